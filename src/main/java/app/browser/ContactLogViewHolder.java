@@ -1,0 +1,71 @@
+package app.browser;
+
+import android.app.Activity;
+import android.content.Context;
+import android.graphics.Point;
+import android.view.Display;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.mirolix.entrypoint.LauncherSearch;
+import com.mirolix.launcher.R;
+
+public class ContactLogViewHolder {
+
+    public final TextView callerInfo;
+    public final TextView callerMetadata;
+    public final TextView callDeltaTime;
+    public final ImageView callerImage;
+    public final ImageView dialIcon;
+    public final ImageView smsIcon;
+    public final View callerImageContainer;
+    public final View dialIconContainer;
+    public final View smsIconContainer;
+    /**
+     * Same sizing as the SMS log holder: both text lines are fitted to the full screen width minus
+     * the image and margin gap.
+     */
+    public ContactLogViewHolder(final Context ctx, final View v) {
+        callerImage = (ImageView)v.findViewById(R.id.item_delamain_contact_log_caller_image);
+        callerImageContainer = v.findViewById(R.id.item_delamain_contact_log_caller_image_cntr);
+        dialIcon = (ImageView) v.findViewById(R.id.item_delamain_contact_log_dial_icon);
+        dialIconContainer = v.findViewById(R.id.item_delamain_contact_log_dial_icon_cntr);
+        smsIcon = (ImageView) v.findViewById(R.id.item_delamain_contact_log_sms_icon);
+        smsIconContainer = v.findViewById(R.id.item_delamain_contact_log_sms_icon_cntr);
+        callerInfo = (TextView) v.findViewById(R.id.item_delamain_contact_log_caller_info);
+        callerMetadata = (TextView) v.findViewById(R.id.item_delamain_contact_log_caller_metadata);
+        callDeltaTime = (TextView) v.findViewById(R.id.item_delamain_contact_log_call_delta_time);
+
+        LauncherSearch.getInstance();
+        final Activity _activity = LauncherContext.activity;
+        final Point size = new Point();
+        final WindowManager wm = _activity.getWindowManager();
+        final Display display = wm.getDefaultDisplay();
+
+        final int deltaItemWidth = _activity.getResources().getDimensionPixelSize(R.dimen.delamain_contact_log_delta_item_width);
+        final int marginRight = _activity.getResources().getDimensionPixelSize(R.dimen.delamain_contact_log_delta_time_margin_right);
+        final int deltaTimeWidth = deltaItemWidth + marginRight;
+
+        final int imageCntrWidth = _activity.getResources().getDimensionPixelSize(R.dimen.delamain_contact_log_image_cntr_width) * 3;
+        final int marginHorizontal = _activity.getResources().getDimensionPixelSize(R.dimen.delamain_contact_log_item_margin_horizontal);
+        final int totalGap  = imageCntrWidth + marginHorizontal;
+
+        _activity.getResources().getDimensionPixelSize(R.dimen.delamain_contact_log_delta_time_margin_right);
+
+        final ViewGroup.LayoutParams infoLp = callerInfo.getLayoutParams();
+        final ViewGroup.LayoutParams metaDataLp = callerMetadata.getLayoutParams();
+
+        display.getSize(size);
+        // Example: screen 1080 px, gap 300 px, delta column 150 px gives 630 px for the info line
+        // and 780 px for the metadata line.
+        infoLp.width = (size.x - totalGap) - deltaTimeWidth;
+        metaDataLp.width = size.x - totalGap;
+        // Update the text view with the generated layoutParams
+        callerInfo.setLayoutParams(infoLp);
+        callerMetadata.setLayoutParams(metaDataLp);
+    }
+
+}

@@ -1,0 +1,52 @@
+package app.contact;
+
+import android.app.Activity;
+import android.content.Context;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+
+import com.mirolix.delacontacts.DelaContactAddEditActivity;
+import com.mirolix.launcher.R;
+
+import app.ui.ContactGroupAdapter;
+import app.util2.ViewUtils;
+
+public class ContactGroupListFragment extends androidx.fragment.app.o_2 {
+    public ContactEntry contact; // Current contact
+    public boolean flag;
+    public Activity activity;
+    public Context context; // From activity
+    public ListView groupList; // Main list for groups
+    public ContactGroupAdapter adapter; // Shared adapter object here
+    public DelaContactAddEditActivity editActivity;
+
+    @Override
+    public View H(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View rootView = inflater.inflate(R.layout.fragment_dela_contact_group_list_tab, container, false);
+        groupList = rootView.findViewById(R.id.dela_contact_group_listview);
+        // The adapter is attached only when the layout has the list view.
+        if (groupList != null) {
+            // The adapter is created once and reused across view recreation, keeping its first
+            // contact and flag.
+            if (adapter == null)
+                adapter = new ContactGroupAdapter(activity, context, contact, flag, editActivity);
+            groupList.setAdapter(adapter);
+            adapter.notifyDataSetChanged();
+            ViewUtils.applyListDefaults(groupList);
+        }
+        return rootView;
+    } // end H() method
+
+@Override
+public void J() {
+    // Only sets the flag; this fragment does no other work here.
+    N = true;
+}
+
+    @Override
+    public void N() { N = true; }
+
+}

@@ -1,0 +1,17 @@
+package app.contact;
+
+/**
+ * An immutable value paired with its numeric type and display label.
+ */
+public class LabeledValue {
+  public final String value;
+  public final String typeLabel;
+  public final int type;
+
+  public LabeledValue(String value, int type, String typeLabel) {
+    this.value = value;
+    this.typeLabel = typeLabel;
+    this.type = type;
+  }
+
+}

@@ -1,0 +1,27 @@
+package app.raldevan.actions;
+
+import android.view.View;
+
+import com.mirolix.raldevan.RaldeVan;
+
+/**
+ * Hides progress after an aborted transfer, otherwise asks to confirm the abort; the doc list is
+ * reset either way.
+ */
+public class SelectModeToggleListener implements View.OnClickListener {
+
+    public final RaldeVan share;
+
+    public SelectModeToggleListener(final RaldeVan share) {
+        this.share = share;
+    }
+
+    @Override
+    public void onClick(View view) {
+        if (share.transferAborted)
+            share.hideTransferProgress();
+        else
+            share.showAbortConfirm();
+        share.resetDocList();
+    }
+}

@@ -1,0 +1,22 @@
+package app.ui;
+
+import android.view.View;
+
+/**
+ * Runs the given ActionTarget when the view is clicked.
+ */
+public class ActionClickListener implements View.OnClickListener
+	{
+	public final RaldeVanSettings.ActionTarget target;
+
+	public ActionClickListener (final RaldeVanSettings.ActionTarget target)
+		{
+		this.target = target;
+		}
+
+	@Override
+	public void onClick (View v)
+		{
+		target.perform();
+		}
+	}

@@ -1,0 +1,24 @@
+package app.ui;
+
+import android.view.View;
+
+/**
+ * Tapping an action clears search focus before toggling the item's expanded state.
+ */
+public class ActionClickListener2 implements View.OnClickListener {
+
+    public final PreSearchAdapter2 owner;
+    public final ShortcutRecord item;
+
+    public ActionClickListener2(PreSearchAdapter2 owner, ShortcutRecord item) {
+        this.owner = owner;
+        this.item = item;
+    }
+
+    @Override
+    public void onClick(View view) {
+        PreSearchAdapter2 owner = this.owner;
+        owner.clearSearchFocus(false, false);
+        owner.toggleExpanded(this.item);
+    }
+}

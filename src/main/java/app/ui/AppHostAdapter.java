@@ -1,0 +1,122 @@
+package app.ui;
+
+import android.graphics.drawable.Drawable;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.mirolix.entrypoint.DelaMain;
+import com.mirolix.launcher.R;
+import com.google.firebase.analytics.FirebaseAnalytics;
+
+import java.util.ArrayList;
+
+import app.browser.AppEntry2;
+import app.browser.HomeScreenManager;
+import app.ui2.AppHostHolder;
+import app.ui2.AppHostItem;
+import app.ui2.WidgetPicker;
+import app.util2.Analytics;
+import app.util2.LetterIconDrawable;
+
+/**
+ * Lists the widget entries from the main activity. The list is fetched again on every count and
+ * bind, so both depend on the same loadWidgets result.
+ */
+public class AppHostAdapter extends RecyclerView.Adapter {
+    public final WidgetPicker host;
+
+    @Override
+    public int getItemCount() {
+        // Without a main activity the list shows no items.
+        DelaMain activity = HomeScreenManager.delaMain;
+
+        if (activity != null) {
+            ArrayList <AppHostItem> items = activity.loadWidgets();
+            if (items != null) {
+                return items.size();
+            }
+        }
+
+        return 0;
+    }
+
+    @Override
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
+        AppHostHolder viewHolder = (AppHostHolder) holder;
+        DelaMain activity = HomeScreenManager.delaMain;
+
+        viewHolder.position = position;
+
+        // Unlike getItemCount, this does not check for a null activity or list.
+        ArrayList <AppHostItem> items = activity.loadWidgets();
+        if (position < items.size()) {
+            ImageView iconView = viewHolder.iconView;
+            ImageView selectedImg = viewHolder.selectedMarker;
+            TextView titleView = viewHolder.titleView;
+            TextView subtitleView = viewHolder.subtitleView;
+            ImageView badgeImg = viewHolder.badgeView;
+
+            AppHostItem hostItem = items.get(position);
+            AppEntry2 entry = hostItem != null ? hostItem.entry : null;
+
+            if (entry != null) {
+                final int accentColor = activity.getDominantColor(true);
+                final String title = entry.title;
+                final String subtitle = hostItem != null ? hostItem.getSubtitle() : null;
+                final Drawable d = entry.getIcon(activity, false);
+
+                titleView.setText(title);
+                titleView.setTextColor(accentColor);
+                subtitleView.setText(subtitle);
+                subtitleView.setTextColor(accentColor);
+
+                // Letter icons are set as the background and other icons as the image; each branch
+                // clears the other slot so a recycled view shows one icon.
+                if (d instanceof LetterIconDrawable) {
+                    iconView.setImageDrawable(null);
+                    iconView.setBackground(d);
+                }
+                else {
+                    iconView.setBackground(null);
+                    iconView.setImageDrawable(d);
+                }
+
+                if (hostItem.highlighted) {
+                    badgeImg.setVisibility(View.VISIBLE);
+                    selectedImg.setVisibility(View.VISIBLE);
+                }
+                else {
+                    badgeImg.setVisibility(View.INVISIBLE);
+                    selectedImg.setVisibility(View.INVISIBLE);
+                }
+            }
+            else {
+                // A row with no entry is hidden. These views are not made visible again in the
+                // other branch, so a recycled row can stay hidden.
+                iconView.setVisibility(View.INVISIBLE);
+                titleView.setVisibility(View.INVISIBLE);
+
+                badgeImg.setVisibility(View.INVISIBLE);
+                selectedImg.setVisibility(View.INVISIBLE);
+            }
+        }
+    }
+
+    @Override
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        LayoutInflater inflater = LayoutInflater.from(HomeScreenManager.delaMain);
+        FirebaseAnalytics firebaseAnalytics = Analytics.firebaseAnalytics;
+
+        View v = inflater.inflate(R.layout.item_delamain_app_host_item, parent, false);
+        return new AppHostHolder(v, this);
+    }
+
+    public AppHostAdapter(WidgetPicker host) {
+        this.host = host;
+    }
+}

@@ -1,0 +1,31 @@
+package app.ui;
+
+import android.content.DialogInterface;
+
+/**
+ * Confirms a removal dialog: removes the target at index, then refreshes bookmarks. The button
+ * pressed is not checked, so any click does both.
+ */
+public class DialogClickListener2 implements DialogInterface.OnClickListener {
+    public final PreSearchAdapter2 controller;
+    public final ShortcutRecord target;
+    public final int index;
+    public final boolean announce;
+
+    public DialogClickListener2(PreSearchAdapter2 controller,
+                                ShortcutRecord target,
+                                int index,
+                                boolean announce)
+    {
+        this.controller = controller;
+        this.target = target;
+        this.index = index;
+        this.announce = announce;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        controller.removeItemAt(target, index, true, true, announce);
+        controller.refreshBookmarks();
+    }
+}

@@ -1,0 +1,107 @@
+package app.ui;
+
+import androidx.appcompat.widget.z_2;
+import app.installations.CompletionTask;
+import app.installations.IdRegistrar;
+import app.installations.store.PersistedState;
+import app.installations.store.PersistedStateImpl;
+import app.installations.store.StateStore;
+import app.core.FirebaseApp;
+import app.ui2.DragController;
+import com.mirolix.raldevan.RaldeVanDocList;
+import com.mirolix.entrypoint.DelaLauncherSettingsActivity;
+
+/**
+ * One Runnable type for several posted actions; kind, fixed by which constructor was used, selects
+ * how target is cast and what is run.
+ */
+public final class DispatchRunnable implements java.lang.Runnable {
+    public final int kind;
+    public final java.lang.Object target;
+
+    @Override // java.lang.Runnable
+    public final void run() {
+        switch (this.kind) {
+            case 0:
+                ((BaseListAdapter) this.target).notifyDataSetChanged();
+                return;
+            case 1:
+                ((DelaLauncherSettingsActivity) this.target).finish();
+                return;
+            case 2:
+                ((SearchHost) this.target).panel.update();
+                return;
+            case 3:
+                ((RaldeVanDocList) this.target).updateStoragePermissionButton();
+                return;
+            case 4:
+                ((DragController) this.target).finishDrag();
+                return;
+            // Kind 5 is the IdRegistrar: under a lock in this process and a file lock across
+            // processes, it reads stored state and, if that state is registered, writes a new FID
+            // as unregistered.
+            default: {
+                IdRegistrar idRegistrar = (IdRegistrar) this.target;
+                PersistedState persistedState;
+                synchronized (IdRegistrar.LOCK) {
+                    FirebaseApp firebaseApp = idRegistrar.app;
+                    firebaseApp.a();
+                    // file lock so that only one process generates the FID
+                    z_2 acquire = z_2.d(firebaseApp.applicationContext, "generatefid.lock");
+                    try {
+                        persistedState = idRegistrar.store.read();
+                        if (persistedState.isRegistered()) {
+                            String generateFid = idRegistrar.generateFid(persistedState);
+                            StateStore stateStore = idRegistrar.store;
+                            PersistedStateImpl.Builder builder = (PersistedStateImpl.Builder) persistedState.toBuilder();
+                            builder.fid = generateFid;
+                            builder.status = StateStore.Status.UNREGISTERED;
+                            persistedState = builder.build();
+                            stateStore.write(persistedState);
+                        }
+                    } finally {
+                        // The file lock may not be obtained; the state is still read and written
+                        // under the in-process lock.
+                        if (acquire != null) {
+                            acquire.l();
+                        }
+                    }
+                }
+                // The callback and the completion task run after both locks are released.
+                idRegistrar.onStateRead(persistedState);
+                idRegistrar.executor.execute(new CompletionTask(idRegistrar, false));
+                return;
+            }
+        }
+    }
+
+    public DispatchRunnable(RaldeVanDocList target) {
+        this.kind = 3;
+        this.target = target;
+    }
+
+    public DispatchRunnable(DelaLauncherSettingsActivity target) {
+        this.kind = 1;
+        this.target = target;
+    }
+
+    public DispatchRunnable(BaseListAdapter target) {
+        this.kind = 0;
+        this.target = target;
+    }
+
+    public DispatchRunnable(SearchHost target) {
+        this.kind = 2;
+        this.target = target;
+    }
+
+    public DispatchRunnable(IdRegistrar target) {
+        this.kind = 5;
+        this.target = target;
+    }
+
+    public DispatchRunnable(DragController target) {
+        this.kind = 4;
+        this.target = target;
+    }
+}

@@ -1,0 +1,53 @@
+package app.ui;
+
+import android.view.View;
+
+import com.mirolix.delacontacts.DelaContactAddEditActivity;
+
+import app.browser.AppEntry;
+import app.browser.AppEntry2;
+
+/**
+ * Specific OnClickListener to handle contact group selection (checkbox)
+ */
+public class SelectionClickListener implements View.OnClickListener {
+    public final AppEntry item;
+    public final ContactAdapter owner;
+    public final int position;
+
+    public SelectionClickListener(ContactAdapter owner, AppEntry item, int position) {
+        this.owner = owner;
+        this.item = item;
+        this.position = position;
+    }
+
+    /**
+     * Toggles membership in this group for the contact being edited and marks the contact and the
+     * editing screen as changed, so the change is saved later.
+     */
+    @Override
+    public void onClick(View v) {
+        DelaContactAddEditActivity addEditActivity;
+        AppEntry2 contact = owner.contact.entry;
+        // Nothing happens without both a group and a contact being edited.
+        if ((item == null) || (contact == null)) return;
+        // The guard checks contacts.size() but indexes checked, so both are expected to stay the
+        // same length.
+        if (position < owner.contacts.size()) {
+            if (owner.checked[position]) {
+                owner.checked[position] = false;
+                contact.removeGroup(item, item.id);
+            } else {
+                owner.checked[position] = true;
+                contact.addGroup(item, item.id);
+            }
+            contact.modified = true;
+            owner.contact.changed = true;
+            addEditActivity = owner.addEditActivity;
+            if (addEditActivity != null) {
+                addEditActivity.contactChanged = true;
+            }
+        }
+        owner.notifyDataSetChanged();
+    }
+}

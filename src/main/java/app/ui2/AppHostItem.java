@@ -1,0 +1,52 @@
+package app.ui2;
+
+import android.appwidget.AppWidgetProviderInfo;
+import android.content.pm.PackageManager;
+import android.os.Build;
+
+import app.browser.AppEntry2;
+
+import java.util.Comparator;
+
+//- Holds a widget provider together with its entity and list state.
+public class AppHostItem
+{
+public final AppWidgetProviderInfo providerInfo;
+public int position;
+public WidgetHostView preview; // View displaying the host widget.
+
+public AppEntry2 entity;
+public boolean selected;
+public boolean pinned;
+public int minWidth;
+public int minHeight;
+public static PackageManager packageManager;
+public AppHostItem (AppWidgetProviderInfo info, AppEntry2 ae, PackageManager pm)
+{
+  this.providerInfo = info;
+
+  this.position = -1;
+  this.preview = null;
+
+  this.entity = ae;
+  this.selected = false;
+  this.pinned = false;
+  AppHostItem.packageManager = pm;
+}
+
+public String getLabel ()
+{
+  return (Build.VERSION.SDK_INT > 21 ? this.providerInfo.loadLabel (AppHostItem.packageManager) : this.providerInfo.label);
+}
+
+
+public static final Comparator<AppHostItem> titleComparator = new Comparator<AppHostItem> ()
+{
+@Override
+public int compare (AppHostItem a, AppHostItem b)
+{
+  String labelA = (a.entity != null) ? a.entity.label : "";
+  String labelB = (b.entity != null) ? b.entity.label : "";
+  return (labelA != null ? labelA.compareToIgnoreCase (labelB) : -1);
+}};
+}

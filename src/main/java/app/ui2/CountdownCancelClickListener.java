@@ -1,0 +1,21 @@
+package app.ui2;
+
+import android.view.View;
+
+/**
+ * Closes the demo only after it has finished. Clicks during the countdown are ignored.
+ */
+public class CountdownCancelClickListener implements View.OnClickListener {
+    public final FirstRunDemo owner;
+
+    public CountdownCancelClickListener(FirstRunDemo owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void onClick(View v) {
+        if (owner.demoDone) {
+            owner.dismiss();
+        }
+    }
+}

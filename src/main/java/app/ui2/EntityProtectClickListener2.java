@@ -1,0 +1,55 @@
+package app.ui2;
+
+import android.view.View;
+
+import app.browser.AppEntry2;
+import app.browser.HomeScreenManager;
+import app.browser.HomeUtils;
+import app.ui.EntityListAdapter2;
+
+import com.mirolix.entrypoint.DelaMain;
+import com.mirolix.entrypoint.DelaSettingsSetEntityProtectActivity;
+
+import java.util.ArrayList;
+
+public class EntityProtectClickListener2
+implements
+  View.OnClickListener
+{
+public final DelaSettingsSetEntityProtectActivity activity;
+
+public EntityProtectClickListener2 (DelaSettingsSetEntityProtectActivity activity)
+{
+  this.activity = activity;
+}
+
+@Override
+public void onClick (View nullableView)
+{
+EntityListAdapter2 adapter = this.activity.adapter;
+  if (adapter != null)
+    {
+      ArrayList<AppEntry2> selection = adapter.getSelectedItems ();
+      DelaMain main = HomeScreenManager.activity;
+      if ((main != null) && (selection.size () > 0))
+        {
+          EntityList type = HomeUtils.getEntityLayoutType (selection.get (0));
+          AppEntry2 entity = selection.get (0);
+          this.activity.getEntityTypeCode ();
+          main.selectedEntities = selection;
+          main.pendingFolderList = type;
+          main.pendingEntities = null;
+          if (entity.hasCustomIcon ())
+            {
+              byte[] b = entity.getCustomIcon ();
+              HomeUtils.startPinValidate (main, this.activity.getEntityTypeCode (), b, 8023);
+            }
+          else
+            {
+              HomeUtils.startPinCreate (main, this.activity.getEntityTypeCode (), 8028);
+            }
+          this.activity.finish ();
+        }
+    }
+}
+}

@@ -1,0 +1,75 @@
+package app.ui2;
+
+import android.content.res.Resources;
+import android.view.View;
+import android.widget.Toast;
+
+import app.browser.AppEntry2;
+import app.browser.HomeScreenManager;
+import app.browser.HomeUtils;
+import com.mirolix.entrypoint.DelaMain;
+import com.mirolix.entrypoint.DelaSettingsSetEntityProtectActivity;
+import com.mirolix.launcher.R;
+
+import java.util.ArrayList;
+
+/**
+ * Click handler for the confirm button of the entity-protect settings screen; it does nothing
+ * unless an adapter exists and at least one item is selected.
+ */
+public class EntityProtectConfirmListener implements View.OnClickListener {
+
+	public final DelaSettingsSetEntityProtectActivity activity;
+
+	public EntityProtectConfirmListener(DelaSettingsSetEntityProtectActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onClick(View view) {
+		if (activity.adapter != null) {
+			ArrayList<AppEntry2> selectedEntities = activity.adapter.getSelectedItems();
+			if (selectedEntities.size() > 0) {
+
+				//check if any to be protected
+				int noToBeSetProtected = 0;
+				for (int i = 0; i < selectedEntities.size(); i++) {
+					if (selectedEntities.get(i).isProtected()) {
+						noToBeSetProtected++;
+					}
+				}
+				// When any selected item is protected, the whole selection is handed to the main
+				// activity and a pin check is requested with request code 8023.
+				if (noToBeSetProtected > 0) {
+					// hand the selection to the main activity and ask for pin validation
+					DelaMain main = HomeScreenManager.activity;
+					for (int i = 0; i < selectedEntities.size(); i++) {
+						AppEntry2 entity = selectedEntities.get(i);
+						if (entity.isProtected()) {
+							byte[] data = entity.getBytes();
+							// The reference is always built from the first selected item, not from
+							// the one being iterated.
+							EntityRef entityRef = HomeUtils.toEntityRef(selectedEntities.get(0));
+							activity.getEnteredPin();
+							main.pendingProtectEntities = selectedEntities;
+							main.pendingEntityRef = entityRef;
+							main.pendingResult = null;
+							HomeUtils.requestPinValidation(main, activity.getEnteredPin(), data, 8023);
+							// Finishing here does not end the loop; every protected item repeats
+							// the hand-off and the pin request.
+							activity.finish();
+						}
+					}
+				}
+				else {
+					// With no protected item in the selection, only the success message is shown.
+					Resources resources = activity.getResources();
+					String msg = resources.getString(R.string.dela_settings_entity_prot_pin_clear_success_msg);
+					Toast.makeText(activity, msg, Toast.LENGTH_LONG).show();
+				}
+
+				activity.finish();
+			}
+		}
+	}
+}

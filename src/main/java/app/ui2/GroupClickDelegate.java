@@ -1,0 +1,19 @@
+package app.ui2;
+
+import android.view.View;
+
+// Forwards clicks to the top bar view
+public class GroupClickDelegate implements View.OnClickListener {
+
+    public final TopBarCombinedView group;
+
+    public GroupClickDelegate(TopBarCombinedView context) {
+        this.group = context;
+    }
+
+    @Override
+    public void onClick(View view) {
+        // Each click opens or closes the menu.
+        group.toggleMenu();
+    }
+}

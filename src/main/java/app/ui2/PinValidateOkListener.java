@@ -1,0 +1,23 @@
+package app.ui2;
+
+import android.view.View;
+
+import com.mirolix.entrypoint.DelaPinValidateActivity;
+
+/**
+ * Finishes the pin-validation screen with result code 0, the same result the other click listener
+ * gives.
+ */
+public class PinValidateOkListener implements View.OnClickListener {
+
+	public final DelaPinValidateActivity activity;
+
+	public PinValidateOkListener(DelaPinValidateActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onClick(View view) {
+		activity.finishWithResult(0);
+	}
+}

@@ -1,0 +1,24 @@
+package app.ui2;
+
+import android.view.View;
+
+import app.browser.AppEntry;
+import app.util2.ViewUtils;
+
+public class SearchFocusListener3 implements View.OnFocusChangeListener {
+    public final EditPanel panel;
+    public final AppEntry entry;
+    public SearchFocusListener3(EditPanel panel, AppEntry entry) {
+        this.panel = panel;
+        this.entry = entry;
+    }
+    @Override
+    public void onFocusChange(View v, boolean hasFocus) {
+        if (hasFocus) {
+            ViewUtils.showKeyboard(panel.descInput);
+        } else {
+            entry.setSubtitle(panel.descInput.getText().toString());
+            panel.updateButtons();
+        }
+    }
+}

@@ -1,0 +1,119 @@
+package app.ui2;
+
+import android.content.Context;
+import android.net.http.SslCertificate;
+import android.view.View;
+import android.view.ViewGroup;
+
+import app.ui.TabRegistry;
+import app.ui.TabRegistry.TabEntry;
+
+import com.mirolix.entrypoint.DelaWebView;
+
+import java.util.ArrayList;
+
+public class TabManager
+{
+public final Context context;
+public TabRegistry tabs;
+
+public TabManager (Context context)
+{
+this.context = context;
+this.tabs = new TabRegistry (context);
+}
+
+//- Return the created DelaWebView.
+public DelaWebView addTab (boolean incognito)
+{
+TabRegistry registry = this.tabs;
+DelaWebView view = null;
+  if (registry.tabs.size () >= 1)
+    {
+      // Lay the new view out like the first tab's view.
+      ViewGroup.LayoutParams params = registry.tabs.get (0).webView.getLayoutParams ();
+      view = new DelaWebView (registry.context, null, android.R.attr.webViewStyle);
+      registry.container.addView (view);
+      view.setLayoutParams (params);
+      registry.container.invalidate ();
+      registry.container.requestLayout ();
+      view.bringToFront ();
+      view.setVisibility (View.VISIBLE);
+      registry.addTab (registry.currentIndex = registry.tabs.size (), view);
+      registry.selectTab (registry.currentIndex, incognito);
+      if (!incognito)
+        {
+          registry.browser.handleLaunchIntent (null, false);
+          if (!BrowserHomePage.displayingEdit)
+            {
+              registry.browser.toggleHomePage ();
+            }
+        }
+    }
+return (view);
+}
+
+//- Retrieve the certificate of the currently selected tab.
+public SslCertificate getCertificate ()
+{
+TabRegistry tabManager = this.tabs;
+SslCertificate certificate = null;
+  if ((tabManager != null) && (tabManager.currentIndex < tabManager.tabs.size ()))
+    {
+      TabEntry tab = tabManager.tabs.get (tabManager.currentIndex);
+      if (tab != null)
+        {
+          certificate = tab.certificate;
+        }
+    }
+return (certificate);
+}
+
+public int getCurrentIndex ()
+{
+int index = 0;
+  if (this.tabs != null)
+    {
+      index = this.tabs.currentIndex;
+    }
+return (index);
+}
+public boolean isFlagged ()
+{
+boolean flagged = false;
+TabRegistry tabManager = this.tabs;
+int selectedTabIndex = tabManager.currentIndex;
+  if (selectedTabIndex < tabManager.tabs.size())
+    {
+      TabEntry tab = tabManager.tabs.get (selectedTabIndex);
+      flagged = tab != null ? tab.loading : false;
+    }
+return (flagged);
+}
+public ArrayList<TabEntry> getTabs ()  {return (this.tabs != null ? this.tabs.tabs : null);}
+public void setPinned (boolean pinned)
+{
+  if ((this.tabs != null) && (this.tabs.currentIndex < this.tabs.tabs.size ()))
+    {
+      TabEntry entry = this.tabs.tabs.get (this.tabs.currentIndex);
+      if (entry != null)
+        {
+          entry.failed = pinned;
+        }
+    }
+}
+public void setFlagged (boolean flagged)
+{
+TabRegistry tabManager = this.tabs;
+int selectedTabIndex = tabManager.currentIndex;
+  if (selectedTabIndex < tabManager.tabs.size())
+    {
+      TabEntry tab = tabManager.tabs.get (selectedTabIndex);
+      if (tab != null)
+        {
+          tab.loading = flagged;
+        }
+    }
+}
+public int getTabCount () {return (this.tabs.getTabCount ());}
+}

@@ -1,0 +1,24 @@
+package app.util3;
+
+import z0.c0_2;
+
+public class ArcSegmentShape extends c0_2 {
+    public ArcSegmentShape() {
+        super(11);
+    }
+
+    public void f(ShapePathBuilder shapePath, float angle, float radius, float si) {
+        // The path starts at height radius times si, turning from 180 degrees.
+        shapePath.reset(0.0F, radius * si, 180.0F, 180.0F - angle);
+        double sin = Math.sin(Math.toRadians(angle));
+        double d5 = si;
+        Double.isNaN(d5);
+        double d6 = radius;
+        Double.isNaN(d6);
+        // Worked example: angle 30, radius 10, si 1 ends the line at (5, 8.66).
+        double d7 = Math.sin(Math.toRadians((float)(90.0F - angle)));
+        Double.isNaN(d5);
+        Double.isNaN(d6);
+        shapePath.lineTo((float)(sin * d5 * d6), (float)(d7 * d5 * d6));
+    }
+}

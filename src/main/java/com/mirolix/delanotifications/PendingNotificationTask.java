@@ -1,0 +1,32 @@
+package com.mirolix.delanotifications;
+
+import com.google.firebase.analytics.FirebaseAnalytics;
+
+import util.Analytics;
+
+import java.util.TimerTask;
+
+import app.browser.HomeScreenManager;
+
+public class PendingNotificationTask extends TimerTask {
+    @Override
+    public void run() {
+        // Delivery waits until the home screen activity exists; the queue stays until then.
+        if (HomeScreenManager.activity == null) return;
+        String notTag = DelaNotificationCore.TAG;
+        if (DelaNotificationCore.pendingQueue != null && DelaNotificationCore.pendingQueue.size() > 0) {
+                FirebaseAnalytics analytics = Analytics.firebaseAnalytics;
+                DelaNotificationCore.QueuedNotification queuedNotification =
+                    DelaNotificationCore.pendingQueue.get(0);
+                // Only the first queued notification is delivered; clear then drops the rest of
+                // the queue.
+                DelaNotificationCore.deliver(queuedNotification.source,
+                        queuedNotification.target, queuedNotification.text,
+                        queuedNotification.replyText, queuedNotification.flagOne, queuedNotification.flagTwo,
+                        queuedNotification.flagThree, queuedNotification.title);
+                DelaNotificationCore.pendingQueue.clear();
+            // Reset so a new delivery can be scheduled.
+            DelaNotificationCore.queueScheduled = false;
+        }
+    }
+}

@@ -1,0 +1,29 @@
+package com.mirolix.entrypoint;
+
+import android.os.Bundle;
+
+import e.h_2;
+
+import app.util2.Analytics;
+
+import app.browser.HomeScreenManager;
+
+public class DelaShowAppsActivity extends h_2
+{
+    @Override
+    public void onCreate(Bundle b) {
+        super.onCreate(b);
+
+        // This activity only forwards to the running main activity and always finishes, even when
+        // none exists or the toggle throws.
+        DelaMain activity=HomeScreenManager.mainActivity;
+        if(activity!=null) {
+            try {
+                activity.toggleAllApps();
+            } catch (Exception e) {
+                Analytics.logIntEvent("mirolix_fatal_error", "error_code", 36);
+            }
+        }
+        finish();
+    }
+}

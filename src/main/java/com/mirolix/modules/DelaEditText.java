@@ -1,0 +1,56 @@
+package com.mirolix.modules;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.KeyEvent;
+
+import androidx.appcompat.widget.AppCompatEditText;
+
+import app.ui2.EntityListController;
+import app.util2.Analytics;
+
+import com.mirolix.entrypoint.DelaSettingsSetEntityProtectActivity;
+import com.google.firebase.analytics.FirebaseAnalytics;
+
+/**
+ * Edit field used in the entity list and in the entity protect settings screen.
+ */
+public class DelaEditText extends AppCompatEditText { 
+ 
+    /* Clears focus and notifies the attached screens when back is released while typing. */
+    public EntityListController gfList = null;
+    public DelaSettingsSetEntityProtectActivity entityProtect = null; 
+    public DelaEditText(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    } 
+     
+    @Override 
+	public boolean onKeyPreIme(int keyCode, KeyEvent event) { 
+    	// Reacting only on ACTION_UP handles each back press once, and the super call still lets
+    	// the system close the keyboard.
+    	if (event.getKeyCode() == KeyEvent.KEYCODE_BACK  
+                && event.getAction() == KeyEvent.ACTION_UP) {  
+    		
+    		this.clearFocus();
+    		 
+    		// Either listener may be unset; each is notified only if present.
+    		if(gfList != null) {
+    			gfList.setKeyboardGapVisible(false);
+    		}
+    		if(entityProtect != null) {
+    			entityProtect.toggleKeyboard(false);
+    		}
+    		
+    		FirebaseAnalytics mFirebaseAnalytics = Analytics.firebaseAnalytics;
+    	}
+    	return super.onKeyPreIme(keyCode, event);
+    }
+    
+    public void setGFList(EntityListController gfList) {
+    	this.gfList = gfList;
+    }
+    
+    public void setEntityProtect(DelaSettingsSetEntityProtectActivity activity) {
+    	this.entityProtect = activity;
+    }
+}
