@@ -29,18 +29,18 @@ import java.util.HashSet;
 import java.util.regex.Matcher;
 
 import app.contact.ContactEntry;
-import contact.ContactUtils;
+import app.contact.ContactHelper;
 import app.contact.PhoneNumberItem;
 import app.db.DelaConstants;
 import entity.EntityKinds;
-import pages.ColumnValues.PageType;
-import types.EntityTypes;
+import app.data.ColumnValues.PageType;
+import app.types.EntityTypes;
 import app.ui2.AppHostItem;
 import app.ui2.AppPrefs;
 import app.ui2.LabelledEntry;
 import app.util2.Analytics;
 import app.util2.BitmapEncoder;
-import util2.ContactHelper;
+import app.util2.PhoneUtils;
 import app.util2.IconPack;
 import app.util2.LetterIconDrawable;
 import app.util2.MemoryUtils;
@@ -124,7 +124,7 @@ public class AppEntry implements Comparable {
         String name;
         // Types 2 and 4 return early and set searchKey themselves. Other unknown types leave label
         // and searchKey null.
-        switch (EntityTypes.indexOf(itemType)) {
+        switch (EntityTypes.ordinal(itemType)) {
         case 1:
             appInfo = resolveInfo.activityInfo.applicationInfo;
             if (context != null) {
@@ -157,7 +157,7 @@ public class AppEntry implements Comparable {
             label = contactItem != null ? contactItem.label : "";
             searchKey = label.replaceAll("[^A-Za-z0-9 ]", "");
             if (contactItem != null) {
-                icon = LauncherUtils.getEntityIcon(context, contactItem);
+                icon = HomeUtils.getEntityIcon(context, contactItem);
             }
             return;
         default:
@@ -171,7 +171,7 @@ public class AppEntry implements Comparable {
     public void addEntry(ItemAction entry) {
         // openCount rises even when entry is null or is not stored.
         this.openCount += 1;
-        FirebaseAnalytics analytics = Analytics.instance;
+        FirebaseAnalytics analytics = Analytics.analytics;
         if (entry == null) {
             return;
         }
@@ -224,7 +224,7 @@ public class AppEntry implements Comparable {
             // Setting built to true and entriesBuilt to false makes needsEntryRebuild return false
             // until one of them changes again.
             built = true;
-            FirebaseAnalytics analytics = Analytics.instance;
+            FirebaseAnalytics analytics = Analytics.analytics;
             // phone_items_index counts only accepted numbers, so it stays equal to the last
             // position added to the three parallel lists even when invalid numbers are skipped.
             for (int index=0,phone_items_index=0;index<contact_phone_numbers.size();index++) {
@@ -242,7 +242,7 @@ public class AppEntry implements Comparable {
                 if (!accept_phone_number) {
                     continue;
                 }
-                String formatted_number = ContactHelper.formatNumber(phone_number);
+                String formatted_number = PhoneUtils.formatNumber(phone_number);
                 phone_items.add(phone_number);
                 formatted_items.add(formatted_number);
                 label_items.add(phone_label);
@@ -268,18 +268,18 @@ public class AppEntry implements Comparable {
             entriesBuilt = false;
         }
         callEntries.size();
-        FirebaseAnalytics analytics = Analytics.instance;
+        FirebaseAnalytics analytics = Analytics.analytics;
     }
 
     public boolean matchesPackage(String packageName) {
-        return (EntityTypes.indexOf(itemType) == 1) && getPackageName().equals(packageName);
+        return (EntityTypes.ordinal(itemType) == 1) && getPackageName().equals(packageName);
     }
 
     public boolean isSameItem(AppEntry other) {
         if ((itemType != other.itemType)) {
             return false;
         }
-        switch (EntityTypes.indexOf(itemType)) {
+        switch (EntityTypes.ordinal(itemType)) {
         case 1:
             String installed = other.getPackageName();
             // App entries match by package name only, so two activities of one package count as
@@ -305,7 +305,7 @@ public class AppEntry implements Comparable {
         AppPrefs appPrefs = null;
         DelaMain activity = HomeScreenManager.activity;
         IconPack loadedTheme = null;
-        switch (EntityTypes.indexOf(itemType)) {
+        switch (EntityTypes.ordinal(itemType)) {
         case 1:
             String packageName = resolveInfo.activityInfo.applicationInfo.packageName;
             this.icon = loadBadgedIcon(context, packageName);
@@ -323,7 +323,7 @@ public class AppEntry implements Comparable {
             }
             // For custom non-user apps, the flags argument is recorded as an id.
             if (isCustomItem && !isUserApp()) addId(flags);
-            int shape = LauncherUtils.getIconType(context, PageType.AllApps);
+            int shape = HomeUtils.getIconType(context, PageType.AllApps);
 
             if (activity != null) {
                 appPrefs = activity.getLauncherSettings();
@@ -349,14 +349,14 @@ public class AppEntry implements Comparable {
                                     loadedTheme = iconPacks.get(requestedTheme);
                                 }
                             } catch (Exception loadErr) {
-                                Analytics.logEvent("mirolix_fatal_error", "error_code", 72);
+                                Analytics.logIntEvent("mirolix_fatal_error", "error_code", 72);
                                 loadedTheme = null;
                             }
                             /*
                              * If the current theme is no longer available, reset icon theme to default style
                              */
                             if (loadedTheme == null) {
-                                String defaultTheme = LauncherUtils.getIconStyleName(activity);
+                                String defaultTheme = HomeUtils.getIconStyleName(activity);
                                 Toast.makeText(activity,
                                     activity.getResources().getString(R.string.dela_settings_actions_selected_theme_unavailable_msg, defaultTheme),
                                     Toast.LENGTH_LONG).show();
@@ -376,7 +376,7 @@ public class AppEntry implements Comparable {
             }
             // Shape value 2 leaves the icon unshaped for the list; any other value is applied
             // through applyIconShape.
-            this.listIcon = (shape != 2) ? LauncherUtils.applyIconShape(context, this.icon, shape) : this.icon;
+            this.listIcon = (shape != 2) ? HomeUtils.applyIconShape(context, this.icon, shape) : this.icon;
             break;
         case 2:
             bindIcons(context, activity);
@@ -395,7 +395,7 @@ public class AppEntry implements Comparable {
                 try {
                     folder_item = subItems.get(index);
                 } catch (Exception err) {
-                    Analytics.logEvent("mirolix_fatal_error", "error_code", 14);
+                    Analytics.logIntEvent("mirolix_fatal_error", "error_code", 14);
                 }
                 if (folder_item != null) {
                     String comp_id = folder_item.label;
@@ -464,9 +464,9 @@ public class AppEntry implements Comparable {
             String contact_initials = " ";
             if (icon == null) {
                 if (!TextUtils.isEmpty(shortcut.name)) {
-                    contact_initials = ContactUtils.initialsOf(shortcut.name);
+                    contact_initials = ContactHelper.initialsOf(shortcut.name);
                 }
-                LetterIconDrawable.ShapeBuilder shapeBuilder = LetterIconDrawable.builder();
+                LetterIconDrawable.Spec shapeBuilder = LetterIconDrawable.builder();
                 char color_index = contact_initials.charAt(0);
                 int bg_color = DelaConstants.colorForIndex(color_index);
                 LetterIconDrawable.Builder builder = (LetterIconDrawable.Builder) shapeBuilder;
@@ -474,7 +474,7 @@ public class AppEntry implements Comparable {
                 builder.color = bg_color;
                 builder.text = contact_initials;
 
-                this.icon = new LetterIconDrawable(builder, null);
+                this.icon = new LetterIconDrawable(builder);
             }
         }
         bindIcons(context, activity);
@@ -519,7 +519,7 @@ public class AppEntry implements Comparable {
                             }
                         }
                         if (!used_by_flag) {
-                            FirebaseAnalytics analytics = Analytics.instance;
+                            FirebaseAnalytics analytics = Analytics.analytics;
                             continue;
                         }
                         if (!itemIds.contains(id)) {
@@ -570,7 +570,7 @@ public class AppEntry implements Comparable {
     }
 
     public void setCustomIcon(byte[] bytes) {
-        switch (EntityTypes.indexOf(itemType)) {
+        switch (EntityTypes.ordinal(itemType)) {
         case 1:
         case 2:
             this.customIcon = bytes;
@@ -633,7 +633,7 @@ public class AppEntry implements Comparable {
     }
 
     public void reload(Context context, DelaMain activity, PackageManager packageManager) {
-        switch (EntityTypes.indexOf(itemType)) {
+        switch (EntityTypes.ordinal(itemType)) {
         case 1:
             // For app entries the activity serves as the context.
             loadAppData(activity, packageManager, 0, false);
@@ -647,7 +647,7 @@ public class AppEntry implements Comparable {
     }
 
     public void selectChoice(String choice) {
-        FirebaseAnalytics analytics = Analytics.instance;
+        FirebaseAnalytics analytics = Analytics.analytics;
         if ((shortcuts != null) && (shortcuts.size() > 0)) {
             int index=0,length = shortcuts.size();
             shortcuts.size();
@@ -657,14 +657,14 @@ public class AppEntry implements Comparable {
                 // Only the first label that matches, ignoring case, is selected. Earlier
                 // selections are not cleared.
                 if (!TextUtils.isEmpty(moduleName) && moduleName.equalsIgnoreCase(choice)) {
-                    FirebaseAnalytics analytics1 = Analytics.instance;
+                    FirebaseAnalytics analytics1 = Analytics.analytics;
                     itemType.selected = true;
                     break;
                 }
                 index = index + 1;
             }
         }
-        FirebaseAnalytics analytics2 = Analytics.instance;
+        FirebaseAnalytics analytics2 = Analytics.analytics;
     }
 
     @Override
@@ -695,7 +695,7 @@ public class AppEntry implements Comparable {
         ArrayList<ItemAction> entityItems = null;
         int index = 0;
         int itemCount = openCount;
-        FirebaseAnalytics analytics = Analytics.instance;
+        FirebaseAnalytics analytics = Analytics.analytics;
         try {
             // Entries marked ready keep their counts and actions untouched.
             if (ready) {
@@ -717,7 +717,7 @@ public class AppEntry implements Comparable {
                     step++;
                 }
                 if (itemCount != index) {
-                    FirebaseAnalytics analytics2 = Analytics.instance;
+                    FirebaseAnalytics analytics2 = Analytics.analytics;
                 }
                 entries.clear();
                 if (openCount != 0) {
@@ -726,7 +726,7 @@ public class AppEntry implements Comparable {
             } else {
                 openCount = 0;
             }
-            FirebaseAnalytics analytics3 = Analytics.instance;
+            FirebaseAnalytics analytics3 = Analytics.analytics;
         } catch (Exception err) {
             if (entries != null) {
                 entries.clear();
@@ -734,7 +734,7 @@ public class AppEntry implements Comparable {
             if (openCount != 0) {
                 openCount = 0;
             }
-            Analytics.logEvent("mirolix_fatal_error", "error_code", 51);
+            Analytics.logIntEvent("mirolix_fatal_error", "error_code", 51);
         }
     }
 
@@ -767,7 +767,7 @@ public class AppEntry implements Comparable {
     public void copyFrom(Context context, AppEntry source) {
         String source_package = source.getPackageName();
         String source_ids = source.getIdsString();
-        FirebaseAnalytics analytics = Analytics.instance;
+        FirebaseAnalytics analytics = Analytics.analytics;
         column = source.column;
         page = source.page;
         locked = source.locked;
@@ -808,14 +808,14 @@ public class AppEntry implements Comparable {
                 try {
                     if (shortcuts.get(coord).selected) {
                         shortcuts.get(coord).getLabel();
-                        FirebaseAnalytics analytics2 = Analytics.instance;
+                        FirebaseAnalytics analytics2 = Analytics.analytics;
                     }
                 } catch (Exception err) {
-                    Analytics.logEvent("mirolix_fatal_error", "error_code", 58);
+                    Analytics.logIntEvent("mirolix_fatal_error", "error_code", 58);
                 }
             }
         }
-        FirebaseAnalytics analytics3 = Analytics.instance;
+        FirebaseAnalytics analytics3 = Analytics.analytics;
     }
 
     public void decrementEntry(ItemAction entry) {
@@ -824,7 +824,7 @@ public class AppEntry implements Comparable {
         if ((openCount > 0) && ((itemType != 3) || ((entry != null) && (entry.count > 0)))) {
             openCount = openCount - 1;
         }
-        FirebaseAnalytics analytics = Analytics.instance;
+        FirebaseAnalytics analytics = Analytics.analytics;
         int itemCount = 0;
         if (entry != null) {
             itemCount = entry.count;
@@ -861,20 +861,20 @@ public class AppEntry implements Comparable {
     public final void updateIcon(Context context) {
         if (context == null) context = HomeScreenManager.activity;
         if (context == null) return;
-        int appShape = LauncherUtils.getIconType(context, PageType.Home);
-        switch (EntityTypes.indexOf(itemType)) {
+        int appShape = HomeUtils.getIconType(context, PageType.Home);
+        switch (EntityTypes.ordinal(itemType)) {
         case 1:
-            appShape = LauncherUtils.getIconType(context, PageType.Home);
+            appShape = HomeUtils.getIconType(context, PageType.Home);
             // When the Home and All Apps shapes agree, the already shaped listIcon is reused
             // instead of shaping the icon a second time.
-            if (appShape != LauncherUtils.getIconType(context, PageType.AllApps))
-                gridIcon = (appShape != 2) ? LauncherUtils.applyIconShape(context, icon, appShape) : icon;
+            if (appShape != HomeUtils.getIconType(context, PageType.AllApps))
+                gridIcon = (appShape != 2) ? HomeUtils.applyIconShape(context, icon, appShape) : icon;
             else
                 gridIcon = listIcon;
             break;
         case 2:
-            if (appShape != LauncherUtils.getIconType(context, PageType.Contacts))
-                gridIcon = LauncherUtils.applyIconShape(context, icon, (appShape == 2) ? 3 : appShape);
+            if (appShape != HomeUtils.getIconType(context, PageType.Contacts))
+                gridIcon = HomeUtils.applyIconShape(context, icon, (appShape == 2) ? 3 : appShape);
             else
                 gridIcon = listIcon;
             break;
@@ -931,14 +931,14 @@ public class AppEntry implements Comparable {
                     }
                 }
             } catch (Exception e) {
-                Analytics.logEvent("mirolix_fatal_error", "error_code", 24);
+                Analytics.logIntEvent("mirolix_fatal_error", "error_code", 24);
             }
         }
         return entry;
     }
 
     public Drawable getIcon(Context context, boolean reload) {
-        switch (EntityTypes.indexOf(itemType)) {
+        switch (EntityTypes.ordinal(itemType)) {
         case 1:
             break;
         case 2:
@@ -952,7 +952,7 @@ public class AppEntry implements Comparable {
         case 4:
             // The linked icon is loaded once and cached in icon.
             if ((icon == null) && (contactItem != null)) {
-                icon = LauncherUtils.getEntityIcon(context, contactItem);
+                icon = HomeUtils.getEntityIcon(context, contactItem);
             }
             break;
         default:
@@ -978,7 +978,7 @@ public class AppEntry implements Comparable {
 
     public byte[] getCustomIcon() {
         byte[] icon = null;
-        switch (EntityTypes.indexOf(itemType)) {
+        switch (EntityTypes.ordinal(itemType)) {
         case 1:
         case 2:
             icon = customIcon;
@@ -1022,7 +1022,7 @@ public class AppEntry implements Comparable {
                 }
             }
         } catch (Exception e) {
-            Analytics.logEvent("mirolix_fatal_error", "error_code", 28);
+            Analytics.logIntEvent("mirolix_fatal_error", "error_code", 28);
         }
         return entry;
     }
@@ -1054,7 +1054,7 @@ public class AppEntry implements Comparable {
 
     public boolean hasCustomIcon() {
         boolean has_icon = false;
-        switch (EntityTypes.indexOf(itemType)) {
+        switch (EntityTypes.ordinal(itemType)) {
         case 1:
         case 2:
             if (customIcon != null) {
@@ -1098,8 +1098,8 @@ public class AppEntry implements Comparable {
         // gridIcon is cleared so that updateIcon or getIcon recomputes it lazily on next use.
         this.gridIcon = null;
         this.listIcon = null;
-        int shape = LauncherUtils.getIconType(context, PageType.Contacts);
-        this.listIcon = (shape != 2) ? LauncherUtils.applyIconShape(context, this.icon, shape) : LauncherUtils.applyIconShape(context, icon, 3);
+        int shape = HomeUtils.getIconType(context, PageType.Contacts);
+        this.listIcon = (shape != 2) ? HomeUtils.applyIconShape(context, this.icon, shape) : HomeUtils.applyIconShape(context, icon, 3);
     }
 
     public void addId(int id) {
@@ -1120,7 +1120,7 @@ public class AppEntry implements Comparable {
 
     public String getShortcutId() {
         // For type 2 entries, shortcut must already be bound.
-        return (EntityTypes.indexOf(itemType) != 2) ? null : shortcut.getDisplayName();
+        return (EntityTypes.ordinal(itemType) != 2) ? null : shortcut.getDisplayName();
     }
 
     public Drawable loadBadgedIcon(Context context, String pkgName) {

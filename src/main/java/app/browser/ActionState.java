@@ -16,7 +16,7 @@ import java.util.Locale;
 
 import app.database.DatabaseSetup;
 import app.db.DelaConstants;
-import app.schema.ColumnValues;
+import app.data.ColumnValues;
 import app.ui2.AppPrefs;
 import app.ui2.LabelledEntry;
 import app.util2.Analytics;
@@ -32,17 +32,17 @@ import app.util2.SqlUtils;
 public class ActionState {
 
     //region Members
-    public static final CountdownController helper = new CountdownController();
+    public static final EntityDao helper = new EntityDao();
     //endregion
 
     //region Methods
     public static boolean isEligible(AppEntry2 entry) {
         // An entry is eligible only when it is always visible, not fixed, has no home position
         // (-1), is not a system item and has no shortcut.
-        int hpos = entry.homePos;
-        boolean fixed = entry.fixed;
-        boolean system = entry.isSystemItem();
-        boolean noShortcut = (entry.getShortcut() == null);
+        int hpos = entry.dockIndex;
+        boolean fixed = entry.pinned;
+        boolean system = entry.isUserApp() == false;
+        boolean noShortcut = (entry.shortcut == null);
         boolean visible = entry.isAlwaysVisible();
         int type = entry.type;
         // Type 2 and 3 entries that can be launched are never eligible, whatever the other flags
@@ -53,7 +53,7 @@ public class ActionState {
     public static DatabaseSetup buildSchemaScripts(Context context) {
         DatabaseSetup setup = new DatabaseSetup();
         String[] createScripts;
-        final String manufacturer = PrefsUtils.defaultPrefix;
+        final String manufacturer = PrefsUtils.userAgent;
         SharedPreferences sp = context.getSharedPreferences("MirolixPrefs", Context.MODE_PRIVATE);
         boolean isFirstRun = sp.getBoolean("Is_Application_First_Run", true);
         // Default rows are only built on first run; later runs just create the empty table.
@@ -62,7 +62,7 @@ public class ActionState {
             boolean shareSet = false;
             long userSerial = 0;
             AppPrefs appPrefs;
-            DelaMain mainScreen = HomeScreenManager.mainActivity;
+            DelaMain mainScreen = HomeScreenManager.activity;
             if (mainScreen != null && (appPrefs = mainScreen.getLauncherSettings()) != null) {
                 userSerial = appPrefs.userSerial;
             }
@@ -124,7 +124,7 @@ public class ActionState {
                 String folderTitle = DefaultGroupDao.getDefaultGroupName(context, true, 1);
                 String folderNote = DefaultGroupDao.getDefaultGroupNote(context, true, 1);
                 AppEntry foldEntry = new AppEntry(folderTitle, 3, folderNote, DateUtils.getCurrentTime(), 2, 0);
-                LabelledEntry lEntry = new LabelledEntry(ColumnValues.FolderKind.APP_FOLDER_SINGLE_FOLDER, folderTitle, null, foldEntry);
+                LabelledEntry lEntry = new LabelledEntry(ColumnValues.ActionType.APP_FOLDER_SINGLE_FOLDER, folderTitle, null, foldEntry);
                 folder = new AppEntry2(5, null, null, lEntry, context, true, null, 0);
             } catch (Exception e) {
                 Analytics.logIntEvent("mirolix_fatal_error", "error_code", 46);
@@ -134,8 +134,8 @@ public class ActionState {
                 if (apps.size() > 0) {
                     app = pickByKeyword(apps, i);
                     if(app != null) {
-                        app.fixed = true;
-                        app.homePosition = pos;
+                        app.pinned = true;
+                        app.dockIndex = pos;
                         main.add(app);
                         ++pos;
                     }
@@ -143,8 +143,8 @@ public class ActionState {
                 // The folder always follows the first default app, or takes its slot when that app
                 // is missing, so homePosition keeps counting up without gaps.
                 if (i == 0 && folder != null) {
-                    folder.fixed = true;
-                    folder.homePosition = pos;
+                    folder.pinned = true;
+                    folder.dockIndex = pos;
                     main.add(folder);
                     ++pos;
                 }
@@ -195,16 +195,16 @@ public class ActionState {
 
             if (gallery != null) {
                 app = new AppEntry2(2, gallery, null, null, context, false, null, userSerial);
-                app.fixed = true;
-                app.homePosition = pos;
+                app.pinned = true;
+                app.dockIndex = pos;
                 main.add(app);
                 ++pos;
             }
 
             if (camera != null) {
                 app = new AppEntry2(2, camera, null, null, context, false, null, userSerial);
-                app.fixed = true;
-                app.homePosition = pos;
+                app.pinned = true;
+                app.dockIndex = pos;
                 main.add(app);
                 ++pos;
 
@@ -218,8 +218,8 @@ public class ActionState {
                     if (cameraApps.size() > 0) {
                         app = pickByKeyword(cameraApps, i);
                         if(app != null) {
-                            app.fixed = true;
-                            app.homePosition = pos;
+                            app.pinned = true;
+                            app.dockIndex = pos;
                             main.add(app);
                             ++pos;
                         }
@@ -236,21 +236,21 @@ public class ActionState {
             for(int i=1; i<count; i++) {
                 int idx = i-1;
                 AppEntry2 item = main.get(idx);
-                int type = ColumnValues.typeCodeOf(item.type);
+                int type = ColumnValues.getColumnValue(item.type);
                 String contact = SqlUtils.quote(null);
                 String pakage = SqlUtils.quote(item.getPackageName());
-                String key = SqlUtils.quote(item.entity != null ? LauncherUtils.getEntityKey(item.entity) : null);
+                String key = SqlUtils.quote(item.labelledEntry != null ? HomeUtils.getEntityKey(item.labelledEntry) : null);
                 String activity = null;
                 // the gallery and camera entries are stored without an activity name
                 if((gallery != null && item.getPackageName().equalsIgnoreCase(gallery.activityInfo.packageName)) ||
                         (camera != null && item.getPackageName().equalsIgnoreCase(camera.activityInfo.packageName))) {
                     activity = SqlUtils.quote(null);
                 } else {
-                    activity = SqlUtils.quote(item.getLabel());
+                    activity = SqlUtils.quote(item.getActivityName());
                 }
                 int usage = 0;
-                int hpos = item.homePosition;
-                boolean home = item.fixed;
+                int hpos = item.dockIndex;
+                boolean home = item.pinned;
                 int isHome = home ? 1 : 0;
                 // Entries that are not fixed get a dock position equal to their list index when it
                 // is below 5, otherwise -1. Fixed entries always get -1. For example, index 3
@@ -265,9 +265,9 @@ public class ActionState {
 
         } else
             createScripts = new String[]{ DelaConstants.ShortcutEntryTableSql.createShortcutEntryTableSql };
-        setup.createScripts = createScripts;
+        setup.createStatements = createScripts;
         // Dropping SE only if it exists lets a rebuild run on a database that has no SE table.
-        setup.dropScripts = new String[] {"DROP TABLE IF EXISTS SE"};
+        setup.dropStatements = new String[] {"DROP TABLE IF EXISTS SE"};
         return setup;
     }
     /**
@@ -282,7 +282,7 @@ public class ActionState {
             String keyword = DelaConstants.shareActivities[idx];
             if (!TextUtils.isEmpty(keyword)) {
                 for (int i = 0; i < apps.size(); i++) {
-                    if (apps.get(i).getLabel().toLowerCase().contains(keyword)) {
+                    if (apps.get(i).getActivityName().toLowerCase().contains(keyword)) {
                         app = apps.get(i);
                         break;
                     }
@@ -304,7 +304,7 @@ public class ActionState {
                         if(helper.exists(e)) {
                             // The delete test repeats isEligible but also requires that the entry
                             // is not locked.
-                            boolean delete = !e.isLocked() &&  !e.fixed && !e.isSystemItem() && (e.getShortcut() == null) && e.isAlwaysVisible() && !((e.type == 2 || e.type == 3) && e.isLaunchable());
+                            boolean delete = !e.locked &&  !e.pinned && e.isUserApp() && (e.shortcut == null) && e.isAlwaysVisible() && !((e.type == 2 || e.type == 3) && e.isLaunchable());
                             // A stored row is deleted only when both tests pass; otherwise it is
                             // updated.
                             if(!delete || !isEligible(e))

@@ -3,8 +3,7 @@ package app.browser;
 import android.graphics.drawable.BitmapDrawable;
 import android.text.TextUtils;
 
-import app.common.EntityTypes;
-import app.common.KeyBuilder;
+import app.types.EntityTypes;
 
 public class AppEntry {
 
@@ -29,8 +28,7 @@ public class AppEntry {
      */
     public static String makeKey(String title, int type) {
         String name = TextUtils.isEmpty(title)? "" :title.toLowerCase().trim();
-        return KeyBuilder.withSeparator(name, ":")
-                .append(EntityTypes.nameOf(type)).toString();
+        return name + ":" + EntityTypes.nameOf(type);
     }
 
     public boolean isSameApp(AppEntry item) {

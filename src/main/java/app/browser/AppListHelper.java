@@ -45,8 +45,8 @@ public class AppListHelper {
         for (int i = 0; i < apps.size(); i++) {
             AppEntry2 entry = apps.get(i);
             if (entry != null)
-                if ((entry.dirty || entry.isOutdated())) {
-                    entry.reload(context, packageManager, mode, true);
+                if ((entry.dirty || entry.icon == null)) {
+                    entry.loadAppData(context, packageManager, mode, true);
                 }
 
         }
@@ -68,9 +68,9 @@ public class AppListHelper {
                             if (entry != null) {
                                 // The second argument is false, and a null icon here triggers a
                                 // full reload of the entry.
-                                Drawable icon = entry.resolveIcon(context, false);
+                                Drawable icon = entry.getIcon(context, false);
                                 if (icon == null) {
-                                    entry.reload(context, packageManager, mode, true);
+                                    entry.loadAppData(context, packageManager, mode, true);
                                 }
                             }
 
@@ -157,9 +157,9 @@ public class AppListHelper {
                         AppEntry2 entry = new AppEntry2(2, resolveInfo, null, null, context, false, app, userSerial);
                         // Reuses state from an entry already known to the manager, so a re-query
                         // does not lose its settings.
-                        AppEntry2 prev = manager.findItem(entry.getPackageName(), entry.getClassName(), true, userSerial);
+                        AppEntry2 prev = manager.findItem(entry.getPackageName(), entry.getActivityName(), true, userSerial);
                         if (prev != null) {
-                            entry.mergeFrom(context, prev);
+                            entry.copyFrom(context, prev);
                         }
 
                         apps.add(entry);
@@ -181,9 +181,9 @@ public class AppListHelper {
             if (apps2 != null && apps2.size() > 0) {
                 for (ResolveInfo resolveInfo : apps2) {
                     AppEntry2 entry = new AppEntry2(2, resolveInfo, null, null, context, filterHiddenApps, null, userSerial);
-                    AppEntry2 prev = manager.findItem(entry.getPackageName(), entry.getClassName(), true, userSerial);
+                    AppEntry2 prev = manager.findItem(entry.getPackageName(), entry.getActivityName(), true, userSerial);
                     if (prev != null) {
-                        entry.mergeFrom(context, prev);
+                        entry.copyFrom(context, prev);
                     }
 
                     apps.add(entry);
@@ -316,9 +316,9 @@ public class AppListHelper {
                         AppEntry2 entry = new AppEntry2(2, resInfo, null, null, context, false, app, userSerial);
 
                         if (isGoogleApp(entry.getPackageName())) {
-                            entry.setPriority(primaryPriority);
-                        } else if (!entry.isHidden()) {
-                            entry.setPriority(secondaryPriority);
+                            entry.priority = primaryPriority;
+                        } else if (!entry.hidden) {
+                            entry.priority = secondaryPriority;
                         }
 
                         apps.add(entry);
@@ -362,9 +362,9 @@ public class AppListHelper {
                 AppEntry2 entry = new AppEntry2(2, info, null, null, context, false, null, userSerial2);
 
                 if (isGoogleApp(entry.getPackageName())) {
-                    entry.setPriority(primaryPriority);
-                } else if (!entry.isHidden()) {
-                    entry.setPriority(secondaryPriority);
+                    entry.priority = primaryPriority;
+                } else if (!entry.hidden) {
+                    entry.priority = secondaryPriority;
                 }
 
                 apps.add(entry);
@@ -392,13 +392,13 @@ public class AppListHelper {
             for (int i = 0; i < apps4.size(); i++) {
                 AppEntry2 entryx = apps4.get(i);
                 if (entryx != null) {
-                    ResolveInfo info = entryx.info;
+                    ResolveInfo info = entryx.resolveInfo;
                     String msg = info.toString().toLowerCase();
                     String className = info.activityInfo.name;
 
                     // The case numbers are the values returned by roleOf, not the role argument
                     // passed in.
-                    switch (EntityTypes.roleOf(role)) {
+                    switch (EntityTypes.ordinal(role)) {
                         case 0: //dialer
                             if (msg.toLowerCase().contains("com.android.phone")) {
                                 selected = entryx;
@@ -473,9 +473,9 @@ public class AppListHelper {
                 for (int i = 0; i < apps4.size(); i++) {
                     AppEntry2 entryx = apps4.get(i);
                     // Entries are not null-checked here, unlike in the first scan.
-                    String msg = entryx.info.toString().toLowerCase();
+                    String msg = entryx.resolveInfo.toString().toLowerCase();
 
-                    switch (EntityTypes.roleOf(role)) {
+                    switch (EntityTypes.ordinal(role)) {
                         case 3: //home launcher
 
                             if (msg.toLowerCase().contains("com.mirolix.entrypoint.delamain")) {
@@ -544,7 +544,7 @@ public class AppListHelper {
 
                     String msg = app.toString().toLowerCase();
 
-                    switch (EntityTypes.roleOf(role)) {
+                    switch (EntityTypes.ordinal(role)) {
                         case 0: //dialer
                             if (msg.toLowerCase().contains("com.android.phone") || msg.contains("dialer")) {
                                 entry = new AppEntry2(2, app, null, null, context, true, null, userSerial2);
@@ -630,7 +630,7 @@ public class AppListHelper {
 
                         String msg = app.toString().toLowerCase();
 
-                        switch (EntityTypes.roleOf(role)) {
+                        switch (EntityTypes.ordinal(role)) {
                             case 1: //files
                                 if (msg.toLowerCase().contains("com.") && msg.toLowerCase().contains("explorer")) {
                                     entry = new AppEntry2(2, app, null, null, context, true, null, userSerial2);
@@ -839,7 +839,7 @@ public class AppListHelper {
                         AppEntry2 entryx = list4.get(j);
                         // A lowercased substring test, so activity classes with a longer name that
                         // contains this one also match.
-                        if (entryx.getClassName().toLowerCase().contains("com.mirolix.entrypoint.delashowappsactivity")) {
+                        if (entryx.getActivityName().toLowerCase().contains("com.mirolix.entrypoint.delashowappsactivity")) {
                             entryGetApps = entryx;
                             break;
 

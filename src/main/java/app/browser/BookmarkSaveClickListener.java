@@ -9,12 +9,12 @@ public class BookmarkSaveClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // Saves first, then hides the panel and refreshes the browser with the current page title
-        // and URL.
-        view.saveBookmark();
+        // Saves first, then hides the panel and refreshes the browser's history panels and home
+        // page, which list the saved bookmarks.
+        view.saveSelectedBookmarks();
         view.setSaveBookmarkVisibility(false);
-        view.launcher.refreshBrowser(false, view.pageTitle, view.pageUrl, false, false, false);
-        view.launcher.notifyInteraction();
+        view.getFolderSelectAdapter().refreshBookmarks();
+        view.browser.showFooter();
     }
 
     public BookmarkSaveClickListener(BrowserBookmarkView obj) {

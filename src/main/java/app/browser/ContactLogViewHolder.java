@@ -40,7 +40,7 @@ public class ContactLogViewHolder {
         callDeltaTime = (TextView) v.findViewById(R.id.item_delamain_contact_log_call_delta_time);
 
         LauncherSearch.getInstance();
-        final Activity _activity = LauncherContext.activity;
+        final Activity _activity = HomeScreenManager.activity;
         final Point size = new Point();
         final WindowManager wm = _activity.getWindowManager();
         final Display display = wm.getDefaultDisplay();

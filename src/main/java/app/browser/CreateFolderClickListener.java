@@ -23,7 +23,7 @@ public class CreateFolderClickListener implements View.OnClickListener {
 	
 	//create popup
 	//get Folder name from user
-	AlertDialog.Builder builder = new AlertDialog.Builder(view.launcher,R.style.dela_launcher_page_dialog_theme);
+	AlertDialog.Builder builder = new AlertDialog.Builder(view.browser,R.style.dela_launcher_page_dialog_theme);
 	final EditText input = new EditText(view.context);
 	input.setInputType(InputType.TYPE_TEXT_VARIATION_PERSON_NAME);
 
@@ -51,7 +51,7 @@ public class CreateFolderClickListener implements View.OnClickListener {
 	// Focus and keyboard are requested after show so the name can be typed at once.
 	input.requestFocus();
 	ViewUtils.showKeyboard(input);
-	view.launcher.notifyInteraction();
+	view.browser.showFooter();
     }
 
     public CreateFolderClickListener(BrowserBookmarkView browsebookmark) {

@@ -5,7 +5,7 @@ import com.mirolix.entrypoint.DelaSettingsSetEntityProtectActivity;
 
 import java.util.ArrayList;
 
-import app.schema.ColumnValues;
+import app.data.ColumnValues;
 import app.ui.EntityListAdapter;
 import app.ui.EntityListAdapter2;
 import app.ui2.AllAppsFragment;
@@ -59,7 +59,7 @@ public class DataLoaderThread extends Thread {
                             if (request.updateMain) {
                                 // The page now showing decides which fragment gets the results; it
                                 // may differ from request.source.
-                                ColumnValues.PageType currentPage = main.pager.getCurrentItem();
+                                ColumnValues.PageType currentPage = main.pages.getCurrentItem();
 
                                 final String searchString = request.key;
 
@@ -95,8 +95,8 @@ public class DataLoaderThread extends Thread {
                                 if (frag != null) {
                                     EntityListAdapter adapter = frag.adapter;
                                     adapter.entityItems = finalResultsItems;
-                                    adapter.rebuildItems();
-                                    HomeScreenManager.mainActivity.runOnUiThread(new NotifyAdapterTask(frag));
+                                    adapter.updateSelectionState();
+                                    HomeScreenManager.activity.runOnUiThread(new NotifyAdapterTask(frag));
                                 }
                             }
 

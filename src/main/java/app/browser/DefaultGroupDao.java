@@ -17,10 +17,10 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
-import data.DatabaseProvider;
-import data.DatabaseSetup;
+import app.storage.DatabaseProvider;
+import app.database.DatabaseSetup;
 import app.db.DelaConstants;
-import types.EntityTypes;
+import app.types.EntityTypes;
 import app.util2.Analytics;
 import app.util2.BitmapEncoder;
 import app.util2.DateUtils;
@@ -135,17 +135,17 @@ public class DefaultGroupDao {
   }
 
   /**
-   * Loads every group of one type into a FolderModel. Rows are keyed by name and type, and the
+   * Loads every group of one type into a ItemCache. Rows are keyed by name and type, and the
    * first row with a given key wins.
    */
-  public static FolderModel loadGroups(Context ctx, int type) {
+  public static ItemCache loadGroups(Context ctx, int type) {
     String gfType = Integer.toString(EntityTypes.typeOf(type));
 
     String[] selectArgs = new String[] { gfType };
 
     SQLiteDatabase db = getDatabase(ctx);
 
-    FolderModel patch = new FolderModel();
+    ItemCache patch = new ItemCache();
 
     if (db != null) {
       String sql = String.format(Locale.US, "select %s, %s, %s, %s, %s, %s, %s from %s where %s = ? ",
@@ -190,13 +190,13 @@ public class DefaultGroupDao {
 
           // Rows whose mapped level is 5 (stored as 3) are left out of the model.
           if (visLevel != 5) {
-            String key = FolderSlot.makeKey(name, type);
+            String key = AppEntry.makeKey(name, type);
             if (!patch.cache.containsKey(key)) {
-              FolderSlot slot = new FolderSlot(name, type, desc, created, visLevel, id);
+              AppEntry slot = new AppEntry(name, type, desc, created, visLevel, id);
               patch.cache.put(key, slot);
             }
 
-            FolderSlot slot = patch.find(name, type);
+            AppEntry slot = patch.find(name, type);
 
             if (slot != null) {
               try {
@@ -237,7 +237,7 @@ public class DefaultGroupDao {
    * Byte data takes precedence over a path. The result is a square thumbnail at the group-image
    * dimension. If both are null, the icon is cleared.
    */
-  public static void loadGroupImage(Context ctx, FolderSlot folderSlot, String imagePath, byte[] imageData) {
+  public static void loadGroupImage(Context ctx, AppEntry folderSlot, String imagePath, byte[] imageData) {
     Resources res = ctx.getResources();
     int targetSize = res.getDimensionPixelOffset(R.dimen.delamain_gf_create_edit_group_image_size);
 
@@ -268,7 +268,7 @@ public class DefaultGroupDao {
    * Writes the icon as an encoded blob to the row whose GFId equals rank; a null icon stores null.
    * Returns false only when the update throws.
    */
-  public static boolean updateGroupImage(Context ctx, FolderSlot folderSlot) {
+  public static boolean updateGroupImage(Context ctx, AppEntry folderSlot) {
     ContentValues values = new ContentValues();
 
     SQLiteDatabase db = getDatabase(ctx);
@@ -302,7 +302,7 @@ public class DefaultGroupDao {
   /**
    * Stores iconBytes in GFPwd for the row matched by rank; same return rule as the image update.
    */
-  public static boolean updateGroupPassword(Context ctx, FolderSlot folderSlot) {
+  public static boolean updateGroupPassword(Context ctx, AppEntry folderSlot) {
     ContentValues values = new ContentValues();
 
     SQLiteDatabase db = getDatabase(ctx);
@@ -330,7 +330,7 @@ public class DefaultGroupDao {
   public static void notifyChanged() {
     DatabaseProvider dider = DatabaseProvider.getInstance();
     if (dider != null) {
-      dider.refresh();
+      dider.close();
     }
   }
 
@@ -513,7 +513,7 @@ public class DefaultGroupDao {
 
     DatabaseProvider dider = DatabaseProvider.getInstance();
     if (dider != null) {
-      db = dider.getDatabase(ctx);
+      db = dider.openDatabase(ctx);
     }
 
     return db;

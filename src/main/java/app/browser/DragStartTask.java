@@ -51,7 +51,7 @@ public class DragStartTask implements Runnable {
 
             if (dragItem != null) {
 
-                int kind = EntityTypes.toKind(dragItem.type);
+                int kind = EntityTypes.ordinal(dragItem.type);
 
                 if (kind == 1 || kind == 2) {
 
@@ -66,7 +66,7 @@ public class DragStartTask implements Runnable {
              // local state.
              ClipData data = ClipData.newPlainText("", "");
 
-             View.DragShadowBuilder builder = new View.DragShadowBuilder(dragHost.shadowView);
+             View.DragShadowBuilder builder = new View.DragShadowBuilder(dragHost.iconView);
 
              DragController listener = null;
 
@@ -76,17 +76,17 @@ public class DragStartTask implements Runnable {
 
              try {
 
-                 dragTarget = new DragTarget(dragHost.dragSource, dragItem, dragHost.position);
+                 dragTarget = new DragTarget(dragHost.container, dragItem, dragHost.position);
 
                  Activity host = HomeScreenManager.activity;
 
-                 HomeUtils.prepareDrag(dragHost.dragAnchor);
+                 HomeUtils.prepareDrag(dragHost.container);
 
                  // API 24 and later use startDragAndDrop, and older versions use the deprecated
                  // startDrag.
                  boolean dragStarted = Build.VERSION.SDK_INT >= 24
-                         ? dragHost.dragSource.startDragAndDrop(data, builder, dragTarget, 0)
-                         : dragHost.dragSource.startDrag(data, builder, dragTarget, 0);
+                         ? dragHost.container.startDragAndDrop(data, builder, dragTarget, 0)
+                         : dragHost.container.startDrag(data, builder, dragTarget, 0);
 
                  if (host != null) {
 
@@ -104,7 +104,7 @@ public class DragStartTask implements Runnable {
              }
              catch (Exception e) {
 
-                 Analytics.logException("m1.o1", e);
+                 Analytics.logError("m1.o1", e);
              }
 
              // The controller is told only when the system accepted the drag, so a failed start
@@ -115,22 +115,24 @@ public class DragStartTask implements Runnable {
 
                  if (ac != null) {
 
-                     // intentional fall-through: a later page's controller replaces an earlier one
-                     switch (EntityTypes.toKind(dragHost.position)) {
+                     // each page's drag controller handles the drags started on that page
+                     switch (EntityTypes.ordinal(dragHost.position)) {
 
                          case 2: {
 
                              AllAppsFragment frag = ac.getAllAppsPage();
 
-                             listener = (frag != null && frag.appsAdapter != null) ? frag.appsAdapter.dragController : listener;
+                             listener = (frag != null && frag.appsAdapter != null) ? frag.appsAdapter.host : listener;
                          }
+                         break;
 
                          case 0: {
 
                              HomeScreenFragment frag = ac.getHomeScreen();
 
-                             listener = (frag != null && frag.adapter != null) ? frag.adapter.dragController : listener;
+                             listener = (frag != null && frag.adapter != null) ? frag.adapter.pageSource : listener;
                          }
+                         break;
 
 
                          case 3: {
@@ -138,7 +140,7 @@ public class DragStartTask implements Runnable {
 
                              ContactsFragment frag = ac.getContactsPage();
 
-                             listener = (frag != null && frag.contactsAdapter != null) ? frag.contactsAdapter.dragController : listener;
+                             listener = (frag != null && frag.contactsAdapter != null) ? frag.contactsAdapter.listener : listener;
                          }
 
                          break;
@@ -151,7 +153,7 @@ public class DragStartTask implements Runnable {
 
                  if (listener != null) {
 
-                     listener.beginDrag(dragTarget);
+                     listener.onDragStart(dragTarget);
 
                  }
              }

@@ -10,8 +10,8 @@ import android.widget.RelativeLayout;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.layout.ColumnValues.PageType;
-import app.model.EntityTypes;
+import app.data.ColumnValues.PageType;
+import app.types.EntityTypes;
 import app.ui.DisplayUtils;
 import app.ui.EntityTouchAdapter;
 import app.ui2.AppPrefs;
@@ -52,7 +52,7 @@ public class DragTouchListener implements View.OnTouchListener {
         final int position = this.position;
 
         final DelaMain activity = HomeScreenManager.activity;
-        final FirebaseAnalytics analytics = Analytics.instance;
+        final FirebaseAnalytics analytics = Analytics.analytics;
 
 
         switch (event.getAction()) {
@@ -86,27 +86,27 @@ public class DragTouchListener implements View.OnTouchListener {
                     if (activity.isDragPanelOpen()) {
                         // We have clicked on an item on any non home screen pages. Simply close whatever is overlaid.
                         activity.dismissOpenPanel();
-                    } else if (!activity.isHomeScreenState() && folder == null) {
+                    } else if (!activity.isTopLevelHome() && folder == null) {
                         // Toggle this icon to select or unselect.
                         final boolean select = !dragger.selected;
                         // Type 1 clears the selection. It shows the widget for resizing only for
                         // items on Home that have a widget.
                         if (item != null) {
-                            int type = EntityTypes.getTypeCode(item.entityType);
+                            int type = EntityTypes.ordinal(item.type);
                             if (type == 1) {
                                 dragger.clearSelection(true);
 
                                 boolean hasWidget = false;
                                 // If this item has a widget, show it for resizing
                                 if (dragger.location == PageType.Home) {
-                                    if (item.getWidget() != null) {
+                                    if (item.getSelectedChoice() != null) {
                                         hasWidget = true;
                                     }
                                 }
                                 if (hasWidget) {
                                     DelaMain host = HomeScreenManager.activity;
                                     if (host != null) {
-                                        host.showWidgetForEntity(item);
+                                        host.showWidget(item);
                                     }
                                 }
                             } else if (type == 2) {
@@ -117,18 +117,18 @@ public class DragTouchListener implements View.OnTouchListener {
                                 RelativeLayout entityLayout;
                                 AppPrefs settings;
                                 if (host != null) {
-                                    host.entityAdapter = new EntityTouchAdapter(host.launcherSearch.getContext(), item);
+                                    host.entityTouchAdapter = new EntityTouchAdapter(host.launcherSearch.getContext(), item);
                                     LinearLayoutManager manager =
                                             new LinearLayoutManager(host, LinearLayoutManager.HORIZONTAL, false);
                                     host.entityActionList.setLayoutManager(manager);
-                                    host.entityActionList.setAdapter(host.entityAdapter);
+                                    host.entityActionList.setAdapter(host.entityTouchAdapter);
 
-                                    EntityTouchAdapter adapter = host.entityAdapter;
+                                    EntityTouchAdapter adapter = host.entityTouchAdapter;
                                     if (adapter != null) {
                                         // The container width is the entry count times the
                                         // per-entry width. For example, 4 entries at 60px each
                                         // give 240px.
-                                        int width = (int) ((float) adapter.getEntryCount() * host.getResources().
+                                        int width = (int) ((float) adapter.getItemCount() * host.getResources().
                                                 getDimensionPixelSize(R.dimen.dela_entity_touch_list_item_width));
                                         ViewGroup.LayoutParams params = host.entityTouchContainer.getLayoutParams();
                                         params.width = width;
@@ -193,13 +193,13 @@ public class DragTouchListener implements View.OnTouchListener {
                                         host.refreshSearchAndPages();
                                         entityLayout.setTag(dragger);
                                     } else {
-                                        host.hideMoveTarget();
+                                        host.dismissOpenPanel();
                                         entityLayout.setTag(null);
                                     }
                                     dragger.setOutlineVisible(select);
                                 }
                                 // The flag is set even when the panel could not be placed.
-                                item.dragSelected = select;
+                                item.selected = select;
                             } else if (type == 4) {
                                 dragger.handleAction(folder, item, position);
                             } else {
@@ -235,12 +235,12 @@ public class DragTouchListener implements View.OnTouchListener {
                             if (activity.isDragPanelOpen()) {
                                 // We have clicked on an item on any non home screen pages. Simply close whatever is overlaid.
                                 activity.dismissOpenPanel();
-                            } else if (activity.isHomeScreenState()) {
+                            } else if (activity.isTopLevelHome()) {
                                 dragger.onClick(item, folder, position, view);
                             } else {
                                 boolean widgetBusy = false;
                                 if (item != null) {
-                                    if (item.getWidget() != null) {
+                                    if (item.getSelectedChoice() != null) {
                                         if (activity.isWidgetOverlayVisible()) {
                                             widgetBusy = true; // Widget manipulation is still in progress.
                                         }

@@ -13,8 +13,8 @@ import android.text.TextUtils;
 import android.widget.Toast;
 
 import app.contact.ContactHelper;
-import app.layout.ColumnValues.PageType;
-import app.model.EntityTypes;
+import app.data.ColumnValues.PageType;
+import app.types.EntityTypes;
 import app.ui.DispatchRunnable;
 import app.ui.EntityTouchAdapter;
 import app.ui2.FolderEntityListener;
@@ -33,7 +33,7 @@ import java.util.ArrayList;
 public class EntityActions {
 
     public static void launchItem(DelaMain activity, AppEntry2 item, final AppEntry2 singleEntity, FolderEntityListener folder, PageType pageType) {
-        if (item.requiresPin()) {
+        if (item.hasCustomIcon()) {
             // Ask for the PIN before launching.
             int action = 12;
             // The action code depends on the page type's ordinal, so reordering PageType changes
@@ -63,7 +63,7 @@ public class EntityActions {
             activity.selectedEntities = list;
             activity.pendingFolderList = null;
             activity.pendingEntities = null;
-            HomeUtils.startPinValidateForAction(activity, action, item.getPinBytes(), 8022);
+            HomeUtils.startPinValidateForAction(activity, action, item.getCustomIcon(), 8022);
             return;
         } else {
             Intent intent;
@@ -76,8 +76,8 @@ public class EntityActions {
                 target = item;
             }
 
-            intent = target.getLaunchIntent();
-            LauncherActivityInfo info = target.activityInfo;
+            intent = target.createLaunchIntent();
+            LauncherActivityInfo info = target.launcherActivity;
             long serial = target.userSerial;
 
             boolean started = false;
@@ -101,7 +101,7 @@ public class EntityActions {
                 HomeFlags.startActivitySafely(activity, intent);
             }
             // The refresh runs whether or not either launch path succeeded.
-            HomeUtils.scheduleEntityRefresh(activity, singleEntity, item, item.needsRefresh());
+            HomeUtils.scheduleEntityRefresh(activity, singleEntity, item, item.dirty);
         }
     }
 
@@ -112,19 +112,19 @@ public class EntityActions {
         final LabelledEntry oldFlags = item.labelledEntry;
         if (folder != null) {
             boolean hasEntries = false;
-            TargetEntity sourceEntity = null;
+            AppEntry sourceEntity = null;
             if (oldFlags != null) {
                 sourceEntity = oldFlags.target;
             }
             if (sourceEntity != null) {
-                hasEntries = sourceEntity.isPinProtected();
+                hasEntries = sourceEntity.hasIcon();
             }
             // Both checks read the same flag, so secured is true only when a source entity exists
             // and is PIN protected. Without a labelled entry or a target, the folder opens
             // directly.
             boolean secured = hasEntries;
             if (sourceEntity != null) {
-                secured = sourceEntity.isPinProtected();
+                secured = sourceEntity.hasIcon();
             }
             if (secured) {
                 int action;
@@ -146,7 +146,7 @@ public class EntityActions {
                 // accepted.
                 activity.pendingFolderList = folder;
                 activity.pendingEntities = null;
-                HomeUtils.startPinValidateForAction(activity, action, item.getPinBytes(), 8022);
+                HomeUtils.startPinValidateForAction(activity, action, item.getCustomIcon(), 8022);
             } else {
                 // Ordinals 0 and 2 hand the position to the folder listener. Every other page type
                 // opens the entity list instead.
@@ -175,7 +175,7 @@ public class EntityActions {
         entity.refresh();
 
         if (activity != null) {
-            activity.hideMoveTarget();
+            activity.dismissOpenPanel();
             activity.refreshSearchAndPages();
             activity.runOnUiThread(new DispatchRunnable(adapter));
             activity.postRefresh();
@@ -192,7 +192,7 @@ public class EntityActions {
         if (contact != null) {
             // Each case logs its own contact_oper_type code. The dial, WhatsApp and message cases
             // finish the action before or regardless of the launch.
-            switch (EntityTypes.getTypeCode(action.type)) {
+            switch (EntityTypes.ordinal(action.type)) {
                 case 0:
                     // A number needs to be dialled.
                     String address = PhoneUtils.extractPhoneNumber(action.label);
@@ -204,7 +204,7 @@ public class EntityActions {
                     break;
                 case 1:
                     // Show the contact profile
-                    ViewUtils.openActivityWithExtra(activity, DelaContactDetailsActivity.class, "contact_id", entity.getContactId());
+                    ViewUtils.startActivityWithExtra(activity, DelaContactDetailsActivity.class, "contact_id", entity.getContactId());
                     Analytics.logEvent("mirolix_contacts_event", "contact_oper_type", "13");
                     break;
                 case 3:
@@ -218,7 +218,7 @@ public class EntityActions {
                             try {
                                 HomeScreenManager.getInstance();
                                 HomeFlags.startActivitySafely(activity,
-                                        HomeScreenManager.findByPackage("com.whatsapp").getLaunchIntent());
+                                        HomeScreenManager.findByPackage("com.whatsapp").createLaunchIntent());
                             } catch (Exception e) {
                                 // Launch failures are ignored.
                             }
@@ -251,24 +251,24 @@ public class EntityActions {
                         }
                     }
                     HomeScreenManager.getInstance();
-                    AppEntry2 entry = HomeScreenManager.messagingEntry;
+                    AppEntry2 entry = HomeScreenManager.focusedItem;
                     finishContactAction(action, adapter);
 
                     // Fall back to launching the messaging app itself.
                     if (!sent && entry != null) {
-                        HomeFlags.startActivitySafely(activity, entry.getLaunchIntent());
+                        HomeFlags.startActivitySafely(activity, entry.createLaunchIntent());
                     }
                     break;
                 default:
                     Analytics.logEvent("mirolix_contacts_event", "contact_oper_type", "12");
                     // The search runs before the first finish. An empty or null result stops here,
                     // with the action already finished once.
-                    ArrayList list = HomeScreenManager.getInstance().search(contact.key, false);
+                    ArrayList list = HomeScreenManager.getInstance().search(contact.label, false);
                     finishContactAction(action, adapter);
                     if (list == null || list.size() == 0) {
                         return;
                     }
-                    HomeFlags.startActivitySafely(activity, contact.getLaunchIntent());
+                    HomeFlags.startActivitySafely(activity, contact.createLaunchIntent());
                     // On a successful launch the action is finished a second time.
                     finishContactAction(action, adapter);
             }

@@ -35,7 +35,7 @@ public class EntityClickListener implements View.OnClickListener {
 
         EntityTouchAdapter adapter = holder.callback;
 
-        if (entity.needsPicker()) {
+        if (entity.hasCustomIcon()) {
 
             // the request code depends on the currently shown page
             int bageKey = activity.pages.getCurrentItem().ordinal() != 0 ? 9 : 8;
@@ -51,7 +51,7 @@ public class EntityClickListener implements View.OnClickListener {
             activity.pendingFolderList = null;
             activity.pendingEntities = entityRefs;
 
-            HomeUtils.startPinValidateForAction(activity, bageKey, entity.getPinBytes(), 8022);
+            HomeUtils.startPinValidateForAction(activity, bageKey, entity.getCustomIcon(), 8022);
         }
         else {
             EntityActions.runContactAction(item, entity, adapter);

@@ -10,9 +10,9 @@ import com.google.firebase.analytics.FirebaseAnalytics;
 
 import java.util.Locale;
 
-import app.columns.ColumnValues;
+import app.data.ColumnValues;
 import app.db.DelaConstants;
-import app.enums.EntityTypes;
+import app.types.EntityTypes;
 import app.storage.DatabaseProvider;
 import app.util2.Analytics;
 
@@ -28,7 +28,7 @@ public class EntityDao {
      * 1, because the affected row count is never read.
      */
     public int deleteEntity(AppEntry2 entry){
-        int id = entry.entityId;
+        int id = entry.rowId;
         String whereClause[] = new String[]{Integer.toString(id)};
 
         int status = 1;
@@ -38,7 +38,7 @@ public class EntityDao {
             String sql = String.format(Locale.US, " DELETE FROM  %s  WHERE  %s= ?  ", "SE", "SEId");
             db.execSQL(sql, whereClause);
         } catch (Exception e) {
-            FirebaseAnalytics firebaseAnalytics = Analytics.instance;
+            FirebaseAnalytics firebaseAnalytics = Analytics.analytics;
             String msg = e.getMessage();
             status = 0;
         }
@@ -52,29 +52,29 @@ public class EntityDao {
      * nothing and returns 0, but the MAX(SEId) lookup below still runs.
      */
     public long insertEntity(AppEntry2 entry) {
-        int type = ColumnValues.getColumnValue(entry.entityType);
-        int isHome = entry.isHome ? 1 : 0;
-        int home_pos = entry.homePosition;
-        int entryPosition = entry.position;
-        int isFav = entry.isFavorite() ? 1 : 0;
+        int type = ColumnValues.getColumnValue(entry.type);
+        int isHome = entry.pinned ? 1 : 0;
+        int home_pos = entry.dockIndex;
+        int entryPosition = entry.gridIndex;
+        int isFav = entry.isEnabled() ? 1 : 0;
         String groups = null;
         String contact = null;
         String details = null;
         String app = null;
         String activity = null;
-        byte[] pwd = entry.getEntityPwd();
-        long profileId = entry.userProfile;
+        byte[] pwd = entry.getCustomIcon();
+        long profileId = entry.userSerial;
         long rowId = 0;
 
         // type ids: 1 = app, 2 = contact, 4 = custom menu item
-        switch (EntityTypes.getTypeId(entry.entityType)) {
+        switch (EntityTypes.ordinal(entry.type)) {
             // Contact entries bind slot 2 (contact) and slot 11 (group list). Slots 3 and 4 are
             // never bound here, because app and activity are still null.
             case 2:{
                     contact = entry.getContactId();
                     SQLiteStatement insertStatement = db.compileStatement(DelaConstants.ShortcutEntryInsertSql.insertShortcutEntrySql);
                     insertStatement.bindLong(1, type);
-                    groups = entry.getGroupList();
+                    groups = entry.getIdsString();
                     if(!TextUtils.isEmpty(contact)) insertStatement.bindString(2, contact);
                     if(!TextUtils.isEmpty(app)) insertStatement.bindString(3, app);
                     if(!TextUtils.isEmpty(activity)) insertStatement.bindString(4, activity);
@@ -95,13 +95,13 @@ public class EntityDao {
             // App entries bind package, activity and widget info in slots 3, 4 and 12. Slot 2
             // (contact) stays NULL.
             case 1:{
-                app = entry.getAppPackage();
+                app = entry.getPackageName();
                 activity = entry.getActivityName();
-                String widgetInfo = entry.getWidgetInfo();
+                String widgetInfo = entry.getSelectedLabel();
                 SQLiteStatement insertStatement = db.compileStatement(DelaConstants.ShortcutEntryInsertSql.insertShortcutEntrySql);
                 insertStatement.bindLong(1, type);
 
-                groups = entry.getGroupList();
+                groups = entry.getIdsString();
                 if(!TextUtils.isEmpty(app)) insertStatement.bindString(3, app);
                 if(!TextUtils.isEmpty(activity)) insertStatement.bindString(4, activity);
                 insertStatement.bindLong(5, 0);
@@ -122,8 +122,8 @@ public class EntityDao {
             // other types use for the group list. The password blob in slot 13 is never bound for
             // this type, even when pwd is set.
             case 4: {
-                if(entry.details != null) {
-                    details = HomeUtils.getEntityKey(entry.details);
+                if(entry.labelledEntry != null) {
+                    details = HomeUtils.getEntityKey(entry.labelledEntry);
                 }
                 SQLiteStatement insertStatement = db.compileStatement(DelaConstants.ShortcutEntryInsertSql.insertShortcutEntrySql);
                 insertStatement.bindLong(1, type);
@@ -151,7 +151,7 @@ public class EntityDao {
         getIdSql = String.format(Locale.US, "SELECT MAX( %s ) FROM %s ", "SEId", "SE");
         SQLiteStatement getIdStmt = db.compileStatement(getIdSql);
         lastRowId = (int)getIdStmt.simpleQueryForLong();
-        entry.entityId = lastRowId;
+        entry.rowId = lastRowId;
 
         return rowId;
     }
@@ -167,7 +167,7 @@ public class EntityDao {
             String table = "SE";
             String idCol = "SEId";
 
-            sql = String.format(Locale.US, "SELECT COUNT(*) FROM %s WHERE %s = %d", table, idCol, entry.entityId);
+            sql = String.format(Locale.US, "SELECT COUNT(*) FROM %s WHERE %s = %d", table, idCol, entry.rowId);
             SQLiteStatement findStatemnet = db.compileStatement(sql);
             long entries = findStatemnet.simpleQueryForLong();
             if(entries > 0) exists = true;
@@ -182,46 +182,46 @@ public class EntityDao {
      * reset to 0. Returns 1 unless update() throws, even when no row matched.
      */
     public int updateEntity(Context context, AppEntry2 entry) {
-        int isHome = entry.isHome ? 1 : 0;
-        int home_pos = entry.homePosition;
-        FirebaseAnalytics firebaseAnalytics = Analytics.instance;
-        String widgetInfo = entry.getWidgetInfo();
-        int entryPosition = entry.position;
-        int type = ColumnValues.getColumnValue(entry.entityType);
-        int isFavorite = entry.isFavorite() ? 1 : 0;
+        int isHome = entry.pinned ? 1 : 0;
+        int home_pos = entry.dockIndex;
+        FirebaseAnalytics firebaseAnalytics = Analytics.analytics;
+        String widgetInfo = entry.getSelectedLabel();
+        int entryPosition = entry.gridIndex;
+        int type = ColumnValues.getColumnValue(entry.type);
+        int isFavorite = entry.isEnabled() ? 1 : 0;
         String contact= null, app = null, activity= null;
         String groups = null;
         byte[] pwd = null;
         String whereClause = null;
         int changes = 0;
-        switch (EntityTypes.getTypeId(entry.entityType)){
+        switch (EntityTypes.ordinal(entry.type)){
             case 2:{
                 contact = entry.getContactId();
-                groups = entry.getGroupList();
-                pwd = entry.getEntityPwd();
+                groups = entry.getIdsString();
+                pwd = entry.getCustomIcon();
             }
             break;
             case 1:{
-                app = entry.getAppPackage();
+                app = entry.getPackageName();
                 activity = entry.getActivityName();
-                groups = entry.getGroupList();
-                pwd = entry.getEntityPwd();
+                groups = entry.getIdsString();
+                pwd = entry.getCustomIcon();
             }
             break;
             case 4:{
                 app = null;
                 activity = null;
-                if(entry.details != null) {
+                if(entry.labelledEntry != null) {
                     // For custom items the details key goes into SEGroupList, the same column
                     // insertEntity fills through slot 11.
-                    groups = HomeUtils.getEntityKey(entry.details);
+                    groups = HomeUtils.getEntityKey(entry.labelledEntry);
                 }
             }
             break;
         }
 
-        int entityId = entry.entityId;
-        long profileId = entry.userProfile;
+        int entityId = entry.rowId;
+        long profileId = entry.userSerial;
 
         whereClause = String.format(Locale.US, "%s = %d ", "SEId", entityId);
 
@@ -249,7 +249,7 @@ public class EntityDao {
             db.update("SE", values, whereClause, null);
             changes = 1;
         } catch (Exception e) {
-            FirebaseAnalytics firebaseAnalytics1 = Analytics.instance;
+            FirebaseAnalytics firebaseAnalytics1 = Analytics.analytics;
             String msg = e.getMessage();
         }
 

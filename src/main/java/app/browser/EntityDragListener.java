@@ -49,7 +49,7 @@ public abstract class EntityDragListener implements View.OnDragListener {
 
             case DragEvent.ACTION_DRAG_ENTERED:
 
-                int kind = EntityTypes.toKind(target.item.type);
+                int kind = EntityTypes.ordinal(target.item.type);
 
                 // Only kinds 1, 2 and 4 trigger the enter callback. Other kinds still get exit,
                 // drop and end handling.

@@ -19,7 +19,7 @@ import com.mirolix.entrypoint.DelaMain;
 import com.mirolix.launcher.R;
 import com.google.firebase.analytics.FirebaseAnalytics;
 
-import app.config.ColumnValues;
+import app.data.ColumnValues;
 import app.types.EntityTypes;
 import app.ui2.AllAppsFragment;
 import app.ui2.AppPrefs;
@@ -147,7 +147,7 @@ public class EntityItemView {
             // The column count sets the cell size. It comes from the user setting for this page
             // when useLayoutWidth is set, otherwise from the fixed defaultSize the caller passes
             // in.
-            int cols = useLayoutWidth ? LauncherUtils.getColumnCountSetting(location) : defaultSize;
+            int cols = useLayoutWidth ? HomeUtils.getColumnCountSetting(location) : defaultSize;
             int textGap = activity.getResources()
                     .getDimensionPixelOffset(R.dimen.dela_launcher_entity_item_min_text_gap);
             int textHeight =
@@ -157,9 +157,9 @@ public class EntityItemView {
                     activity.getResources().getDimensionPixelOffset(
                             R.dimen.dela_launcher_entity_item_min_text_height);
 
-            // The minimum text height is passed through dpToPx here, and the icon size calculation
+            // The minimum text height is converted to dp here, and the icon size calculation
             // below uses both the raw and the converted values.
-            int minTextHeightDp = ViewUtils.dpToPx(textMinHeight, activity);
+            int minTextHeightDp = ViewUtils.pxToDp(textMinHeight, activity);
 
             ViewGroup.LayoutParams containerParams = container.getLayoutParams();
             ViewGroup.LayoutParams outlineParams = outlineView.getLayoutParams();
@@ -168,15 +168,15 @@ public class EntityItemView {
             ViewGroup.LayoutParams iconParams = iconView.getLayoutParams();
 
             // get dimension unit for current configuration
-            int screenUnit = LauncherUtils.getScreenUnit(activity, cols);
+            int screenUnit = HomeUtils.getScreenUnit(activity, cols);
             // screenUnit is the square cell edge used for the container and the outline. Its
-            // dpToPx form is used only for the text and badge size thresholds below.
-            int screenUnitDp = ViewUtils.dpToPx(screenUnit, activity);
+            // dp form is used only for the text and badge size thresholds below.
+            int screenUnitDp = ViewUtils.pxToDp(screenUnit, activity);
 
             // calculate imageView params
             int itemImageSize =
-                    gridLayout ? LauncherUtils.computeIconSize(activity, this.iconSize,
-                            screenUnit, screenUnitDp, minTextHeightDp) : LauncherUtils
+                    gridLayout ? HomeUtils.computeIconSize(activity, this.iconSize,
+                            screenUnit, screenUnitDp, minTextHeightDp) : HomeUtils
                             .getIconSizePx(activity, location, settings, screenUnit, screenUnitDp,
                                     minTextHeightDp);
 
@@ -258,8 +258,8 @@ public class EntityItemView {
         RelativeLayout dock = null;
 
         if (act != null) {
-            dock = act.dockLayout;
-            act.hideOverlays();
+            dock = act.entityTouchContainer;
+            act.dismissOpenPanel();
         }
 
         // hide outline
@@ -323,19 +323,19 @@ public class EntityItemView {
             // With forceIcon or a grid layout the entity's own icon is always used and the
             // generated fallback is never considered.
             if (forceIcon || gridLayout) {
-                iconDrawable = entryEntity.loadIcon(context, false, location);
+                iconDrawable = entryEntity.getIconFor(context, false, location);
                 useGenerator = false;
             } else if (loadIcons && !TextUtils.isEmpty(entryEntity.getPackageName())) {
                 // The icon pack gets the entity's own icon as its base. If there is no loader, the
                 // result is null and the package icon is tried next.
                 iconDrawable =
                         iconLoader != null ? iconLoader.loadIcons(context, entryEntity.getPackageName(),
-                                entryEntity.loadIcon(context, false, location)) : null;
+                                entryEntity.getIconFor(context, false, location)) : null;
 
                 if (iconDrawable != null) {
                     useGenerator = false;
                 } else {
-                    iconDrawable = entryEntity.loadPackageIcon(context, entryEntity.getPackageName());
+                    iconDrawable = entryEntity.loadBadgedIcon(context, entryEntity.getPackageName());
                     // The generated fallback is used only when both the icon pack and the package
                     // icon fail.
                     useGenerator = iconDrawable == null;
@@ -347,15 +347,15 @@ public class EntityItemView {
                 // Pages other than the first PageType use the fallback icon. The first page
                 // prefers the cached icon and shapes it in mode 2.
                 if (location.ordinal() != 0) {
-                    iconDrawable = entryEntity.getFallbackIcon(context, false);
+                    iconDrawable = entryEntity.getIcon(context, false);
                 } else {
-                    iconDrawable = entryEntity.cachedIcon;
+                    iconDrawable = entryEntity.icon;
                     if (iconDrawable == null) {
-                        entryEntity.getFallbackIcon(context, false);
+                        iconDrawable = entryEntity.getIcon(context, false);
                     } else {
                         // In this path iconMode 2 is rendered with shape 3.
                         if (!forceIcon && !gridLayout && iconMode == 2) {
-                            iconDrawable = LauncherUtils
+                            iconDrawable = HomeUtils
                                     .applyIconShape(context, iconDrawable, 3);
                         }
                     }
@@ -365,19 +365,19 @@ public class EntityItemView {
                 // here.
                 if (iconMode != 0 && iconMode != 2) {
                     iconDrawable =
-                            LauncherUtils.applyIconShape(act, iconDrawable, iconMode);
+                            HomeUtils.applyIconShape(act, iconDrawable, iconMode);
                 }
             }
 
             // Type 4 is a folder, which shows its linked entry's icon. Type 2 is a contact, drawn
             // circular. Every other type draws the resolved icon directly.
-            switch (EntityTypes.getType(entryEntity.entityType)) {
+            switch (EntityTypes.ordinal(entryEntity.type)) {
                 case 4:
                     // folder: draw the icon of the linked entry
-                    LabelledEntry linkedEntity = entryEntity.linkedEntry;
+                    LabelledEntry linkedEntity = entryEntity.labelledEntry;
                     if (fragmentEntity != null && linkedEntity != null) {
-                        LauncherUtils.isSecondaryLayout(fragmentEntity);
-                        LauncherUtils.setEntityIcon(context, linkedEntity, srcView);
+                        HomeUtils.isSecondaryLayout(fragmentEntity);
+                        HomeUtils.setEntityIcon(context, linkedEntity, srcView);
                     }
                     break;
                 case 2:
@@ -387,24 +387,24 @@ public class EntityItemView {
                         // When the home column count equals the default and the layout width is
                         // used, the icon resolved above is kept as is.
                         if (linkedSettings == null
-                                || (linkedSettings.columnCount == linkedSettings.defaultColumnCount
+                                || (linkedSettings.homeColumns == 4
                                 && useLayoutWidth)) {
                             // keep the icon loaded above
                         } else if (forceIcon || gridLayout) {
                             // Here the icon is loaded with true instead of false, unlike the load
                             // above.
-                            iconDrawable = entryEntity.loadIcon(context, true, location);
+                            iconDrawable = entryEntity.getIconFor(context, true, location);
                         } else {
-                            iconDrawable = entryEntity.cachedIcon;
+                            iconDrawable = entryEntity.icon;
                             if (iconMode != 2) {
-                                iconDrawable = LauncherUtils.applyIconShape(act, iconDrawable, iconMode);
+                                iconDrawable = HomeUtils.applyIconShape(act, iconDrawable, iconMode);
                             } else {
-                                iconDrawable = LauncherUtils
+                                iconDrawable = HomeUtils
                                         .applyIconShape(context, iconDrawable, 3);
                             }
                         }
                     }
-                    ImageUtils.setCircularImage(iconDrawable, srcView);
+                    ImageUtils.applyDrawable(iconDrawable, srcView);
                     break;
                 default:
                     // letter icons are drawn as background, everything else as image
@@ -419,7 +419,7 @@ public class EntityItemView {
             }
 
             // apply a notification
-            LauncherUtils.setBadgeCount(context, badgeView, entryEntity.badgeCount);
+            HomeUtils.setBadgeCount(context, badgeView, entryEntity.badgeCount);
 
             // On the second PageType the label uses the activity's dominant colour with true, and
             // elsewhere with false. With no activity it falls back to the light text colour
@@ -500,27 +500,27 @@ public class EntityItemView {
             final DelaMain act = HomeScreenManager.activity;
 
             // switch on entity type and handle the click
-            switch (EntityTypes.getType(targetEntity.entityType)) {
+            switch (EntityTypes.ordinal(targetEntity.type)) {
                 case 1:
                 case 3:
                     HomeScreenManager manager = HomeScreenManager.getInstance();
 
                     // check if the entry is still linked
-                    final FirebaseAnalytics analytics = Analytics.instance;
+                    final FirebaseAnalytics analytics = Analytics.analytics;
 
                     // If the entry no longer resolves to an installed item, it is hidden on the
                     // home page instead of being launched. A widget also has its neighbouring area
                     // shown.
-                    if (manager.findItem(targetEntity.getPackageName(), targetEntity.getClassName(), true,
-                            targetEntity.profileId) == null) {
+                    if (manager.findItem(targetEntity.getPackageName(), targetEntity.getActivityName(), true,
+                            targetEntity.userSerial) == null) {
 
                         // hide active entity and indicate dela neighbourhood
                         if (act != null
                                 && location.ordinal() == 1) {
-                            HomeScreenFragment hshFrag = act.getHomeScreenFragment();
+                            HomeScreenFragment hshFrag = act.getHomeScreen();
                             if (hshFrag != null) {
-                                int index = targetEntity.homeIndex;
-                                boolean isWidget = targetEntity.isWidget;
+                                int index = targetEntity.dockIndex;
+                                boolean isWidget = targetEntity.getSelectedChoice() != null;
                                 hshFrag.entityGrid.hideEntity(index);
                                 if (isWidget) {
                                     hshFrag.entityGrid.showNeighbourhood(index);
@@ -533,36 +533,36 @@ public class EntityItemView {
                         boolean handled = false;
                         // resolve linked entries by their package name
                         final AppEntry2 rEntity =
-                                targetEntity.isLinkedEntity() ? HomeScreenManager
+                                targetEntity.isLinked() ? HomeScreenManager
                                         .findByPackage(targetEntity.getPackageName())
                                         : targetEntity;
 
-                        if (targetEntity.getWidgetInfo()
+                        if (targetEntity.getSelectedLabel()
 
                                 != null) {
                             // In edit mode a widget click is consumed without any action. Outside
                             // the home page, widgets fall through to a normal launch.
-                            if (act.isInEditMode()) {
+                            if (act.folderEditMode) {
                                 handled = true;
                             } else if (location == ColumnValues.PageType.Home) {
-                                handled = act.handleWidgetClick(targetEntity);
+                                handled = act.showWidget(targetEntity);
                             }
                         }
 
                         if (!handled) {
-                            LauncherUtils.focusSearchBox(context);
+                            HomeUtils.focusSearchBox(context);
 
                             // clear selection
                             clearSelection(true);
 
                             boolean animated = false;
-                            AllAppsFragment appsFrag = act.getAllAppsFragment();
+                            AllAppsFragment appsFrag = act.getAllAppsPage();
                             // Only the third PageType reacts here. If the expanded list starts
                             // collapsing, the launch is skipped, so that click does not also
                             // launch the entry.
                             switch (location.ordinal()) {
                                 case 2:
-                                    LauncherUtils.showPreSearch(targetEntity);
+                                    HomeUtils.showPreSearch(targetEntity);
                                     if (appsFrag != null) {
                                         if (appsFrag.isExpanded()) {
                                             appsFrag.collapse();
@@ -584,7 +584,7 @@ public class EntityItemView {
                     handleAction(fragmentEntity, targetEntity, position);
                     break;
                 case 2:
-                    ContactsFragment cFrag = act.getContactsFragment();
+                    ContactsFragment cFrag = act.getContactsPage();
                     if (cFrag != null && cFrag.isExpanded()) {
                         cFrag.collapse();
                     }
@@ -610,12 +610,12 @@ public class EntityItemView {
         if (fragmentEntity != null) {
             // get target entity and data
             final DelaMain act = HomeScreenManager.activity;
-            LabelledEntry linkedEntity = entry.linkedEntry;
+            LabelledEntry linkedEntity = entry.labelledEntry;
             AppEntry targetEntity = null;
             boolean hasSecondaryLayout = false;
             boolean isOpen = false;
-            if (linkedEntity != null && (targetEntity = linkedEntity.entry) != null) {
-                isOpen = targetEntity.isOpen();
+            if (linkedEntity != null && (targetEntity = linkedEntity.target) != null) {
+                isOpen = targetEntity.selected;
                 // Type 6 marks a target with a secondary layout.
                 hasSecondaryLayout = targetEntity.type == 6;
             }
@@ -629,7 +629,7 @@ public class EntityItemView {
                 FolderEntityListener holdingEntity = fragmentEntity;
 
                 // open the target inside the holding folder
-                holdingEntity.openFolder(holdingEntity, targetEntity);
+                holdingEntity.onItemChosen(holdingEntity.indexOfKey(targetEntity));
             }
         }
     }

@@ -12,7 +12,7 @@ public class EntitySaveTask implements Runnable {
 
     @Override
     public void run() {
-        CountdownController helper = ActionState.helper;
+        EntityDao helper = ActionState.helper;
         // Open and release wrap the delete; an exception thrown by the delete skips release().
         helper.open(context);
         helper.deleteEntity(entity);

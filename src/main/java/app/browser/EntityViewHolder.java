@@ -75,7 +75,7 @@ public class EntityViewHolder extends RecyclerView.ViewHolder {
 
                 // Kind 0 is dial, 2 is SMS and 1 is contact details. Any other kind falls back to
                 // an open action labelled with the entity's name.
-                switch (EntityTypes.toKind(item.type)) {
+                switch (EntityTypes.ordinal(item.type)) {
 
                     case 0:
 
@@ -133,7 +133,7 @@ public class EntityViewHolder extends RecyclerView.ViewHolder {
 
                 // Without an entity only kinds 0 and 2 get an icon and texts. Other kinds leave
                 // the row blank.
-                switch (EntityTypes.toKind(item.type)) {
+                switch (EntityTypes.ordinal(item.type)) {
 
                     case 0:
 

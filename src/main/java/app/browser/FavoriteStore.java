@@ -22,7 +22,7 @@ public class FavoriteStore {
      */
     public static boolean saveFavorite(Context c, FavoriteEntry entry) {
         // check whether the favorite already exists
-        final int favNumber = entry.number;
+        final int favNumber = entry.position;
         boolean status = false;
         boolean exist = false;
         // The database is fetched and released around each step, so every getDatabase call here is

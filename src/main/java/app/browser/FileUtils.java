@@ -1,5 +1,6 @@
 package app.browser;
 
+import android.widget.Toast;
 import android.Manifest;
 import android.app.DownloadManager;
 import android.content.ContentResolver;
@@ -965,7 +966,7 @@ public class FileUtils {
                 }
                 if (permissionNotGranted)
                 {
-                    ToastUtils.show(context, R.string.dela_sd_permission, 1);
+                    Toast.makeText(context, R.string.dela_sd_permission, Toast.LENGTH_LONG).show();
                 }
                 else
                 {
@@ -1437,5 +1438,42 @@ public class FileUtils {
         String lowerPath = filePath;
         boolean audioFile = lowerPath.endsWith(".mp3") || lowerPath.endsWith(".mp2") || lowerPath.endsWith(".wav") || lowerPath.endsWith(".floc") || lowerPath.endsWith(".m4a") || lowerPath.endsWith(".aac") || lowerPath.endsWith(".ogg");
         return audioFile;
+    }
+
+    /**
+     * True when the folder at path exists (created first when create is set), can be written and
+     * has free space.
+     */
+    public static boolean hasRoomFor(final String path, final boolean create)
+    {
+        if (TextUtils.isEmpty(path)) {
+            return false;
+        }
+        File dir = new File(path);
+        if (create && !dir.exists()) {
+            dir.mkdirs();
+        }
+        return dir.isDirectory() && dir.canWrite() && dir.getUsableSpace() > 0;
+    }
+
+    /**
+     * True for the "show more" and "show all" entries that stand for the rest of a group.
+     */
+    public static boolean isGroupItem(final TransferFile item)
+    {
+        return item != null && (item.source == ShareObjectType.RALDEVAN_OBJECT_SHOWMORE
+                || item.source == ShareObjectType.RALDEVAN_OBJECT_SHOWALL);
+    }
+
+    /**
+     * Text for sorting: accents are dropped (decomposed, combining marks removed) and the text is
+     * trimmed; a null locale leaves the case as it is, otherwise it is lower-cased in that locale.
+     */
+    public static String normalize(java.util.Locale locale, String text) {
+        if (text == null)
+            return null;
+        String plain = java.text.Normalizer.normalize(text, java.text.Normalizer.Form.NFD)
+                .replaceAll("\\p{M}+", "").trim();
+        return locale != null ? plain.toLowerCase(locale) : plain;
     }
 }

@@ -17,6 +17,7 @@ import app.ui.DispatchRunnable;
 import app.util2.Analytics;
 import app.util2.MediaQueries;
 import app.util2.PermissionUtils;
+import app.util2.StringUtils;
 
 /**
  * Counts whether the media store has at least one row with a non-blank path for the search
@@ -53,12 +54,12 @@ public class GroupQueryTask implements Runnable {
     boolean permissionMissing;
     // The granted flag is cached after the first successful check, so later runs skip the
     // permission lookup.
-    if (!FileLoader.storageGranted) {
+    if (!PermissionUtils.storageGranted) {
       if (!PermissionUtils.hasStoragePermission(ctx)) {
         permissionMissing = true;
       }
       else {
-        FileLoader.storageGranted = true;
+        PermissionUtils.storageGranted = true;
         permissionMissing = false;
       }
     }

@@ -1,5 +1,6 @@
 package app.browser;
 
+import androidx.core.content.res.ResourcesCompat;
 import android.app.Activity;
 import android.content.Context;
 import android.content.pm.PackageManager;
@@ -23,7 +24,7 @@ import app.contact.ContactEntry;
 import app.contact.ContactManager;
 import app.contact.LabeledValue;
 import app.db.DelaConstants;
-import app.model.ColumnValues;
+import app.data.ColumnValues;
 import app.registry.AppRegistry;
 import app.types.EntityTypes;
 import app.ui.EntityGridAdapter;
@@ -34,7 +35,7 @@ import app.ui2.HomeScreenFragment;
 import app.ui2.LabelledEntry;
 import app.ui2.PageSwitchRunnable;
 import app.util2.Analytics;
-import app.util2.ContactHelper;
+import app.util2.PhoneUtils;
 import app.util2.DateUtils;
 import app.util2.StringUtils;
 
@@ -50,6 +51,9 @@ public class HomeScreenManager
 	
 	/** The launcher activity the manager works with. */
 	public static DelaMain activity;
+
+	/** Set once the manager is registered for package changes (DelaMain). */
+	public boolean packageListenerAdded;
 
 	public static RaldeVan shareHelper;
 	
@@ -197,7 +201,7 @@ public class HomeScreenManager
 	 * @return The rounded count.
 	 */
 	public static int roundToColumns(int count) {
-		int columnCount = LauncherUtils.getColumnCountSetting(ColumnValues.PageType.Home);
+		int columnCount = HomeUtils.getColumnCountSetting(ColumnValues.PageType.Home);
 		// Rounds up to whole rows. For example, with 4 columns, 9 becomes 12 and 8 stays 8.
 		int mod = count % columnCount;
 		int index = (count / columnCount) + (mod == 0? 0: 1);
@@ -233,7 +237,7 @@ public class HomeScreenManager
 				// on the thread.
 				AppEntry2  dockSlot = dockSlots.get(i);
 				if(dockSlot != null && dockSlot.pinned)
-					dockSlot.refreshIcon(act, activity, pm);
+					dockSlot.reload(act, activity, pm);
 			}
 			
 			final Thread refreshAll = new Thread(new Runnable()
@@ -247,7 +251,7 @@ public class HomeScreenManager
 			    			for(int i = 0; i < items.size(); i++) {
 			    				AppEntry2 item = items.get(i);
 			    				if(item != null)
-			    					item.refreshIcon(act, activity, pm);
+			    					item.reload(act, activity, pm);
 			    			}
 			    		}
 			    		DelaMain main = activity;
@@ -255,7 +259,7 @@ public class HomeScreenManager
 			    			for(int i = 0; i < pendingItems.size(); i++) {
 			    				AppEntry2 item = pendingItems.get(i);
 			    				if(item != null)
-			    					item.refreshIcon(act, activity, pm);
+			    					item.reload(act, activity, pm);
 			    			}
 			    		}
 		    			
@@ -263,7 +267,7 @@ public class HomeScreenManager
 							main.postRefresh();
 		    		}
 		    		catch(Exception ex) {
-		    			Analytics.logException("m1.g1", ex);
+		    			Analytics.logError("m1.g1", ex);
 		    		}
 		    	}
 		    });
@@ -272,7 +276,7 @@ public class HomeScreenManager
 				refreshAll.start();
 			}
 			catch(Exception ex) {
-				Analytics.logEvent("mirolix_fatal_error", "error_code", 20);
+				Analytics.logIntEvent("mirolix_fatal_error", "error_code", 20);
 			}
 		}
 	}
@@ -362,7 +366,7 @@ public class HomeScreenManager
 		if(!loadingFlag) {
 
 			loadingFlag = true;
-			ArrayList<ContactEntry> entries = manager.getItems();
+			ArrayList<ContactEntry> entries = manager.getContacts();
 			
 			ArrayList<AppEntry2> loaded = new ArrayList<AppEntry2>();
 			// The list is published before it is filled, so readers may see it part-built.
@@ -391,18 +395,18 @@ public class HomeScreenManager
 					error = 0;
 				}
 			} catch (Exception ex) {
-				Analytics.logException("m1.g1", ex);
+				Analytics.logError("m1.g1", ex);
 				error = 1;
 			}
 			
 			// The changed flag stays set after a failure, so the next getContactItems loads again.
 			if(error == 0)
-				manager.itemsChanged = false;
+				manager.needsReload = false;
 			loadingFlag = false;
 			
 			DelaMain main = activity;
 			if(main != null && notifyActivity) {
-				main.refreshContactPages();
+				main.reloadContacts();
 				activity.postRefresh();
 			}
 		}
@@ -425,7 +429,7 @@ public class HomeScreenManager
 			items.addAll(entries);
 			
 			try {
-				Collections.sort(items, AppEntry2.SORT_ORDER);
+				Collections.sort(items, AppEntry2.LABEL_ORDER);
 			} catch (Exception ex) {
 				// keep the unsorted order
 			}
@@ -435,7 +439,7 @@ public class HomeScreenManager
 	    		
 	    		if(entry != null)
 	    		{	
-					String key = makeKey(entry.getPackageName(), entry.getClassName(), entry.userSerial);
+					String key = makeKey(entry.getPackageName(), entry.getActivityName(), entry.userSerial);
 			    	itemsByKey.put(key, entry);
 
 			    	// Items are sorted first, so each package and label index keeps the first item
@@ -458,7 +462,7 @@ public class HomeScreenManager
 	/** Saves the changed items and tells the listeners about the grid. */
 	public final void notifyChanged(ArrayList<AppEntry2> entries, boolean notifyListener)
 	{
-		SuggestionSchema.refreshAsync(activity, entries);
+		ActionState.refreshAsync(activity, entries);
 		
 		if(notifyListener) {
 			for (ItemChangeListener listener : listeners) {
@@ -510,24 +514,24 @@ public class HomeScreenManager
 	    	// The app update gets the rank of default group 2, or 0 when that folder is missing.
 	    	AppListHelper.updateAppsAsync(context, context.getPackageManager(), items, index);
 		    rebuildDefaults(context);
-       		activity.rebindWidgets();
+       		activity.rebindEnabledWidgets();
 		}
 
 		Activity main = activity;
         if(main != null)
         {
         	if(appsFolderIcon == null)
-        		appsFolderIcon = b0.e_2.a(main.getResources(), R.drawable.mirolix_folder_for_apps_image, null);
+        		appsFolderIcon = ResourcesCompat.getDrawable(main.getResources(), R.drawable.mirolix_folder_for_apps_image, null);
         	
         	if(folderIcon == null)
-        		folderIcon = b0.e_2.a(activity.getResources(), R.drawable.mirolix_folder_image, null);
+        		folderIcon = ResourcesCompat.getDrawable(activity.getResources(), R.drawable.mirolix_folder_image, null);
             
         	if(contactsFolderIcon == null)
-        		contactsFolderIcon = b0.e_2.a(activity.getResources(), R.drawable.mirolix_folder_for_contacts_image,
+        		contactsFolderIcon = ResourcesCompat.getDrawable(activity.getResources(), R.drawable.mirolix_folder_for_contacts_image,
         				null);
         	
         	if(contactsStarredIcon == null)
-        		contactsStarredIcon = b0.e_2.a(activity.getResources(), R.drawable.mirolix_folder_for_contacts_starred_image,
+        		contactsStarredIcon = ResourcesCompat.getDrawable(activity.getResources(), R.drawable.mirolix_folder_for_contacts_starred_image,
         				null);
 	    }
 		
@@ -619,9 +623,9 @@ public class HomeScreenManager
 				AppEntry2 old = oldItems.get(i);
 				// An exact match is required, so an old item whose class is gone gives nothing
 				// back. With a blank class the lookup falls back to the package.
-				AppEntry2 sub = findItem(old.getPackageName(), old.getClassName(), true, old.userSerial);
+				AppEntry2 sub = findItem(old.getPackageName(), old.getActivityName(), true, old.userSerial);
 				if(sub != null)
-					sub.refreshFrom(context, old);
+					sub.copyFrom(context, old);
 			}
 			
 			final ArrayList<String> removeAppPackages = new ArrayList<String>();
@@ -649,7 +653,7 @@ public class HomeScreenManager
 							dockBar.add(info);
 							info.dockIndex = index;
 							info.pinned = true;
-							SuggestionSchema.refreshAsync(activity, dockBar);
+							ActionState.refreshAsync(activity, dockBar);
 						}
 						
 						removeAppPackages.add(key);
@@ -688,7 +692,7 @@ public class HomeScreenManager
 						if(!TextUtils.isEmpty(extra)) {
 							DelaMain main = activity;
 							if(main != null) {
-								info.setExtra(extra, main);
+								info.setIds(extra, main);
 								labelBatch.add(info);
 							}
 						}
@@ -698,7 +702,7 @@ public class HomeScreenManager
 				}
 			  
 				if(labelBatch.size() > 0)
-					SuggestionSchema.refreshAsync(activity, labelBatch);
+					ActionState.refreshAsync(activity, labelBatch);
 			}	
 
 			// custom icons
@@ -711,7 +715,7 @@ public class HomeScreenManager
 					if(info != null) {
 						final byte[] bytes = iconBytes.get(key);
 						if(bytes != null && activity != null) {
-							info.setIconBytes(bytes);
+							info.setCustomIcon(bytes);
 							iconBatch.add(info);
 						}
 						
@@ -720,7 +724,7 @@ public class HomeScreenManager
 				}
 
 				if(iconBatch.size() > 0)
-					SuggestionSchema.refreshAsync(activity, iconBatch);
+					ActionState.refreshAsync(activity, iconBatch);
 			}
 			
 		    if(removeAppPackages.size() > 0)
@@ -764,11 +768,10 @@ public class HomeScreenManager
 	    		for(Integer col : dockSlots.keySet()) {
 	    			int index = col;
 	    			AppEntry2 info = dockSlots.get(index);
-	    			if(info != null && info.kind == 2) {
-	    				AppEntry2 newInfo = findItem(info.getPackageName(), info.getClassName(), true, info.userSerial);
+	    			if(info != null && info.type == 2) {
+	    				AppEntry2 newInfo = findItem(info.getPackageName(), info.getActivityName(), true, info.userSerial);
 	    				if(newInfo != null) {
-	    					if(newInfo.getIcon() != null)
-	    						newInfo.getIcon().refresh();
+	    					newInfo.updateIcon(context);
 	    					
 	    					dockSlots.put(index, newInfo);
 	    					continue;
@@ -783,11 +786,10 @@ public class HomeScreenManager
 	    		for(Integer col : gridSlots.keySet()) {
 	    			int index = col;
 	    			AppEntry2 info = gridSlots.get(index);
-	    			if(info != null && info.kind == 2) {
-	    				AppEntry2 newInfo = findItem(info.getPackageName(), info.getClassName(), true, info.userSerial);
+	    			if(info != null && info.type == 2) {
+	    				AppEntry2 newInfo = findItem(info.getPackageName(), info.getActivityName(), true, info.userSerial);
 	    				if(newInfo != null) {
-	    					if(newInfo.getIcon() != null)
-	    						newInfo.getIcon().refresh();
+	    					newInfo.updateIcon(context);
 	    					
 	    					gridSlots.put(index, newInfo);
 	    					continue;
@@ -809,7 +811,7 @@ public class HomeScreenManager
         		try {
         			widgetsHost.reloadWidgets();
 				} catch (Exception e) {
-					Analytics.logEvent("mirolix_fatal_error", "error_code", 65);
+					Analytics.logIntEvent("mirolix_fatal_error", "error_code", 65);
 				}
         	}
 			
@@ -835,7 +837,7 @@ public class HomeScreenManager
 					try {
 						appchange.start();
 					} catch (Exception ex) {
-						Analytics.logEvent("mirolix_fatal_error", "error_code", 20);
+						Analytics.logIntEvent("mirolix_fatal_error", "error_code", 20);
 					}
 					break;
 				}
@@ -852,7 +854,7 @@ public class HomeScreenManager
 			for(int i = items.size() - 1; i >= 0; i--) {
 				AppEntry2 entry = items.get(i);
 				if(entry != null && entry.matchesPackage(packageName)) {
-					String key = makeKey(entry.getPackageName(), entry.getClassName(), entry.userSerial);
+					String key = makeKey(entry.getPackageName(), entry.getActivityName(), entry.userSerial);
 					itemsByKey.remove(key);
 					itemsByPackage.remove(entry.getPackageName());
 					itemsByLabel.remove(entry.label);
@@ -952,7 +954,7 @@ public class HomeScreenManager
 					continue;
 				}
 					
-				String[] parts = ai.fullName.toLowerCase().split("\\s+");
+				String[] parts = ai.label.toLowerCase().split("\\s+");
 				for(String candidate : names)
 				{
 					String label = ai.label.toLowerCase();
@@ -1040,10 +1042,10 @@ public class HomeScreenManager
 		if (!query.equals("")) {
 			String[] searchColumns = { "contact_id" };
 			HashSet<String> unique = new HashSet<String>();
-			ArrayList<ContactEntry> contacts = manager.searchContacts(query, 1, unique, searchColumns);
+			ArrayList<ContactEntry> contacts = manager.searchByNumber(query, 1, unique, searchColumns);
     	
 			found = new ArrayList<ContactEntry>();
-			String sortOrder = ContactHelper.getSortOrder(1);
+			String sortOrder = PhoneUtils.getSortOrder(1);
 			try {
 				String[] terms = StringUtils.splitName(query.toLowerCase());
 				String subQuery;
@@ -1083,7 +1085,7 @@ public class HomeScreenManager
 							// The contact's labeled values go into the same set as contact ids,
 							// and a row is skipped only when its contact id is already in the set.
 							if(contact != null && !unique.contains(contactId)) {
-								ArrayList values = (ArrayList) contact.getLabeledValues(false).items;
+								ArrayList values = (ArrayList) contact.phoneEntries.items;
 								for(int i = 0; i < values.size(); i++)
 									unique.add(((LabeledValue) values.get(i)).value);
 								found.add(contact);
@@ -1127,7 +1129,7 @@ public class HomeScreenManager
 			}
 		}
 		else {
-			found = manager.getItems();
+			found = manager.getContacts();
 		}
 
 		ArrayList<AppEntry2> results = new ArrayList<AppEntry2>();
@@ -1167,7 +1169,7 @@ public class HomeScreenManager
 
 		if(!replace && appFolders != null) {
 			appFolders.setItems(list);
-			activity.clearDragPreviews(null, list);
+			activity.refreshDragBars(null, list);
 			appFolders.setCurrentIndex(gridIndex);
 			return;
 		} 
@@ -1195,7 +1197,7 @@ public class HomeScreenManager
 	
 		if(contactFolders != null && !replace) {
 			contactFolders.setItems(list);
-			main.clearDragPreviews(list, null);
+			main.refreshDragBars(list, null);
 			contactFolders.setCurrentIndex(gridIndex);
 		}
 		else
@@ -1214,7 +1216,7 @@ public class HomeScreenManager
 			AppEntry2 item = dockSlots.get(i);
 			if(item != null) {
 				LabelledEntry current = item.labelledEntry;
-				if(current != null && le.matches(current)) {
+				if(current != null && le.matchesEntry(current)) {
 					item.labelledEntry = le;
 					break;
 				}
@@ -1225,7 +1227,7 @@ public class HomeScreenManager
 			AppEntry2 item = gridSlots.get(i);
 			if(item != null) {
 				LabelledEntry current = item.labelledEntry;
-				if(current != null && le.matches(current)) {
+				if(current != null && le.matchesEntry(current)) {
 					item.labelledEntry = le;
 					return;
 				}
@@ -1292,10 +1294,10 @@ public class HomeScreenManager
 			// A folder's extra is never kept. A custom icon is kept for any item that has one. An
 			// entry already remembered for the package is not overwritten.
 			if(!labels.containsKey(key) && (!info.isFolder()))
-				labels.put(key, info.getExtra());
+				labels.put(key, info.getIdsString());
 		
 			if(!iconBytes.containsKey(key) && info.hasCustomIcon())
-				iconBytes.put(key, info.getIconBytes());
+				iconBytes.put(key, info.getCustomIcon());
 		}
 	
 		if(loadMyApps >=0 || slot >=0) {
@@ -1306,7 +1308,7 @@ public class HomeScreenManager
 			if(slot >=0 && !contactSlots.containsKey(uninstalledPackage))
 				contactSlots.put(uninstalledPackage, slot);
 		
-			ArrayList<AppHostItem> wires = info.wires;
+			ArrayList<AppHostItem> wires = info.shortcuts;
 			if(wires != null && wires.size() > 0) {
 				// The released widget ids are set to -1 here, so the remembered widgets need
 				// binding again.
@@ -1317,12 +1319,12 @@ public class HomeScreenManager
 					int size = wires.size();
 					for(int i = 0; i < size; i++) {
 						AppHostItem wire = wires.get(i);
-						if(wire.allocated) {
+						if(wire.appWidgetId != -1) {
 							// The host id is released only for widgets marked allocated; the
 							// others keep their id and bound state.
 							main.appWidgetHost.deleteAppWidgetId(wire.appWidgetId);
 							wire.appWidgetId = -1;
-							wire.bound = false;
+							wire.configured = false;
 						}
 					}
 				}
@@ -1513,7 +1515,7 @@ public class HomeScreenManager
 	public ArrayList<AppEntry2> getContactItems(Context context, boolean notifyActivity)
 	{
 		ContactManager manager = ContactManager.getInstance(context);
-		if(manager != null && manager.loaded && manager.itemsChanged)
+		if(manager != null && manager.initialized && manager.needsReload)
 			loadItems(context, notifyActivity);
 		return pendingItems;
 	}
@@ -1554,7 +1556,7 @@ public class HomeScreenManager
 				folders = contactFolders;
 			}
 			// Throws when the folder list for the type has not been built yet.
-			return folders.find(entry);
+			return folders.findEntityByKey(entry);
 		}
 		return null;
 	}
@@ -1576,19 +1578,19 @@ public class HomeScreenManager
 		long defaultSerial = 0L;
 		
 		// The store is opened here and closed after the cursor, before the slots are filled.
-		SuggestionStore store = SuggestionSchema.store;
+		EntityDao store = ActionState.helper;
 		store.open(context);
 		SQLiteDatabase db = store.db;
 		Cursor cursor;
 		if(db != null)
-			cursor = db.query("SE", DelaConstants.entityColumns, null, null, null, null, "SEUsage");
+			cursor = db.query("SE", DelaConstants.shortcutEntryColumns, null, null, null, null, "SEUsage");
 		else
 			cursor = null;
 		
 		if(main != null) {
 			AppPrefs settings = main.getLauncherSettings();
 			if(settings != null)
-				defaultSerial = settings.defaultUserSerial;
+				defaultSerial = settings.userSerial;
 		}
 		
 		AppEntry2 changedFolder = null;
@@ -1627,13 +1629,13 @@ public class HomeScreenManager
 							item.dockIndex = dockIndex;
 						}
 						item.gridIndex = gridIndex;
-						item.setExtra(!TextUtils.isEmpty(extra) ? extra : null, main);
+						item.setIds(!TextUtils.isEmpty(extra) ? extra : null, main);
 						item.rowId = rowId;
-						item.setBadgeVisible(badgeVisible);
+						item.setActive(badgeVisible);
 						if(blob != null)
-							item.setIconBytes(blob);
+							item.setCustomIcon(blob);
 						if(!TextUtils.isEmpty(category))
-							item.setCategory(category);
+							item.selectChoice(category);
 					}
 				}
 				else if(kind == 2) {
@@ -1646,16 +1648,16 @@ public class HomeScreenManager
 							if(contact != null) {
 								AppEntry2 account = contact.account;
 								// A contact already on the grid keeps its slot.
-								if(account != null && !account.isPlacedOnGrid())
+								if(account != null && !account.isPlaced())
 									account.gridIndex = gridIndex;
 								if(account != null && !account.pinned) {
 									account.dockIndex = dockIndex;
 									account.pinned = pinned;
 								}
 								if(account != null)
-									account.setExtra(!TextUtils.isEmpty(extra) ? extra : null, main);
+									account.setIds(!TextUtils.isEmpty(extra) ? extra : null, main);
 								if(blob != null && account != null)
-									account.setIconBytes(blob);
+									account.setCustomIcon(blob);
 								contact.linkedId = rowId;
 								if(account != null)
 									account.rowId = rowId;
@@ -1710,23 +1712,23 @@ public class HomeScreenManager
 					boolean save = false;
 					int rank;
 					if(ordinal == 4) {
-						rank = LauncherUtils.parseActionId(extra);
+						rank = HomeUtils.parseActionId(extra);
 						// A pinned folder on dock slot 1 with no rank takes the default group's
 						// rank. The row is saved again only when that rank is non-zero.
 						if(rank == 0 && pinned && dockIndex == 1) {
 							ItemCache model = getContactsModel();
 							if(model != null) {
-								rank = model.getDefaultRank(context);
+								rank = model.loadValue(context);
 								save = rank != 0;
 							}
 						}
 					}
 					else if(ordinal == 18) {
-						rank = LauncherUtils.parseActionId(extra);
+						rank = HomeUtils.parseActionId(extra);
 						if(rank == 0 && pinned && dockIndex == 1) {
 							ItemCache model = getAllAppsModel();
 							if(model != null) {
-								rank = model.getDefaultRank(context);
+								rank = model.loadValue(context);
 								save = rank != 0;
 							}
 						}
@@ -1768,7 +1770,7 @@ public class HomeScreenManager
 							for(int j = 0; j < pageItems.size(); j++) {
 								AppEntry2 candidate = pageItems.get(j);
 								LabelledEntry le = candidate.labelledEntry;
-								if(le != null && le.entry != null && le.entry.rank == rank) {
+								if(le != null && le.target != null && le.target.rank == rank) {
 									match = candidate;
 									break;
 								}
@@ -1795,12 +1797,12 @@ public class HomeScreenManager
 		
 		if(cursor != null)
 			cursor.close();
-		SuggestionSchema.store.close();
+		ActionState.helper.release();
 		
 		if(folderChanged) {
 			ArrayList<AppEntry2> changed = new ArrayList<AppEntry2>();
 			changed.add(changedFolder);
-			SuggestionSchema.refreshAsync(context, changed);
+			ActionState.refreshAsync(context, changed);
 		}
 		
 		// Grid slots 0..4 are always present after this, even when empty.
@@ -1844,7 +1846,7 @@ public class HomeScreenManager
 						if(item.dockIndex > maxDock)
 							maxDock = item.dockIndex;
 					}
-					if(item.isPlacedOnGrid())
+					if(item.isPlaced())
 						gridItems.add(item);
 				}
 			}
@@ -1887,7 +1889,7 @@ public class HomeScreenManager
 					for(int j = 0; j < dockSlots.size(); j++) {
 						AppEntry2 slotItem = dockSlots.get(j);
 						// An item already on the dock is not placed a second time.
-						if(slotItem != null && slotItem.sameAs(item))
+						if(slotItem != null && slotItem.isSameItem(item))
 							present = true;
 					}
 				}
@@ -1903,7 +1905,7 @@ public class HomeScreenManager
 				}
 			}
 			if(placed)
-				SuggestionSchema.refreshAsync(activity, unplaced);
+				ActionState.refreshAsync(activity, unplaced);
 		}
 	}
 
@@ -1934,7 +1936,7 @@ public class HomeScreenManager
 						free = isEmptySlot(current);
 				}
 			} catch(Exception ex) {
-				Analytics.logEvent("mirolix_fatal_error", "error_code", 41);
+				Analytics.logIntEvent("mirolix_fatal_error", "error_code", 41);
 			}
 			if(!free)
 				displaced = gridSlots.get(index);
@@ -1982,7 +1984,7 @@ public class HomeScreenManager
 				contactsPage.setCurrentIndex(index);
 			page = contactsPage;
 		}
-		page.refresh();
+		page.refreshView();
 	}
 
 	/** Passes the items, grid and dock to the listeners on the UI thread. */
@@ -1994,9 +1996,9 @@ public class HomeScreenManager
 				@Override
 				public void run() {
 					for(ItemChangeListener listener : listeners) {
-						listener.onItemsChanged(items);
+						listener.setItems(items);
 						listener.onItemsRemoved(gridSlots);
-						listener.onDockChanged(dockSlots);
+						listener.onItemsUpdated(dockSlots);
 					}
 				}
 			});

@@ -4,7 +4,6 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.text.TextUtils;
 
-import app.text.TextConcat;
 import app.util2.Analytics;
 import app.util2.PrefsUtils;
 
@@ -29,7 +28,7 @@ public class HttpImageLoader {
             final URL u = new URL(url);
 
 
-            final String prefUA = PrefsUtils.defaultPrefix;
+            final String prefUA = PrefsUtils.userAgent;
 
             // Falls back to a fixed desktop browser user agent when the preference value is empty.
             final String _user_agent = ( TextUtils.isEmpty(prefUA))?"Mozilla/5.0 (Macintosh; I Mac OS X 10_9_4) AppleWebKit/537.78.2 (KHTML, like Gecko) Version/7.0.6 Safari/537.78.2": prefUA;
@@ -52,7 +51,7 @@ public class HttpImageLoader {
             is = conn.getInputStream();
         } catch (IOException e) {
             // Any network failure is rethrown with the URL added to the message.
-            throw new IOException(TextConcat.concat("Exception while calling URL:", url), e);
+            throw new IOException("Exception while calling URL:" + url, e);
         }
 
         return is;

@@ -26,7 +26,7 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.InputStream;
 
-import app.enums.EntityTypes;
+import app.types.EntityTypes;
 import app.util2.Analytics;
 import app.util2.BitmapEncoder;
 import app.util2.DeviceUtils;
@@ -45,7 +45,7 @@ public class IconLoader {
      */
     public static Bitmap loadThumbnail(Context c, String path){
         Bitmap thumbnail = null;
-        int type = FileUtils.detectFileType(path, null, true).ordinal();
+        int type = FileUtils.getObjectType(path, null, true).ordinal();
         // file type ordinals: 0 image, 1 video, 2 audio, 4 and 5 package or document
         switch (type){
             case 0:
@@ -65,7 +65,7 @@ public class IconLoader {
                         InputStream is = cr.openInputStream(Uri.parse(path));
                         bm = BitmapFactory.decodeStream(is, null, options);
                     } catch (FileNotFoundException e) {
-                        FirebaseAnalytics firebaseAnalytics = Analytics.instance;
+                        FirebaseAnalytics firebaseAnalytics = Analytics.analytics;
                     }
                 }
                 // Height and width are read into swapped names. This has no effect, because the
@@ -156,11 +156,11 @@ public class IconLoader {
                     if(fileDrawable != 5){
                         // Each kind maps through getTypeId to a cache slot, and its icon is loaded
                         // once. The switch cases are those mapped ids, not the kind numbers.
-                        bm = iconCache[EntityTypes.getTypeId(fileDrawable)];
+                        bm = iconCache[EntityTypes.ordinal(fileDrawable)];
                         if (bm == null) {
                             Uri uri = Uri.fromFile(new File(path));
                             BitmapDrawable colorDrawable;
-                            switch (EntityTypes.getTypeId(fileDrawable)) {
+                            switch (EntityTypes.ordinal(fileDrawable)) {
                                 case 0:
                                     colorDrawable = (BitmapDrawable) ResourcesCompat.getDrawable(c.getResources(),
                                             R.drawable.dela_documents_pdf_icon, null);
@@ -189,7 +189,7 @@ public class IconLoader {
                                     bm = BitmapFactory.decodeResource(c.getResources(), R.drawable.ic_unknown_file);
                                     break;
                             }
-                            iconCache[EntityTypes.getTypeId(fileDrawable)] = bm;
+                            iconCache[EntityTypes.ordinal(fileDrawable)] = bm;
                         }
                         thumbnail = bm;
                     }else {
@@ -215,7 +215,7 @@ public class IconLoader {
         Drawable drawable = null;
         try {
             Drawable colorDrawable = null;
-            if(FileUtils.isApkPath(path)) {
+            if(FileUtils.isApkFile(path)) {
                 PackageInfo packageinfo = c.getPackageManager().getPackageArchiveInfo(path, PackageManager.GET_ACTIVITIES);
                 if (packageinfo != null) {
                     ApplicationInfo appInfo = packageinfo.applicationInfo;
@@ -240,7 +240,7 @@ public class IconLoader {
                 drawable = new BitmapDrawable(c.getResources(), thumbNail);
             }
         }catch (Exception e){
-            FirebaseAnalytics firebaseAnalytics = Analytics.instance;
+            FirebaseAnalytics firebaseAnalytics = Analytics.analytics;
         }
         return drawable;
     }
@@ -262,7 +262,7 @@ public class IconLoader {
                         appDrawable = resolveInfo.activityInfo.loadIcon(manager);
                     }
                 }catch (Exception e){
-                    FirebaseAnalytics firebaseAnalytics = Analytics.instance;
+                    FirebaseAnalytics firebaseAnalytics = Analytics.analytics;
                 }
             }
 
@@ -279,7 +279,7 @@ public class IconLoader {
             }
 
         }catch(Exception pmException){
-            FirebaseAnalytics firebaseAnalytics = Analytics.instance;
+            FirebaseAnalytics firebaseAnalytics = Analytics.analytics;
         }
         return appDrawable;
     }
@@ -312,7 +312,7 @@ public class IconLoader {
                 }
             }
         }catch (Exception e){
-            FirebaseAnalytics firebaseAnalytics = Analytics.instance;
+            FirebaseAnalytics firebaseAnalytics = Analytics.analytics;
         }
         return bitmap;
     }

@@ -72,19 +72,19 @@ public class ItemAction {
                 // for these entities, some action types are looked up directly instead of in the actions list
                 if (actionType == 3) {
 
-                    existingAction = this.entity.findByPackage(activity, packageName);
+                    existingAction = this.entity.findCallEntry(activity, packageName);
                 }
                 else if (actionType == 1) {
 
-                    existingAction = this.entity.findByName(activity, packageName);
+                    existingAction = this.entity.findEntryByName(activity, packageName);
                 }
                 else {
-                    existingActions = this.entity.actions;
+                    existingActions = this.entity.entries;
                     if (existingActions != null && existingActions.size() > 0) {
 
-                        for (int i=0; i < this.entity.actions.size(); i++) {
+                        for (int i=0; i < this.entity.entries.size(); i++) {
 
-                            ItemAction actionItem = this.entity.actions.get(i);
+                            ItemAction actionItem = this.entity.entries.get(i);
 
                             if (actionItem.type == actionType && actionItem.matches(packageName, className)) {
 
@@ -96,12 +96,12 @@ public class ItemAction {
                 }
             }
             else {
-                existingActions = this.entity.actions;
+                existingActions = this.entity.entries;
                 if (existingActions != null && existingActions.size() > 0) {
 
-                    for (int i=0; i < this.entity.actions.size(); i++) {
+                    for (int i=0; i < this.entity.entries.size(); i++) {
 
-                        ItemAction actionItem = this.entity.actions.get(i);
+                        ItemAction actionItem = this.entity.entries.get(i);
 
                         if (actionItem.type == actionType && actionItem.matches(packageName, className)) {
 
@@ -118,7 +118,7 @@ public class ItemAction {
 
             int itemCount = existingAction.count;
 
-            int slotCount = this.entity.slotCount;
+            int slotCount = this.entity.openCount;
 
             // When the matched count is zero or negative, or exceeds the slot count, consumption
             // runs slotCount times with this action. Otherwise it runs once per pending item with
@@ -127,18 +127,18 @@ public class ItemAction {
 
                 for (int i=0; i < slotCount; i++) {
 
-                    this.entity.consumeAction(this);
+                    this.entity.decrementEntry(this);
                 }
             }
             else for (int i=0; i < itemCount; i++) {
 
-                this.entity.consumeAction(existingAction);
+                this.entity.decrementEntry(existingAction);
             }
 
 
             // Sums the counts again after consuming. The slot count is zeroed only when no action
             // of the entity has anything left pending.
-            ArrayList<ItemAction> actions = this.entity.getActionsFor(activity);
+            ArrayList<ItemAction> actions = this.entity.getEntries(activity);
             if (actions != null) {
 
                 int itemCount2 = 0;
@@ -148,9 +148,9 @@ public class ItemAction {
                     itemCount2 += actions.get(i).count;
                 }
 
-                if (itemCount2 == 0 && this.entity.slotCount != 0) {
+                if (itemCount2 == 0 && this.entity.openCount != 0) {
 
-                    this.entity.slotCount = 0;
+                    this.entity.openCount = 0;
                 }
             }
         }
@@ -167,12 +167,12 @@ public class ItemAction {
                 // parentItem.count does not shorten or lengthen it.
                 for (int i=0; i < parentCount; i++) {
 
-                    this.parent.consumeAction(parentItem);
+                    this.parent.decrementEntry(parentItem);
                 }
             }
 
             if (this.parent != null && this.entity != null) {
-                this.entity.unlinkFrom(this.parent);
+                this.entity.removeSubItem(this.parent);
                 this.parent.refresh();
             }
         }
@@ -183,7 +183,7 @@ public class ItemAction {
             setCount(0);
             if (this.parent != null && this.entity != null) {
 
-                this.entity.unlinkFrom(this.parent);
+                this.entity.removeSubItem(this.parent);
 
                 this.parent.refresh();
             }
@@ -200,10 +200,10 @@ public class ItemAction {
 
         return this.entity != null && this.parent != null
                     ? EntityKinds.matchesByName(this.entity)
-                        ? this.parent.findByName(activity, this.packageName)
+                        ? this.parent.findEntryByName(activity, this.packageName)
                         : EntityKinds.matchesByPackage(this.entity)
-                            ? this.parent.findByPackage(activity, this.packageName)
-                            : this.parent.findMatching(activity, this.entity)
+                            ? this.parent.findCallEntry(activity, this.packageName)
+                            : this.parent.findEntry(activity, this.entity)
                     : null;
     }
 
@@ -226,7 +226,7 @@ public class ItemAction {
      */
     public boolean isSameEntity(AppEntry2 entity) {
 
-        return entity != null && (this.entity.getKey().equals(entity.getKey()));
+        return entity != null && (TextUtils.equals(this.entity.searchKey, entity.searchKey));
     }
 
     public boolean isRelatedTo(ItemAction action) {
@@ -236,7 +236,7 @@ public class ItemAction {
             String pkgName = action.packageName;
             String className = action.className;
 
-            boolean r1 = this.entity.hasSameEntity(action.entity);
+            boolean r1 = this.entity.isSameItem(action.entity);
             boolean r2 = this.matches(pkgName, className);
 
             if (r1 && r2) return true;
@@ -267,13 +267,13 @@ public class ItemAction {
             if (parent != null && entity != null && entity.type == 2) {
                 // remember the parent in the entity's folder list (once per label)
                 String parentFolderTitle = parent.label;
-                if (entity.folderItems == null) {
-                    entity.folderItems = new ArrayList<>();
+                if (entity.subItems == null) {
+                    entity.subItems = new ArrayList<>();
                 }
                 try {
                     boolean alreadyHaving = false;
-                    for (int i=0; i < entity.folderItems.size(); i++) {
-                        AppEntry2 e2 = entity.folderItems.get(i);
+                    for (int i=0; i < entity.subItems.size(); i++) {
+                        AppEntry2 e2 = entity.subItems.get(i);
                         // De-duplication is by label: a different parent with the same title is
                         // not added again.
                         if (e2 != null && !TextUtils.isEmpty(e2.label) && e2.label.equals(parentFolderTitle)) {
@@ -283,7 +283,7 @@ public class ItemAction {
                         }
                     }
                     if (!alreadyHaving) {
-                        entity.folderItems.add(parent);
+                        entity.subItems.add(parent);
                     }
                 }
                 catch (Exception e) {

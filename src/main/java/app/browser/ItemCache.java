@@ -41,7 +41,7 @@ public class ItemCache {
     }
 
     public ItemCache(){
-        FirebaseAnalytics firebaseAnalytics = Analytics.instance;
+        FirebaseAnalytics firebaseAnalytics = Analytics.analytics;
 
         cache = new ConcurrentHashMap<>();
     }

@@ -2,7 +2,7 @@ package app.browser;
 
 import com.mirolix.entrypoint.DelaSettingsSetEntityProtectActivity;
 
-import app.schema.ColumnValues;
+import app.data.ColumnValues;
 import app.ui2.EntityListController;
 
 /**

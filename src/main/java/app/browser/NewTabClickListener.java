@@ -30,11 +30,9 @@ public class NewTabClickListener implements View.OnClickListener {
 
         instance.hideOverlays(true, true, true, true, true, true);
 
-        // Clears the adding flag before picking a slot, then selects the first index that has not
-        // yet been created.
-        instance.tabManager.setAdding(false);
-
-        int index = instance.tabManager.findNotCreatedIndex();
+        // Creates the next tab after the existing ones and selects it.
+        int index = instance.tabManager.getTabCount();
+        instance.tabManager.addTab(false);
 
         instance.tabManager.tabs.selectTab(index, false);
 
@@ -45,6 +43,6 @@ public class NewTabClickListener implements View.OnClickListener {
         if (w != null) w.setLayout(ViewGroup.LayoutParams.MATCH_PARENT,
                                 ViewGroup.LayoutParams.MATCH_PARENT);
 
-        tabbedView.tabAdapter.callback.refresh();
+        tabbedView.updateTabs(true, instance);
     }
 }

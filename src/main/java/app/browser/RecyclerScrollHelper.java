@@ -27,8 +27,8 @@ public abstract class RecyclerScrollHelper extends EntityDragListener {
      * false. finished blocks loading in both modes.
      */
     public boolean canLoadMore(boolean atEnd, boolean atStart){
-        int firstVisiblePos = layoutManager.U0();
-        int lastVisiblePos = layoutManager.V0();
+        int firstVisiblePos = layoutManager.findFirstVisibleItemPosition();
+        int lastVisiblePos = layoutManager.findLastVisibleItemPosition();
         int itemCount = adapter.getItemCount();
         return !finished && (reverse ? !atEnd && (lastVisiblePos < (itemCount-1)) :
                 !atStart && (firstVisiblePos != 0));
@@ -63,11 +63,11 @@ public abstract class RecyclerScrollHelper extends EntityDragListener {
         boolean result = false;
         if(adapter != null){
             int itemCount = adapter.getItemCount();
-            int firstVisiblePos = layoutManager.U0();
-            final int lastVisiblePos = layoutManager.V0();
+            int firstVisiblePos = layoutManager.findFirstVisibleItemPosition();
+            final int lastVisiblePos = layoutManager.findLastVisibleItemPosition();
 
             int threshold = savedPosition;
-            FirebaseAnalytics firebaseAnalytics = Analytics.instance;
+            FirebaseAnalytics firebaseAnalytics = Analytics.analytics;
 
             if(reverse ? (lastVisiblePos) > threshold : (lastVisiblePos) < itemCount) {
                 result = true;

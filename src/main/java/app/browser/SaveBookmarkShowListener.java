@@ -11,7 +11,7 @@ public class SaveBookmarkShowListener implements View.OnClickListener {
     public void onClick(View v) {
     	// Shows the save-bookmark panel and reports the tap as user interaction.
     	view.setSaveBookmarkVisibility(true);
-        view.launcher.notifyInteraction();
+        view.browser.showFooter();
     }
 
     public SaveBookmarkShowListener(BrowserBookmarkView browsebookmark) {

@@ -1,5 +1,6 @@
 package app.browser;
 
+import android.os.Environment;
 import android.content.ContentResolver;
 import android.database.Cursor;
 import android.net.Uri;
@@ -32,13 +33,13 @@ public class SharedObjectCleaner extends Thread {
                     DelaMain app = params.app;
                     // forceInit only creates contactLoader when none exists yet. It runs even when
                     // enabled is false.
-                    if (params.forceInit && app.contactLoader == null) {
-                        app.contactLoader = new NewFilesAdapter(app);
+                    if (params.forceInit && app.newFilesAdapter == null) {
+                        app.newFilesAdapter = new NewFilesAdapter(app);
                     }
                     if (params.enabled) {
-                        FirebaseAnalytics firebaseAnalytics = Analytics.instance;
+                        FirebaseAnalytics firebaseAnalytics = Analytics.analytics;
 
-                        String root = FileUtils.rootPath;
+                        String root = Environment.getExternalStorageDirectory().getAbsolutePath();
 
                         String sortOrder = MediaQueries.getSortOrder(DelaConstants.ShareObjectType.RALDEVAN_OBJECT_PICTURE);
                         String[] projection = MediaQueries.getProjection(DelaConstants.ShareObjectType.RALDEVAN_OBJECT_PICTURE);
@@ -61,7 +62,7 @@ public class SharedObjectCleaner extends Thread {
                                         // The folder is derived from it, so all files in one
                                         // folder map to one index check.
                                         String filePath = cursor.getString(cursor.getColumnIndex(projection[1]));
-                                        String bucketName = FileUtils.toPath(filePath);
+                                        String bucketName = FileUtils.getParentPath(filePath);
                                         boolean exists = app.isAppIndexed(bucketName);
                                         if (!exists)
                                             app.indexPath(bucketName, false);//new file addition detected
@@ -81,7 +82,7 @@ public class SharedObjectCleaner extends Thread {
                                 if (cursor != null && cursor.moveToFirst()) {
                                     do {
                                         String filePath = cursor.getString(cursor.getColumnIndex(projection[1]));
-                                        String bucketName = FileUtils.toPath(filePath);
+                                        String bucketName = FileUtils.getParentPath(filePath);
                                         boolean exists = app.isAppIndexed(bucketName);
                                         if (!exists)
                                             app.indexPath(bucketName, false);//new file addition detected
@@ -98,7 +99,7 @@ public class SharedObjectCleaner extends Thread {
                                 if (cursor != null && cursor.moveToFirst()) {
                                     do {
                                         String filePath = cursor.getString(cursor.getColumnIndex(projection[1]));
-                                        String bucketName = FileUtils.toPath(filePath);
+                                        String bucketName = FileUtils.getParentPath(filePath);
                                         boolean exists = app.isAppIndexed(bucketName);
                                         if (!exists)
                                             app.indexPath(bucketName, false);//new file addition detected
@@ -120,7 +121,7 @@ public class SharedObjectCleaner extends Thread {
                                     do {
                                         String bucketId = cursor.getString(cursor.getColumnIndex(projection[0]));
                                         String filePath = cursor.getString(cursor.getColumnIndex(projection[1]));
-                                        String bucketName = FileUtils.toPath(filePath);
+                                        String bucketName = FileUtils.getParentPath(filePath);
                                         if (!TextUtils.isEmpty(bucketId)) {
                                             bucketId = bucketId.toLowerCase();
                                         } else {
@@ -133,7 +134,7 @@ public class SharedObjectCleaner extends Thread {
                                         } else {
                                             filePath = "";
                                         }
-                                        if (FileUtils.isDocumentExtension(filePath, false) || FileUtils.isApkPath(filePath)) {
+                                        if (FileUtils.isDocumentFile(filePath, false) || FileUtils.isApkFile(filePath)) {
                                             boolean exists = app.isAppIndexed(bucketName);
                                             if (!exists)
                                                 app.indexPath(bucketName, false);//new file addition detected
@@ -148,15 +149,15 @@ public class SharedObjectCleaner extends Thread {
 
                             startTime2 = DateUtils.getCurrentTime();
 
-                            app.scanSharedFolders();
+                            app.indexSharedFolders();
 
-                            firebaseAnalytics = Analytics.instance;
+                            firebaseAnalytics = Analytics.analytics;
                         }
                     }
                 } else {
                     DelaMain app2 = HomeScreenManager.activity;
                     if(app2 != null){
-                        app2.contactLoader = new NewFilesAdapter(app2);
+                        app2.newFilesAdapter = new NewFilesAdapter(app2);
                     }
                 }
             }

@@ -3,7 +3,7 @@ package app.browser;
 import android.view.GestureDetector;
 import android.view.MotionEvent;
 
-import app.gesture.ColumnValues;
+import app.data.ColumnValues;
 import app.ui.BrowserTabAdapter;
 
 public class SwipeGestureListener extends GestureDetector.SimpleOnGestureListener
@@ -111,7 +111,7 @@ public class SwipeGestureListener extends GestureDetector.SimpleOnGestureListene
     public boolean onSingleTapConfirmed(MotionEvent e) {
         if (enabled) {
             if (callback!=null) {
-                callback.onClick(callback.tabView);
+                callback.onClick(callback.rootView);
             }
         }
         return(false);

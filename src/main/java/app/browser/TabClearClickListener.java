@@ -29,9 +29,9 @@ public class TabClearClickListener implements View.OnClickListener {
         // emptied.
         instance.hideOverlays(true, true, true, true, true, true);
 
-        instance.tabManager.tabs.clearTabs();
+        instance.tabManager.tabs.resetTabs();
 
         // The adapter has to be refreshed afterwards, or the list keeps showing the removed tabs.
-        tabbedView.tabAdapter.callback.refresh();
+        tabbedView.updateTabs(true, instance);
     }
 }

@@ -45,14 +45,14 @@ public class AttribAddClickListener implements View.OnClickListener {
                         itemsList[j] = label;
                     }
                 }
-                androidx.appcompat.app.b_2.a_2 builder = new androidx.appcompat.app.b_2.a_2(fragment.attribAdapter.activity,
+                androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(fragment.attribAdapter.activity,
                         R.style.dela_launcher_page_dialog_theme);
                 String title = fragment.attribAdapter.activity.getString(R.string.dela_contact_select_attribute_type);
                 // The listener gets the same labels and types lists, so position j in the dialog
                 // maps back to dataTypes.get(j).
-                builder.b(itemsList, new OrganizationPickerListener(fragment.attribAdapter, itemsList, dataTypes));
-                builder.a.d = title;
-                builder.d();
+                builder.setItems(itemsList, new OrganizationPickerListener(fragment.attribAdapter, itemsList, dataTypes));
+                builder.setTitle(title);
+                builder.show();
             }
         }
     }

@@ -43,7 +43,7 @@ public class CameraImageCapture {
 			Bitmap roughBitmap = (Bitmap)extras.get("data");
 	        if (roughBitmap != null) {
 				ContentResolver resolver = activity.getContentResolver();
-				int mode = ImageUtils.mode;
+				int mode = ImageUtils.ZERO;
 				Uri uri = Uri.EMPTY;
 				// Below API 29 the legacy insertImage call is used; later versions go through
 				// ImageUtils.
@@ -53,10 +53,10 @@ public class CameraImageCapture {
 					uri = Uri.parse(MediaStore.Images.Media.insertImage(resolver, roughBitmap, defaultTitle, null));
 				} else {
 					try {
-						uri = ImageUtils.insertBitmapInExternalStore(activity, roughBitmap,
+						uri = ImageUtils.saveBitmapToGallery(activity, roughBitmap,
 								Bitmap.CompressFormat.PNG, "image/png", defaultTitle, null);
 					} catch (Exception e) {
-						FirebaseAnalytics f = Analytics.instance;
+						FirebaseAnalytics f = Analytics.analytics;
 					}
 				}
 				// A failed insert on newer versions leaves the uri as Uri.EMPTY, not null, so the

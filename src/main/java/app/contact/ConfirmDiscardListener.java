@@ -28,6 +28,6 @@ public class ConfirmDiscardListener implements DialogInterface.OnClickListener {
             if (tab != null) tab.prepareSave();
         }
         dialog.dismiss();
-        if (finishAfter) activity.dialogHelper.close();
+        if (finishAfter) activity.finish();
     }
 }

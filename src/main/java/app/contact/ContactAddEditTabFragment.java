@@ -19,7 +19,7 @@ import com.google.firebase.analytics.FirebaseAnalytics;
 
 import java.util.ArrayList;
 
-public class ContactAddEditTabFragment extends androidx.fragment.app.o_2 {
+public class ContactAddEditTabFragment extends androidx.fragment.app.Fragment {
 
     public DelaContactAddEditActivity activity;
     public ContactAttribAdapter attribAdapter;
@@ -56,10 +56,10 @@ public class ContactAddEditTabFragment extends androidx.fragment.app.o_2 {
         if(contact != null) {
             // The lookup key becomes the source id; ContactSaveTask later marks the contact hidden
             // when this ends up null.
-            contact.lookupKey = contact.sourceId;
+            contact.lookupKey = contact.originalPhotoUri;
             contact.favorite = contact.pinned;
             if (contact.account != null) {
-                contact.account.save(contact.account.data, HomeScreenManager.context);
+                contact.account.bindShortcut(HomeScreenManager.activity, contact);
             }
         }
     }
@@ -108,7 +108,7 @@ public class ContactAddEditTabFragment extends androidx.fragment.app.o_2 {
     }
 
     @Override
-    public View H(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_dela_contact_add_edit_tab,
                 container, false);
         attribList = (ListView)rootView.findViewById(R.id.dela_contact_add_edit_attrib_item_list);
@@ -131,13 +131,13 @@ public class ContactAddEditTabFragment extends androidx.fragment.app.o_2 {
     }
 
     @Override
-    public void J() {
-        N = true;
+    public void onPause() {
+        super.onPause();
     }
 
     @Override
-    public void N() {
-        N = true;
+    public void onResume() {
+        super.onResume();
         refreshAdapter();
     }
 
@@ -175,7 +175,7 @@ public class ContactAddEditTabFragment extends androidx.fragment.app.o_2 {
 
             }
         } catch (Exception ex) {
-            FirebaseAnalytics analytics = Analytics.firebaseAnalytics;
+            FirebaseAnalytics analytics = Analytics.analytics;
         }
     }
 

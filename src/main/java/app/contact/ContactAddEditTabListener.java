@@ -3,7 +3,7 @@ package app.contact;
 import com.mirolix.delacontacts.DelaContactAddEditActivity;
 import com.google.android.material.tabs.TabLayout;
 
-public class ContactAddEditTabListener implements TabLayout.d_2 {
+public class ContactAddEditTabListener implements TabLayout.OnTabSelectedListener {
     public final DelaContactAddEditActivity activity;
 
     public ContactAddEditTabListener(DelaContactAddEditActivity activity) {
@@ -11,18 +11,18 @@ public class ContactAddEditTabListener implements TabLayout.d_2 {
     }
 
     @Override
-    public void a(TabLayout.g_2 tab) {
+    public void onTabReselected(TabLayout.Tab tab) {
 
     }
 
     @Override
-    public void b(TabLayout.g_2 tab) {
+    public void onTabSelected(TabLayout.Tab tab) {
         // Selecting a tab moves the pager to the tab's stored position.
-        activity.viewPager.setCurrentItem(tab.d);
+        activity.viewPager.setCurrentItem(tab.getPosition());
     }
 
     @Override
-    public void c(TabLayout.g_2 tab) {
+    public void onTabUnselected(TabLayout.Tab tab) {
 
     }
 }

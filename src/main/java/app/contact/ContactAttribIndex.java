@@ -54,8 +54,8 @@ public class ContactAttribIndex {
             // attribute.
             if(index>=0 && index< entries.size()) {
                 ContactAttribute entry = entries.get(index);
-                if (!((HashMap) entry.values.k).containsKey(rawVal)) {
-                    entry.values.e(rawVal, mgr, accountIndex, rawLabel);
+                if (!entry.values.accountByValue.containsKey(rawVal)) {
+                    entry.values.add(rawVal, mgr, accountIndex, rawLabel);
                 }
             }
         }

@@ -23,7 +23,7 @@ public class ContactAttribute {
     public boolean primary;
     public int subtype;
     public boolean dirty;
-    public final androidx.appcompat.widget.z_2 values;
+    public final AccountValueList values;
     public boolean pendingNew;
 
     public ContactAttribute(String phone, String plabel, int plabelType,
@@ -36,9 +36,9 @@ public class ContactAttribute {
         subtype = plabelType;
         // New attributes always start dirty.
         dirty = true;
-        values = new androidx.appcompat.widget.z_2(1);
+        values = new AccountValueList(1);
         pendingNew = false;
-        values.e(rawPhone, mgr, index, rawLabel);
+        values.add(rawPhone, mgr, index, rawLabel);
     }
 
     public ContactAttribute(ContactAttribute entry) {
@@ -67,7 +67,7 @@ public class ContactAttribute {
         if(entry!=null) {
             switch(entry.type) {
                 case DELA_CONTACT_PHONE_NUMBER:
-                    typeList = DelaConstants.dataColumnOrder;
+                    typeList = DelaConstants.shortcutColumnIndexes;
                 break;
 
                 case DELA_CONTACT_EMAIL:
@@ -75,7 +75,7 @@ public class ContactAttribute {
                 break;
 
                 case DELA_CONTACT_STRUCTURED_NAME:
-                    typeList = DelaConstants.shortcutColumnIndexes;
+                    typeList = DelaConstants.dataColumnOrder;
                 break;
             }
         }
@@ -222,7 +222,7 @@ public class ContactAttribute {
                 retLabel = ctx.getResources().getString(R.string.generic_im_label_str);
                 break;
 
-            case DELA_CONTACT_NOTE:
+            case DELA_CONTACT_NOTES:
                 retLabel = ctx.getResources().getString(R.string.generic_contact_note_label);
                 break;
 
@@ -369,8 +369,8 @@ public class ContactAttribute {
         subtype = ptype;
     }
 
-    public ArrayList<FolderModel> getValueList() {
-        ArrayList<FolderModel> valueList = (ArrayList<FolderModel>) values.l;
+    public ArrayList<LabeledValue> getValueList() {
+        ArrayList<LabeledValue> valueList = values.items;
         return valueList;
     }
 
@@ -379,17 +379,17 @@ public class ContactAttribute {
      * none.
      */
     public int getPrimaryId() {
-        ArrayList<FolderModel> valueList = getValueList();
+        ArrayList<LabeledValue> valueList = getValueList();
         int primaryId = 0;
         if(valueList!=null && valueList.size() > 0) {
             for (int i = 0; i < valueList.size(); i++) {
-                FolderModel model = valueList.get(i);
-                if (model.accountId != 0) {
-                    KeyPair pair = ContactManager.instance.getAccount(model.accountId);
+                LabeledValue model = valueList.get(i);
+                if (model.type != 0) {
+                    KeyPair pair = ContactManager.instance.getAccount(model.type);
                     if(pair == null || !pair.visible) {
                         continue;
                     }
-                    primaryId = model.accountId;
+                    primaryId = model.type;
                     break;
                 }
             }

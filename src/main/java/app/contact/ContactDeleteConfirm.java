@@ -5,7 +5,6 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.widget.Toast;
 
-import androidx.appcompat.app.AlertController;
 
 import com.mirolix.launcher.R;
 
@@ -48,9 +47,8 @@ public class ContactDeleteConfirm implements Runnable {
                                         getString(R.string.dela_contact_delete_success_message, name) :
                                         context.getResources().getString(R.string.dela_contact_delete_success_message, name)),
                                 Toast.LENGTH_LONG).show();
-                        // The refresh gets a null second argument, so it works only from the
-                        // activity passed in at construction.
-                        if (refreshAfter) ViewUtils.refresh(activity, null);
+                        // The activity passed in at construction is closed, its contact is gone.
+                        if (refreshAfter) ViewUtils.finishWithResult(activity, null);
                         break;
                     case DialogInterface.BUTTON_NEGATIVE:
                         dialog.dismiss();
@@ -59,18 +57,16 @@ public class ContactDeleteConfirm implements Runnable {
             }
         };
         // The same listener serves both buttons; the switch on the button id decides what happens.
-        androidx.appcompat.app.b_2.a_2 builder =
-                (new androidx.appcompat.app.b_2.a_2(context, R.style.dela_launcher_page_dialog_theme));
+        androidx.appcompat.app.AlertDialog.Builder builder =
+                (new androidx.appcompat.app.AlertDialog.Builder(context, R.style.dela_launcher_page_dialog_theme));
         String message = context.getString(R.string.dela_contact_confirm_delete_message);
         // Message and negative button are written straight into the builder's params object
         // instead of through setters.
-        builder.a.f = message;
-        builder.c(context.getString(R.string.generic_yes), confirmDeleteListener);
+        builder.setMessage(message);
+        builder.setPositiveButton(context.getString(R.string.generic_yes), confirmDeleteListener);
         String noText = context.getString(R.string.generic_no);
-        AlertController.b_2 params = builder.a;
-        params.i = noText;
-        params.j = confirmDeleteListener;
+        builder.setNegativeButton(noText, confirmDeleteListener);
         // Shows the dialog; nothing is deleted until the user answers.
-        builder.d();
+        builder.show();
     } // end run() method
 }

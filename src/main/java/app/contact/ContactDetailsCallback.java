@@ -2,9 +2,9 @@ package app.contact;
 
 import com.mirolix.delacontacts.DelaContactDetailsActivity;
 
-import app.common.CompletionCallback;
+import events.ContactListener;
 
-public class ContactDetailsCallback implements CompletionCallback {
+public class ContactDetailsCallback implements ContactListener {
     public final DelaContactDetailsActivity activity;
 
     public ContactDetailsCallback(DelaContactDetailsActivity activity) {
@@ -12,10 +12,10 @@ public class ContactDetailsCallback implements CompletionCallback {
     }
 
     /**
-     * Invoked when the async work finishes, to redraw the details screen.
+     * Invoked when the contacts have changed, to redraw the details screen.
      */
     @Override
-    public void onComplete() {
+    public void refresh() {
         activity.updateContactView();
     }
 }

@@ -18,7 +18,7 @@ import app.ui.ContactAdapter;
 import app.util2.Analytics;
 import app.util2.ViewUtils;
 
-public class ContactDetailsTabFragment extends androidx.fragment.app.o_2 {
+public class ContactDetailsTabFragment extends androidx.fragment.app.Fragment {
     /**
      * Zero is read by both see-more listeners and has no effect.
      */
@@ -32,8 +32,8 @@ public class ContactDetailsTabFragment extends androidx.fragment.app.o_2 {
     public ContactAdapter adapter;
 
     @Override
-    public View H(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        FirebaseAnalytics analytics = Analytics.firebase;
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        FirebaseAnalytics analytics = Analytics.analytics;
         this.rootView = inflater.inflate(R.layout.fragment_dela_contact_details_tab, container, false);
         itemList = rootView.findViewById(R.id.dela_contact_details_item_list);
         callLogList = rootView.findViewById(R.id.dela_contact_details_call_log_list);
@@ -41,31 +41,31 @@ public class ContactDetailsTabFragment extends androidx.fragment.app.o_2 {
         messageSeeMore = rootView.findViewById(R.id.dela_contact_details_message_see_more);
         callLogSeparator = rootView.findViewById(R.id.dela_contact_details_call_log_separator);
         callLogSeeMore = rootView.findViewById(R.id.dela_contact_details_call_log_see_more);
-        // Both see-more handlers are attached, though N hides these views.
+        // Both see-more handlers are attached, though onResume hides these views.
         callLogSeeMore.setOnClickListener(new CallLogSeeMoreListener(this));
         messageSeeMore.setOnClickListener(new MessageSeeMoreListener(this));
         return rootView;
-    } // end H() method
+    } // end onCreateView() method
 
     @Override
-    public void J() {
-        N = true;
+    public void onPause() {
+        super.onPause();
     }
 
     @Override
-    public void N() {
-        N = true;
+    public void onResume() {
+        super.onResume();
         if (contact != null) {
             ListView list = itemList; // Fill the contact's fields
             if (list != null) {
                 // Copies the ordered fields so the adapter keeps its own list.
-                ArrayList<KeyPair> pairs = new ArrayList<>(contact.getOrderedFields(context, false));
+                ArrayList<ContactAttribute> pairs = new ArrayList<>(contact.getOrderedFields(context, false));
                 // The adapter is created once and reused, with its data swapped on each refresh.
                 if (adapter == null) adapter = new ContactAdapter(context);
                 adapter.contacts = pairs;
                 itemList.setAdapter(adapter);
                 adapter.notifyDataSetChanged();
-                ViewUtils.applyListDefaults(itemList);
+                ViewUtils.fitListHeight(itemList);
             }
 
             // Call log and message previews stay hidden
@@ -77,5 +77,5 @@ public class ContactDetailsTabFragment extends androidx.fragment.app.o_2 {
             activityText.setVisibility((callLogList.getCount() + messageList.getCount() > 0) ?
                     View.VISIBLE : View.GONE);
         }
-    } // end N() method
+    } // end onResume() method
 }

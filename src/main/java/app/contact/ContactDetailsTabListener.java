@@ -3,7 +3,7 @@ package app.contact;
 import com.mirolix.delacontacts.DelaContactDetailsActivity;
 import com.google.android.material.tabs.TabLayout;
 
-public class ContactDetailsTabListener implements TabLayout.d_2 {
+public class ContactDetailsTabListener implements TabLayout.OnTabSelectedListener {
     public final DelaContactDetailsActivity activity;
 
     public ContactDetailsTabListener(DelaContactDetailsActivity activity) {
@@ -11,11 +11,11 @@ public class ContactDetailsTabListener implements TabLayout.d_2 {
     }
 
     @Override
-    public void a(TabLayout.g_2 tab) { }
+    public void onTabReselected(TabLayout.Tab tab) { }
 
     @Override
-    public void b(TabLayout.g_2 tab) { activity.viewPager.setCurrentItem(tab.d); }
+    public void onTabSelected(TabLayout.Tab tab) { activity.viewPager.setCurrentItem(tab.getPosition()); }
 
     @Override
-    public void c(TabLayout.g_2 tab) { }
+    public void onTabUnselected(TabLayout.Tab tab) { }
 }

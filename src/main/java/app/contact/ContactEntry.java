@@ -21,9 +21,9 @@ public class ContactEntry implements Comparable {
 
 	public boolean isPinned = false;
 	public boolean favorite = false;
-	public androidx.appcompat.widget.z_2 phoneEntries = new androidx.appcompat.widget.z_2(
+	public AccountValueList phoneEntries = new AccountValueList(
 			1);
-	public androidx.appcompat.widget.z_2 otherEntries = new androidx.appcompat.widget.z_2(
+	public AccountValueList otherEntries = new AccountValueList(
 			1);
 
 	public long id;
@@ -44,6 +44,15 @@ public class ContactEntry implements Comparable {
 	public String photo = null;
 	public int linkedId = -1;
 	public long updatedAt;
+	public String originalPhotoUri;
+	public long photoId;
+	public boolean photoMissing;
+	public String ringtone;
+	public int presence;
+	public String status;
+	public String statusLabel;
+	public String statusResPackage;
+	public int statusIcon;
 	public ContactAttribIndex fields = new ContactAttribIndex();
 
 	@Override
@@ -76,16 +85,16 @@ public class ContactEntry implements Comparable {
 	 * Returns the non-empty values from phoneEntries, or an empty list for local-only contacts or
 	 * when there are no entries.
 	 */
-	public ArrayList<String> f() {
+	public ArrayList<String> getContactIds() {
 		ArrayList<String> fields = new ArrayList<String>();
 		if (localOnly)
 			return fields;
 
-		androidx.appcompat.widget.z_2 phones = phoneEntries;
+		AccountValueList phones = phoneEntries;
 		if (phones == null)
 			return fields;
 
-		ArrayList<LabeledValue> values = (ArrayList<LabeledValue>) phones.l;
+		ArrayList<LabeledValue> values = (ArrayList<LabeledValue>) phones.items;
 		if (values == null || values.size() == 0)
 			return fields;
 
@@ -105,9 +114,9 @@ public class ContactEntry implements Comparable {
 	 * Collects every field of phone-number type as a PhoneNumberItem, keeping the order of the
 	 * fields index.
 	 */
-	public ArrayList<PhoneNumberItem> g() {
+	public ArrayList<PhoneNumberItem> getPhoneEntries() {
 		ArrayList<PhoneNumberItem> numbers = new ArrayList<PhoneNumberItem>();
-		FirebaseAnalytics f = Analytics.instance;
+		FirebaseAnalytics f = Analytics.analytics;
 		int numFields = fields.size();
 
 		if (numFields > 0) {
@@ -118,7 +127,7 @@ public class ContactEntry implements Comparable {
 					field.type.toString();
 				}
 
-				f = Analytics.instance;
+				f = Analytics.analytics;
 				ColumnValues.ContactFieldType fieldType = field.type;
 				if (fieldType == ColumnValues.ContactFieldType.DELA_CONTACT_PHONE_NUMBER) {
 					numbers.add(new PhoneNumberItem(field.label, field.value,
@@ -127,7 +136,7 @@ public class ContactEntry implements Comparable {
 			}
 		}
 		int count = numbers.size();
-		f = Analytics.instance;
+		f = Analytics.analytics;
 		return numbers;
 	}
 
@@ -135,7 +144,7 @@ public class ContactEntry implements Comparable {
 	 * Builds the list of dirty fields in a fixed order: structured-name parts first (only when
 	 * isGmail), then phone numbers, then email, organization, notes, address, web address and IM.
 	 */
-	public ArrayList h(Context context, boolean isGmail) {
+	public ArrayList<ContactAttribute> getOrderedFields(Context context, boolean isGmail) {
 		ArrayList<ContactAttribute> fields = new ArrayList<ContactAttribute>();
 		int numFields = this.fields.size();
 		boolean hasNames = false;
@@ -194,7 +203,7 @@ public class ContactEntry implements Comparable {
 				String label = ContactAttribute.getTypeLabel(context, fieldType,
 						key, hint, defaultName);
 				// Look up the name field by its key in the index
-				String entryKey = ContactAttribute.buildKey(label, fieldType);
+				String entryKey = ContactAttribute.buildSearchKey(label, fieldType);
 				ContactAttribute field = null;
 				if (this.fields.labelToIndex.containsKey(entryKey)) {
 					Integer index = this.fields.labelToIndex.get(entryKey);
@@ -305,14 +314,14 @@ public class ContactEntry implements Comparable {
 	 * Local-only contacts get the fixed account name; otherwise the first phone entry's value is
 	 * used, or null when there are no values.
 	 */
-	public String j() {
+	public String getContactId() {
 		String result = null;
 		if (localOnly) {
 			result = "MirolixDefault";
 		} else {
-			androidx.appcompat.widget.z_2 phones = phoneEntries;
+			AccountValueList phones = phoneEntries;
 			if (phones != null) {
-				ArrayList<LabeledValue> values = (ArrayList<LabeledValue>) phones.l;
+				ArrayList<LabeledValue> values = (ArrayList<LabeledValue>) phones.items;
 				if (values.size() > 0)
 					return ((LabeledValue) values.get(0)).value;
 			}
@@ -323,7 +332,7 @@ public class ContactEntry implements Comparable {
 	/**
 	 * Marks the entry for refresh and save only when the favorite flag actually changes.
 	 */
-	public void l(boolean status) {
+	public void setFavorite(boolean status) {
 		if (favorite != status) {
 			favorite = status;
 			needsRefresh = true;
@@ -334,22 +343,22 @@ public class ContactEntry implements Comparable {
 	/**
 	 * Copies this entry's linkedId onto the account unless it is still the -1 default.
 	 */
-	public void m(AppEntry2 account) {
+	public void setAccount(AppEntry2 account) {
 		this.account = account;
 		if (this.account != null && linkedId != -1)
-			this.account.linkedId = linkedId;
+			this.account.rowId = linkedId;
 	}
 
 	/**
 	 * Unlinking does not set needsSave; only linking does.
 	 */
-	public void n(boolean isLinked) {
+	public void setLinked(boolean isLinked) {
 		linked = isLinked;
 		if (isLinked)
 			needsSave = true;
 	}
 
-	public void d(String label, String name, int timesContacted,
+	public void addField(String label, String name, int timesContacted,
 				  ColumnValues.ContactFieldType contactType, String value, String mimeType,
 				  boolean hasMimeType, ContactManager theApp, int id) {
 		fields.addEntry(label, name, timesContacted, contactType, value,
@@ -358,24 +367,24 @@ public class ContactEntry implements Comparable {
 
 	/**
 	 * When includeAsPrimary is true the value goes into otherEntries, not phoneEntries, which
-	 * matches k(true).
+	 * matches getEntries(true).
 	 */
-	public void e(String phone, ContactManager theApp, int id,
+	public void addEntry(String phone, ContactManager theApp, int id,
 				boolean includeAsPrimary) {
-		androidx.appcompat.widget.z_2 collection;
+		AccountValueList collection;
 		if (includeAsPrimary) {
 			if (otherEntries == null)
-				otherEntries = new androidx.appcompat.widget.z_2(1);
+				otherEntries = new AccountValueList(1);
 			collection = otherEntries;
 		} else {
 			if (phoneEntries == null)
-				phoneEntries = new androidx.appcompat.widget.z_2(1);
+				phoneEntries = new AccountValueList(1);
 			collection = phoneEntries;
 		}
-		collection.e(phone, theApp, id, null);
+		collection.add(phone, theApp, id, null);
 	}
 
-	public androidx.appcompat.widget.z_2 k(boolean primary) {
+	public AccountValueList getEntries(boolean primary) {
 		return primary ? otherEntries : phoneEntries;
 	}
 

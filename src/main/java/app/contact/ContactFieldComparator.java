@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import java.util.Comparator;
 
 import app.browser.FileUtils;
-import app.util2.ContactHelper;
+import app.util2.StringUtils;
 
 public class ContactFieldComparator implements Comparator {
 	public final int mode;
@@ -36,16 +36,16 @@ public class ContactFieldComparator implements Comparator {
         break;
       }
       case 0: {
-        if (ContactHelper.isPhoneNumber(value1)
-            && ContactHelper.isPhoneNumber(value2)) {
+        if (StringUtils.isPhoneNumber(value1)
+            && StringUtils.isPhoneNumber(value2)) {
           // matching numbers compare as equal
           if (!PhoneNumberUtils.compare(value1, value2)) {
             result = value1.compareToIgnoreCase(value2);
           }
-        } else if (ContactHelper.isPhoneNumber(value1)
-            || ContactHelper.isPhoneNumber(value2)) {
+        } else if (StringUtils.isPhoneNumber(value1)
+            || StringUtils.isPhoneNumber(value2)) {
           // a phone number sorts before any other value
-          result = ContactHelper.isPhoneNumber(value1) ? -1 : 1;
+          result = StringUtils.isPhoneNumber(value1) ? -1 : 1;
         }
         break;
       }

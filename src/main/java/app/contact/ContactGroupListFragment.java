@@ -14,7 +14,7 @@ import com.mirolix.launcher.R;
 import app.ui.ContactGroupAdapter;
 import app.util2.ViewUtils;
 
-public class ContactGroupListFragment extends androidx.fragment.app.o_2 {
+public class ContactGroupListFragment extends androidx.fragment.app.Fragment {
     public ContactEntry contact; // Current contact
     public boolean flag;
     public Activity activity;
@@ -24,7 +24,7 @@ public class ContactGroupListFragment extends androidx.fragment.app.o_2 {
     public DelaContactAddEditActivity editActivity;
 
     @Override
-    public View H(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_dela_contact_group_list_tab, container, false);
         groupList = rootView.findViewById(R.id.dela_contact_group_listview);
         // The adapter is attached only when the layout has the list view.
@@ -35,18 +35,18 @@ public class ContactGroupListFragment extends androidx.fragment.app.o_2 {
                 adapter = new ContactGroupAdapter(activity, context, contact, flag, editActivity);
             groupList.setAdapter(adapter);
             adapter.notifyDataSetChanged();
-            ViewUtils.applyListDefaults(groupList);
+            ViewUtils.fitListHeight(groupList);
         }
         return rootView;
-    } // end H() method
+    } // end onCreateView() method
 
 @Override
-public void J() {
+public void onPause() {
     // Only sets the flag; this fragment does no other work here.
-    N = true;
+    super.onPause();
 }
 
     @Override
-    public void N() { N = true; }
+    public void onResume() { super.onResume(); }
 
 }

@@ -31,7 +31,7 @@ import androidx.core.content.res.ResourcesCompat;
 
 import app.browser.AppEntry2;
 import app.browser.HomeScreenManager;
-import app.browser.LauncherUtils;
+import app.browser.HomeUtils;
 import app.data.ColumnValues;
 import app.db.DelaConstants;
 import app.ui2.DeleteResultNotifier;
@@ -92,7 +92,7 @@ public class ContactHelper {
                     boolean deleteFailed = false;
                     int errored = 0;
                     for(int i = 0; i < itemCount; ++i) {
-                        ContactEntry contact = entries.get(i).contact;
+                        ContactEntry contact = entries.get(i).shortcut;
                         if(contact != null) {
                             // An entry with no contact keeps the previous result in ret. If the
                             // previous delete failed, this entry is counted as failed too.
@@ -118,7 +118,7 @@ public class ContactHelper {
     public static ArrayList<FieldLabelSelector> insertEntry(DelaContactAddEditActivity addEditActivity, String addGeneric, ArrayList<FieldLabelSelector> entries,
                                                             ColumnValues.ContactFieldType type, int iconType, int labelId) {
         ContactManager manager =  ContactManager.getInstance(addEditActivity);
-        int accountIndex = manager.getPrimaryAccountIndex();
+        int accountIndex = manager.getDefaultAccountIndex();
 
         String label = ContactAttribute.getTypeLabel(addEditActivity, type, iconType, "", iconType);
         ContactAttribute entry3 = new ContactAttribute("", label, iconType, type, false, addGeneric, null, manager, accountIndex);
@@ -136,26 +136,26 @@ public class ContactHelper {
         ArrayList<FieldLabelSelector> selectors = new ArrayList<>();
         if(contact != null) {
             ContactManager manager = ContactManager.getInstance(context);
-            String source = contact.getSource();
-            int accountIndex = manager.getPrimaryAccountIndex();
+            String source = contact.getContactId();
+            int accountIndex = manager.getDefaultAccountIndex();
             ContactManager nameManager = ContactManager.getInstance(context);
-            int[] nameColumns = DelaConstants.nameColumnOrder;
+            int[] nameColumns = DelaConstants.dataColumnOrder;
             // Make sure every structured name part is present in the contact's fields.
             for(int i = 0; i < nameColumns.length; ++i) {
                 int subType = nameColumns[i];
                 ColumnValues.ContactFieldType nameType = ColumnValues.ContactFieldType.DELA_CONTACT_STRUCTURED_NAME;
                 String label = ContactAttribute.getTypeLabel(context, nameType, subType, "", subType);
-                ContactFieldSet fields = contact.fields;
-                String labelKey = ContactAttribute.labelKey(label, nameType);
-                if(!fields.labelIndex.containsKey(labelKey)) {
-                    contact.fields.add("", label, subType, nameType, source, null, false, nameManager, accountIndex, false);
+                ContactAttribIndex fields = contact.fields;
+                String labelKey = ContactAttribute.buildSearchKey(label, nameType);
+                if(!fields.labelToIndex.containsKey(labelKey)) {
+                    contact.fields.addEntry("", label, subType, nameType, source, null, false, nameManager, accountIndex, false);
                 }
             }
 
             // The attributes are copied before the temporary ones are stripped from
             // contact.fields. That way the selectors still show the structured name parts added
             // above, even though those parts are taken out of the contact's own field set.
-            ArrayList attributes = contact.getAttributes(context, true);
+            ArrayList attributes = contact.getOrderedFields(context, true);
             ArrayList copies = new ArrayList<>();
             int count = attributes.size();
             for(int i = 0; i < count; ++i) {
@@ -163,24 +163,24 @@ public class ContactHelper {
             }
 
             // Drop the flagged attributes from the contact's field set after copying.
-            ContactFieldSet fields = contact.fields;
+            ContactAttribIndex fields = contact.fields;
             // Walks backwards so that removing index i does not shift the entries still to be
             // visited. The size check guards against the list having shrunk. A temporary attribute
             // is removed, together with its label index, only when its value key is indexed.
-            if(fields.attributes.size() > 0) {
-                int i = fields.attributes.size();
+            if(fields.entries.size() > 0) {
+                int i = fields.entries.size();
                 while(--i >= 0) {
-                    if(fields.attributes.get(i).temporary && i < fields.attributes.size()) {
-                        ContactAttribute attribute = fields.attributes.get(i);
+                    if(fields.entries.get(i).pendingNew && i < fields.entries.size()) {
+                        ContactAttribute attribute = fields.entries.get(i);
                         String label = attribute.label;
                         String value = attribute.value;
                         ColumnValues.ContactFieldType type = attribute.type;
-                        String valueKey = ContactAttribute.valueKey(value, label, type);
-                        String labelKey = ContactAttribute.labelKey(label, type);
-                        if(fields.valueIndex.containsKey(valueKey)) {
-                            fields.valueIndex.remove(valueKey);
-                            fields.attributes.remove(i);
-                            fields.labelIndex.remove(labelKey);
+                        String valueKey = ContactAttribute.buildFullKey(value, label, type);
+                        String labelKey = ContactAttribute.buildSearchKey(label, type);
+                        if(fields.keyToIndex.containsKey(valueKey)) {
+                            fields.keyToIndex.remove(valueKey);
+                            fields.entries.remove(i);
+                            fields.labelToIndex.remove(labelKey);
                         }
                     }
                 }
@@ -271,7 +271,7 @@ public class ContactHelper {
      */
     public static void showContactPopup(Activity activity, String backgroundUrl, String contactName, ImageView iconView, boolean dialNumber, String contactId) {
 
-        FirebaseAnalytics analytics = Analytics.instance;
+        FirebaseAnalytics analytics = Analytics.analytics;
         LayoutInflater layoutInflater = (LayoutInflater)activity.getSystemService("layout_inflater");
         View popupView = layoutInflater.inflate(R.layout.dela_generic_popup_window, null);
         int ww = activity.getResources().getDimensionPixelOffset(R.dimen.dela_generic_popup_image_width);
@@ -319,7 +319,7 @@ public class ContactHelper {
                     try {
                         is = ContactsContract.Contacts.openContactPhotoInputStream(contentResolver, contactUri, true);
                     } catch (Exception e) {
-                        FirebaseAnalytics errorAnalytics = Analytics.instance;
+                        FirebaseAnalytics errorAnalytics = Analytics.analytics;
                     }
 
                     if(is != null) {
@@ -500,7 +500,7 @@ public class ContactHelper {
                             FieldLabelSelector preceding1 = entries.get(preceding0);
                             preceding1.isDefault = true;
                         } else {
-                            int[] emailWorkColumns = DelaConstants.emailColumnOrder;
+                            int[] emailWorkColumns = DelaConstants.shareColumnIndexes;
                             int subType = emailWorkColumns[NONE_VALUE];
                             String jobName3 = ContactAttribute.getTypeLabel(addEditActivity, resGeneric1, subType, "", subType);
 
@@ -518,7 +518,7 @@ public class ContactHelper {
 
                 if(!seen) {
                     if(!primary) {
-                        int[] emailWorkColumns = DelaConstants.emailColumnOrder;
+                        int[] emailWorkColumns = DelaConstants.shareColumnIndexes;
                         int subType = emailWorkColumns[NONE_VALUE];
                         String jobName4 = ContactAttribute.getTypeLabel(addEditActivity, resGeneric1, subType, "", subType);
 
@@ -553,7 +553,7 @@ public class ContactHelper {
                             FieldLabelSelector preceding1 = entries.get(preceding0);
                             preceding1.isDefault = true;
                         } else {
-                            int[] phoneWorkColumns = DelaConstants.phoneColumnOrder;
+                            int[] phoneWorkColumns = DelaConstants.shortcutColumnIndexes;
                             int subType = phoneWorkColumns[NONE_VALUE];
                             String phone1 = ContactAttribute.getTypeLabel(addEditActivity, resGeneric0, subType, "", subType);
 
@@ -570,7 +570,7 @@ public class ContactHelper {
                 }
                 if(!seen) {
                     if(!primary) {
-                        int[] phoneWorkColumns = DelaConstants.phoneColumnOrder;
+                        int[] phoneWorkColumns = DelaConstants.shortcutColumnIndexes;
                         int subType = phoneWorkColumns[NONE_VALUE];
                         String phone1 = ContactAttribute.getTypeLabel(addEditActivity, resGeneric0, subType, "", subType);
 
@@ -609,7 +609,7 @@ public class ContactHelper {
                 break;
             }
 
-            case DELA_CONTACT_NOTE: {
+            case DELA_CONTACT_NOTES: {
                 ContactAttribute entryPhone = new ContactAttribute("", addEditActivity.getResources().getString(R.string.generic_contact_note_label), -1, fieldType, false, source, null, manager, type);
                 FieldLabelSelector entry5 = new FieldLabelSelector(addEditActivity, addEditActivity, entryPhone);
                 entry5.changed = true;
@@ -617,7 +617,7 @@ public class ContactHelper {
                 break;
             }
 
-            case DELA_CONTACT_WEBSITE: {
+            case DELA_CONTACT_WEB_ADDRESS: {
                 ContactAttribute entryPhone = new ContactAttribute("", addEditActivity.getResources().getString(R.string.generic_web_address_label_str), -1, fieldType, false, source, null, manager, type);
                 FieldLabelSelector entry5 = new FieldLabelSelector(addEditActivity, addEditActivity, entryPhone);
                 entry5.changed = true;
@@ -1053,7 +1053,7 @@ public class ContactHelper {
                 } else if(TextUtils.equals(title, existingContact)) {
                     current = HomeScreenManager.activity;
                     if (current != null) {
-                        current.getContactsPage().showContact(phoneNumber);
+                        current.getContactsPage().openContactsWithQuery(phoneNumber);
                     }
                     if (current != null) {
                         current.dismissDialogs();
@@ -1106,7 +1106,7 @@ public class ContactHelper {
         // The home screen is refreshed whatever the outcome, but only when the caller asks for it.
         // The bulk delete thread passes false, so it does not refresh once per contact.
         if(homeScreen) {
-            LauncherUtils.refreshHomeScreen();
+            HomeUtils.refreshHomeScreen();
         }
         return saved;
     }
@@ -1131,14 +1131,14 @@ public class ContactHelper {
                         Uri uri = Uri.parse(jobString);
                         // The image is decoded at twice the launcher icon size. This keeps it
                         // sharp when shown enlarged.
-                        Bitmap bmp = BitmapEncoder.loadBitmap(contentResolver, uri, contactPictureSize, contactPictureSize);
+                        Bitmap bmp = BitmapEncoder.decode(contentResolver, uri, contactPictureSize, contactPictureSize);
                         contactImage.setImageBitmap(bmp);
                     } else {
                         contactImage.setImageURI(Uri.parse(jobString));
                     }
                     failed = false;
                 } catch (Exception e) {
-                    FirebaseAnalytics analytics = Analytics.instance;
+                    FirebaseAnalytics analytics = Analytics.analytics;
                     failed = true;
                 }
             } else {
@@ -1155,7 +1155,7 @@ public class ContactHelper {
                     String initials = initialsOf(contactName);
                     char first = initials.charAt(0);
                     contactImage.setImageDrawable(null);
-                    LetterIconDrawable.ShapeBuilder shapeBuilder = LetterIconDrawable.builder();
+                    LetterIconDrawable.Spec shapeBuilder = LetterIconDrawable.builder();
                     int color = DelaConstants.colorForIndex(first);
                     LetterIconDrawable.Builder builder = (LetterIconDrawable.Builder) shapeBuilder;
                     builder.shape = new OvalShape();
@@ -1173,7 +1173,7 @@ public class ContactHelper {
             if(drawable != null && applyShape == true) {
                 // Shape 3 is applied to whatever drawable the view now holds, including the
                 // fallback resource icons.
-                drawable = LauncherUtils.applyIconShape(HomeScreenManager.activity, drawable, 3);
+                drawable = HomeUtils.applyIconShape(HomeScreenManager.activity, drawable, 3);
                 contactImage.setImageDrawable(drawable);
             }
         }
@@ -1318,7 +1318,7 @@ public class ContactHelper {
                     // made.
                     context.startActivity(phoneIntent);
                 } catch(SecurityException se) {
-                    FirebaseAnalytics event = Analytics.instance;
+                    FirebaseAnalytics event = Analytics.analytics;
                 }
             } else {
                 // Remember the number and ask for the call permission.

@@ -17,7 +17,6 @@ import android.provider.ContactsContract;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 
-import androidx.appcompat.widget.z_2;
 
 import com.mirolix.delacontacts.DelaContactAddEditActivity;
 import com.mirolix.entrypoint.DelaMain;
@@ -33,14 +32,14 @@ import java.util.HashSet;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ConcurrentSkipListMap;
 
-import app.base.BaseManager;
-import app.browser.AppEntry;
+import app.common.BackgroundWorker;
+import events.ObserverRegistry;
+import com.mirolix.delanotifications.NotificationType;
+import app.browser.AppEntry2;
 import app.browser.HomeScreenManager;
-import app.browser.SuggestionSchema;
-import app.column.ColumnValues;
+import app.browser.ActionState;
+import app.data.ColumnValues;
 import app.db.DelaConstants;
-import app.sql.SqlText;
-import app.text.MessageFormat;
 import app.ui2.HomeRefreshRunnable;
 import app.util2.Analytics;
 import app.util2.BitmapEncoder;
@@ -53,7 +52,7 @@ import app.util2.StringUtils;
  * Keeps in-memory contact indexes by name, id and number, plus the list of contact accounts.
  * Account indices are positions in accounts, with 0 as the fallback.
  */
-public class ContactManager extends BaseManager {
+public class ContactManager extends BackgroundWorker {
 
     public static ContactManager instance;
     public static boolean syncing;
@@ -84,12 +83,12 @@ public class ContactManager extends BaseManager {
     public boolean batchInProgress = false;
     public boolean refreshing = false;
     public long lastRecentQuery = 0;
-    public ArrayList<AppEntry> recentContacts = null;
+    public ArrayList<AppEntry2> recentContacts = null;
 
 
     public ContactManager(Context context) {
 
-        FirebaseAnalytics analytics = Analytics.firebaseAnalytics;
+        FirebaseAnalytics analytics = Analytics.analytics;
 
         this.context = context;
 
@@ -186,7 +185,7 @@ public class ContactManager extends BaseManager {
 
             syncing = true;
 
-            FirebaseAnalytics analytics = Analytics.firebaseAnalytics;
+            FirebaseAnalytics analytics = Analytics.analytics;
 
             Thread thread = new Thread(new Runnable() {
 
@@ -267,7 +266,7 @@ public class ContactManager extends BaseManager {
         System.currentTimeMillis();
         this.contactsByName.size();
 
-        FirebaseAnalytics analytics = Analytics.firebaseAnalytics;
+        FirebaseAnalytics analytics = Analytics.analytics;
 
         ArrayList<ContactEntry> result = new ArrayList<>();
         result.addAll(this.contactsByName.values());
@@ -300,7 +299,7 @@ public class ContactManager extends BaseManager {
             }
         } catch (Exception ex) {
 
-            FirebaseAnalytics analytics = Analytics.firebaseAnalytics;
+            FirebaseAnalytics analytics = Analytics.analytics;
 
             result = null;
         }
@@ -325,7 +324,7 @@ public class ContactManager extends BaseManager {
                 }
             } catch (Exception ex) {
 
-                FirebaseAnalytics analytics = Analytics.firebaseAnalytics;
+                FirebaseAnalytics analytics = Analytics.analytics;
 
                 return null;
             }
@@ -345,6 +344,27 @@ public class ContactManager extends BaseManager {
         }
 
         return result;
+    }
+
+    /**
+     * Applies contacts that were loaded while no launcher screen was shown (needsReload) to the
+     * home screen of the given activity.
+     */
+    public void notifyLoaded(DelaMain main) {
+
+        if (main == null || !this.needsReload) {
+
+            return;
+        }
+
+        HomeScreenManager homescreen = HomeScreenManager.getInstance();
+
+        if (homescreen != null) {
+
+            homescreen.loadItems(main, true);
+            this.needsReload = false;
+
+        }
     }
 
     /**
@@ -392,7 +412,7 @@ public class ContactManager extends BaseManager {
 
                 if (!TextUtils.isEmpty(attrib.value)) {
 
-                    String key = PhoneUtils.toNumberKey(attrib.value);
+                    String key = PhoneUtils.normalizeNumber(attrib.value);
 
                     if (remove) {
 
@@ -413,14 +433,14 @@ public class ContactManager extends BaseManager {
     public void addDefaultNumber(Context context, ContactEntry entry, String number) {
 
         ColumnValues.ContactFieldType type = ColumnValues.ContactFieldType.DELA_CONTACT_PHONE_NUMBER;
-        int[] phoneTypes = DelaConstants.phoneTypes;
+        int[] phoneTypes = DelaConstants.shortcutColumnIndexes;
 
         String label = ContactAttribute.getTypeLabel(context, type, phoneTypes[0], "", phoneTypes[0]);
         int accountIndex = this.getDefaultAccountIndex();
         int phoneType = phoneTypes[0];
 
         // The number is added under the first configured phone type and the default account.
-        entry.fields.add(number, label, phoneType, type, "MirolixDefault", null, false, this, accountIndex, true);
+        entry.fields.addEntry(number, label, phoneType, type, "MirolixDefault", null, false, this, accountIndex, true);
     }
 
     /**
@@ -430,13 +450,13 @@ public class ContactManager extends BaseManager {
     public ContactEntry createContact(Context context, boolean local, String number) {
 
         ContactEntry entry = new ContactEntry();
-        AppEntry account = entry.account = new AppEntry(3, null, entry, null, this.context, true, null, 0L);
+        AppEntry2 account = entry.account = new AppEntry2(3, null, entry, null, this.context, true, null, 0L);
 
         int linkedId = entry.linkedId;
 
         if (linkedId != -1) {
 
-            account.index = linkedId;
+            account.rowId = linkedId;
 
         }
 
@@ -516,12 +536,12 @@ public class ContactManager extends BaseManager {
 
                 } else {
 
-                    String name = this.accounts.get(ext).first;
-                    String type = this.accounts.get(ext).second;
+                    String name = this.accounts.get(ext).label;
+                    String type = this.accounts.get(ext).value;
 
                     ContentResolver cr = this.context.getContentResolver();
 
-                    FirebaseAnalytics analytics = Analytics.firebaseAnalytics;
+                    FirebaseAnalytics analytics = Analytics.analytics;
 
                     ArrayList<ContentProviderOperation> ops = new ArrayList<>();
 
@@ -562,7 +582,7 @@ public class ContactManager extends BaseManager {
                             newContactId = keyPairs[0];
                             newRawContactId = keyPairs[1];
 
-                            int defaultIndex = ContactHelper.defaultIndex;
+                            int defaultIndex = ContactHelper.NONE_VALUE;
 
                             // the name was already inserted with the raw contact
                             ArrayList<FieldLabelSelector> fields = new ArrayList<>();
@@ -592,14 +612,14 @@ public class ContactManager extends BaseManager {
 
                         }
 
-                        if (!TextUtils.isEmpty(newRawContactId) && !TextUtils.isEmpty(newContactId) && entry.photoUri != null) {
+                        if (!TextUtils.isEmpty(newRawContactId) && !TextUtils.isEmpty(newContactId) && entry.lookupKey != null) {
 
                             this.syncPhoto(entry, newRawContactId, false, true);
 
                         }
                     } catch (Exception ex) {
 
-                        FirebaseAnalytics analytics2 = Analytics.firebaseAnalytics;
+                        FirebaseAnalytics analytics2 = Analytics.analytics;
 
                         ex.printStackTrace();
 
@@ -627,18 +647,18 @@ public class ContactManager extends BaseManager {
             // This overwrites the result of the branches above with the photo sync outcome.
             result = this.syncPhoto(entry, rawContactId, true, true);
 
-            AppEntry folder = entry.account;
+            AppEntry2 folder = entry.account;
 
-            if (folder != null && folder.refreshable) {
+            if (folder != null && folder.isPlaced()) {
 
-                ArrayList<AppEntry> folderList = new ArrayList<>();
+                ArrayList<AppEntry2> folderList = new ArrayList<>();
 
                 folderList.add(folder);
 
                 // refresh this contact only
                 Context context = this.context;
 
-                SuggestionSchema.refreshAsync((context == null) ? (HomeScreenManager.activity) : (context), folderList);
+                ActionState.refreshAsync((context == null) ? (HomeScreenManager.activity) : (context), folderList);
 
             }
         }
@@ -657,11 +677,11 @@ public class ContactManager extends BaseManager {
 
         String[] keys;
 
-        z_2 phoneNumber = entry.phoneEntries;
+        AccountValueList phoneNumber = entry.phoneEntries;
 
         if (phoneNumber != null) {
 
-            ArrayList<LabeledValue> list = (ArrayList<LabeledValue>) phoneNumber.l;
+            ArrayList<LabeledValue> list = (ArrayList<LabeledValue>) phoneNumber.items;
 
             if (list.size() > 0) {
 
@@ -742,7 +762,7 @@ public class ContactManager extends BaseManager {
             int size = keys.length;
 
             // get entries that have not been modified and set to delete
-            ArrayList<FieldLabelSelector> fields = ContactHelper.buildEntries(entry, this.context, null);
+            ArrayList<FieldLabelSelector> fields = ContactHelper.buildFieldSelectors(entry, this.context, null);
 
             if (fields.size() > 0) {
 
@@ -784,7 +804,7 @@ public class ContactManager extends BaseManager {
 
                         } catch (Exception ex) {
 
-                            FirebaseAnalytics analytics = Analytics.firebaseAnalytics;
+                            FirebaseAnalytics analytics = Analytics.analytics;
 
                             Arrays.toString(ex.getStackTrace());
                         }
@@ -964,7 +984,7 @@ public class ContactManager extends BaseManager {
 
                             } catch (Exception ex) {
 
-                                FirebaseAnalytics analytics = Analytics.firebaseAnalytics;
+                                FirebaseAnalytics analytics = Analytics.analytics;
 
                                 ex.printStackTrace();
                             }
@@ -1076,7 +1096,7 @@ public class ContactManager extends BaseManager {
 
                             } catch (Exception ex) {
 
-                                FirebaseAnalytics analytics = Analytics.firebaseAnalytics;
+                                FirebaseAnalytics analytics = Analytics.analytics;
 
                                 ex.printStackTrace();
                             }
@@ -1262,7 +1282,7 @@ public class ContactManager extends BaseManager {
 
                             } catch (Exception ex) {
 
-                                FirebaseAnalytics analytics = Analytics.firebaseAnalytics;
+                                FirebaseAnalytics analytics = Analytics.analytics;
 
                                 ex.printStackTrace();
                             }
@@ -1364,7 +1384,7 @@ public class ContactManager extends BaseManager {
                         String familyName;
                         String suffix;
 
-                        if (size >= suffixIndex) {
+                        if (size > suffixIndex) {
 
                             prefix = newFields.get(primaryIndex + 1).entry.value;
                             givenName = newFields.get(primaryIndex + 2).entry.value;
@@ -1433,7 +1453,7 @@ public class ContactManager extends BaseManager {
 
                         } catch (Exception ex) {
 
-                            FirebaseAnalytics analytics = Analytics.firebaseAnalytics;
+                            FirebaseAnalytics analytics = Analytics.analytics;
 
                             ex.printStackTrace();
                         }
@@ -1516,7 +1536,7 @@ public class ContactManager extends BaseManager {
 
                         }
 
-                        int[] organizationTypes = DelaConstants.organizationTypes;
+                        int[] organizationTypes = DelaConstants.contactColumnOrder;
                         int size = search.size();
                         // The search list is read by position: 0 company, 1 title, 2 job
                         // description, 3 department, 4 office location, 5 symbol. Missing or null
@@ -1596,7 +1616,7 @@ public class ContactManager extends BaseManager {
 
                         } catch (Exception ex) {
 
-                            FirebaseAnalytics analytics = Analytics.firebaseAnalytics;
+                            FirebaseAnalytics analytics = Analytics.analytics;
 
                             ex.printStackTrace();
                         }
@@ -1682,7 +1702,7 @@ public class ContactManager extends BaseManager {
 
                         }
 
-                        int[] addressTypes = DelaConstants.addressTypes;
+                        int[] addressTypes = DelaConstants.rawContactColumnOrder;
                         int size = search.size();
                         // Address parts are read by position: 0 street, 1 PO box, 2 city, 3
                         // region, 4 post code, 5 country. This matches the subtypes syncAddresses
@@ -1762,7 +1782,7 @@ public class ContactManager extends BaseManager {
 
                         } catch (Exception ex) {
 
-                            FirebaseAnalytics analytics = Analytics.firebaseAnalytics;
+                            FirebaseAnalytics analytics = Analytics.analytics;
 
                             ex.printStackTrace();
                         }
@@ -1772,7 +1792,7 @@ public class ContactManager extends BaseManager {
         }
         return result;
     }
-    public void syncSuperPrimary(ArrayList<AppEntry> entries) {
+    public void syncSuperPrimary(ArrayList<AppEntry2> entries) {
 
         try {
 
@@ -1780,11 +1800,11 @@ public class ContactManager extends BaseManager {
 
                 for (int i = 0; i < entries.size(); i++) {
 
-                    AppEntry entry = entries.get(i);
+                    AppEntry2 entry = entries.get(i);
 
                     for (int k = 0; k < this.accounts.size(); k++) {
 
-                        ContactEntry contact = entry.contact;
+                        ContactEntry contact = entry.shortcut;
 
                         if (this.accounts.get(k).enabled && entry.type == 3 && contact != null) {
 
@@ -1821,7 +1841,7 @@ public class ContactManager extends BaseManager {
             }
         } catch (Exception ex) {
 
-            FirebaseAnalytics analytics = Analytics.firebaseAnalytics;
+            FirebaseAnalytics analytics = Analytics.analytics;
 
         }
     }
@@ -1854,7 +1874,7 @@ public class ContactManager extends BaseManager {
 
                 } catch (Exception ex) {
 
-                    FirebaseAnalytics analytics = Analytics.firebaseAnalytics;
+                    FirebaseAnalytics analytics = Analytics.analytics;
 
                     ex.printStackTrace();
 
@@ -1864,14 +1884,14 @@ public class ContactManager extends BaseManager {
             if (contact.linked && persistChange) {
 
                 // a contact without photo row needs one before the photo is written
-                boolean insertPhoto = contact.photoMissing && contact.photoUri != null;
+                boolean insertPhoto = contact.photoMissing && contact.lookupKey != null;
 
                 ArrayList<ContentProviderOperation> list = new ArrayList<>();
                 boolean skipBatch;
                 boolean deletePhoto;
                 boolean writePhoto;
 
-                if (contact.photoUri != null) {
+                if (contact.lookupKey != null) {
 
                     if (!contact.photoMissing) {
 
@@ -1928,7 +1948,7 @@ public class ContactManager extends BaseManager {
 
                     } catch (Exception ex) {
 
-                        FirebaseAnalytics analytics = Analytics.firebaseAnalytics;
+                        FirebaseAnalytics analytics = Analytics.analytics;
 
                         ex.printStackTrace();
                     }
@@ -1937,7 +1957,7 @@ public class ContactManager extends BaseManager {
                 // write the contact image to the raw contact
                 if (writePhoto && !TextUtils.isEmpty(rawContactId)) {
 
-                    byte[] buffer = BitmapEncoder.encode(this.context, contact.photoUri);
+                    byte[] buffer = BitmapEncoder.readBytes(this.context, contact.lookupKey);
 
                     if (buffer != null) {
 
@@ -1963,7 +1983,7 @@ public class ContactManager extends BaseManager {
 
                             } catch (IOException e) {
 
-                                FirebaseAnalytics analytics = Analytics.firebaseAnalytics;
+                                FirebaseAnalytics analytics = Analytics.analytics;
 
                             }
 
@@ -1971,7 +1991,7 @@ public class ContactManager extends BaseManager {
 
                         } catch (Exception ex) {
 
-                            FirebaseAnalytics analytics = Analytics.firebaseAnalytics;
+                            FirebaseAnalytics analytics = Analytics.analytics;
 
                         }
                     }
@@ -1994,7 +2014,7 @@ public class ContactManager extends BaseManager {
 
         this.refreshing = false;
 
-        FirebaseAnalytics analytics = Analytics.firebaseAnalytics;
+        FirebaseAnalytics analytics = Analytics.analytics;
 
         ContactRegistry imports = null;
 
@@ -2016,15 +2036,15 @@ public class ContactManager extends BaseManager {
 
             for (ContactEntry importContact : importArray) {
 
-                ArrayList<LabeledValue> phoneList = (ArrayList<LabeledValue>) importContact.getEntries(false).l;
+                ArrayList<LabeledValue> phoneList = (ArrayList<LabeledValue>) importContact.getEntries(false).items;
 
                 int sortWeight = importContact.sortOrder;
 
                 importContact.getContactId();
 
-                FirebaseAnalytics analytics2 = Analytics.firebaseAnalytics;
+                FirebaseAnalytics analytics2 = Analytics.analytics;
 
-                AppEntry accountSet = null;
+                AppEntry2 accountSet = null;
                 String imageKey = null;
 
                 // Each id of the imported contact is checked against known contacts. The first
@@ -2053,7 +2073,7 @@ public class ContactManager extends BaseManager {
                         // name map.
                         this.contactsByName.remove(key);
 
-                        imageKey = accountSet.getImageKey();
+                        imageKey = accountSet.getIdsString();
 
                     }
 
@@ -2066,25 +2086,25 @@ public class ContactManager extends BaseManager {
 
                 if (accountSet == null) {
 
-                    accountSet = new AppEntry(3, null, importContact, null, this.context, true, null, 0L);
+                    accountSet = new AppEntry2(3, null, importContact, null, this.context, true, null, 0L);
                     importContact.account = accountSet;
 
                     int linkedId = importContact.linkedId;
 
                     if (linkedId != -1) {
 
-                        accountSet.index = linkedId;
+                        accountSet.rowId = linkedId;
 
                     }
                 }
 
-                accountSet.bindFolder(this.context, importContact);
-                accountSet.loadFolder(imageKey, HomeScreenManager.activity);
+                accountSet.bindShortcut(this.context, importContact);
+                accountSet.setIds(imageKey, HomeScreenManager.activity);
                 accountSet.ready = true;
 
                 String name = importContact.name;
 
-                FirebaseAnalytics analytics3 = Analytics.firebaseAnalytics;
+                FirebaseAnalytics analytics3 = Analytics.analytics;
 
                 this.contactsByName.put(name, importContact);
 
@@ -2101,12 +2121,12 @@ public class ContactManager extends BaseManager {
 
                 this.updateNumberIndex(importContact, false, true);
 
-                AppEntry account = importContact.account;
+                AppEntry2 account = importContact.account;
 
                 if (account != null) {
 
                     // refresh account image
-                    account.refresh(this.context);
+                    account.refreshEntries(this.context);
 
                 }
             }
@@ -2121,7 +2141,7 @@ public class ContactManager extends BaseManager {
 
             ex.printStackTrace();
 
-            FirebaseAnalytics analytics2 = Analytics.firebaseAnalytics;
+            FirebaseAnalytics analytics2 = Analytics.analytics;
 
             syncing = false;
 
@@ -2146,7 +2166,7 @@ public class ContactManager extends BaseManager {
 
                 imports.size();
 
-                FirebaseAnalytics analytics2 = Analytics.firebaseAnalytics;
+                FirebaseAnalytics analytics2 = Analytics.analytics;
 
                 DelaMain activityAgent = HomeScreenManager.activity;
                 boolean applied;
@@ -2202,14 +2222,14 @@ public class ContactManager extends BaseManager {
 
                     imports.size();
 
-                    FirebaseAnalytics analytics2 = Analytics.firebaseAnalytics;
+                    FirebaseAnalytics analytics2 = Analytics.analytics;
 
                     imports.size();
                 }
 
                 this.contactsByName.size();
 
-                FirebaseAnalytics analytics2 = Analytics.firebaseAnalytics;
+                FirebaseAnalytics analytics2 = Analytics.analytics;
 
                 this.needsReload = true;
 
@@ -2219,7 +2239,10 @@ public class ContactManager extends BaseManager {
             }
         }
 
-        FirebaseAnalytics analytics2 = Analytics.firebaseAnalytics;
+        FirebaseAnalytics analytics2 = Analytics.analytics;
+
+        // screens showing a contact redraw from the reloaded data
+        ObserverRegistry.notifyObservers(NotificationType.ALL_CONTACTS);
 
         return imports;
 
@@ -2230,7 +2253,7 @@ public class ContactManager extends BaseManager {
         ContactRegistry registry = new ContactRegistry();
         ContentResolver resolver = this.context.getContentResolver();
         long latest = this.lastQueryTime;
-        String[] projection = DelaConstants.contactsProjection;
+        String[] projection = DelaConstants.contactProjection;
         String[] args;
         String selection;
 
@@ -2267,7 +2290,7 @@ public class ContactManager extends BaseManager {
 
             } catch (Exception ex) {
 
-                FirebaseAnalytics analytics = Analytics.firebaseAnalytics;
+                FirebaseAnalytics analytics = Analytics.analytics;
 
                 cursor = null;
             }
@@ -2332,18 +2355,18 @@ public class ContactManager extends BaseManager {
 
                         }
 
-                        FirebaseAnalytics analytics = Analytics.firebaseAnalytics;
+                        FirebaseAnalytics analytics = Analytics.analytics;
 
                         entry.addEntry(id, this, 0, false);
                         entry.name = name;
-                        entry.photoUri = photoUri;
-                        entry.starred = starred;
+                        entry.lookupKey = photoUri;
+                        entry.pinned = starred;
                         entry.originalPhotoUri = photoUri;
                         entry.photoId = photoId;
                         entry.localOnly = false;
                         entry.photoMissing = photoUri == null;
                         entry.sortOrder = timesContacted;
-                        entry.lastUpdated = lastUpdated;
+                        entry.updatedAt = lastUpdated;
                         entry.setFavorite(starred);
                         entry.ringtone = ringtone;
                         entry.presence = presence;
@@ -2363,14 +2386,14 @@ public class ContactManager extends BaseManager {
 
                         this.recentContacts = null;
 
-                        if (registry.isDuplicate(entry, id, this)) {
+                        if (registry.attachByName(entry, id, this)) {
 
                             ContactEntry existing;
 
                             // A duplicate is looked up by its lower-cased, trimmed name. The data
                             // of the new row is merged into the entry already registered under
                             // that name.
-                            if (registry.isDuplicate(entry, id, this)) {
+                            if (registry.attachByName(entry, id, this)) {
 
                                 String key = entry.name.toLowerCase().trim();
                                 existing = registry.byName.get(key);
@@ -2383,12 +2406,12 @@ public class ContactManager extends BaseManager {
 
                             if (existing == null) {
 
-                                registry.add(id, entry, this);
+                                registry.register(id, entry, this);
 
                             } else {
 
                                 // merge into the contact with the same name
-                                existing.photoUri = entry.photoUri;
+                                existing.lookupKey = entry.lookupKey;
 
                                 if (entry.name != null) {
 
@@ -2400,9 +2423,9 @@ public class ContactManager extends BaseManager {
                                     existing.sortOrder = entry.sortOrder;
 
                                 }
-                                if (entry.lastUpdated > existing.lastUpdated) {
+                                if (entry.updatedAt > existing.updatedAt) {
 
-                                    existing.lastUpdated = entry.lastUpdated;
+                                    existing.updatedAt = entry.updatedAt;
 
                                 }
 
@@ -2463,7 +2486,7 @@ public class ContactManager extends BaseManager {
                             }
                         } else {
 
-                            registry.add(id, entry, this);
+                            registry.register(id, entry, this);
 
                         }
                     }
@@ -2510,7 +2533,7 @@ public class ContactManager extends BaseManager {
 
             if (fromIndex > recordCount) {
 
-                FirebaseAnalytics analytics = Analytics.firebaseAnalytics;
+                FirebaseAnalytics analytics = Analytics.analytics;
 
                 fromIndex = 0;
                 batchSize = 0;
@@ -2531,16 +2554,16 @@ public class ContactManager extends BaseManager {
 
                 for (int k = fromIndex; k < fromIndex + batchSize; k++) {
 
-                    z_2 rawContacts = contactsToSync.get(k).getEntries(false);
+                    AccountValueList rawContacts = contactsToSync.get(k).getEntries(false);
 
-                    if (rawContacts.g() > 1) {
+                    if (rawContacts.size() > 1) {
 
-                        extra = rawContacts.g() - 1 + extra;
+                        extra = rawContacts.size() - 1 + extra;
 
                     }
                 }
 
-                FirebaseAnalytics analytics = Analytics.firebaseAnalytics;
+                FirebaseAnalytics analytics = Analytics.analytics;
 
                 idCount = extra + batchSize;
             }
@@ -2553,11 +2576,11 @@ public class ContactManager extends BaseManager {
 
             for (int k = 0; k < batchSize; k++) {
 
-                z_2 rawContacts = contactsToSync.get(k + fromIndex).getEntries(false);
-                ArrayList<LabeledValue> values = (ArrayList<LabeledValue>) rawContacts.l;
+                AccountValueList rawContacts = contactsToSync.get(k + fromIndex).getEntries(false);
+                ArrayList<LabeledValue> values = (ArrayList<LabeledValue>) rawContacts.items;
                 String firstId = "";
 
-                for (int j = 0; j < rawContacts.g(); j++) {
+                for (int j = 0; j < rawContacts.size(); j++) {
 
                     String id = values.get(j).value;
 
@@ -2570,7 +2593,7 @@ public class ContactManager extends BaseManager {
                     ids[position] = id;
                     position++;
 
-                    FirebaseAnalytics analytics = Analytics.firebaseAnalytics;
+                    FirebaseAnalytics analytics = Analytics.analytics;
                 }
 
                 ContactEntry contact = this.getContactById(firstId);
@@ -2588,7 +2611,7 @@ public class ContactManager extends BaseManager {
 
             ColumnValues.ContactFieldType nameType = ColumnValues.ContactFieldType.DELA_CONTACT_STRUCTURED_NAME;
             String[] nameProjection = DelaConstants.nameProjection;
-            String placeholders = StringUtils.joinPlaceholders(ids);
+            String placeholders = StringUtils.buildPlaceholders(ids);
             String[] nameArgs = new String[idCount + 1];
 
             for (int k = 0; k < idCount; k++) {
@@ -2600,7 +2623,7 @@ public class ContactManager extends BaseManager {
             // placeholders first and "mimetype = ?" after them.
             nameArgs[idCount] = "vnd.android.cursor.item/name";
 
-            String nameSelection = SqlText.concat("( contact_id = ", placeholders, " )  AND mimetype = ? ");
+            String nameSelection = "( contact_id = " + placeholders + " )  AND mimetype = ? ";
             Cursor nameCursor = this.context.getContentResolver().query(DelaConstants.dataUriOne, nameProjection, nameSelection, nameArgs, null);
 
             if (nameCursor != null) {
@@ -2708,9 +2731,9 @@ public class ContactManager extends BaseManager {
 
                     ex.printStackTrace();
 
-                    Analytics.logException(ex);
+                    Analytics.logError("ContactManager", ex);
 
-                    FirebaseAnalytics analytics = Analytics.firebaseAnalytics;
+                    FirebaseAnalytics analytics = Analytics.analytics;
 
                 } finally {
 
@@ -2720,10 +2743,10 @@ public class ContactManager extends BaseManager {
 
             DateUtils.getCurrentTime().longValue();
 
-            FirebaseAnalytics analytics1 = Analytics.firebaseAnalytics;
+            FirebaseAnalytics analytics1 = Analytics.analytics;
 
             String[] phoneProjection = DelaConstants.phoneProjection;
-            String phoneSelection = MessageFormat.concat("contact_id =  ", StringUtils.joinPlaceholders(ids));
+            String phoneSelection = "contact_id =  " + StringUtils.buildPlaceholders(ids);
             // Unlike the name query, the mimetype is not added here. The phone URI already limits
             // the rows, so the arguments are just the ids.
             Cursor phoneCursor = this.context.getContentResolver().query(DelaConstants.phoneUri, phoneProjection, phoneSelection, ids, null);
@@ -2760,7 +2783,7 @@ public class ContactManager extends BaseManager {
 
                             if (this.isExcludedAccount(accountIndex)) {
 
-                                FirebaseAnalytics analytics = Analytics.firebaseAnalytics;
+                                FirebaseAnalytics analytics = Analytics.analytics;
 
                                 phoneCursor.moveToNext();
                                 continue;
@@ -2854,9 +2877,9 @@ public class ContactManager extends BaseManager {
 
                     ex.printStackTrace();
 
-                    Analytics.logException(ex);
+                    Analytics.logError("ContactManager", ex);
 
-                    FirebaseAnalytics analytics = Analytics.firebaseAnalytics;
+                    FirebaseAnalytics analytics = Analytics.analytics;
 
                 } finally {
 
@@ -2866,10 +2889,10 @@ public class ContactManager extends BaseManager {
 
             DateUtils.getCurrentTime().longValue();
 
-            FirebaseAnalytics analytics2 = Analytics.firebaseAnalytics;
+            FirebaseAnalytics analytics2 = Analytics.analytics;
 
             String[] emailProjection = DelaConstants.emailProjection;
-            String emailSelection = MessageFormat.concat("contact_id = ", StringUtils.joinPlaceholders(ids));
+            String emailSelection = "contact_id = " + StringUtils.buildPlaceholders(ids);
             Cursor emailCursor = this.context.getContentResolver().query(DelaConstants.emailUri, emailProjection, emailSelection, ids, null);
 
             if (emailCursor != null) {
@@ -2951,9 +2974,9 @@ public class ContactManager extends BaseManager {
 
                     ex.printStackTrace();
 
-                    Analytics.logException(ex);
+                    Analytics.logError("ContactManager", ex);
 
-                    FirebaseAnalytics analytics = Analytics.firebaseAnalytics;
+                    FirebaseAnalytics analytics = Analytics.analytics;
 
                 } finally {
 
@@ -2963,7 +2986,7 @@ public class ContactManager extends BaseManager {
 
             DateUtils.getCurrentTime().longValue();
 
-            FirebaseAnalytics analytics3 = Analytics.firebaseAnalytics;
+            FirebaseAnalytics analytics3 = Analytics.analytics;
 
             // The remaining kinds are loaded with the same id list. Each call issues its own query
             // and attaches fields to contacts found by contact id.
@@ -2995,7 +3018,7 @@ public class ContactManager extends BaseManager {
 
         String[] sessionArgs = DelaConstants.addressProjection;
         int sessionArgsCount = accountIdentifier.length;
-        String placeholders = StringUtils.joinPlaceholders(accountIdentifier);
+        String placeholders = StringUtils.buildPlaceholders(accountIdentifier);
 
         String[] fieldArgs = new String[sessionArgsCount + 1];
 
@@ -3006,7 +3029,7 @@ public class ContactManager extends BaseManager {
         }
         fieldArgs[sessionArgsCount] = "vnd.android.cursor.item/postal-address_v2";
 
-        String selection = SqlText.concat("( contact_id = ", placeholders, " )  AND mimetype = ? ");
+        String selection = "( contact_id = " + placeholders + " )  AND mimetype = ? ";
         Cursor cResult = this.context.getContentResolver().query(DelaConstants.dataUriFour, sessionArgs, selection, fieldArgs, null);
 
         if (cResult != null) {
@@ -3110,9 +3133,9 @@ public class ContactManager extends BaseManager {
 
                 ex.printStackTrace();
 
-                Analytics.logException(ex);
+                Analytics.logError("ContactManager", ex);
 
-                FirebaseAnalytics analytics = Analytics.firebaseAnalytics;
+                FirebaseAnalytics analytics = Analytics.analytics;
 
             } finally {
 
@@ -3124,7 +3147,7 @@ public class ContactManager extends BaseManager {
 
         String[] sessionArgs = DelaConstants.imProjection;
         int sessionArgsCount = accountIdentifier.length;
-        String placeholders = StringUtils.joinPlaceholders(accountIdentifier);
+        String placeholders = StringUtils.buildPlaceholders(accountIdentifier);
 
         String[] rates = new String[sessionArgsCount + 1];
 
@@ -3137,7 +3160,7 @@ public class ContactManager extends BaseManager {
 
         // Rows with a null data1 are excluded in SQL. The empty-string check below still drops
         // blank handles.
-        String selection = SqlText.concat("( contact_id = ", placeholders, " )  AND mimetype = ?  AND data1 IS NOT NULL");
+        String selection = "( contact_id = " + placeholders + " )  AND mimetype = ?  AND data1 IS NOT NULL";
         Cursor cResult = this.context.getContentResolver().query(DelaConstants.dataUriSix, sessionArgs, selection, rates, null);
 
         if (cResult != null) {
@@ -3182,7 +3205,7 @@ public class ContactManager extends BaseManager {
 
                                     if (!TextUtils.isEmpty(dst)) {
 
-                                        FirebaseAnalytics analytics = Analytics.firebaseAnalytics;
+                                        FirebaseAnalytics analytics = Analytics.analytics;
 
                                     }
                                 } else {
@@ -3229,9 +3252,9 @@ public class ContactManager extends BaseManager {
 
                 ex.printStackTrace();
 
-                Analytics.logException(ex);
+                Analytics.logError("ContactManager", ex);
 
-                FirebaseAnalytics analytics = Analytics.firebaseAnalytics;
+                FirebaseAnalytics analytics = Analytics.analytics;
 
             } finally {
 
@@ -3243,7 +3266,7 @@ public class ContactManager extends BaseManager {
 
         String[] sessionArgs = DelaConstants.noteProjection;
         int sessionArgsCount = accountIdentifier.length;
-        String placeholders = StringUtils.joinPlaceholders(accountIdentifier);
+        String placeholders = StringUtils.buildPlaceholders(accountIdentifier);
 
         String[] rates = new String[sessionArgsCount + 1];
 
@@ -3254,7 +3277,7 @@ public class ContactManager extends BaseManager {
         }
         rates[sessionArgsCount] = "vnd.android.cursor.item/note";
 
-        String selection = SqlText.concat("( contact_id = ", placeholders, " )  AND mimetype = ?  AND data1 IS NOT NULL");
+        String selection = "( contact_id = " + placeholders + " )  AND mimetype = ?  AND data1 IS NOT NULL";
         Cursor cResult = this.context.getContentResolver().query(DelaConstants.dataUriThree, sessionArgs, selection, rates, null);
 
         if (cResult != null) {
@@ -3316,9 +3339,9 @@ public class ContactManager extends BaseManager {
 
                 ex.printStackTrace();
 
-                Analytics.logException(ex);
+                Analytics.logError("ContactManager", ex);
 
-                FirebaseAnalytics analytics = Analytics.firebaseAnalytics;
+                FirebaseAnalytics analytics = Analytics.analytics;
 
             } finally {
 
@@ -3332,7 +3355,7 @@ public class ContactManager extends BaseManager {
 
         String[] sessionArgs = DelaConstants.organizationProjection;
         int sessionArgsCount = accountIdentifier.length;
-        String placeholders = StringUtils.joinPlaceholders(accountIdentifier);
+        String placeholders = StringUtils.buildPlaceholders(accountIdentifier);
 
         String[] fieldArgs = new String[sessionArgsCount + 1];
 
@@ -3343,8 +3366,8 @@ public class ContactManager extends BaseManager {
         }
         fieldArgs[sessionArgsCount] = "vnd.android.cursor.item/organization";
 
-        String selection = SqlText.concat("( contact_id = ", placeholders, " )  AND mimetype = ? ");
-        Cursor cResult = this.context.getContentResolver().query(DelaConstants.organizationUri, sessionArgs, selection, fieldArgs, null);
+        String selection = "( contact_id = " + placeholders + " )  AND mimetype = ? ";
+        Cursor cResult = this.context.getContentResolver().query(DelaConstants.dataUri, sessionArgs, selection, fieldArgs, null);
 
         if (cResult != null) {
 
@@ -3387,37 +3410,37 @@ public class ContactManager extends BaseManager {
                                 // company exists but the row carries no label of its own.
                                 if (!TextUtils.isEmpty(company) && TextUtils.isEmpty(companyLabel)) {
 
-                                    companyLabel = ContactAttribute.getOrganizationLabel(this.context, 0);
+                                    companyLabel = ContactAttribute.getOrgLabel(this.context, 0);
 
                                 }
 
                                 String title = (cResult.getColumnIndex("data4") >= 0) ? (cResult.getString(cResult.getColumnIndex("data4"))) : (null);
                                 boolean hasValue = !TextUtils.isEmpty(title);
-                                String titleLabel = ContactAttribute.getOrganizationLabel(this.context, 1);
+                                String titleLabel = ContactAttribute.getOrgLabel(this.context, 1);
 
                                 String jobDescription = (cResult.getColumnIndex("data6") >= 0) ? (cResult.getString(cResult.getColumnIndex("data6"))) : (null);
                                 if (!TextUtils.isEmpty(jobDescription)) {
                                     hasValue = true;
                                 }
-                                String jobDescriptionLabel = ContactAttribute.getOrganizationLabel(this.context, 2);
+                                String jobDescriptionLabel = ContactAttribute.getOrgLabel(this.context, 2);
 
                                 String department = (cResult.getColumnIndex("data5") >= 0) ? (cResult.getString(cResult.getColumnIndex("data5"))) : (null);
                                 if (!TextUtils.isEmpty(department)) {
                                     hasValue = true;
                                 }
-                                String departmentLabel = ContactAttribute.getOrganizationLabel(this.context, 3);
+                                String departmentLabel = ContactAttribute.getOrgLabel(this.context, 3);
 
                                 String officeLocation = (cResult.getColumnIndex("data9") >= 0) ? (cResult.getString(cResult.getColumnIndex("data9"))) : (null);
                                 if (!TextUtils.isEmpty(officeLocation)) {
                                     hasValue = true;
                                 }
-                                String officeLocationLabel = ContactAttribute.getOrganizationLabel(this.context, 4);
+                                String officeLocationLabel = ContactAttribute.getOrgLabel(this.context, 4);
 
                                 String symbol = (cResult.getColumnIndex("data7") >= 0) ? (cResult.getString(cResult.getColumnIndex("data7"))) : (null);
                                 if (!TextUtils.isEmpty(symbol)) {
                                     hasValue = true;
                                 }
-                                String symbolLabel = ContactAttribute.getOrganizationLabel(this.context, 5);
+                                String symbolLabel = ContactAttribute.getOrgLabel(this.context, 5);
 
                                 boolean empty = TextUtils.isEmpty(company);
 
@@ -3454,9 +3477,9 @@ public class ContactManager extends BaseManager {
 
                 ex.printStackTrace();
 
-                Analytics.logException(ex);
+                Analytics.logError("ContactManager", ex);
 
-                FirebaseAnalytics analytics = Analytics.firebaseAnalytics;
+                FirebaseAnalytics analytics = Analytics.analytics;
 
             } finally {
 
@@ -3468,7 +3491,7 @@ public class ContactManager extends BaseManager {
 
         String[] sessionArgs = DelaConstants.websiteProjection;
         int sessionArgsCount = accountIdentifier.length;
-        String placeholders = StringUtils.joinPlaceholders(accountIdentifier);
+        String placeholders = StringUtils.buildPlaceholders(accountIdentifier);
 
         String[] rates = new String[sessionArgsCount + 1];
 
@@ -3479,7 +3502,7 @@ public class ContactManager extends BaseManager {
         }
         rates[sessionArgsCount] = "vnd.android.cursor.item/website";
 
-        String pattern = SqlText.concat("( contact_id = ", placeholders, " )  AND mimetype = ?  AND data1 IS NOT NULL");
+        String pattern = "( contact_id = " + placeholders + " )  AND mimetype = ?  AND data1 IS NOT NULL";
         Cursor cResult = this.context.getContentResolver().query(DelaConstants.dataUriFive, sessionArgs, pattern, rates, null);
 
         if (cResult != null) {
@@ -3524,7 +3547,7 @@ public class ContactManager extends BaseManager {
 
                                     if (!TextUtils.isEmpty(dst)) {
 
-                                        FirebaseAnalytics analytics = Analytics.firebaseAnalytics;
+                                        FirebaseAnalytics analytics = Analytics.analytics;
 
                                     }
                                 } else {
@@ -3569,9 +3592,9 @@ public class ContactManager extends BaseManager {
 
                 ex.printStackTrace();
 
-                Analytics.logException(ex);
+                Analytics.logError("ContactManager", ex);
 
-                FirebaseAnalytics analytics = Analytics.firebaseAnalytics;
+                FirebaseAnalytics analytics = Analytics.analytics;
 
             } finally {
 
@@ -3580,9 +3603,9 @@ public class ContactManager extends BaseManager {
         }
     }
 
-    public ArrayList<AppEntry> getFrequentContacts() {
+    public ArrayList<AppEntry2> getFrequentContacts() {
 
-        FirebaseAnalytics analytics = Analytics.firebaseAnalytics;
+        FirebaseAnalytics analytics = Analytics.analytics;
 
         long now = System.currentTimeMillis();
         long elapsed = now - this.lastRecentQuery;
@@ -3598,8 +3621,8 @@ public class ContactManager extends BaseManager {
                 if (elapsed > 86400000L || this.recentContacts == null) {
 
                     HashSet<String> seen = new HashSet<>();
-                    Cursor cursor = this.context.getContentResolver().query(DelaConstants.frequentUri, DelaConstants.frequentProjection, null, null, sortOrder);
-                    ArrayList<AppEntry> recent = this.recentContacts;
+                    Cursor cursor = this.context.getContentResolver().query(DelaConstants.contactFrequentUri, DelaConstants.contactBasicProjection, null, null, sortOrder);
+                    ArrayList<AppEntry2> recent = this.recentContacts;
 
                     if (recent == null) {
 
@@ -3611,7 +3634,7 @@ public class ContactManager extends BaseManager {
                         // re-running the query only appends contacts not listed yet.
                         for (int i = 0; i < this.recentContacts.size(); i++) {
 
-                            ArrayList<String> ids = this.recentContacts.get(i).contact.getContactIds();
+                            ArrayList<String> ids = this.recentContacts.get(i).shortcut.getContactIds();
 
                             if (ids.size() > 0) {
 
@@ -3649,7 +3672,7 @@ public class ContactManager extends BaseManager {
                                 // the cursor, because all its ids go into seen.
                                 if (entry != null && !seen.contains(id)) {
 
-                                    AppEntry account = entry.account;
+                                    AppEntry2 account = entry.account;
 
                                     if (account != null) {
 
@@ -3682,11 +3705,11 @@ public class ContactManager extends BaseManager {
                 }
             } catch (Exception ex) {
 
-                FirebaseAnalytics analytics2 = Analytics.firebaseAnalytics;
+                FirebaseAnalytics analytics2 = Analytics.analytics;
 
             }
 
-            ArrayList<AppEntry> result = this.recentContacts;
+            ArrayList<AppEntry2> result = this.recentContacts;
 
             if (result == null) {
 
@@ -3696,7 +3719,7 @@ public class ContactManager extends BaseManager {
 
             result.size();
 
-            FirebaseAnalytics analytics2 = Analytics.firebaseAnalytics;
+            FirebaseAnalytics analytics2 = Analytics.analytics;
 
             return result;
         }
@@ -3731,7 +3754,7 @@ public class ContactManager extends BaseManager {
 
                     if (entry != null && !seen.contains(id)) {
 
-                        ArrayList<LabeledValue> ids = (ArrayList<LabeledValue>) entry.getEntries(false).l;
+                        ArrayList<LabeledValue> ids = (ArrayList<LabeledValue>) entry.getEntries(false).items;
 
                         for (int i = 0; i < ids.size(); i++) {
 
@@ -3749,7 +3772,7 @@ public class ContactManager extends BaseManager {
             }
         } catch (Exception ex) {
 
-            FirebaseAnalytics analytics = Analytics.firebaseAnalytics;
+            FirebaseAnalytics analytics = Analytics.analytics;
 
             ex.printStackTrace();
         }
@@ -3772,7 +3795,7 @@ public class ContactManager extends BaseManager {
 
         for (ContactEntry contact : this.contactsByName.values()) {
 
-            ArrayList<LabeledValue> phoneNumbers = (ArrayList<LabeledValue>) contact.getEntries(false).l;
+            ArrayList<LabeledValue> phoneNumbers = (ArrayList<LabeledValue>) contact.getEntries(false).items;
 
             for (int i = 0; i < phoneNumbers.size(); i++) {
 
@@ -3815,7 +3838,7 @@ public class ContactManager extends BaseManager {
 
                     String name = info.accountType;
 
-                    FirebaseAnalytics analytics = Analytics.firebaseAnalytics;
+                    FirebaseAnalytics analytics = Analytics.analytics;
 
                     // check for contact provider sync
                     if (ContactsContract.AUTHORITY.equals(info.authority)) {
@@ -3850,7 +3873,7 @@ public class ContactManager extends BaseManager {
 
                                         if (readOnly) {
 
-                                            FirebaseAnalytics analytics2 = Analytics.firebaseAnalytics;
+                                            FirebaseAnalytics analytics2 = Analytics.analytics;
 
                                         }
                                     }
@@ -3862,7 +3885,7 @@ public class ContactManager extends BaseManager {
             }
         } catch (Exception ex) {
 
-            FirebaseAnalytics analytics = Analytics.firebaseAnalytics;
+            FirebaseAnalytics analytics = Analytics.analytics;
 
         }
     }
@@ -3878,7 +3901,7 @@ public class ContactManager extends BaseManager {
 
                     String name = info.accountType;
 
-                    FirebaseAnalytics analytics = Analytics.firebaseAnalytics;
+                    FirebaseAnalytics analytics = Analytics.analytics;
 
                     // read only contact accounts
                     if (ContactsContract.AUTHORITY.equals(info.authority) && !info.supportsUploading()) {
@@ -3899,7 +3922,7 @@ public class ContactManager extends BaseManager {
 
                                         dataAccount.pinned = true;
 
-                                        FirebaseAnalytics analytics2 = Analytics.firebaseAnalytics;
+                                        FirebaseAnalytics analytics2 = Analytics.analytics;
 
                                     }
                                 }
@@ -3910,7 +3933,7 @@ public class ContactManager extends BaseManager {
             }
         } catch (Exception ex) {
 
-            FirebaseAnalytics analytics = Analytics.firebaseAnalytics;
+            FirebaseAnalytics analytics = Analytics.analytics;
 
         }
     }
@@ -3929,7 +3952,7 @@ public class ContactManager extends BaseManager {
 
             this.accounts.size();
 
-            FirebaseAnalytics analytics = Analytics.firebaseAnalytics;
+            FirebaseAnalytics analytics = Analytics.analytics;
 
             this.accounts.add(account);
             this.accountIndexByKey.put(key, index);
@@ -3973,7 +3996,7 @@ public class ContactManager extends BaseManager {
         result[0] = null;
         result[1] = null;
 
-        FirebaseAnalytics analytics = Analytics.firebaseAnalytics;
+        FirebaseAnalytics analytics = Analytics.analytics;
 
         ContentResolver mResolver = this.context.getContentResolver();
 
@@ -3987,7 +4010,7 @@ public class ContactManager extends BaseManager {
 
         } catch (Exception ex) {
 
-            FirebaseAnalytics analytics2 = Analytics.firebaseAnalytics;
+            FirebaseAnalytics analytics2 = Analytics.analytics;
 
         }
 
@@ -4008,12 +4031,12 @@ public class ContactManager extends BaseManager {
 
                 ex.printStackTrace();
 
-                FirebaseAnalytics analytics2 = Analytics.firebaseAnalytics;
+                FirebaseAnalytics analytics2 = Analytics.analytics;
 
             }
         }
 
-        FirebaseAnalytics analytics2 = Analytics.firebaseAnalytics;
+        FirebaseAnalytics analytics2 = Analytics.analytics;
 
         return result;
     }
@@ -4076,7 +4099,7 @@ public class ContactManager extends BaseManager {
         if (index < this.accounts.size()) {
 
             KeyPair account = this.accounts.get(index);
-            String name = account.first;
+            String name = account.label;
 
             if (!TextUtils.isEmpty(name)) {
 
@@ -4087,7 +4110,7 @@ public class ContactManager extends BaseManager {
                 // numeric names with a package like type are regular accounts
                 if (digitsOnly) {
 
-                    String type = account.second;
+                    String type = account.value;
 
                     if (!TextUtils.isEmpty(type) && type.toLowerCase().contains("com.")) {
 
@@ -4115,11 +4138,11 @@ public class ContactManager extends BaseManager {
      */
     public int findAccountIndex(ContactEntry entry, String rawId) {
 
-        z_2 rawContactAccounts = entry.rawContactAccounts;
+        AccountValueList rawContactAccounts = entry.otherEntries;
         int accountIndexByUID = 0;
 
         boolean unknownRawContact = (rawContactAccounts != null) ?
-                !((HashMap) rawContactAccounts.k).containsKey(rawId) : (true);
+                !rawContactAccounts.accountByValue.containsKey(rawId) : (true);
 
         if (unknownRawContact) {
 
@@ -4160,7 +4183,7 @@ public class ContactManager extends BaseManager {
                 }
             } catch (Exception ex) {
 
-                FirebaseAnalytics analytics = Analytics.firebaseAnalytics;
+                FirebaseAnalytics analytics = Analytics.analytics;
 
             } finally {
 
@@ -4172,11 +4195,11 @@ public class ContactManager extends BaseManager {
             }
         } else {
 
-            z_2 knownAccounts = entry.rawContactAccounts;
+            AccountValueList knownAccounts = entry.otherEntries;
 
-            if ((knownAccounts != null) ? ((HashMap) knownAccounts.k).containsKey(rawId) : (false)) {
+            if ((knownAccounts != null) ? knownAccounts.accountByValue.containsKey(rawId) : (false)) {
 
-                accountIndexByUID = entry.rawContactAccounts.f(rawId);
+                accountIndexByUID = entry.otherEntries.getAccountIndex(rawId);
 
             }
         }

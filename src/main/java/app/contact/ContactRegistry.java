@@ -33,8 +33,8 @@ public class ContactRegistry {
         if (!byName.containsKey(name)) {
             check = manager.getContactById(lookupKey);
             if (check == null) return false;
-            String displayName = check.getDisplayName();
-            FirebaseAnalytics analytics = Analytics.firebase;
+            String displayName = check.getContactId();
+            FirebaseAnalytics analytics = Analytics.analytics;
             // The newly registered contact is filed under its display name, not the incoming
             // contact's name.
             register(displayName, check, manager);

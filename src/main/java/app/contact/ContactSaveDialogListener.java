@@ -24,7 +24,7 @@ public class ContactSaveDialogListener implements DialogInterface.OnClickListene
         // With no pager there is nothing to save, so it only dismisses and may close.
         if (pager == null) {
             dialog.dismiss();
-            if (finishAfter) activity.dialogHelper.close();
+            if (finishAfter) activity.finish();
             return;
         }
         boolean allowCreate;
@@ -48,6 +48,6 @@ public class ContactSaveDialogListener implements DialogInterface.OnClickListene
             }
         } else activity.showNameError(true);
         // Closes afterwards whether the save ran, failed validation or hit a duplicate.
-        if (finishAfter) activity.dialogHelper.close();
+        if (finishAfter) activity.finish();
     } // end onClick
 }

@@ -42,12 +42,12 @@ public class ContactSaveTask implements Runnable {
                 }
                 // Contacts are reloaded once after all account saves, not once per account.
                 if (mgr.refreshing) {
-                    mgr.reloadContacts(null);
+                    mgr.loadContact(null);
                 }
             } else {
                 mgr.saveContact(activity, contact, attributes, operation, true);
                 if (mgr.refreshing) {
-                    mgr.reloadContacts(null);
+                    mgr.loadContact(null);
                 }
             }
         }
@@ -62,7 +62,7 @@ public class ContactSaveTask implements Runnable {
         contact.setLinked(false);
         contact.needsRefresh = false;
         // A contact with no lookup key after saving is marked hidden.
-        contact.hidden = (contact.lookupKey==null);
+        contact.photoMissing = (contact.lookupKey==null);
         if(contact.localOnly) {
             contact.synced = true;
         }

@@ -37,7 +37,7 @@ public class ContactSyncTask extends BackgroundWorker.Task {
         ContactRegistry updates = null;
         if (ctype != 3) {
             String tag = ContactChangeObserver.TAG;
-            FirebaseAnalytics analytics = Analytics.firebase;
+            FirebaseAnalytics analytics = Analytics.analytics;
             updates = new ContactRegistry();
             ContactManager sync = observer.sync;
             // Reload only when the manager is set up and no sync is running
@@ -50,9 +50,9 @@ public class ContactSyncTask extends BackgroundWorker.Task {
             ContactManager sync = observer.sync;
             JsonLinkUtils.resetDelaJson(sync.context);
             JsonSettings.resetSettings(sync.context);
-            FirebaseAnalytics analytics = Analytics.firebase;
+            FirebaseAnalytics analytics = Analytics.analytics;
             ArrayList<String> deletions;
-            if (sync.trackDeletions) {
+            if (sync.observing) {
                 deletions = new ArrayList<>(); // IDs of contacts deleted since the last sync
                 Uri uri = DelaConstants.deletedContactsUri;
                 // Only rows deleted after the last stored timestamp are queried, so each deletion
@@ -66,7 +66,7 @@ public class ContactSyncTask extends BackgroundWorker.Task {
                     c = sync.context.getContentResolver().query(uri, null, "contact_deleted_timestamp > ?",
                             selectionArgs, null);
                 } catch (Exception e) {
-                    FirebaseAnalytics queryAnalytics = Analytics.firebase;
+                    FirebaseAnalytics queryAnalytics = Analytics.analytics;
                     // A failed query is treated like no rows: the timestamp stays unchanged and
                     // nothing is deleted.
                     c = null;
@@ -96,11 +96,11 @@ public class ContactSyncTask extends BackgroundWorker.Task {
                     }
                 } catch (NumberFormatException ex) {
                     ex.printStackTrace();
-                    FirebaseAnalytics parseAnalytics = Analytics.firebase;
+                    FirebaseAnalytics parseAnalytics = Analytics.analytics;
                 } finally {
                     if (c != null) c.close();
                 }
-                FirebaseAnalytics doneAnalytics = Analytics.firebase;
+                FirebaseAnalytics doneAnalytics = Analytics.analytics;
                 // Stored even when nothing was found, so later sweeps start from here.
                 sync.syncTimestamp = newTimestamp;
             } else {
@@ -125,16 +125,16 @@ public class ContactSyncTask extends BackgroundWorker.Task {
                         }
                         if (sync.contactsByName.containsKey(name)) {
                             ContactEntry cached = sync.contactsByName.get(name);
-                            FirebaseAnalytics removeAnalytics = Analytics.firebase;
+                            FirebaseAnalytics removeAnalytics = Analytics.analytics;
                             sync.contactsByName.remove(name);
                         }
                         AppEntry2 app = contact.account;
-                        if (app != null && (app.isOnHomeScreen() || app.needsReset)) {
+                        if (app != null && (app.isPlaced() || app.pinned)) {
                             HomeScreenManager manager = HomeScreenManager.getInstance();
                             // Takes the contact's item off the home screen; a reset runs on the UI
                             // thread because it touches views.
-                            if (app.isOnHomeScreen()) manager.placeItem(app, -1, false);
-                            if (app.needsReset) {
+                            if (app.isPlaced()) manager.placeItem(app, -1, false);
+                            if (app.pinned) {
                                 final DelaMain main = HomeScreenManager.activity;
                                 if (main != null)
                                     main.runOnUiThread(new ResetItemRunnable(main, app));
@@ -157,7 +157,7 @@ public class ContactSyncTask extends BackgroundWorker.Task {
                     main.postRefresh();
                 }
             }
-            FirebaseAnalytics endAnalytics = Analytics.firebase;
+            FirebaseAnalytics endAnalytics = Analytics.analytics;
         }
         // Null in the deletion mode; only the reload path returns a registry.
         return updates;

@@ -28,7 +28,7 @@ public class CustomLabelConfirmListener implements DialogInterface.OnClickListen
 		String customLabel = this.input.getText().toString();
 		ViewUtils.hideKeyboard(this.input);
 		String tag = FieldLabelSelector.TAG;
-		FirebaseAnalytics f = Analytics.instance;
+		FirebaseAnalytics f = Analytics.analytics;
 		if(!TextUtils.isEmpty(customLabel))	{
 			// Use the entered text as the custom label
 			this.owner.entry.label = customLabel;

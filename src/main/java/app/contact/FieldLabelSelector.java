@@ -92,7 +92,7 @@ public class FieldLabelSelector implements AdapterView.OnItemSelectedListener {
 						R.layout.item_dela_contact_drop_down_text, this.labels);
 				labelAdapter.setDropDownViewResource(R.layout.item_dela_contact_drop_down_view);
 			} catch(Exception e) {
-				FirebaseAnalytics f = Analytics.instance;
+				FirebaseAnalytics f = Analytics.analytics;
                 Analytics.logIntEvent("mirolix_fatal_error", "error_code", 62);
 			}
 		}
@@ -125,7 +125,7 @@ public class FieldLabelSelector implements AdapterView.OnItemSelectedListener {
 		// so they can roll back if the choice is cancelled or left empty.
 		if (ContactAttribute.isDefaultSubtype(entry, currentType)
 				&& oldIndex != position) {
-			androidx.appcompat.app.b_2.a_2 builder = new androidx.appcompat.app.b_2.a_2(this.context,
+			androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(this.context,
 					R.style.dela_launcher_page_dialog_theme);
 			final EditText input = new EditText(this.context);
 			input.setInputType(InputType.TYPE_TEXT_VARIATION_PERSON_NAME);
@@ -142,19 +142,18 @@ public class FieldLabelSelector implements AdapterView.OnItemSelectedListener {
 			input.setHint(Html.fromHtml(fullHint));
 
 			String customLabelTitle = this.context.getResources().getString(R.string.dela_contact_custom_label_text_str);
-			builder.a.f = customLabelTitle;
-			builder.a.k = true;
+			builder.setMessage(customLabelTitle);
+			builder.setCancelable(true);
 			String d = "";
-			builder.a.d = d;
+			builder.setTitle(d);
 			String positiveButton = this.context.getResources().getString(R.string.generic_create);
-			builder.c(positiveButton, new CustomLabelConfirmListener(this, input, oldIndex));
+			builder.setPositiveButton(positiveButton, new CustomLabelConfirmListener(this, input, oldIndex));
 			
 			DialogInterface.OnClickListener listener = new CancelLabelDialogListener(this, input, oldIndex);
-			builder.a.i = builder.a.a.getText(R.string.generic_cancel);
-			builder.a.j = listener;
-			builder.a.p = input;
+			builder.setNegativeButton(builder.getContext().getText(R.string.generic_cancel), listener);
+			builder.setView(input);
 			
-			Dialog dialog = builder.a();
+			Dialog dialog = builder.create();
 			
 			WindowManager.LayoutParams attributes = dialog.getWindow().getAttributes();
             dialog.show();

@@ -20,8 +20,8 @@ public class FinishDetailsRunnable implements Runnable {
         if (LauncherSearch.getInstance() != null) {
             DelaMain main = HomeScreenManager.activity;
             if (main != null) {
-                main.refreshLayout();
-                main.refreshSearchAndPages();
+                main.reloadContacts();
+                main.refreshPages();
             }
         }
         activity.finish();

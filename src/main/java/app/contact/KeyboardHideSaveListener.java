@@ -26,7 +26,7 @@ public class KeyboardHideSaveListener implements View.OnClickListener {
         // Taking focus from touch pulls it off any text field that is being edited.
         fragment.scrollView.requestFocusFromTouch();
         IBinder binder = fragment.scrollView.getWindowToken();
-        ViewUtils.hideKeyboardForToken(fragment.activity, binder);
+        ViewUtils.hideKeyboard(fragment.activity, binder);
       }
     }
 

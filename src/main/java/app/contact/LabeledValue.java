@@ -5,12 +5,12 @@ package app.contact;
  */
 public class LabeledValue {
   public final String value;
-  public final String typeLabel;
+  public final String dataId;
   public final int type;
 
   public LabeledValue(String value, int type, String typeLabel) {
     this.value = value;
-    this.typeLabel = typeLabel;
+    this.dataId = typeLabel;
     this.type = type;
   }
 

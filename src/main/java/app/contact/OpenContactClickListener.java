@@ -22,6 +22,6 @@ public class OpenContactClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // open the contact details screen
         popup.dismiss();
-        ViewUtils.launchActivity(activity, DelaContactDetailsActivity.class, "contact_id", contactId);
+        ViewUtils.startActivityWithExtra(activity, DelaContactDetailsActivity.class, "contact_id", contactId);
     }
 }

@@ -20,7 +20,7 @@ public class PhotoClickListener implements View.OnClickListener {
             String key = activity.contact.lookupKey;
             String name = activity.contact.name;
             ImageView icon = activity.contactImage;
-            String text = activity.contact.getDisplayName();
+            String text = activity.contact.getContactId();
             ContactHelper.showContactPopup(activity, key, name, icon, false, text);
         }
     }

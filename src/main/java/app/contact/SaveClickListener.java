@@ -5,7 +5,7 @@ import android.view.View;
 
 import com.mirolix.delacontacts.DelaContactAddEditActivity;
 
-import app.browser.LauncherUtils;
+import app.browser.HomeUtils;
 
 /** Implements default save action: Save All */
 @SuppressWarnings({"WeakerAccess", "ConstantConditions"})
@@ -37,6 +37,6 @@ public class SaveClickListener implements View.OnClickListener {
             }
         } else activity.showNameError(true);
         // Runs on every click, including when validation fails.
-        LauncherUtils.refreshHomeScreen();
+        HomeUtils.refreshHomeScreen();
     } // end onClick
 }

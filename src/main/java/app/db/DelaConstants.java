@@ -6,7 +6,7 @@ import android.provider.ContactsContract;
 
 import com.mirolix.launcher.R;
 
-import contacts.ColumnValues;
+import app.data.ColumnValues;
 
 import java.util.Collections;
 import java.util.HashMap;
@@ -92,6 +92,8 @@ public class DelaConstants {
     public static final int[] shortcutColumnIndexes = { 2, 3, 1, 12, 4, 5, 7, 0 };
 
     public static class GroupFolderSql {
+
+        public static final String TABLE_NAME = "DelaGFInfo";
 
         public static final String createGroupFolderTableSql =
                 String.format(Locale.US, "CREATE TABLE %s  (%s INTEGER PRIMARY KEY AUTOINCREMENT, %s TEXT, %s TEXT , %s INTEGER, %s INTEGER, %s BLOB , %s BLOB, %s INTEGER DEFAULT 0 NOT NULL) ",
@@ -259,6 +261,23 @@ public class DelaConstants {
     public static final String[] eventProjection = { ContactsContract.CommonDataKinds.Event.CONTACT_ID,
             ContactsContract.CommonDataKinds.Event.RAW_CONTACT_ID, ContactsContract.CommonDataKinds.Event._ID,
             ContactsContract.CommonDataKinds.Event.START_DATE, ContactsContract.CommonDataKinds.Event.LABEL
+    };
+
+    public static final String[] nameProjection = { ContactsContract.Data.CONTACT_ID,
+            ContactsContract.Data.RAW_CONTACT_ID, ContactsContract.Data._ID,
+            ContactsContract.CommonDataKinds.StructuredName.DISPLAY_NAME, ContactsContract.CommonDataKinds.StructuredName.GIVEN_NAME,
+            ContactsContract.CommonDataKinds.StructuredName.FAMILY_NAME, ContactsContract.CommonDataKinds.StructuredName.PREFIX,
+            ContactsContract.CommonDataKinds.StructuredName.MIDDLE_NAME, ContactsContract.CommonDataKinds.StructuredName.SUFFIX
+    };
+
+    public static final String[] imProjection = { ContactsContract.Data.CONTACT_ID,
+            ContactsContract.Data.RAW_CONTACT_ID, ContactsContract.Data._ID,
+            ContactsContract.CommonDataKinds.Im.DATA, ContactsContract.CommonDataKinds.Im.LABEL
+    };
+
+    public static final String[] noteProjection = { ContactsContract.Data.CONTACT_ID,
+            ContactsContract.Data.RAW_CONTACT_ID, ContactsContract.Data._ID,
+            ContactsContract.CommonDataKinds.Note.NOTE
     };
 
     public static final String[] accountProjection = { ContactsContract.RawContacts.ACCOUNT_NAME,

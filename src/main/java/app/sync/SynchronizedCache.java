@@ -1,28 +1,28 @@
 package app.sync;
 
-import app.pool.ObjectPool;
+import androidx.core.util.Pools;
 
 /**
- * Only remove and take are guarded by lock; other inherited pool methods run without it.
+ * Only release and acquire are guarded by lock; other inherited pool methods run without it.
  */
-public class SynchronizedCache<T>  extends ObjectPool {
+public class SynchronizedCache<T>  extends Pools.SimplePool<T> {
     public final Object lock = new Object();
 
     public SynchronizedCache(int size) {
-        super(size, 1);
+        super(size);
     }
 
     @Override
-    public boolean remove(Object obj) {
+    public boolean release(T obj) {
         synchronized (lock) {
-            return super.remove(obj);
+            return super.release(obj);
         }
     }
 
     @Override
-    public T take() {
+    public T acquire() {
         synchronized (lock) {
-            return (T) super.take();
+            return super.acquire();
         }
     }
 }

@@ -7,9 +7,9 @@ import android.view.View;
  */
 public class ActionClickListener implements View.OnClickListener
 	{
-	public final RaldeVanSettings.ActionTarget target;
+	public final BrowserTabAdapter.TabViewHolder target;
 
-	public ActionClickListener (final RaldeVanSettings.ActionTarget target)
+	public ActionClickListener (final BrowserTabAdapter.TabViewHolder target)
 		{
 		this.target = target;
 		}
@@ -17,6 +17,6 @@ public class ActionClickListener implements View.OnClickListener
 	@Override
 	public void onClick (View v)
 		{
-		target.perform();
+		target.closeWithAnimation();
 		}
 	}

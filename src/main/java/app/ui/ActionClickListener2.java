@@ -7,17 +7,17 @@ import android.view.View;
  */
 public class ActionClickListener2 implements View.OnClickListener {
 
-    public final PreSearchAdapter2 owner;
+    public final GroupAdapter owner;
     public final ShortcutRecord item;
 
-    public ActionClickListener2(PreSearchAdapter2 owner, ShortcutRecord item) {
+    public ActionClickListener2(GroupAdapter owner, ShortcutRecord item) {
         this.owner = owner;
         this.item = item;
     }
 
     @Override
     public void onClick(View view) {
-        PreSearchAdapter2 owner = this.owner;
+        GroupAdapter owner = this.owner;
         owner.clearSearchFocus(false, false);
         owner.toggleExpanded(this.item);
     }

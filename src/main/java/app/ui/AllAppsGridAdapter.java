@@ -97,7 +97,7 @@ public class AllAppsGridAdapter extends BaseAdapter implements ItemChangeListene
         {
             LayoutInflater inflater = LayoutInflater.from(ac);
 
-            FirebaseAnalytics analytics = Analytics.firebaseAnalytics;
+            FirebaseAnalytics analytics = Analytics.analytics;
 
             view = inflater.inflate(R.layout.item_dela_launcher_entity, viewGroup, false);
 

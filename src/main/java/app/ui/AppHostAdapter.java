@@ -33,7 +33,7 @@ public class AppHostAdapter extends RecyclerView.Adapter {
     @Override
     public int getItemCount() {
         // Without a main activity the list shows no items.
-        DelaMain activity = HomeScreenManager.delaMain;
+        DelaMain activity = HomeScreenManager.activity;
 
         if (activity != null) {
             ArrayList <AppHostItem> items = activity.loadWidgets();
@@ -48,7 +48,7 @@ public class AppHostAdapter extends RecyclerView.Adapter {
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
         AppHostHolder viewHolder = (AppHostHolder) holder;
-        DelaMain activity = HomeScreenManager.delaMain;
+        DelaMain activity = HomeScreenManager.activity;
 
         viewHolder.position = position;
 
@@ -56,18 +56,18 @@ public class AppHostAdapter extends RecyclerView.Adapter {
         ArrayList <AppHostItem> items = activity.loadWidgets();
         if (position < items.size()) {
             ImageView iconView = viewHolder.iconView;
-            ImageView selectedImg = viewHolder.selectedMarker;
-            TextView titleView = viewHolder.titleView;
-            TextView subtitleView = viewHolder.subtitleView;
-            ImageView badgeImg = viewHolder.badgeView;
+            ImageView selectedImg = viewHolder.selectedView;
+            TextView titleView = viewHolder.nameView;
+            TextView subtitleView = viewHolder.labelView;
+            ImageView badgeImg = viewHolder.outlineView;
 
             AppHostItem hostItem = items.get(position);
-            AppEntry2 entry = hostItem != null ? hostItem.entry : null;
+            AppEntry2 entry = hostItem != null ? hostItem.entity : null;
 
             if (entry != null) {
                 final int accentColor = activity.getDominantColor(true);
-                final String title = entry.title;
-                final String subtitle = hostItem != null ? hostItem.getSubtitle() : null;
+                final String title = entry.label;
+                final String subtitle = hostItem != null ? hostItem.getLabel() : null;
                 final Drawable d = entry.getIcon(activity, false);
 
                 titleView.setText(title);
@@ -86,7 +86,7 @@ public class AppHostAdapter extends RecyclerView.Adapter {
                     iconView.setImageDrawable(d);
                 }
 
-                if (hostItem.highlighted) {
+                if (hostItem.selected) {
                     badgeImg.setVisibility(View.VISIBLE);
                     selectedImg.setVisibility(View.VISIBLE);
                 }
@@ -109,8 +109,8 @@ public class AppHostAdapter extends RecyclerView.Adapter {
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        LayoutInflater inflater = LayoutInflater.from(HomeScreenManager.delaMain);
-        FirebaseAnalytics firebaseAnalytics = Analytics.firebaseAnalytics;
+        LayoutInflater inflater = LayoutInflater.from(HomeScreenManager.activity);
+        FirebaseAnalytics firebaseAnalytics = Analytics.analytics;
 
         View v = inflater.inflate(R.layout.item_delamain_app_host_item, parent, false);
         return new AppHostHolder(v, this);

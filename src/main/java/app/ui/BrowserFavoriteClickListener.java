@@ -33,7 +33,7 @@ public class BrowserFavoriteClickListener implements View.OnClickListener {
 		if (openBookmark) {
 			// The boolean flags are passed straight to the browser's submit handler; their meaning
 			// lies in that handler.
-			this.adapter.browser.handleSearchSubmit(this.favorite.url, true, false, true, 0, false, true);
+			this.adapter.browser.submitQuery(this.favorite.url, true, false, true, 0, false, true);
 		} else {
 			FavoritesAdapter.setFavorite(this.adapter, this.favorite, this.position);
 		}

@@ -36,6 +36,8 @@ public class BrowserTabAdapter extends RecyclerView.Adapter
 
     public BrowserTabCallback listener;
     public DelaBrowser browser;
+    public int imageWidth;
+    public int imageHeight;
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position)
@@ -141,7 +143,7 @@ public class BrowserTabAdapter extends RecyclerView.Adapter
 
             this.closeButton.setOnClickListener(new ActionClickListener(this));
 
-            TabSwipeListener swipeListener = new TabSwipeListener(TabViewHolder.this, TabViewHolder.this, true);
+            ServiceRequestCallback swipeListener = new ServiceRequestCallback(TabViewHolder.this, TabViewHolder.this, true);
             // browser must be set before any holder is created, because it is the detector's
             // context.
             final GestureDetector gestureDetector = new GestureDetector(BrowserTabAdapter.this.browser, swipeListener);
@@ -175,13 +177,13 @@ public class BrowserTabAdapter extends RecyclerView.Adapter
 
                     TabManager manager = activity
                             .tabManager
-                            .manager;
+                            .tabs;
 
                     boolean isActive = (manager.currentIndex == pos);
 
                     if (pos < manager.tabs.size())
                     {
-                        TabEntry tab = manager.tabs.get(pos);
+                        TabManager.TabEntry tab = manager.tabs.get(pos);
                         // Closing the only tab resets the tabs instead of leaving the list empty.
                         if (manager.tabs.size() == 1 &&
                                 (pos == 0))
@@ -202,14 +204,14 @@ public class BrowserTabAdapter extends RecyclerView.Adapter
                             // to match their new places.
                             for (int j = pos + 1; j < manager.tabs.size(); j++)
                             {
-                                TabEntry newEntry = manager.tabs
+                                TabManager.TabEntry newEntry = manager.tabs
                                         .get(j);
                                 int newIndex = j - 1;
 
                                 newEntry.tabIndex = newIndex;
                                 if (newEntry.tabState != null)
                                 {
-                                    newEntry.tabState.index = newIndex;
+                                    newEntry.tabState.tabIndex = newIndex;
                                 }
                             }
 
@@ -235,7 +237,7 @@ public class BrowserTabAdapter extends RecyclerView.Adapter
                         }
                     }
 
-                    activity.tabbedView.refresh(true, activity);
+                    activity.tabbedView.updateTabs(true, activity);
 
                     // Shows the view again, because holders are reused for other tabs.
                     rootView.setVisibility(View.VISIBLE);

@@ -11,7 +11,7 @@ import android.widget.Button;
 public class ButtonFocusListener implements DialogInterface.OnShowListener {
     public final AlertDialog dialog;
 
-    public ButtonFocusListener(PreSearchAdapter2 controller, AlertDialog dialog) {
+    public ButtonFocusListener(GroupAdapter controller, AlertDialog dialog) {
         this.dialog = dialog;
     }
 

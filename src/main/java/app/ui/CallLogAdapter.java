@@ -59,7 +59,7 @@ public class CallLogAdapter extends BaseAdapter {
         textColor = Color.WHITE;
 
         if (activity != null) {
-            textColor = activity.getThemeTextColor(true);
+            textColor = activity.getDominantColor(true);
         }
     }
 
@@ -83,7 +83,7 @@ public class CallLogAdapter extends BaseAdapter {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
 
-        FirebaseAnalytics analytics = Analytics.instance;
+        FirebaseAnalytics analytics = Analytics.analytics;
 
         //
         // A ViewHolder keeps references to children views to avoid unnecessary calls
@@ -266,7 +266,7 @@ public class CallLogAdapter extends BaseAdapter {
             smsIconContainer.setOnClickListener(null);
         }
 
-        FirebaseAnalytics analytics2 = Analytics.instance;
+        FirebaseAnalytics analytics2 = Analytics.analytics;
         return convertView;
     }
 }

@@ -49,7 +49,7 @@ public class CallLogClickListener implements View.OnClickListener {
         } else {
 
             // The display name is passed as the anchor label for the popup.
-            String anchorStr = contact.getDisplayName();
+            String anchorStr = contact.getContactId();
             ContactHelper.showContactPopup(activity, contact.lookupKey,
                 contact.name, imageView, true, anchorStr);
         }

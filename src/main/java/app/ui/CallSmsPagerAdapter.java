@@ -2,6 +2,10 @@ package app.ui;
 
 import android.app.Activity;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
+
 import app.browser.HomeScreenManager;
 import app.ui2.CallLogFragment;
 import app.ui2.ContactsSmsLogFragment;
@@ -11,7 +15,7 @@ import com.mirolix.launcher.R;
 /**
  * Two-page pager for missed calls and new messages, creating each fragment lazily and caching it.
  */
-public class CallSmsPagerAdapter extends androidx.fragment.app.l0_2 {
+public class CallSmsPagerAdapter extends FragmentPagerAdapter {
 
     public final int pageCount;
 
@@ -21,7 +25,7 @@ public class CallSmsPagerAdapter extends androidx.fragment.app.l0_2 {
 
     public Activity activity;
 
-    public CallSmsPagerAdapter(androidx.fragment.app.d0_2 fm, int pages) {
+    public CallSmsPagerAdapter(FragmentManager fm, int pages) {
         // The second argument 1 is passed unchanged to the base pager constructor.
         super(fm, 1);
 
@@ -34,8 +38,8 @@ public class CallSmsPagerAdapter extends androidx.fragment.app.l0_2 {
     }
 
     @Override
-    public androidx.fragment.app.o_2 l(int pos) {
-        androidx.fragment.app.o_2 fragment = null;
+    public Fragment getItem(int pos) {
+        Fragment fragment = null;
         HomeScreenManager instance = HomeScreenManager.instance;
         switch (pos) {
             case 0:
@@ -59,14 +63,14 @@ public class CallSmsPagerAdapter extends androidx.fragment.app.l0_2 {
     }
 
     @Override
-    public int c() {
+    public int getCount() {
         // The page count comes from the constructor and is not limited to the two pages that
         // exist.
         return pageCount;
     }
 
     @Override
-    public CharSequence d(int pos) {
+    public CharSequence getPageTitle(int pos) {
         // Positions other than 0 and 1 get an empty title.
         String title = "";
         switch (pos) {
@@ -85,13 +89,13 @@ public class CallSmsPagerAdapter extends androidx.fragment.app.l0_2 {
         // Calling the page factory has the side effect of filling the cache, which is why its
         // result is not used.
         if (contactsFragment == null)
-            l(0); // force fragment creation if not yet available
+            getItem(0); // force fragment creation if not yet available
         return contactsFragment;
     }
 
     public ContactsSmsLogFragment getSmsFragment() {
         if (smsFragment == null)
-            l(1); // force fragment creation if not yet available
+            getItem(1); // force fragment creation if not yet available
         return smsFragment;
     }
 }

@@ -83,7 +83,7 @@ public class CollectionGridAdapter extends BaseAdapter
 
             LayoutInflater inflater = LayoutInflater.from(ac);
 
-            FirebaseAnalytics analytics = Analytics.firebaseAnalytics;
+            FirebaseAnalytics analytics = Analytics.analytics;
 
             view = inflater.inflate(R.layout.item_dela_launcher_entity, viewGroup, false);
 
@@ -155,7 +155,7 @@ public class CollectionGridAdapter extends BaseAdapter
                 // A rejected selection returns early and leaves the recycled background untouched.
                 if (secondaryLayout)
                 {
-                    if (!(af != null ? af.canShowItem(ae.labelled, i) : false))
+                    if (!(af != null ? af.canDragItem(ae.labelledEntry, i) : false))
                     {
                         return view;
                     }
@@ -171,7 +171,7 @@ public class CollectionGridAdapter extends BaseAdapter
                 }
                 else
                 {
-                    if (!(cf != null ? cf.isDropAllowed(ae.labelled, i) : false))
+                    if (!(cf != null ? cf.isDropAllowed(ae.labelledEntry, i) : false))
                     {
                         return view;
                     }

@@ -45,7 +45,7 @@ public class ContactAdapter extends BaseAdapter {
         AppEntry2 selectedApp = HomeScreenManager.selectedItem;
         try {
             if (selectedApp != null) {
-                futureIcon = selectedApp.loadIcon(context2, false);
+                futureIcon = selectedApp.getIcon(context2, false);
             } else {
                 futureIcon = ResourcesCompat.getDrawable(context2.getResources(), R.drawable.ic_dela_call_icon, null);
             }

@@ -36,7 +36,7 @@ import app.contact.ListRefreshRunnable;
 import app.db.DelaConstants;
 import app.util2.Analytics;
 import app.util2.ViewUtils;
-import app.values.ColumnValues;
+import app.data.ColumnValues;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -63,7 +63,7 @@ public class ContactAttribAdapter extends BaseAdapter {
         this.fieldCounts = new int[DelaConstants.contactDataTypes.length];
         Arrays.fill(fieldCounts, 0);
 
-        this.items = ContactHelper.buildEntries(contact, this.context, activity);
+        this.items = ContactHelper.buildFieldSelectors(contact, this.context, activity);
         if((contact != null) && (contact.isPinned)) {
             //Mark for update
             for(int i=0; i < items.size();i++) {
@@ -96,8 +96,8 @@ public class ContactAttribAdapter extends BaseAdapter {
         ContactManager.getInstance(context);
 
         if(contact != null) {
-            displayName = contact.getDisplayName();
-            displayNameId = contact.getDisplayNameId();
+            displayName = contact.getContactId();
+            displayNameId = contact.i();
         }
 
         boolean hasEmptyPhone = false;
@@ -234,7 +234,7 @@ public class ContactAttribAdapter extends BaseAdapter {
      * to the UI thread so the ListView sees the new row.
      */
     public final void addEntry(ColumnValues.ContactFieldType type, int primaryNameType) {
-        String displayName = contact.getDisplayName();
+        String displayName = contact.getContactId();
         ContactHelper.ensureDefaultEntries(activity, displayName, items,
                 type, true, false, primaryNameType);
         refresh();
@@ -300,12 +300,12 @@ public class ContactAttribAdapter extends BaseAdapter {
             // current pager page, which need not be this adapter.
             ContactAddEditTabFragment tabFragment = null;
             if (activity.pagerAdapter != null) {
-                tabFragment = (ContactAddEditTabFragment) activity.pagerAdapter.currentFragment;
+                tabFragment = (ContactAddEditTabFragment) activity.pagerAdapter.cachedFirst;
             }
             if (tabFragment != null) {
                 Button btn = tabFragment.addButton;
                 if (btn != null) {
-                    ContactAttribAdapter adapter = tabFragment.adapter;
+                    ContactAttribAdapter adapter = tabFragment.attribAdapter;
                     if (adapter != null) {
                         ColumnValues.ContactFieldType contactFields[] = DelaConstants.contactDataTypes;
                         // complete is true only when every category reports full. In that case
@@ -641,10 +641,10 @@ public class ContactAttribAdapter extends BaseAdapter {
 
             if(primaryNameIndex != -1) {
                 FieldLabelSelector item = items.get(primaryNameIndex);
-                ContactAttribute attr = item.entry;
+                ContactAttribute nameAttr = item.entry;
                 // If every sub-field is empty, the full-name row is cleared rather than set to "".
                 if (!TextUtils.isEmpty(name)) {
-                    attr.setLabels(attr.label, attr.subtype, name);
+                    nameAttr.setLabels(nameAttr.label, nameAttr.subtype, name);
                     item.fieldChanged = true;
                 } else {
                     clearEntry(primaryNameIndex);
@@ -844,7 +844,7 @@ public class ContactAttribAdapter extends BaseAdapter {
                         hintString = context.getResources().getString(R.string.dela_contact_generic_im_text_hint);
                         break;
                     }
-                    case DELA_CONTACT_STREET_ADDRESS: {
+                    case DELA_CONTACT_ADDRESS: {
                         switch (attr.subtype) {
                             case -1: {
                                 hintString = context.getResources().getString(R.string.dela_contact_generic_address_text_hint);
@@ -877,7 +877,7 @@ public class ContactAttribAdapter extends BaseAdapter {
                         }
                         break;
                     }
-                    case DELA_CONTACT_WEBADDR: {
+                    case DELA_CONTACT_WEB_ADDRESS: {
                         hintString = context.getResources().getString(R.string.dela_contact_generic_web_address_text_hint);
                         break;
                     }
@@ -938,7 +938,7 @@ public class ContactAttribAdapter extends BaseAdapter {
             int drawable;
 
             plus.setVisibility(View.VISIBLE);
-            plusWrapper.setOnClickListener(new ExpandClickListener(this, entry, holder));
+            plusWrapper.setOnClickListener(new ContactClickListener(this, entry, holder));
             plusWrapper.setVisibility(View.VISIBLE);
             drawable = (entry.labelChanged) ? R.drawable.ic_dela_collapse_button : R.drawable.ic_dela_expand_button;
             plus.setImageResource(drawable);
@@ -951,7 +951,7 @@ public class ContactAttribAdapter extends BaseAdapter {
         //Show or hide delete button
         if(attr != null && !TextUtils.isEmpty(attr.value)) {
             delete.setVisibility(View.VISIBLE);
-            deleteWrapper.setOnClickListener(new ClearClickListener(this, entry));
+            deleteWrapper.setOnClickListener(new ContactItemClickListener(this, entry));
         } else {
             delete.setVisibility(View.INVISIBLE);
             deleteWrapper.setOnClickListener(null);
@@ -970,7 +970,7 @@ public class ContactAttribAdapter extends BaseAdapter {
             else {
                 right = context.getResources().getDimensionPixelOffset(R.dimen.dela_contact_add_edit_attrib_card_edit_text_padding_right_for_no_expand);
             }
-            DelaMain main = HomeScreenManager.mainActivity;
+            DelaMain main = HomeScreenManager.activity;
             boolean rtl = (main != null) ? main.isRtl : false;
             if(rtl) {
                 edit.setPadding(right, top, left, bottom);
@@ -1045,7 +1045,7 @@ public class ContactAttribAdapter extends BaseAdapter {
                                 edit.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
                                 break;
                             }
-                            case DELA_CONTACT_STREET_ADDRESS: {
+                            case DELA_CONTACT_ADDRESS: {
                                 edit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_WORDS);
                                 break;
                             }
@@ -1200,7 +1200,7 @@ public class ContactAttribAdapter extends BaseAdapter {
                 complete = fieldCounts[fieldIndex] >= ((DelaConstants.contactColumnOrder).length);
                 break;
             }
-            case DELA_CONTACT_STREET_ADDRESS: {
+            case DELA_CONTACT_ADDRESS: {
                 complete = fieldCounts[fieldIndex] >= ((DelaConstants.rawContactColumnOrder).length);
                 break;
             }
@@ -1247,7 +1247,7 @@ public class ContactAttribAdapter extends BaseAdapter {
         final int firstListItemPosition = list.getFirstVisiblePosition();
         final int lastListItemPosition = firstListItemPosition + list.getChildCount() - 1;
         if (index < firstListItemPosition || index > lastListItemPosition ) {
-            return list.getAdapter().getView(index, list.getChildAt(index), list);
+            return list.getAdapter().getView(index, null, list);
         } else {
             final int childIndex = index - firstListItemPosition;
             return list.getChildAt(childIndex);

@@ -44,8 +44,8 @@ public class ContactClickListener implements View.OnClickListener {
     			refreshList = true;
     		} else if (ContactAttribute.isSimpleType(entry)
     				&& (this.contact.isDefault)) {
-    			final String rawId = this.adapter.contact.getKey();
-				final int position = this.adapter.contact.getIndex();
+    			final String rawId = this.adapter.contact.getContactId();
+				final int position = this.adapter.contact.i();
     			this.contact.isDefault = false;
     			final ArrayList<FieldLabelSelector> items = this.adapter.items;
     			ContactHelper.ensureDefaultEntries(this.adapter.activity,

@@ -67,19 +67,16 @@ public class ContactGroupAdapter extends BaseAdapter {
             // Get a snapshot of the selected groups for the contact.
             //
             AppEntry2 contactsModel = contact.account;
-            // Group ids are reloaded here so the checkbox states reflect the account's current
-            // membership, not a stale copy.
-            contactsModel.groupIds = contactsModel.loadGroupIds();
 
             // The adapter keeps the list returned by the model, so later changes to that list
             // change getCount while checked keeps its original length.
-            int size = (this.contacts = HomeScreenManager.getContactsModel().getGroups()).size();
+            int size = (this.contacts = HomeScreenManager.getContactsModel().getAll()).size();
             this.checked = new boolean[size];
 
             for (int i = 0; i < size; i++) {
                 AppEntry entry = contacts.get(i);
                 // Membership is matched on each group's rank, not on its list position.
-                checked[i] = contactsModel.isInGroup(entry.rank);
+                checked[i] = contactsModel.hasId(entry.rank);
             }
         }
     }
@@ -115,7 +112,7 @@ public class ContactGroupAdapter extends BaseAdapter {
         if (convertView == null) {
             LayoutInflater inflater = LayoutInflater.from(context);
             // The analytics reference is fetched but not used in this method.
-            FirebaseAnalytics analytics = Analytics.instance;
+            FirebaseAnalytics analytics = Analytics.analytics;
             convertView = inflater.inflate(R.layout.item_dela_contact_group_item_layout, parent, false);
             holder = new ContactGroupViewHolder(convertView);
             convertView.setTag(holder);

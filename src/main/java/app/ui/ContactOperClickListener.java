@@ -5,8 +5,8 @@ import android.view.View;
 import android.widget.ImageView;
 
 import app.browser.HomeScreenManager;
-import app.browser.LauncherUtils;
-import app.calllog.CallLogEntry2;
+import app.browser.HomeUtils;
+import app.records.CallLogEntry2;
 import app.contact.ContactEntry;
 import app.contact.ContactHelper;
 import app.util2.Analytics;
@@ -42,16 +42,16 @@ public class ContactOperClickListener implements View.OnClickListener {
         Context context = adapter.context;
 
         // The home screen is refreshed before either dialog is shown.
-        LauncherUtils.refreshHomeScreen();
+        HomeUtils.refreshHomeScreen();
 
         if (contact == null) {
             // With neither contact nor log entry, the add dialog receives a null number.
             String phoneNumber = null;
             if (entity != null)
-                phoneNumber = entity.phoneNumber;
+                phoneNumber = entity.number;
             ContactHelper.showAddContactDialog(delaActivity, phoneNumber);
         } else {
-            String shortcutLabel = contact.getDisplayName();
+            String shortcutLabel = contact.getContactId();
 
             // The display name is passed as the shortcut label, separately from the stored name.
             ContactHelper.showContactPopup(delaActivity, contact.lookupKey, contact.name, photo,

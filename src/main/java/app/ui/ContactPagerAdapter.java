@@ -3,9 +3,9 @@ package app.ui;
 import android.app.Activity;
 import android.content.res.Resources;
 
-import androidx.fragment.app.d0_2;
-import androidx.fragment.app.l0_2;
-import androidx.fragment.app.o_2;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
+import androidx.fragment.app.Fragment;
 
 import com.mirolix.delacontacts.DelaContactAddEditActivity;
 import com.mirolix.launcher.R;
@@ -19,7 +19,7 @@ import app.contact.ContactGroupListFragment;
  * Two-page pager for contact screens; kind 0 builds the add/edit tabs for
  * DelaContactAddEditActivity, and any other kind builds the read-only details tabs.
  */
-public class ContactPagerAdapter extends l0_2 {
+public class ContactPagerAdapter extends FragmentPagerAdapter {
     public final int count;
     public ContactGroupListFragment editFragment;
     /**
@@ -35,7 +35,7 @@ public class ContactPagerAdapter extends l0_2 {
     public final int kind;
     public Object cachedFirst;
 
-    public ContactPagerAdapter(final d0_2 fm, final int count, final int kind) {
+    public ContactPagerAdapter(final FragmentManager fm, final int count, final int kind) {
         // The 1 is passed to the superclass constructor unchanged.
         super(fm, 1);
         this.kind = kind;
@@ -43,10 +43,33 @@ public class ContactPagerAdapter extends l0_2 {
     }
 
     /**
+     * Points the details pages at an activity and the contact they show.
+     */
+    public void setContactDetails(final Activity activity, final ContactEntry contact) {
+        this.activity = activity;
+        this.dataSet = contact;
+    }
+
+    /**
+     * Hands the current contact to the pages already built, then tells the pager the data changed.
+     */
+    public void refresh() {
+        if (cachedFirst instanceof ContactDetailsTabFragment) {
+            ((ContactDetailsTabFragment) cachedFirst).contact = dataSet;
+        } else if (cachedFirst instanceof ContactAddEditTabFragment) {
+            ((ContactAddEditTabFragment) cachedFirst).contact = dataSet;
+        }
+        if (editFragment != null) {
+            editFragment.contact = dataSet;
+        }
+        notifyDataSetChanged();
+    }
+
+    /**
      * Both branches return count, so the page count does not depend on kind.
      */
     @Override
-    public int c() {
+    public int getCount() {
         switch (this.kind) {
             case 0: {
                 return this.count;
@@ -57,7 +80,7 @@ public class ContactPagerAdapter extends l0_2 {
     }
 
     @Override
-    public CharSequence d(final int position) {
+    public CharSequence getPageTitle(final int position) {
         String title;
         Resources resources;
         int id;
@@ -104,8 +127,8 @@ public class ContactPagerAdapter extends l0_2 {
     }
 
     @Override
-    public o_2 l(final int position) {
-        o_2 fragment;
+    public Fragment getItem(final int position) {
+        Fragment fragment;
         switch (this.kind) {
             case 0: {
                 // Positions 0 and 1 are built once and cached, so the pager gets the same instance

@@ -23,7 +23,7 @@ import app.contact.ContactHelper;
 import app.contact.ContactLinkClickListener;
 import app.contact.ContactManager;
 import app.contact.ShareContactListener;
-import app.logs.CallLogEntry2;
+import app.records.CallLogEntry2;
 import app.types.EntityTypes;
 import app.util2.Analytics;
 import app.util2.DateUtils;
@@ -192,7 +192,7 @@ public class ContactsLogAdapter extends BaseAdapter {
         if (smsLogItem != null) {
             // Kind 1 is labeled received and kind 0 sent; any other kind gets no label and a
             // distinct color.
-            final int valType = EntityTypes.kindOf(smsLogItem.type);
+            final int valType = EntityTypes.ordinal(smsLogItem.type);
             switch (valType) {
                 case 1:
                     info2.setTextColor(context.getResources().getColor(R.color.dela_contact_incoming_call_color));
@@ -208,12 +208,12 @@ public class ContactsLogAdapter extends BaseAdapter {
             }
 
             //get formatted date
-            String formattedDate = DateUtils.formatDate(smsLogItem.date, context, true, true);
+            String formattedDate = DateUtils.formatDate(smsLogItem.time, context, true, true);
 
             info3 = info;
             // The log date is in milliseconds, so the difference is divided by 1000 to give
             // seconds; a date 90 000 ms ago gives 90.
-            info = DateUtils.getDateDifferenceString(context, (System.currentTimeMillis() - smsLogItem.date) / 1000L);
+            info = DateUtils.formatRelativeTime(context, (System.currentTimeMillis() - smsLogItem.time) / 1000L);
 
             info3 += ": " + formattedDate;
         }
@@ -256,9 +256,8 @@ public class ContactsLogAdapter extends BaseAdapter {
     @Override
     public Object getItem(int position) {
 
-        // Because getCount adds one, the last position passes this check and items.get then throws
-        // for it.
-        return (position < getCount())
+        // The extra row past the entries has no item.
+        return (items != null && position < items.size())
                 ? (CallLogEntry2) items.get(position)
                 : null;
     }

@@ -8,7 +8,7 @@ import java.util.Locale;
 
 import app.data.ColumnValues;
 import app.db.DelaConstants;
-import app.schema.DatabaseSetup;
+import app.database.DatabaseSetup;
 
 /**
  * Builds the create statements (the share table plus its default folder and entry rows) and the drop statements.
@@ -24,14 +24,14 @@ public class DefaultFolderSeeder
     {
         DatabaseSetup schema = new DatabaseSetup();
 
-        String insertSql = DelaConstants.INSERT_SHARE_PREFIX;
+        String insertSql = DelaConstants.insertShareSql;
 
         // The first three rows are folders of type 7 and kind 1. The five after them are entries
         // of type 6 and kind 2, and their seventh value 1, 2 or 3 groups them in the same order as
         // the folders. Null formats as the text null, which SQL reads as NULL. Locale.US keeps the
         // numbers in ASCII digits.
         schema.createStatements = new String[]{
-                DelaConstants.CREATE_SHARE_TABLE,
+                DelaConstants.createShareTableSql,
                 insertSql + String.format(Locale.US, "values ( '%s', '%s', %s, '%s', %s , %s, %s, %s, %s, %s )", context.getResources().getString(R.string.dela_browser_saveinfo_search_folder_name), "", ColumnValues.typeValue(7), "", 0, ColumnValues.kindValue(1), 0, null, null, 0),
                 insertSql + String.format(Locale.US, "values ( '%s', '%s', %s, '%s', %s , %s, %s, %s, %s, %s )", context.getResources().getString(R.string.dela_browser_saveinfo_social_folder_name), "", ColumnValues.typeValue(7), "", 1, ColumnValues.kindValue(1), 0, null, null, 0),
                 insertSql + String.format(Locale.US, "values ( '%s', '%s', %s, '%s', %s , %s, %s, %s, %s, %s )", context.getResources().getString(R.string.dela_browser_saveinfo_entertainment_folder_name), "", ColumnValues.typeValue(7), "", 1, ColumnValues.kindValue(1), 0, null, null, 0),

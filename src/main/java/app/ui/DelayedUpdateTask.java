@@ -10,13 +10,13 @@ import com.mirolix.raldevan.RaldeVan;
  */
 public class DelayedUpdateTask implements Runnable {
 
-    public final MediaItemAdapter host;
+    public final VideoPlayer host;
 
-    public final MediaItemAdapter.MediaViewHolder item;
+    public final VideoPlayer.MediaViewHolder item;
 
     public final DelaConstants.ShareObjectType objectType;
 
-    public DelayedUpdateTask(MediaItemAdapter host, MediaItemAdapter.MediaViewHolder item, DelaConstants.ShareObjectType objectType) {
+    public DelayedUpdateTask(VideoPlayer host, VideoPlayer.MediaViewHolder item, DelaConstants.ShareObjectType objectType) {
         this.host = host;
         this.item = item;
         this.objectType = objectType;

@@ -7,12 +7,12 @@ import android.content.DialogInterface;
  * pressed is not checked, so any click does both.
  */
 public class DialogClickListener2 implements DialogInterface.OnClickListener {
-    public final PreSearchAdapter2 controller;
+    public final GroupAdapter controller;
     public final ShortcutRecord target;
     public final int index;
     public final boolean announce;
 
-    public DialogClickListener2(PreSearchAdapter2 controller,
+    public DialogClickListener2(GroupAdapter controller,
                                 ShortcutRecord target,
                                 int index,
                                 boolean announce)

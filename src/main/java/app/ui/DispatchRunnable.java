@@ -1,13 +1,18 @@
 package app.ui;
 
-import androidx.appcompat.widget.z_2;
+import app.installations.CrossProcessLock;
 import app.installations.CompletionTask;
 import app.installations.IdRegistrar;
 import app.installations.store.PersistedState;
 import app.installations.store.PersistedStateImpl;
 import app.installations.store.StateStore;
 import app.core.FirebaseApp;
+import android.widget.BaseAdapter;
+
+import androidx.recyclerview.widget.RecyclerView;
+
 import app.ui2.DragController;
+import app.ui2.SearchFocusListener3;
 import com.mirolix.raldevan.RaldeVanDocList;
 import com.mirolix.entrypoint.DelaLauncherSettingsActivity;
 
@@ -23,19 +28,22 @@ public final class DispatchRunnable implements java.lang.Runnable {
     public final void run() {
         switch (this.kind) {
             case 0:
-                ((BaseListAdapter) this.target).notifyDataSetChanged();
+                ((BaseAdapter) this.target).notifyDataSetChanged();
                 return;
             case 1:
                 ((DelaLauncherSettingsActivity) this.target).finish();
                 return;
             case 2:
-                ((SearchHost) this.target).panel.update();
+                ((SearchFocusListener3) this.target).panel.updateButtons();
                 return;
             case 3:
                 ((RaldeVanDocList) this.target).updateStoragePermissionButton();
                 return;
             case 4:
-                ((DragController) this.target).finishDrag();
+                ((DragController) this.target).onDragEnd();
+                return;
+            case 6:
+                ((RecyclerView.Adapter) this.target).notifyDataSetChanged();
                 return;
             // Kind 5 is the IdRegistrar: under a lock in this process and a file lock across
             // processes, it reads stored state and, if that state is registered, writes a new FID
@@ -47,7 +55,7 @@ public final class DispatchRunnable implements java.lang.Runnable {
                     FirebaseApp firebaseApp = idRegistrar.app;
                     firebaseApp.a();
                     // file lock so that only one process generates the FID
-                    z_2 acquire = z_2.d(firebaseApp.applicationContext, "generatefid.lock");
+                    CrossProcessLock acquire = CrossProcessLock.acquire(firebaseApp.applicationContext, "generatefid.lock");
                     try {
                         persistedState = idRegistrar.store.read();
                         if (persistedState.isRegistered()) {
@@ -63,7 +71,7 @@ public final class DispatchRunnable implements java.lang.Runnable {
                         // The file lock may not be obtained; the state is still read and written
                         // under the in-process lock.
                         if (acquire != null) {
-                            acquire.l();
+                            acquire.releaseAndClose();
                         }
                     }
                 }
@@ -85,12 +93,12 @@ public final class DispatchRunnable implements java.lang.Runnable {
         this.target = target;
     }
 
-    public DispatchRunnable(BaseListAdapter target) {
+    public DispatchRunnable(BaseAdapter target) {
         this.kind = 0;
         this.target = target;
     }
 
-    public DispatchRunnable(SearchHost target) {
+    public DispatchRunnable(SearchFocusListener3 target) {
         this.kind = 2;
         this.target = target;
     }
@@ -102,6 +110,11 @@ public final class DispatchRunnable implements java.lang.Runnable {
 
     public DispatchRunnable(DragController target) {
         this.kind = 4;
+        this.target = target;
+    }
+
+    public DispatchRunnable(RecyclerView.Adapter target) {
+        this.kind = 6;
         this.target = target;
     }
 }

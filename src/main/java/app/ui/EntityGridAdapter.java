@@ -18,7 +18,7 @@ import app.browser.EntityItemView;
 import app.browser.HomeScreenManager;
 import app.browser.HomeUtils;
 import app.browser.ItemChangeListener;
-import app.browser.SuggestionSchema;
+import app.browser.ActionState;
 import app.browser.EntityDragListener;
 import app.util2.Analytics;
 import app.util2.ViewUtils;
@@ -26,8 +26,8 @@ import app.util2.WallpaperUtils;
 import app.ui2.AppPrefs;
 import app.ui2.DragController;
 import app.ui2.DragTarget;
-import app.ui2.EntityList;
-import app.model.ColumnValues.PageType;
+import app.ui2.FolderEntityListener;
+import app.data.ColumnValues.PageType;
 
 /**
  * Grid adapter over HomeScreenManager.dockSlots, a map from slot index to entry where null or a
@@ -59,7 +59,7 @@ public class EntityGridAdapter extends BaseAdapter implements ItemChangeListener
         int rowCount = 4;
         if(activity != null && launcherSettings != null) {
             boolean isHidden = HomeUtils.isSearchBoxHidden(activity);
-            columnCount = launcherSettings.columnCount;
+            columnCount = launcherSettings.homeColumns;
             int headerHeight = HomeUtils.getHomeHeaderHeight(activity, true);
             int bottomSpace = activity.getResources().getDimensionPixelOffset(R.dimen.delamain_page_gap_from_bottom) + activity.getResources().getDimensionPixelOffset(R.dimen.delamain_pager_button_height);
             int itemSize = HomeUtils.getScreenUnit(activity, columnCount);
@@ -92,7 +92,7 @@ public class EntityGridAdapter extends BaseAdapter implements ItemChangeListener
         } else {
             int count = shareItems.size();
         }
-        FirebaseAnalytics analytics = Analytics.instance;
+        FirebaseAnalytics analytics = Analytics.analytics;
         Activity activity = HomeScreenManager.activity;
         if(activity != null) {
             // Refreshes are posted to the UI thread because this listener may be called from
@@ -167,7 +167,7 @@ public class EntityGridAdapter extends BaseAdapter implements ItemChangeListener
         // holder so bind always has a target.
         if (theView == null) {
             DelaMain activity = HomeScreenManager.activity;
-            FirebaseAnalytics analytics = Analytics.instance;
+            FirebaseAnalytics analytics = Analytics.analytics;
             theView = LayoutInflater.from(activity).inflate(R.layout.item_dela_launcher_entity, parent, false);
             itemView = new EntityItemView(theView, pageType, selectionListener, 1, activity, true, true, 4, true, 2, false, false,3, false, null);
             theView.setTag(itemView);
@@ -192,7 +192,7 @@ public class EntityGridAdapter extends BaseAdapter implements ItemChangeListener
 
         // bind the AppEntity obj to the view
         AppEntry2 displayItem = (displayPosition < dockSize) ? dockItems.get(displayPosition) : null;
-        EntityList lst = ((displayItem != null) && (displayItem.entityData != null)) ? HomeUtils.getEntityLayoutType(displayItem) : null;
+        FolderEntityListener lst = ((displayItem != null) && (displayItem.labelledEntry != null)) ? HomeUtils.getEntityLayoutType(displayItem) : null;
         itemView.bind(displayItem, lst, position);
         // Cached by adapter position so placeItem can find the on-screen view of a free slot.
         viewCache.put(position, theView);
@@ -242,10 +242,10 @@ public class EntityGridAdapter extends BaseAdapter implements ItemChangeListener
             DelaMain activity = HomeScreenManager.activity;
             ArrayList<AppEntry2> updatedList = new ArrayList<>();
             // The entry is marked undocked and persisted before its slot is nulled.
-            deleteItem.docked = false;
-            deleteItem.dockPosition = 0;
+            deleteItem.pinned = false;
+            deleteItem.dockIndex = 0;
             updatedList.add(deleteItem);
-            SuggestionSchema.refreshAsync(activity, updatedList);
+            ActionState.refreshAsync(activity, updatedList);
             notifyDataSetChanged();
         }
         HomeScreenManager.dockSlots.put(position, null);
@@ -264,15 +264,15 @@ public class EntityGridAdapter extends BaseAdapter implements ItemChangeListener
         AppEntry2 dest_item = dockItems.get(gridPos);
         View destView = null;
 
-        boolean isNullDestItem = resumeProfileManager.isNullItem(dest_item);
+        boolean isNullDestItem = resumeProfileManager.isEmptySlot(dest_item);
         ArrayList<AppEntry2> updatedList = new ArrayList<>();
         DelaMain activity = HomeScreenManager.activity;
 
-        FirebaseAnalytics analytics = Analytics.instance;
+        FirebaseAnalytics analytics = Analytics.analytics;
 
         // Placeholder "null items" are treated like no item, so nothing is placed.
         if(item != null) {
-            if (resumeProfileManager.isNullItem(item)) {
+            if (resumeProfileManager.isEmptySlot(item)) {
                 item = null;
             }
         }
@@ -280,12 +280,12 @@ public class EntityGridAdapter extends BaseAdapter implements ItemChangeListener
             return;
         }
         if(dest_item != null) {
-            isNullDestItem = resumeProfileManager.isNullItem(dest_item);
+            isNullDestItem = resumeProfileManager.isEmptySlot(dest_item);
         }
 
-        if((item.docked == true) && (src != null) && (srcView != null)) {
+        if((item.pinned == true) && (src != null) && (srcView != null)) {
             // the item is already docked: swap it with the destination slot
-            int srcGridPos = toDisplayPosition(item.dockPosition);
+            int srcGridPos = toDisplayPosition(item.dockIndex);
             swapItems(srcGridPos, src.view, pos, srcView);
             return;
         } else if(isNullDestItem == false) {
@@ -298,7 +298,7 @@ public class EntityGridAdapter extends BaseAdapter implements ItemChangeListener
             // in adapter order.
             for(slot = getCount() - 1; slot >= 0; --slot) {
                 AppEntry2 tempItem = getItem(slot);
-                if((tempItem == null) || (resumeProfileManager.isNullItem(tempItem))) {
+                if((tempItem == null) || (resumeProfileManager.isEmptySlot(tempItem))) {
                     availableGridPos = slot;
                     slotFound = true;
                     destView = viewCache.get(slot);
@@ -329,15 +329,15 @@ public class EntityGridAdapter extends BaseAdapter implements ItemChangeListener
             // it.
             gridPos = toGridPosition(pos);
             dest_item = dockItems.get(gridPos);
-            isNullDestItem = resumeProfileManager.isNullItem(dest_item);
+            isNullDestItem = resumeProfileManager.isEmptySlot(dest_item);
         }
         if(isNullDestItem == true) {
             dockItems.put(gridPos, item);
-            item.dockPosition = gridPos;
-            item.docked = true;
+            item.dockIndex = gridPos;
+            item.pinned = true;
             updatedList.add(item);
         }
-        SuggestionSchema.refreshAsync(activity, updatedList);
+        ActionState.refreshAsync(activity, updatedList);
         notifyDataSetChanged();
     }
 
@@ -362,23 +362,23 @@ public class EntityGridAdapter extends BaseAdapter implements ItemChangeListener
         EntityItemView v1 = ((Object) item2 instanceof EntityItemView) ? (EntityItemView)item2.getTag() : null;
         EntityItemView v2 =  ((Object) item1 instanceof EntityItemView) ? (EntityItemView)item1.getTag() : null;
 
-        FirebaseAnalytics analytics = Analytics.instance;
+        FirebaseAnalytics analytics = Analytics.analytics;
         dockItems.put(converted_pos2, o2);
         dockItems.put(converted_pos1, o1);
         if(o2 != null) {
-            o2.dockPosition = converted_pos2;
+            o2.dockIndex = converted_pos2;
         }
         if(o1 != null) {
-            o1.dockPosition = converted_pos1;
+            o1.dockIndex = converted_pos1;
         }
 
         ArrayList<AppEntry2> updatedList = new ArrayList<>();
         HomeScreenManager profileManager = HomeScreenManager.getInstance();
         DelaMain activity = HomeScreenManager.activity;
-        if((o2 != null)  &&  (!profileManager.isNullItem(o2))) {
+        if((o2 != null)  &&  (!profileManager.isEmptySlot(o2))) {
             updatedList.add(o2);
         }
-        if((o1 != null)  &&  (!profileManager.isNullItem(o1))) {
+        if((o1 != null)  &&  (!profileManager.isEmptySlot(o1))) {
             updatedList.add(o1);
         }
         if(v1 != null) {
@@ -394,7 +394,7 @@ public class EntityGridAdapter extends BaseAdapter implements ItemChangeListener
         // Only real entries are persisted; a swap between two empty slots triggers no save or
         // refresh.
         if(updatedList.size() > 0) {
-            SuggestionSchema.refreshAsync(activity, updatedList);
+            ActionState.refreshAsync(activity, updatedList);
             notifyDataSetChanged();
         }
     }
@@ -412,7 +412,7 @@ public class EntityGridAdapter extends BaseAdapter implements ItemChangeListener
         AppEntry2 to_item;
         while(index >= 0) {
             to_item = dockItems.get(index);
-            if(!resumeProfileManager.isNullItem(to_item)) {
+            if(!resumeProfileManager.isEmptySlot(to_item)) {
                 break;
             }
             index--;

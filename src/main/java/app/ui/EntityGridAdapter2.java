@@ -9,8 +9,8 @@ import app.browser.AppEntry2;
 import app.browser.EntityItemView;
 import app.browser.HomeScreenManager;
 import app.browser.ItemChangeListener;
-import app.browser.LauncherUtils;
-import app.settings.ColumnValues;
+import app.browser.HomeUtils;
+import app.data.ColumnValues;
 import app.ui2.DragController;
 import app.util2.Analytics;
 import com.mirolix.entrypoint.DelaMain;
@@ -40,7 +40,7 @@ public class EntityGridAdapter2 extends BaseAdapter implements ItemChangeListene
         // Returns the entry count rounded up to a whole number of rows. Example: 7 entries with 3
         // columns gives 9 cells. A column setting of zero would throw on the modulo.
         int num = 0;
-        int columnsForPage = LauncherUtils.getColumnCountSetting(ColumnValues.PageType.Contacts);
+        int columnsForPage = HomeUtils.getColumnCountSetting(ColumnValues.PageType.Contacts);
         if (entries != null) {
             num = entries.size();
             int rem = num % columnsForPage;
@@ -75,7 +75,7 @@ public class EntityGridAdapter2 extends BaseAdapter implements ItemChangeListene
         DelaMain activity = HomeScreenManager.activity;
         if (convertView == null) {
             // No view holder for recycling
-            FirebaseAnalytics analytics = Analytics.firebaseAnalytics;
+            FirebaseAnalytics analytics = Analytics.analytics;
             view = LayoutInflater.from(activity).inflate(R.layout.item_dela_launcher_entity, parent, false);
 
             // The same construction appears in the recycling branch for views that arrive without

@@ -66,7 +66,7 @@ public class EntityListAdapter extends BaseAdapter
         }
 
         ArrayList<AppEntry2> results = (!isAllAppsMode()) ?
-            manager.getItems(activity, false) :
+            manager.getContactItems(activity, false) :
             HomeScreenManager.getVisibleItems(useCache);
 
         if (results == null)
@@ -211,7 +211,7 @@ public class EntityListAdapter extends BaseAdapter
                         for (int i = 0; i < this.entityItems.size(); i++)
                         {
                             AppEntry2 item = this.entityItems.get(i);
-                            if (item.checked || item.isDefaultSelected())
+                            if (item.checked || item.isEnabled())
                             {
                                 if (!item.locked)
                                 {
@@ -235,7 +235,7 @@ public class EntityListAdapter extends BaseAdapter
                                 {
                                     AppEntry2 item = this.entityItems.get(i);
                                     if (item.checked || item
-                                            .matchesRank(entry.rank))
+                                            .hasId(entry.rank))
                                     {
                                         item.checked = true;
                                     }
@@ -390,7 +390,7 @@ public class EntityListAdapter extends BaseAdapter
 
                 // In all-apps mode the drawable is set directly; contacts go through ImageUtils.
                 boolean useBig = this.isAllAppsMode();
-                Drawable drawable = item.loadDrawable(activity, false);
+                Drawable drawable = item.getIcon(activity, false);
 
                 if (useBig)
                 {
@@ -437,7 +437,7 @@ public class EntityListAdapter extends BaseAdapter
         }
 
         // A new listener is made on each bind, so clicks carry the current position.
-        container.setOnClickListener(new ItemClickListener(this, i));
+        container.setOnClickListener(new EntityCheckClickListener(this, i));
         return view;
     }
 

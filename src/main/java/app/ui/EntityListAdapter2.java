@@ -26,7 +26,7 @@ import app.browser.HomeUtils;
 import app.browser.ItemCache;
 import app.browser.LoadRequest;
 import app.data.ColumnValues;
-import app.entity.EntityTypes;
+import app.types.EntityTypes;
 import app.util2.Analytics;
 import app.util2.ImageUtils;
 
@@ -196,7 +196,7 @@ public class EntityListAdapter2 extends BaseAdapter {
 
     @Override
     public View getView(final int pos, View v, final ViewGroup parent) {
-        FirebaseAnalytics firebaseAnalytics = Analytics.firebaseAnalytics;
+        FirebaseAnalytics firebaseAnalytics = Analytics.analytics;
         EntityViewHolder2 holder;
 
         if (v == null) {
@@ -214,10 +214,10 @@ public class EntityListAdapter2 extends BaseAdapter {
             }
         }
 
-        TextView title = holder.title;
+        TextView title = holder.nameText;
         ImageView selectedIcon = holder.checkBox;
-        ImageView icon = holder.icon;
-        RelativeLayout layout = holder.layout;
+        ImageView icon = holder.folderImage;
+        RelativeLayout layout = holder.container;
 
         if (isAppMode()) {
             // Positions past the end render as a blank row instead of throwing.
@@ -226,7 +226,7 @@ public class EntityListAdapter2 extends BaseAdapter {
             }
             else {
                 AppEntry2 entry = searchResults.get(pos);
-                title.setText(entry.title);
+                title.setText(entry.label);
                 // Mode 3 icons go through ImageUtils.applyDrawable; other modes set the drawable
                 // directly.
                 if (mode == 3) {
@@ -251,7 +251,7 @@ public class EntityListAdapter2 extends BaseAdapter {
             else {
                 AppEntry entry = contactGroups.get(pos);
                 loadIcon(entry, icon);
-                title.setText(entry.name);
+                title.setText(entry.title);
                 if (!entry.selected) {
                     selectedIcon.setImageResource(R.drawable.ic_dela_checkbox_square_presearch_color);
                 }
@@ -300,7 +300,7 @@ public class EntityListAdapter2 extends BaseAdapter {
                             ? ColumnValues.PageType.Contacts
                             : ColumnValues.PageType.AllApps;
 
-                    DelaMain activity = HomeScreenManager.delaMain;
+                    DelaMain activity = HomeScreenManager.activity;
                     // Reset before the thread starts so stale results from the last key are never
                     // shown.
                     searchResults = new ArrayList <>();
@@ -369,9 +369,9 @@ public class EntityListAdapter2 extends BaseAdapter {
         ArrayList <AppEntry2> results = null;
 
         if (isAppMode()) {
-            switch (EntityTypes.toType(mode)) {
+            switch (EntityTypes.ordinal(mode)) {
                 case 2:
-                    results = manager.getItems(activity, false);
+                    results = manager.getContactItems(activity, false);
                     break;
 
                 case 3:
@@ -389,7 +389,7 @@ public class EntityListAdapter2 extends BaseAdapter {
 
     // Types 2 and 3 list AppEntry2 items, the other types list AppEntry items
     public final boolean isAppMode() {
-        final int type = EntityTypes.toType(mode);
+        final int type = EntityTypes.ordinal(mode);
         return type != 0
                 && type != 1
                 && (type == 2 ||

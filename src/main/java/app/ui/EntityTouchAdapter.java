@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.browser.AppEntry2;
 import app.browser.EntityViewHolder;
 import app.browser.ItemAction;
-import app.entity.EntityTypes;
+import app.types.EntityTypes;
 import app.util2.Analytics;
 import com.mirolix.launcher.R;
 import com.google.firebase.analytics.FirebaseAnalytics;
@@ -21,7 +21,7 @@ import java.util.ArrayList;
  * Adapter listing the actions of one entity for its touch menu: folders, then the primary action,
  * then urls, then the remaining extras.
  */
-public class EntityTouchAdapter extends RecyclerView.d_2 {
+public class EntityTouchAdapter extends RecyclerView.Adapter {
 
     public final AppEntry2 entity;
 
@@ -47,26 +47,26 @@ public class EntityTouchAdapter extends RecyclerView.d_2 {
         this.entity = entity;
         // The load check is repeated before each field read so every field is read from loaded
         // data.
-        if (entity.needsLoad())
-            entity.load(context);
-        this.folders = entity.folders;
+        if (entity.needsEntryRebuild())
+            entity.buildEntries(context);
+        this.folders = entity.callEntries;
 
-        if (entity.needsLoad())
-            entity.load(context);
-        this.urls = entity.urls;
+        if (entity.needsEntryRebuild())
+            entity.buildEntries(context);
+        this.urls = entity.messageEntries;
 
-        if (entity.needsLoad())
-            entity.load(context);
-        this.primary = entity.primary;
+        if (entity.needsEntryRebuild())
+            entity.buildEntries(context);
+        this.primary = entity.entry;
 
-        if (entity.needsLoad())
-            entity.load(context);
-        this.extras = entity.extras;
+        if (entity.needsEntryRebuild())
+            entity.buildEntries(context);
+        this.extras = entity.entries;
 
         // Construct the item list for display
         ArrayList<ItemAction> entityItems = new ArrayList<>();
         // Only entities classified as type 2 get items; every other type shows an empty list.
-        if (EntityTypes.classify(entity.type) == 2) {
+        if (EntityTypes.ordinal(entity.type) == 2) {
             // Folders and urls are used without null checks, so a loaded entity must supply both
             // lists.
             entityItems.addAll(folders);
@@ -88,29 +88,29 @@ public class EntityTouchAdapter extends RecyclerView.d_2 {
     }
 
     @Override
-    public void c(RecyclerView.z_2 holder, int pos) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int pos) {
         EntityViewHolder nodeHolder = (EntityViewHolder) holder;
         nodeHolder.selectedState = pos;
         // Positions past the end bind a null action instead of throwing.
-        ItemAction node = pos < a() ? entries.get(pos) : null;
+        ItemAction node = pos < getItemCount() ? entries.get(pos) : null;
 
         nodeHolder.bind(node);
     }
 
     @Override
-    public RecyclerView.z_2 d(ViewGroup parent, int viewType) {
-        FirebaseAnalytics analytics = Analytics.firebaseAnalytics;
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        FirebaseAnalytics analytics = Analytics.analytics;
         View view = inflater.inflate(R.layout.item_dela_entity_touch, parent, false);
         return new EntityViewHolder(context, entity, view, this);
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return entries != null ? entries.size() : 0;
     }
 
     @Override
-    public long b(int position) {
+    public long getItemId(int position) {
         // The position serves as the stable id, so ids change when the list is rebuilt.
         return position;
     }

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import java.util.ArrayList;
 
-import app.model.EntityTypes;
+import app.types.EntityTypes;
 
 /**
  * Flattens ShortcutRecords into visible rows. The flattening is lazy: the dirty flag makes
@@ -26,7 +26,7 @@ public class ExpandableEntityAdapter extends GroupAdapter
 
     public boolean showTypeFive;
 
-    public final boolean rootMode;
+    public boolean rootMode;
 
     public ShortcutRecord rootItem;
 
@@ -52,8 +52,8 @@ public class ExpandableEntityAdapter extends GroupAdapter
      */
     public ShortcutRecord createItemFor(int position, ShortcutRecord source, boolean link, String linkId)
     {
-        String shareId = link ? linkId : source.key;
-        String label = link ? null : source.name;
+        String shareId = link ? linkId : source.data;
+        String label = link ? null : source.title;
         int type = link ? 7 : 6;
 
         if (link)
@@ -77,7 +77,7 @@ public class ExpandableEntityAdapter extends GroupAdapter
     {
         // Returns false when nothing is visible. Otherwise the item counts as a header if its
         // depth or its groupId matches the first visible row's groupId.
-        return (item != null && visibleItems.size() > 0) ? (item.depth == visibleItems.get(0).groupId || visibleItems.get(0).groupId == item.groupId) : false;
+        return (item != null && visibleItems.size() > 0) ? (item.parentId == visibleItems.get(0).id || visibleItems.get(0).id == item.id) : false;
     }
 
     @Override
@@ -123,7 +123,7 @@ public class ExpandableEntityAdapter extends GroupAdapter
 
                 // Only depth-0 items are added as rows. Deeper items appear only as children of an
                 // expandable parent.
-                if (item.depth == 0)
+                if (item.parentId == 0)
                 {
                     visibleItems.add(index, item);
 
@@ -132,7 +132,7 @@ public class ExpandableEntityAdapter extends GroupAdapter
 
                 // Children are shown only for unlocked expandable items while showHidden is off.
                 // Their own type is not filtered, and a null children list would throw.
-                if (item.expandable && !item.locked && !showHidden)
+                if (item.hasChildren && !item.expanded && !showHidden)
                 {
                     ArrayList<ShortcutRecord> children = item.children;
 
@@ -223,7 +223,7 @@ public class ExpandableEntityAdapter extends GroupAdapter
     {
         // Code 0 is always hidden and unknown codes are always shown. Code 6 follows showHidden
         // first and falls back to showTypeFive.
-        switch (EntityTypes.typeCode(item.kind))
+        switch (EntityTypes.ordinal(item.type))
         {
             case 0:
                 return false;

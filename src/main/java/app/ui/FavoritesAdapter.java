@@ -69,7 +69,7 @@ public class FavoritesAdapter extends BaseAdapter {
 							// A failed download leaves the entry without an icon and the loop goes
 							// on.
 							e.printStackTrace();
-							FirebaseAnalytics fbAnalytics = Analytics.firebaseAnalytics;
+							FirebaseAnalytics fbAnalytics = Analytics.analytics;
 						}
 						if (bitmap != null) {
 							favorite.icon = new BitmapDrawable(browser.getResources(), bitmap);
@@ -130,8 +130,8 @@ public class FavoritesAdapter extends BaseAdapter {
 			if (position < adapter.favorites.length) {
 				adapter.favorites[position] = fav;
 				fav.position = position;
-				homeState.editPosition = position;
-				homeState.setEditMode(true);
+				homeState.editIndex = position;
+				homeState.setNewBookmarkMode(true);
 			}
 		}
 	}

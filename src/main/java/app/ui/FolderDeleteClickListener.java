@@ -20,11 +20,11 @@ import java.util.ArrayList;
 public class FolderDeleteClickListener implements View.OnClickListener {
 
     // Reference back to the adapter
-    public final PreSearchAdapter2 host;
+    public final GroupAdapter host;
 
-    public final PreSearchAdapter2.ViewHolder holder;
+    public final GroupAdapter.ViewHolder holder;
 
-    public FolderDeleteClickListener(PreSearchAdapter2 host, PreSearchAdapter2.ViewHolder holder) {
+    public FolderDeleteClickListener(GroupAdapter host, GroupAdapter.ViewHolder holder) {
         this.host = host;
         this.holder = holder;
     }
@@ -58,12 +58,12 @@ public class FolderDeleteClickListener implements View.OnClickListener {
             int itemIndex = host.indexOfItem(itemToRemove, true);
             boolean notify = true;
 
-            if (itemToRemove.kind != 7) {
+            if (itemToRemove.type != 7) {
                 if (host.isCompactLayout()) {
                     DelaBrowser pager = host.browser;
                     BrowserHomePage laneFactory = null;
                     if (pager != null) {
-                        laneFactory = pager.homePage;
+                        laneFactory = pager.homeState;
                     }
 
                     // A count of 1 means this is the final row of the folder.
@@ -85,7 +85,7 @@ public class FolderDeleteClickListener implements View.OnClickListener {
                                     ArrayList<ShortcutRecord> parentInChildren = new ArrayList<>();
                                     parentInChildren.add(parentFolder);
 
-                                    ZeroStateAdapter relatedChildAdapter = laneFactory.zeroStateAdapter;
+                                    ZeroStateAdapter relatedChildAdapter = laneFactory.bookmarkPage;
 
                                     // Count the folders and the urls they contain
                                     int folderCount = parentInChildren.size();
@@ -104,7 +104,7 @@ public class FolderDeleteClickListener implements View.OnClickListener {
                                         ShortcutRecord folder = parentInChildren.get(0);
                                         String folderName = null;
                                         if (folder != null)
-                                            folderName = folder.name;
+                                            folderName = folder.title;
                                         // Without a folder name the generic confirmation text is
                                         // shown.
                                         message = !TextUtils.isEmpty(folderName)
@@ -125,10 +125,10 @@ public class FolderDeleteClickListener implements View.OnClickListener {
                                     builder.setTitle(relatedChildAdapter.context.getResources().getString(R.string.dela_app_name));
                                     builder.setMessage(message).setCancelable(true)
                                             .setPositiveButton(relatedChildAdapter.context.getResources().getString(R.string.generic_yes),
-                                                    new ZeroStateDeleteListener(relatedChildAdapter, laneFactory, parentInChildren))
-                                            .setNegativeButton(R.string.generic_no, new ZeroStateCancelListener(relatedChildAdapter));
+                                                    new BatchSaveClickListener(relatedChildAdapter, laneFactory, parentInChildren))
+                                            .setNegativeButton(R.string.generic_no, new DialogClickListener(relatedChildAdapter));
                                     AlertDialog dialog = builder.create();
-                                    dialog.setOnShowListener(new ZeroStateDialogShowListener(relatedChildAdapter, dialog));
+                                    dialog.setOnShowListener(new DialogFocusListener(relatedChildAdapter, dialog));
                                     Window window = dialog.getWindow();
                                     WindowManager.LayoutParams attributes = window.getAttributes();
                                     // Don't dim the content behind the dialog
@@ -170,10 +170,10 @@ public class FolderDeleteClickListener implements View.OnClickListener {
                 builder.setMessage(host.context.getResources().getString(R.string.dela_folder_delete_confirmation))
                         .setCancelable(true)
                         .setPositiveButton(host.context.getResources().getString(R.string.generic_yes),
-                                new PresearchDeleteListener(host, itemToRemove, itemIndex, true))
-                        .setNegativeButton(R.string.generic_no, new PresearchCancelListener(host));
+                                new DialogClickListener2(host, itemToRemove, itemIndex, true))
+                        .setNegativeButton(R.string.generic_no, new DismissClickListener(host));
                 AlertDialog dialog = builder.create();
-                dialog.setOnShowListener(new PresearchDialogShowListener(host, dialog));
+                dialog.setOnShowListener(new ButtonFocusListener(host, dialog));
                 Window window = dialog.getWindow();
                 WindowManager.LayoutParams attributes = window.getAttributes();
                 // Don't dim the content behind the dialog

@@ -15,7 +15,7 @@ public class GestureTouchListener implements View.OnTouchListener
     /**
      * The holder argument is accepted but not stored.
      */
-    public GestureTouchListener(TabAdapter.TabViewHolder pHolder, GestureDetector pDetector)
+    public GestureTouchListener(BrowserTabAdapter.TabViewHolder pHolder, GestureDetector pDetector)
     {
         detector = pDetector;
     }

@@ -24,13 +24,13 @@ import app.browser.DisplayOptions;
 import app.browser.HomeScreenManager;
 import app.browser.HomeUtils;
 import app.db.DelaConstants;
-import app.model.EntityTypes;
-import app.schema.ColumnValues;
+import app.types.EntityTypes;
+import app.data.ColumnValues;
 import app.storage.DatabaseProvider;
 import app.ui2.BrowserHomePage;
 import app.util2.Analytics;
 import app.util2.ViewUtils;
-import b0.e_2;
+import androidx.core.content.res.ResourcesCompat;
 import com.mirolix.entrypoint.DelaBrowser;
 import com.mirolix.entrypoint.DelaMain;
 import com.mirolix.entrypoint.LauncherSearch;
@@ -88,7 +88,7 @@ public class GroupAdapter extends BaseAdapter {
         if (newState) {
             // In single-selection subclasses, all rows are cleared before this one is checked, so
             // at most one stays checked.
-            if (!(this instanceof PlainConfigView) && isSelectionMode()) {
+            if (!(this instanceof ZeroStateAdapter) && isSelectionMode()) {
                 // Single selection: uncheck every row first
                 clearSelection();
             }
@@ -106,17 +106,17 @@ public class GroupAdapter extends BaseAdapter {
 
                 // The folder panel being visible decides whether the folder list or the bookmark
                 // list drives the save button.
-                boolean isBookmarkFolders = bookmarkView.folderPanel.getVisibility() == View.VISIBLE;
+                boolean isBookmarkFolders = bookmarkView.saveBookmarkRoot.getVisibility() == View.VISIBLE;
                 boolean isBookmarks = !isBookmarkFolders;
 
                 if (isBookmarkFolders) {
 
                     boolean atLeastOneChecked = false;
 
-                    if (bookmarkView.folderAdapter != null) {
-                        final int size = bookmarkView.folderAdapter.getCount();
+                    if (bookmarkView.folderSelectAdapter != null) {
+                        final int size = bookmarkView.folderSelectAdapter.getCount();
                         for (int i = 0; i < size; i++) {
-                            ShortcutRecord shr = (ShortcutRecord) bookmarkView.folderAdapter.getItem(i);
+                            ShortcutRecord shr = (ShortcutRecord) bookmarkView.folderSelectAdapter.getItem(i);
                             if (shr != null && shr.checked) {
                                 atLeastOneChecked = true;
                                 break;
@@ -126,16 +126,16 @@ public class GroupAdapter extends BaseAdapter {
 
                     // The save button is enabled only while at least one row in the visible list
                     // is checked.
-                    bookmarkView.folderSaveButton.setEnabled(atLeastOneChecked);
+                    bookmarkView.saveOkButton.setEnabled(atLeastOneChecked);
 
                 } else if (isBookmarks) {
 
                     boolean atLeastOneChecked = false;
 
-                    if (bookmarkView.bookmarkAdapter != null) {
-                        final int size = bookmarkView.bookmarkAdapter.getCount();
+                    if (bookmarkView.searchHistoryAdapter != null) {
+                        final int size = bookmarkView.searchHistoryAdapter.getCount();
                         for (int i = 0; i < size; i++) {
-                            ShortcutRecord shr = (ShortcutRecord) bookmarkView.bookmarkAdapter.getItem(i);
+                            ShortcutRecord shr = (ShortcutRecord) bookmarkView.searchHistoryAdapter.getItem(i);
                             if (shr != null && shr.checked) {
                                 atLeastOneChecked = true;
                                 break;
@@ -143,7 +143,7 @@ public class GroupAdapter extends BaseAdapter {
                         }
                     }
 
-                    bookmarkView.bookmarkSaveButton.setEnabled(atLeastOneChecked);
+                    bookmarkView.saveBookmarkButton.setEnabled(atLeastOneChecked);
 
                 }
 
@@ -155,11 +155,11 @@ public class GroupAdapter extends BaseAdapter {
             if (browser.fullScreenHelper != null) {
                 // Follows only this row's new state; unchecking one row disables the button even
                 // when others stay checked.
-                browser.fullScreenHelper.saveButton.setEnabled(newState);
+                browser.fullScreenHelper.okButton.setEnabled(newState);
             }
         }
 
-        if (this instanceof PlainConfigView) {
+        if (this instanceof ZeroStateAdapter) {
             if (browser != null) {
                 // Looks for the first checked row; the result is not used
                 final int size = getCount();
@@ -234,8 +234,8 @@ public class GroupAdapter extends BaseAdapter {
             holder.queryGap.setLayoutParams(lp);
         }
 
-        // PlainConfigView rows use a gap of twice the image margin, with no delete control.
-        if (this instanceof PlainConfigView) {
+        // ZeroStateAdapter rows use a gap of twice the image margin, with no delete control.
+        if (this instanceof ZeroStateAdapter) {
             ViewGroup.LayoutParams lp = holder.queryGap.getLayoutParams();
             lp.width = 2 * context.getResources().getDimensionPixelOffset(R.dimen.dela_presearch_suggestion_image_margin_left);
             holder.queryGap.setLayoutParams(lp);
@@ -380,7 +380,7 @@ public class GroupAdapter extends BaseAdapter {
             int position = holder.position;
 
             if (displayOptions.showIcons) {
-                final int index = EntityTypes.typeIndexOf(item.type);
+                final int index = EntityTypes.ordinal(item.type);
                 switch (index) {
                     case 2: {
                         // application
@@ -416,7 +416,7 @@ public class GroupAdapter extends BaseAdapter {
 
                             DelaMain main = HomeScreenManager.activity;
                             if (main != null) {
-                                main.refreshEntity(activity, false);
+                                main.resetEntity(activity, false);
                             }
                         }
                     }
@@ -424,7 +424,7 @@ public class GroupAdapter extends BaseAdapter {
                     case 4: {
                         holder.searchIcon.setVisibility(View.INVISIBLE);
                         holder.appIcon.setVisibility(View.VISIBLE);
-                        holder.appIcon.setImageDrawable(e_2.a(context.getResources(),
+                        holder.appIcon.setImageDrawable(ResourcesCompat.getDrawable(context.getResources(),
                                 R.drawable.dela_web_icon, null));
                     }
                     break;
@@ -432,10 +432,10 @@ public class GroupAdapter extends BaseAdapter {
                         holder.searchIcon.setVisibility(View.INVISIBLE);
                         holder.appIcon.setVisibility(View.VISIBLE);
                         if (item.data == null) {
-                            holder.appIcon.setImageDrawable(e_2.a(context.getResources(),
+                            holder.appIcon.setImageDrawable(ResourcesCompat.getDrawable(context.getResources(),
                                     R.drawable.dela_search_icon, null));
                         } else {
-                            holder.appIcon.setImageDrawable(e_2.a(context.getResources(),
+                            holder.appIcon.setImageDrawable(ResourcesCompat.getDrawable(context.getResources(),
                                     R.drawable.dela_web_icon, null));
                         }
                     }
@@ -443,13 +443,13 @@ public class GroupAdapter extends BaseAdapter {
                     case 6: {
                         holder.searchIcon.setVisibility(View.INVISIBLE);
                         holder.appIcon.setVisibility(View.VISIBLE);
-                        holder.appIcon.setImageDrawable(e_2.a(context.getResources(),
+                        holder.appIcon.setImageDrawable(ResourcesCompat.getDrawable(context.getResources(),
                                 R.drawable.dela_generic_folder_icon_grey_color, null));
                     }
                     break;
                     default: {
                         // query string
-                        holder.searchIcon.setImageDrawable(e_2.a(context.getResources(),
+                        holder.searchIcon.setImageDrawable(ResourcesCompat.getDrawable(context.getResources(),
                                 R.drawable.dela_search_icon, null));
                         holder.appIcon.setVisibility(View.INVISIBLE);
                         holder.searchIcon.setVisibility(View.VISIBLE);
@@ -484,7 +484,7 @@ public class GroupAdapter extends BaseAdapter {
 
         if (item != null) {
 
-            final int index = EntityTypes.typeIndexOf(item.type);
+            final int index = EntityTypes.ordinal(item.type);
 
             switch (index) {
                 case 1:
@@ -603,7 +603,7 @@ public class GroupAdapter extends BaseAdapter {
                         // Type-3 rows match only for the same user as the given entry.
                         if (existingItem.type == 3
                                 && item.type == 3) {
-                            typeMatch = existingItem.userId == AppEntry2.userId;
+                            typeMatch = existingItem.userId == AppEntry2.userSerial;
                         }
                     }
                     if (typeMatch) {
@@ -775,7 +775,7 @@ public class GroupAdapter extends BaseAdapter {
                                   AppEntry2 AppEntry2) {
         ShortcutRecord record = null;
 
-        int typeIndex = EntityTypes.typeIndexOf(type);
+        int typeIndex = EntityTypes.ordinal(type);
 
         switch (typeIndex) {
             case 2: {
@@ -786,8 +786,8 @@ public class GroupAdapter extends BaseAdapter {
                 record.source = 1;
                 if (AppEntry2 != null) {
                     String packageName = AppEntry2.getPackageName();
-                    String className = AppEntry2.getClassName();
-                    long userId = AppEntry2.userId;
+                    String className = AppEntry2.getActivityName();
+                    long userId = AppEntry2.userSerial;
                     record.packageName = packageName;
                     record.className = className;
                     record.userId = userId;
@@ -839,13 +839,13 @@ public class GroupAdapter extends BaseAdapter {
 
         // Index and list out of sync: reload on the next getCount()
         if (itemIndex.size() != items.size()) {
-            FirebaseAnalytics analytics = Analytics.instance;
+            FirebaseAnalytics analytics = Analytics.analytics;
             needsReload = true;
         }
 
         // Out-of-range index: schedule a reload and stop, since items.get(index) would throw.
         if (index >= items.size()) {
-            FirebaseAnalytics analytics = Analytics.instance;
+            FirebaseAnalytics analytics = Analytics.analytics;
             needsReload = true;
             return;
         }
@@ -897,7 +897,7 @@ public class GroupAdapter extends BaseAdapter {
 
         // The database delete runs on its own thread while the in-memory list is edited right
         // away, so the list can briefly be ahead of the table.
-        Thread thread = new Thread(new DeleteRecordRunnable(this, id, thisParentId, deleteChildren, size));
+        Thread thread = new Thread(new RemoveTask(this, id, thisParentId, deleteChildren, size));
         try {
             thread.start();
         } catch (Exception e) {
@@ -1265,7 +1265,7 @@ public class GroupAdapter extends BaseAdapter {
                                     }
                                 } else {
 
-                                    FirebaseAnalytics analytics = Analytics.instance;
+                                    FirebaseAnalytics analytics = Analytics.analytics;
                                 }
                             }
                         }
@@ -1275,7 +1275,7 @@ public class GroupAdapter extends BaseAdapter {
                             parentItem.children.add(jItem);
                         } else {
 
-                            FirebaseAnalytics analytics = Analytics.instance;
+                            FirebaseAnalytics analytics = Analytics.analytics;
 
                             int thisIndex = indexOfItem(jItem, true);
 
@@ -1326,12 +1326,12 @@ public class GroupAdapter extends BaseAdapter {
      */
     public void openDatabase() {
         DatabaseProvider databaseProvider = DatabaseProvider.getInstance();
-        this.database = databaseProvider.open(context);
+        this.database = databaseProvider.openDatabase(context);
     }
 
     public void commitDatabase() {
         DatabaseProvider databaseProvider = DatabaseProvider.getInstance();
-        databaseProvider.flush();
+        databaseProvider.close();
     }
 
     /* Count */
@@ -1381,7 +1381,7 @@ public class GroupAdapter extends BaseAdapter {
 
         if (convertView == null) {
 
-            FirebaseAnalytics analytics = Analytics.instance;
+            FirebaseAnalytics analytics = Analytics.analytics;
 
             convertView = inflater.inflate(R.layout.item_presearch_layout, parent, false);
 
@@ -1395,7 +1395,7 @@ public class GroupAdapter extends BaseAdapter {
             }
 
             if (item != null) {
-                FirebaseAnalytics analytics = Analytics.instance;
+                FirebaseAnalytics analytics = Analytics.analytics;
             }
 
         }
@@ -1524,7 +1524,7 @@ public class GroupAdapter extends BaseAdapter {
 
         parentItem.expanded = mergedExpanded;
 
-        Thread thread = new Thread(new BatchSaveRunnable(this, childList, parentItem));
+        Thread thread = new Thread(new InsertChildrenTask(this, childList, parentItem));
         try {
             thread.start();
         } catch (Exception e) {
@@ -1543,7 +1543,7 @@ public class GroupAdapter extends BaseAdapter {
 
         insertItem(0, item, parentItem, true, true);
 
-        Thread thread = new Thread(new SaveItemRunnable(this, item, appEntry));
+        Thread thread = new Thread(new InsertItemTask(this, item, appEntry));
         try {
             thread.start();
         } catch (Exception e) {
@@ -1565,12 +1565,12 @@ public class GroupAdapter extends BaseAdapter {
 
             if (urlHistoryView != null) {
                 urlHistoryView.getFolderSelectAdapter().dirty = true;
-                urlHistoryView.refresh();
+                urlHistoryView.refreshAdapters();
             }
 
             if (historyListView != null) {
                 historyListView.getFolderSelectAdapter().dirty = true;
-                historyListView.refresh();
+                historyListView.refreshAdapters();
             }
 
             if (homeState != null) {
@@ -1719,13 +1719,13 @@ public class GroupAdapter extends BaseAdapter {
 
         if (urlHistoryView != null) {
             urlHistoryView.getSearchHistoryAdapter().dirty = true;
-            urlHistoryView.refresh();
+            urlHistoryView.refreshAdapters();
         }
 
         if (historyListView != null) {
 
             historyListView.getSearchHistoryAdapter().dirty = true;
-            historyListView.refresh();
+            historyListView.refreshAdapters();
         }
 
     }
@@ -1758,6 +1758,7 @@ public class GroupAdapter extends BaseAdapter {
         displayOptions.showCheckboxes = showCheckboxes;
         displayOptions.showIcons = showIcons;
         displayOptions.urlStyle = urlStyle;
+        displayOptions.enabled = showAll;
         displayOptions.showSeparators = separators;
         displayOptions.showFolderIcons = showFolderIcons;
         displayOptions.showBookmarkButtons = showBookmarkButtons;
@@ -1801,7 +1802,7 @@ public class GroupAdapter extends BaseAdapter {
      */
     public String buildKey(ShortcutRecord shortcutRecord) {
 
-        int columnIndex = ColumnValues.columnIndexOf(shortcutRecord.type);
+        int columnIndex = ColumnValues.typeValue(shortcutRecord.type);
         int parentId = shortcutRecord.parentId;
 
         String trim = null;

@@ -14,10 +14,10 @@ import app.contact.ContactHelper;
  */
 public class GroupNameClickListener implements View.OnClickListener {
     public final AppEntry group;
-    public final ContactAdapter owner;
+    public final ContactGroupAdapter owner;
     public final ImageView iconView;
 
-    public GroupNameClickListener(ContactAdapter owner, AppEntry group, ImageView iconView) {
+    public GroupNameClickListener(ContactGroupAdapter owner, AppEntry group, ImageView iconView) {
         this.owner = owner;
         this.group = group;
         this.iconView = iconView;
@@ -29,7 +29,7 @@ public class GroupNameClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // Assumes group is non-null; the constructor does not check it.
-        String title = owner.context.getResources().getString(R.string.dela_contact_group_name_title_str, group.name);
+        String title = owner.context.getResources().getString(R.string.dela_contact_group_name_title_str, group.title);
         ContactHelper.showContactPopup(owner.activity, null, title, iconView, false, null);
     }
 }

@@ -6,9 +6,9 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import androidx.fragment.app.d0_2;
-import androidx.fragment.app.l0_2;
-import androidx.fragment.app.o_2;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
+import androidx.fragment.app.Fragment;
 
 import com.mirolix.entrypoint.DelaBrowser;
 import com.mirolix.launcher.R;
@@ -22,7 +22,7 @@ import app.util2.Analytics;
 /**
  * Pager adapter with one HomeFolderListFragment and one tab view per entry in homeItems.
  */
-public class HomeTabPagerAdapter extends l0_2 {
+public class HomeTabPagerAdapter extends FragmentPagerAdapter {
     public static final int FIRST_INDEX;
     public DelaBrowser browser;
     public final DefaultMenuPanel homeItems;
@@ -40,7 +40,7 @@ public class HomeTabPagerAdapter extends l0_2 {
 
         public TabViewHolder() {
             int first = HomeTabPagerAdapter.FIRST_INDEX;
-            FirebaseAnalytics analytics = Analytics.instance;
+            FirebaseAnalytics analytics = Analytics.analytics;
             RelativeLayout view = (RelativeLayout) LayoutInflater.from(HomeTabPagerAdapter.this.browser).inflate(R.layout.item_dela_browser_home_page_tab, null);
             this.layout = (RelativeLayout) view.findViewById(R.id.dela_browser_home_page_item_tab_cntr);
             this.titleView = (TextView) view.findViewById(R.id.dela_browser_home_page_item_tab_text);
@@ -48,7 +48,7 @@ public class HomeTabPagerAdapter extends l0_2 {
         }
     }
 
-    public HomeTabPagerAdapter(d0_2 parent, DelaBrowser browser2, DefaultMenuPanel home) {
+    public HomeTabPagerAdapter(FragmentManager parent, DelaBrowser browser2, DefaultMenuPanel home) {
         // The value 1 is passed unchanged to the base pager constructor.
         super(parent, 1);
         int numberOfItems = home.getCount();
@@ -61,18 +61,18 @@ public class HomeTabPagerAdapter extends l0_2 {
         ensureTabCapacity(numberOfItems);
         for (int i = 0; i < numberOfItems; i++) {
             // Creates every page up front. l caches each fragment into pages.
-            l(i);
+            getItem(i);
             createTabView(i);
         }
     }
 
     @Override
-    public int c() {
+    public int getCount() {
         return this.homeItems.getCount();
     }
 
     @Override
-    public o_2 l(int listIndex) {
+    public Fragment getItem(int listIndex) {
         HomeFolderListFragment fragment = null;
         // A cached, non-null fragment is returned unchanged. A new one is built only for an empty
         // slot.
@@ -86,9 +86,9 @@ public class HomeTabPagerAdapter extends l0_2 {
             fragment.folderData = homeData;
             // The adapter is configured here only when the fragment already has one.
             if (fragment.browserAdapter != null) {
-                fragment.browserAdapter.target = homeData;
-                fragment.browserAdapter.expanded = true;
-                fragment.browserAdapter.reload();
+                fragment.browserAdapter.rootItem = homeData;
+                fragment.browserAdapter.rootMode = true;
+                fragment.browserAdapter.reloadItems();
                 fragment.browserAdapter.notifyDataSetChanged();
                 fragment.browserAdapter.notifyDataSetChanged();
                 fragment.browserAdapter.setBrowser(true, this.browser);
@@ -111,7 +111,7 @@ public class HomeTabPagerAdapter extends l0_2 {
     }
 
     @Override
-    public CharSequence d(int appIndex) {
+    public CharSequence getPageTitle(int appIndex) {
         // Returns an empty title for an index past the end of homeItems.
         return appIndex < this.homeItems.getCount() ? ((ShortcutRecord) this.homeItems.getItem(appIndex)).title : "";
     }
@@ -121,13 +121,13 @@ public class HomeTabPagerAdapter extends l0_2 {
     }
 
     public RelativeLayout createTabView(int position) {
-        if (position >= c()) {
+        if (position >= getCount()) {
             return null;
         }
         RelativeLayout viewItem;
         // Grows the tab list whenever homeItems has gained entries since the last call.
-        if (this.tabViews.size() < c()) {
-            ensureTabCapacity(c());
+        if (this.tabViews.size() < getCount()) {
+            ensureTabCapacity(getCount());
         }
         String title = ((ShortcutRecord) this.homeItems.getItem(position)).title;
         // Builds a holder for an empty slot and otherwise reuses the existing one, refreshing its
@@ -149,7 +149,7 @@ public class HomeTabPagerAdapter extends l0_2 {
     }
 
     public void setTabDimmed(int position, boolean dimmed) {
-        if (position < c()) {
+        if (position < getCount()) {
             // The index is bounded by the item count, not by pages.size(). A null page at this
             // position throws.
             ListView pageList = ((HomeFolderListFragment) this.pages.get(position)).listView;
@@ -161,7 +161,7 @@ public class HomeTabPagerAdapter extends l0_2 {
     }
 
     public void highlightTabTitle(int position) {
-        if (position < c()) {
+        if (position < getCount()) {
             TabViewHolder selectedPage = (TabViewHolder) this.tabViews.get(position);
             selectedPage.titleView.setTextColor(this.browser.getResources().getColor(R.color.dela_browser_home_page_text_color));
         }

@@ -54,7 +54,7 @@ public class IconSizeAdapter extends BaseAdapter {
 		// rows.
 		Drawable iconDrawable = ResourcesCompat.getDrawable(this.activity.getResources(), R.mipmap.mirolix_launcher_adaptive,
 				null);
-		final Bitmap iconImage = BitmapEncoder.toBitmap(this.activity, iconDrawable);
+		final Bitmap iconImage = BitmapEncoder.drawableToBitmap(this.activity, iconDrawable);
 		
 		int w = iconImage.getWidth();
 		int h = iconImage.getHeight();
@@ -197,7 +197,7 @@ public class IconSizeAdapter extends BaseAdapter {
 					R.dimen.dela_launcher_settings_icon_size_item_image_size);
 			final ViewGroup.LayoutParams iconLayoutParams = icon.getLayoutParams();
 			
-			final int scaledSizePx = ViewUtils.toDensityPixels(
+			final int scaledSizePx = ViewUtils.pxToDp(
 					iconSizePx, context);
 			// fallback size for positions outside the size table
 			int size = 3;

@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.mirolix.entrypoint.DelaSettingsSetIconSizeActivity;
 
-import app.settings.ColumnValues;
+import app.data.ColumnValues;
 import app.types.EntityTypes;
 
 /**
@@ -31,12 +31,12 @@ public class IconSizeClickListener implements View.OnClickListener {
     	final DelaSettingsSetIconSizeActivity activity = this.adapter.activity;
     	if (activity != null) {
     		// Any page id other than contacts or all-apps falls through to the home screen size.
-    		switch (ColumnValues.PageType.fromId(activity.selectedScreen)) {
-	    	    case CONTACTS_PAGE: {
+    		switch (ColumnValues.PageType.fromValue(activity.selectedScreen)) {
+	    	    case Contacts: {
 	    	    	activity.contactsIconSize = size;
 	    	        break;
 	    	    }
-	    	    case ALL_APPS_PAGE: {
+	    	    case AllApps: {
 	    	    	activity.allAppsIconSize = size;
 	    	        break;
 	    	    }

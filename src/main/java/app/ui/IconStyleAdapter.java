@@ -24,7 +24,7 @@ import com.google.firebase.analytics.FirebaseAnalytics;
 
 import app.browser.HomeScreenManager;
 import app.browser.HomeUtils;
-import app.style.EntityTypes;
+import app.types.EntityTypes;
 import app.util2.Analytics;
 import app.util2.BitmapEncoder;
 
@@ -59,7 +59,7 @@ public class IconStyleAdapter extends BaseAdapter {
         // The result of this call is discarded.
         parent.getResources().getDimensionPixelOffset(R.dimen.dela_launcher_settings_icon_style_item_image_size);
         HomeScreenManager globalInstance = HomeScreenManager.instance;
-        Bitmap source = BitmapEncoder.encode(parent, b0.e_2.a(parent.getResources(), R.mipmap.mirolix_launcher_adaptive, null));
+        Bitmap source = BitmapEncoder.drawableToBitmap(parent, androidx.core.content.res.ResourcesCompat.getDrawable(parent.getResources(), R.mipmap.mirolix_launcher_adaptive, null));
         int width = source.getWidth();
         int height = source.getHeight();
         // The launcher icon is flattened onto a solid background of the same size so that every
@@ -124,7 +124,7 @@ public class IconStyleAdapter extends BaseAdapter {
         View itemView = convertView;
         if (itemView == null) {
             LayoutInflater inflater = LayoutInflater.from(this.activity);
-            FirebaseAnalytics analytics = Analytics.instance;
+            FirebaseAnalytics analytics = Analytics.analytics;
             itemView = inflater.inflate(R.layout.item_dela_icon_style_entity, parent, false);
             holder = new ItemViewHolder(itemView, index);
             itemView.setTag(holder);
@@ -166,14 +166,14 @@ public class IconStyleAdapter extends BaseAdapter {
                     // ContextCompat-style helpers are used on API 23 and later, and direct
                     // resource lookup below that.
                     if (Build.VERSION.SDK_INT >= 23) {
-                        itemView.setBackgroundColor(a0.a_2.b(this.activity, R.color.delamain_app_drag_selected_light));
-                        mainSdk = a0.a_2.c(this.activity, R.drawable.dela_entity_icon_selected_border_style);
+                        itemView.setBackgroundColor(androidx.core.content.ContextCompat.getColor(this.activity, R.color.delamain_app_drag_selected_light));
+                        mainSdk = androidx.core.content.ContextCompat.getDrawable(this.activity, R.drawable.dela_entity_icon_selected_border_style);
                     } else {
-                        mainSdk = b0.e_2.a(this.activity.getResources(), R.drawable.dela_entity_icon_selected_border_style, null);
+                        mainSdk = androidx.core.content.res.ResourcesCompat.getDrawable(this.activity.getResources(), R.drawable.dela_entity_icon_selected_border_style, null);
                     }
                     itemView.setBackground(mainSdk);
                 } else {
-                    itemView.setBackgroundColor(Build.VERSION.SDK_INT >= 23 ? a0.a_2.b(this.activity, R.color.transparent) : this.activity.getResources().getColor(R.color.transparent));
+                    itemView.setBackgroundColor(Build.VERSION.SDK_INT >= 23 ? androidx.core.content.ContextCompat.getColor(this.activity, R.color.transparent) : this.activity.getResources().getColor(R.color.transparent));
                 }
                 layout.setOnClickListener(new IconStyleClickListener(this, index));
             }

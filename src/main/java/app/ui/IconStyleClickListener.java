@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.mirolix.entrypoint.DelaSettingsSetIconStyleActivity;
 
-import app.settings.ColumnValues;
+import app.data.ColumnValues;
 import app.types.EntityTypes;
 
 /**
@@ -25,18 +25,18 @@ public class IconStyleClickListener implements View.OnClickListener {
     @Override
     public void onClick(final View v) {
     	// Rows are zero-based, but styleForIndex is called one-based.
-    	int iconSize = EntityTypes.styleForIndex(this.position + 1, true);
+    	int iconSize = EntityTypes.typeOf(this.position + 1, true);
     		
     	final DelaSettingsSetIconStyleActivity activity = this.adapter.activity;
     	// A style value of 1 is never stored and leaves the screen unchanged.
     	if (activity != null && iconSize != 1) {
     		// Pages other than contacts or all-apps fall through to the home screen value.
-    		switch (ColumnValues.PageType.fromId(activity.currentScreen)) {
-	    	    case CONTACTS_PAGE: {
+    		switch (ColumnValues.PageType.fromValue(activity.currentScreen)) {
+	    	    case Contacts: {
 	    	    	activity.contactsIconSize = iconSize;
 	    	        break;
 	    	    }
-	    	    case ALL_APPS_PAGE: {
+	    	    case AllApps: {
 	    	    	activity.allAppsIconSize = iconSize;
 	    	        break;
 	    	    }

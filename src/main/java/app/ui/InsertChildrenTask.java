@@ -27,7 +27,7 @@ public class InsertChildrenTask implements Runnable {
 
         store.openDatabase();
 
-        if (store.db == null || items == null) {
+        if (store.database == null || items == null) {
             return;
         }
 
@@ -60,10 +60,10 @@ public class InsertChildrenTask implements Runnable {
                 continue;
             }
 
-            int type = ColumnValues.toTypeValue(item.type);
-            int level = ColumnValues.toLevelValue(item.level);
+            int type = ColumnValues.typeValue(item.type);
+            int level = ColumnValues.kindValue(item.source);
 
-            boolean collapsedFlag = item.collapsed;
+            boolean collapsedFlag = item.expanded;
             int collapsed = (collapsedFlag) ? 1 : 0;
 
             ContentValues values = new ContentValues();
@@ -76,13 +76,13 @@ public class InsertChildrenTask implements Runnable {
             if (title != null) {
                 values.put("SHTitle", title);
             }
-            String url = item.url;
+            String url = item.data;
             if (url != null) {
                 values.put("SHUrl", url);
             }
             // A failed insert is only logged, yet the offset still advances and the batch goes on.
             try {
-                store.db.insert("SH", null, values);
+                store.database.insert("SH", null, values);
             } catch (SQLiteException e) {
                 e.printStackTrace();
             }

@@ -28,14 +28,14 @@ public class InsertItemTask implements Runnable {
 
         store.openDatabase();
 
-        if (store.db == null || item == null) {
+        if (store.database == null || item == null) {
             return;
         }
 
-        int type = app.data.ColumnValues.toTypeValue(item.type);
-        int level = app.data.ColumnValues.toLevelValue(item.level);
+        int type = app.data.ColumnValues.typeValue(item.type);
+        int level = app.data.ColumnValues.kindValue(item.source);
 
-        boolean collapsedFlag = item.collapsed;
+        boolean collapsedFlag = item.expanded;
         int collapsed = (collapsedFlag) ? 1 : 0;
 
         ContentValues values = new ContentValues();
@@ -46,17 +46,17 @@ public class InsertItemTask implements Runnable {
 
         // Kind 2 records copy package, activity and profile from the entry into both the record
         // and the row; empty names are stored as null.
-        switch (EntityTypes.kindOf(item.type)) {
+        switch (EntityTypes.ordinal(item.type)) {
             case 2: {
                 // With no entry a kind 2 row leaves the app columns unset rather than null.
                 if (appInfo != null) {
-                    final String pkg = appInfo.packageName();
-                    final String act = appInfo.activityName();
-                    final long profile = appInfo.userProfileId;
+                    final String pkg = appInfo.getPackageName();
+                    final String act = appInfo.getActivityName();
+                    final long profile = appInfo.userSerial;
 
                     item.packageName = pkg;
-                    item.activityName = act;
-                    item.userProfile = profile;
+                    item.className = act;
+                    item.userId = profile;
 
                     if (!TextUtils.isEmpty(pkg)) {
                         values.put("SHPackage", pkg);
@@ -87,13 +87,13 @@ public class InsertItemTask implements Runnable {
         if (title != null) {
             values.put("SHTitle", title);
         }
-        String url = item.url;
+        String url = item.data;
         if (url != null) {
             values.put("SHUrl", url);
         }
         // A failed insert is only logged, and the commit and offset update still follow.
         try {
-            store.db.insert("SH", null, values);
+            store.database.insert("SH", null, values);
         } catch (SQLiteException e) {
             e.printStackTrace();
         }

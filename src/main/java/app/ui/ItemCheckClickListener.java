@@ -3,7 +3,7 @@ package app.ui;
 import android.view.View;
 
 import app.raldevan.actions.TransferFile;
-import app.raldevan.actions.DocNode;
+import app.raldevan.actions.DayBucket;
 
 /**
  * Makes the folder list single-choice. Checking an item unchecks all others, and the OK button is
@@ -31,7 +31,7 @@ public class ItemCheckClickListener implements View.OnClickListener
 
                 if (currentItem.checked == true)
                 {
-                    DocNode selectedFile = currentItem.file;
+                    DayBucket selectedFile = currentItem.file;
                     TransferFile matchingEntry = null;
 
                     if (selectedFile != null)

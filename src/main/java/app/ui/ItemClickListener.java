@@ -11,9 +11,9 @@ import app.browser.AppEntry2;
 public class ItemClickListener implements View.OnClickListener {
 
     public final int position;
-    public final EntityListAdapter adapter;
+    public final EntityListAdapter2 adapter;
 
-    public ItemClickListener(EntityListAdapter adapter, int position) {
+    public ItemClickListener(EntityListAdapter2 adapter, int position) {
         this.adapter = adapter;
         this.position = position;
     }
@@ -31,12 +31,12 @@ public class ItemClickListener implements View.OnClickListener {
             if ((adapter.searchResults == null) || (position >= adapter.searchResults.size())) return;
             AppEntry2 app = adapter.searchResults.get(position);
             if (app != null) {
-                if (app.selected == true) {
-                    app.selected = false;
+                if (app.checked == true) {
+                    app.checked = false;
                 } else {
                     adapter.clearSelection();
-                    app.selected = true;
-                    ListView listView = adapter.activity.singleEntityListLayout;
+                    app.checked = true;
+                    ListView listView = adapter.activity.entityList;
                     if (listView != null) {
                         // After one second the selected app is moved to the top, so the tap
                         // feedback shows before the list reorders.

@@ -7,9 +7,9 @@ import android.view.View;
  */
 public class ItemLongClickListener implements View.OnLongClickListener {
 
-    public final MediaItemAdapter.MediaViewHolder holder;
+    public final VideoPlayer.MediaViewHolder holder;
 
-    public ItemLongClickListener(MediaItemAdapter.MediaViewHolder holder) {
+    public ItemLongClickListener(VideoPlayer.MediaViewHolder holder) {
         this.holder = holder;
     }
 

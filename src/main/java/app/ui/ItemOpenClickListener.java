@@ -6,8 +6,8 @@ import android.view.View;
 import app.browser.AppEntry2;
 import app.browser.EntityActions;
 import app.browser.HomeScreenManager;
-import app.entity.EntityTypes;
-import app.settings.ColumnValues;
+import app.types.EntityTypes;
+import app.data.ColumnValues;
 import com.mirolix.entrypoint.DelaMain;
 
 /**
@@ -16,7 +16,7 @@ import com.mirolix.entrypoint.DelaMain;
  */
 public class ItemOpenClickListener implements View.OnClickListener {
 
-    public final PreSearchAdapter2 host;
+    public final GroupAdapter host;
 
     public final ShortcutRecord item;
 
@@ -25,7 +25,7 @@ public class ItemOpenClickListener implements View.OnClickListener {
     /**
      * The holder and position are accepted but not stored.
      */
-    public ItemOpenClickListener(PreSearchAdapter2 host, ShortcutRecord item, PreSearchAdapter2.ViewHolder holder, int position, String label) {
+    public ItemOpenClickListener(GroupAdapter host, ShortcutRecord item, GroupAdapter.ViewHolder holder, int position, String label) {
         this.host = host;
         this.item = item;
         this.label = label;
@@ -33,7 +33,7 @@ public class ItemOpenClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        switch (EntityTypes.classify(item.kind)) {
+        switch (EntityTypes.ordinal(item.type)) {
             case 2:
                 HomeScreenManager instance = HomeScreenManager.getInstance();
                 DelaMain activity = HomeScreenManager.activity;
@@ -41,7 +41,7 @@ public class ItemOpenClickListener implements View.OnClickListener {
                 if (instance != null) {
                     String pkg = item.packageName;
                     String cls = item.className;
-                    long userHandle = item.userHandle;
+                    long userHandle = item.userId;
                     if (!TextUtils.isEmpty(pkg) && !TextUtils.isEmpty(cls)) {
                         entry = instance.findItem(pkg, cls, false, userHandle);
                     }

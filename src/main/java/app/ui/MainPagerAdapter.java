@@ -40,7 +40,7 @@ public class MainPagerAdapter extends FragmentPagerAdapter
 	public Fragment getItem (int position)
 		{
 		final HomeScreenManager cntrl = HomeScreenManager.instance;
-		final FirebaseAnalytics alytics = Analytics.instance;
+		final FirebaseAnalytics alytics = Analytics.analytics;
 
 			Fragment f;
 

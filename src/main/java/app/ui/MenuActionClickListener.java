@@ -10,7 +10,7 @@ import app.browser.AppEntry2;
 import app.browser.HomeScreenManager;
 import app.contact.ContactDeleteConfirm;
 import app.contact.ContactHelper;
-import app.contact.ContactRecord;
+import app.contact.ContactEntry;
 import app.ui2.AllAppsFragment;
 import app.ui2.ContactsFragment;
 import app.ui2.LabelledEntry;
@@ -37,7 +37,7 @@ public class MenuActionClickListener implements View.OnClickListener {
         // Nothing happens unless the main activity is currently registered.
         if (delaMain != null) {
             delaMain.dismissOpenPanel();
-            delaMain.resetSearch();
+            delaMain.launcherSearch.closeSearch(true);
             delaMain.refreshSearchAndPages();
             AllAppsFragment allAppsFrag = host.callbacks;
             ContactsFragment contactsFragment = host.host;
@@ -76,7 +76,7 @@ public class MenuActionClickListener implements View.OnClickListener {
                     if (premeditatedEntry != null) {
                         DelaMain activity2 = HomeScreenManager.activity;
                         if (activity2 != null) {
-                            ContactHelper.openContactEditor(activity2, premeditatedEntry.getName(), null);
+                            ContactHelper.openContactEditor(activity2, premeditatedEntry.label, null);
                             return;
                         }
                         return;
@@ -90,9 +90,8 @@ public class MenuActionClickListener implements View.OnClickListener {
                     if (premeditatedEntry2 != null) {
                         Activity activity2 = HomeScreenManager.activity;
                         if (activity2 != null) {
-                            ContactRecord contact = premeditatedEntry2.contact;
+                            ContactEntry contact = premeditatedEntry2.shortcut;
                             if (contact != null) {
-                                int status = ContactHelper.status;
                                 activity2.runOnUiThread(new ContactDeleteConfirm(contact, activity2, false, activity2));
                             }
                         }
@@ -123,8 +122,8 @@ public class MenuActionClickListener implements View.OnClickListener {
                         // shows it. Case 22 does the same with type 3 on the apps panel.
                         searchContext = new AppEntry("", 2, "", now, 2, 0);
                         searchContext.pinned = true;
-                        contactsFragment.searchPanel.addEntry(searchContext);
-                        contactsFragment.searchPanel.setVisible(true);
+                        contactsFragment.folderEditor.bindEntity(searchContext);
+                        contactsFragment.folderEditor.setOverlayVisible(true);
                     }
                     break;
                 case 22:
@@ -132,8 +131,8 @@ public class MenuActionClickListener implements View.OnClickListener {
                         now = DateUtils.getCurrentTime();
                         searchContext = new AppEntry("", 3, "", now, 2, 0);
                         searchContext.pinned = true;
-                        allAppsFrag.searchPanel.addEntry(searchContext);
-                        allAppsFrag.searchPanel.setVisible(true);
+                        allAppsFrag.searchPanel.bindEntity(searchContext);
+                        allAppsFrag.searchPanel.setOverlayVisible(true);
                     }
                     break;
                 default:

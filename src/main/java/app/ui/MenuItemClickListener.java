@@ -57,7 +57,7 @@ public class MenuItemClickListener implements View.OnClickListener
             DelaMain activity = HomeScreenManager.activity;
             SettingsActionItem item = adapter.items.get(position);
             if (item != null) {
-                int actionType = EntityTypes.ordinal(item.source);
+                int actionType = EntityTypes.ordinal(item.entityKey);
 
                 switch (actionType) {
                     case 0:
@@ -82,7 +82,7 @@ public class MenuItemClickListener implements View.OnClickListener
                                             shareActivity.getPackageManager().clearPackagePreferredActivities(
                                                     shareActivity.getPackageName());
                                         } catch (Exception e1) {
-                                            FirebaseAnalytics analytics1 = app.util2.Analytics.instance;
+                                            FirebaseAnalytics analytics1 = app.util2.Analytics.analytics;
                                         }
                                     }
                                     Intent shareSelectIntent = new Intent(Intent.ACTION_MAIN);
@@ -288,9 +288,9 @@ public class MenuItemClickListener implements View.OnClickListener
                         // activity gets the fullscreen change.
                         notifyActivity = HomeScreenManager.activity;
                         if (notifyActivity != null) {
-                            // Passes the "shown" value unchanged to setFullscreen; keep this
+                            // Passes the "shown" value unchanged to setStatusBarVisible; keep this
                             // pairing as it is, since it sets the window state.
-                            notifyActivity.setFullscreen(showNotification);
+                            notifyActivity.setStatusBarVisible(showNotification);
                         }
                         break;
                     default:

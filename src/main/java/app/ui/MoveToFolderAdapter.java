@@ -80,7 +80,7 @@ public class MoveToFolderAdapter extends BaseAdapter {
 			    	final FolderItem fileItem = new FolderItem();
 					// The display path is the entry's value, not its key.
 					String path = fileIndex.get(entry.getKey());
-					String displayName = FileUtils.displayName(context, path);
+					String displayName = FileUtils.getFileName(context, path);
 					fileItem.file = null;
 					fileItem.path = path;
 					fileItem.displayName = displayName;
@@ -132,7 +132,7 @@ public class MoveToFolderAdapter extends BaseAdapter {
 			final DayBucket dayEntry = item.file;
 			
 			if (dayEntry != null) {
-				final String folderDisplayName = FileUtils.displayName(this.context, dayEntry.name);
+				final String folderDisplayName = FileUtils.getFileName(this.context, dayEntry.name);
 				
 				viewFolder.name.setText(folderDisplayName);
 				TransferFile firstEntry = findFirstEntry(dayEntry);

@@ -77,10 +77,10 @@ public class NewFilesAdapter extends BaseAdapter
 
 		// The storage root is filled in lazily and shared, so the first adapter built sets it for
 		// everyone else.
-		if (FileUtils.storageRoot == null)
-			FileUtils.storageRoot = Environment.getExternalStorageDirectory ().getAbsolutePath ();
+		if (FileUtils.currentPath == null)
+			FileUtils.currentPath = Environment.getExternalStorageDirectory ().getAbsolutePath ();
 
-		final String rootPath = FileUtils.storageRoot;
+		final String rootPath = FileUtils.currentPath;
 		final DayBucket dayBucket = new DayBucket (context, now, groupTitle, rootPath, ShareObjectType.RALDEVAN_OBJECT_NEWFILES);
 
 		loader = dayBucket.fileList;
@@ -220,10 +220,10 @@ public class NewFilesAdapter extends BaseAdapter
 							item.refreshBadge (null);
 
 						// Sort by Date
-						int insertIndex = 0;
+						int insertIndex = items.size ();
 
 						// Inserts before the first entry that is not newer. If no entry qualifies,
-						// insertIndex stays 0, so an older file is placed at the head.
+						// the older file goes to the end.
 						for (int i = 0; i < items.size(); i++)
 								{
 								TransferFile chkItem = items.get (i);
@@ -238,7 +238,7 @@ public class NewFilesAdapter extends BaseAdapter
 
 						items.add (insertIndex, entity);
 						pathIndex.put (key, mediaType);
-						loader.addItem (entity, false);
+						loader.add (entity, false);
 						}
 				}
 
@@ -309,7 +309,7 @@ public class NewFilesAdapter extends BaseAdapter
 									counts.put (mediaType, number);
 
 									if (item != null)
-										item.updateBadge (null);
+										item.refreshBadge (null);
 
 									removeAt (i);
 
@@ -518,7 +518,7 @@ public class NewFilesAdapter extends BaseAdapter
 
 			final boolean selectionMode;
 			final RaldeVanDocList list = docList;
-			final RaldeVan cntrl = HomeScreenManager.shareActivity;
+			final RaldeVan cntrl = HomeScreenManager.shareHelper;
 
 			if (list != null)
 				selectionMode = list.newFileSelectedMode;
@@ -580,7 +580,7 @@ public class NewFilesAdapter extends BaseAdapter
 						// true.
 						canEncrypt = (!(item.source == ShareObjectType.RALDEVAN_OBJECT_PICTURE)) && !(item.source == ShareObjectType.RALDEVAN_OBJECT_VIDEO);
 
-						FileUtils.loadThumbnail (item, viewHolder.fileImage, viewContext, canEncrypt);
+						FileUtils.showThumbnail (item, viewHolder.fileImage, viewContext, canEncrypt);
 						}
 				catch (Exception err)
 						{

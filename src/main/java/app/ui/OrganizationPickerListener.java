@@ -11,7 +11,7 @@ import app.contact.ContactAttribute;
 import app.contact.ContactHelper;
 import app.contact.FieldLabelSelector;
 import app.contact.ListRefreshRunnable;
-import app.contactdata.ColumnValues.ContactFieldType;
+import app.data.ColumnValues.ContactFieldType;
 import app.db.DelaConstants;
 
 /**

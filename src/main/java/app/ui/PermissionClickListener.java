@@ -9,7 +9,7 @@ import com.mirolix.launcher.R;
 
 import app.browser.ActionItem;
 import app.browser.EntityHolder;
-import app.compat.PermissionRequester;
+import androidx.core.app.ActivityCompat;
 import app.types.EntityTypes;
 import app.util2.DeviceUtils;
 import app.util2.PermissionUtils;
@@ -52,7 +52,7 @@ public class PermissionClickListener
         final String[] permissions;
         final int reqCode;
 
-        switch (EntityTypes.kindOf(type)) {
+        switch (EntityTypes.ordinal(type)) {
             case 0: {
                 DeviceUtils.openDefaultBrowserSettings(ac, true);
             }
@@ -73,7 +73,7 @@ public class PermissionClickListener
 
                 reqCode = 8013;
 
-                PermissionRequester.requestPermissions(ac, permissions, reqCode);
+                ActivityCompat.requestPermissions(ac, permissions, reqCode);
                 break;
         }
 

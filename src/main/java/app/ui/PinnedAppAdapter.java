@@ -17,12 +17,12 @@ import com.mirolix.launcher.R;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-import app.browser.AppEntry;
+import app.browser.AppEntry2;
 import app.browser.EntityDragListener;
 import app.browser.HomeScreenManager;
 import app.browser.HomeUtils;
 import app.browser.ItemChangeListener;
-import app.model.ColumnValues;
+import app.data.ColumnValues;
 import app.ui2.AppPrefs;
 import app.util2.LetterIconDrawable;
 import app.util2.ViewUtils;
@@ -145,9 +145,9 @@ public class PinnedAppAdapter extends BaseAdapter implements ItemChangeListener
     }
 
     @Override
-    public void onItemsMoved(ArrayList<AppEntry> pItems,
-                                  HashMap<Integer, AppEntry> fromGrid,
-                                  HashMap<Integer, AppEntry> toGrid)
+    public void onItemsMoved(ArrayList<AppEntry2> pItems,
+                                  HashMap<Integer, AppEntry2> fromGrid,
+                                  HashMap<Integer, AppEntry2> toGrid)
     {
         DelaMain activity = HomeScreenManager.activity;
 
@@ -160,7 +160,7 @@ public class PinnedAppAdapter extends BaseAdapter implements ItemChangeListener
     }
 
     @Override
-    public void onItemsRemoved(HashMap<Integer, AppEntry> entityMap)
+    public void onItemsRemoved(HashMap<Integer, AppEntry2> entityMap)
     {
         DelaMain activity = HomeScreenManager.activity;
 
@@ -171,7 +171,7 @@ public class PinnedAppAdapter extends BaseAdapter implements ItemChangeListener
     }
 
     @Override
-    public void setItems(ArrayList<AppEntry> appList)
+    public void setItems(ArrayList<AppEntry2> appList)
     {
 
     }
@@ -189,7 +189,7 @@ public class PinnedAppAdapter extends BaseAdapter implements ItemChangeListener
     }
 
     @Override
-    public void onItemsUpdated(HashMap<Integer, AppEntry> pItems)
+    public void onItemsUpdated(HashMap<Integer, AppEntry2> pItems)
     {
     }
 
@@ -202,9 +202,9 @@ public class PinnedAppAdapter extends BaseAdapter implements ItemChangeListener
     }
 
     @Override
-    public AppEntry getItem(int index)
+    public AppEntry2 getItem(int index)
     {
-        AppEntry entryItem = null;
+        AppEntry2 entryItem = null;
         
         if ((HomeScreenManager.gridSlots != null) && 
                 (HomeScreenManager.gridSlots.containsKey(index) == true))
@@ -243,10 +243,10 @@ public class PinnedAppAdapter extends BaseAdapter implements ItemChangeListener
 
         holder.index = position;
 
-        AppEntry entryItem = getItem(position);
+        AppEntry2 entryItem = getItem(position);
 
         // Entries the manager treats as null are drawn as empty slots.
-        if (alwaysActiveManager.isNullItem(entryItem) == true)
+        if (alwaysActiveManager.isEmptySlot(entryItem) == true)
         {
             entryItem = null;
         }
@@ -274,7 +274,7 @@ public class PinnedAppAdapter extends BaseAdapter implements ItemChangeListener
             TextView label = holder.appLabel;
             ImageView notification = holder.appNotification;
 
-            label.setText(entryItem.title);
+            label.setText(entryItem.label);
             label.setTextColor(textColor);
 
             // A zero badge count clears and hides the badge so a recycled view does not keep a

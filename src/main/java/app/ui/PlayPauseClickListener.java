@@ -9,9 +9,9 @@ import app.db.DelaConstants.ShareObjectType;
  */
 public class PlayPauseClickListener implements View.OnClickListener
 	{
-	public final VideoPlayerAdapter.VideoHolder holder;
+	public final VideoPlayer.MediaViewHolder holder;
 
-	public PlayPauseClickListener (VideoPlayerAdapter.VideoHolder holder)
+	public PlayPauseClickListener (VideoPlayer.MediaViewHolder holder)
 		{
 		this.holder = holder;
 		}
@@ -32,13 +32,13 @@ public class PlayPauseClickListener implements View.OnClickListener
 				// The background is cleared before start so that it does not hide the video
 				// surface.
 				holder.videoView.setBackground(null);
-				holder.videoPlayer.applyMediaState(holder, objectType);
+				holder.adapter.applyMediaState(holder, objectType);
 				holder.videoView.start();
 
 				forceStart = false;
 				}
 
-		holder.videoPlayer.updatePlayButton(holder.videoView, holder, holder.playPauseButton, forceStart);
-		holder.videoPlayer.showItem(holder, objectType, true);
+		holder.adapter.updatePlayButton(holder.videoView, holder, holder.playPauseButton, forceStart);
+		holder.adapter.showItem(holder, objectType, true);
 		}
 	}

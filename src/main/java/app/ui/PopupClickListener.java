@@ -31,7 +31,7 @@ public class PopupClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        FirebaseAnalytics firebaseAnalytics = Analytics.firebaseAnalytics;
+        FirebaseAnalytics firebaseAnalytics = Analytics.analytics;
 
         LayoutInflater inflater = (LayoutInflater) owner.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View content = inflater.inflate(R.layout.dela_generic_popup_window, null);
@@ -40,7 +40,7 @@ public class PopupClickListener implements View.OnClickListener {
         TextView bodyText = content.findViewById(R.id.dela_generic_popup_text);
         ImageView imageView = content.findViewById(R.id.dela_generic_popup_image);
 
-        final String groupTitle = owner.context.getResources().getString(R.string.dela_contact_group_notes_title_str, item.name);
+        final String groupTitle = owner.context.getResources().getString(R.string.dela_contact_group_notes_title_str, item.title);
         RelativeLayout alertBtnLayout = content.findViewById(R.id.dela_generic_popup_button_layout);
         TextView alertBtn = content.findViewById(R.id.dela_generic_popup_button);
         // Focusable, so the popup takes input while it is shown.
@@ -52,7 +52,7 @@ public class PopupClickListener implements View.OnClickListener {
         titleText.setText(groupTitle);
         titleText.setGravity(Gravity.CENTER);
         titleText.setTextAlignment(View.TEXT_ALIGNMENT_CENTER);
-        bodyText.setText(item.notes);
+        bodyText.setText(item.subtitle);
         // Shown before the button area is hidden; the hide still applies before the next layout.
         peekPopup.showAtLocation(v, Gravity.CENTER, 0, 0);
         alertBtnLayout.setVisibility(View.GONE);

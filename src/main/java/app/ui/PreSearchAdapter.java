@@ -278,7 +278,7 @@ public class PreSearchAdapter extends BaseAdapter
 
                     // In browser mode this uses browser with no null check, so browser must be set
                     // whenever browserMode is true.
-                    browser.handleSearchSubmit(query, true,
+                    browser.submitQuery(query, true,
                             false, true, 0, false, false);
                 }
                 else
@@ -312,7 +312,7 @@ public class PreSearchAdapter extends BaseAdapter
                     }
 
                     int resultId = preview.runSearch(query, mode,
-                            0, displayUrl, null, null).resultId;
+                            0, displayUrl, null, null).id;
 
                     if (isUrl)
                     {
@@ -326,7 +326,7 @@ public class PreSearchAdapter extends BaseAdapter
                         // If the encoding check or Uri.encode throws, the raw query is used.
                         try
                         {
-                            if (HomeUtils.needsUriEncoding(searchQuery))
+                            if (HomeUtils.hasSymbols(searchQuery))
                             {
                                 searchQuery = Uri.encode(searchQuery);
                             }

@@ -6,9 +6,9 @@ import android.view.View;
 import app.browser.AppEntry2;
 import app.browser.EntityActions;
 import app.browser.HomeScreenManager;
-import app.browser.LauncherUtils;
-import app.entity.EntityTypes;
-import app.settings.ColumnValues;
+import app.browser.HomeUtils;
+import app.types.EntityTypes;
+import app.data.ColumnValues;
 import app.util2.Analytics;
 import com.mirolix.entrypoint.DelaMain;
 
@@ -18,17 +18,17 @@ import com.mirolix.entrypoint.DelaMain;
  */
 public class PresearchClickListener implements View.OnClickListener {
 
-    public final PreSearchAdapter2 host;
+    public final GroupAdapter host;
 
     public final ShortcutRecord item;
 
-    public final PreSearchAdapter2.ViewHolder holder;
+    public final GroupAdapter.ViewHolder holder;
 
     public final int position;
 
     public final String searchTerm;
 
-    public PresearchClickListener(PreSearchAdapter2 host, ShortcutRecord item, PreSearchAdapter2.ViewHolder holder,
+    public PresearchClickListener(GroupAdapter host, ShortcutRecord item, GroupAdapter.ViewHolder holder,
                                   int position, String searchTerm) {
         this.host = host;
         this.item = item;
@@ -70,7 +70,7 @@ public class PresearchClickListener implements View.OnClickListener {
                 // The clicked position is no longer in the list
                 host.needsReload = true;
             } else {
-                switch (EntityTypes.classify(item.kind)) {
+                switch (EntityTypes.ordinal(item.type)) {
                     case 2:
                         HomeScreenManager instance = HomeScreenManager.getInstance();
                         DelaMain activity = HomeScreenManager.activity;
@@ -78,7 +78,7 @@ public class PresearchClickListener implements View.OnClickListener {
                         if (instance != null) {
                             String pkg = item.packageName;
                             String cls = item.className;
-                            long userHandle = item.userHandle;
+                            long userHandle = item.userId;
                             // Both package and class must be non-empty to look up the app;
                             // otherwise the entry stays null and the record is removed.
                             if (!TextUtils.isEmpty(pkg) && !TextUtils.isEmpty(cls)) {
@@ -106,36 +106,36 @@ public class PresearchClickListener implements View.OnClickListener {
                     case 4:
                         // The new history record's id is passed along so the browser can link the
                         // opened page to it.
-                        int shortcutRecordId = host.addItem(searchTerm, 5, item.parentId, item.url, null).recordId;
-                        String url = item.url;
+                        int shortcutRecordId = host.addItem(searchTerm, 5, item.parentId, item.data, null).id;
+                        String url = item.data;
                         if (TextUtils.isEmpty(url))
-                            url = item.name; // in case we don't have a url
-                        String openUrl = LauncherUtils.ensureHttpsScheme(url);
-                        LauncherUtils.openBrowserUrl(host.context, openUrl, false, host.browserMode, host.browser, false, incognitoSearch, shortcutRecordId, true);
+                            url = item.title; // in case we don't have a url
+                        String openUrl = HomeUtils.ensureHttpsScheme(url);
+                        HomeUtils.openBrowserUrl(host.context, openUrl, false, host.browserMode, host.browser, false, incognitoSearch, shortcutRecordId, true);
                         break;
                     case 5:
-                        String webname = item.name;
-                        String weburl = item.url;
+                        String webname = item.title;
+                        String weburl = item.data;
                         // For web page entries that have a url, just open the page
                         if (weburl != null) {
                             ShortcutRecord record = host.addItem(searchTerm, 5, 0, weburl, null);
                             String wurl = weburl;
                             if (TextUtils.isEmpty(wurl))
                                 wurl = webname; // in case we don't have a url
-                            String openUrl2 = LauncherUtils.ensureHttpsScheme(wurl);
-                            int entryid = record.recordId;
-                            LauncherUtils.openBrowserUrl(host.context, openUrl2, false, host.browserMode, host.browser, false, true, entryid, true);
+                            String openUrl2 = HomeUtils.ensureHttpsScheme(wurl);
+                            int entryid = record.id;
+                            HomeUtils.openBrowserUrl(host.context, openUrl2, false, host.browserMode, host.browser, false, true, entryid, true);
                             // The break sits inside the if, so a null url falls through into the
                             // search case below.
                             break;
                         }
                         // If there is no URL, open the string as a search term
                     case 1:
-                        int columnEntryId = host.addItem(searchTerm, 2, 0, item.url, null).recordId;
+                        int columnEntryId = host.addItem(searchTerm, 2, 0, item.data, null).id;
                         // The search term itself is opened, with the search flag set, rather than
                         // the item's url.
                         String searchUrl = searchTerm;
-                        LauncherUtils.openBrowserUrl(host.context, searchUrl, true, host.browserMode, host.browser, false, true, columnEntryId, true);
+                        HomeUtils.openBrowserUrl(host.context, searchUrl, true, host.browserMode, host.browser, false, true, columnEntryId, true);
                         break;
                 }
             }

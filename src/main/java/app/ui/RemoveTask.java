@@ -27,20 +27,20 @@ public class RemoveTask implements Runnable {
 
         store.openDatabase();
 
-        if (store.db == null) {
+        if (store.database == null) {
             return;
         }
 
         String whereClause = DelaConstants.whereShareIdSql + rowId;
 
-        store.db.delete("SH", whereClause, null);
+        store.database.delete("SH", whereClause, null);
 
         // Children are deleted only when a nonzero parent id is given and the flag is set.
         if (parentRowId != 0 && deleteChildren) {
 
             whereClause = DelaConstants.whereShareParentSql + parentRowId;
 
-            store.db.delete("SH", whereClause, null);
+            store.database.delete("SH", whereClause, null);
 
             if (childCount > 0) {
 

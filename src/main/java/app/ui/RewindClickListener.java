@@ -10,9 +10,9 @@ import app.db.DelaConstants.ShareObjectType;
  */
 public class RewindClickListener implements View.OnClickListener
 	{
-	public final VideoPlayerAdapter.VideoHolder holder;
+	public final VideoPlayer.MediaViewHolder holder;
 
-	public RewindClickListener (VideoPlayerAdapter.VideoHolder holder)
+	public RewindClickListener (VideoPlayer.MediaViewHolder holder)
 		{
 		this.holder = holder;
 		}
@@ -26,8 +26,8 @@ public class RewindClickListener implements View.OnClickListener
 		if (holder.videoView.isPlaying())
 				{
 				holder.prepared = true;
-				holder.player.pause();
-				holder.videoPlayer.setControlsVisible(holder, false);
+				holder.mediaPlayer.pause();
+				holder.adapter.setControlsVisible(holder, false);
 				}
 
 		position = holder.videoView.getCurrentPosition();
@@ -42,6 +42,6 @@ public class RewindClickListener implements View.OnClickListener
 		holder.videoView.seekTo(position);
 
 		if (!holder.prepared)
-			holder.videoPlayer.showItem(holder, ShareObjectType.RALDEVAN_OBJECT_VIDEO, true);
+			holder.adapter.showItem(holder, ShareObjectType.RALDEVAN_OBJECT_VIDEO, true);
 		}
 	}

@@ -16,6 +16,7 @@ import com.mirolix.launcher.R;
 import com.google.firebase.analytics.FirebaseAnalytics;
 
 import java.util.ArrayList;
+import java.util.List;
 
 import app.browser.AppEntry2;
 import app.browser.HomeScreenManager;
@@ -32,6 +33,14 @@ public class SearchAppAdapter extends BaseAdapter {
     public SearchAppAdapter(Context context) {
         this.inflater = LayoutInflater.from(context);
         searchSource = LauncherSearch.getInstance();
+    }
+
+    /**
+     * Shows the given matches in place of the previous ones.
+     */
+    public void addItems(List<AppEntry2> items) {
+        results = new ArrayList<AppEntry2>(items);
+        notifyDataSetChanged();
     }
 
     @Override
@@ -64,7 +73,7 @@ public class SearchAppAdapter extends BaseAdapter {
         DelaMain activity = HomeScreenManager.activity;
         ViewHolder holder;
         if (convertView == null) {
-            FirebaseAnalytics analytics = Analytics.instance;
+            FirebaseAnalytics analytics = Analytics.analytics;
             convertView = inflater.inflate(R.layout.item_dela_presearch_search_app_entity, parent, false);
             holder = new ViewHolder(convertView);
             convertView.setTag(holder);

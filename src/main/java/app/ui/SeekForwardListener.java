@@ -8,8 +8,8 @@ import app.db.DelaConstants;
  * Jumps playback forward by 10 seconds, pausing first if the video is playing.
  */
 public class SeekForwardListener implements View.OnClickListener {
-    public final VideoPlayer.VideoHolder videoHolder;
-    public SeekForwardListener(VideoPlayer.VideoHolder vh){
+    public final VideoPlayer.MediaViewHolder videoHolder;
+    public SeekForwardListener(VideoPlayer.MediaViewHolder vh){
         videoHolder = vh;
     }
     @Override
@@ -17,8 +17,8 @@ public class SeekForwardListener implements View.OnClickListener {
 
         if (videoHolder.videoView.isPlaying()){
             videoHolder.prepared = true;
-            videoHolder.player.pause();
-            videoHolder.videoPlayer.setControlsVisible(videoHolder, false);
+            videoHolder.mediaPlayer.pause();
+            videoHolder.adapter.setControlsVisible(videoHolder, false);
         }
         int step = 10000;// 10 seconds.
         int position = videoHolder.videoView.getCurrentPosition();
@@ -35,7 +35,7 @@ public class SeekForwardListener implements View.OnClickListener {
         // video that was paused.
         if (!videoHolder.prepared)
         {
-            videoHolder.videoPlayer.showItem(videoHolder, DelaConstants.ShareObjectType.RALDEVAN_OBJECT_VIDEO, true);
+            videoHolder.adapter.showItem(videoHolder, DelaConstants.ShareObjectType.RALDEVAN_OBJECT_VIDEO, true);
         }
 
     }

@@ -12,10 +12,10 @@ import app.browser.AppEntry2;
  */
 public class SelectionClickListener implements View.OnClickListener {
     public final AppEntry item;
-    public final ContactAdapter owner;
+    public final ContactGroupAdapter owner;
     public final int position;
 
-    public SelectionClickListener(ContactAdapter owner, AppEntry item, int position) {
+    public SelectionClickListener(ContactGroupAdapter owner, AppEntry item, int position) {
         this.owner = owner;
         this.item = item;
         this.position = position;
@@ -28,7 +28,7 @@ public class SelectionClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         DelaContactAddEditActivity addEditActivity;
-        AppEntry2 contact = owner.contact.entry;
+        AppEntry2 contact = owner.contact.account;
         // Nothing happens without both a group and a contact being edited.
         if ((item == null) || (contact == null)) return;
         // The guard checks contacts.size() but indexes checked, so both are expected to stay the
@@ -36,13 +36,13 @@ public class SelectionClickListener implements View.OnClickListener {
         if (position < owner.contacts.size()) {
             if (owner.checked[position]) {
                 owner.checked[position] = false;
-                contact.removeGroup(item, item.id);
+                contact.removeShortcutId(item, item.rank);
             } else {
                 owner.checked[position] = true;
-                contact.addGroup(item, item.id);
+                contact.addShortcutId(item, item.rank);
             }
-            contact.modified = true;
-            owner.contact.changed = true;
+            contact.dirty = true;
+            owner.contact.needsSave = true;
             addEditActivity = owner.addEditActivity;
             if (addEditActivity != null) {
                 addEditActivity.contactChanged = true;

@@ -7,7 +7,7 @@ import app.browser.SwipeGestureListener;
  */
 public class ServiceRequestCallback extends SwipeGestureListener
 	{
-	public ServiceRequestCallback (final RaldeVanSettings.ActionTarget closeAction, final RaldeVanSettings.ActionTarget blockedAttempt, final boolean enabled)
+	public ServiceRequestCallback (final BrowserTabAdapter.TabViewHolder closeAction, final BrowserTabAdapter.TabViewHolder blockedAttempt, final boolean enabled)
 		{
 		super (blockedAttempt, enabled);
 		}

@@ -22,7 +22,7 @@ import java.util.ArrayList;
 import app.browser.AppEntry2;
 import app.browser.HomeScreenManager;
 import app.browser.HomeUtils;
-import app.entity.EntityTypes;
+import app.types.EntityTypes;
 import app.ui2.SettingsActionItem;
 
 /**
@@ -91,15 +91,15 @@ public class SettingsAdapter extends BaseAdapter {
             int descHeight;
             title.setVisibility(View.VISIBLE);
             desc.setVisibility(View.VISIBLE);
-            title.setText(item.titleString);
-            desc.setText(item.descriptionString);
+            title.setText(item.title);
+            desc.setText(item.summary);
             title.setTypeface(null, Typeface.NORMAL);
             // OR-ing the underline flag keeps any paint flags already set on the recycled view.
             int underlinedFlags = Paint.UNDERLINE_TEXT_FLAG | title.getPaintFlags();
             title.setTextColor(this.activity.getResources().getColor(R.color.dela_browser_header_color));
             title.setPaintFlags(underlinedFlags);
             // Type 5 entries use the taller safe search text heights
-            if (EntityTypes.typeOf(item.source) != 5) {
+            if (EntityTypes.typeOf(item.entityKey) != 5) {
                 titleHeight = this.activity.getResources().getDimensionPixelOffset(R.dimen.dela_launcher_settings_item_title_text_height);
                 descHeight = this.activity.getResources().getDimensionPixelOffset(R.dimen.dela_launcher_settings_item_desc_text_height);
             } else {
@@ -119,7 +119,7 @@ public class SettingsAdapter extends BaseAdapter {
             if (item.toggleable) {
                 Drawable iconDrawable;
                 int genericPadding;
-                switch (EntityTypes.typeOf(item.source)) {
+                switch (EntityTypes.typeOf(item.entityKey)) {
                     case 0:
                     case 1:
                         iconDrawable = ResourcesCompat.getDrawable(this.activity.getResources(), item.kind, (Resources.Theme) null);
@@ -140,7 +140,7 @@ public class SettingsAdapter extends BaseAdapter {
                         if (defaultEntry == null && (defaultEntry = HomeScreenManager.secondaryItem) == null) {
                             iconDrawable = ResourcesCompat.getDrawable(this.activity.getResources(), item.kind, (Resources.Theme) null);
                         } else {
-                            iconDrawable = defaultEntry.loadIcon(this.activity, false);
+                            iconDrawable = defaultEntry.getIcon(this.activity, false);
                         }
                         if (iconDrawable != null) {
                             genericPadding = this.activity.getResources().getDimensionPixelOffset(R.dimen.dela_launcher_settings_item_generic_entity_padding);
@@ -162,10 +162,10 @@ public class SettingsAdapter extends BaseAdapter {
                                     // so the icon stays null when no entry is available.
                                     iconDrawable = ResourcesCompat.getDrawable(this.activity.getResources(), item.kind, (Resources.Theme) null);
                                 } else {
-                                    iconDrawable = phoneEntry.loadIcon(this.activity, false);
+                                    iconDrawable = phoneEntry.getIcon(this.activity, false);
                                 }
                             } else {
-                                iconDrawable = phoneEntry.loadIcon(this.activity, false);
+                                iconDrawable = phoneEntry.getIcon(this.activity, false);
                             }
                         }
                         if (iconDrawable != null) {
@@ -191,7 +191,7 @@ public class SettingsAdapter extends BaseAdapter {
                     // settingsItem is null, the case drops into the type 5 branch.
                     case 6:
                         if (HomeScreenManager.settingsItem != null) {
-                            iconDrawable = HomeScreenManager.settingsItem.loadIcon(this.activity, false);
+                            iconDrawable = HomeScreenManager.settingsItem.getIcon(this.activity, false);
                             genericPadding = this.activity.getResources().getDimensionPixelOffset(R.dimen.dela_launcher_settings_item_generic_entity_padding);
                             icon.setPadding(genericPadding, genericPadding, genericPadding, genericPadding);
                             break;

@@ -9,7 +9,7 @@ import android.widget.BaseAdapter;
 
 import androidx.core.content.res.ResourcesCompat;
 
-import app.browser.FormatUtils;
+import app.browser.FileUtils;
 import app.db.DelaConstants;
 import app.raldevan.actions.CategorySettings;
 import app.raldevan.actions.DayBucket;
@@ -27,6 +27,7 @@ import com.mirolix.raldevan.RaldeVan;
 import com.mirolix.raldevan.RaldeVanActionView;
 import com.mirolix.raldevan.RaldeVanDocList;
 import com.mirolix.raldevan.RaldeVanMenu;
+import com.mirolix.raldevan.UpdateStateRunnable;
 import com.mirolix.launcher.R;
 import com.google.firebase.analytics.FirebaseAnalytics;
 
@@ -75,7 +76,7 @@ public class ShareDocAdapter extends BaseAdapter implements DocListListener {
         //
         // Setup the show more docs and show all docs entities.
         //
-        int size = ImageUtils.iconSize;
+        int size = ImageUtils.ZERO;
         Drawable showMoreIcon = ResourcesCompat.getDrawable(context.getResources(),
             R.drawable.raldevan_show_more, context.getTheme());
         Drawable showMoreIconAll = ResourcesCompat.getDrawable(context.getResources(),
@@ -235,34 +236,34 @@ public class ShareDocAdapter extends BaseAdapter implements DocListListener {
         } else {
 
             category.setSelected(entity, true);
-            actionView.host.prepareForSelection();
+            actionView.shareActivity.hideActionLayout();
 
             // Append the entity to the selection list.
-            SelectedItemsAdapter selection = actionView.selectionAdapter;
-            if (selection.selectedItems == null) {
-                selection.selectedItems = new ArrayList<>();
+            ShareEntityAdapter selection = actionView.adapter;
+            if (selection.items == null) {
+                selection.items = new ArrayList<>();
             }
-            int index = selection.selectedItems.size();
+            int index = selection.items.size();
             // Appending at the current size keeps status equal to the list index for this entity.
-            selection.selectedItems.add(index, entity);
+            selection.items.add(index, entity);
             entity.status = index;
-            selection.owner.refresh();
+            actionView.refreshAndMoveToCurrentItem();
 
-            if (actionView.selectionAdapter.getSelectedCount() > 0) {
-                actionView.selectionLayout.setVisibility(View.VISIBLE);
+            if (actionView.adapter.countItems() > 0) {
+                actionView.contentLayout.setVisibility(View.VISIBLE);
             }
 
             // The running total only grows here; deselection is left to the action view.
-            long totalSize = actionView.selectedSize + entity.fileSize;
-            actionView.selectedSize = totalSize;
+            long totalSize = actionView.selectedBytes + entity.length;
+            actionView.selectedBytes = totalSize;
             // A zero total passes a null size to the plural string.
-            String sizeStr = totalSize > 0L ? FormatUtils.formatSize(totalSize, false) : null;
-            int count = actionView.selectionAdapter.getSelectedCount();
+            String sizeStr = totalSize > 0L ? FileUtils.formatSize(totalSize, false) : null;
+            int count = actionView.adapter.countItems();
             String quantityString = actionView.context.getResources()
                 .getQuantityString(R.plurals.raldevan_action_view_selected_text, count,
                     Integer.valueOf(count), sizeStr);
-            actionView.selectedCountText.setText(quantityString);
-            actionView.actionMenu.update();
+            actionView.titleText.setText(quantityString);
+            actionView.docList.refreshList();
         }
 
         notifyDataSetChanged();
@@ -308,7 +309,7 @@ public class ShareDocAdapter extends BaseAdapter implements DocListListener {
         // When convertView is not null, we can reuse it directly, there is no need
         // to reinflate it. We only inflate a new View when the widget is null.
         if (convertView == null) {
-            FirebaseAnalytics analytics = Analytics.instance;
+            FirebaseAnalytics analytics = Analytics.analytics;
             convertView = inflater.inflate(R.layout.item_raldevan_combined_entity, parent, false);
             // The holder is not tagged here; the tag is set below for every path.
             holder = new EntityRowHolder(context, convertView, this, position, docList, currentCategory);
@@ -366,7 +367,7 @@ public class ShareDocAdapter extends BaseAdapter implements DocListListener {
             addChildRows(docBucket, rows, categoryPos);
         } else {
 
-            FirebaseAnalytics analytics = Analytics.instance;
+            FirebaseAnalytics analytics = Analytics.analytics;
 
             TabHolder docRow = rowCache.get(cachePosition);
             FileGroupSet fileSet = docBucket.fileList;
@@ -432,7 +433,7 @@ public class ShareDocAdapter extends BaseAdapter implements DocListListener {
         categorySettings = docList.getCategoryByType(category);
 
         if (categorySettings != null) {
-            categorySettings.items = null;
+            categorySettings.observers = null;
         }
 
         // Reset the cache ranks stored items.
@@ -444,7 +445,7 @@ public class ShareDocAdapter extends BaseAdapter implements DocListListener {
         // Access the prior lists to allow update of existing rows and only add
         // the new buckets to the existing list.
         ArrayList<DayBucket> curBuckets = docList.getEntities(category, false);
-        ArrayList<TabHolder> cacheRows = docList.getCategoryByType(category).items;
+        ArrayList<TabHolder> cacheRows = docList.getCategoryByType(category).observers;
 
         // Use new lists when none are present.
         curBuckets = curBuckets != null ? curBuckets : new ArrayList<DayBucket>();
@@ -453,7 +454,7 @@ public class ShareDocAdapter extends BaseAdapter implements DocListListener {
         int lastBucket = curBuckets.size();
         int newPrepaidBuckets = dayBuckets.size();
 
-        FirebaseAnalytics analytics = Analytics.instance;
+        FirebaseAnalytics analytics = Analytics.analytics;
 
         if (lastBucket > 0) {
             // A shorter update cannot be diffed against the stored buckets, so every bucket is
@@ -500,24 +501,24 @@ public class ShareDocAdapter extends BaseAdapter implements DocListListener {
         //
         // Set the scan progress state on the main UI thread.
         //
-        raldeVan.runOnUiThread(new RaldeVan.UpdateStateRunnable(raldeVan, diffUpdate));
+        raldeVan.runOnUiThread(new UpdateStateRunnable(raldeVan, diffUpdate));
 
         // Set the data on the target category.
         CategorySettings category2 = docList.getCategoryByType(category);
 
         if (category2 != null) {
-            category2.buckets = curBuckets;
+            category2.items = curBuckets;
         }
 
         categorySettings = docList.getCategoryByType(category);
         if (categorySettings != null) {
-            categorySettings.items = cacheRows;
+            categorySettings.observers = cacheRows;
         }
 
         // Update the doc container's cache variables.
         docListCache = docList.getEntities(category, false);
         // Assumes the category exists, since items is dereferenced without a check.
-        ArrayList<TabHolder> items = itemCache = docList.getCategoryByType(category).items;
+        ArrayList<TabHolder> items = itemCache = docList.getCategoryByType(category).observers;
 
         if (diffUpdate) {
 

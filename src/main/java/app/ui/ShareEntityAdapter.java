@@ -47,7 +47,7 @@ public class ShareEntityAdapter extends RecyclerView.Adapter {
             Context context = image.getContext();
             TransferFile entry = items.get(position);
             docList.getRaldeVanActivity();
-            FileUtils.loadThumbnail(entry, image, context, false);
+            FileUtils.showThumbnail(entry, image, context, false);
 
             viewHolder.getImageView(listView).setVisibility(View.VISIBLE);
             // Only one of the two image views is shown at a time.
@@ -56,7 +56,7 @@ public class ShareEntityAdapter extends RecyclerView.Adapter {
             }
 
             if (listView) {
-                String name = FileUtils.formatEntryName(entry, menu.isFileSizeOn(), menu.isFileNameOn());
+                String name = FileUtils.describeEntity(entry, menu.isFileSizeOn(), menu.isFileNameOn());
                 viewHolder.nameView.setText(name);
                 if (viewHolder.nameView.getVisibility() != View.VISIBLE) {
                     viewHolder.nameView.setVisibility(View.VISIBLE);
@@ -99,7 +99,7 @@ public class ShareEntityAdapter extends RecyclerView.Adapter {
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        FirebaseAnalytics firebaseAnalytics = Analytics.firebaseAnalytics;
+        FirebaseAnalytics firebaseAnalytics = Analytics.analytics;
 
         View itemView = inflater.inflate(R.layout.item_raldevan_entity, parent, false);
         return new ShareEntityHolder(itemView);
@@ -116,7 +116,7 @@ public class ShareEntityAdapter extends RecyclerView.Adapter {
                 // -1 marks an entry without a list index
                 boolean recycler = entry.status == -1;
                 if (!recycler) {
-                    entry.state.apply(entry, false);
+                    entry.state.setSelected(entry, false);
                 }
             }
             items.clear();
@@ -200,7 +200,7 @@ public class ShareEntityAdapter extends RecyclerView.Adapter {
                     RaldeVanActionView dropInView = (RaldeVanActionView) listener;
 
                     dropInView.deselectEntity(position, entry);
-                    entry.state.apply(entry, false);
+                    entry.state.setSelected(entry, false);
 
                     if (dropInView.docList.combinedEntityAdapter != null) {
                         dropInView.docList.combinedEntityAdapter.notifyDataSetChanged();

@@ -9,9 +9,9 @@ import app.raldevan.actions.DayBucket;
 public class ShareItemClickListener
         implements View.OnClickListener {
 
-    public final MediaItemAdapter.MediaViewHolder holder;
+    public final VideoPlayer.MediaViewHolder holder;
 
-    public ShareItemClickListener(MediaItemAdapter.MediaViewHolder holder) {
+    public ShareItemClickListener(VideoPlayer.MediaViewHolder holder) {
         this.holder = holder;
     }
 

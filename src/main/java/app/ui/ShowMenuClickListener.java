@@ -11,9 +11,9 @@ public class ShowMenuClickListener implements View.OnClickListener {
      * Plain click counterpart of the long-click listener; it refreshes the holder's selection the
      * same way.
      */
-    public final MediaItemAdapter.MediaViewHolder holder;
+    public final VideoPlayer.MediaViewHolder holder;
 
-    public ShowMenuClickListener(MediaItemAdapter.MediaViewHolder holder) {
+    public ShowMenuClickListener(VideoPlayer.MediaViewHolder holder) {
         this.holder = holder;
     }
 

@@ -87,7 +87,7 @@ public class TopBarAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType)
     {
         LayoutInflater inflater = LayoutInflater.from(activity);
-        FirebaseAnalytics analytics = Analytics.firebaseAnalytics;
+        FirebaseAnalytics analytics = Analytics.analytics;
         int layoutResId = dragMode ? R.layout.item_dela_topbar_app_drag_recyler_list : R.layout.item_dela_topbar_collections_recyler_list;
         View view = inflater.inflate(layoutResId, parent, false);
 
@@ -119,7 +119,7 @@ public class TopBarAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
         // Null for positions past the item list or for entries without a labelled part; such rows
         // are cleared in the final else branch.
-        final LabelledEntry e = (position < getItemCount() && getItemAt(position) != null) ? getItemAt(position).labelled : null;
+        final LabelledEntry e = (position < getItemCount() && getItemAt(position) != null) ? getItemAt(position).labelledEntry : null;
 
         if (e != null)
         {
@@ -129,7 +129,7 @@ public class TopBarAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
             if (ae != null)
             {
-                icon.setImageDrawable(ae.loadDrawable(ac, false));
+                icon.setImageDrawable(ae.getIcon(ac, false));
             }
             else
             {
@@ -181,7 +181,7 @@ public class TopBarAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
                     if (secondaryLayout)
                     {
-                        if (!(af != null ? af.canShowItem(e, position) : false))
+                        if (!(af != null ? af.canDragItem(e, position) : false))
                         {
                             return;
                         }
@@ -269,6 +269,15 @@ public class TopBarAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     }
 
     /**
+     * Re-reads the folder's items after they changed and redraws the bar.
+     */
+    public void reload()
+    {
+        rebuildFilteredItems();
+        notifyDataSetChanged();
+    }
+
+    /**
      * Keeps only entries whose target exists and is not always visible; entries without a labelled
      * part or a target are skipped. Always replaces the list, leaving it empty when folder.items
      * is null.
@@ -286,7 +295,7 @@ public class TopBarAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 for (int i = 0; i < items.size(); i++)
                 {
                     AppEntry2 e = items.get(i);
-                    LabelledEntry le = e.labelled;
+                    LabelledEntry le = e.labelledEntry;
 
                     if (le != null && le.target != null && !le.target.isAlwaysVisible())
                     {

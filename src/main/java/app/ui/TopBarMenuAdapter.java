@@ -82,7 +82,7 @@ public class TopBarMenuAdapter extends BaseAdapter {
         }
         if (convertView == null) {
 
-            FirebaseAnalytics analytics = app.util2.Analytics.instance;
+            FirebaseAnalytics analytics = app.util2.Analytics.analytics;
             convertView = inflater.inflate(R.layout.item_delamain_top_bar_menu, parent, false);
             holder = new ViewHolder(convertView);
         } else {
@@ -100,7 +100,7 @@ public class TopBarMenuAdapter extends BaseAdapter {
             AppEntry2 item = this.menu.items.get(position);
             LabelledEntry entry = null;
             if (item != null) {
-                entry = item.labelled;
+                entry = item.labelledEntry;
             }
             if (entry == null){
                 valueText.setText(null);
@@ -110,7 +110,7 @@ public class TopBarMenuAdapter extends BaseAdapter {
                 AppEntry2 source = entry.sourceEntry;
                 actionText.setText(entry.label);
                 if (source != null) {
-                    valueText.setText(source.summary);
+                    valueText.setText(source.label);
                 } else{
                     valueText.setText(null);
                 }

@@ -9,9 +9,9 @@ import app.db.DelaConstants;
  */
 public class VideoPlayClickListener implements View.OnClickListener
 {
-    public final VideoPlayer.VideoHolder holder;
+    public final VideoPlayer.MediaViewHolder holder;
 
-    public VideoPlayClickListener(VideoPlayer.VideoHolder h)
+    public VideoPlayClickListener(VideoPlayer.MediaViewHolder h)
     {
         holder = h;
     }
@@ -21,8 +21,8 @@ public class VideoPlayClickListener implements View.OnClickListener
     {
         // The last argument is the state to switch to, so a playing video is asked to pause and a
         // paused one to play.
-        holder.videoPlayer.updatePlayButton(holder.videoView, holder, holder.playPauseButton, !holder.videoView.isPlaying());
+        holder.adapter.updatePlayButton(holder.videoView, holder, holder.playPauseButton, !holder.videoView.isPlaying());
 
-        holder.videoPlayer.showItem(holder, DelaConstants.ShareObjectType.RALDEVAN_OBJECT_VIDEO, true);
+        holder.adapter.showItem(holder, DelaConstants.ShareObjectType.RALDEVAN_OBJECT_VIDEO, true);
     }
 }

@@ -10,12 +10,12 @@ import app.db.DelaConstants;
  */
 public class VideoPlayClickListener2 implements View.OnClickListener {
 
-    public final MediaItemAdapter.MediaViewHolder holder;
+    public final VideoPlayer.MediaViewHolder holder;
 
     /**
      * @param holder  MediaViewHolder for the adapter view item
      */
-    public VideoPlayClickListener2(MediaItemAdapter.MediaViewHolder holder) {
+    public VideoPlayClickListener2(VideoPlayer.MediaViewHolder holder) {
         this.holder = holder;
     }
 
@@ -26,14 +26,14 @@ public class VideoPlayClickListener2 implements View.OnClickListener {
         switch (holder.mediaType.ordinal()) {
             case 2:
                 // Toggle the play state
-                if (holder.player.isPlaying())
-                    holder.player.pause();
+                if (holder.adapter.player.isPlaying())
+                    holder.adapter.player.pause();
                 else
-                    holder.player.start();
+                    holder.adapter.player.start();
                 break;
             case 1:
                 // Toggle the video and the play button state
-                MediaItemAdapter host = holder.host;
+                VideoPlayer host = holder.adapter;
                 // The stored playing flag is taken before any toggle happens.
                 host.shareActivity.videoPlaying = holder.videoView.isPlaying();
                 // The state the video will have after this click, used only when the controls are
@@ -48,8 +48,8 @@ public class VideoPlayClickListener2 implements View.OnClickListener {
                 }
 
                 ImageView playPauseButton = holder.playPauseButton;
-                ImageView secondaryControl = holder.secondaryControl;
-                ImageView tertiaryControl = holder.tertiaryControl;
+                ImageView secondaryControl = holder.forwardButton;
+                ImageView tertiaryControl = holder.backwardButton;
                 // Any visible control is hidden by the click; otherwise the video is toggled
                 if (playPauseButton.getVisibility() == View.VISIBLE
                         || secondaryControl.getVisibility() == View.VISIBLE

@@ -26,7 +26,7 @@ import java.util.ArrayList;
 import app.browser.FileUtils;
 import app.browser.MediaControlView;
 import app.db.DelaConstants;
-import app.raldevan.actions.DocNode;
+import app.raldevan.actions.DayBucket;
 import app.raldevan.actions.FileGroupSet;
 import app.raldevan.actions.TransferFile;
 import app.util2.Analytics;
@@ -60,6 +60,7 @@ public class VideoPlayer extends RecyclerView.Adapter implements MediaController
         public MediaPlayer                   mediaPlayer = null;
         public DelaConstants.ShareObjectType mediaType = DelaConstants.ShareObjectType.RALDEVAN_OBJECT_PICTURE;
         public int                           position;
+        public final VideoPlayer             adapter = VideoPlayer.this;
             
         public MediaViewHolder(View view)
         {
@@ -116,7 +117,7 @@ public class VideoPlayer extends RecyclerView.Adapter implements MediaController
          */
         public void refreshSelection()
         {
-            int position = this.e();
+            int position = this.getAdapterPosition();
 
             if (position >= 0)
             {
@@ -131,8 +132,8 @@ public class VideoPlayer extends RecyclerView.Adapter implements MediaController
                                                           R.drawable.ic_dela_checkbox_square_checked_white_color : 
                                                           R.drawable.ic_dela_checkbox_square_white_color);
 
-                    VideoPlayer.this.k.b();
-                    shareActivity.docList.refresh();
+                    VideoPlayer.this.notifyDataSetChanged();
+                    shareActivity.docList.refreshList();
                 }
             }
         }
@@ -144,7 +145,7 @@ public class VideoPlayer extends RecyclerView.Adapter implements MediaController
      */
     public final Context             context;
     public final LayoutInflater      inflater;
-    public final DocNode             mediaGroup;
+    public final DayBucket             mediaGroup;
     public final RaldeVan           shareActivity;
     public final MediaPlayer         player;
     public final MediaControlView    controller;
@@ -162,7 +163,7 @@ public class VideoPlayer extends RecyclerView.Adapter implements MediaController
     public static int          lastPlayedPosition;
 
     public VideoPlayer(Context pContext,
-                         DocNode pMediaGroup,
+                         DayBucket pMediaGroup,
                          RaldeVan pActivity,
                          ShareDocAdapter pSelectionCallback)
     {
@@ -222,11 +223,11 @@ public class VideoPlayer extends RecyclerView.Adapter implements MediaController
 
         if (layoutManager != null)
         {
-            int firstPosition = layoutManager.U0();
+            int firstPosition = layoutManager.findFirstVisibleItemPosition();
 
             if (firstPosition >= 0 && firstPosition < getMediaCount())
             {
-                RecyclerView.ViewHolder holder = playView.G(firstPosition);
+                RecyclerView.ViewHolder holder = playView.findViewHolderForAdapterPosition(firstPosition);
                 
                 if (holder instanceof MediaViewHolder)
                 {
@@ -251,14 +252,14 @@ public class VideoPlayer extends RecyclerView.Adapter implements MediaController
         // Unlike getItemCount, this dereferences mediaGroup.fileList directly, so it assumes both
         // are non-null whenever there are items to bind.
         ArrayList<TransferFile> mediaList = mediaGroup.fileList.items; 
-        RecyclerView playView = shareActivity.mediaRecyclerView;
+        RecyclerView playView = shareActivity.mediaItemList;
         LinearLayoutManager layoutManager = null;
         boolean active = false;
 
         if (playView != null)
         {
             layoutManager = (LinearLayoutManager)playView.getLayoutManager();
-            active = layoutManager.i;
+            active = layoutManager.isAttachedToWindow();
         }
 
         // An analytics event is logged on every bind, including binds of out-of-range positions.
@@ -274,14 +275,14 @@ public class VideoPlayer extends RecyclerView.Adapter implements MediaController
 
             // The holder keeps the type so later callbacks can branch without looking the entry up
             // again.
-            mediaHolder.mediaType = entity.state;
+            mediaHolder.mediaType = entity.source;
 
             // bindImage is true, so a video page reloads its path on every bind.
             bindMedia(mediaHolder, entity, true, 0);
 
             if (active == true)
             {
-                int currentPosition = layoutManager.U0();
+                int currentPosition = layoutManager.findFirstVisibleItemPosition();
 
                 if (currentPosition < 0)
                 {
@@ -405,7 +406,7 @@ public class VideoPlayer extends RecyclerView.Adapter implements MediaController
 
                 // media comes from getMedia and may be null if the holder's position is out of
                 // range; this line dereferences it without a check.
-                if (media.state != DelaConstants.ShareObjectType.RALDEVAN_OBJECT_VIDEO)
+                if (media.source != DelaConstants.ShareObjectType.RALDEVAN_OBJECT_VIDEO)
                 {
                     DelaScalableViewTouch imageView = holder.mediaImage;
 
@@ -415,7 +416,7 @@ public class VideoPlayer extends RecyclerView.Adapter implements MediaController
 
                     if ((animate == true) && (activeAdapter.controlsVisible == false))
                     {
-                        activeAdapter.k.b();
+                        activeAdapter.notifyDataSetChanged();
                     }
                 }
 
@@ -480,7 +481,7 @@ public class VideoPlayer extends RecyclerView.Adapter implements MediaController
     {
         if (hideScheduled == false)
         {
-            ViewGroup playView = shareActivity.mediaRecyclerView;
+            ViewGroup playView = shareActivity.mediaItemList;
 
             hideScheduled = true;
 
@@ -507,12 +508,12 @@ public class VideoPlayer extends RecyclerView.Adapter implements MediaController
     {
         VideoView videoView  = holder.videoView;
 
-        switch (media.state.ordinal())
+        switch (media.source.ordinal())
         {
             case 0:
             {
                 videoView.setVisibility(View.INVISIBLE);
-                FileUtils.loadMediaImage(media,
+                FileUtils.showThumbnail(media,
                                                                                    holder.mediaImage,
                                                                                    holder.mediaImage.getContext(),
                                                                                    false);
@@ -549,7 +550,7 @@ public class VideoPlayer extends RecyclerView.Adapter implements MediaController
                         shareActivity.videoPlaying = false;
     
                         Context context = dlaVideo.getContext();
-                        FileUtils.showVideoPreview(context, media, dlaVideo);
+                        FileUtils.loadVideoThumbnail(context, media, dlaVideo);
                     }
                 }
                 break;
@@ -571,7 +572,7 @@ public class VideoPlayer extends RecyclerView.Adapter implements MediaController
                     e.printStackTrace();
                 }
 
-                FileUtils.loadMediaImage(media,
+                FileUtils.showThumbnail(media,
                                                                                    holder.mediaImage,
                                                                                    holder.mediaImage.getContext(),
                                                                                    false);
@@ -586,7 +587,7 @@ public class VideoPlayer extends RecyclerView.Adapter implements MediaController
             }
         }
 
-        applyMediaState(holder, media.state);
+        applyMediaState(holder, media.source);
     }
 
     /**
@@ -814,6 +815,6 @@ public class VideoPlayer extends RecyclerView.Adapter implements MediaController
     public int getFirstVisiblePosition(RecyclerView playView)
     {
         LinearLayoutManager layoutManager = (LinearLayoutManager)playView.getLayoutManager();
-        return layoutManager.U0();
+        return layoutManager.findFirstVisibleItemPosition();
     }
 }

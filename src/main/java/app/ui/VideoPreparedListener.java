@@ -10,9 +10,9 @@ import app.db.DelaConstants;
 
 public class VideoPreparedListener implements MediaPlayer.OnPreparedListener {
 
-    public final MediaItemAdapter.MediaViewHolder holder;
+    public final VideoPlayer.MediaViewHolder holder;
 
-    public VideoPreparedListener(MediaItemAdapter.MediaViewHolder holder) {
+    public VideoPreparedListener(VideoPlayer.MediaViewHolder holder) {
         this.holder = holder;
     }
 
@@ -44,7 +44,7 @@ public class VideoPreparedListener implements MediaPlayer.OnPreparedListener {
         // hours only when present, seconds padded to two digits
         time += ((hours > 0) ? hours + ":" : "")
                         + minutes + ":"
-                        + androidx.appcompat.widget.a0_2.a((seconds < 10) ? "0" : "", seconds);
+                        + ((seconds < 10) ? "0" : "") + seconds;
 
         ac.mediaItemVideoTimeText.setText(time);
         ac.mediaItemVideoTimeText.setVisibility(View.VISIBLE);

@@ -3,14 +3,26 @@ package app.ui;
 import com.mirolix.modules.DelaVideoView;
 
 /**
- * Keeps the video holder so play and pause events can be routed to it.
+ * Routes the video's play and pause events to the holder's play button.
  */
 public class VideoViewCallback implements DelaVideoView.PlayPauseListener
 {
-    public final VideoPlayer.VideoHolder holder;
+    public final VideoPlayer.MediaViewHolder holder;
 
-    public VideoViewCallback(VideoPlayer.VideoHolder h)
+    public VideoViewCallback(VideoPlayer.MediaViewHolder h)
     {
         holder = h;
+    }
+
+    @Override
+    public void onVideoPlay()
+    {
+        holder.adapter.updatePlayButton(holder.videoView, holder, holder.playPauseButton, false);
+    }
+
+    @Override
+    public void onVideoPause()
+    {
+        holder.adapter.updatePlayButton(holder.videoView, holder, holder.playPauseButton, true);
     }
 }

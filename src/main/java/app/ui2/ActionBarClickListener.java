@@ -34,8 +34,8 @@ public class ActionBarClickListener implements View.OnClickListener {
         // activity set throws.
         ViewUtils.hideKeyboard(host.searchBox);
         // Clear the edit state
-        activity.clearEditState();
+        activity.exitSelectionModes();
         // Refresh the views
-        activity.refreshViews();
+        activity.refreshPages();
     }
 }

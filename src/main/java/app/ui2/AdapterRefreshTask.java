@@ -20,7 +20,7 @@ public class AdapterRefreshTask implements Runnable {
 
         BaseAdapter adapter;
 
-        adapter = main.contactLoader;
+        adapter = main.newFilesAdapter;
         if (adapter != null) {
             adapter.notifyDataSetChanged();
         }

@@ -28,7 +28,7 @@ import app.browser.EntityItemView;
 import app.browser.HomeScreenManager;
 import app.browser.HomeUtils;
 import app.browser.RecentAppsLoader;
-import app.grid.ColumnValues;
+import app.data.ColumnValues;
 import app.ui.AllAppsGridAdapter;
 import app.util2.Analytics;
 import app.util2.PermissionUtils;
@@ -58,7 +58,7 @@ public class AllAppsFragment extends Fragment {
 
     public TopBarCombinedView pageController;
 
-    public EditPanel searchPanel;
+    public GroupFolderEditor searchPanel;
     public EntityListController suggestionPanel;
     public View rootView;
     public boolean searchMode = false;
@@ -104,11 +104,11 @@ public class AllAppsFragment extends Fragment {
      * unchanged; unknown types fall back to reloadItems, which selects the page's own entity and
      * comes back here.
      */
-    public void populateFor(ItemDetails details) {
+    public void populateFor(LabelledEntry details) {
         DelaMain main = HomeScreenManager.activity;
         ArrayList apps;
         // item type ordinals select which list fills the grid
-        switch (details.itemType.ordinal()) {
+        switch (details.kind.ordinal()) {
             case 15:
             case 17:
                 return;
@@ -139,9 +139,9 @@ public class AllAppsFragment extends Fragment {
         showAppList(null, apps, true);
     }
 
-    public boolean canDragItem(ItemDetails details, int index) {
+    public boolean canDragItem(LabelledEntry details, int index) {
         // on the usage-access page only the entry at the selected index may be dragged
-        return !dragDisabled && (details.itemType.ordinal() != 20 || index == pageController.entityList.selectedIndex);
+        return !dragDisabled && (details.kind.ordinal() != 20 || index == pageController.primaryPanel.selectedIndex);
     }
 
     @Override
@@ -160,7 +160,7 @@ public class AllAppsFragment extends Fragment {
                 // The all-apps page adapter shares this drag host so that drags started from
                 // either adapter reach the same controller.
                 appsAdapter.host = dragListener;
-                EntityList allApps = HomeScreenManager.allAppsPage;
+                FolderEntityListener allApps = HomeScreenManager.allAppsPage;
                 if (allApps!=null && allApps.adapter!=null) {
                     allApps.adapter.host = appsAdapter.host;
                 }
@@ -172,15 +172,14 @@ public class AllAppsFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        EntityList avps = HomeScreenManager.appFolders;
+        FolderEntityListener avps = HomeScreenManager.appFolders;
         // On recreation the previously inflated view is returned; if this instance has never
         // inflated one, that view is null.
         if (savedInstanceState != null) {
             return rootView;
         }
         DelaMain main = HomeScreenManager.activity;
-        FirebaseAnalytics analytics = Analytics.instance;
-        h();
+        FirebaseAnalytics analytics = Analytics.analytics;
         View view=inflater.inflate(R.layout.fragment_delamain_all_apps_page, container, false);
         rootView = view;
 
@@ -241,7 +240,7 @@ public class AllAppsFragment extends Fragment {
         moveToHomeIcon.setOnDragListener(moveToAllAppsListener);
         allAppsContainer.setOnTouchListener(new AllAppsTouchListener(this));
 
-        searchPanel = new EditPanel(view, 3, avps);
+        searchPanel = new GroupFolderEditor(view, 3, avps);
         suggestionPanel = new EntityListController(view, 3, avps);
         resetPanels();
         return view;
@@ -250,8 +249,8 @@ public class AllAppsFragment extends Fragment {
 
 
     @Override
-    public void I() {
-        N = true;
+    public void onDestroy() {
+        super.onDestroy();
     }
 
     /**
@@ -273,7 +272,7 @@ public class AllAppsFragment extends Fragment {
             if (baseApps!=null && baseApps.size()>0) {
                 for (int i = 0; i < baseApps.size(); i++) {
                     AppEntry2 ce2 = (AppEntry2) baseApps.get(i);
-                    if (ce2.launchCount>0 && !ce2.hidden) {
+                    if (ce2.openCount>0 && !ce2.hidden) {
                         res.add(ce2);
                     }
                 }
@@ -285,11 +284,11 @@ public class AllAppsFragment extends Fragment {
      * Category 0 means no filter, so every visible item is returned. Otherwise only items in the
      * category are kept, and hidden ones are kept only when the entry is a bucket (entryType 6).
      */
-    public ArrayList<AppEntry2> getFilteredApps(ItemDetails filterInfo) {
+    public ArrayList<AppEntry2> getFilteredApps(LabelledEntry filterInfo) {
         ArrayList<AppEntry2> res = new ArrayList<>();
         int filterCat = 0;
         boolean isBucket = false;
-        AppEntry ce = filterInfo.entry;
+        AppEntry ce = filterInfo.target;
         if (ce!=null) {
             filterCat = ce.category;
             isBucket = ce.entryType == 6;
@@ -401,14 +400,24 @@ public class AllAppsFragment extends Fragment {
         suggestionPanel.show(show, animate, ce, isSuggestion, refreshSearch, shiftToSuggestionPanel, false, null);
     }
 
+    /** True while the entity list panel of this page is open over the grid. */
+    public boolean isExpanded() {
+        return suggestionPanel != null && suggestionPanel.isListVisible();
+    }
+
+    /** Closes the entity list panel of this page. */
+    public void collapse() {
+        if (suggestionPanel != null) suggestionPanel.show(false, false, null, false, false, false, false, null);
+    }
+
     public void resetDragState() {
         moveToHomeIcon.setVisibility(View.INVISIBLE);
         dragDisabled = false;
         setGridDimmed(isAnyPanelVisible(), false);
     }
     @Override
-    public void G(Bundle savedInstanceState) {
-        super.G(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
     /**
      * The adapter exists from construction on, so methods that check it for null see it even
@@ -443,7 +452,6 @@ public class AllAppsFragment extends Fragment {
 
 
     public final void createAdapter() {
-        h();
         appsAdapter = new AllAppsGridAdapter(dragListener, null, true);
     }
 
@@ -462,10 +470,10 @@ public class AllAppsFragment extends Fragment {
     }
     public final void reloadItems() {
         int colCount = getColumnCount();
-        EntityList epg = HomeScreenManager.allAppsPage;
+        FolderEntityListener epg = HomeScreenManager.allAppsPage;
         if (epg!=null) {
             epg.setCurrentIndex(colCount);
-            ItemDetails dtl = epg.getCurrentEntity();
+            LabelledEntry dtl = epg.getCurrentEntity();
             populateFor(dtl);
         }
     }
@@ -539,7 +547,7 @@ public class AllAppsFragment extends Fragment {
     public void refreshAppsPage() {
         int page = getColumnCount();
         boolean reloadedApps = false;
-        EntityList epg = HomeScreenManager.allAppsPage;
+        FolderEntityListener epg = HomeScreenManager.allAppsPage;
         // A page index that differs from the one expected reloads from the current entity.
         // Otherwise a stored query on tab 2 re-runs the search, and an empty query reloads the
         // list.

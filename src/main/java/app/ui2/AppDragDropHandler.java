@@ -1,5 +1,7 @@
 package app.ui2;
 
+import androidx.core.content.ContextCompat;
+import androidx.core.content.res.ResourcesCompat;
 import android.app.Activity;
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
@@ -35,7 +37,7 @@ public class AppDragDropHandler extends EntityDragListener {
     public void onDropped(DragTarget entityView, View dragView) {
         AppEntry2 entity = entityView.item;
         Activity activity = HomeScreenManager.activity;
-        switch (EntityTypes.getKind(entity.entityType))
+        switch (EntityTypes.getKind(entity.type))
         {
             // Kind 1 is an app. If the details screen is missing, the app list settings open
             // instead.
@@ -56,7 +58,7 @@ public class AppDragDropHandler extends EntityDragListener {
             case 2:{
                 Analytics.logEvent("app_drag_final_pos", "app_drag_entity_pos",
                         "4");
-                ViewUtils.startActivityWithId(activity, DelaContactDetailsActivity.class,
+                ViewUtils.startActivityWithExtra(activity, DelaContactDetailsActivity.class,
                         "contact_id", entity.getContactId());
                 break;
             }
@@ -78,16 +80,16 @@ public class AppDragDropHandler extends EntityDragListener {
             // Below API 23 the drawable is loaded through the resources-based call; API 23 and
             // later use the context-based call.
             if (Build.VERSION.SDK_INT <23)
-                selectedDrawable = b0.e_2.a(activity.getResources(), R.drawable.dela_right_curved_selected_style, null);
+                selectedDrawable = ResourcesCompat.getDrawable(activity.getResources(), R.drawable.dela_right_curved_selected_style, null);
             else
-                selectedDrawable = a0.a_2.c(activity, R.drawable.dela_right_curved_selected_style);
+                selectedDrawable = ContextCompat.getDrawable(activity, R.drawable.dela_right_curved_selected_style);
         }
         else
         {
             if (Build.VERSION.SDK_INT <23)
-                selectedDrawable = b0.e_2.a(activity.getResources(), R.drawable.dela_left_curved_selected_style, null);
+                selectedDrawable = ResourcesCompat.getDrawable(activity.getResources(), R.drawable.dela_left_curved_selected_style, null);
             else
-                selectedDrawable = a0.a_2.c(activity, R.drawable.dela_left_curved_selected_style);
+                selectedDrawable = ContextCompat.getDrawable(activity, R.drawable.dela_left_curved_selected_style);
         }
         dragView.setBackground(selectedDrawable);
     }
@@ -100,16 +102,16 @@ public class AppDragDropHandler extends EntityDragListener {
         if (right)
         {
             if (Build.VERSION.SDK_INT <23)
-                normalDrawable = b0.e_2.a(activity.getResources(), R.drawable.dela_right_curved_box_style_app_drag_active, null);
+                normalDrawable = ResourcesCompat.getDrawable(activity.getResources(), R.drawable.dela_right_curved_box_style_app_drag_active, null);
             else
-                normalDrawable = a0.a_2.c(activity, R.drawable.dela_right_curved_box_style_app_drag_active);
+                normalDrawable = ContextCompat.getDrawable(activity, R.drawable.dela_right_curved_box_style_app_drag_active);
         }
         else
         {
             if (Build.VERSION.SDK_INT <23)
-                normalDrawable = b0.e_2.a(activity.getResources(), R.drawable.dela_left_curved_box_style_app_drag_active, null);
+                normalDrawable = ResourcesCompat.getDrawable(activity.getResources(), R.drawable.dela_left_curved_box_style_app_drag_active, null);
             else
-                normalDrawable = a0.a_2.c(activity, R.drawable.dela_left_curved_box_style_app_drag_active);
+                normalDrawable = ContextCompat.getDrawable(activity, R.drawable.dela_left_curved_box_style_app_drag_active);
         }
         dragView.setBackground(normalDrawable);
     }

@@ -1,5 +1,6 @@
 package app.ui2;
 
+import androidx.core.content.ContextCompat;
 import android.app.Activity;
 import android.content.res.Resources;
 import android.os.Build;
@@ -9,7 +10,7 @@ import android.widget.Toast;
 import app.browser.AppEntry2;
 import app.browser.EntityDragListener;
 import app.browser.HomeScreenManager;
-import app.browser.SuggestionSchema;
+import app.browser.ActionState;
 import app.contact.ContactManager;
 import app.util2.Analytics;
 
@@ -20,7 +21,7 @@ import com.mirolix.launcher.R;
 import java.util.ArrayList;
 import java.util.List;
 
-import types.EntityTypes;
+import app.types.EntityTypes;
 
 /**
  * Drag listener that highlights a drop target and toggles the favorite state of the dropped entry.
@@ -45,7 +46,7 @@ public class AppDragStateHandler extends EntityDragListener {
 			Resources res = activity.getResources();
 			selectionColor = res.getColor(R.color.delamain_app_drag_selected_light);
 		} else {
-			selectionColor = a0.a_2.b(activity, R.color.delamain_app_drag_selected_light);
+			selectionColor = ContextCompat.getColor(activity, R.color.delamain_app_drag_selected_light);
 		}
 		targetView.setBackgroundColor(selectionColor);
 
@@ -61,7 +62,7 @@ public class AppDragStateHandler extends EntityDragListener {
 			Resources res = activity.getResources();
 			dragColor = res.getColor(R.color.delamain_app_drag_active);
 		} else {
-			dragColor = a0.a_2.b(activity, R.color.delamain_app_drag_active);
+			dragColor = ContextCompat.getColor(activity, R.color.delamain_app_drag_active);
 		}
 		targetView.setBackgroundColor(dragColor);
 	}
@@ -76,32 +77,32 @@ public class AppDragStateHandler extends EntityDragListener {
         Analytics.logEvent("app_drag_final_pos", "app_drag_entity_pos", view.type == 2 ? "2" : "5");
 		// The favorite flag is flipped before the switch, so each branch reads the new state for
 		// its message.
-		view.setFavorite(!view.isFavorite());
+		view.setActive(!view.isEnabled());
 		String message = "";
-		final List<AppEntry2> items = new ArrayList<>();
+		final ArrayList<AppEntry2> items = new ArrayList<>();
 		items.add(view);
         String name;
         // 1 is an app, 2 is a contact
-        switch (EntityTypes.typeFor(view.type)) {
+        switch (EntityTypes.ordinal(view.type)) {
 			case 1:
 				activity.getAllAppsPage();
-				SuggestionSchema.refreshAsync(activity, items);
-				if (view.isFavorite()) {
+				ActionState.refreshAsync(activity, items);
+				if (view.isEnabled()) {
 					String added_to_fav_format = activity.getResources().getString(R.string.delamain_gf_app_added_to_favorites_str);
-					message = String.format(added_to_fav_format, view.name);
+					message = String.format(added_to_fav_format, view.label);
 				} else {
 					String removed_from_fav_format = activity.getResources().getString(R.string.delamain_gf_app_removed_from_favorites_str);
-					message = String.format(removed_from_fav_format, view.name);
+					message = String.format(removed_from_fav_format, view.label);
 				}
 				showMessage = true;
 				break;
 
 			case 2:
 				// Sync the changed contact on a separate thread
-                name = view.name;
+                name = view.label;
 				// Get the contact manager object so we can save to the database
 				ContactManager contactManager = ContactManager.getInstance(activity);
-				if(view.isFavorite()) {
+				if(view.isEnabled()) {
 					String added_to_fav_format = activity.getResources().getString(R.string.delamain_gf_contact_added_to_favorites_str);
 					message = String.format(added_to_fav_format, name);
 				} else {
@@ -110,7 +111,7 @@ public class AppDragStateHandler extends EntityDragListener {
 				}
 				// The contact is saved on a separate thread so database work stays off the UI
 				// thread.
-				Thread contactSyncThread = new Thread(new FavoriteSyncRunnable(activity, contactManager, items));
+				Thread contactSyncThread = new Thread(new ListRefreshRunnable2(activity, contactManager, items));
 				try {
 					contactSyncThread.start();
 				} catch (Exception ex) {

@@ -17,7 +17,7 @@ import java.util.ArrayList;
 import app.browser.AppEntry;
 import app.browser.AppEntry2;
 import app.browser.BaseSuggestionPage;
-import app.browser.EntryStore;
+import app.browser.ActionState;
 import app.browser.HomeScreenManager;
 import app.types.EntityTypes;
 import app.ui.TopBarAdapter;
@@ -86,24 +86,23 @@ public class AppDropHandler extends BaseSuggestionPage {
                 // from an older list cannot index past the end.
                 if ((target != null) && (index < adapter.getItemCount())) {
 
-                    labelled = adapter.getItemAt(index).entity;
+                    labelled = adapter.getItemAt(index).labelledEntry;
                     entry = target.item;
                     section = labelled.target;
 
                     if (section != null) {
-                        Analytics.logEvent("app_drag_final_pos", "app_drag_entity_pos", "gf_type=" + EntityTypes.typeToString(section.type));
+                        Analytics.logEvent("app_drag_final_pos", "app_drag_entity_pos", "gf_type=" + EntityTypes.nameOf(section.type));
 
                         if (entry != null) {
-                            // The entry takes the group's own id, so the group and the id it
-                            // stores always agree.
-                            int groupId = section.id;
+                            // The entry takes the group's id (its rank, the GFId), as the other group edits do.
+                            int groupId = section.rank;
                             ArrayList<AppEntry2> list = new ArrayList<>();
                             entry.assignGroup(section, groupId);
                             list.add(entry);
                             // Only the dropped entry is saved, wrapped in a one-item list.
-                            EntryStore.saveEntries(main, list);
+                            ActionState.refreshAsync(main, list);
 
-                            int kind = EntityTypes.ordinal(entry.kind);
+                            int kind = EntityTypes.ordinal(entry.type);
                             String message;
 
                             // Kind 1 gets the app message and kind 2 the contact message; any
@@ -113,11 +112,11 @@ public class AppDropHandler extends BaseSuggestionPage {
                                     message = "";
                                 } else {
                                     message = String.format(main.getResources()
-                                            .getString(R.string.delamain_gf_contact_added_to_gf_str), entry.label, section.name);
+                                            .getString(R.string.delamain_gf_contact_added_to_gf_str), entry.label, section.title);
                                     // Contact entries get further work on a separate thread; if
                                     // the thread fails to start, error code 20 is logged and the
                                     // toast still shows.
-                                    Thread thread = new Thread(new ContactEntriesTask(main, list));
+                                    Thread thread = new Thread(new RefreshRunnable(main, list));
                                     try {
                                         thread.start();
                                     } catch (Exception e) {
@@ -126,7 +125,7 @@ public class AppDropHandler extends BaseSuggestionPage {
                                 }
                             } else {
                                 message = String.format(main.getResources()
-                                        .getString(R.string.delamain_gf_app_added_to_gf_str), entry.label, section.name);
+                                        .getString(R.string.delamain_gf_app_added_to_gf_str), entry.label, section.title);
                             }
 
                             Toast.makeText(main, message, Toast.LENGTH_LONG).show();

@@ -36,6 +36,6 @@ this.nameView = (TextView) itemView.findViewById (R.id.delamain_app_host_entity_
 this.labelView = (TextView) itemView.findViewById (R.id.delamain_app_host_entity_label);
 this.itemLayout = (RelativeLayout) itemView.findViewById (R.id.delamain_app_host_entity_layout);
 int position = this.position;
-this.itemLayout.setOnClickListener (((position >= 0) && (position < adapter.getItemCount ()) ? new ClearClickListener (this) : null));
+this.itemLayout.setOnClickListener (((position >= 0) && (position < adapter.getItemCount ()) ? new WidgetItemClickListener (this) : null));
 }
 }

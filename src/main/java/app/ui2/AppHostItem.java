@@ -20,6 +20,8 @@ public boolean selected;
 public boolean pinned;
 public int minWidth;
 public int minHeight;
+public int appWidgetId = -1; // -1 until DelaMain.bindWidget allocates an id from the host.
+public boolean configured; // set once the provider's configure activity was started.
 public static PackageManager packageManager;
 public AppHostItem (AppWidgetProviderInfo info, AppEntry2 ae, PackageManager pm)
 {

@@ -9,7 +9,7 @@ import android.text.TextUtils;
 import android.view.ViewConfiguration;
 
 import app.browser.HomeUtils;
-import app.icon.EntityTypes;
+import app.types.EntityTypes;
 import app.util2.DeviceUtils;
 import app.util2.IconPack;
 import app.util2.PrefsUtils;
@@ -45,7 +45,7 @@ public class AppPrefs {
      * Reads every setting once at construction; later preference changes need a new instance.
      */
     public AppPrefs(Activity activity) {
-        final String prefix = PrefsUtils.defaultPrefix;
+        final String prefix = PrefsUtils.userAgent;
 
         // Column counts default to 4 when the key is absent.
         homeColumns = activity.getSharedPreferences("MirolixPrefs", Context.MODE_PRIVATE).getInt("DSNumColsHome", 4);

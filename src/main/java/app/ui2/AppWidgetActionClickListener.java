@@ -20,9 +20,9 @@ public class AppWidgetActionClickListener implements View.OnClickListener {
     public void onClick(View v) {
         AppHostItem hostItem = main.lastWidget;
         if (hostItem != null) {
-            AppEntry2 originalApp = hostItem.entry;
-            main.hideWidgetPreview(originalApp);
-            WidgetPicker controller = main.getCurrentDragController();
+            AppEntry2 originalApp = hostItem.entity;
+            main.hideWidget(originalApp);
+            WidgetPicker controller = main.getWidgetPicker();
             Analytics.logEvent("app_widget_view", "app_widget_action", "3");
             if (controller != null) {
                 // When a drag controller exists, it does the removal. Otherwise the view is
@@ -30,7 +30,7 @@ public class AppWidgetActionClickListener implements View.OnClickListener {
                 controller.removeWidget(hostItem, true);
             } else {
                 main.removeWidgetView(hostItem);
-                hostItem.bound = false;
+                hostItem.configured = false;
             }
         }
     }

@@ -21,8 +21,8 @@ public class AppWidgetMoveClickListener implements View.OnClickListener {
     public void onClick(View v) {
         AppHostItem hostItem = main.lastWidget;
         if (hostItem != null) {
-            AppEntry2 originalApp = hostItem.entry;
-            main.hideWidgetPreview(originalApp);
+            AppEntry2 originalApp = hostItem.entity;
+            main.hideWidget(originalApp);
             EntityActions.launchItem(main, originalApp, originalApp, null, main.pages.getCurrentItem());
             Analytics.logEvent("app_widget_view", "app_widget_action", "2");
         }

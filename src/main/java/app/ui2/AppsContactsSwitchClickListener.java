@@ -5,21 +5,21 @@ import android.view.View;
 import com.mirolix.entrypoint.DelaMain;
 
 import app.browser.AppEntry;
-import app.browser.LauncherUtils;
-import app.constants.ColumnValues;
+import app.browser.HomeUtils;
+import app.data.ColumnValues;
 
 // Switches to the apps or contacts page and then opens the requested item there.
 public class AppsContactsSwitchClickListener implements  View.OnClickListener {
     public final DelaMain main;
-    public final EntityList folder;
-    public final ItemDetails request;
+    public final FolderEntityListener folder;
+    public final LabelledEntry request;
 
 
     /**
      * folder and request may be null. In that case the page is still switched, but nothing is
      * opened.
      */
-    public AppsContactsSwitchClickListener(DelaMain main, EntityList folder, ItemDetails request) {
+    public AppsContactsSwitchClickListener(DelaMain main, FolderEntityListener folder, LabelledEntry request) {
         this.main = main;
         this.folder =  folder;
         this.request = request;
@@ -29,7 +29,7 @@ public class AppsContactsSwitchClickListener implements  View.OnClickListener {
     public void onClick(View ignored) {
         // Secondary layout folders live on the all apps page. All others live on the contacts
         // page.
-        final boolean isAllApps = LauncherUtils.isSecondaryLayout(folder);
+        final boolean isAllApps = HomeUtils.isSecondaryLayout(folder);
         final AllAppsFragment allAppsPage = main.getAllAppsPage();
         final ContactsFragment contactsPage = main.getContactsPage();
 
@@ -50,26 +50,26 @@ public class AppsContactsSwitchClickListener implements  View.OnClickListener {
                 if (folder != null && request != null) {
                     // The pending entity is recorded before any search is shown, so later
                     // callbacks can find it.
-                    main.setPendingEntity(true, folder, request);
+                    main.setFolderEditState(true, folder, request);
 
-                    final ItemDetails source = request;
-                    final AppEntry app = source.entity;
+                    final LabelledEntry source = request;
+                    final AppEntry app = source.target;
 
-                    switch (source.action.ordinal()) {
+                    switch (source.kind.ordinal()) {
                         // Actions 10 and 11 open a single-item search on the contacts page. Its
                         // controller is reset so the results show only this entity, with no query,
                         // no multi-select and no editing.
                         case 10:
                         case 11:
-                            EntityListController pendingShortcutController = contactsPage.listController;
+                            EntityListController pendingShortcutController = contactsPage.listController2;
                             if (pendingShortcutController != null) {
-                                pendingShortcutController.active = true;
-                                pendingShortcutController.keepResults = false;
-                                pendingShortcutController.showResults = true;
-                                pendingShortcutController.multiSelect = false;
-                                pendingShortcutController.editing = false;
-                                pendingShortcutController.query = null;
-                                pendingShortcutController.entity = app;
+                                pendingShortcutController.selectMode = true;
+                                pendingShortcutController.deleteAction = false;
+                                pendingShortcutController.favoritesMode = true;
+                                pendingShortcutController.editMode = false;
+                                pendingShortcutController.deleteMode = false;
+                                pendingShortcutController.targetName = null;
+                                pendingShortcutController.pageSource = app;
                             }
 
                             contactsPage.showSearch(true, false, true, app, true, false, false, null);
@@ -79,19 +79,19 @@ public class AppsContactsSwitchClickListener implements  View.OnClickListener {
                         case 21:
                         case 25:
                             EntityListController pendingSearchArticleController = allAppsPage.suggestionPanel;
-                            pendingSearchArticleController.active = true;
-                            pendingSearchArticleController.keepResults = false;
-                            pendingSearchArticleController.showResults = true;
-                            pendingSearchArticleController.multiSelect = false;
-                            pendingSearchArticleController.editing = false;
-                            pendingSearchArticleController.query = null;
-                            pendingSearchArticleController.entity = app;
+                            pendingSearchArticleController.selectMode = true;
+                            pendingSearchArticleController.deleteAction = false;
+                            pendingSearchArticleController.favoritesMode = true;
+                            pendingSearchArticleController.editMode = false;
+                            pendingSearchArticleController.deleteMode = false;
+                            pendingSearchArticleController.targetName = null;
+                            pendingSearchArticleController.pageSource = app;
 
                             allAppsPage.showSearchResults(true, false, true, app, true, false, null);
                             break;
                         // All other actions open the entity directly on the chosen page.
                         default:
-                            LauncherUtils.openEntity(allAppsPage, contactsPage, app, isAllApps);
+                            HomeUtils.openEntity(allAppsPage, contactsPage, app, isAllApps);
                             break;
                     }
                 }

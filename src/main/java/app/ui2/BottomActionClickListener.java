@@ -8,7 +8,7 @@ import app.browser.HomeUtils;
 import app.raldevan.actions.ObjectDebugUtil;
 import app.util2.Analytics;
 
-import columns.ColumnValues;
+import app.data.ColumnValues;
 
 import com.mirolix.entrypoint.DelaMain;
 import com.google.firebase.analytics.FirebaseAnalytics;
@@ -53,7 +53,7 @@ public class BottomActionClickListener implements View.OnClickListener {
                                 // Entry kinds that show the suggestion panel
                                 case 10:
                                 case 11:
-                                    EntityListController suggestionController = contacts.suggestionPanel;
+                                    EntityListController suggestionController = contacts.listController2;
                                     // The panel flags are set before showSearch so the panel opens
                                     // in favorites select mode, scoped to this entry.
                                     if (suggestionController != null) {
@@ -110,7 +110,7 @@ public class BottomActionClickListener implements View.OnClickListener {
 					if(parentFolder != null) {
 						LabelledEntry entry = parentFolder.getCurrentEntity();
 
-						FirebaseAnalytics analytics = Analytics.instance;
+						FirebaseAnalytics analytics = Analytics.analytics;
 						if(entry != null) {
 							AppEntry target = entry.target;
 							// entry.kind must be non-null; calling ordinal() on it below would

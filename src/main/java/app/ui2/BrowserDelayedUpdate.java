@@ -17,10 +17,10 @@ public class BrowserDelayedUpdate implements Runnable {
     @Override
     public void run() {
         // Cleared first so a new update can schedule another run, even if this run returns early.
-        browser.updatePending = false;
+        browser.footerHideScheduled = false;
         if(!browser.hasVisibleOverlay()) {
             long currentTime = DateUtils.getCurrentTime();
-            long diff = currentTime - browser.lastUpdateTime;
+            long diff = currentTime - browser.lastInteractionTime;
 
             // An elapsed time of 2900 ms or less means the last update was recent. The hide is
             // rescheduled and passed the elapsed time.

@@ -34,7 +34,7 @@ public class BrowserDownloadListener implements DownloadListener {
         // away.
         if (null == cxt || !(cxt instanceof Activity)) {
             // Without an activity no confirmation dialog can be shown
-            FileUtils.saveDownload(cxt, url, contentDisposition, mimetype);
+            FileUtils.downloadFromUrl(cxt, url, contentDisposition, mimetype);
             return;
         }
 
@@ -58,7 +58,7 @@ public class BrowserDownloadListener implements DownloadListener {
                 // The dialog stays open if saving or the animation throws, because cancel is
                 // reached only on success.
                 try {
-                    FileUtils.saveDownload(cxt, url, contentDisposition, mimetype);
+                    FileUtils.downloadFromUrl(cxt, url, contentDisposition, mimetype);
                     browser.showDownloadAnimation(true, fileName);
                     dialog.cancel();
                 } catch (Exception e) {

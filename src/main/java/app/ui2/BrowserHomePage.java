@@ -30,11 +30,11 @@ import app.browser.FavoriteStore;
 import app.browser.HomeScreenManager;
 import app.browser.HomeUtils;
 import app.db.DelaConstants;
-import app.enums.EntityTypes;
+import app.types.EntityTypes;
 import app.ui.DefaultMenuPanel;
 import app.ui.FavoritesAdapter;
 import app.ui.HomeTabPagerAdapter;
-import app.ui.PlainConfigView;
+import app.ui.ZeroStateAdapter;
 import app.ui.ShortcutRecord;
 import app.util2.DateUtils;
 import app.util2.TaskExecutor;
@@ -96,7 +96,7 @@ public class BrowserHomePage {
     public int editIndex; // index of item being edited
 
     public FavoritesAdapter gridAdapter;
-    public PlainConfigView bookmarkPage;
+    public ZeroStateAdapter bookmarkPage;
     public DefaultMenuPanel folderPage;
 
     public BrowserHomePage(DelaBrowser host) {
@@ -133,8 +133,8 @@ public class BrowserHomePage {
         ArrayList<FavoriteEntry> loadedFavs = new ArrayList<>();
         // Each row is read as slot, url, time and icon blob, in that column order; a missing or
         // undecodable blob leaves the icon null.
-        SQLiteDatabase database = DatabaseHolder.open(host);
-        String query = DelaConstants.Favorites.SELECT_ALL;
+        SQLiteDatabase database = DatabaseHolder.getDatabase(host);
+        String query = DelaConstants.FavoritesSql.selectFavoritesSql;
         if (database != null) {
             Cursor cursor = database.rawQuery(query, null);
             if (cursor != null && cursor.moveToFirst()) {
@@ -158,13 +158,13 @@ public class BrowserHomePage {
             }
         }
         // Called even when open returned null, so the holder is always released.
-        DatabaseHolder.close();
+        DatabaseHolder.releaseDatabase();
         if (loadedFavs.size() > 0) {
             for (int i = 0; i < loadedFavs.size(); i++) {
                 FavoriteEntry entry = loadedFavs.get(i);
                 // A negative slot passes this check and would throw on the array store.
-                if (entry.slot < maxSlots) {
-                    slots[entry.slot] = entry;
+                if (entry.position < maxSlots) {
+                    slots[entry.position] = entry;
                 }
             }
         }
@@ -205,7 +205,7 @@ public class BrowserHomePage {
                     }
                     ShortcutRecord candidate = topUrls[urlIndex];
                     if (candidate != null) {
-                        String filteredUrl = candidate.url;
+                        String filteredUrl = candidate.data;
                         String key = HomeUtils.getDomainLabel(filteredUrl);
                         if (!TextUtils.isEmpty(key) && !usedKeys.containsKey(key)) {
                             long tm = DateUtils.getCurrentTime();
@@ -223,19 +223,17 @@ public class BrowserHomePage {
         gridAdapter = new FavoritesAdapter(browser, browser, itemSlots);
         favoritesGrid.setAdapter(gridAdapter);
         folderPage = new DefaultMenuPanel(browser, false, false, false, false, true, false);
-        folderPage.setOptions(false, true, false, true, false, false, false, false);
+        folderPage.setDisplayOptions(false, true, false, true, false, false, false, false);
         folderTabs.setTabGravity(TabLayout.GRAVITY_FILL);
         folderTabs.setTabMode(TabLayout.MODE_SCROLLABLE);
-        pagerAdapter = new HomeTabPagerAdapter(browser.w(), browser, folderPage);
+        pagerAdapter = new HomeTabPagerAdapter(browser.getSupportFragmentManager(), browser, folderPage);
         folderPager.setAdapter(pagerAdapter);
         folderTabs.setupWithViewPager(folderPager);
         tabsAttached = false;
         folderPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(folderTabs));
-        FolderTabSelectedListener tabListener = new FolderTabSelectedListener(this);
+        TabSelectionListener tabListener = new TabSelectionListener(this);
         // Checked before adding so the selection listener is not registered twice on the tab list.
-        if (!folderTabs.Q.contains(tabListener)) {
-            folderTabs.Q.add(tabListener);
-        }
+        folderTabs.addOnTabSelectedListener(tabListener);
 
         // Each tab gets its custom view from the adapter; this must run after setupWithViewPager
         // has created the tabs.
@@ -247,20 +245,19 @@ public class BrowserHomePage {
                 view.bringToFront();
             }
             if (t != null) {
-                t.e = view;
-                t.d();
+                t.setCustomView(view);
             }
         }
-        pagerAdapter.refreshPages();
-        bookmarkPage = new PlainConfigView(browser, false, false, false, true, true, false);
-        bookmarkPage.setOptions(false, true, false, true, false, false, false, false);
-        bookmarkPage.setBrowserMode(true, browser);
-        saveInFolderButton.setOnClickListener(new FolderSaveClickListener(this));
+        pagerAdapter.notifyDataSetChanged();
+        bookmarkPage = new ZeroStateAdapter(browser, false, false, false, true, true, false);
+        bookmarkPage.setDisplayOptions(false, true, false, true, false, false, false, false);
+        bookmarkPage.setBrowser(true, browser);
+        saveInFolderButton.setOnClickListener(new ToggleClickListener2(this));
         cancelButton.setOnClickListener(new DismissClickListener(this));
-        // This replaces the FolderSaveClickListener set two lines above, so only
+        // This replaces the ToggleClickListener2 set two lines above, so only
         // ConfirmClickListener handles the save button.
         saveInFolderButton.setOnClickListener(new ConfirmClickListener(this));
-        selectCurrentUrlButton.setOnClickListener(new SelectCurrentUrlClickListener(this));
+        selectCurrentUrlButton.setOnClickListener(new ToggleClickListener(this));
     }
 
     /**
@@ -269,9 +266,9 @@ public class BrowserHomePage {
      */
     public void reset() {
         folderTabs.setupWithViewPager(null);
-        folderTabs.k();
+        folderTabs.removeAllTabs();
         tabsAttached = false;
-        folderPage.reload();
+        folderPage.reloadItems();
         HomeTabPagerAdapter adapter = pagerAdapter;
         int count = adapter.homeItems.getCount();
         if (adapter.pages == null) {
@@ -285,8 +282,8 @@ public class BrowserHomePage {
             adapter.tabViews.clear();
         }
         adapter.ensureTabCapacity(count);
-        bookmarkPage.reload();
-        pagerAdapter.refreshPages();
+        bookmarkPage.reloadItems();
+        pagerAdapter.notifyDataSetChanged();
         folderPager.setAdapter(pagerAdapter);
         folderTabs.setupWithViewPager(folderPager);
     }
@@ -296,18 +293,18 @@ public class BrowserHomePage {
      * activity's UI thread.
      */
     public void refreshAllPages() {
-        folderPage.reload();
-        bookmarkPage.reload();
+        folderPage.reloadItems();
+        bookmarkPage.reloadItems();
         if (browser.fullScreenHelper != null) {
-            browser.fullScreenHelper.menuPanel.reload();
+            browser.fullScreenHelper.folderAdapter.reloadItems();
         }
         for (int idx = 0; idx < pagerAdapter.getCount(); idx++) {
-            FolderModel f = pagerAdapter.getPage(idx);
+            HomeFolderListFragment f = pagerAdapter.getPage(idx);
             if (f != null) {
-                final FolderModel folder = f;
-                final Activity activityInstance = f.hostActivity;
+                final HomeFolderListFragment folder = f;
+                final Activity activityInstance = f.browser;
                 // Pages without a host activity or content adapter are skipped.
-                if (activityInstance == null || folder.contentAdapter == null) {
+                if (activityInstance == null || folder.browserAdapter == null) {
                     continue;
                 }
                 activityInstance.runOnUiThread(new AdapterRefreshTask2(folder));
@@ -330,7 +327,7 @@ public class BrowserHomePage {
             FavoriteStore.saveFavorite(browser, newFav);
             browser.runOnUiThread(new AdapterRefreshRunnable2(this));
             FavoritesAdapter adapter = this.gridAdapter;
-            new FavoritesAdapter.LoadTask(adapter.favorites, adapter.browser, true)
+            new FavoritesAdapter.FaviconLoadTask(adapter.favorites, adapter.browser, true)
                     .executeOnExecutor(TaskExecutor.getExecutor(), new Void[0]);
         }
     }
@@ -361,15 +358,15 @@ public class BrowserHomePage {
         } else {
             // Collapsing while in bookmark mode first closes the form, restoring the tabs and
             // clearing the edit state.
-            int entityType = EntityTypes.ordinalOf(mode);
+            int entityType = EntityTypes.ordinal(mode);
             if (entityType == 1) {
                 setNewBookmarkMode(false);
             }
             rootLayout.setVisibility(View.INVISIBLE);
         }
         expanded = expand;
-        BrowserTabManager tabManager = browser.tabManager;
-        tabManager.setHomePageVisible(expand);
+        TabManager tabManager = browser.tabManager;
+        tabManager.setFlagged(expand);
     }
 
     /**
@@ -406,7 +403,7 @@ public class BrowserHomePage {
             setUrlListeners(true);
             // The title and hint texts depend on the mapped entity type: 1 selects the favorite
             // wording and 2 selects the bookmark wording.
-            int entityType = EntityTypes.ordinalOf(this.mode);
+            int entityType = EntityTypes.ordinal(this.mode);
             switch (entityType) {
                 case 1:
                     newUrlTitleView.setText(R.string.dela_browser_home_page_new_fav_url_str);
@@ -440,11 +437,11 @@ public class BrowserHomePage {
      */
     public void refreshTabViews() {
         for (int idx = 0; idx < folderTabs.getTabCount(); idx++) {
-            FolderModel f = pagerAdapter.getPage(idx);
+            HomeFolderListFragment f = pagerAdapter.getPage(idx);
             if (f != null) {
-                final FolderModel folder = f;
-                final Activity activityInstance = f.hostActivity;
-                if (activityInstance == null || folder.contentAdapter == null) {
+                final HomeFolderListFragment folder = f;
+                final Activity activityInstance = f.browser;
+                if (activityInstance == null || folder.browserAdapter == null) {
                     continue;
                 }
                 activityInstance.runOnUiThread(new AdapterRefreshTask2(folder));

@@ -4,7 +4,7 @@ import com.mirolix.entrypoint.DelaBrowser;
 import com.google.firebase.analytics.FirebaseAnalytics;
 
 import app.browser.SwipeGestureListener;
-import app.constants.ColumnValues;
+import app.data.ColumnValues;
 import app.ui.BrowserTabAdapter;
 import app.util2.Analytics;
 
@@ -31,7 +31,7 @@ public class BrowserNavigationListener extends SwipeGestureListener {
             }
         } else {
             browser.showFooter();
-            FirebaseAnalytics mfb = Analytics.firebaseAnalytics;
+            FirebaseAnalytics mfb = Analytics.analytics;
         }
 
         // Always returns false, so the swipe is never reported as consumed.

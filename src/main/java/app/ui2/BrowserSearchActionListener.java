@@ -19,7 +19,7 @@ public class BrowserSearchActionListener implements TextView.OnEditorActionListe
             String query = browser.queryTextBox.getText().toString();
             // Only IME_ACTION_SEARCH is consumed; any other action returns false so the default
             // handling still runs.
-            browser.handleSearchSubmit(query, true, false, true, 0, false, true);
+            browser.submitQuery(query, true, false, true, 0, false, true);
             handled = true;
         }
         return handled;

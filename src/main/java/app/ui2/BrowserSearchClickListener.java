@@ -17,7 +17,7 @@ public class BrowserSearchClickListener implements View.OnClickListener
     public void onClick(View view)
     {
         String url = browser.queryTextBox.getText().toString();
-        browser.handleSearchSubmit(url, true, false, true, 0, false, true);
+        browser.submitQuery(url, true, false, true, 0, false, true);
     }
 
     public BrowserSearchClickListener(DelaBrowser app)

@@ -47,13 +47,13 @@ public class BrowserSearchFocusListener implements View.OnFocusChangeListener {
                 // suggestions.
                 if (HomeUtils.isAboutUrl(url)) {
                     browser.startSuggestions(null);
-                    browser.tabManager.setSearchMode(true);
+                    browser.tabManager.setPinned(true);
                     browser.queryTextBox.setText(null);
                 }
             }
             else
             {
-                TabManager manager = browser.tabManager.tabModel;
+                TabManager manager = browser.tabManager.tabs;
                 boolean failed = false;
                 // The index is checked against the tab count so a stale current index does not
                 // read past the list.

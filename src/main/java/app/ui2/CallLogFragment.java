@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.ListView;
 
-import androidx.fragment.app.o_2;
+import androidx.fragment.app.Fragment;
 
 import app.browser.HomeScreenManager;
 import app.ui.CallLogAdapter;
@@ -22,7 +22,7 @@ import com.google.firebase.analytics.FirebaseAnalytics;
 /**
  * Call Log viewer fragment object
  */
-public class CallLogFragment extends o_2 {
+public class CallLogFragment extends Fragment {
 	// Display objects on the call log page
 	public Context context;
 	/**
@@ -41,8 +41,8 @@ public class CallLogFragment extends o_2 {
 	 * @return The inflated layout object
 	 */
 	@Override
-	public View H(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		FirebaseAnalytics analytics = Analytics.instance;
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		FirebaseAnalytics analytics = Analytics.analytics;
 		rootView = inflater.inflate(R.layout.fragment_delamain_contacts_page_call_log_tab, container, false);
 		callLogList = rootView.findViewById(R.id.delamain_call_log_list_view);
 		permissionButton = rootView.findViewById(R.id.dela_contacts_request_contact_call_log_access_permission);
@@ -70,15 +70,15 @@ public class CallLogFragment extends o_2 {
 
 	// Lifecycle callback with no extra work
 	@Override
-	public void J() {
-		// Sets N to true and does nothing else.
-		N = true;
+	public void onPause() {
+		// Only the base call, nothing else.
+		super.onPause();
 	}
 
 	// Lifecycle callback with no extra work
 	@Override
-	public void N() {
-		N = true;
+	public void onResume() {
+		super.onResume();
 	}
 	/**
 	 * Shows the no missed calls string when there is nothing else to show

@@ -1,6 +1,6 @@
 package app.ui2;
 
-import android.app.AlertDialog;
+import androidx.appcompat.app.AlertDialog;
 import android.content.DialogInterface;
 import android.net.http.SslCertificate;
 import android.view.View;
@@ -11,7 +11,7 @@ import com.mirolix.entrypoint.DelaBrowser;
 import com.mirolix.launcher.R;
 
 import app.browser.DialogOkListener;
-import app.browser.DialogShowListener;
+import app.browser.DialogFocusListener;
 import app.util2.DateUtils;
 
 /**
@@ -70,7 +70,7 @@ public class CertificateInfoClickListener implements View.OnClickListener {
                     .setPositiveButton(browser.getResources().getString(R.string.generic_ok), ok);
 
             dialog = builder.create();
-            dialog.setOnShowListener(new DialogShowListener(dialog));
+            dialog.setOnShowListener(new DialogFocusListener(dialog));
 
             // The window is changed after create() and before show(), so the new flags apply when
             // it appears.

@@ -14,6 +14,6 @@ public class ClockRefreshRunnable implements Runnable {
 
     @Override
     public void run() {
-        main.showEntityList(true,main.pendingFolderView, main.pendingEntity);
+        main.showEntityList(true,main.editFolder, main.editFolderInfo);
     }
 }

@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.mirolix.entrypoint.DelaSettingsHomeScreenClockActivity;
 
-import app.browser.LauncherUtils;
+import app.browser.HomeUtils;
 
 /**
  * Back or cancel on the clock settings screen.
@@ -20,7 +20,7 @@ public class ClockSettingsCancelClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // An enabled save button means unsaved changes, so the user is asked before leaving.
         if (activity.saveButton.isEnabled()) {
-            LauncherUtils.showSaveCancelDialog(activity);
+            HomeUtils.showSaveCancelDialog(activity);
         } else {
             activity.finish();
         }

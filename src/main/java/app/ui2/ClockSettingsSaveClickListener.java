@@ -35,7 +35,7 @@ public class ClockSettingsSaveClickListener implements OnClickListener
     }
     else
     {
-      DelaLauncherSettings settings = main.getLauncherSettings();
+      AppPrefs settings = main.getLauncherSettings();
       settings.showClock = clockNowShown;
       PrefsUtils.putBoolean(activity, "DSShowClock", clockNowShown);
     }

@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.mirolix.entrypoint.DelaSettingsHomeScreenClockActivity;
 
-import app.browser.LauncherUtils;
+import app.browser.HomeUtils;
 
 /**
  * Flips clock visibility on the settings screen.
@@ -19,7 +19,7 @@ public class ClockToggleClickListener implements View.OnClickListener {
     @Override
     public void onClick(View target) {
         // The new state is the opposite of what is shown now, not of clockEnabled.
-        boolean isClockVisible = !LauncherUtils.isClockShown(activity);
+        boolean isClockVisible = !HomeUtils.isClockShown(activity);
         activity.applyClockVisibility(isClockVisible);
         activity.clockEnabled = isClockVisible;
         activity.saveButton.setEnabled(true);

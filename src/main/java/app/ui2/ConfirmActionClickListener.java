@@ -6,12 +6,11 @@ import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
 
-import androidx.appcompat.app.AlertController;
 
 import app.browser.AppEntry;
 import app.browser.AppEntry2;
 import app.browser.HomeScreenManager;
-import app.browser.SuggestionSchema;
+import app.browser.ActionState;
 import app.contact.ConfirmDialogClickListener;
 import app.contact.ContactEntry;
 import app.contact.ContactHelper;
@@ -25,8 +24,8 @@ import com.mirolix.launcher.R;
 import java.util.ArrayList;
 import java.util.List;
 
-import columns.ColumnValues;
-import types.EntityTypes;
+import app.data.ColumnValues;
+import app.types.EntityTypes;
 
 /**
  * This is invoked when the user clicks on the confirm action button
@@ -114,10 +113,10 @@ public class ConfirmActionClickListener implements View.OnClickListener {
 				}
 			}
 
-			List<AppEntry2> favoritesList = new ArrayList<>();
+			ArrayList<AppEntry2> favoritesList = new ArrayList<>();
 			favoritesList.addAll(gfGroup);
 			if (host.pageSource != null) {
-				Analytics.logEvent("gf_edit", "app_drag_entity_type", "gf_type=" + EntityTypes.labelFor(host.pageSource.type));
+				Analytics.logEvent("gf_edit", "app_drag_entity_type", "gf_type=" + EntityTypes.nameOf(host.pageSource.type));
 				Analytics.logEvent("gf_edit", "gf_count", Integer.toString(favoritesList.size()));
 			}
 			// Edit mode opens the editor for the first chosen item only, and only if it has a
@@ -128,9 +127,9 @@ public class ConfirmActionClickListener implements View.OnClickListener {
 					itemToEdit = favoritesList.get(0);
 				}
 				if (itemToEdit != null) {
-					ContactEntry toEdit = itemToEdit.contactEntry;
+					ContactEntry toEdit = itemToEdit.shortcut;
 					if (toEdit != null) {
-						ContactHelper.openContactEditor(main, toEdit.getDisplayName(), host.targetName);
+						ContactHelper.openContactEditor(main, toEdit.getContactId(), host.targetName);
 					}
 				}
 			}
@@ -140,17 +139,15 @@ public class ConfirmActionClickListener implements View.OnClickListener {
 				if (groupCount > 0) {
 					// Set up the confirmation dialog; the same listener handles yes and no
 					ConfirmDialogClickListener responseListener = new ConfirmDialogClickListener(favoritesList, groupCount, main, main, false);
-					androidx.appcompat.app.b_2.a_2 builder = new androidx.appcompat.app.b_2.a_2(main,
+					androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(main,
 							R.style.dela_launcher_page_dialog_theme);
 					String confirmContactDeleteStr = main.getString(R.string.dela_contact_confirm_multiple_delete_message, groupCount);
-					// Sets the dialog message on the builder's parameters.
-					builder.a.f = confirmContactDeleteStr;
-					builder.c(main.getString(R.string.generic_yes), responseListener);
+					// Sets the dialog message on the builder.
+					builder.setMessage(confirmContactDeleteStr);
+					builder.setPositiveButton(main.getString(R.string.generic_yes), responseListener);
 					String noLabel = main.getString(R.string.generic_no);
-					AlertController.b_2 dialogParams = builder.a;
-					dialogParams.i = noLabel;
-					dialogParams.j = responseListener;
-					builder.d();
+					builder.setNegativeButton(noLabel, responseListener);
+					builder.show();
 				}
 			} else {
 				// Contact favorites are synced on a thread; every other case refreshes the
@@ -164,7 +161,7 @@ public class ConfirmActionClickListener implements View.OnClickListener {
 						Analytics.logIntEvent("mirolix_fatal_error", "error_code", 21);
 					}
 				} else {
-					SuggestionSchema.refreshAsync(main, favoritesList);
+					ActionState.refreshAsync(main, favoritesList);
 				}
 
 				if (host.pageSource != null && host.pageSource.isFolder()) {
@@ -177,11 +174,11 @@ public class ConfirmActionClickListener implements View.OnClickListener {
 				}
 				// Refresh all views with the changes made to them
 				if (main != null) {
-					main.clearEditState();
-					main.refreshViews();
+					main.exitSelectionModes();
+					main.refreshPages();
 	                if (main.folderEditMode) {
 						// Restore the folder view if it was edited
-						if (main.pendingFolderView != null && main.pendingEntity != null) {
+						if (main.editFolder != null && main.editFolderInfo != null) {
 							// Return to the home page and refresh it
 	                        main.pages.setCurrentItem(ColumnValues.PageType.Home);
 							// Returns to the home page first, then refreshes the clock after 200
@@ -190,11 +187,11 @@ public class ConfirmActionClickListener implements View.OnClickListener {
 						}
 					} else {
 						if (host.isAppMode()) {
-							host.appsPage.setGridDimmed(false, false);
-							host.appsPage.reloadApps(false);
+							host.a2p.setGridDimmed(false, false);
+							host.a2p.reloadApps(false);
 						} else {
-							host.contactsPage.setContentAlpha(false, false);
-							host.contactsPage.refreshForVisibility(false);
+							host.c2p.setContentAlpha(false, false);
+							host.c2p.refreshForVisibility(false);
 						}
 					}
 				}
@@ -220,9 +217,9 @@ public class ConfirmActionClickListener implements View.OnClickListener {
 			// deleteAction decides whether a delete confirmation is shown or the folder edit
 			// starts.
 			final boolean copyEntryPreferences = host.deleteAction;
-			main.clearEditState();
+			main.exitSelectionModes();
 			// Refresh all views with the changes made to them
-			main.refreshViews();
+			main.refreshPages();
 			// This is the delete button action
 			// Ensure that the user doesn't delete a folder by mistake
 			// Show an yes/no dialog with folder name and ask the user if he really wants to
@@ -267,8 +264,8 @@ public class ConfirmActionClickListener implements View.OnClickListener {
 		// The edit state is cleared again on every path; main was already dereferenced without a
 		// check in the non-selection branch.
 		if (main != null) {
-			main.clearEditState();
-			main.refreshViews();
+			main.exitSelectionModes();
+			main.refreshPages();
 		}
 	}
 }

@@ -2,7 +2,7 @@ package app.ui2;
 
 import android.view.View;
 
-import app.model.EntityTypes;
+import app.types.EntityTypes;
 
 /**
  * Saves the new bookmark and leaves bookmark mode, but only when the mode's ordinal is 1.

@@ -32,6 +32,6 @@ public class ConfirmClickListener2 implements OnClickListener
     // Remember the type of the entity
     boolean isFolder = owner.isFolder();
     // The folder flag is read after saving and passed on, so the entity opens with the right page.
-    HomeUtils.openEntity(owner.groupPage, owner.folderPage, entity, isFolder);
+    HomeUtils.openEntity(owner.allAppsFragment, owner.contactsFragment, entity, isFolder);
   }
 }

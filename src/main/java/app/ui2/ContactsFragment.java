@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import androidx.fragment.app.o_2;
+import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
 import app.browser.AppEntry;
@@ -23,13 +23,13 @@ import app.browser.HomeUtils;
 import app.browser.ItemAction;
 import app.calllog.CallLogComparator;
 import app.calllog.CallLogEntry;
-import app.calllog.CallLogEntry2;
+import app.records.CallLogEntry2;
 import app.calllog.CallLogStore;
 import app.calllog.SmsLogComparator;
 import app.calllog.SmsLogStore;
 import app.contact.ContactEntry;
 import app.contact.ContactManager;
-import app.model.ColumnValues.PageType;
+import app.data.ColumnValues.PageType;
 import app.ui.CallLogAdapter;
 import app.ui.CallSmsPagerAdapter;
 import app.ui.CollectionGridAdapter;
@@ -51,7 +51,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.concurrent.ConcurrentSkipListSet;
 
-public class ContactsFragment extends o_2 {
+public class ContactsFragment extends Fragment {
 
     public static final String TAG = ContactsFragment.class.getName();
 
@@ -83,6 +83,7 @@ public class ContactsFragment extends o_2 {
     public DragController dragListener;
 
     public boolean inputLocked;
+    public boolean pendingReload = false;
 
     public ContactsFragment() {
         initContactsAdapter();
@@ -168,19 +169,18 @@ public class ContactsFragment extends o_2 {
             normalColor = activity.getResources().getColor(R.color.dela_tab_normal_color_dark);
 
         if (tabLayout != null)
-            tabLayout.setTabTextColors(TabLayout.f(normalColor, parentColor));
+            tabLayout.setTabTextColors(normalColor, parentColor);
 
     }
 
     public int tabState = 1;
 
     /**
-     * This runs from the constructor, before F() has set dragListener, so the adapter is created
-     * with a null listener that F() replaces later.
+     * This runs from the constructor, before onAttach() has set dragListener, so the adapter is created
+     * with a null listener that onAttach() replaces later.
      */
     public final void initContactsAdapter(){
 
-        h();
 
         contactsAdapter = new EntityGridAdapter2(dragListener);
     }
@@ -192,7 +192,7 @@ public class ContactsFragment extends o_2 {
     public void populateList(String title, ArrayList entries, boolean fromPage){
 
         if (contactsAdapter != null) {
-            contactsAdapter.setEntries(entries);
+            contactsAdapter.setItems(entries);
 
             DelaMain activity = HomeScreenManager.activity;
             if (activity != null){
@@ -257,11 +257,11 @@ public class ContactsFragment extends o_2 {
                 // While HomeScreenManager.loadingFlag is set, the list is left as it is.
                 if (!HomeScreenManager.loadingFlag) {
 
-                    populateList("", homeScreenManager.getItems(activity, false), true);
+                    populateList("", homeScreenManager.getContactItems(activity, false), true);
                     return;
                 }
 
-                FirebaseAnalytics tracker = Analytics.instance;
+                FirebaseAnalytics tracker = Analytics.analytics;
                 return;
             }
             case 9: {
@@ -273,9 +273,9 @@ public class ContactsFragment extends o_2 {
                     updatePermissionButton();
                 }
 
-                FirebaseAnalytics tracker = Analytics.instance;
+                FirebaseAnalytics tracker = Analytics.analytics;
 
-                entries = ContactManager.getInstance(activity).getRecentContacts();
+                entries = ContactManager.getInstance(activity).getFrequentContacts();
 
                 populateList(entity.label, entries, true);
                 return;
@@ -319,13 +319,13 @@ public class ContactsFragment extends o_2 {
         }
         else{
             requestNotificationPermButton.setVisibility(View.INVISIBLE);
-            ArrayList<AppEntry2> collection = entry.children;
+            ArrayList<AppEntry2> collection = entry.subItems;
             if (collection == null || collection.size() <= 0)
                 collection = null;
             else
-                collection = entry.children;
+                collection = entry.subItems;
 
-            ArrayList<ItemAction> oa = entry.getActions(activity);
+            ArrayList<ItemAction> oa = entry.getEntries(activity);
             int expectedTotal = entry.count;
 
             if (collection != null)
@@ -355,7 +355,7 @@ public class ContactsFragment extends o_2 {
 
                 // The extra entry uses kind 4, the same kind handleListAction routes to
                 // getFilteredEntries.
-                AppEntry2 msgEntry = new AppEntry2(4, entry.key, null,null, activity,true,null, 0L);
+                AppEntry2 msgEntry = new AppEntry2(4, entry.searchKey, null,null, activity,true,null, 0L);
 
                 if (expectedTotal > existingActions) {
                     msgEntry.count = expectedTotal - existingActions;
@@ -377,7 +377,7 @@ public class ContactsFragment extends o_2 {
         DelaMain activity = HomeScreenManager.activity;
 
         ArrayList<AppEntry2> entries = new ArrayList<AppEntry2>();
-        ArrayList<AppEntry2> collection = hm.getItems(activity, false);
+        ArrayList<AppEntry2> collection = hm.getContactItems(activity, false);
         AppEntry action = listEntity.target;
         int accountRank = 0;
 
@@ -462,10 +462,10 @@ public class ContactsFragment extends o_2 {
         }
         else{
             ArrayList<AppEntry2> homeEntries;
-            EntityPanel folders = HomeScreenManager.contactsPage;
+            FolderEntityListener folders = HomeScreenManager.contactsPage;
 
-            if (contactManager.getRecentContacts().size() == 0){
-                homeEntries = homeManager.getItems(activity, false);
+            if (contactManager.getFrequentContacts().size() == 0){
+                homeEntries = homeManager.getContactItems(activity, false);
 
                 int i = 0;
                 int count = 0;
@@ -507,7 +507,7 @@ public class ContactsFragment extends o_2 {
 
     public void refreshTabs(){
 
-        EntityPanel folders = HomeScreenManager.contactsPage;
+        FolderEntityListener folders = HomeScreenManager.contactsPage;
 
         if (folders != null) {
 
@@ -530,7 +530,7 @@ public class ContactsFragment extends o_2 {
 
         if (tabLayout != null && contactsController != null) {
 
-            FirebaseAnalytics tracker = Analytics.instance;
+            FirebaseAnalytics tracker = Analytics.analytics;
             contactsController.setShown(false);
 
             if (folderEditor != null)
@@ -558,7 +558,7 @@ public class ContactsFragment extends o_2 {
     public void checkEntriesForLoad(ArrayList<AppEntry2> collection){
 
         boolean force = true;
-        FirebaseAnalytics tracker = Analytics.instance;
+        FirebaseAnalytics tracker = Analytics.analytics;
 
         if (collection != null){
 
@@ -585,11 +585,11 @@ public class ContactsFragment extends o_2 {
         DelaMain activity = HomeScreenManager.activity;
 
         DelaPages pages = activity.pages;
-        FirebaseAnalytics tracker = Analytics.instance;
+        FirebaseAnalytics tracker = Analytics.analytics;
 
         if (pages != null){
             pages.setCurrentItem(PageType.Contacts);
-            pages.selectPage(pages.getCurrentItem().id, activity);
+            pages.selectPage(pages.getCurrentItem().position, activity);
         }
 
         showSearch(true, false, true, null, false, true, false, query);
@@ -600,14 +600,14 @@ public class ContactsFragment extends o_2 {
      * wiring.
      */
     @Override
-    public View H(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
 
         if (savedInstanceState != null){
             return contactsView;
         }
 
-        FirebaseAnalytics tracker = Analytics.instance;
+        FirebaseAnalytics tracker = Analytics.analytics;
         // Inflate the layout for this fragment
         View rootView = inflater.inflate(R.layout.fragment_delamain_contacts_page, container, false);
         contactsView = rootView;
@@ -637,9 +637,9 @@ public class ContactsFragment extends o_2 {
         requestNotificationPermButton.setVisibility(View.INVISIBLE);
 
         HomeScreenManager hm = HomeScreenManager.instance;
-        EntityPanel contactsPage = HomeScreenManager.contactsPage;
+        FolderEntityListener contactsPage = HomeScreenManager.contactsPage;
 
-        EntityPanel contactsHeader = HomeScreenManager.contactsHeader;
+        FolderEntityListener contactsHeader = HomeScreenManager.contactsHeader;
 
         contactsController = new TopBarCombinedView(rootView, PageType.Contacts, contactsPage, contactsHeader);
         contactsPage.refreshView();
@@ -649,28 +649,28 @@ public class ContactsFragment extends o_2 {
 
         setTabBarVisible(true);
 
-        TabLayout.g_2 tab1 = tabLayout.i();
-        tab1.b(R.string.delamain_contact_call_log_str);
-        tabLayout.a(tab1, tabLayout.k.isEmpty());
+        TabLayout.Tab tab1 = tabLayout.newTab();
+        tab1.setText(R.string.delamain_contact_call_log_str);
+        tabLayout.addTab(tab1);
 
-        tab1 = tabLayout.i();
-        tab1.b(R.string.delamain_contact_sms_log_str);
-        tabLayout.a(tab1, tabLayout.k.isEmpty());
+        tab1 = tabLayout.newTab();
+        tab1.setText(R.string.delamain_contact_sms_log_str);
+        tabLayout.addTab(tab1);
 
         tabLayout.setTabGravity(TabLayout.GRAVITY_FILL);
         tabLayout.setupWithViewPager(tabPager);
 
-        androidx.fragment.app.d0_2 childManager;
+        androidx.fragment.app.FragmentManager childManager;
 
         if (activity != null) {
-            childManager = activity.w();
+            childManager = activity.getSupportFragmentManager();
         }
         else {
-            androidx.fragment.app.a0_2 host = D;
-            if ((host == null ? null : (androidx.fragment.app.r_2) host.k) != null)
-                childManager = W().w();
+            androidx.fragment.app.FragmentActivity host = getActivity();
+            if (host != null)
+                childManager = requireActivity().getSupportFragmentManager();
             else
-                childManager = activity.w();
+                childManager = activity.getSupportFragmentManager();
         }
 
         pagerAdapter = new CallSmsPagerAdapter(childManager, 2);
@@ -679,29 +679,28 @@ public class ContactsFragment extends o_2 {
 
         // Pages 0 and 1 correspond to the call-log and SMS tabs.
         for (int i = 0; i < 2; i++)
-            pagerAdapter.addPage(i);
+            pagerAdapter.getItem(i);
 
-        pagerAdapter.refreshPages();
+        pagerAdapter.notifyDataSetChanged();
 
         // Establishes 2-way linking between tabs & pager
-        tabPager.b(new TabLayout.h_2(tabLayout));
+        tabPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
         TabSelectListener tabListener = new TabSelectListener(this);
         // Checking membership first stops a second TabSelectListener from being added.
-        if (!tabLayout.Q.contains(tabListener))
-            tabLayout.Q.add(tabListener);
+        tabLayout.addOnTabSelectedListener(tabListener);
 
-        TabLayout.g_2 tab;
+        TabLayout.Tab tab;
 
-        tab = tabLayout.h(0);
-        tab.c(activity.getResources().getText(R.string.delamain_contact_missed_call_str));
-        tab = tabLayout.h(1);
-        tab.c(activity.getResources().getText(R.string.delamain_contact_new_sms_str));
+        tab = tabLayout.getTabAt(0);
+        tab.setText(activity.getResources().getText(R.string.delamain_contact_missed_call_str));
+        tab = tabLayout.getTabAt(1);
+        tab.setText(activity.getResources().getText(R.string.delamain_contact_new_sms_str));
 
         applyTabColors();
 
-        pagerAdapter.refreshPages();
+        pagerAdapter.notifyDataSetChanged();
 
-        EntityPanel folders = HomeScreenManager.contactFolders;
+        FolderEntityListener folders = HomeScreenManager.contactFolders;
         folderEditor = new GroupFolderEditor(rootView, 2, folders);
         listController2 = new EntityListController(rootView, 2, folders);
 
@@ -737,7 +736,7 @@ public class ContactsFragment extends o_2 {
      */
     public void loadSmsEntries(boolean delayed){
 
-        FirebaseAnalytics tracker8 = Analytics.instance;
+        FirebaseAnalytics tracker8 = Analytics.analytics;
 
         SmsLogStore store = SmsLogStore.getStore(HomeScreenManager.activity);
         int size = 0;
@@ -775,7 +774,7 @@ public class ContactsFragment extends o_2 {
             }
         }
 
-        FirebaseAnalytics tracker9 = Analytics.instance;
+        FirebaseAnalytics tracker9 = Analytics.analytics;
     }
 
     /**
@@ -783,7 +782,7 @@ public class ContactsFragment extends o_2 {
      * otherwise CallLogStore.entries is copied. Failures are logged with error code 35.
      */
     public void loadContactEntries(boolean delayed){
-        FirebaseAnalytics tracker6 = Analytics.instance;
+        FirebaseAnalytics tracker6 = Analytics.analytics;
         CallLogStore store = CallLogStore.getStore(HomeScreenManager.activity);
 
         if (store != null) {
@@ -817,9 +816,19 @@ public class ContactsFragment extends o_2 {
             }
         }
 
-        FirebaseAnalytics tracker7 = Analytics.instance;
+        FirebaseAnalytics tracker7 = Analytics.analytics;
     }
 
+
+    /** True while the entity list panel of this page is open over the grid. */
+    public boolean isExpanded() {
+        return listController2 != null && listController2.isListVisible();
+    }
+
+    /** Closes the entity list panel of this page. */
+    public void collapse() {
+        if (listController2 != null) listController2.show(false, false, null, false, false, false, false, null);
+    }
 
     public boolean hasVisibleOverlay(){
 
@@ -828,7 +837,7 @@ public class ContactsFragment extends o_2 {
         if (contactsController != null && contactsController.isRootVisible())
             visible = true;
 
-        if (folderEditor != null && folderEditor.panelView.getVisibility() == View.VISIBLE)
+        if (folderEditor != null && folderEditor.overlayLayout.getVisibility() == View.VISIBLE)
             visible = true;
 
         if (listController2 != null && listController2.isListVisible())
@@ -846,7 +855,7 @@ public class ContactsFragment extends o_2 {
 
         ArrayList<AppEntry2> entries = new ArrayList<AppEntry2>();
 
-        EntityPanel folders = HomeScreenManager.contactsPage;
+        FolderEntityListener folders = HomeScreenManager.contactsPage;
 
         folders.getClass();
 
@@ -867,7 +876,7 @@ public class ContactsFragment extends o_2 {
 
             if (hm != null) {
 
-                ArrayList<AppEntry2> collection = hm.getItems(activity, false);
+                ArrayList<AppEntry2> collection = hm.getContactItems(activity, false);
                 AppEntry2 entry = null;
 
                 if (collection != null && collection.size() > 0) {
@@ -903,7 +912,7 @@ public class ContactsFragment extends o_2 {
         ArrayList<AppEntry2> entries = new ArrayList<AppEntry2>();
         ArrayList<AppEntry2> collection = null;
         if (hm != null)
-            collection = hm.getItems(activity, false);
+            collection = hm.getContactItems(activity, false);
 
         ContactEntry contactEntry = null;
         AppEntry2 entry;
@@ -914,7 +923,7 @@ public class ContactsFragment extends o_2 {
                 entry = collection.get(i);
                 if (entry != null){
                     try {
-                        contactEntry = entry.contact;
+                        contactEntry = entry.shortcut;
                         if (contactEntry != null && contactEntry.favorite)
                             entries.add(entry);
                     }catch (Exception ex){
@@ -929,15 +938,15 @@ public class ContactsFragment extends o_2 {
     }
 
     public void setTabBarVisible(boolean visible){
-        FirebaseAnalytics tracker = Analytics.instance;
+        FirebaseAnalytics tracker = Analytics.analytics;
         if (tabLayout != null)
             tabLayout.setVisibility(visible ? View.VISIBLE :  View.INVISIBLE);
     }
 
     @Override
-    public void F(Context context) {
+    public void onAttach(Context context) {
 
-        super.F(context);
+        super.onAttach(context);
 
         try{
             dragListener = (DragController)context;
@@ -948,7 +957,7 @@ public class ContactsFragment extends o_2 {
                 moveToHomeButton.setOnDragListener(listener);
             }
 
-            EntityPanel folders = HomeScreenManager.contactFolders;
+            FolderEntityListener folders = HomeScreenManager.contactFolders;
 
             contactsAdapter.listener = dragListener;
             contactsAdapter.listener = dragListener;
@@ -976,7 +985,7 @@ public class ContactsFragment extends o_2 {
     public  void refreshIfTabChanged(){
         boolean refresh = false;
 
-        EntityPanel folders = HomeScreenManager.contactsPage;
+        FolderEntityListener folders = HomeScreenManager.contactsPage;
 
         if (folders.selectedIndex != tabState){
             refresh = true;
@@ -1262,17 +1271,17 @@ public class ContactsFragment extends o_2 {
     }
 
     @Override
-    public void J() {
-        N = true;
+    public void onPause() {
+        super.onPause();
     }
 
     /**
-     * The drag listener is bound again here because moveToHomeButton may not have existed when F()
+     * The drag listener is bound again here because moveToHomeButton may not have existed when onAttach()
      * ran.
      */
     @Override
-    public void N() {
-        N = true;
+    public void onResume() {
+        super.onResume();
 
         layoutContainer.setVisibility(View.VISIBLE);
 

@@ -6,7 +6,7 @@ import android.view.View;
 import com.mirolix.entrypoint.DelaMain;
 import com.google.firebase.analytics.FirebaseAnalytics;
 
-import app.compat.PermissionRequester;
+import androidx.core.app.ActivityCompat;
 import app.util2.Analytics;
 import app.util2.PermissionUtils;
 
@@ -26,7 +26,7 @@ public class ContactsPermissionClickListener implements View.OnClickListener{
             if (!PermissionUtils.hasContactsPermission(main)) {
                 String[] permsOverlay = new String[]{Manifest.permission.READ_CONTACTS, Manifest.permission.WRITE_CONTACTS};
                 // 8000 is passed on as the request code, matching the state value checked above.
-                PermissionRequester.requestPermissions(main, permsOverlay, 8000);
+                ActivityCompat.requestPermissions(main, permsOverlay, 8000);
                 return;
             }
         } else if (fragment.permissionRetryDelay == 8001){
@@ -34,7 +34,7 @@ public class ContactsPermissionClickListener implements View.OnClickListener{
             return;
         } else {
             String TAG2 = ContactsFragment.TAG;
-            FirebaseAnalytics analytics = Analytics.instance;
+            FirebaseAnalytics analytics = Analytics.analytics;
         }
         fragment.requestContactPermButton.setVisibility(View.GONE);
     }

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.ListView;
 
-import androidx.fragment.app.o_2;
+import androidx.fragment.app.Fragment;
 import app.browser.AppEntry2;
 import app.browser.HomeScreenManager;
 import app.ui.ContactsLogAdapter;
@@ -22,7 +22,7 @@ import com.google.firebase.analytics.FirebaseAnalytics;
  * SMS log tab of the contacts page; shows either the log, a permission request button, or a
  * no-new-SMS message.
  */
-public class ContactsSmsLogFragment extends o_2 {
+public class ContactsSmsLogFragment extends Fragment {
 
     // the main view
     public View rootView;
@@ -35,8 +35,8 @@ public class ContactsSmsLogFragment extends o_2 {
     public ContactsLogAdapter smsLogAdapter = null;
 
     @Override
-    public View H(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        FirebaseAnalytics analytics = Analytics.firebaseAnalytics;
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        FirebaseAnalytics analytics = Analytics.analytics;
         rootView = inflater.inflate(R.layout.fragment_delamain_contacts_page_sms_log_tab, container, false);
         smsLogListView = rootView.findViewById(R.id.delamain_sms_log_list_view);
         // The adapter is kept across view re-creation, so a rebuilt view reuses the existing list
@@ -71,13 +71,13 @@ public class ContactsSmsLogFragment extends o_2 {
      * superclass method.
      */
     @Override
-    public void J() {
-        N = true;
+    public void onPause() {
+        super.onPause();
     }
 
     @Override
-    public void N() {
-        N = true;
+    public void onResume() {
+        super.onResume();
     }
 
     /**
@@ -90,7 +90,7 @@ public class ContactsSmsLogFragment extends o_2 {
 
         if (item != null) {
             final int state = item.state;
-            FirebaseAnalytics analytics = Analytics.firebaseAnalytics;
+            FirebaseAnalytics analytics = Analytics.analytics;
             if (state != 0) noLog = false;
         }
 
@@ -102,7 +102,7 @@ public class ContactsSmsLogFragment extends o_2 {
             final boolean shouldHide = (count != 0);
             if (shouldHide) {
                 this.smsLogAdapter.getCount();
-                FirebaseAnalytics analytics = Analytics.firebaseAnalytics;
+                FirebaseAnalytics analytics = Analytics.analytics;
                 noLog = false;
             }
         }
@@ -116,7 +116,7 @@ public class ContactsSmsLogFragment extends o_2 {
             if (permissionButtonShown) noLog = false;
         }
 
-        FirebaseAnalytics analytics = Analytics.firebaseAnalytics;
+        FirebaseAnalytics analytics = Analytics.analytics;
 
         final Button noNewSmsButton = this.noNewSmsButton;
         if (noNewSmsButton != null) {

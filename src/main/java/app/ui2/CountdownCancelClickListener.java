@@ -6,9 +6,9 @@ import android.view.View;
  * Closes the demo only after it has finished. Clicks during the countdown are ignored.
  */
 public class CountdownCancelClickListener implements View.OnClickListener {
-    public final FirstRunDemo owner;
+    public final CountdownController owner;
 
-    public CountdownCancelClickListener(FirstRunDemo owner) {
+    public CountdownCancelClickListener(CountdownController owner) {
         this.owner = owner;
     }
 

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import app.browser.HomeScreenManager;
 import app.contact.ContactHelper;
-import app.model.ColumnValues;
+import app.data.ColumnValues;
 import app.util2.Analytics;
 import com.mirolix.entrypoint.DelaMain;
 import com.mirolix.entrypoint.DelaPages;

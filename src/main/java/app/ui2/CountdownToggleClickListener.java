@@ -8,9 +8,9 @@ import android.view.View;
  * countdown.
  */
 public class CountdownToggleClickListener implements View.OnClickListener {
-    public final FirstRunDemo owner;
+    public final CountdownController owner;
 
-    public CountdownToggleClickListener(FirstRunDemo owner) {
+    public CountdownToggleClickListener(CountdownController owner) {
         this.owner = owner;
     }
 
@@ -25,7 +25,7 @@ public class CountdownToggleClickListener implements View.OnClickListener {
                     // The flag is cleared before the skip button is refreshed, so the button shows
                     // the running state.
                     owner.demoDone = false;
-                    FirstRunDemo.refreshSkipButton(owner);
+                    CountdownController.refreshSkipButton(owner);
                     owner.startDemo();
                 }
             });

@@ -37,15 +37,15 @@ public class CreateFolderDialogListener implements DialogInterface.OnClickListen
                 ViewUtils.hideKeyboard(text);
 // Add a new folder.
                 ShortcutRecord added =
-                        dialog.folderAdapter.addFolder(0, null, true, newFolderName);
+                        dialog.folderAdapter.createItemFor(0, null, true, newFolderName);
                 bb.refreshAllPages();
 // Select the new folder for use.
                 dialog.clearSelection();
                 // The new folder is marked selected before the list refresh so the refresh shows
                 // it chosen, and the selection is cleared again afterwards.
-                added.selected=true;
+                added.checked=true;
 
-                SaveUrlBookmarkDialog.refreshList(dialog);
+                dialog.bindFolderAdapter(true);
 
                 dialog.clearSelection();
             }

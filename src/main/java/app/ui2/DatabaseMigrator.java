@@ -7,7 +7,7 @@ import android.database.sqlite.SQLiteDatabase;
 import app.browser.DatabaseHolder;
 import app.browser.DefaultGroupDao;
 import app.browser.HomeScreenManager;
-import app.core.DatabaseProvider;
+import app.storage.DatabaseProvider;
 import app.db.DelaConstants;
 import app.util2.Analytics;
 import app.util2.DeviceUtils;
@@ -25,7 +25,7 @@ public class DatabaseMigrator {
      * cleared and rebuilt so it picks up the new group.
      */
     public static void checkUpgrades(Context context) {
-        FirebaseAnalytics fireBase = Analytics.instance;
+        FirebaseAnalytics fireBase = Analytics.analytics;
         boolean appsGroupExists = DefaultGroupDao.hasDefaultGroup(context, true);
         boolean contactsGroupExists = DefaultGroupDao.hasDefaultGroup(context, false);
 
@@ -49,7 +49,7 @@ public class DatabaseMigrator {
      * run.
      */
     public static void upgradeDatabase(Context context) {
-        FirebaseAnalytics fireBase = Analytics.instance;
+        FirebaseAnalytics fireBase = Analytics.analytics;
         boolean hasFavoritesTable = false;
         // With no stored value the default is 1, which runs every upgrade step.
         int prefVersion = context.getSharedPreferences("MirolixPrefs", 0).getInt("DelaPrefVersion", 1);
@@ -59,7 +59,7 @@ public class DatabaseMigrator {
             // Favorites table creation is tried only from version 1. A failure is swallowed, and
             // the remaining steps still run.
             if (prefVersion <= 1) {
-                SQLiteDatabase db = DatabaseHolder.open(context);
+                SQLiteDatabase db = DatabaseHolder.getDatabase(context);
                 if (db != null) {
                     Cursor cursor = db.rawQuery(DelaConstants.FavoritesSql.tableExistsSql, null);
                     if (cursor != null) {
@@ -69,17 +69,17 @@ public class DatabaseMigrator {
                 }
                 // The holder is released between the check and the create, and again after the
                 // create, so each step holds the database only briefly.
-                DatabaseHolder.release();
+                DatabaseHolder.releaseDatabase();
                 if (!hasFavoritesTable) {
-                    db = DatabaseHolder.open(context);
+                    db = DatabaseHolder.getDatabase(context);
                     if (db != null) {
                         try {
                             db.execSQL(DelaConstants.FavoritesSql.createFavoritesTableSql);
                         } catch (Exception e) {
-                            fireBase = Analytics.instance;
+                            fireBase = Analytics.analytics;
                         }
                     }
-                    DatabaseHolder.release();
+                    DatabaseHolder.releaseDatabase();
                 }
                 ensureWidgetTable(context);
                 ensurePasswordColumns(context);

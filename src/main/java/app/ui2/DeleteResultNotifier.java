@@ -45,7 +45,7 @@ public class DeleteResultNotifier implements Runnable {
 			}
 			catch (Exception e) { //can fail sometimes
 				int noError = DelaMain.NO_ERROR;
-				FirebaseAnalytics analytics = Analytics.instance;
+				FirebaseAnalytics analytics = Analytics.analytics;
 			}
 		}
 		else {
@@ -55,7 +55,7 @@ public class DeleteResultNotifier implements Runnable {
 
 		// The parent is finished whether the delete failed or succeeded.
 		if (finishAfter) {
-			ViewUtils.finishActivity(activity, null);
+			ViewUtils.finishWithResult(activity, null);
 		}
 	}
 }

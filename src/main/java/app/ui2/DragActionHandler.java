@@ -8,9 +8,9 @@ import android.view.View;
 import androidx.core.content.ContextCompat;
 import androidx.core.content.res.ResourcesCompat;
 
-import app.browser.DragBaseListener;
+import app.browser.EntityDragListener;
 import app.browser.EntityItemView;
-import app.constants.Constants.PageType;
+import app.data.ColumnValues.PageType;
 import com.mirolix.entrypoint.DelaMain;
 import com.mirolix.launcher.R;
 
@@ -18,7 +18,7 @@ import com.mirolix.launcher.R;
  * Drag listener for the contacts panel's move action, which switches to the home page while the
  * drag is over the target.
  */
-public class DragActionHandler extends DragBaseListener {
+public class DragActionHandler extends EntityDragListener {
 
 	public final ContactsFragment panel;
 	public final DelaMain main;
@@ -32,14 +32,13 @@ public class DragActionHandler extends DragBaseListener {
 	@Override
 	public void onDropped(DragTarget dropTarget, View dropView) {
 
-		super.onDropped(dropTarget, dropView);
 		// Content alpha follows whether an overlay is still visible after the drop.
 		panel.setContentAlpha(panel.hasVisibleOverlay(), false);
 
 	}
 
 	@Override
-	public void onEntered(DragTarget dropTarget, View moveActionFolderView) {
+	public void onDragEntered(DragTarget dropTarget, View moveActionFolderView) {
 		// The panel's move button is hidden while a drag hovers over the target.
 		panel.moveToHomeButton.setVisibility(View.INVISIBLE);
 
@@ -68,7 +67,7 @@ public class DragActionHandler extends DragBaseListener {
 	}
 
 	@Override
-	public void onExited(DragTarget dropTarget, View moveActionFolderView) {
+	public void onDragEnded(DragTarget dropTarget, View moveActionFolderView) {
 		//restore the move button icon
 		panel.moveToHomeButton.setImageResource(R.drawable.ic_dela_move_action_right);
 
@@ -93,14 +92,13 @@ public class DragActionHandler extends DragBaseListener {
 	}
 
 	@Override
-	public void onStarted(DragTarget item, View target) {
-		// The dragged item's view is hidden when the drag starts, and the dropped flag is reset
+	public void unhighlight(DragTarget item, View target) {
+		// The dragged item's view is hidden when the drag starts, and the highlighted flag is reset
 		// for this drag.
 		item.view.setVisibility(View.INVISIBLE);
-		dropped = false;
+		highlighted = false;
 	}
 
-	@Override
 	public void onEnded(DragTarget item, View target) {
 		// The target's tag must be an EntityItemView, or the cast throws.
 		EntityItemView appContainerView = (EntityItemView) target.getTag();

@@ -1,10 +1,10 @@
 package app.ui2;
 
 /**
- * Starts and cancels a drag on a DragTarget.
+ * Starts and ends a drag on a DragTarget.
  */
 public interface DragController {
-    void cancel();
+    void onDragEnd();
 
-    void startDrag(DragTarget pd);
+    void onDragStart(DragTarget pd);
 }

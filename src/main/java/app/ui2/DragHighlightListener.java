@@ -17,7 +17,7 @@ import app.browser.EntityItemView;
 import app.browser.HomeScreenManager;
 import app.contact.ContactEntry;
 import app.contact.ContactManager;
-import app.enums.EntityTypes;
+import app.types.EntityTypes;
 import app.util2.Analytics;
 
 /**
@@ -38,7 +38,7 @@ public class DragHighlightListener extends HomeScreenFragment.HomeAdapterBase {
 
     @Override
     public void onDragEntered(DragTarget target, View dragView) {
-        Activity activity = HomeScreenManager.mainActivity;
+        Activity activity = HomeScreenManager.activity;
         Drawable background;
 
         // On API 23 and later the drawable comes from ContextCompat. On older releases it comes
@@ -55,7 +55,7 @@ public class DragHighlightListener extends HomeScreenFragment.HomeAdapterBase {
     @Override
     public void onDragEnded(DragTarget target, View dragView) {
         // Puts back the normal border when the drag leaves this view.
-        Activity activity = HomeScreenManager.mainActivity;
+        Activity activity = HomeScreenManager.activity;
         Drawable background;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             background = ContextCompat.getDrawable(activity, R.drawable.dela_entity_icon_border_style);
@@ -68,10 +68,10 @@ public class DragHighlightListener extends HomeScreenFragment.HomeAdapterBase {
 
     @Override
     public void unhighlight(DragTarget target, View dragView) {
-        // The target view stays hidden until the drop is handled, and the dragging flag is
+        // The target view stays hidden until the drop is handled, and the highlighted flag is
         // cleared.
         target.view.setVisibility(View.INVISIBLE);
-        dragging = false;
+        highlighted = false;
     }
 
     @Override
@@ -79,7 +79,7 @@ public class DragHighlightListener extends HomeScreenFragment.HomeAdapterBase {
         HomeScreenManager homeScreenManager = HomeScreenManager.instance;
         String TAG = HomeScreenFragment.TAG;
         EntityItemView itemWrapper = null;
-        FirebaseAnalytics mfb = Analytics.firebaseAnalytics;
+        FirebaseAnalytics mfb = Analytics.analytics;
         // A view whose tag is not an EntityItemView leaves itemWrapper null, and the drop is then
         // ignored.
         try {
@@ -87,7 +87,7 @@ public class DragHighlightListener extends HomeScreenFragment.HomeAdapterBase {
         } catch (Exception e) {
             TAG = HomeScreenFragment.TAG;
             dragView.getClass();
-            mfb = Analytics.firebaseAnalytics;
+            mfb = Analytics.analytics;
         }
 
         if (target != null && itemWrapper != null && target.item != null) {
@@ -96,7 +96,7 @@ public class DragHighlightListener extends HomeScreenFragment.HomeAdapterBase {
             boolean isDropPinned = droppedEntity.pinned;
             // Positions are stored positions and must be mapped to display positions before they
             // are compared with the adapter.
-            int dropPosition = droppedEntity.position;
+            int dropPosition = droppedEntity.gridIndex;
             int dragPosition;
 
             dropPosition = homeFragment.adapter.toDisplayPosition(dropPosition);
@@ -110,14 +110,14 @@ public class DragHighlightListener extends HomeScreenFragment.HomeAdapterBase {
                 draggedEntity = null;
                 homeScreenManager = HomeScreenManager.getInstance();
 
-                switch (EntityTypes.ordinal(droppedEntity.entityType)) {
+                switch (EntityTypes.ordinal(droppedEntity.type)) {
                     case 1:
-                        draggedEntity = homeScreenManager.findEntity(droppedEntity.getEntityId(), droppedEntity.getEntityName(), false, droppedEntity.entityData);
+                        draggedEntity = homeScreenManager.findEntity(droppedEntity.rowId, droppedEntity.label, false, droppedEntity.labelledEntry);
                         break;
                     case 2:
                         String contactLookupKey = droppedEntity.getLookupKey();
-                        ContactManager cm = ContactManager.getInstance(HomeScreenManager.mainActivity);
-                        ContactEntry contactEntry = cm.getContact(contactLookupKey);
+                        ContactManager cm = ContactManager.getInstance(HomeScreenManager.activity);
+                        ContactEntry contactEntry = cm.getContactById(contactLookupKey);
 
                         if (contactEntry != null) {
                             draggedEntity = contactEntry.account;
@@ -125,7 +125,7 @@ public class DragHighlightListener extends HomeScreenFragment.HomeAdapterBase {
 
                         break;
                     case 3:
-                        draggedEntity = homeScreenManager.findEntity(droppedEntity.getEntityId(), droppedEntity.getEntityName(), false, droppedEntity.entityData);
+                        draggedEntity = homeScreenManager.findEntity(droppedEntity.rowId, droppedEntity.label, false, droppedEntity.labelledEntry);
                         break;
                     default:
                         break;
@@ -137,7 +137,7 @@ public class DragHighlightListener extends HomeScreenFragment.HomeAdapterBase {
                 }
 
                 isDropPinned = droppedEntity.pinned;
-                dropPosition = droppedEntity.position;
+                dropPosition = droppedEntity.gridIndex;
                 dropPosition = homeFragment.adapter.toDisplayPosition(dropPosition);
             }
 

@@ -13,8 +13,8 @@ import app.browser.EntityDragListener;
 import app.browser.HomeScreenManager;
 import app.contact.ContactDeleteConfirm;
 import app.contact.ContactEntry;
-import entity.EntityTypes;
-import util.Analytics;
+import app.types.EntityTypes;
+import app.util2.Analytics;
 
 import com.mirolix.entrypoint.DelaAppDragLayer;
 import com.mirolix.entrypoint.DelaMain;
@@ -115,7 +115,7 @@ public class DragLayerDropHandler extends EntityDragListener
         {
             DelaMain activity = HomeScreenManager.activity;
             AppEntry2 item = target.item;
-            int entityTypeCode = EntityTypes.getTypeCode(item.type);
+            int entityTypeCode = EntityTypes.ordinal(item.type);
             switch (entityTypeCode)
             {
               case 1:
@@ -150,7 +150,7 @@ public class DragLayerDropHandler extends EntityDragListener
                           // The package URI carries the class name as its fragment. ACTION_DELETE
                           // opens the system uninstall screen for that package.
                           Intent intent = new Intent(Intent.ACTION_DELETE, Uri
-                                                                                   .fromParts("package", item.getPackageName(), item.getClassName()));
+                                                                                   .fromParts("package", item.getPackageName(), item.getActivityName()));
                           // Opens the uninstall screen as its own task and keeps it out of
                           // Recents.
                           intent.setFlags (Intent.FLAG_ACTIVITY_MULTIPLE_TASK |
@@ -181,7 +181,7 @@ public class DragLayerDropHandler extends EntityDragListener
                   {
                       if(activity !=null)
                       {
-                          ContactEntry contact = item.contact;
+                          ContactEntry contact = item.shortcut;
                           if(contact != null)
                           {
                               // The deletion confirmation is only shown for an unplaced contact

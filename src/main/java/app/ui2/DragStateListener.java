@@ -1,5 +1,7 @@
 package app.ui2;
 
+import androidx.core.content.ContextCompat;
+import androidx.core.content.res.ResourcesCompat;
 import android.app.Activity;
 import android.os.Build;
 import android.view.DragEvent;
@@ -25,7 +27,7 @@ public class DragStateListener extends HomeScreenFragment.HomeAdapterBase {
     public void onDragEntered(DragTarget dragTarget, View view) {
         // Every drag entry switches to the Contacts page, with or without a dragged item.
         ColumnValues.PageType p = ColumnValues.PageType.Contacts;
-        DelaMain activity = HomeScreenManager.mainActivity;
+        DelaMain activity = HomeScreenManager.activity;
         DelaPages pager = activity.pages;
         // With no target or item, only the page changes and no drag state is recorded.
         if (dragTarget == null || dragTarget.item == null) {
@@ -33,12 +35,12 @@ public class DragStateListener extends HomeScreenFragment.HomeAdapterBase {
         } else {
             ContactsFragment contacts = activity.getContactsPage();
             AppEntry2 appEntry = dragTarget.item;
-            boolean inFolder = appEntry.inFolder;
-            int appIndex = appEntry.appIndex;
-            this.host.adapter.onItemDragStarted(appIndex);
-            // Folder items also get the folder drag callback and set dragInProgress on the host.
+            boolean inFolder = appEntry.pinned;
+            int appIndex = appEntry.gridIndex;
+            this.host.adapter.toDisplayPosition(appIndex);
+            // Pinned items free their home slot and set dragInProgress on the host.
             if (inFolder) {
-                this.host.adapter.onFolderItemDragStarted(appIndex);
+                this.host.adapter.removeItem(appIndex);
                 this.host.dragInProgress = true;
             }
             pager.setCurrentItem(p);
@@ -47,24 +49,24 @@ public class DragStateListener extends HomeScreenFragment.HomeAdapterBase {
         }
         // API 23 and later load the drawable with the activity; older versions load it through
         // Resources with a null theme.
-        view.setBackground(Build.VERSION.SDK_INT >= 23 ? a0.a_2.c(activity, R.drawable.dela_move_action_selected_light_style)
-                : b0.e_2.a(activity.getResources(), R.drawable.dela_move_action_selected_light_style, null));
+        view.setBackground(Build.VERSION.SDK_INT >= 23 ? ContextCompat.getDrawable(activity, R.drawable.dela_move_action_selected_light_style)
+                : ResourcesCompat.getDrawable(activity.getResources(), R.drawable.dela_move_action_selected_light_style, null));
     }
 
     @Override
     public void onDragEnded(DragTarget dragTarget, View view) {
-        Activity activity = HomeScreenManager.mainActivity;
+        Activity activity = HomeScreenManager.activity;
         // Drag end restores the plain left-arrow icon and the unselected background.
         this.host.moveToContactsButton.setImageResource(R.drawable.ic_dela_move_action_left);
-        view.setBackground(Build.VERSION.SDK_INT >= 23 ? a0.a_2.c(activity, R.drawable.dela_move_action_style)
-                : b0.e_2.a(activity.getResources(), R.drawable.dela_move_action_style, null));
+        view.setBackground(Build.VERSION.SDK_INT >= 23 ? ContextCompat.getDrawable(activity, R.drawable.dela_move_action_style)
+                : ResourcesCompat.getDrawable(activity.getResources(), R.drawable.dela_move_action_style, null));
     }
 
     @Override
     public void unhighlight(DragTarget dragTarget, View view) {
         // The dragged view stays hidden rather than gone, so it keeps its layout space.
         dragTarget.view.setVisibility(View.INVISIBLE);
-        dragActive = false;
+        highlighted = false;
     }
 
     @Override

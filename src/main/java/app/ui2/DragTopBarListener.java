@@ -5,10 +5,10 @@ import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.view.View;
 
-import a0.a_2;
+import androidx.core.content.ContextCompat;
 import app.browser.HomeScreenManager;
 import app.browser.RecyclerScrollHelper;
-import b0.e_2;
+import androidx.core.content.res.ResourcesCompat;
 import com.mirolix.entrypoint.DelaAppDragLayer;
 import com.mirolix.launcher.R;
 
@@ -34,13 +34,13 @@ public class DragTopBarListener extends RecyclerScrollHelper {
             if (reverse) {
 
                 if (adapter != null && adapter.getItemCount() > savedPosition) {
-                    int first = layoutManager.U0();
+                    int first = layoutManager.findFirstVisibleItemPosition();
                     // Steps back savedPosition items from the first visible one, clamped at 0,
                     // e.g. first 10 and savedPosition 4 gives 6; first 3 gives 0.
                     int finalTryPosition = first >= savedPosition ? first - savedPosition : 0;
 
-                    recyclerView.h0(finalTryPosition);
-                    adapter.notifier.b();
+                    recyclerView.smoothScrollToPosition(finalTryPosition);
+                    adapter.notifyDataSetChanged();
                     // Reaching the top, or loading already set, marks the scroll as finished so
                     // later enters stop moving.
                     if (finalTryPosition == 0 || loading) {
@@ -56,8 +56,8 @@ public class DragTopBarListener extends RecyclerScrollHelper {
                 boolean reachedEnd = false;
 
                 if (gotAny) {
-                    layoutManager.U0();
-                    int last = layoutManager.V0();
+                    layoutManager.findFirstVisibleItemPosition();
+                    int last = layoutManager.findLastVisibleItemPosition();
                     boolean needed = last < count;
                     // Steps forward from the last visible item and clamps to count, e.g. last 8,
                     // savedPosition 4, count 10 gives 10.
@@ -65,8 +65,8 @@ public class DragTopBarListener extends RecyclerScrollHelper {
                     if (finalTryPosition > count) finalTryPosition = count;
 
                     if (needed) {
-                        recyclerView.h0(finalTryPosition);
-                        adapter.notifier.b();
+                        recyclerView.smoothScrollToPosition(finalTryPosition);
+                        adapter.notifyDataSetChanged();
                         // count - 1 is the last valid index, so landing on it or beyond, or
                         // loading already set, counts as the end.
                         reachedEnd = finalTryPosition >= count - 1 || loading;
@@ -88,9 +88,9 @@ public class DragTopBarListener extends RecyclerScrollHelper {
             // Below API 23 the drawable is loaded through the Resources path with a null theme
             // instead.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                active = a_2.c(activity, R.drawable.dela_move_action_top_bar_selected_style);
+                active = ContextCompat.getDrawable(activity, R.drawable.dela_move_action_top_bar_selected_style);
             } else {
-                active = e_2.a(activity.getResources(), R.drawable.dela_move_action_top_bar_selected_style, null);
+                active = ResourcesCompat.getDrawable(activity.getResources(), R.drawable.dela_move_action_top_bar_selected_style, null);
             }
 
             target.setBackground(active);
@@ -117,9 +117,9 @@ public class DragTopBarListener extends RecyclerScrollHelper {
         if (movable) {
             Drawable active;
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                active = a_2.c(activity, R.drawable.dela_move_action_top_bar_app_drag_active_style);
+                active = ContextCompat.getDrawable(activity, R.drawable.dela_move_action_top_bar_app_drag_active_style);
             } else {
-                active = e_2.a(activity.getResources(), R.drawable.dela_move_action_top_bar_app_drag_active_style, null);
+                active = ResourcesCompat.getDrawable(activity.getResources(), R.drawable.dela_move_action_top_bar_app_drag_active_style, null);
             }
             target.setBackground(active);
         } else {

@@ -33,7 +33,7 @@ EntityListAdapter2 adapter = this.activity.adapter;
       DelaMain main = HomeScreenManager.activity;
       if ((main != null) && (selection.size () > 0))
         {
-          EntityList type = HomeUtils.getEntityLayoutType (selection.get (0));
+          FolderEntityListener type = HomeUtils.getEntityLayoutType (selection.get (0));
           AppEntry2 entity = selection.get (0);
           this.activity.getEntityTypeCode ();
           main.selectedEntities = selection;

@@ -34,7 +34,7 @@ public class EntityProtectConfirmListener implements View.OnClickListener {
 				//check if any to be protected
 				int noToBeSetProtected = 0;
 				for (int i = 0; i < selectedEntities.size(); i++) {
-					if (selectedEntities.get(i).isProtected()) {
+					if (selectedEntities.get(i).hasCustomIcon()) {
 						noToBeSetProtected++;
 					}
 				}
@@ -45,16 +45,16 @@ public class EntityProtectConfirmListener implements View.OnClickListener {
 					DelaMain main = HomeScreenManager.activity;
 					for (int i = 0; i < selectedEntities.size(); i++) {
 						AppEntry2 entity = selectedEntities.get(i);
-						if (entity.isProtected()) {
-							byte[] data = entity.getBytes();
+						if (entity.hasCustomIcon()) {
+							byte[] data = entity.getCustomIcon();
 							// The reference is always built from the first selected item, not from
 							// the one being iterated.
-							EntityRef entityRef = HomeUtils.toEntityRef(selectedEntities.get(0));
-							activity.getEnteredPin();
-							main.pendingProtectEntities = selectedEntities;
-							main.pendingEntityRef = entityRef;
-							main.pendingResult = null;
-							HomeUtils.requestPinValidation(main, activity.getEnteredPin(), data, 8023);
+							FolderEntityListener entityRef = HomeUtils.getEntityLayoutType(selectedEntities.get(0));
+							int entityType = activity.entityType;
+							main.selectedEntities = selectedEntities;
+							main.pendingFolderList = entityRef;
+							main.pendingEntities = null;
+							HomeUtils.startPinValidate(main, entityType, data, 8023);
 							// Finishing here does not end the loop; every protected item repeats
 							// the hand-off and the pin request.
 							activity.finish();

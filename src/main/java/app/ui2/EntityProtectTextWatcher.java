@@ -34,14 +34,14 @@ public class EntityProtectTextWatcher implements TextWatcher {
 		// An empty box clears the filter and shows the search button in place of the clear button.
 		if (TextUtils.isEmpty(s)) {
 			filter = null;
-			activity.adapter.setFilter(filter, false);
+			activity.adapter.applyFilter(filter, false);
 			activity.clearButton.setVisibility(View.INVISIBLE);
 			activity.searchButton.setVisibility(View.VISIBLE);
 		} else {
 			// The filter is trimmed, so text of only spaces filters on an empty string.
 			filter = s.toString().trim();
 
-			activity.adapter.setFilter(filter, false);
+			activity.adapter.applyFilter(filter, false);
 			activity.clearButton.setVisibility(View.VISIBLE);
 			activity.searchButton.setVisibility(View.INVISIBLE);
 			// The keyboard gap is added once, on the first non-empty text, and is not removed

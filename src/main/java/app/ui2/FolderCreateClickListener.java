@@ -46,7 +46,7 @@ public class FolderCreateClickListener implements View.OnClickListener {
         alertDialog.show();
         // Focus is requested after show() so the soft keyboard has a visible field to attach to.
         editText.requestFocus();
-        ViewUtils.showSoftKeyboard(editText);
+        ViewUtils.showKeyboard(editText);
     }
 
     public FolderCreateClickListener(SaveUrlBookmarkDialog saveUrlBookmarkDialog) {

@@ -21,10 +21,10 @@ import app.browser.AppEntry2;
 import app.browser.DefaultGroupDao;
 import app.browser.HomeScreenManager;
 import app.browser.HomeUtils;
-import model.Enums.EntityKind;
-import model.Enums.PageType;
+import app.data.ColumnValues.ActionType;
+import app.data.ColumnValues.PageType;
 import app.ui.CollectionGridAdapter;
-import util.Analytics;
+import app.util2.Analytics;
 
 /**
  * Listener tracking the selected entry of a page's folder bar.
@@ -78,9 +78,9 @@ public class FolderEntityListener implements AdapterView.OnItemSelectedListener
                    ArrayList<AppEntry2> entities = new ArrayList<AppEntry2>();
                    entities.add(selectedApp);
 
-                   gActivity.pendingPinEntities = entities;
-                   gActivity.pendingPinListener = fel;
-                   gActivity.pendingPinItem = null;
+                   gActivity.selectedEntities = entities;
+                   gActivity.pendingFolderList = fel;
+                   gActivity.pendingEntities = null;
 
                    if(p.type == 3)
                    {
@@ -172,7 +172,7 @@ public class FolderEntityListener implements AdapterView.OnItemSelectedListener
 
         if(selectedApp != null)
         {
-            p = selectedApp.entity;
+            p = selectedApp.labelledEntry;
         }
 
         // For the contacts or all apps page, the folder's content is shown and then the selector
@@ -187,16 +187,16 @@ public class FolderEntityListener implements AdapterView.OnItemSelectedListener
                 case Contacts:
                 {
                     cFragment.handleListAction(p);
-                    parent.updateTopbarFolderName(p, PageType.Contacts);
-                    listener = HomeScreenManager.contactsFolderListener;
+                    parent.showFolderName(p, PageType.Contacts);
+                    listener = HomeScreenManager.contactsPage;
                 }
                 break;
 
                 case AllApps:
                 {
                     aFragment.populateFor(p);
-                    parent.updateTopbarFolderName(p, PageType.AllApps);
-                    listener = HomeScreenManager.allAppsFolderListener;
+                    parent.showFolderName(p, PageType.AllApps);
+                    listener = HomeScreenManager.allAppsPage;
                 }
                 break;
             }
@@ -211,7 +211,7 @@ public class FolderEntityListener implements AdapterView.OnItemSelectedListener
                     AppEntry2 entity = covered.get(i);
                     if (entity != null)
                     {
-                        LabelledEntry lt = entity.entity;
+                        LabelledEntry lt = entity.labelledEntry;
                         if(lt != null && lt.matchesEntry(p))
                         {
                             index = i;
@@ -238,13 +238,13 @@ public class FolderEntityListener implements AdapterView.OnItemSelectedListener
         // An index beyond the list is reset to 0 when there are items. An empty list returns null.
         if(selectedIndex < items.size())
         {
-            return items.get(selectedIndex).entity;
+            return items.get(selectedIndex).labelledEntry;
         }
 
         if (items.size() > 0)
         {
             selectedIndex = 0;
-            return items.get(0).entity;
+            return items.get(0).labelledEntry;
         }
 
         return null;
@@ -263,16 +263,16 @@ public class FolderEntityListener implements AdapterView.OnItemSelectedListener
             item = items.get(i);
             if (item != null)
             {
-                LabelledEntry ent = item.entity;
+                LabelledEntry ent = item.labelledEntry;
                 if (ent != null)
                 {
                     switch (pageType)
                     {
                         case AllApps:
-                            count += ent.kind == EntityKind.APP_FOLDER_SINGLE_FOLDER ? 1 : 0;
+                            count += ent.kind == ActionType.APP_FOLDER_SINGLE_FOLDER ? 1 : 0;
                             break;
                         case Contacts:
-                            count += ent.kind == EntityKind.CONTACT_GROUP_SINGLE_GROUP ? 1 : 0;
+                            count += ent.kind == ActionType.CONTACT_GROUP_SINGLE_GROUP ? 1 : 0;
                             break;
                     }
 
@@ -302,10 +302,10 @@ public class FolderEntityListener implements AdapterView.OnItemSelectedListener
             for(int i = 0; i < items.size(); ++i)
             {
                 AppEntry2 entity = items.get(i);
-                ent = entity.entity;
+                ent = entity.labelledEntry;
                 if(ent != null)
                 {
-                    list = ent.entry;
+                    list = ent.target;
                     if(list != null)
                     {
                         if(list.isSameApp(item))
@@ -336,9 +336,9 @@ public class FolderEntityListener implements AdapterView.OnItemSelectedListener
         for (int i = 0; i < items.size(); i++)
         {
             AppEntry2 cur = items.get(i);
-            ent = cur.entity;
+            ent = cur.labelledEntry;
 
-            list = ent.entry;
+            list = ent.target;
             if(list != null)
             {
                 if(TextUtils.equals(title, list.title))
@@ -365,10 +365,10 @@ public class FolderEntityListener implements AdapterView.OnItemSelectedListener
         {
             try
             {
-                LabelledEntry je = items.get(i).entity;
+                LabelledEntry je = items.get(i).labelledEntry;
                 if(je != null)
                 {
-                    AppEntry jl = je.entry;
+                    AppEntry jl = je.target;
                     if(jl != null)
                     {
                         if(jl.isFolder())
@@ -380,7 +380,7 @@ public class FolderEntityListener implements AdapterView.OnItemSelectedListener
             }
             catch(Exception e)
             {
-                Analytics.logErrorCode("mirolix_fatal_error", "error_code", 67);
+                Analytics.logIntEvent("mirolix_fatal_error", "error_code", 67);
             }
         }
 
@@ -428,11 +428,11 @@ public class FolderEntityListener implements AdapterView.OnItemSelectedListener
         // 6) without an icon keeps the previous selection.
         if (items != null && index < items.size())
         {
-            entry = items.get(index).entity;
+            entry = items.get(index).labelledEntry;
 
             if (entry != null)
             {
-                appEntry = entry.entry;
+                appEntry = entry.target;
                 if (appEntry != null)
                 {
                     validApp = appEntry.hasIcon();
@@ -480,10 +480,10 @@ public class FolderEntityListener implements AdapterView.OnItemSelectedListener
                 boolean validApp = false;
                 boolean needsPinSetup = false;
 
-                LabelledEntry ent = item.entity;
+                LabelledEntry ent = item.labelledEntry;
                 if (ent != null)
                 {
-                    entry = ent.entry;
+                    entry = ent.target;
 
                     if (entry != null)
                     {
@@ -501,9 +501,9 @@ public class FolderEntityListener implements AdapterView.OnItemSelectedListener
                     ArrayList<AppEntry2> entities = new ArrayList<AppEntry2>();
                     entities.add(items.get(childIndex));
                     DelaMain main = HomeScreenManager.activity;
-                    main.pendingPinEntities = entities;
-                    main.pendingPinListener = this;
-                    main.pendingPinItem = null;
+                    main.selectedEntities = entities;
+                    main.pendingFolderList = this;
+                    main.pendingEntities = null;
                     // entry is not null here, since validApp can only be true after entry was
                     // checked.
                     HomeUtils.startPinValidateForAction(main, position, entry.iconBytes, 8022);

@@ -9,7 +9,7 @@ import app.browser.AppEntry2;
 import app.browser.DefaultGroupDao;
 import app.browser.HomeScreenManager;
 import app.browser.ItemCache;
-import app.browser.SuggestionSchema;
+import app.browser.ActionState;
 import app.contact.ContactManager;
 import app.db.DelaConstants;
 import app.util2.Analytics;
@@ -46,27 +46,25 @@ public class GeofenceDeleteClickListener implements DialogInterface.OnClickListe
         }
 
         // delete the stored record for this entry
-        final int refCount = DefaultGroupDao.refCount;
         // The entry's rank is used as the GFId bound to the delete.
         final String[] args = {Integer.toString(entry.rank)};
         final SQLiteDatabase database = DefaultGroupDao.getDatabase(activity);
         if (database != null) {
             final Locale locale = Locale.US;
-            final String tableName = DelaConstants.GeofenceInfo.TABLE_NAME;
-            // The table and column names are written literally here, so tableName is not what the
-            // statement targets.
+            final String tableName = DelaConstants.GroupFolderSql.TABLE_NAME;
+            // The statement writes the table and column names literally.
             final String sql = String.format(locale, "DELETE FROM  %s  WHERE  %s= ?  ", "DelaGFInfo", "GFId");
             try {
                 // A failed delete is swallowed, and the in-memory cleanup below still runs.
                 database.execSQL(sql, args);
             } catch (Exception e) {
-                FirebaseAnalytics analytics = Analytics.firebaseAnalytics;
+                FirebaseAnalytics analytics = Analytics.analytics;
                 e.getMessage();
-                FirebaseAnalytics analytics2 = Analytics.firebaseAnalytics;
+                FirebaseAnalytics analytics2 = Analytics.analytics;
             }
         }
         // Runs whether or not the database opened.
-        DefaultGroupDao.closeDatabase();
+        DefaultGroupDao.notifyChanged();
 
         if (model != null) {
             FolderEntityListener pageListener = null;
@@ -91,7 +89,7 @@ public class GeofenceDeleteClickListener implements DialogInterface.OnClickListe
             // null when none matches.
             for (int i = 0; i < items.size(); i++) {
                 final AppEntry2 item = items.get(i);
-                labelledEntry = item.labelled;
+                labelledEntry = item.labelledEntry;
                 if (labelledEntry != null) {
                     final AppEntry labelTarget = labelledEntry.target;
 
@@ -110,13 +108,13 @@ public class GeofenceDeleteClickListener implements DialogInterface.OnClickListe
                 if (titleChanged) {
                     positionBeforeGroupRemoval = pageListener.selectedIndex;
                 } else {
-                    positionBeforeGroupRemoval = owner.appsPage.getColumnCount();
+                    positionBeforeGroupRemoval = owner.a2p.getColumnCount();
                 }
             } else {
                 if (titleChanged) {
                     positionBeforeGroupRemoval = pageListener.selectedIndex;
                 } else {
-                    positionBeforeGroupRemoval = owner.contactsPage.tabState;
+                    positionBeforeGroupRemoval = owner.c2p.tabState;
                 }
             }
 
@@ -140,17 +138,17 @@ public class GeofenceDeleteClickListener implements DialogInterface.OnClickListe
                     dockItem = HomeScreenManager.dockSlots.get(i);
                     boolean found = false;
                     if (dockItem != null) {
-                        final LabelledEntry itemLabel = dockItem.labelled;
+                        final LabelledEntry itemLabel = dockItem.labelledEntry;
                         if (itemLabel != null && labelledEntry.matchesEntry(itemLabel)) {
                             // found entry, remove it
                             dockItem.placed = false;
-                            dockItem.slot = 0;
+                            dockItem.dockIndex = 0;
                             HomeScreenManager.dockSlots.put(i, null);
 
                             final ArrayList<AppEntry2> singleItemList = new ArrayList<>();
                             singleItemList.add(dockItem);
                             // replace anything that's using this entry
-                            SuggestionSchema.refreshAsync(HomeScreenManager.activity, singleItemList);
+                            ActionState.refreshAsync(HomeScreenManager.activity, singleItemList);
                             found = true;
                         }
                     }
@@ -165,7 +163,7 @@ public class GeofenceDeleteClickListener implements DialogInterface.OnClickListe
                     dockItem = HomeScreenManager.gridSlots.get(i);
                     boolean found = false;
                     if (dockItem != null) {
-                        final LabelledEntry itemLabel = dockItem.labelled;
+                        final LabelledEntry itemLabel = dockItem.labelledEntry;
 
                         if (itemLabel != null && labelledEntry.matchesEntry(itemLabel)) {
                             final HashMap<Integer, AppEntry2> gridSlots = HomeScreenManager.gridSlots;
@@ -179,7 +177,7 @@ public class GeofenceDeleteClickListener implements DialogInterface.OnClickListe
                             singleItemList.add(dockItem);
 
                             // replace anything that's using this entry
-                            SuggestionSchema.refreshAsync(HomeScreenManager.activity, singleItemList);
+                            ActionState.refreshAsync(HomeScreenManager.activity, singleItemList);
                             found = true;
                         }
                     }
@@ -201,7 +199,7 @@ public class GeofenceDeleteClickListener implements DialogInterface.OnClickListe
             // Stays 0 when no item matches, which also covers a null labelledEntry.
             int currentEpIndex = 0;
             for (int i = 0; i < ownerItems.size(); i++) {
-                final LabelledEntry itemLabel = ownerItems.get(i).labelled;
+                final LabelledEntry itemLabel = ownerItems.get(i).labelledEntry;
                 if (itemLabel != null && itemLabel.matchesEntry(labelledEntry)) {
                     currentEpIndex = i;
                     break;
@@ -224,7 +222,7 @@ public class GeofenceDeleteClickListener implements DialogInterface.OnClickListe
 
             if (owner.isAppMode()) {
                 homeScreen.buildAllAppsFolder(false, currentEpIndex);
-                homeScreen.refreshTopBar(true, positionBeforeGroupRemoval, true);
+                homeScreen.refreshPage(true, positionBeforeGroupRemoval, true);
                 if (titleChanged) {
                     if (target != null) {
                         final int newEpIndex = pageListener.indexOfKey(target);
@@ -232,32 +230,32 @@ public class GeofenceDeleteClickListener implements DialogInterface.OnClickListe
                         // Likewise the top bar is refreshed again only when the target's new index
                         // differs from the saved position.
                         if (newEpIndex != positionBeforeGroupRemoval) {
-                            homeScreen.refreshTopBar(true, newEpIndex, true);
+                            homeScreen.refreshPage(true, newEpIndex, true);
                         }
                     }
                 }
 
                 if (!titleChanged) {
-                    if (owner.appsPage != null) {
-                        owner.appsPage.refreshAppsPage();
+                    if (owner.a2p != null) {
+                        owner.a2p.refreshAppsPage();
                     }
                 }
             } else {
                 homeScreen.buildContactsFolder(false, currentEpIndex);
-                homeScreen.refreshTopBar(false, positionBeforeGroupRemoval, true);
+                homeScreen.refreshPage(false, positionBeforeGroupRemoval, true);
                 if (titleChanged) {
                     if (target != null) {
                         final int newEpIndex = pageListener.indexOfKey(target);
 
                         if (newEpIndex != positionBeforeGroupRemoval) {
-                            homeScreen.refreshTopBar(false, newEpIndex, true);
+                            homeScreen.refreshPage(false, newEpIndex, true);
                         }
                     }
                 }
 
                 if (!titleChanged) {
-                    if (owner.contactsPage != null) {
-                        owner.contactsPage.refreshIfTabChanged();
+                    if (owner.c2p != null) {
+                        owner.c2p.refreshIfTabChanged();
                     }
                 }
             }
@@ -267,7 +265,7 @@ public class GeofenceDeleteClickListener implements DialogInterface.OnClickListe
 
         final ArrayList<AppEntry2> gridItems;
         if (!owner.isAppMode()) {
-            gridItems = HomeScreenManager.getInstance().getItems(activity, false);
+            gridItems = HomeScreenManager.getInstance().getContactItems(activity, false);
         } else {
             gridItems = HomeScreenManager.getVisibleItems(true);
         }
@@ -289,14 +287,14 @@ public class GeofenceDeleteClickListener implements DialogInterface.OnClickListe
             }
             if (items2.size() > 0) {
                 // replace anything that's using this entry
-                SuggestionSchema.refreshAsync(activity, items2);
+                ActionState.refreshAsync(activity, items2);
 
             }
         }
 
         final int mode = EntityListController.DEFAULT_MODE;
         final String title1 = GeofenceDeleteClickListener.this.entry.title;
-        FirebaseAnalytics analytics = Analytics.firebaseAnalytics;
+        FirebaseAnalytics analytics = Analytics.analytics;
 
     }
 

@@ -5,7 +5,7 @@ import android.widget.TextView;
 
 import com.mirolix.entrypoint.DelaSettingsSetGridCountActivity;
 
-import app.settings.ColumnValues;
+import app.data.ColumnValues;
 
 public class GridCountClickListener implements View.OnClickListener {
 

@@ -3,7 +3,7 @@ package app.ui2;
 import android.view.View;
 
 import com.mirolix.entrypoint.DelaSettingsSetGridCountActivity;
-import app.grid.ColumnValues;
+import app.data.ColumnValues;
 
 public class GridCountDecrementListener implements View.OnClickListener {
     public final DelaSettingsSetGridCountActivity activity;

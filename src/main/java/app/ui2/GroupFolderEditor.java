@@ -41,7 +41,7 @@ import app.browser.ItemCache;
 import app.browser.OkClickListener;
 import app.contact.CameraImageCapture;
 import app.contact.ImageUriResolver;
-import app.model.ColumnValues;
+import app.data.ColumnValues;
 import app.types.EntityTypes;
 import app.ui.DisplayUtils;
 import app.util2.AesKeyStore;
@@ -245,7 +245,7 @@ public class GroupFolderEditor {
             dialogBuilder.setMessage(message)
                     .setCancelable(false)
                     .setPositiveButton(activity2.getResources().getString(R.string.generic_ok) ,
-                            new EqualsKeyEventFilter( editor ) );
+                            new NoOpDialogListener( editor ) );
             AlertDialog alert = dialogBuilder.create();
             Window window = alert.getWindow();
             WindowManager.LayoutParams layoutParams = window.getAttributes();
@@ -278,7 +278,7 @@ public class GroupFolderEditor {
 
         // Pending state is cleared before the write. The method can still return false after this
         // only through a null entity, which fails earlier anyway.
-        activity.clearPendingState();
+        activity.clearPendingPin();
         activity.refreshSearchAndPages();
 
         if( editor.entity != null ) {
@@ -379,7 +379,7 @@ public class GroupFolderEditor {
 
         HomeScreenManager homePage = HomeScreenManager.getInstance();
         AppEntry2 row0 = selectedRows.get(0);
-        LabelledEntry details = row0.details;
+        LabelledEntry details = row0.labelledEntry;
 
         if( details != null && details.target != null ) {
             AppEntry targetEntity = details.target;
@@ -443,7 +443,7 @@ public class GroupFolderEditor {
         for( int i=0; i<restoredEntities.size(); i++ ) {
             AppEntry2 row = restoredEntities.get(i);
 
-            LabelledEntry details = row.details;
+            LabelledEntry details = row.labelledEntry;
 
             if( details != null && details.target != null ) {
                 AppEntry targetEntry = details.target;
@@ -487,7 +487,7 @@ public class GroupFolderEditor {
             // The other list's selected index may be past its end after a change. In that case no
             // entity is tracked, and its index is kept as a plain number.
             if( otherList2 != null && otherPreviousIndex < otherList2.size() ) {
-                LabelledEntry otherDetails = otherList2.get(otherPreviousIndex).details;
+                LabelledEntry otherDetails = otherList2.get(otherPreviousIndex).labelledEntry;
 
                 if( otherDetails != null )
                     otherEntity = otherDetails.target;
@@ -518,7 +518,7 @@ public class GroupFolderEditor {
                             return;
                         }
 
-                        long currentTime = DateUtils.now();
+                        long currentTime = DateUtils.getCurrentTime();
                         int groupID = DefaultGroupDao.defaultId;
                         // Title and subtitle are quoted by SqlUtils.quote before going into the
                         // formatted INSERT. The numeric columns use %d with Locale.US, so the
@@ -531,8 +531,8 @@ public class GroupFolderEditor {
 
                         String tableName = "DelaGFInfo";
 
-                        entityType = EntityTypes.toTypeValue( targetEntity.type );
-                        viewerRole = EntityTypes.toVisLevel( targetEntity.kind );
+                        entityType = EntityTypes.typeOf( targetEntity.type );
+                        viewerRole = EntityTypes.visLevelOf( targetEntity.kind );
                         String saveType = Integer.toString( entityType );
 
                         Analytics.logEvent("gf_created", "gf_type", saveType );
@@ -604,8 +604,8 @@ public class GroupFolderEditor {
                             values.put("GFDesc", targetEntity.subtitle);
                             // GFCreated is rewritten from id, not from the original creation time.
                             values.put("GFCreated", targetEntity.id);
-                            int entityType = EntityTypes.toTypeValue( targetEntity.type );
-                            int viewerRole = EntityTypes.toVisLevel( targetEntity.kind );
+                            int entityType = EntityTypes.typeOf( targetEntity.type );
+                            int viewerRole = EntityTypes.visLevelOf( targetEntity.kind );
                             values.put("GFType", entityType);
                             values.put("GFVisLevel", viewerRole);
 
@@ -820,7 +820,7 @@ public class GroupFolderEditor {
 
         cancelButton.setOnClickListener( new MainClickListener(this));
         saveButton.setOnClickListener( new SaveClickListener(this));
-        folderImage.setOnClickListener( new PermissionClickListener(this));
+        folderImage.setOnClickListener( new RowClickListener(this));
         selectButton.setOnClickListener( new ConfirmClickListener2(this));
         pinText.setOnClickListener( new ItemPickClickListener(this));
         clearPinText.setOnClickListener( new WidgetAddClickListener(this));
@@ -907,7 +907,7 @@ public class GroupFolderEditor {
                 activity.topbarFolderNameContainer.setVisibility( View.INVISIBLE );
 
                 switch( currentPage ) {
-                    case ALL_APPS: {
+                    case AllApps: {
                         AllAppsFragment allAppsPage = activity.getAllAppsPage();
 
                         if( allAppsPage != null && allAppsPage.notificationAccessButton != null )
@@ -915,7 +915,7 @@ public class GroupFolderEditor {
 
                         break;
                     }
-                    case CONTACTS: {
+                    case Contacts: {
                         ContactsFragment contactsPage = activity.getContactsPage();
 
                         if( contactsPage != null && contactsPage.requestContactPermButton != null )
@@ -1035,7 +1035,7 @@ public class GroupFolderEditor {
         if( isFolder() ) {
             if( homePage != null ) {
                 homePage.buildAllAppsFolder(false, previousIndex);
-                homePage.refreshTopBar(true, otherPreviousIndex, refreshOthers );
+                homePage.refreshPage(true, otherPreviousIndex, refreshOthers );
 
                 if( persist &&  allAppsFragment != null )
                     allAppsFragment.refreshAppsPage();
@@ -1043,7 +1043,7 @@ public class GroupFolderEditor {
         } else {
             if( homePage != null ) {
                 homePage.buildContactsFolder(false, 0);
-                homePage.refreshTopBar(false, otherPreviousIndex, refreshOthers);
+                homePage.refreshPage(false, otherPreviousIndex, refreshOthers);
 
                 if( persist && contactsFragment !=  null )
                     contactsFragment.refreshIfTabChanged();

@@ -34,7 +34,7 @@ public class HomeFolderListFragment extends Fragment {
             ViewGroup container,
             Bundle savedInstanceState) {
 
-        FirebaseAnalytics mfb = Analytics.firebaseAnalytics;
+        FirebaseAnalytics mfb = Analytics.analytics;
 
         rootView = inflater.inflate(R.layout.fragment_dela_browser_home_page_folder_list_tab, container, false);
         listView = rootView.findViewById(R.id.dela_browser_home_page_folder_list_view);
@@ -46,17 +46,17 @@ public class HomeFolderListFragment extends Fragment {
             browserAdapter = new SearchPanel(browser, false, false, false,false, false, false, true, folderData);
             // The adapter is built and configured before it is attached, so the first draw already
             // uses these display flags.
-            browserAdapter.setDisplayFlags(true, false, true, false, false, false, false, false);
+            browserAdapter.setDisplayOptions(true, false, true, false, false, false, false, false);
             listView.setAdapter(browserAdapter);
             browserAdapter.notifyDataSetChanged();
             // The browser is attached after setAdapter, once the adapter is bound to the list.
-            browserAdapter.attachBrowser(true, browser);
+            browserAdapter.setBrowser(true, browser);
         }
         return rootView;
     }
 
     @Override
-    public void N() {
-        N = true;
+    public void onResume() {
+        super.onResume();
     }
 }

@@ -19,7 +19,7 @@ public class HomeRefreshRunnable implements Runnable {
     @Override
     public void run() {
         int errorCode = DelaMain.NO_ERROR;
-        FirebaseAnalytics analytics = Analytics.instance;
+        FirebaseAnalytics analytics = Analytics.analytics;
 
         if (appState != null) {
             // The layout is loaded before the observers and adapters are notified, so they see the

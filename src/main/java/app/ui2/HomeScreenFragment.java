@@ -18,7 +18,7 @@ import androidx.fragment.app.Fragment;
 import app.browser.EntityDragListener;
 import app.browser.HomeScreenManager;
 import app.browser.HomeUtils;
-import app.model.ColumnValues;
+import app.data.ColumnValues;
 import app.ui.EntityGridAdapter;
 import app.util2.Analytics;
 import app.util2.WallpaperUtils;
@@ -75,7 +75,7 @@ public class HomeScreenFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        FirebaseAnalytics analytics = Analytics.firebaseAnalytics;
+        FirebaseAnalytics analytics = Analytics.analytics;
         // On restore, the previously built view is returned as it is, and no rebuild takes place.
         if (savedInstanceState != null) {
             return this.rootView;
@@ -87,7 +87,6 @@ public class HomeScreenFragment extends Fragment {
 
         // inflate main container
         this.rootView = inflater.inflate(R.layout.fragment_delamain_home_screen, container, false);
-        h();
 
         // grab a reference to the root layout
         RelativeLayout layoutRoot = this.rootView.findViewById(R.id.delamain_homescreen_layout_cntr);
@@ -259,9 +258,9 @@ public class HomeScreenFragment extends Fragment {
     public final void handleDropEnd(DragTarget next) {
         if(next != null) {
             DelaMain activity = HomeScreenManager.activity;
-            DelaPagerHelper.PageContainerItem pageType = activity.pages.getCurrentItem();
+            ColumnValues.PageType pageType = activity.pages.getCurrentItem();
             switch(pageType) {
-                case HomeScreen:
+                case Home:
                     Analytics.logEvent("app_drag_final_pos", "app_drag_entity_pos", "9");
                     break;
                 case AllApps:
@@ -270,22 +269,22 @@ public class HomeScreenFragment extends Fragment {
                     if(dragInProgress) {
                         AllAppsFragment allAppsFrag = activity.getAllAppsPage();
                         Activity mainActivity = HomeScreenManager.activity;
-                        if(allAppsFrag.removedFromHomeLabel != null) {
+                        if(allAppsFrag.moveActionMessage != null) {
                             Analytics.logEvent("app_drag_final_pos", "app_drag_entity_pos", "7");
                             String message = mainActivity.getResources().getString(R.string.dela_removed_from_home_screen);
-                            allAppsFrag.removedFromHomeLabel.setText(message);
-                            allAppsFrag.removedFromHomeLabel.setVisibility(View.VISIBLE);
-                            allAppsFrag.removedFromHomeLabel.postDelayed(new HideRemovedLabelTask(allAppsFrag), 4000L);
+                            allAppsFrag.moveActionMessage.setText(message);
+                            allAppsFrag.moveActionMessage.setVisibility(View.VISIBLE);
+                            allAppsFrag.moveActionMessage.postDelayed(new HideViewRunnable2(allAppsFrag), 4000L);
                         }
                     }
                     break;
                 case Contacts:
                     if(dragInProgress) {
                         ContactsFragment contactsFrag = activity.getContactsPage();
-                        if(contactsFrag.dropNoticeView != null) {
+                        if(contactsFrag.moveActionMessage != null) {
                             Analytics.logEvent("app_drag_final_pos", "app_drag_entity_pos", "8");
-                            contactsFrag.dropNoticeView.setVisibility(View.VISIBLE);
-                            contactsFrag.dropNoticeView.postDelayed(new HideDropNoticeTask(contactsFrag), 4000L);
+                            contactsFrag.moveActionMessage.setVisibility(View.VISIBLE);
+                            contactsFrag.moveActionMessage.postDelayed(new HideViewRunnable(contactsFrag), 4000L);
                         }
                     }
                     break;

@@ -1,6 +1,6 @@
 package app.ui2;
 
-import app.model.ColumnValues;
+import app.data.ColumnValues;
 import com.mirolix.entrypoint.DelaMain;
 
 public class HomeScreenRunnable implements Runnable {
@@ -16,8 +16,8 @@ public class HomeScreenRunnable implements Runnable {
         // changes which page this acts on.
         if (state.ordinal() == 1) {
             HomeScreenFragment fragment = main.pages.getHomeScreen();
-            fragment.reloadItems();
-            fragment.refresh(true, true);
+            fragment.updateLayout(true);
+            fragment.setGridDimmed(true, true);
         }
     }
 }

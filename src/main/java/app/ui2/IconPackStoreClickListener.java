@@ -49,7 +49,7 @@ public class IconPackStoreClickListener implements View.OnClickListener{
             }
         }
         // Logged and flagged even when the store could not be opened.
-        Analytics.logEventValue("mirolix_new_activity", "activity_start", 16);
+        Analytics.logIntEvent("mirolix_new_activity", "activity_start", 16);
         activity.needsRefresh = true;
     }
 }

@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.mirolix.entrypoint.DelaSettingsSetIconSizeActivity;
 
-import app.browser.LauncherUtils;
+import app.browser.HomeUtils;
 
 /**
  * Back on the icon size screen. It asks about unsaved changes, and closes at once if there are
@@ -20,7 +20,7 @@ public class IconSizeBackClickListener implements View.OnClickListener {
     @Override
     public void onClick(View target) {
         if (activity.saveButton.isEnabled()) {
-            LauncherUtils.showSaveCancelDialog(activity);
+            HomeUtils.showSaveCancelDialog(activity);
         } else {
             activity.finish();
         }

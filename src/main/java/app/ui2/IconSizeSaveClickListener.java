@@ -9,7 +9,7 @@ import com.mirolix.entrypoint.DelaSettingsSetIconSizeActivity;
 import com.mirolix.launcher.R;
 
 import app.browser.HomeScreenManager;
-import app.enums.EntityTypes;
+import app.types.EntityTypes;
 import app.ui.EntityGridAdapter;
 import app.util2.PrefsUtils;
 
@@ -27,8 +27,8 @@ public class IconSizeSaveClickListener implements View.OnClickListener {
     @Override
     public void onClick(View target) {
         HomeScreenManager homeScreenManager = HomeScreenManager.getInstance();
-        DelaMain mainActivity = HomeScreenManager.mainActivity;
-        LayoutConfig launcherSettings = null;
+        DelaMain mainActivity = HomeScreenManager.activity;
+        AppPrefs launcherSettings = null;
         if ((mainActivity != null) && (homeScreenManager != null)) {
             launcherSettings = mainActivity.getLauncherSettings();
         }

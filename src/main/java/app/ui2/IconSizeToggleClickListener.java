@@ -6,7 +6,7 @@ import android.widget.Toast;
 import com.mirolix.entrypoint.DelaSettingsSetIconSizeActivity;
 import com.mirolix.launcher.R;
 
-import app.constants.ColumnValues;
+import app.data.ColumnValues;
 
 /**
  * Toggles "apply to all screens" on the icon size screen.

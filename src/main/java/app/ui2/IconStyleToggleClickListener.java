@@ -4,7 +4,7 @@ import android.content.res.Resources;
 import android.view.View;
 import android.widget.Toast;
 
-import app.model.ColumnValues;
+import app.data.ColumnValues;
 import com.mirolix.entrypoint.DelaSettingsSetIconStyleActivity;
 import com.mirolix.launcher.R;
 
@@ -35,7 +35,7 @@ public class IconStyleToggleClickListener implements View.OnClickListener {
                 case Contacts:
                     size = activity.contactsIconSize;
                     break;
-                case Apps:
+                case AllApps:
                     size = activity.allAppsIconSize;
                     break;
                 default:

@@ -8,7 +8,7 @@ import java.util.ArrayList;
 
 import app.browser.AppEntry2;
 import app.browser.HomeScreenManager;
-import app.browser.LauncherUtils;
+import app.browser.HomeUtils;
 
 /**
  * Opens the picker for items to add to the edited group or folder.
@@ -22,7 +22,7 @@ public class ItemPickClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        DelaMain activity = HomeScreenManager.mainActivity;
+        DelaMain activity = HomeScreenManager.activity;
         // Nothing happens for an entity that has an icon.
         if (owner.entity != null && !owner.entity.hasIcon()) {
             HomeScreenManager homeScreenManager = HomeScreenManager.getInstance();
@@ -36,10 +36,10 @@ public class ItemPickClickListener implements View.OnClickListener {
 
             if (homeScreenManager != null && hasSaved) {
                 ArrayList<AppEntry2> selectedEntities = new ArrayList<>();
-                AppEntry2 selectedFolderEntity = homeScreenManager.resolveEntity(owner.entity);
+                AppEntry2 selectedFolderEntity = homeScreenManager.findFolderItem(owner.entity);
 
                 if (selectedFolderEntity != null) {
-                    EntityList selectedFolderPage = LauncherUtils.getEntityLayoutType(selectedFolderEntity);
+                    FolderEntityListener selectedFolderPage = HomeUtils.getEntityLayoutType(selectedFolderEntity);
                     selectedEntities.add(selectedFolderEntity);
                     // The request code tells the result handler whether a folder or a group is
                     // being filled.
@@ -49,7 +49,7 @@ public class ItemPickClickListener implements View.OnClickListener {
                     activity.selectedEntities = selectedEntities;
                     activity.pendingFolderList = selectedFolderPage;
                     activity.pendingEntities = null;
-                    LauncherUtils.startPinCreate(activity, selectedEntityRequest, 8021);
+                    HomeUtils.startPinCreate(activity, selectedEntityRequest, 8021);
                 }
             }
         }

@@ -10,13 +10,13 @@ import app.data.ColumnValues;
 // when their labels are equal
 public class LabelledEntry implements Comparable {
 
-    public final ColumnValues.EntityKind kind;
+    public final ColumnValues.ActionType kind;
     public final AppEntry2 sourceEntry;
     public final AppEntry target;
 
     public final String label;
 
-    public LabelledEntry(ColumnValues.EntityKind kind, String label, AppEntry2 sourceEntry, AppEntry target) {
+    public LabelledEntry(ColumnValues.ActionType kind, String label, AppEntry2 sourceEntry, AppEntry target) {
 
         this.kind = kind;
         this.sourceEntry = null;

@@ -25,7 +25,7 @@ public class ListRefreshAfterTask implements Runnable {
     public void run() {
 
         String _class = ContactsFragment.TAG;
-        FirebaseAnalytics analytics = Analytics.instance;
+        FirebaseAnalytics analytics = Analytics.analytics;
 
         ContactsSmsLogFragment list = this.list;
         ContactsLogAdapter adapter;

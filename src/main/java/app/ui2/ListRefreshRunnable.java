@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.widget.ListView;
 
 import app.browser.HomeScreenManager;
-import app.data.CallLogEntry;
+import app.calllog.CallLogEntry;
 import app.ui.CallLogAdapter;
 import app.ui.NotifyRunnable;
 
@@ -15,9 +15,9 @@ import java.util.ArrayList;
  * the list back to the top.
  */
 public class ListRefreshRunnable implements Runnable {
-    public final BaseListAdapter host;
+    public final CallLogFragment host;
     public final ContactsFragment source;
-    public ListRefreshRunnable(ContactsFragment passedSource, BaseListAdapter passedHost) {
+    public ListRefreshRunnable(ContactsFragment passedSource, CallLogFragment passedHost) {
         source = passedSource;
         host = passedHost;
     }
@@ -33,12 +33,12 @@ public class ListRefreshRunnable implements Runnable {
             if (activity != null) {
                 activity.runOnUiThread(new NotifyRunnable(adapter, 0));
             }
-            host.setLoading(false);
-            host.updateEmptyView();
+            host.refreshPermissionView(false);
+            host.updateNoMissedCallsView();
             host.adapter.notifyDataSetChanged();
         }
 
-        ListView listView = host.listView;
+        ListView listView = host.callLogList;
         if (listView != null) {
             // Runs even when the adapter is null, so the list is always reset to its first row.
             listView.setSelection(0);

@@ -31,7 +31,7 @@ public class ListUpdateTask implements Runnable {
 
         String _class = ContactsFragment.TAG;
         int size0 = owner.smsEntries.size();
-        FirebaseAnalytics analytics = Analytics.instance;
+        FirebaseAnalytics analytics = Analytics.analytics;
 
         ContactsSmsLogFragment list = this.list;
         ArrayList<CallLogEntry2> entries = this.owner.smsEntries;

@@ -25,7 +25,7 @@ public class ListeningStartRunnable implements Runnable {
                 main.appWidgetHost.startListening();
             }
         } catch (Exception e) {
-            FirebaseAnalytics mfb = Analytics.firebaseAnalytics;
+            FirebaseAnalytics mfb = Analytics.analytics;
         }
 
     }

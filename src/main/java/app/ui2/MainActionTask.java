@@ -19,7 +19,7 @@ public final class MainActionTask implements Runnable {
         switch (action) {
 
             case 0:
-                main.scheduleWidgetAdvance();
+                main.advanceWidget();
                 return;
 
             default:

@@ -16,7 +16,7 @@ public class MainRefreshRunnable implements Runnable {
 
 	@Override
 	public void run() {
-		int color = WallpaperUtils.getColor(main);
+		int color = WallpaperUtils.getNavigationBarMode(main);
 		DelaMain.updateLayoutInsets(main, color);
 	}
 }

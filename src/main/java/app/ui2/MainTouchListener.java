@@ -12,7 +12,7 @@ public class MainTouchListener implements View.OnTouchListener {
 
     @Override
     public boolean onTouch(View v, MotionEvent event) {
-        DelaMain activity = HomeScreenManager.mainActivity;
+        DelaMain activity = HomeScreenManager.activity;
         if (activity != null) {
             // Nothing happens until the main activity is set; touches before that are ignored.
             activity.onHomeTouched();

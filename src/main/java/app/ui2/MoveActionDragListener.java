@@ -1,5 +1,7 @@
 package app.ui2;
 
+import androidx.core.content.ContextCompat;
+import androidx.core.content.res.ResourcesCompat;
 import android.os.Build;
 import android.view.DragEvent;
 import android.view.View;
@@ -8,12 +10,12 @@ import com.mirolix.entrypoint.DelaMain;
 import com.mirolix.entrypoint.DelaPages;
 import com.mirolix.launcher.R;
 
-import app.browser.DragBaseListener;
+import app.browser.EntityDragListener;
 import app.browser.EntityItemView;
 import app.browser.HomeScreenManager;
-import app.settings.ColumnValues;
+import app.data.ColumnValues;
 
-public class MoveActionDragListener extends DragBaseListener {
+public class MoveActionDragListener extends EntityDragListener {
 
     public final AllAppsFragment controller;
 
@@ -31,7 +33,6 @@ public class MoveActionDragListener extends DragBaseListener {
 
     @Override
     public void onDragEnded(DragTarget target, View view) {
-        super.onDragEnded(target, view);
         // After the drop, the grid dim state follows whether any panel is still visible.
         controller.setGridDimmed(controller.isAnyPanelVisible(), false);
     }
@@ -40,18 +41,18 @@ public class MoveActionDragListener extends DragBaseListener {
     public void onDragEntered(DragTarget target, View view) {
         DelaMain main = HomeScreenManager.activity;
         controller.moveToHomeIcon.setImageResource(R.drawable.ic_dela_move_action_left);
-        view.setBackground(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? a0.a_2.c(main, R.drawable.dela_move_action_style) : b0.e_2.a(main.getResources(), R.drawable.dela_move_action_style, null));
+        view.setBackground(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? ContextCompat.getDrawable(main, R.drawable.dela_move_action_style) : ResourcesCompat.getDrawable(main.getResources(), R.drawable.dela_move_action_style, null));
     }
 
     @Override
-    public void onDragExited(DragTarget target, View view) {
-        // Leaving the target hides the target view and clears dragInside.
+    public void unhighlight(DragTarget target, View view) {
+        // Leaving the target hides the target view and clears highlighted.
         target.view.setVisibility(View.INVISIBLE);
-        dragInside = false;
+        highlighted = false;
     }
 
     @Override
-    public void onDropHome(DragTarget target, View view) {
+    public void onDropped(DragTarget target, View view) {
         // Dropping on the home target switches to the Home page, hides the action container and
         // shows the move-to-apps button when a home screen exists.
         DelaMain main = HomeScreenManager.activity;
@@ -65,7 +66,6 @@ public class MoveActionDragListener extends DragBaseListener {
         }
     }
 
-    @Override
     public void onDropItem(DragTarget target, View view) {
         EntityItemView itemView = (EntityItemView) view.getTag();
     }

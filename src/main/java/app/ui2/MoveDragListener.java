@@ -16,7 +16,7 @@ import com.google.firebase.analytics.FirebaseAnalytics;
 
 import app.browser.AppEntry2;
 import app.browser.HomeScreenManager;
-import app.constants.ColumnValues;
+import app.data.ColumnValues;
 import app.util2.Analytics;
 
 /**
@@ -40,7 +40,7 @@ public class MoveDragListener extends HomeScreenFragment.HomeAdapterBase {
     @Override
     public void onDragEntered(DragTarget target, View dragView) {
         ColumnValues.PageType screen = ColumnValues.PageType.AllApps;
-        DelaMain activity = HomeScreenManager.mainActivity;
+        DelaMain activity = HomeScreenManager.activity;
         DelaPages pages = activity.pages;
 
         // With no target, the pager only switches to all apps.
@@ -56,13 +56,13 @@ public class MoveDragListener extends HomeScreenFragment.HomeAdapterBase {
                 homeFragment.dragInProgress = true;
             }
 
-            int dropPosition = dropEntity.position;
+            int dropPosition = dropEntity.gridIndex;
             boolean isDropPinned = dropEntity.pinned;
-            FirebaseAnalytics mfb = Analytics.firebaseAnalytics;
-            // The mapped display position is thrown away. removePinnedAt gets the stored position.
+            FirebaseAnalytics mfb = Analytics.analytics;
+            // The mapped display position is thrown away. removeItem gets the stored position.
             homeFragment.adapter.toDisplayPosition(dropPosition);
             if (isDropPinned) {
-                homeFragment.adapter.removePinnedAt(dropPosition);
+                homeFragment.adapter.removeItem(dropPosition);
             }
             pages.setCurrentItem(screen);
             // The action container and the "move to home" control are shown on the all apps page
@@ -84,7 +84,7 @@ public class MoveDragListener extends HomeScreenFragment.HomeAdapterBase {
 
     @Override
     public void onDragEnded(DragTarget target, View dragView) {
-        Activity activity = HomeScreenManager.mainActivity;
+        Activity activity = HomeScreenManager.activity;
         Drawable background;
 
         // Puts back the arrow icon and the normal style when the drag leaves the button.
@@ -102,7 +102,7 @@ public class MoveDragListener extends HomeScreenFragment.HomeAdapterBase {
     @Override
     public void unhighlight(DragTarget target, View dragView) {
         target.view.setVisibility(View.INVISIBLE);
-        dragging = false;
+        highlighted = false;
     }
 
     @Override

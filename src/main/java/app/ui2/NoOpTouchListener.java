@@ -7,7 +7,7 @@ import android.view.View;
  * Consumes every touch so that nothing below the demo overlay reacts.
  */
 public class NoOpTouchListener implements View.OnTouchListener {
-    public NoOpTouchListener(FirstRunDemo owner) {
+    public NoOpTouchListener(CountdownController owner) {
     }
 
     @Override

@@ -25,17 +25,17 @@ public class PageEntryUpdateTask implements Runnable {
         // Chooses the page by mode; that page and its panel must already exist.
         if (owner.isAppMode()) {
 
-            AllAppsFragment page = owner.appsPage;
+            AllAppsFragment page = owner.a2p;
 
-            page.searchPanel.showEntry(entry);
-            page.searchPanel.setVisible(true);
+            page.searchPanel.bindEntity(entry);
+            page.searchPanel.setOverlayVisible(true);
 
         } else {
 
-            ContactsFragment page = owner.contactsPage;
+            ContactsFragment page = owner.c2p;
 
-            page.searchPanel.showEntry(entry);
-            page.searchPanel.setVisible(true);
+            page.folderEditor.bindEntity(entry);
+            page.folderEditor.setOverlayVisible(true);
         }
     }
 }

@@ -18,7 +18,7 @@ import java.util.ArrayList;
 
 import app.browser.HomeScreenManager;
 import app.contact.ContactManager;
-import model.Enums.PageType;
+import app.data.ColumnValues.PageType;
 
 /**
  * Keeps the page indicator dots and the search box hint in step with the selected page.
@@ -31,7 +31,7 @@ public  class PageIndicatorListener implements ViewPager.OnPageChangeListener
     @Override
     public void onPageSelected(int position)
     {
-        if(PageType.toPageType(position) != PageType.AllApps)
+        if(PageType.fromValue(position) != PageType.AllApps)
         {
             //Leave the search mode of the all apps page
             DelaMain activity = HomeScreenManager.activity;
@@ -78,7 +78,7 @@ public  class PageIndicatorListener implements ViewPager.OnPageChangeListener
         {
             pagesAdapter.selectPage(position, gActivity);
 
-            PageType pageType = PageType.toPageType(position);
+            PageType pageType = PageType.fromValue(position);
             LauncherSearch smartSearch = LauncherSearch.getInstance();
 
             // Switches on the page type's enum ordinal, so reordering PageType would change which

@@ -39,7 +39,7 @@ public class PagePageChangeListener implements ViewPager.OnPageChangeListener {
 
         DelaPages pages = this.pages;
         int currentPageIndex = pages.currentPage;
-        FirebaseAnalytics analytics = Analytics.instance;
+        FirebaseAnalytics analytics = Analytics.analytics;
 
         // Stored for onPageScrollStateChanged, which acts on the last selected position once
         // scrolling settles.
@@ -77,7 +77,7 @@ public class PagePageChangeListener implements ViewPager.OnPageChangeListener {
             _class = DelaPages.className;
             pages = this.pages;
             int currentPageIndex = pages.currentPage;
-            analytics = Analytics.instance;
+            analytics = Analytics.analytics;
 
             if (index != currentPageIndex) {
                 page = pages.getAllAppsPage();
@@ -90,13 +90,13 @@ public class PagePageChangeListener implements ViewPager.OnPageChangeListener {
             }
 
             if (main != null) {
-                main.updateTopbarForPage(ColumnValues.PageType.fromIndex(index));
+                main.updateTopBar(ColumnValues.PageType.fromValue(index));
             }
 
         } else {
             _class = DelaPages.className;
             int currentPageIndex = this.pages.currentPage;
-            analytics = Analytics.instance;
+            analytics = Analytics.analytics;
 
             if (main != null) {
                 // While the pager is dragging or settling, the clock stays hidden.

@@ -20,9 +20,9 @@ public class PageSwitchRunnable implements Runnable {
                 // re-run the query of the current tab
                 LauncherSearch searcher = LauncherSearch.getInstance();
                 if (searcher!=null) {
-                    // currentTab indexes queryStrings directly, so it must stay within that
+                    // currentPage indexes queryStrings directly, so it must stay within that
                     // array's bounds.
-                    searcher.submitQuery(tabController.queryStrings[tabController.currentTab],
+                    searcher.submitQuery(tabController.queryStrings[tabController.currentPage],
                             true);
                 }
             }

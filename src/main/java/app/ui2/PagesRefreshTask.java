@@ -11,9 +11,9 @@ public class PagesRefreshTask implements Runnable {
 
     @Override
     public void run() {
-        pages.pageSelector.d(pages.pageIndex);
+        pages.pageSelector.setActiveDot(pages.pageIndex);
 
-        pages.pager.w(pages.pageIndex, false);
+        pages.pager.setCurrentItem(pages.pageIndex, false);
     }
 
     public PagesRefreshTask(DelaPages pages) {

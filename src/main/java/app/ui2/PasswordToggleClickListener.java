@@ -2,7 +2,7 @@ package app.ui2;
 
 import android.text.method.PasswordTransformationMethod;
 import android.view.View;
-import android.widget.AutoCompleteTextView;
+import android.widget.EditText;
 
 import com.mirolix.entrypoint.DelaPinValidateActivity;
 import com.mirolix.launcher.R;
@@ -21,7 +21,7 @@ public PasswordToggleClickListener (DelaPinValidateActivity activity)
 @Override
 public void onClick (View v)
 {
-AutoCompleteTextView pinText;
+EditText pinText;
 PasswordTransformationMethod method;
   if (this.activity.pinValidated)
     {

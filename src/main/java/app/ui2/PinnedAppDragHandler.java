@@ -1,5 +1,7 @@
 package app.ui2;
 
+import androidx.core.content.ContextCompat;
+import androidx.core.content.res.ResourcesCompat;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.os.Build;
@@ -44,11 +46,11 @@ public class PinnedAppDragHandler extends EntityDragListener
 
     if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
     {
-      bgDrawable = a0.a_2.c(apps.getContext(), R.drawable.dela_entity_icon_selected_border_style);
+      bgDrawable = ContextCompat.getDrawable(apps.getContext(), R.drawable.dela_entity_icon_selected_border_style);
     }
     else
     {
-      bgDrawable = b0.e_2.a(apps.getResources(), R.drawable.dela_entity_icon_selected_border_style, null);
+      bgDrawable = ResourcesCompat.getDrawable(apps.getResources(), R.drawable.dela_entity_icon_selected_border_style, null);
     }
 
     widget.setBackground(bgDrawable);
@@ -79,15 +81,15 @@ public class PinnedAppDragHandler extends EntityDragListener
     // Adjust position indices
     HomeScreenManager manager = HomeScreenManager.getInstance();
     PinnedAppHolder holder = (PinnedAppHolder) widget.getTag();
-    int newSlotPos = holder.position;
+    int newSlotPos = holder.index;
     AppEntry2 item = target.item;
 
     // The item slot is cast to int for the comparison, so the swap happens only when the whole
     // slot number differs.
-    if(item.isPinned() && (int) item.slot != newSlotPos)
+    if(item.pinned && (int) item.dockIndex != newSlotPos)
     {
       // Swap position with the older one
-      int oldSlot = (int) item.slot;
+      int oldSlot = (int) item.dockIndex;
 
       HashMap<Integer, AppEntry2> items = HomeScreenManager.gridSlots;
       // newApp is the item now in the old slot and moves to the new slot; oldApp does the reverse.
@@ -96,24 +98,24 @@ public class PinnedAppDragHandler extends EntityDragListener
 
       ArrayList<AppEntry2> changedItems = new ArrayList<>();
 
-      boolean isNewNull = newApp == null || manager.isNullItem(newApp);
-      boolean isOldNull = oldApp == null || manager.isNullItem(oldApp);
+      boolean isNewNull = newApp == null || manager.isEmptySlot(newApp);
+      boolean isOldNull = oldApp == null || manager.isEmptySlot(oldApp);
 
       if(!isNewNull && !isOldNull)
       {
-        newApp.slot = newSlotPos;
-        oldApp.slot = oldSlot;
+        newApp.dockIndex = newSlotPos;
+        oldApp.dockIndex = oldSlot;
         changedItems.add(newApp);
         changedItems.add(oldApp);
       }
       else if(!isNewNull)
       {
-        newApp.slot = newSlotPos;
+        newApp.dockIndex = newSlotPos;
         changedItems.add(newApp);
       }
       else if(!isOldNull)
       {
-        oldApp.slot = oldSlot;
+        oldApp.dockIndex = oldSlot;
         changedItems.add(oldApp);
       }
 
@@ -138,7 +140,7 @@ public class PinnedAppDragHandler extends EntityDragListener
       boolean isInUse = false;
 
       // Check if that slot is taken yet and only add if it is free
-      if(item.isPinned())
+      if(item.pinned)
       {
         HashMap<Integer, AppEntry2> items = HomeScreenManager.gridSlots;
 
@@ -148,7 +150,7 @@ public class PinnedAppDragHandler extends EntityDragListener
         {
           AppEntry2 occupant = items.get(key);
 
-          if(occupant != null && !manager.isNullItem(occupant))
+          if(occupant != null && !manager.isEmptySlot(occupant))
           {
             if(occupant.overlaps(item))
             {

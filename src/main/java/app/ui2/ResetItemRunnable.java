@@ -3,7 +3,7 @@ package app.ui2;
 import android.widget.BaseAdapter;
 
 import app.browser.AppEntry2;
-import app.browser.EntityDao;
+import app.browser.ActionState;
 import app.browser.HomeScreenManager;
 
 import com.mirolix.entrypoint.DelaMain;
@@ -35,13 +35,13 @@ public class ResetItemRunnable implements Runnable {
         AppEntry2 bi = item;
         // The slot is read before it is reset to 0, because the original value is needed to clear
         // the dock slot.
-        int slot = bi.slot;
+        int slot = bi.dockIndex;
         DelaMain activity = HomeScreenManager.activity;
         ArrayList<AppEntry2> entities = new ArrayList<>();
         bi.placed = false;
-        bi.slot = 0;
+        bi.dockIndex = 0;
         entities.add(bi);
-        EntityDao.updateEntities(activity, entities);
+        ActionState.refreshAsync(activity, entities);
         gridAdapter.notifyDataSetChanged();
         HomeScreenManager.dockSlots.put(slot, null);
         // The search and pages are refreshed only when the home screen is the top level.

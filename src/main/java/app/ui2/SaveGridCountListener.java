@@ -48,12 +48,12 @@ public class SaveGridCountListener implements View.OnClickListener {
             // The contacts grid gets its column count before the new adapter is built from it.
             if (null != contactsPage) {
                 // The contacts grid needs a fresh adapter for the new column count
-                contactsPage.contactsGrid.setNumColumns(activity.contactsCount);
-                contactsPage.createGridAdapter();
-                contactsPage.contactsGrid.setContactsGridListAdapter(contactsPage.gridAdapter);
-                contactsPage.contactsGrid.setAdapter(contactsPage.gridAdapter);
-                contactsPage.showLoading(false);
-                contactsPage.gridAdapter.notifyDataSetChanged();
+                contactsPage.entityGrid.setNumColumns(activity.contactsCount);
+                contactsPage.initContactsAdapter();
+                contactsPage.entityGrid.setContactsGridListAdapter(contactsPage.contactsAdapter);
+                contactsPage.entityGrid.setAdapter(contactsPage.contactsAdapter);
+                contactsPage.refreshForVisibility(false);
+                contactsPage.contactsAdapter.notifyDataSetChanged();
             }
 
             // The grid's notify, this refresh and the toast all run before the posted refresh.

@@ -94,8 +94,8 @@ public class SaveUrlBookmarkDialog {
             if (listCount > 0) {
                 for (int i = 0; i < listCount; i++) {
                     ShortcutRecord shortcutRecord = (ShortcutRecord) folderAdapter.getItem(i);
-                    if(shortcutRecord.selected) {
-                        shortcutRecord.selected = false;
+                    if(shortcutRecord.checked) {
+                        shortcutRecord.checked = false;
                     }
                 }
             }
@@ -140,9 +140,9 @@ public class SaveUrlBookmarkDialog {
         BrowserHomePage homePage = saveUrlBookmarkDialog.browser.homeState;
         for(int i=0; i<count; i++) {
             ShortcutRecord shortcutRecord = (ShortcutRecord) saveUrlBookmarkDialog.folderAdapter.getItem(i);
-            if(shortcutRecord.selected) {
+            if(shortcutRecord.checked) {
                 // Only the first selected row counts.
-                selectedFolderId = shortcutRecord.folderId;
+                selectedFolderId = shortcutRecord.id;
                 break;
             }
         }

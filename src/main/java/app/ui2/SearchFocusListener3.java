@@ -6,9 +6,9 @@ import app.browser.AppEntry;
 import app.util2.ViewUtils;
 
 public class SearchFocusListener3 implements View.OnFocusChangeListener {
-    public final EditPanel panel;
+    public final GroupFolderEditor panel;
     public final AppEntry entry;
-    public SearchFocusListener3(EditPanel panel, AppEntry entry) {
+    public SearchFocusListener3(GroupFolderEditor panel, AppEntry entry) {
         this.panel = panel;
         this.entry = entry;
     }

@@ -40,11 +40,11 @@ public class SelectedRemoveClickListener implements View.OnClickListener {
                     item = list.get(index);
 
                     if (item.selected) {
-                        adapter.host.setSelected(item, false);
+                        adapter.host.removeWidget(item, false);
                     }
                 }
 
-                adapter.changeListener.onChanged();
+                adapter.notifyDataSetChanged();
             }
 
             // Runs even when no widgets are loaded, as long as the adapter and activity exist.

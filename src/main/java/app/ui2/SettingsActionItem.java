@@ -4,7 +4,7 @@ import android.app.Activity;
 
 import com.mirolix.launcher.R;
 
-import entity.EntityTypes;
+import app.types.EntityTypes;
 
 /**
  * Title and summary of one settings row, worked out once from resources and preferences.
@@ -85,7 +85,7 @@ public class SettingsActionItem
         {
             if (actionEnabled)
             {
-                switch(EntityTypes.getTypeCode(entityKey))
+                switch(EntityTypes.ordinal(entityKey))
                 {
                     case 5:
                         // Preferences are read in mode 0 (private). A missing key counts as

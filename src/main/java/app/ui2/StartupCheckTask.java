@@ -63,7 +63,7 @@ public class StartupCheckTask implements Runnable {
         }
         int errorCode = DelaMain.NO_ERROR;
         DateUtils.getCurrentTime().longValue();
-        FirebaseAnalytics firebaseAnalytics = Analytics.instance;
+        FirebaseAnalytics firebaseAnalytics = Analytics.analytics;
         DateUtils.getCurrentTime().longValue();
         Context context = this.appContext;
         ChangedPackages changed;
@@ -88,7 +88,7 @@ public class StartupCheckTask implements Runnable {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && changed.getPackageNames() != null
                     && changed.getPackageNames().size() > 0) {
                 changed.getPackageNames().size();
-                manager.onPackagesChanged(HomeScreenManager.activity);
+                manager.onStartup(HomeScreenManager.activity);
             }
         }
         DelaMain app = this.appContext;

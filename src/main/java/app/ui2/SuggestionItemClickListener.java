@@ -13,8 +13,8 @@ import com.mirolix.entrypoint.DelaMain;
 import com.mirolix.entrypoint.DelaSuggestionView;
 import com.mirolix.modules.PreSearchView;
 
-import columns.ColumnValues;
-import types.EntityTypes;
+import app.data.ColumnValues;
+import app.types.EntityTypes;
 
 /**
  * Listener class that will be invoked when the user selects one of the
@@ -38,8 +38,8 @@ public class SuggestionItemClickListener implements AdapterView.OnItemClickListe
 		AppEntry2 target = self.appSuggestionAdapter.getItem(position);
         // Only type 1 entries search by their name; all other types run the search with empty
         // terms.
-        if (EntityTypes.typeFor(target.type) == 1) {
-			terms = target.name;
+        if (EntityTypes.ordinal(target.type) == 1) {
+			terms = target.label;
 		} else {
 			terms = "";
 		}
@@ -58,7 +58,7 @@ public class SuggestionItemClickListener implements AdapterView.OnItemClickListe
 		// A null item still triggers the search above, but it is neither launched nor has its
 		// keyboard hidden.
 		if (null != currentEntry) {
-			ViewUtils.hideKeyboard(adapter.searchSource.searchBox);
+			ViewUtils.hideKeyboard(adapter.searchSource.queryTextBox);
 			adapter.searchSource.setActive(true);
 			DelaMain activity = HomeScreenManager.activity;
 			// The entry is launched as coming from the Home page, whatever page the suggestion was

@@ -5,8 +5,7 @@ import android.net.http.SslCertificate;
 import android.view.View;
 import android.view.ViewGroup;
 
-import app.ui.TabRegistry;
-import app.ui.TabRegistry.TabEntry;
+import app.ui.TabManager.TabEntry;
 
 import com.mirolix.entrypoint.DelaWebView;
 
@@ -15,18 +14,18 @@ import java.util.ArrayList;
 public class TabManager
 {
 public final Context context;
-public TabRegistry tabs;
+public app.ui.TabManager tabs;
 
 public TabManager (Context context)
 {
 this.context = context;
-this.tabs = new TabRegistry (context);
+this.tabs = new app.ui.TabManager (context);
 }
 
 //- Return the created DelaWebView.
 public DelaWebView addTab (boolean incognito)
 {
-TabRegistry registry = this.tabs;
+app.ui.TabManager registry = this.tabs;
 DelaWebView view = null;
   if (registry.tabs.size () >= 1)
     {
@@ -44,7 +43,7 @@ DelaWebView view = null;
       if (!incognito)
         {
           registry.browser.handleLaunchIntent (null, false);
-          if (!BrowserHomePage.displayingEdit)
+          if (!BrowserHomePage.expanded)
             {
               registry.browser.toggleHomePage ();
             }
@@ -56,7 +55,7 @@ return (view);
 //- Retrieve the certificate of the currently selected tab.
 public SslCertificate getCertificate ()
 {
-TabRegistry tabManager = this.tabs;
+app.ui.TabManager tabManager = this.tabs;
 SslCertificate certificate = null;
   if ((tabManager != null) && (tabManager.currentIndex < tabManager.tabs.size ()))
     {
@@ -81,7 +80,7 @@ return (index);
 public boolean isFlagged ()
 {
 boolean flagged = false;
-TabRegistry tabManager = this.tabs;
+app.ui.TabManager tabManager = this.tabs;
 int selectedTabIndex = tabManager.currentIndex;
   if (selectedTabIndex < tabManager.tabs.size())
     {
@@ -104,7 +103,7 @@ public void setPinned (boolean pinned)
 }
 public void setFlagged (boolean flagged)
 {
-TabRegistry tabManager = this.tabs;
+app.ui.TabManager tabManager = this.tabs;
 int selectedTabIndex = tabManager.currentIndex;
   if (selectedTabIndex < tabManager.tabs.size())
     {

@@ -11,14 +11,14 @@ import com.google.android.material.tabs.TabLayout;
 /**
  * Syncs the pager with the selected tab and reloads that tab's list.
  */
-public class TabSelectListener implements TabLayout.d_2 {
+public class TabSelectListener implements TabLayout.OnTabSelectedListener {
     public final ContactsFragment owner;
 
     public TabSelectListener(ContactsFragment owner) { this.owner = owner; }
 
     @Override
-    public void b(final TabLayout.g_2 tab) {
-        owner.tabPager.setCurrentItem(tab.d);
+    public void onTabSelected(final TabLayout.Tab tab) {
+        owner.tabPager.setCurrentItem(tab.getPosition());
         if (owner.pagerAdapter != null) {
             DelaMain mainActivity = HomeScreenManager.activity;
             if (mainActivity != null) {
@@ -26,7 +26,7 @@ public class TabSelectListener implements TabLayout.d_2 {
                 if (contacts != null) {
                     // Tab 0 is the call log and tab 1 is SMS. Any other index only moves the
                     // pager.
-                    switch (tab.d) {
+                    switch (tab.getPosition()) {
                         case 0:
                             CallSmsPagerAdapter adapter = contacts.pagerAdapter;
                             if (adapter != null) {
@@ -56,13 +56,13 @@ public class TabSelectListener implements TabLayout.d_2 {
     }
 
     @Override
-    public void a(TabLayout.g_2 tab) {
+    public void onTabUnselected(TabLayout.Tab tab) {
 
     }
 
 
     @Override
-    public void c(TabLayout.g_2 tab) {
+    public void onTabReselected(TabLayout.Tab tab) {
 
     }
 }

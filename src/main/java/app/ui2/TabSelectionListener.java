@@ -10,7 +10,7 @@ import com.google.android.material.tabs.TabLayout;
 
 public class TabSelectionListener
 implements
-  TabLayout.d_2
+  TabLayout.OnTabSelectedListener
 {
 public final BrowserHomePage owner;
 
@@ -20,18 +20,17 @@ this.owner = toOwn;
 }
 
 @Override
-public void a (TabLayout.g_2 tab)
+public void onTabUnselected (TabLayout.Tab tab)
 {
-int position = tab.d;
+int position = tab.getPosition ();
 this.owner.pagerAdapter.highlightTabTitle (position);
 ((ViewGroup) this.owner.folderTabs.getChildAt (0))
   .getChildAt (position).setBackground (null);
 }
 @Override
-public void b (TabLayout.g_2 tab)
+public void onTabSelected (TabLayout.Tab tab)
 {
-int position = tab.d;
-tab.a ();
+int position = tab.getPosition ();
   // Trigger the view pager to switch pages.
   this.owner.folderPager.setCurrentItem (position);
   // Attach the custom tab views on first selection.
@@ -39,12 +38,11 @@ tab.a ();
     {
       for (int i = 0; i < this.owner.folderTabs.getTabCount (); i ++)
         {
-          TabLayout.g_2 t = this.owner.folderTabs.h (i);
+          TabLayout.Tab t = this.owner.folderTabs.getTabAt (i);
           RelativeLayout tabView = this.owner.pagerAdapter.createTabView (i);
           if (t != null)
             {
-              t.e = tabView;
-              t.d ();
+              t.setCustomView (tabView);
             }
         }
       this.owner.tabsAttached = true;
@@ -60,7 +58,7 @@ tab.a ();
         }
       if (holder != null)
         {
-          holder.title.setTextColor
+          holder.titleView.setTextColor
           (
             adapter.browser.getResources ().getColor
             (
@@ -76,7 +74,7 @@ tab.a ();
   );
 }
 @Override
-public void c (TabLayout.g_2 tab)
+public void onTabReselected (TabLayout.Tab tab)
 {
 }
 }

@@ -22,7 +22,6 @@ import android.widget.EditText;
 import android.widget.Toast;
 
 import app.browser.BookmarkItem;
-import app.browser.BrowserToast;
 import app.browser.HomeUtils;
 import app.browser.QueryResult;
 import app.ui.ShortcutRecord;
@@ -125,7 +124,7 @@ extends
                     }
                   if (!parsed)
                     {
-                      FirebaseAnalytics analytics = Analytics.instance;
+                      FirebaseAnalytics analytics = Analytics.analytics;
                       result = new QueryResult ();
                       result.text = term;
                     }
@@ -189,7 +188,7 @@ extends
                       if (s1 != null)
                         {
                           // Point the first history entry at the new record.
-                          this.browser.historyList.get (0).index = s1.index;
+                          this.browser.historyList.get (0).index = s1.id;
                         }
                       this.pendingTab = s1;
                     }
@@ -216,10 +215,10 @@ extends
   this.browser.progressBar.setVisibility (View.VISIBLE);
   this.browser.progressBar.setMax (100);
   this.browser.progressBar.setProgress (0);
-  this.browser.pageIdleView.setVisibility (View.INVISIBLE);
-  this.browser.pageIdleOverlay.setVisibility (View.INVISIBLE);
-  this.browser.pageLoadingView.setVisibility (View.VISIBLE);
-  this.browser.onLoadStarted ();
+  this.browser.refreshButton.setVisibility (View.INVISIBLE);
+  this.browser.searchButton.setVisibility (View.INVISIBLE);
+  this.browser.clearButton.setVisibility (View.VISIBLE);
+  this.browser.hideErrorPage ();
 }
 @Override public void onReceivedError (WebView v, int code, String desc, final String failUrl)
 {
@@ -243,13 +242,13 @@ extends
               SslCertificate cert = v.getCertificate ();
               this.browser.setCertificate (cert);
               v.getCertificate ().toString ();
-              FirebaseAnalytics analytics = Analytics.instance;
+              FirebaseAnalytics analytics = Analytics.analytics;
               this.browser.setSslIconVisible (true);
               secure = true;
             }
           catch (Exception x)
             {
-              FirebaseAnalytics analytics = Analytics.instance;
+              FirebaseAnalytics analytics = Analytics.analytics;
             }
         }
     }
@@ -269,8 +268,8 @@ extends
       if (pending != null)
         {
           int type = pending.type;
-          if ((((type == 5) && (pending.operation == 2))
-          ||  ((type == 6) && (pending.operation == 2)))
+          if ((((type == 5) && (pending.source == 2))
+          ||  ((type == 6) && (pending.source == 2)))
           && (v != null))
             {
               String title = v.getTitle ();
@@ -339,7 +338,7 @@ boolean b = true;
                     }
                   catch (Exception x)
                     {
-                      BrowserToast.show (this.browser, R.string.dela_browser_load_error, Toast.LENGTH_LONG);
+                      Toast.makeText (this.browser, R.string.dela_browser_load_error, Toast.LENGTH_LONG).show ();
                     }
                 }
             }
@@ -367,23 +366,23 @@ this.handlingQuery = false;
 }
 @Override public void doUpdateVisitedHistory (WebView view, String url, boolean isReload)
 {
-FirebaseAnalytics analytics = Analytics.instance;
+FirebaseAnalytics analytics = Analytics.analytics;
 super.doUpdateVisitedHistory (view, url, isReload);
 }
 @Override public void onFormResubmission (WebView view, Message dontResend, Message resend)
 {
-FirebaseAnalytics analytics = Analytics.instance;
+FirebaseAnalytics analytics = Analytics.analytics;
 super.onFormResubmission (view, dontResend, resend);
 }
 @Override public void onLoadResource (WebView view, String url)
 {
-FirebaseAnalytics analytics = Analytics.instance;
+FirebaseAnalytics analytics = Analytics.analytics;
 super.onLoadResource (view, url);
 }
 
 @Override public void onReceivedClientCertRequest (WebView view, ClientCertRequest request)
 {
-FirebaseAnalytics analytics = Analytics.instance;
+FirebaseAnalytics analytics = Analytics.analytics;
 if (Build.VERSION.SDK_INT >= 21)
   {
     super.onReceivedClientCertRequest (view, request);
@@ -391,7 +390,7 @@ if (Build.VERSION.SDK_INT >= 21)
 }
 @Override public void onReceivedError (WebView view, WebResourceRequest request, WebResourceError error)
 {
-FirebaseAnalytics analytics = Analytics.instance;
+FirebaseAnalytics analytics = Analytics.analytics;
 boolean b = (this.tabIndex == this.browser.currentTabIndex ()) && (request != null) && request.isForMainFrame ();
   if (b)
     {
@@ -403,17 +402,17 @@ boolean b = (this.tabIndex == this.browser.currentTabIndex ()) && (request != nu
 }
 @Override public void onReceivedHttpAuthRequest (WebView view, HttpAuthHandler handler, String host, String realm)
 {
-FirebaseAnalytics analytics = Analytics.instance;
+FirebaseAnalytics analytics = Analytics.analytics;
 super.onReceivedHttpAuthRequest (view, handler, host, realm);
 }
 @Override public void onReceivedLoginRequest (WebView view, String realm, String account, String args)
 {
-FirebaseAnalytics analytics = Analytics.instance;
+FirebaseAnalytics analytics = Analytics.analytics;
 super.onReceivedLoginRequest (view, realm, account, args);
 }
 @Override public void onReceivedSslError (WebView view, SslErrorHandler handler, SslError error)
 {
-FirebaseAnalytics analytics = Analytics.instance;
+FirebaseAnalytics analytics = Analytics.analytics;
 super.onReceivedSslError (view, handler, error);
 }
 @Override public void onScaleChanged (WebView view, float oldScale, float newScale)
@@ -422,12 +421,12 @@ super.onScaleChanged (view, oldScale, newScale);
 }
 @Override public void onUnhandledKeyEvent (WebView view, KeyEvent keyEvent)
 {
-FirebaseAnalytics analytics = Analytics.instance;
+FirebaseAnalytics analytics = Analytics.analytics;
 super.onUnhandledKeyEvent (view, keyEvent);
 }
 @Override public boolean shouldOverrideKeyEvent (WebView view, KeyEvent event)
 {
-FirebaseAnalytics analytics = Analytics.instance;
+FirebaseAnalytics analytics = Analytics.analytics;
 return (super.shouldOverrideKeyEvent (view, event));
 }
 }

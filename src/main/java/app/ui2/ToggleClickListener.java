@@ -12,7 +12,7 @@ public class ToggleClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // Only for kind 1: saves the typed URL as a bookmark, then leaves new-bookmark mode.
-        if (EntityTypes.kindOf(page.mode)==1) {
+        if (EntityTypes.ordinal(page.mode)==1) {
             page.useTypedUrl = true;
             page.saveNewBookmark();
             page.setNewBookmarkMode(false);

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import app.browser.HomeScreenManager;
 import app.browser.HomeUtils;
-import app.model.ColumnValues;
+import app.data.ColumnValues;
 import app.ui.TopBarMenuAdapter;
 import app.util2.Analytics;
 import com.mirolix.entrypoint.DelaMain;
@@ -95,7 +95,7 @@ public class TopBarCombinedView {
 
 
     public void toggleMenu() {
-        FirebaseAnalytics analytics = Analytics.firebaseAnalytics;
+        FirebaseAnalytics analytics = Analytics.analytics;
 
         final boolean visible = menuContainer.getVisibility() == View.VISIBLE;
 
@@ -103,7 +103,7 @@ public class TopBarCombinedView {
     }
 
     public void setShown(boolean showIt) {
-        FirebaseAnalytics analytics = Analytics.firebaseAnalytics;
+        FirebaseAnalytics analytics = Analytics.analytics;
         if (rootLayout == null) {
             return;
         }
@@ -115,7 +115,7 @@ public class TopBarCombinedView {
 
             if (activity != null) {
                 HomeUtils.focusSearchBox(activity);
-                activity.onOverlayShown();
+                activity.setPagesOverlay(true);
             }
 
             setOverlayActive(true);
@@ -165,7 +165,7 @@ public class TopBarCombinedView {
         }
     }
     public void setMenuVisible(boolean showIt) {
-        FirebaseAnalytics analytics = Analytics.firebaseAnalytics;
+        FirebaseAnalytics analytics = Analytics.analytics;
         final DelaMain activity = HomeScreenManager.activity;
 
         // A null list view means the views were not found, so the menu is left untouched.
@@ -202,7 +202,7 @@ public class TopBarCombinedView {
                         final boolean newOnlyDim = !onlyDim;
 
                         if (onlyDim) {
-                            activity.onOverlayShown();
+                            activity.setPagesOverlay(true);
                         }
                         final Button contactPermButton = contactsFragment.requestContactPermButton;
 
@@ -212,7 +212,7 @@ public class TopBarCombinedView {
 
                         contactsFragment.setTabBarVisible(newOnlyDim);
 
-                        FirebaseAnalytics analytics = Analytics.firebaseAnalytics;
+                        FirebaseAnalytics analytics = Analytics.analytics;
                         final ViewGroup tabPager = contactsFragment.tabPager;
                         if (tabPager != null) {
                             tabPager.setVisibility(!newOnlyDim ? View.INVISIBLE : View.VISIBLE);

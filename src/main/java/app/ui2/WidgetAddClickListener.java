@@ -26,7 +26,7 @@ public class WidgetAddClickListener implements View.OnClickListener {
         if (owner.entity != null && owner.entity.hasIcon()) {
             AppEntry2 item = HomeScreenManager.getInstance().findFolderItem(owner.entity);
             ArrayList<AppEntry2> entities = new ArrayList<>();
-            EntityLayout layout = HomeUtils.getEntityLayoutType(item);
+            FolderEntityListener layout = HomeUtils.getEntityLayoutType(item);
             entities.add(item);
             if (owner.isFolder()) {
                 // 8023 is passed in both branches. Only the request code differs: 18 for a folder

@@ -27,14 +27,14 @@ public class WidgetHost extends AppWidgetHost {
 		// Cleared on every call, so a stale slot never receives a new view.
 		widgetSlot = null;
 		// Without a current drag controller no slot is looked up, and null is returned.
-		WidgetPicker widgetPicker = HomeScreenManager.activity.getCurrentDragController();
+		WidgetPicker widgetPicker = HomeScreenManager.activity.getWidgetPicker();
 		if (widgetPicker != null) {
 			widgetPicker.adapter.getClass();
 			ArrayList<AppHostItem> widgetData = HomeScreenManager.activity.loadWidgets();
 
 			for (int i = 0; i < widgetData.size(); i++) {
 				AppHostItem item = widgetData.get(i);
-				if (item.widgetId == appWidgetId) {
+				if (item.appWidgetId == appWidgetId) {
 					widgetSlot = item;
 					break;
 				}
@@ -44,7 +44,7 @@ public class WidgetHost extends AppWidgetHost {
 		// Returns null when no loaded widget has this id.
 		if (widgetSlot != null) {
 			hostView = new WidgetHostView(context);
-			widgetSlot.hostView = hostView;
+			widgetSlot.preview = (WidgetHostView) hostView;
 		}
 
 		return hostView;
@@ -53,8 +53,8 @@ public class WidgetHost extends AppWidgetHost {
 	@Override
 	public void onProvidersChanged() {
 		// Only the slot found by the last onCreateView call is invalidated.
-		if (HomeScreenManager.activity != null && widgetSlot != null && widgetSlot.hostView != null) {
-			widgetSlot.hostView.invalidate();
+		if (HomeScreenManager.activity != null && widgetSlot != null && widgetSlot.preview != null) {
+			widgetSlot.preview.invalidate();
 
 		}
 	}
@@ -69,7 +69,7 @@ public class WidgetHost extends AppWidgetHost {
 			if (!(e.getCause() instanceof TransactionTooLargeException)
 					&& !(e.getCause() instanceof NullPointerException)) {
 			}
-			FirebaseAnalytics analytics = Analytics.instance;
+			FirebaseAnalytics analytics = Analytics.analytics;
 		}
 	}
 

@@ -48,7 +48,7 @@ public class WidgetHostView extends AppWidgetHostView {
 			disableFontPadding(this);
 		}
 		catch (Exception e) {
-			FirebaseAnalytics analytics = Analytics.instance;
+			FirebaseAnalytics analytics = Analytics.analytics;
 			e.printStackTrace();
 		}
 	}

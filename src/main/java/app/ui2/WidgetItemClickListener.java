@@ -40,7 +40,7 @@ public class WidgetItemClickListener implements View.OnClickListener {
         } else {
             // Any widget item already attached to this entity is removed first, so an entity holds
             // at most one bound widget.
-            AppHostItem widgetItem = widget.entity.getWidgetItem();
+            AppHostItem widgetItem = widget.entity.getSelectedChoice();
             if (widgetItem != null) {
                 owner.adapter.host.removeWidget(widgetItem, false);
             }
@@ -53,7 +53,7 @@ public class WidgetItemClickListener implements View.OnClickListener {
             if (main != null && entity != null) {
                 // If there is no corresponding home screen item for this widget record, make one.
                 if (!entity.placed) {
-                    HomeScreenFragment homePage = main.getHomePage();
+                    HomeScreenFragment homePage = main.getHomeScreen();
                     if (homePage != null) {
                         EntityGridAdapter gridAdapter = homePage.adapter;
                         if (gridAdapter != null && !entity.placed) {
@@ -63,7 +63,7 @@ public class WidgetItemClickListener implements View.OnClickListener {
                             // exists, the widget goes in at position 0.
                             for (int i = gridAdapter.getCount() - 1; i >= 0; i--) {
                                 AppEntry2 gridItem = gridAdapter.getItem(i);
-                                if (gridItem == null || manager.isPlaceholder(gridItem)) {
+                                if (gridItem == null || manager.isEmptySlot(gridItem)) {
                                     insertPosition = i;
                                     break;
                                 }
@@ -87,6 +87,6 @@ public class WidgetItemClickListener implements View.OnClickListener {
         if (host != null) {
             host.updateSelectedCount();
         }
-        owner.adapter.listRefresher.refresh();
+        owner.adapter.notifyDataSetChanged();
     }
 }

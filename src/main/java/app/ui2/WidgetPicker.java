@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.browser.AppEntry2;
-import app.browser.EntityDao;
+import app.browser.ActionState;
 import app.browser.HomeScreenManager;
 import app.ui.AppHostAdapter;
 import app.util.Checks;
@@ -54,14 +54,14 @@ public class WidgetPicker {
 
         clearAllView.setAllCaps(false);
         closeView.setAllCaps(false);
-        closeView.setOnClickListener(new CloseClickListener(this));
-        clearAllView.setOnClickListener(new ClearAllClickListener(this));
+        closeView.setOnClickListener(new MainActionClickListener(this));
+        clearAllView.setOnClickListener(new SelectedRemoveClickListener(this));
 
         // The adapter is built only when at least one widget is available. With no widgets it
         // stays null, and setPickerVisible then fails at adapter.getItemCount().
         ArrayList<AppHostItem> items = HomeScreenManager.activity.loadWidgets();
-        // 0 is the horizontal orientation, so widgets scroll sideways with no reverse layout.
-        LinearLayoutManager layout = new LinearLayoutManager(0, false);
+        // Horizontal orientation, so widgets scroll sideways with no reverse layout.
+        LinearLayoutManager layout = new LinearLayoutManager(act, LinearLayoutManager.HORIZONTAL, false);
         adapter = (items != null && items.size() > 0) ? new AppHostAdapter(this) : null;
         appListView.setLayoutManager(layout);
         appListView.setHorizontalScrollBarEnabled(true);
@@ -87,25 +87,25 @@ public class WidgetPicker {
         appHostItem.selected = false;
         // The adapter must be non-null here. That holds only when loadWidgets returned items at
         // construction.
-        adapter.listRefresher.refresh();
+        adapter.notifyDataSetChanged();
         updateSelectedCount();
         // -1 marks a widget with no allocated host id, so there is nothing to delete.
-        if (appHostItem.widgetId != -1) {
+        if (appHostItem.appWidgetId != -1) {
             HomeScreenManager.activity.removeWidgetView(appHostItem);
-            int widgetId = appHostItem.widgetId;
+            int widgetId = appHostItem.appWidgetId;
             act.appWidgetHost.deleteAppWidgetId(widgetId);
-            appHostItem.widgetId = -1;
-            appHostItem.bound = false;
-            appHostItem.widgetId = -1;
+            appHostItem.appWidgetId = -1;
+            appHostItem.configured = false;
+            appHostItem.appWidgetId = -1;
         }
         // Runs even when no id was allocated, so the item always ends up unbound.
-        appHostItem.bound = false;
+        appHostItem.configured = false;
         ArrayList<AppEntry2> entities = new ArrayList<>();
         AppEntry2 entity = appHostItem.entity;
         if (entity != null) {
             entities.add(entity);
             // Writes the cleared state to the database so it survives a restart.
-            EntityDao.updateEntities(act, entities);
+            ActionState.refreshAsync(act, entities);
         }
         if (showPreview) act.showWidgetPreviewToast(appHostItem, false);
     }
@@ -140,8 +140,8 @@ public class WidgetPicker {
             clearAllView.setCompoundDrawablesWithIntrinsicBounds(0,0,drawableId,0);
             // Scrolls back to the first item on each show, but only when the list is not empty.
             if (adapter.getItemCount() > 0) {
-                appListView.e0(0);
-                adapter.listRefresher.refresh();
+                appListView.scrollToPosition(0);
+                adapter.notifyDataSetChanged();
             }
             appListView.setVisibility(View.VISIBLE);
         } else {
@@ -181,15 +181,15 @@ public class WidgetPicker {
         try {
             DelaMain act = HomeScreenManager.activity;
             item.selected = true;
-            adapter.listRefresher.refresh();
+            adapter.notifyDataSetChanged();
             updateSelectedCount();
             ArrayList<AppEntry2> entities = new ArrayList<>();
             AppEntry2 entity = item.entity;
             if (entity != null) {
                 entities.add(entity);
-                EntityDao.updateEntities(act, entities);
+                ActionState.refreshAsync(act, entities);
             }
-            act.showWidgetPreviewPopup(item, false);
+            act.showWidgetPreview(item, false);
         } catch (Exception e) {
             Analytics.logIntEvent("mirolix_fatal_error", "error_code", 69);
         }

@@ -30,7 +30,7 @@ public class AesKeyStore {
     public static void initKey(Context context) throws NoSuchAlgorithmException {
         if(key==null) {
 
-            String prefix = PrefsUtils.defaultPrefix;
+            String prefix = PrefsUtils.userAgent;
 
             SharedPreferences prefs = context.getSharedPreferences(
                     "MirolixPrefs",

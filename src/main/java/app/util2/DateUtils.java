@@ -11,7 +11,7 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.TimeZone;
 
-import model.EntityTypes;
+import app.types.EntityTypes;
 
 public class DateUtils {
 
@@ -115,7 +115,7 @@ public class DateUtils {
         String recurrencePortion;
         // Ordinals 0 and 1 show a from-to range, 3 shows only the end date, 2 shows the start
         // date, and any other ordinal gives an empty string.
-        switch (EntityTypes.getRecurrenceOrdinal(recurrence)) {
+        switch (EntityTypes.ordinal(recurrence)) {
             case 0:
             case 1:
                 String from = formatRecurrenceDate(startActual, recurrence, abbreviateDate);
@@ -139,7 +139,7 @@ public class DateUtils {
 
     public static String formatRecurrenceDate(long millis, int recurrence, boolean abbreviateDate) {
         String pattern;
-        switch (EntityTypes.getRecurrenceOrdinal(recurrence)) {
+        switch (EntityTypes.ordinal(recurrence)) {
             case 0:
             case 1:
                 // Ordinals 0 and 1 use a day-level date; all others show only the month and year.

@@ -172,6 +172,12 @@ public class DeviceUtils {
         return hasGoogleAppInstalled;
     }
 
+    /** True when the system is in dark (night) mode. */
+    public static boolean isNightMode(Context context) {
+        int mode = context.getResources().getConfiguration().uiMode & android.content.res.Configuration.UI_MODE_NIGHT_MASK;
+        return mode == android.content.res.Configuration.UI_MODE_NIGHT_YES;
+    }
+
     public static boolean isHuawei() {
         // Honor devices are treated the same as Huawei.
         return Build.MANUFACTURER.toLowerCase().contains("huawei") || Build.MANUFACTURER.toLowerCase().contains("honor");
@@ -227,6 +233,11 @@ public class DeviceUtils {
         if ("vivo".equalsIgnoreCase(Build.BRAND))
             return true;
         return false;
+    }
+
+    /** The device maker as Build reports it, lower-cased. */
+    public static String checkManufacturer() {
+        return Build.MANUFACTURER != null ? Build.MANUFACTURER.toLowerCase() : "";
     }
 
     public static boolean isXiaomi(){

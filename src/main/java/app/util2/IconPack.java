@@ -123,7 +123,7 @@ public class IconPack{
 
             }
             catch (Exception ex){
-                FirebaseAnalytics analytics = Analytics.firebaseAnalytics;
+                FirebaseAnalytics analytics = Analytics.analytics;
             }
         }
 
@@ -171,7 +171,7 @@ public class IconPack{
         Bitmap bitmap = null;
         int id = resources.getIdentifier(drawableName, "drawable", packageName);
         if (id > 0) {
-            Drawable drawable = b0.e_2.a(resources, id, null);
+            Drawable drawable = androidx.core.content.res.ResourcesCompat.getDrawable(resources, id, null);
             if (drawable instanceof BitmapDrawable) {
                 bitmap = ((BitmapDrawable) drawable).getBitmap();
             }
@@ -184,10 +184,10 @@ public class IconPack{
         int id = resources.getIdentifier(drawableName, "drawable", packageName);
         try {
             if (id > 0) {
-                iconDrawable =  b0.e_2.a(resources, id, null);
+                iconDrawable =  androidx.core.content.res.ResourcesCompat.getDrawable(resources, id, null);
             }
         } catch (Exception e) {
-            Analytics.logEvent("mirolix_fatal_error", "error_code", 72);
+            Analytics.logIntEvent("mirolix_fatal_error", "error_code", 72);
         }
 
         return iconDrawable;

@@ -24,7 +24,7 @@ public class LetterIconDrawable extends ShapeDrawable {
     public final int intrinsicWidth;
     public final int textSize;
 
-    private LetterIconDrawable(Builder builder) {
+    public LetterIconDrawable(Builder builder) {
         super(builder.shape);
 
         // shape properties

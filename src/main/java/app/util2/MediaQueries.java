@@ -11,13 +11,13 @@ public class MediaQueries {
 
     public static Uri getContentUri(final DelaConstants.ShareObjectType shareObjectType){
         switch (shareObjectType){
-            case DELA_IMAGES:
+            case RALDEVAN_OBJECT_PICTURE:
                 return MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
-            case DELA_VIDEOS:
+            case RALDEVAN_OBJECT_VIDEO:
                 return MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
-            case DELA_AUDIO:
+            case RALDEVAN_OBJECT_MUSIC:
                 return MediaStore.Audio.Media.EXTERNAL_CONTENT_URI;
-            case DELA_DOWNLOADS:
+            case RALDEVAN_OBJECT_DOWNLOAD:
                 // Downloads is a file URI for the folder, not a MediaStore collection, so it
                 // cannot be queried through a content resolver like the other cases.
                 return Uri.fromFile(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS));
@@ -28,15 +28,15 @@ public class MediaQueries {
 
     public static String[] getProjection(final DelaConstants.ShareObjectType shareObjectType){
         switch (shareObjectType){
-            case DELA_IMAGES:
-            case DELA_VIDEOS:
-            case DELA_AUDIO:
+            case RALDEVAN_OBJECT_PICTURE:
+            case RALDEVAN_OBJECT_VIDEO:
+            case RALDEVAN_OBJECT_MUSIC:
                 // Media types sort by DATE_ADDED; everything else uses DATE_MODIFIED, and
                 // getSortOrder must use the same column.
                 return new String[]{ MediaStore.Files.FileColumns.DISPLAY_NAME, MediaStore.Files.FileColumns.DATA,
                         MediaStore.Files.FileColumns._ID, MediaStore.Files.FileColumns.DATE_ADDED, MediaStore.Files.FileColumns.SIZE
                 };
-            case DELA_DOWNLOADS:
+            case RALDEVAN_OBJECT_DOWNLOAD:
             default:
                 return new String[]{ MediaStore.Files.FileColumns.DISPLAY_NAME, MediaStore.Files.FileColumns.DATA,
                         MediaStore.Files.FileColumns._ID, MediaStore.Files.FileColumns.DATE_MODIFIED, MediaStore.Files.FileColumns.SIZE
@@ -46,13 +46,13 @@ public class MediaQueries {
 
     public static String getSortOrder(final DelaConstants.ShareObjectType shareObjectType){
         switch (shareObjectType) {
-            case DELA_IMAGES:
-            case DELA_VIDEOS:
-            case DELA_AUDIO:
+            case RALDEVAN_OBJECT_PICTURE:
+            case RALDEVAN_OBJECT_VIDEO:
+            case RALDEVAN_OBJECT_MUSIC:
                 // Newest first, with ties broken by path.
                 return MediaStore.Files.FileColumns.DATE_ADDED + "  DESC" + " , " +
                         MediaStore.Files.FileColumns.DATA;
-            case DELA_DOWNLOADS:
+            case RALDEVAN_OBJECT_DOWNLOAD:
             default:
                 return MediaStore.Files.FileColumns.DATE_MODIFIED + "  DESC " + " , " +
                         MediaStore.Files.FileColumns.DATA;
@@ -116,11 +116,11 @@ public class MediaQueries {
 
     public static String getFilterSelection(final DelaConstants.ShareObjectType shareObjectType, final String fileExtension){
         switch (shareObjectType){
-            case DELA_APKS:
+            case RALDEVAN_OBJECT_APK:
                 // Filters are matched on the lowercased path, so the letter case of extensions
                 // does not matter.
                 return "lower( " + MediaStore.Files.FileColumns.DATA + ") LIKE '%.apk' ";
-            case DELA_DOCUMENTS:
+            case RALDEVAN_OBJECT_DOCUMENT:
                 return "lower( " + MediaStore.Files.FileColumns.DATA + ") LIKE '%.docx' " +
                         "OR " + "lower( " + MediaStore.Files.FileColumns.DATA + ") LIKE '%.doc' " +
                         "OR " + "lower( " + MediaStore.Files.FileColumns.DATA + ") LIKE '%.pdf' " +

@@ -24,7 +24,7 @@ public class MemoryUtils {
             catch (Exception ex){
                 MemoryUtils.totalMemory=2097152L;
 
-                Analytics.logEvent("mirolix_fatal_error", "error_code", 54);
+                Analytics.logIntEvent("mirolix_fatal_error", "error_code", 54);
             }
         }
         return MemoryUtils.totalMemory;
@@ -42,7 +42,7 @@ public class MemoryUtils {
         }
         catch (Exception ex){
 
-            Analytics.logEvent("mirolix_fatal_error", "error_code", 55);
+            Analytics.logIntEvent("mirolix_fatal_error", "error_code", 55);
         }
         return lowMemory;
     }

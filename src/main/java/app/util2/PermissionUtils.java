@@ -12,12 +12,16 @@ import android.os.Build;
 import android.provider.Settings;
 import android.text.TextUtils;
 
+import androidx.core.app.ActivityCompat;
+import androidx.core.app.NotificationManagerCompat;
+import androidx.core.content.ContextCompat;
+
 import com.google.firebase.analytics.FirebaseAnalytics;
 
 import java.util.HashSet;
 import java.util.Set;
 
-import types.EntityTypes;
+import app.types.EntityTypes;
 
 public class PermissionUtils {
     public static boolean storageGranted = false;
@@ -40,7 +44,7 @@ public class PermissionUtils {
                     info = pm.resolveActivity(homeIntent, flag);
                 }
                 catch (Exception ex){
-                    FirebaseAnalytics analytics = Analytics.firebaseAnalytics;
+                    FirebaseAnalytics analytics = Analytics.analytics;
                 }
                 String homePackageName = null;
                 if(info!=null) {
@@ -53,7 +57,7 @@ public class PermissionUtils {
                     }
                 }
             } catch (Exception e) {
-                FirebaseAnalytics analytics = Analytics.firebaseAnalytics;
+                FirebaseAnalytics analytics = Analytics.analytics;
             }
         }
         return false;
@@ -63,24 +67,9 @@ public class PermissionUtils {
     public static boolean hasNotificationListener(Context context){
         boolean hasListener = false;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
-            String enabledListeners = Settings.Secure.getString(context.getContentResolver(), "enabled_notification_listeners");
-            Set<String> packageNames;
-            // The shared cache of listener packages is rebuilt only when the setting changed.
-            synchronized (z.k_2.a) {
-                if (enabledListeners != null && !enabledListeners.equals(z.k_2.b)) {
-                    String[] components = enabledListeners.split(":", -1);
-                    HashSet<String> names = new HashSet<>(components.length);
-                    for (String component : components) {
-                        ComponentName componentName = ComponentName.unflattenFromString(component);
-                        if (componentName != null) {
-                            names.add(componentName.getPackageName());
-                        }
-                    }
-                    z.k_2.c = names;
-                    z.k_2.b = enabledListeners;
-                }
-                packageNames = z.k_2.c;
-            }
+            // The set of listener packages, cached by NotificationManagerCompat until the setting
+            // changes.
+            Set<String> packageNames = NotificationManagerCompat.getEnabledListenerPackages(context);
             for (String packageName : packageNames) {
                 if (packageName.equals(context.getPackageName())) {
                     hasListener = true;
@@ -92,8 +81,8 @@ public class PermissionUtils {
     }
 
     public static boolean hasContactsPermission(Context context){
-        int permissionState = a0.a_2.a(context, Manifest.permission.READ_CONTACTS);
-        int permissionState2 = a0.a_2.a(context, Manifest.permission.WRITE_CONTACTS);
+        int permissionState = ContextCompat.checkSelfPermission(context, Manifest.permission.READ_CONTACTS);
+        int permissionState2 = ContextCompat.checkSelfPermission(context, Manifest.permission.WRITE_CONTACTS);
         return (permissionState == PackageManager.PERMISSION_GRANTED && permissionState2 == PackageManager.PERMISSION_GRANTED);
     }
 
@@ -116,7 +105,7 @@ public class PermissionUtils {
     }
 
     public static void bindAppWidget(Activity activity,int appWidgetId,AppWidgetProviderInfo appWidgetProviderInfo) {
-        boolean allowBinding = a0.a_2.a(activity, "android.permission.BIND_APPWIDGET") == PackageManager.PERMISSION_GRANTED;
+        boolean allowBinding = ContextCompat.checkSelfPermission(activity, "android.permission.BIND_APPWIDGET") == PackageManager.PERMISSION_GRANTED;
 
         // Without the bind permission the user is asked to allow the widget.
         if (!allowBinding) {
@@ -129,15 +118,28 @@ public class PermissionUtils {
             try {
                 activity.startActivityForResult(intent, 8014);
             } catch (Exception e) {
-                Analytics.logEvent("mirolix_fatal_error", "error_code", 59);
+                Analytics.logIntEvent("mirolix_fatal_error", "error_code", 59);
             }
         }
+    }
+
+    /** All-files access (API 30+); below that, the storage permissions. */
+    public static boolean hasAllFilesAccess(Context context) {
+        if (Build.VERSION.SDK_INT >= 30) {
+            return android.os.Environment.isExternalStorageManager();
+        }
+        return hasStoragePermission(context);
+    }
+
+    /** The auto start check is due until the user has granted auto start ("XiaomiAutoStart"). */
+    public static boolean canCheckAutoStart(Context context) {
+        return !PrefsUtils.getBoolean2(context, "XiaomiAutoStart", false);
     }
 
     public static boolean hasStoragePermission(Context context) {
         boolean hasPermission;
         if (!storageChecked) {
-            boolean hasStorageReadPermission = a0.a_2.a(
+            boolean hasStorageReadPermission = ContextCompat.checkSelfPermission(
                     context, Manifest.permission.READ_EXTERNAL_STORAGE)
                     == PackageManager.PERMISSION_GRANTED;
 
@@ -156,11 +158,11 @@ public class PermissionUtils {
     }
 
     public static boolean hasLocationPermission(Context context) {
-        boolean hasLocationReadCoarsePermission = a0.a_2.a(
+        boolean hasLocationReadCoarsePermission = ContextCompat.checkSelfPermission(
                 context, Manifest.permission.ACCESS_COARSE_LOCATION)
                 == PackageManager.PERMISSION_GRANTED;
 
-        boolean hasLocationReadFinePermission = a0.a_2.a(
+        boolean hasLocationReadFinePermission = ContextCompat.checkSelfPermission(
                 context, Manifest.permission.ACCESS_FINE_LOCATION)
                 == PackageManager.PERMISSION_GRANTED;
 
@@ -189,14 +191,14 @@ public class PermissionUtils {
     public static void requestLocationPermission(Context context, int requestCode){
         String[] permissions = {Manifest.permission.ACCESS_COARSE_LOCATION,
                 Manifest.permission.ACCESS_FINE_LOCATION};
-        z.a_2.e(
+        ActivityCompat.requestPermissions(
                 (Activity)context,permissions, requestCode);
     }
 
     public static void requestStoragePermission(Context context, int requestCode){
         String[] permissions = {
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE};
-        z.a_2.e(
+        ActivityCompat.requestPermissions(
                 (Activity)context,permissions, requestCode);
     }
 

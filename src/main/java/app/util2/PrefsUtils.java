@@ -4,7 +4,11 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 public class PrefsUtils {
-    public static String defaultPrefix;
+    /** The browser user agent, built once by DelaBrowser and sent by HttpImageLoader. */
+    public static String userAgent;
+
+    /** The name of the app's SharedPreferences file. */
+    public static final String prefsName = "MirolixPrefs";
 
     public static boolean getBoolean2(Context context, String name, boolean defaultValue){
         return context.getSharedPreferences("MirolixPrefs", Context.MODE_PRIVATE).getBoolean(name,defaultValue);
@@ -27,7 +31,7 @@ public class PrefsUtils {
             editor.apply();
         }
         catch (Exception ex){
-            Analytics.logEvent("mirolix_fatal_error", "error_code", 74);
+            Analytics.logIntEvent("mirolix_fatal_error", "error_code", 74);
         }
     }
 
@@ -38,7 +42,7 @@ public class PrefsUtils {
             editor.apply();
         }
         catch (Exception ex){
-            Analytics.logEvent("mirolix_fatal_error", "error_code", 74);
+            Analytics.logIntEvent("mirolix_fatal_error", "error_code", 74);
         }
     }
 
@@ -49,7 +53,7 @@ public class PrefsUtils {
             editor.apply();
         }
         catch (Exception ex){
-            Analytics.logEvent("mirolix_fatal_error", "error_code", 74);
+            Analytics.logIntEvent("mirolix_fatal_error", "error_code", 74);
         }
     }
 
@@ -60,7 +64,7 @@ public class PrefsUtils {
             editor.apply();
         }
         catch (Exception ex){
-            Analytics.logEvent("mirolix_fatal_error", "error_code", 74);
+            Analytics.logIntEvent("mirolix_fatal_error", "error_code", 74);
         }
     }
 

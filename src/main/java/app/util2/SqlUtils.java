@@ -44,7 +44,7 @@ public class SqlUtils {
             r=true;
         }
         catch (Exception ex){
-            FirebaseAnalytics analytics = Analytics.firebaseAnalytics;
+            FirebaseAnalytics analytics = Analytics.analytics;
             r=false;
         }
         return  r;
@@ -62,7 +62,7 @@ public class SqlUtils {
             }
         }
         catch (Exception ex){
-            FirebaseAnalytics analytics = Analytics.firebaseAnalytics;
+            FirebaseAnalytics analytics = Analytics.analytics;
             returnValue= false;
         }
         finally {

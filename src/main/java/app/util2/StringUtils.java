@@ -108,6 +108,11 @@ public class StringUtils {
         return nameSegs;
     }
 
+    /** True for null, empty or whitespace-only text. */
+    public static boolean isBlank(String text) {
+        return text == null || text.trim().isEmpty();
+    }
+
     public static boolean isPhoneNumber(final String numStr) {
         boolean result = false;
         // Null or empty text is never a phone number.

@@ -100,7 +100,7 @@ public class WallpaperUtils {
         int res = 0;
         if(Build.VERSION.SDK_INT >= 30) {
             try {
-                boolean deviceChecked = DeviceUtils.deviceChecked;
+                boolean deviceChecked = DeviceUtils.packagesChecked;
                 Window window = activity.getWindow();
                 int none = ViewUtils.NONE;
                 // 30dp is the fallback when the window or its insets are not yet available, for

@@ -1,13 +1,14 @@
 package app.util3;
 
-import z0.c0_2;
+import com.google.android.material.shape.CornerTreatment;
+import com.google.android.material.shape.ShapePath;
 
-public class ArcSegmentShape extends c0_2 {
+public class ArcSegmentShape extends CornerTreatment {
     public ArcSegmentShape() {
-        super(11);
+        super();
     }
 
-    public void f(ShapePathBuilder shapePath, float angle, float radius, float si) {
+    public void getCornerPath(ShapePath shapePath, float angle, float radius, float si) {
         // The path starts at height radius times si, turning from 180 degrees.
         shapePath.reset(0.0F, radius * si, 180.0F, 180.0F - angle);
         double sin = Math.sin(Math.toRadians(angle));

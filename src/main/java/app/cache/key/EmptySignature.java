@@ -2,15 +2,15 @@ package app.cache.key;
 
 import java.security.MessageDigest;
 
-import q1.c_2;
+import com.bumptech.glide.load.Key;
 
-public final class EmptySignature implements c_2 {
+public final class EmptySignature implements Key {
     public static final EmptySignature INSTANCE = new EmptySignature();
 
     /**
      * It writes nothing, so every key using this signature hashes the same.
      */
-    public void a(MessageDigest digest) { }
+    public void updateDiskCacheKey(MessageDigest digest) { }
 
     public String toString() {
         return "EmptySignature";

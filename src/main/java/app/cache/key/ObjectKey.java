@@ -2,9 +2,9 @@ package app.cache.key;
 
 import java.security.MessageDigest;
 
-import q1.c_2;
+import com.bumptech.glide.load.Key;
 
-public final class ObjectKey implements c_2 {
+public final class ObjectKey implements Key {
     public final Object object;
 
     public ObjectKey(Object object) {
@@ -17,10 +17,10 @@ public final class ObjectKey implements c_2 {
         }
     }
 
-    public void a(MessageDigest digest) {
+    public void updateDiskCacheKey(MessageDigest digest) {
         // The digest uses toString(), so distinct objects with equal strings give the same key
         // bytes.
-        digest.update(this.object.toString().getBytes(a));
+        digest.update(this.object.toString().getBytes(CHARSET));
     }
 
     public boolean equals(Object o) {
@@ -38,6 +38,6 @@ public final class ObjectKey implements c_2 {
     }
 
     public String toString() {
-        return android.support.v4.media.a_2.a("ObjectKey{object=").append(this.object).append('}').toString();
+        return new StringBuilder("ObjectKey{object=").append(this.object).append('}').toString();
     }
 }

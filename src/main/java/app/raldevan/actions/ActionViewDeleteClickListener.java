@@ -31,7 +31,7 @@ public class ActionViewDeleteClickListener implements View.OnClickListener {
             WindowManager.LayoutParams layoutParams = window.getAttributes();
             layoutParams.flags &= ~WindowManager.LayoutParams.FLAG_DIM_BEHIND;
             window.setAttributes(layoutParams);
-            dialog.setOnShowListener(new DeleteDialogShowListener(actionView, dialog));
+            dialog.setOnShowListener(new NegativeButtonFocuser(actionView, dialog));
             dialog.show();
         }
         else actionView.contentLayout.setVisibility(View.VISIBLE);

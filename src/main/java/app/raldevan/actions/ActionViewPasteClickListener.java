@@ -16,7 +16,7 @@ public class ActionViewPasteClickListener implements View.OnClickListener {
     public void onClick(final View view) {
         boolean hasItems = actionView.adapter.countItems() > 0;
         if (hasItems) {
-            actionView.shareActivity.shareFiles(actionView.adapter.itemAt(0).objectType,null);
+            actionView.shareActivity.shareFiles(actionView.adapter.itemAt(0).source,null);
         }
     }
 }

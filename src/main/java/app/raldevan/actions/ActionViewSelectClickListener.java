@@ -21,7 +21,7 @@ public class ActionViewSelectClickListener implements View.OnClickListener {
     public void onClick(final View view) {
         if (actionView.adapter.countItems() <= 0) return;
         final RaldeVan raldeVan = actionView.shareActivity;
-        DelaConstants.ShareObjectType objectType = actionView.adapter.itemAt(0).objectType;
+        DelaConstants.ShareObjectType objectType = actionView.adapter.itemAt(0).source;
         ArrayList<DayBucket> categories = raldeVan.docList.getEntities(objectType, true);
 
         // Open the inline folder picker

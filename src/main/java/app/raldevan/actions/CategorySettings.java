@@ -11,7 +11,8 @@ import java.util.HashMap;
 
 public class CategorySettings {
 
-    public static HashMap<String, DayBucket> cache;
+    public HashMap<String, DayBucket> cache;
+    public int notificationCount;
 
     final public Context context;
 
@@ -53,7 +54,7 @@ public class CategorySettings {
         int ind = DelaConstants.objectTypeIndex(this.storage);
         // The key joins the base name with the storage type index, so each storage keeps its own
         // settings.
-        String sortBy = androidx.appcompat.widget.a0_2.a("CategorySortBy", ind);
+        String sortBy = "CategorySortBy" + ind;
 
         if (this.sortByName) {
             prefSortBy = ZeroConstant;
@@ -61,7 +62,7 @@ public class CategorySettings {
             prefSortBy = OneConstant;
         }
 
-        String prefsName = PrefsUtils.defaultPrefs;
+        String prefsName = PrefsUtils.prefsName;
         prefs = this.context.getSharedPreferences("MirolixPrefs", Context.MODE_PRIVATE);
         prefSortBy = prefs.getInt(sortBy, prefSortBy);
         if (prefSortBy == ZeroConstant) {
@@ -71,7 +72,7 @@ public class CategorySettings {
         }
 
         // Name hidden
-        sortBy = androidx.appcompat.widget.a0_2.a("CategoryNameHidden", ind);
+        sortBy = "CategoryNameHidden" + ind;
 
         if (this.nameHidden) {
             prefNameHidden = ZeroConstant;
@@ -88,7 +89,7 @@ public class CategorySettings {
         }
 
         // Size hidden
-        sortBy = androidx.appcompat.widget.a0_2.a("CatgeorySizeHidden", ind);
+        sortBy = "CatgeorySizeHidden" + ind;
 
         if (this.sizeHidden) {
             prefSizeHidden = ZeroConstant;
@@ -105,7 +106,7 @@ public class CategorySettings {
         }
 
         // Date hidden
-        sortBy = androidx.appcompat.widget.a0_2.a("CategoryDateHidden", ind);
+        sortBy = "CategoryDateHidden" + ind;
 
         if (this.dateHidden) {
             prefDateHidden = ZeroConstant;
@@ -123,8 +124,6 @@ public class CategorySettings {
     }
 
     public void clear() {
-        // Clearing the shared static cache affects every CategorySettings instance, not only this
-        // one.
         cache = null;
         this.items = null;
         this.observers = null;
@@ -138,7 +137,7 @@ public class CategorySettings {
         // Persist the requested settings
         int ind = DelaConstants.objectTypeIndex(this.storage);
         if (sortBy) {
-            String objKey = androidx.appcompat.widget.a0_2.a("CategorySortBy", ind);
+            String objKey = "CategorySortBy" + ind;
             int sortValue = 0;
             if (this.sortByName) {
                 sortValue = 1;
@@ -148,7 +147,7 @@ public class CategorySettings {
             PrefsUtils.putInt(this.context, objKey, sortValue);
         }
         if (nameHidden) {
-            String objKey = androidx.appcompat.widget.a0_2.a("CategoryNameHidden", ind);
+            String objKey = "CategoryNameHidden" + ind;
             int sortValue = 0;
             if (this.nameHidden) {
                 sortValue = 1;
@@ -158,7 +157,7 @@ public class CategorySettings {
             PrefsUtils.putInt(this.context, objKey, sortValue);
         }
         if (sizeHidden) {
-            String objKey = androidx.appcompat.widget.a0_2.a("CatgeorySizeHidden", ind);
+            String objKey = "CatgeorySizeHidden" + ind;
             int sortValue = 0;
             if (this.sizeHidden) {
                 sortValue = 1;
@@ -168,7 +167,7 @@ public class CategorySettings {
             PrefsUtils.putInt(this.context, objKey, sortValue);
         }
         if (dateHidden) {
-            String objKey = androidx.appcompat.widget.a0_2.a("CategoryDateHidden", ind);
+            String objKey = "CategoryDateHidden" + ind;
             int sortValue = 0;
             if (!this.dateHidden) {
                 sortValue = 2;

@@ -31,6 +31,6 @@ public class ClearSelectionClickListener2 implements View.OnClickListener {
             }
         }
         docList.newDocsCount = 0;
-        if (phoneItem != null) phoneItem.refresh();
+        if (phoneItem != null) phoneItem.refreshBadge(null);
     }
 }

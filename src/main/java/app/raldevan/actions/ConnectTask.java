@@ -2,7 +2,7 @@ package app.raldevan.actions;
 
 import android.text.TextUtils;
 
-import app.messages.ColumnValues;
+import app.transfer.TransferEvents;
 import app.util2.Analytics;
 
 import java.io.DataInputStream;
@@ -42,14 +42,14 @@ public class ConnectTask implements Runnable {
                 if (target == null) {
                     // transfer not started yet
                     session.service.running = false;
-                    session.service.sendEvent(ColumnValues.Event.MSG_DATA_TRANSFER_FAILED);
+                    session.service.sendEvent(TransferEvents.Event.MSG_DATA_TRANSFER_FAILED);
                     return;
                 }
                 String host = target.host;
                 if (TextUtils.isEmpty(host)) {
                     // no group owner to connect to
                     session.service.running = false;
-                    session.service.sendEvent(ColumnValues.Event.MSG_DATA_TRANSFER_FAILED);
+                    session.service.sendEvent(TransferEvents.Event.MSG_DATA_TRANSFER_FAILED);
                     return;
                 }
 
@@ -105,10 +105,10 @@ public class ConnectTask implements Runnable {
 
         // On success the service is left running; every failure path stops it first.
         if (result)
-            session.service.sendEvent(ColumnValues.Event.MSG_SEND_ALL_ENTITIES);
+            session.service.sendEvent(TransferEvents.Event.MSG_SEND_ALL_ENTITIES);
         else if (session.service != null) {
             session.service.running = false;
-            session.service.sendEvent(ColumnValues.Event.MSG_DATA_TRANSFER_FAILED);
+            session.service.sendEvent(TransferEvents.Event.MSG_DATA_TRANSFER_FAILED);
         }
     }
 }

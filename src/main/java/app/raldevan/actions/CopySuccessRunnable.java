@@ -21,7 +21,7 @@ public class CopySuccessRunnable implements Runnable {
     public void run() {
         ShareEntityAdapter adapter = share.actionView.getActionViewAdapter();
         adapter.clearItems();
-        adapter.owner.update();
+        share.actionView.refreshAndMoveToCurrentItem();
         share.docList.removeNewEntries(true);
 
         share.docList.postDelayed(new RaldeVanDelayedRunnable(share, 0), 1000L);
@@ -30,6 +30,6 @@ public class CopySuccessRunnable implements Runnable {
             String message = share.getResources().getQuantityString(R.plurals.raldevan_file_copy_success_msg_str, copiedCount, copiedCount);
             Toast.makeText(share, message, Toast.LENGTH_LONG).show();
         }
-        share.refreshDocList();
+        share.docList.refreshList();
     }
 }

@@ -13,7 +13,7 @@ import java.util.ArrayList;
 public class DayBucket {
     public final String name;
     public long start, bytes, transferred;
-    public EntityGroup fileList;
+    public FileGroupSet fileList;
     public boolean selected;
     public int state;
     public String path;
@@ -24,7 +24,7 @@ public class DayBucket {
         this.start = start;
         this.name = name;
         // The group gets this bucket as its owner.
-        this.fileList = new EntityGroup(context, new ArrayList<>(), this);
+        this.fileList = new FileGroupSet(context, new ArrayList<>(), this);
         this.bytes = 0L;
         this.transferred = 0L;
         this.path = path;

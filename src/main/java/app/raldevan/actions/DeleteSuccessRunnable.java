@@ -27,7 +27,7 @@ public class DeleteSuccessRunnable implements Runnable {
                 String message = share.getResources().getQuantityString(R.plurals.raldevan_file_delete_success_msg_str, deletedCount, deletedCount);
                 Toast.makeText(share, message, Toast.LENGTH_LONG).show();
             }
-            share.refreshDocList();
+            share.docList.refreshList();
         }
     }
 }

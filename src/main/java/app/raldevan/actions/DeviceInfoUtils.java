@@ -9,7 +9,7 @@ import android.os.Environment;
 import android.provider.ContactsContract;
 import android.text.TextUtils;
 
-import app.compat.PermissionCompat;
+import androidx.core.content.ContextCompat;
 import app.util2.Analytics;
 
 import java.io.File;
@@ -29,14 +29,14 @@ public class DeviceInfoUtils
    */
   public static String getAppStorageDir()
   {
-    if (TextUtils.isEmpty(ExpandClickListener2.storageDir))
+    if (TextUtils.isEmpty(SharedTransferState.storageDir))
     {
       String appDir = Environment.getExternalStorageDirectory().getPath() + "/" + "NimbusMyStuff";
       // The path is cached before mkdir runs, so after a failure later calls return it without
       // creating the folder.
-      ExpandClickListener2.storageDir = appDir;
+      SharedTransferState.storageDir = appDir;
 
-      File appFolder = new File(ExpandClickListener2.storageDir);
+      File appFolder = new File(SharedTransferState.storageDir);
       if (!appFolder.exists())
       {
         if (!appFolder.mkdir())
@@ -46,7 +46,7 @@ public class DeviceInfoUtils
         }
       }
     }
-    return ExpandClickListener2.storageDir;
+    return SharedTransferState.storageDir;
   }
 
   /**
@@ -55,15 +55,15 @@ public class DeviceInfoUtils
    */
   public static String getUserDisplayName(Context context)
   {
-    String userName = ExpandClickListener2.userName;
+    String userName = SharedTransferState.userName;
 
     String adValue = Build.MODEL;
 
-    if (TextUtils.isEmpty(ExpandClickListener2.userName))
+    if (TextUtils.isEmpty(SharedTransferState.userName))
     {
       try
       {
-        boolean allowContactRead = (PermissionCompat.checkSelfPermission(context, Manifest.permission.READ_CONTACTS) == PackageManager.PERMISSION_GRANTED);
+        boolean allowContactRead = (ContextCompat.checkSelfPermission(context, Manifest.permission.READ_CONTACTS) == PackageManager.PERMISSION_GRANTED);
 
         if (allowContactRead)
         {
@@ -75,17 +75,17 @@ public class DeviceInfoUtils
               c.moveToFirst();
               if (c.getColumnIndex("display_name") >= 0)
               {
-                ExpandClickListener2.userName = c.getString(c.getColumnIndex("display_name"));
+                SharedTransferState.userName = c.getString(c.getColumnIndex("display_name"));
               }
             }
             c.close();
           }
 
-          if (TextUtils.isEmpty(ExpandClickListener2.userName))
+          if (TextUtils.isEmpty(SharedTransferState.userName))
           {
-            ExpandClickListener2.userName = adValue;
+            SharedTransferState.userName = adValue;
           }
-          userName = ExpandClickListener2.userName;
+          userName = SharedTransferState.userName;
         }
       }
       catch (Exception e)

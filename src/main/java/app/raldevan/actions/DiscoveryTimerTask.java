@@ -7,7 +7,7 @@ import android.net.wifi.p2p.WifiP2pManager;
 import android.net.wifi.p2p.nsd.WifiP2pDnsSdServiceInfo;
 import android.net.wifi.p2p.nsd.WifiP2pDnsSdServiceRequest;
 
-import app.compat.PermissionCompat;
+import androidx.core.content.ContextCompat;
 import com.mirolix.raldevan.RaldeVan;
 
 import java.util.Timer;
@@ -30,7 +30,7 @@ public class DiscoveryTimerTask extends TimerTask
       if (mManager != null)
       {
         WifiP2pManager.Channel mChannel = share.p2pChannel;
-        WifiP2pActionListener mActionListener = share.discoveryListener;
+        WifiP2pActionListener mActionListener = share.actionListener;
         WifiP2pDnsSdServiceInfo serviceInfo = share.serviceInfo;
         WifiP2pDnsSdServiceRequest serviceRequest = share.serviceRequest;
 
@@ -44,7 +44,7 @@ public class DiscoveryTimerTask extends TimerTask
         }
         else
         {
-          if (PermissionCompat.checkSelfPermission(share, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED)
+          if (ContextCompat.checkSelfPermission(share, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED)
           {
             mManager.discoverPeers(mChannel, mActionListener);
           }

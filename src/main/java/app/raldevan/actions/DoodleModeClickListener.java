@@ -2,7 +2,7 @@ package app.raldevan.actions;
 
 import android.view.View;
 
-import app.edit.ColumnValues;
+import app.data.ColumnValues;
 import com.mirolix.raldevan.RaldeVan;
 
 /**
@@ -20,7 +20,7 @@ public class DoodleModeClickListener implements View.OnClickListener {
     public void onClick(View view) {
         ColumnValues.EditMode editmode = ColumnValues.EditMode.None;
 
-        if (share.wallpaperEditing) {
+        if (share.imageEditing) {
             editmode = share.editableImage.getCurrentEditMode();
             // A second click on Doodle turns it off and clears its button highlight.
             if (editmode == ColumnValues.EditMode.Doodle) {
@@ -33,7 +33,7 @@ public class DoodleModeClickListener implements View.OnClickListener {
                     // Leaving Crop applies the crop first so doodling happens on the cropped
                     // image.
                     if (editmode == ColumnValues.EditMode.Crop) {
-                        share.applyWallpaperPreview();
+                        share.loadWallpaperPreview();
                         share.setEditMode(true);
                     }
                     // The previous mode's button is unhighlighted so only one edit button shows as

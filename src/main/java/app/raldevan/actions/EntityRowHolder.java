@@ -221,7 +221,7 @@ public class EntityRowHolder {
                             RaldeVanMenu shareMenu, CategorySettings settings) {
             if (tabHolder != null) {
                 // 0: folder header row, 1: row of up to three entity images
-                int rowLayout = EntityTypes.getLayoutType(tabHolder.tabId);
+                int rowLayout = EntityTypes.ordinal(tabHolder.tabId);
 
                 if (rowLayout == 0) {
                     imageRowContainer.setVisibility(View.GONE);
@@ -234,7 +234,7 @@ public class EntityRowHolder {
                     bindImageRows(tabHolder, nearbyDocList, shareMenu, settings);
                     return;
                 } else {
-                    FirebaseAnalytics firebaseAnalytics = Analytics.firebaseAnalytics;
+                    FirebaseAnalytics firebaseAnalytics = Analytics.analytics;
                     imageRowContainer.setVisibility(View.GONE);
                     folderRowContainer.setVisibility(View.GONE);
                 }
@@ -343,14 +343,14 @@ public class EntityRowHolder {
             }
             if (item.thumbnail == null) {
                 if (!hideSize) {
-                    FileUtils.loadThumbnail(item, largeImage,
+                    FileUtils.showThumbnail(item, largeImage,
                             largeImage.getContext(), false);
                     largeImage.setVisibility(View.VISIBLE);
                     if (smallImage.getVisibility() == View.VISIBLE) {
                         smallImage.setVisibility(View.INVISIBLE);
                     }
                 } else {
-                    FileUtils.loadThumbnail(item, smallImage,
+                    FileUtils.showThumbnail(item, smallImage,
                             smallImage.getContext(), false);
                     smallImage.setVisibility(View.VISIBLE);
                     if (largeImage.getVisibility() == View.VISIBLE) {
@@ -415,11 +415,11 @@ public class EntityRowHolder {
                             switch (item.source.ordinal()) {
                                 case 0:
                                 case 1:
-                                    EntityGroup group = item.group;
-                                    adapter.docList.getRaldeVanActivity().openMediaViewer(group.viewerItems, itemIndex);
+                                    FileGroupSet group = item.state;
+                                    adapter.docList.getRaldeVanActivity().openMediaItemView(group.group, itemIndex);
                                     break;
                                 case 5:
-                                    FileUtils.openItem(context, item, dela);
+                                    FileUtils.openWithChooser(context, item, dela);
                                     break;
                             }
                         }
@@ -470,7 +470,7 @@ public class EntityRowHolder {
                     subItem = tabHolder.getSlot(1);
 
                     if (subItem != null) {
-                        EntityGroup group = subItem.group;
+                        FileGroupSet group = subItem.state;
 
                         int limit = group.limit;
                         int size = group.items.size();
@@ -478,9 +478,9 @@ public class EntityRowHolder {
                         // of 9 gives a next limit of 18, which is past 12, so the limit becomes 12
                         // and the group is marked as showing all.
                         int nextLimit = limit + 9;
-                        group.limitChanged = true;
+                        group.dirty = true;
                         if (nextLimit > size) {
-                            group.showingAll = true;
+                            group.limited = true;
                         } else {
                             size = nextLimit;
                         }
@@ -503,11 +503,11 @@ public class EntityRowHolder {
                     // Show every item of the group
                     subItem = (tabHolder != null) ? tabHolder.getSlot(1) : null;
                     if (subItem != null) {
-                        EntityGroup group = subItem.group;
+                        FileGroupSet group = subItem.state;
 
                         int size = group.items.size();
-                        group.showingAll = true;
-                        group.limitChanged = true;
+                        group.limited = true;
+                        group.dirty = true;
                         group.limit = size;
 
                         if (tabHolder.position >= 0 && tabHolder.position < adapter.docListCache.size()) {
@@ -658,13 +658,13 @@ public class EntityRowHolder {
             }
 
             RaldeVan raldeVanActivity = docList.getRaldeVanActivity();
-            RelativeLayout shareMenu = raldeVanActivity.shareMenuLayout;
-            RelativeLayout openMenu = raldeVanActivity.openMenuLayout;
-            RelativeLayout deleteMenu = raldeVanActivity.deleteMenuLayout;
-            RelativeLayout wifiSendMenu = raldeVanActivity.wifiSendMenuLayout;
-            RelativeLayout moreMenu = raldeVanActivity.moreMenuLayout;
-            TextView docName = raldeVanActivity.actionTitleView;
-            ImageView docIcon = raldeVanActivity.actionIconView;
+            RelativeLayout shareMenu = raldeVanActivity.renameLayout;
+            RelativeLayout openMenu = raldeVanActivity.openLayout;
+            RelativeLayout deleteMenu = raldeVanActivity.deleteLayout;
+            RelativeLayout wifiSendMenu = raldeVanActivity.wifiSendLayout;
+            RelativeLayout moreMenu = raldeVanActivity.shareLayout;
+            TextView docName = raldeVanActivity.documentName1;
+            ImageView docIcon = raldeVanActivity.documentIcon;
             RelativeLayout actionView = raldeVanActivity.actionLayout;
             ViewGroup.LayoutParams actionParams = actionView.getLayoutParams();
 
@@ -846,7 +846,7 @@ public class EntityRowHolder {
                     /*In case of group item, supply the item and get the item name to display. */
                     if (FileUtils.isGroupItem(slot1)) {
                         entityName1.setVisibility(View.VISIBLE);
-                        String itemLabel = FileUtils.getItemLabel(slot1, false, false);
+                        String itemLabel = FileUtils.describeEntity(slot1, false, false);
                         entityName1.setText(itemLabel);
                         TextViewUtils.applyStyle(entityName1, false, true, false);
                         entityDate1.setText(null);
@@ -855,7 +855,7 @@ public class EntityRowHolder {
                         // A label is shown unless both size and name are hidden, matching how the
                         // constructor chooses between the large and small image for slot 1.
                         if (!(hideSize && hideName)) {
-                            String label = FileUtils.getItemLabel(slot1, hideSize, hideName);
+                            String label = FileUtils.describeEntity(slot1, hideSize, hideName);
                             entityName1.setText(label);
                             TextViewUtils.applyStyle(entityName1, true,
                                     false, false);
@@ -938,7 +938,7 @@ public class EntityRowHolder {
                     /*In case of group item, supply the item and get the item name to display. */
                     if (FileUtils.isGroupItem(slot2)) {
                         entityName2.setVisibility(View.VISIBLE);
-                        java.lang.String itemLabel = FileUtils.getItemLabel(slot2, false, false);
+                        java.lang.String itemLabel = FileUtils.describeEntity(slot2, false, false);
                         entityName2.setText(itemLabel);
                         TextViewUtils.applyStyle(entityName2, false,
                                 true, false);
@@ -946,7 +946,7 @@ public class EntityRowHolder {
                         entityDate2.setVisibility(View.INVISIBLE);
                     } else {
                         if (!(hideSize && hideName)) {
-                            String label = FileUtils.getItemLabel(slot2, hideSize, hideName);
+                            String label = FileUtils.describeEntity(slot2, hideSize, hideName);
                             entityName2.setText(label);
                             TextViewUtils.applyStyle(entityName2, true,
                                     false, false);
@@ -1029,7 +1029,7 @@ public class EntityRowHolder {
                         // The show-all count is read from the group held in slot 1, not from slot
                         // 3 itself; a slot 1 without a group leaves the label unchanged.
                         slot1 = tabHolder.getSlot(1);
-                        EntityGroup group = slot1.group;
+                        FileGroupSet group = slot1.state;
 
                         if (group != null) {
                             int initSize = group.items.size();
@@ -1046,7 +1046,7 @@ public class EntityRowHolder {
                         }
 
                         entityName3.setVisibility(View.VISIBLE);
-                        String itemLabel = FileUtils.getItemLabel(slot3, false, false);
+                        String itemLabel = FileUtils.describeEntity(slot3, false, false);
                         TextViewUtils.applyStyle(entityName3, false, true,
                                 false);
                         entityName3.setText(itemLabel);
@@ -1054,7 +1054,7 @@ public class EntityRowHolder {
                         entityDate3.setVisibility(View.INVISIBLE);
                     } else {
                         if (!(hideSize && hideName)) {
-                            String label = FileUtils.getItemLabel(slot3, hideSize, hideName);
+                            String label = FileUtils.describeEntity(slot3, hideSize, hideName);
                             entityName3.setText(label);
                             TextViewUtils.applyStyle(entityName3, true,
                                     false, false);
@@ -1109,10 +1109,10 @@ public class EntityRowHolder {
 
                 // group and snap are read without null checks, so a non-null tabHolder must carry
                 // both a selection and an owner.
-                EntityGroup group = tabHolder.selection;
+                FileGroupSet group = tabHolder.selection;
                 PageSnapshot snap = tabHolder.owner;
 
-                ItemGroupClickListener expandTouchListener = new ItemGroupClickListener(this, tabHolder);
+                TabClickListener expandTouchListener = new TabClickListener(this, tabHolder);
 
                 boolean isSortListByDate = false;
 
@@ -1128,7 +1128,7 @@ public class EntityRowHolder {
                     folderExpandButton.setImageResource(R.drawable.ic_dela_collapse_button);
                 }
 
-                String itemName = FileUtils.getCategoryTitle(context, snap.name);
+                String itemName = FileUtils.getFileName(context, snap.name);
 
                 // Typeface style 1 is bold and 3 is bold italic.
                 int style = 1;
@@ -1166,7 +1166,7 @@ public class EntityRowHolder {
                     SelectAllClickListener selectAllListener = new SelectAllClickListener(this, tabHolder);
                     folderSelectedContainer.setOnClickListener(selectAllListener);
                     folderSelectedIcon.setVisibility(View.VISIBLE);
-                    if (group.allSelected) {
+                    if (group.collapsed) {
                         folderSelectedIcon.
                                 setImageResource(R.drawable.ic_dela_checkbox_square_checked_header_color);
                     } else {

@@ -1,5 +1,6 @@
 package app.raldevan.actions;
 
+import androidx.core.content.res.ResourcesCompat;
 import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.view.View;
@@ -50,7 +51,7 @@ public class EntityViewHolder {
             HomeUtils.setBadgeCount(context, notification, categorySettings.notificationCount);
 
             image.setBackground(null);
-            Drawable icon = b0.e_2.a(context.getResources(), categorySettings.categoryType, null);
+            Drawable icon = ResourcesCompat.getDrawable(context.getResources(), categorySettings.categoryType, null);
             image.setImageDrawable(icon);
             name.setText(categorySettings.categoryName);
         } else {

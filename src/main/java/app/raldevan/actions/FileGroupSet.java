@@ -77,6 +77,11 @@ public class FileGroupSet {
         }
     }
 
+    /** Marks the group for a rebuild, so its rows are drawn again with the current images. */
+    public void updateImages() {
+        dirty = true;
+    }
+
     public FileGroupSet(Context context, ArrayList<TransferFile> list, DayBucket parent) {
         items = list;
         loaded = false;

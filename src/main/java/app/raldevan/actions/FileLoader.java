@@ -11,7 +11,7 @@ import app.browser.FileModifiedComparator;
 import app.browser.FileUtils;
 import app.browser.HomeScreenManager;
 import app.db.DelaConstants.ShareObjectType;
-import app.media.ExifReader;
+import android.media.ExifInterface;
 import app.ui.ShareDocAdapter;
 import app.util2.Analytics;
 import app.util2.PermissionUtils;
@@ -69,7 +69,7 @@ public class FileLoader {
                         },
                     500);
             } else {
-                CategorySettings categorySettings = raldeVan.docList.getCategory(Type);
+                CategorySettings categorySettings = raldeVan.docList.getCategoryByType(Type);
                 if (categorySettings != null) {
                     // The category is emptied before the new load refills it.
                     categorySettings.clear();
@@ -95,7 +95,7 @@ public class FileLoader {
 
                 @SuppressWarnings("unchecked")
                 public final ArrayList<DayBucket> collectFiles(RaldeVan raldeVan, ShareObjectType Type) {
-                    File aFile = FileUtils.getRootDir();
+                    File aFile = FileUtils.getDownloadDirectory();
                     ArrayList<DayBucket> mList = new ArrayList<>();
                     File[] FileList = aFile.listFiles();
                     int count = 0;
@@ -106,7 +106,7 @@ public class FileLoader {
                     if (count > 0) {
                         final long epoch = aFile.lastModified();
 
-                        String name = FileUtils.getDisplayName(aFile.getPath(), true);
+                        String name = FileUtils.extractPathSegment(aFile.getPath(), true);
                         DayBucket bucket = new DayBucket(context, epoch, name, aFile.getAbsolutePath(), Type);
                         FileGroupSet group = bucket.fileList;
                         mList.add(bucket);
@@ -165,7 +165,7 @@ public class FileLoader {
 
                                     for (int y=0; y<itemList.size(); y++) {
                                         TransferFile file = itemList.get(y);
-                                        String fileName = FileUtils.getDisplayName(file.path, false);
+                                        String fileName = FileUtils.extractPathSegment(file.path, false);
                                         // The first folder seen keeps a name; later folders with
                                         // the same name don't replace it.
                                         if (groups.containsKey(fileName) && (groups.get(fileName) != null)) {
@@ -199,7 +199,7 @@ public class FileLoader {
                                 raldeVan.refreshDocCategory(Type);
                                 break;
                             }
-                            if (FileUtils.isImageType(Type)) {
+                            if (FileUtils.isMediaCategory(Type)) {
                                 long taken = 0;
                                 boolean getFileTime = true;
                                 if (!TextUtils.isEmpty(path)) {
@@ -222,8 +222,8 @@ public class FileLoader {
                                 if (loadMedia) {
                                     String dateStr = null;
                                     try {
-                                        if (FileUtils.isJpeg(path)) {
-                                            ExifReader exifReader = new ExifReader(path);
+                                        if (FileUtils.isImageFile(path)) {
+                                            ExifInterface exifReader = new ExifInterface(path);
                                             dateStr = exifReader.getAttribute("DateTime");
                                         }
                                         if (!TextUtils.isEmpty(dateStr)) {
@@ -273,18 +273,18 @@ public class FileLoader {
                             // document and media names, and the default only filters the APK and
                             // archive categories by extension.
                             if (strict) {
-                                goodMatch = FileUtils.matchesQuery(entityName, searching);
+                                goodMatch = FileUtils.isDocumentFile(entityName, searching);
                             } else if (flexible) {
-                                if (FileUtils.matchesQuery(entityName, searching) ||
-                                        FileUtils.isApkName(entityName) ||
-                                        FileUtils.isArchiveName(entityName) ||
-                                        FileUtils.isDocumentName(entityName) ||
+                                if (FileUtils.isDocumentFile(entityName, searching) ||
+                                        FileUtils.isApkFile(entityName) ||
+                                        FileUtils.isArchiveFile(entityName) ||
+                                        FileUtils.isDocumentFile(entityName, false) ||
                                         FileUtils.isMediaName(entityName)) {
                                     goodMatch = true;
                                 }
                             } else {
-                                goodMatch = (((Type != ShareObjectType.RALDEVAN_OBJECT_APK) || FileUtils.isApkName(entityName)) &&
-                                        ((Type != ShareObjectType.RALDEVAN_OBJECT_ARCHIVE) ||  FileUtils.isArchiveName(entityName)));
+                                goodMatch = (((Type != ShareObjectType.RALDEVAN_OBJECT_APK) || FileUtils.isApkFile(entityName)) &&
+                                        ((Type != ShareObjectType.RALDEVAN_OBJECT_ARCHIVE) ||  FileUtils.isArchiveFile(entityName)));
                             }
                             if (!goodMatch) {
                                 continue;
@@ -294,8 +294,8 @@ public class FileLoader {
                             }
                             matched++;
 
-                            String loc = FileUtils.getDisplayName(path, false);
-                            String folderPath = FileUtils.getFolderPath(path);
+                            String loc = FileUtils.extractPathSegment(path, false);
+                            String folderPath = FileUtils.getParentPath(path);
                             // The group key is the trimmed, lower-cased display name, so folders
                             // differing only in case or spaces share a group.
                             String key = (loc != null) ? loc.trim().toLowerCase() : null;
@@ -315,12 +315,12 @@ public class FileLoader {
                                     DayBucket bucket = null;
                                     if (index == null) {
                                         index = new PageIndex(raldeVan, Type);
-                                        index.days.size();
+                                        index.pages.size();
                                     }
                                     // Each row goes to the latest day bucket starting at or before
                                     // its time, or to the overall bucket when none does.
-                                    if (index.days.floorEntry(time) != null) {
-                                        Map.Entry<Long, DayBucket> entry = index.days.floorEntry(time);
+                                    if (index.pages.floorEntry(time) != null) {
+                                        Map.Entry<Long, DayBucket> entry = index.pages.floorEntry(time);
                                         bucket = entry.getValue();
                                     } else {
                                         bucket = index.overall;
@@ -344,7 +344,7 @@ public class FileLoader {
                                             dayBucket = new DayBucket(context, time, loc, folderPath, Type);
                                             groups.put(key, dayBucket);
                                             if (listener != null) {
-                                                ((ShareDocAdapter) listener).docList.getCategory(Type).cache = groups;
+                                                ((ShareDocAdapter) listener).docList.getCategoryByType(Type).cache = groups;
                                             }
                                         }
                                         if (dayBucket != null) {
@@ -384,7 +384,7 @@ public class FileLoader {
                                             card = new DayBucket(context, time, loc, folderPath, Type);
                                             groups.put(key, card);
                                             if (listener != null) {
-                                                ((ShareDocAdapter) listener).docList.getCategory(Type).cache = groups;
+                                                ((ShareDocAdapter) listener).docList.getCategoryByType(Type).cache = groups;
                                             }
                                             fileList.add(card);
                                             pagesLoaded++;
@@ -445,7 +445,7 @@ public class FileLoader {
                             Analytics.logIntEvent("mirolix_fatal_error", "error_code", 77);
                         }
                     }
-                    ((ShareDocAdapter) listener).docList.getCategory(Type).cache = groups;
+                    ((ShareDocAdapter) listener).docList.getCategoryByType(Type).cache = groups;
                     return null;
                 }
 

@@ -31,7 +31,7 @@ public class FileLongClickListener implements View.OnLongClickListener
     return true;
   }
 
-  public FileLongClickListener(AdapterHost host, RaldeVanDocList docList, TransferFile item, NewFilesAdapter callback)
+  public FileLongClickListener(DocListItemHolder host, RaldeVanDocList docList, TransferFile item, NewFilesAdapter callback)
   {
     this.docList = docList;
     this.item = item;

@@ -38,7 +38,7 @@ public class FileOperationThread extends Thread {
                 showProgress(true, share, actionId);
                 int transferredCount = 0;
 
-                switch (EntityTypes.actionType(job.action)) {
+                switch (EntityTypes.ordinal(job.action)) {
                     case 1: {
                         // Sources and targets are paired by index, so targets must be at least as
                         // long as sources or the get below throws.
@@ -69,7 +69,7 @@ public class FileOperationThread extends Thread {
                                             if (srcDeleted) {
                                                 src.getAbsolutePath();
                                                 dest.getAbsolutePath();
-                                                FileUtils.relinkFile(share, srcFile, destFile, null);
+                                                FileUtils.scanMediaFiles(share, srcFile, destFile, null);
                                             }
                                         }
                                         // When the rename failed, a source that no longer exists
@@ -77,24 +77,24 @@ public class FileOperationThread extends Thread {
                                         // with identical content counts as moved.
                                         if (srcDeleted) {
                                             transferredCount++;
-                                            destGroupState.addItem(destFile, true);
+                                            destGroupState.add(destFile, true);
                                         } else {
                                             // Check if file was deleted
                                             if (!src.exists()) {
-                                                FileUtils.removeEntry(share, srcFile, true);
-                                            } else if (FileUtils.contentsMatch(src, dest)) {
+                                                FileUtils.deleteEntity(share, srcFile, true);
+                                            } else if (FileUtils.isSameFile(src, dest)) {
                                                 src.getAbsolutePath();
-                                                FirebaseAnalytics analytics = Analytics.firebaseAnalytics;
+                                                FirebaseAnalytics analytics = Analytics.analytics;
                                                 transferredCount++;
-                                                destGroupState.addItem(destFile, true);
-                                                FileUtils.removeEntry(share, srcFile, false);
-                                                FileUtils.relinkFile(share, srcFile, destFile, null);
+                                                destGroupState.add(destFile, true);
+                                                FileUtils.deleteEntity(share, srcFile, false);
+                                                FileUtils.scanMediaFiles(share, srcFile, destFile, null);
                                             }
                                         }
                                     } catch (Exception ex) {
                                         src.getAbsolutePath();
                                         dest.getAbsolutePath();
-                                        FirebaseAnalytics analytics = Analytics.firebaseAnalytics;
+                                        FirebaseAnalytics analytics = Analytics.analytics;
                                         errorFound = true;
                                     }
                                 }
@@ -118,10 +118,10 @@ public class FileOperationThread extends Thread {
                             TransferFile curObj = srcList.get(i);
                             // Only entries removed successfully get status -1 and are counted; one
                             // failure shows the error dialog once after the loop.
-                            if (!FileUtils.removeEntry(share, curObj, true)) {
+                            if (!FileUtils.deleteEntity(share, curObj, true)) {
                                 errorFound = true;
                             } else {
-                                FirebaseAnalytics analytics = Analytics.firebaseAnalytics;
+                                FirebaseAnalytics analytics = Analytics.analytics;
                                 curObj.status = -1;
                                 transferredCount++;
                             }
@@ -141,10 +141,10 @@ public class FileOperationThread extends Thread {
                 if (category != null) {
                     category.fileList.dirty = true;
                 }
-                // Success runnables and clearing syncTask only happen when at least one file was
-                // handled; with zero, syncTask keeps its value.
+                // Success runnables only run when at least one file was handled; syncTask is
+                // cleared either way, so the next operation can start.
                 if (transferredCount > 0) {
-                    switch (EntityTypes.actionType(actionId)) {
+                    switch (EntityTypes.ordinal(actionId)) {
                         case 1:
                             Runnable fileMoveOp = new CopySuccessRunnable(share, transferredCount);
                             share.runOnUiThread(fileMoveOp);
@@ -155,8 +155,8 @@ public class FileOperationThread extends Thread {
                             share.runOnUiThread(fileDeleteOp);
                             break;
                     }
-                    share.syncTask = null;
                 }
+                share.syncTask = null;
             }
             }
 
@@ -164,7 +164,7 @@ public class FileOperationThread extends Thread {
                 // An action type other than 1 or 2 shows an empty status text.
                 String progressMsg = "";
                 if (show) {
-                    switch (EntityTypes.actionType(actionId)) {
+                    switch (EntityTypes.ordinal(actionId)) {
                         case 1:
                             progressMsg = share.getResources().getString(R.string.raldevan_file_copy_in_progress_str);
                             break;

@@ -87,9 +87,9 @@ public class FileReceiveRunnable implements Runnable {
                     if (!TextUtils.isEmpty(relativePath)) {
                         objectType = FileUtils.getObjectType(relativePath, null, true);
                     }
-                    folderPath = appFolderPath+ "/" + FileUtils.getFolderName(objectType);
+                    folderPath = appFolderPath+ "/" + FileUtils.getCategoryLabel(objectType);
 
-                    targetFileName = FileUtils.resolveFileName(folderPath, relativePath);
+                    targetFileName = FileUtils.uniqueFileName(folderPath, relativePath);
 
                     folder = new File(folderPath);
 
@@ -115,7 +115,6 @@ public class FileReceiveRunnable implements Runnable {
                                     session.transfer.receiveDoneFiles++;
                                     session.transfer.updateProgress();
                                 }
-                                ReceiveSession.addDoneBytes(session, result &~1);
 
                                 fout.close();
                                 if (session.transfer.isTerminal(result)) break;
@@ -136,9 +135,12 @@ public class FileReceiveRunnable implements Runnable {
                     checkForCancelNotification = true;
                 } else {
                     checkForCancelNotification = true;
-                    // Read the status the sender reports after the files, e.g. a cancel
+                    // Read the trailer the sender writes after all files (0x200000)
                     int status = in.readInt()>>20;
-                    ReceiveSession.addDoneBytes(session, status);
+                    if (status == 2) {
+                        session.service.running = false;
+                        session.service.sendEvent (Event.MSG_DATA_TRANSFER_SUCCESS);
+                    }
                 }
 
             } catch (IOException |EnumConstantNotPresentException e) {

@@ -35,7 +35,7 @@ public class FileSaveResultToastTask implements Runnable {
 
     @Override
     public void run() {
-        Bitmap wallpaper = share.buildWallpaperBitmap(true);
+        Bitmap wallpaper = share.getWallpaperBitmap(true);
         Rect rect = RaldeVan.getWallpaperRect(share);
 
         // Passes false where ShareResultToastTask passes true; otherwise the same bitmap and rect

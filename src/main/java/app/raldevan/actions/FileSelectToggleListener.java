@@ -27,7 +27,7 @@ public class FileSelectToggleListener implements View.OnClickListener
     }
   }
 
-  public FileSelectToggleListener(AdapterHost host, TransferFile item, NewFilesAdapter callback, RaldeVanDocList docList)
+  public FileSelectToggleListener(DocListItemHolder host, TransferFile item, NewFilesAdapter callback, RaldeVanDocList docList)
   {
     this.item = item;
     this.callback = callback;

@@ -18,7 +18,7 @@ public class ImageSelectClickListener implements View.OnClickListener
     ArrayList<TransferFile> fileList = new ArrayList<>();
     fileList.add(this.item);
 
-    share.mediaSelectedList = fileList;
+    share.selectedItems = fileList;
 
     // The scan starts only after mediaSelectedList is set, so the scan works with this item.
     share.startWifiScan();

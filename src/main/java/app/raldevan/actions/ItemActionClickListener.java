@@ -34,7 +34,7 @@ public class ItemActionClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         parent.resetSelection(false, this.position, iconView);
-        DayBucket transferGroup = item.state.transferred;
+        DayBucket transferGroup = item.state.group;
         // The adapter position is mapped to the item's index within its group before renaming.
         int actualPosition = parent.computeItemIndex(holder, position);
         share.showRenameDialog(transferGroup, actualPosition);

@@ -33,6 +33,6 @@ public class ItemOpenClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // The selection is reset before opening so the row does not stay highlighted.
         adapter.resetSelection(false, this.position, view);
-        FileUtils.openFile(adapter.context, item, share);
+        FileUtils.openWithChooser(adapter.context, item, share);
     }
 }

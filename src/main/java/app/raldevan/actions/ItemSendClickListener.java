@@ -33,7 +33,7 @@ public class ItemSendClickListener implements View.OnClickListener
   /**
    * The host argument is accepted but never stored.
    */
-  public ItemSendClickListener(AdapterHost host, TransferFile item, NewFilesAdapter callback)
+  public ItemSendClickListener(DocListItemHolder host, TransferFile item, NewFilesAdapter callback)
   {
     this.item = item;
     this.callback = callback;

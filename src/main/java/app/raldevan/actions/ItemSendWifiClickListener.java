@@ -37,7 +37,7 @@ public class ItemSendWifiClickListener implements View.OnClickListener {
         parent.resetSelection(false, this.position, view);
 
         DayBucket transferGroup = null;
-        transferGroup = item.state.transferred;
+        transferGroup = item.state.group;
         // Maps the adapter position to the item's index within its group before deleting.
         int actualPosition = parent.computeItemIndex(holder, position);
         // Passes true as the new-files flag to deleteItemAt.

@@ -29,7 +29,7 @@ public class ItemShareClickListener implements View.OnClickListener
     }
   }
 
-  public ItemShareClickListener(AdapterHost host, TransferFile item, NewFilesAdapter callback)
+  public ItemShareClickListener(DocListItemHolder host, TransferFile item, NewFilesAdapter callback)
   {
     this.item = item;
     this.callback = callback;

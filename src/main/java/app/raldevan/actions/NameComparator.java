@@ -16,7 +16,7 @@ public class NameComparator implements Comparator {
         MoveToFolderAdapter.FolderItem item1 = (MoveToFolderAdapter.FolderItem)o1;
         MoveToFolderAdapter.FolderItem item2 = (MoveToFolderAdapter.FolderItem)o2;
         if (item1 != null && item2 != null)
-            return (FileUtils.sortKey(null, item1.displayName)).compareToIgnoreCase(FileUtils.sortKey(null, item2.displayName));
+            return (FileUtils.getFileName(null, item1.displayName)).compareToIgnoreCase(FileUtils.getFileName(null, item2.displayName));
         if (item1 == null && item2 == null)
             return 0;
         return item1 == null ? -1 : 1;

@@ -37,11 +37,11 @@ public class NewFilesClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        RaldeVan share = HomeScreenManager.share;
+        RaldeVan share = HomeScreenManager.shareHelper;
         // Selection toggling needs both item and adapter; a null item falls through to the open
         // path as an unknown type.
         if (selectMode && item != null && adapter != null) {
-            this.item.state.setItemSelected(this.item, !this.item.selected);
+            this.item.state.setSelected(this.item, !this.item.selected);
             adapter.notifyDataSetChanged();
             docList.setNewFileDeleteButton(adapter);
         }
@@ -52,7 +52,7 @@ public class NewFilesClickListener implements View.OnClickListener {
             if (item != null) {
                 sourceType = item.source;
             }
-            if (FileUtils.isMediaType(sourceType)) {
+            if (FileUtils.isMediaCategory(sourceType)) {
                 DelaMain activity = HomeScreenManager.activity;
                 if (activity != null) {
                     NewFilesAdapter newFiles = activity.newFilesAdapter;
@@ -61,9 +61,9 @@ public class NewFilesClickListener implements View.OnClickListener {
                         long now = DateUtils.getCurrentTime();
                         // The external storage root is looked up once and cached in the shared
                         // static field.
-                        if (FileUtils.externalStoragePath == null)
-                            FileUtils.externalStoragePath = Environment.getExternalStorageDirectory().getAbsolutePath();
-                        String rootPath = FileUtils.externalStoragePath;
+                        if (FileUtils.currentPath == null)
+                            FileUtils.currentPath = Environment.getExternalStorageDirectory().getAbsolutePath();
+                        String rootPath = FileUtils.currentPath;
                         DayBucket group = new DayBucket(activity, now, title, rootPath, DelaConstants.ShareObjectType.RALDEVAN_OBJECT_NEWFILES);
                         ArrayList<TransferFile> groupItems = group.fileList.items;
 
@@ -82,7 +82,7 @@ public class NewFilesClickListener implements View.OnClickListener {
                                     TransferFile entry = newFiles.items.get(i);
                                     if (i == position)
                                         break;
-                                    if (FileUtils.isMediaType(entry.source))
+                                    if (FileUtils.isMediaCategory(entry.source))
                                         selectedIndex++;
                                 }
                             }
@@ -93,13 +93,13 @@ public class NewFilesClickListener implements View.OnClickListener {
                         for (int i = 0; i < total; i++) {
                             if (i < newFiles.items.size()) {
                                 TransferFile entry = newFiles.items.get(i);
-                                if (FileUtils.isMediaType(entry.source))
+                                if (FileUtils.isMediaCategory(entry.source))
                                     groupItems.add(entry);
                             }
                         }
                         // The viewer is not opened when no new file is media.
                         if (groupItems.size() > 0)
-                            share.openMediaViewer(group, selectedIndex);
+                            share.openMediaItemView(group, selectedIndex);
                     }
                 }
             }
@@ -109,7 +109,7 @@ public class NewFilesClickListener implements View.OnClickListener {
                     sourceType == DelaConstants.ShareObjectType.RALDEVAN_OBJECT_APPS ||
                     sourceType == DelaConstants.ShareObjectType.RALDEVAN_OBJECT_DOCUMENT ||
                     sourceType == DelaConstants.ShareObjectType.RALDEVAN_OBJECT_MUSIC)
-                FileUtils.openFile(share, item, share);
+                FileUtils.openWithChooser(share, item, share);
         }
     }
 }

@@ -10,9 +10,9 @@ import java.util.ArrayList;
 public class P2pDiscoverySession
 {
   /**
-   * The settings listener is kept only when the service is enabled; otherwise it stays null.
+   * The receiver is kept only while transfers are enabled; otherwise it stays null.
    */
-  public P2pDiscoverySession(Context context, RaldeVanSettings listener, WifiDeviceAdapter callback, RaldeVan share)
+  public P2pDiscoverySession(Context context, WifiP2pReceiver listener, WifiDeviceAdapter callback, RaldeVan share)
   {
     this.peerCallback = callback;
     this.entries = new ArrayList<>();
@@ -23,7 +23,7 @@ public class P2pDiscoverySession
     this.serviceRegistered = false;
     this.share = share;
 
-    if (ExpandClickListener2.serviceEnabled)
+    if (SharedTransferState.transferActive)
     {
       this.listener = listener;
     }
@@ -51,5 +51,5 @@ public class P2pDiscoverySession
   public boolean paused;
   public boolean serviceRegistered;
   public final RaldeVan share;
-  public RaldeVanSettings listener;
+  public WifiP2pReceiver listener;
 }

@@ -7,7 +7,7 @@ import android.net.wifi.p2p.WifiP2pManager;
 import android.net.wifi.p2p.nsd.WifiP2pDnsSdServiceInfo;
 import android.net.wifi.p2p.nsd.WifiP2pDnsSdServiceRequest;
 
-import app.compat.PermissionCompat;
+import androidx.core.content.ContextCompat;
 
 import java.lang.reflect.Method;
 
@@ -26,14 +26,14 @@ public class P2pServiceHelper
     // Called for its effect of caching the user name before the service is advertised.
     DeviceInfoUtils.getUserDisplayName(context);
 
-    if (ExpandClickListener2.peerCache == null)
+    if (SharedTransferState.peerCache == null)
     {
-      ExpandClickListener2.peerCache = new PeerCache();
+      SharedTransferState.peerCache = new PeerCache();
     }
 
-    WifiP2pManager.ActionListener listener = new LocalServiceCallback();
+    WifiP2pManager.ActionListener listener = new P2pActionLogger();
 
-    if (PermissionCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED)
+    if (ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED)
     {
       mManager.addLocalService(mChannel, serviceInfo, listener);
 
@@ -43,14 +43,14 @@ public class P2pServiceHelper
         mManager.createGroup(mChannel, listener);
       }
 
-      mManager.addServiceRequest(mChannel, serviceRequest, new ServiceRequestCallback());
+      mManager.addServiceRequest(mChannel, serviceRequest, new P2pStatusListener());
 
       mManager.setDnsSdResponseListeners(mChannel, new ServiceAvailableListener(), new TxtRecordListener());
 
       mManager.discoverServices(mChannel, new StatusActionListener());
     }
 
-    if (PermissionCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED)
+    if (ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED)
     {
       return;
     }

@@ -26,20 +26,20 @@ public class PictureCaptureClickListener implements View.OnClickListener {
             DayBucket curgroup = null;
 
             for (int i = 0; i < share.moveAdapter.items.size(); i++) {
-                if (!share.moveAdapter.items.get(i).selected)
+                if (!share.moveAdapter.items.get(i).checked)
                     continue;
                 // Only the first selected item is used; the break runs even when no group could be
                 // built.
-                if ((curgroup = share.moveAdapter.items.get(i).group) == null) {
+                if ((curgroup = share.moveAdapter.items.get(i).file) == null) {
                     // no group yet: build one for the chosen folder, creating it when missing
-                    CategoryItem currentCategory = share.moveAdapter.docList.getCurrentCategory();
+                    CategorySettings currentCategory = share.moveAdapter.docList.getCurrentCategory();
                     DelaConstants.ShareObjectType type = currentCategory != null
-                            ? currentCategory.objectType : DelaConstants.ShareObjectType.RALDEVAN_OBJECT_PICTURE;
+                            ? currentCategory.storage : DelaConstants.ShareObjectType.RALDEVAN_OBJECT_PICTURE;
                     String path = share.moveAdapter.items.get(i).path;
                     File folder = new File(path);
                     // A failed mkdirs leaves curgroup null, so no paste happens.
                     if ((folder.exists() || folder.mkdirs()) && folder.exists()) {
-                        String name = FileUtils.getFolderName(path, true);
+                        String name = FileUtils.extractPathSegment(path, true);
                         long now = System.currentTimeMillis();
                         curgroup = new DayBucket(share.moveAdapter.share, now, name, path, type);
                     }

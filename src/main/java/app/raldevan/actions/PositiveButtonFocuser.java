@@ -10,7 +10,7 @@ import android.widget.Button;
  */
 public class PositiveButtonFocuser implements DialogInterface.OnShowListener {
     public final AlertDialog dialog;
-    public PositiveButtonFocuser(RemoveTask callback, AlertDialog anAlert) {
+    public PositiveButtonFocuser(ReceiveSession callback, AlertDialog anAlert) {
         dialog = anAlert;
     }
 

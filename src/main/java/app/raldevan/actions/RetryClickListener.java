@@ -22,7 +22,7 @@ public class RetryClickListener implements View.OnClickListener {
         // Any failure, such as a null group or an out-of-range position, shows a generic error
         // instead of crashing.
         try {
-            int currentPosition = share.mediaItemAdapter.getFirstVisiblePosition(share.pagerPosition);
+            int currentPosition = share.mediaItemAdapter.getFirstVisiblePosition(share.mediaItemList);
             TransferFile tmpItem = group.fileList.items.get(currentPosition);
             final TransferFile item = tmpItem;
             share.showSaveEditedImageDialog(group, item);

@@ -2,7 +2,7 @@ package app.raldevan.actions;
 
 import android.view.View;
 
-import app.edit.ColumnValues;
+import app.data.ColumnValues;
 import com.mirolix.raldevan.RaldeVan;
 
 /**
@@ -24,7 +24,7 @@ public class RotateButtonListener implements View.OnClickListener {
             if (editmode == ColumnValues.EditMode.Crop) {
                 // A pending crop is applied before leaving Crop mode, so the cropped result is
                 // what gets rotated.
-                share.applyWallpaperPreview();
+                share.loadWallpaperPreview();
             }
 
             share.highlightEditButton(editmode, false);

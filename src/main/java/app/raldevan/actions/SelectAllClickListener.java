@@ -4,7 +4,7 @@ import android.content.res.Resources;
 import android.view.View;
 
 import app.browser.FileUtils;
-import app.ui.ShareDocAdapter;
+import app.ui.ShareEntityAdapter;
 import com.mirolix.raldevan.RaldeVanActionView;
 import com.mirolix.raldevan.RaldeVanDocList;
 import com.mirolix.launcher.R;
@@ -54,7 +54,7 @@ public class SelectAllClickListener implements View.OnClickListener
 
         theAdapter.shareActivity.hideActionLayout();
 
-        ShareDocAdapter adapter = theAdapter.adapter;
+        ShareEntityAdapter adapter = theAdapter.adapter;
         if (adapter.items == null)
         {
           adapter.items = new ArrayList<>();
@@ -62,7 +62,7 @@ public class SelectAllClickListener implements View.OnClickListener
         adapter.items.addAll(fileList);
 
         adapter.reindexItems();
-        adapter.observable.notifyChanged();
+        adapter.notifyDataSetChanged();
 
         if (theAdapter.adapter.countItems() > 0)
         {
@@ -82,7 +82,7 @@ public class SelectAllClickListener implements View.OnClickListener
         // A zero total passes a null size to the plural string.
         if (theAdapter.selectedBytes > 0)
         {
-          separator = FileUtils.formatFileSize(theAdapter.selectedBytes, false);
+          separator = FileUtils.formatSize(theAdapter.selectedBytes, false);
         }
         else
         {
@@ -103,7 +103,7 @@ public class SelectAllClickListener implements View.OnClickListener
 
         theAdapter.shareActivity.hideActionLayout();
 
-        ShareDocAdapter adapter = theAdapter.adapter;
+        ShareEntityAdapter adapter = theAdapter.adapter;
         if (adapter.items == null)
         {
           adapter.items = new ArrayList<>();
@@ -113,7 +113,7 @@ public class SelectAllClickListener implements View.OnClickListener
         adapter.items.removeAll(fileList);
 
         adapter.reindexItems();
-        adapter.observable.notifyChanged();
+        adapter.notifyDataSetChanged();
 
         if (theAdapter.adapter.countItems() > 0)
         {
@@ -130,7 +130,7 @@ public class SelectAllClickListener implements View.OnClickListener
 
         if (theAdapter.selectedBytes > 0)
         {
-          separator = FileUtils.formatFileSize(theAdapter.selectedBytes, false);
+          separator = FileUtils.formatSize(theAdapter.selectedBytes, false);
         }
         else
         {

@@ -18,7 +18,7 @@ public class SelectModeToggleListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        if (share.transferAborted)
+        if (share.transferComplete)
             share.hideTransferProgress();
         else
             share.showAbortConfirm();

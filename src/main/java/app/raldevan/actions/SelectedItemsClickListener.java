@@ -19,7 +19,7 @@ public class SelectedItemsClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         if (HomeScreenManager.activity != null) {
-            NewFilesAdapter arrayAdapter = HomeScreenManager.activity.contactLoader;
+            NewFilesAdapter arrayAdapter = HomeScreenManager.activity.newFilesAdapter;
             int selectedItemSize = arrayAdapter.items.size();
             ArrayList<TransferFile> newSelectedItems = new ArrayList<>();
             if (selectedItemSize > 0) {

@@ -74,6 +74,9 @@ public class ServerAcceptRunnable implements Runnable {
 
             if (session.responded && session.accepted) {
                 session.beginTransfer();
+            } else {
+                // denied or unanswered: close, so the waiting sender does not block
+                session.abort();
             }
         } catch (IOException | InterruptedException e) {
             // Connection failed or was interrupted; nothing more to do

@@ -72,7 +72,7 @@ public class ShareActionListener implements DialogInterface.OnClickListener {
             if (currCat.storage == ShareObjectType.RALDEVAN_OBJECT_SEARCH_RESULTS) {
                 target.showSearchResults(currCat.label);
             } else {
-                target.docList.showCategory(currCat);
+                target.docList.showCategory(currCat, false);
             }
         }
         view.adapter.countItems();

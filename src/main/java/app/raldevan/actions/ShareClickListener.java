@@ -12,7 +12,7 @@ public class ShareClickListener implements View.OnClickListener
     // Toggles edit mode; entering it requires a loaded media group, while leaving it does not.
     if (share.mediaItemAdapter != null)
     {
-      if (!share.wallpaperEditing)
+      if (!share.imageEditing)
       {
         if (share.mediaItemAdapter.mediaGroup != null)
         {

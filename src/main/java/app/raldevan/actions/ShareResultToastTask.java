@@ -32,7 +32,7 @@ public class ShareResultToastTask implements Runnable {
 
     @Override
     public void run() {
-        Bitmap wallpaper = share.buildWallpaperBitmap(true);
+        Bitmap wallpaper = share.getWallpaperBitmap(true);
         Rect rect = RaldeVan.getWallpaperRect(share);
 
         // The true flag is the only difference from FileSaveResultToastTask, which passes false.

@@ -8,4 +8,9 @@ public class SharedTransferState {
 
     public static String pendingPath;
     public static String pendingName;
+
+    /** Cached folder received files go to, and the cached name this device shows to peers. */
+    public static String storageDir;
+    public static String userName;
+    public static PeerCache peerCache;
 }

@@ -25,7 +25,6 @@ public class StoragePermissionClickListener implements View.OnClickListener{
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R && PermissionUtils.hasStoragePermission(docList.raldeVan)) {
             if (!PermissionUtils.storageChecked || !PermissionUtils.locationChecked) {
                 Intent intent = new Intent(Settings.ACTION_MANAGE_ALL_FILES_ACCESS_PERMISSION);
-                docList.raldeVan.startActivity(intent);
                 docList.raldeVan.startActivityForResult(intent, 8034);
             }
         } else {

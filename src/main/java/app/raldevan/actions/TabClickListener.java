@@ -2,7 +2,7 @@ package app.raldevan.actions;
 
 import android.view.View;
 
-import app.ui.ShareEntityAdapter;
+import app.ui.ShareDocAdapter;
 
 import java.util.ArrayList;
 
@@ -15,21 +15,21 @@ public class TabClickListener implements View.OnClickListener
     TabHolder holder = this.tabHolder;
     if (holder != null)
     {
-      ShareEntityAdapter entityAdapter = rowHolder.adapter;
+      ShareDocAdapter entityAdapter = rowHolder.adapter;
       if (entityAdapter != null)
       {
         FileGroupSet selection = holder.selection;
         int position = holder.position;
         // An out-of-range position leaves the group null, so no group update happens.
-        MediaGroup group = position < entityAdapter.groups.size() ? entityAdapter.groups.get(position) : null;
+        DayBucket group = position < entityAdapter.docListCache.size() ? entityAdapter.docListCache.get(position) : null;
 
         // toggle the expanded state of the group
         boolean expanded;
-        // Collapsing also clears fullyShown, so the fullyShown branch below runs only while
+        // Collapsing also clears limited, so the limited branch below runs only while
         // expanding.
-        if (selection.expanded)
+        if (selection.loaded)
         {
-          selection.fullyShown = false;
+          selection.limited = false;
           expanded = false;
         }
         else
@@ -37,37 +37,37 @@ public class TabClickListener implements View.OnClickListener
           expanded = true;
         }
         selection.dirty = true;
-        selection.expanded = expanded;
+        selection.loaded = expanded;
 
-        if (selection.fullyShown)
+        if (selection.limited)
         {
           ArrayList<TransferFile> items = selection.items;
           // Inside this branch expanded is always true, so neither inner condition can be met.
           if (!expanded && items != null && items.size() >= 9)
           {
-            selection.fullyShown = false;
+            selection.limited = false;
             selection.dirty = true;
-            selection.visibleCount = 9;
-            selection.visibleCount = 9;
+            selection.limit = 9;
+            selection.limit = 9;
           }
           else if (!expanded && selection.items != null && selection.items.size() < 9)
           {
-            selection.visibleCount = selection.items.size();
+            selection.limit = selection.items.size();
           }
         }
         else
         {
           ArrayList<TransferFile> items = selection.items;
-          // More than 9 items are capped at 9 visible; 9 or fewer keep the previous visibleCount.
+          // More than 9 items are capped at 9 visible; 9 or fewer keep the previous limit.
           if (items != null && items.size() > 9)
           {
-            selection.visibleCount = 9;
+            selection.limit = 9;
           }
         }
 
         if (group != null)
         {
-          entityAdapter.updateGroup(null, null, group.groupId, position, group);
+          entityAdapter.updateRows(null, null, group.state, position, group);
         }
       }
     }

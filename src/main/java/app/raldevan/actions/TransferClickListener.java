@@ -2,7 +2,7 @@ package app.raldevan.actions;
 
 import android.view.View;
 
-import app.ui.MediaItemAdapter;
+import app.ui.VideoPlayer;
 import com.mirolix.raldevan.RaldeVan;
 
 public class TransferClickListener implements View.OnClickListener {
@@ -15,7 +15,7 @@ public class TransferClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        MediaItemAdapter adapter = this.share.mediaItemAdapter;
+        VideoPlayer adapter = this.share.mediaItemAdapter;
         // The rename dialog opens only when an adapter and its media group are present, for the
         // currently selected position.
         if (adapter != null) {

@@ -19,6 +19,7 @@ public class TransferFile {
 
     public boolean deleting;
     public boolean locked;
+    public DayBucket moveTarget;
 
     public int status;
 

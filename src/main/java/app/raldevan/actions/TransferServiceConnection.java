@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.ServiceConnection;
 import android.os.IBinder;
 
-import app.data.ColumnValues;
+import app.transfer.TransferEvents;
 import app.util2.Analytics;
 
 import com.mirolix.raldevan.RaldeVan;
@@ -15,8 +15,8 @@ import com.google.firebase.analytics.FirebaseAnalytics;
 import java.util.ArrayList;
 
 /**
- * Sets up the bound transfer service for one direction: a DataSender when sending, otherwise a
- * DataReceiver.
+ * Sets up the bound transfer service for one direction: a TransferSession2 when sending, otherwise a
+ * ReceiveSession.
  */
 public class TransferServiceConnection implements ServiceConnection {
 
@@ -45,24 +45,24 @@ public class TransferServiceConnection implements ServiceConnection {
         // Sender and receiver are cleared first so a reused service never keeps the previous
         // session's worker for the other direction.
         transferService.running = false;
-        transferService.dataSender = null;
-        transferService.dataReceiver = null;
+        transferService.wifiTransfer = null;
+        transferService.bluetoothTransfer = null;
         transferService.context = null;
         transferService.context = context;
         transferService.share = share;
         transferService.session = peer;
-        FirebaseAnalytics analytics = Analytics.firebaseAnalytics;
+        FirebaseAnalytics analytics = Analytics.analytics;
         if (sending) {
-            transferService.dataSender = new DataSender(transferService,
-                    DeviceInfoUtils.forContext(transferService.context), transferService.session);
-            if (transferService.dataReceiver != null) {
-                transferService.dataReceiver = null;
+            transferService.wifiTransfer = new TransferSession2(transferService,
+                    DeviceInfoUtils.getUserDisplayName(transferService.context), transferService.session);
+            if (transferService.bluetoothTransfer != null) {
+                transferService.bluetoothTransfer = null;
             }
         } else {
-            transferService.dataReceiver = new DataReceiver(transferService.context, transferService,
+            transferService.bluetoothTransfer = new ReceiveSession(transferService.context, transferService,
                     transferService.session);
-            if (transferService.dataSender != null) {
-                transferService.dataSender = null;
+            if (transferService.wifiTransfer != null) {
+                transferService.wifiTransfer = null;
             }
         }
 
@@ -71,14 +71,14 @@ public class TransferServiceConnection implements ServiceConnection {
         session.bound = true;
         if (session.started) {
             if (session.sender) {
-                session.service.sendEvent(ColumnValues.Event.MSG_START_DATA_SEND);
+                session.service.sendEvent(TransferEvents.Event.MSG_START_DATA_SEND);
             } else {
                 // A receiving session gets an empty list before receiving starts, so it is never
                 // null there.
                 if (session.files == null) {
                     session.files = new ArrayList<>();
                 }
-                session.service.sendEvent(ColumnValues.Event.MSG_START_DATA_RECEIVE);
+                session.service.sendEvent(TransferEvents.Event.MSG_START_DATA_RECEIVE);
             }
         }
     }

@@ -2,7 +2,7 @@ package app.raldevan.actions;
 
 import com.mirolix.services.RaldeVanTransferService;
 
-import app.messages.ColumnValues;
+import app.transfer.TransferEvents;
 import app.util2.Analytics;
 
 import java.io.DataInputStream;
@@ -37,7 +37,7 @@ public class TransferSession2 {
             public void run() {
                 // A closed or unconnected socket fails the transfer immediately.
                 if (!socket.isConnected() || socket.isClosed()) {
-                    service.sendEvent(ColumnValues.Event.MSG_DATA_TRANSFER_FAILED);
+                    service.sendEvent(TransferEvents.Event.MSG_DATA_TRANSFER_FAILED);
                     return;
                 }
                 // An empty or null list returns without sending any event, so the service stays
@@ -83,21 +83,21 @@ public class TransferSession2 {
                     if (stats.isTerminal(status)) {
                         errorMsgSent = true;
                         service.running = false;
-                        service.sendEvent(ColumnValues.Event.MSG_DATA_TRANSFER_FAILED);
+                        service.sendEvent(TransferEvents.Event.MSG_DATA_TRANSFER_FAILED);
                         return;
                     }
                     // Trailer written only after all files succeed.
                     int writeToFile = 0x200000;
                     out.writeInt(writeToFile);
                     service.running = false;
-                    service.sendEvent(ColumnValues.Event.MSG_DATA_TRANSFER_SUCCESS);
+                    service.sendEvent(TransferEvents.Event.MSG_DATA_TRANSFER_SUCCESS);
 
                 } catch (IOException e) {
                     // Stops a second failure event from being sent if an exception follows the
                     // terminal path.
                     if (!errorMsgSent) {
                         service.running = false;
-                        service.sendEvent(ColumnValues.Event.MSG_DATA_TRANSFER_FAILED);
+                        service.sendEvent(TransferEvents.Event.MSG_DATA_TRANSFER_FAILED);
                     }
                 }
 

@@ -2,7 +2,7 @@ package app.raldevan.actions;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.ui.MediaItemAdapter;
+import app.ui.VideoPlayer;
 import com.mirolix.raldevan.RaldeVan;
 import com.mirolix.modules.DelaVideoView;
 
@@ -23,13 +23,13 @@ public class VideoScrollListener extends RecyclerView.OnScrollListener {
 
     @Override
     public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
-        MediaItemAdapter adapter = share.mediaItemAdapter;
+        VideoPlayer adapter = share.mediaItemAdapter;
         if (adapter != null) {
-            MediaItemAdapter.MediaViewHolder holder = adapter.findCurrentHolder(share.mediaRecyclerView);
+            VideoPlayer.MediaViewHolder holder = adapter.findCurrentHolder(share.mediaItemList);
             switch (newState) {
                 case RecyclerView.SCROLL_STATE_IDLE:
                     // scroll settled
-                    if (share.mediaLayoutManager.snapEnabled) {
+                    if (share.mediaLayoutManager.scrollEnabled) {
                         share.onMediaItemSelected(recyclerView, null, true);
                     }
                     break;

@@ -5,6 +5,7 @@ import android.content.DialogInterface;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Point;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Build;
 import android.text.TextUtils;
@@ -13,6 +14,7 @@ import android.widget.Toast;
 
 import app.browser.HomeScreenManager;
 import app.browser.IconLoader;
+import app.ui.DisplayUtils;
 import app.util2.Analytics;
 import app.util2.WallpaperUtils;
 import com.mirolix.raldevan.RaldeVan;
@@ -91,64 +93,65 @@ public class WallpaperDialogListener implements DialogInterface.OnClickListener 
 
         if (showPreview) {
             int zeroConstant = RaldeVan.zeroConstant;
-            Activity activity = HomeScreenManager.currentActivity;
+            Activity activity = HomeScreenManager.activity;
             // The top inset is measured on the current home screen activity when one exists,
             // falling back to the share screen.
-            int topInset = WallpaperUtils.getTopInset(activity == null ? share : activity);
-            int bottomInset = WallpaperUtils.getBottomInset(share);
+            int topInset = WallpaperUtils.getStatusBarHeight(activity == null ? share : activity);
+            int bottomInset = WallpaperUtils.getNavigationBarHeight(share);
             // Let the preview extend beyond the screen decorations
             if (Build.VERSION.SDK_INT >= 19) {
                 // 512 is passed as both flag and mask, so only that one window flag is changed.
                 share.getWindow().setFlags(512, 512);
             }
-            FirebaseAnalytics analytics = Analytics.firebaseAnalytics;
+            FirebaseAnalytics analytics = Analytics.analytics;
             // Margins are only set for positive insets; zero leaves the layout margins as they
             // were.
             if (bottomInset > 0) {
                 ViewGroup.MarginLayoutParams layoutParams =
-                        (ViewGroup.MarginLayoutParams) share.previewRoot.getLayoutParams();
+                        (ViewGroup.MarginLayoutParams) share.setWallpaperRootLayout.getLayoutParams();
                 layoutParams.bottomMargin = bottomInset;
-                share.previewRoot.setLayoutParams(layoutParams);
+                share.setWallpaperRootLayout.setLayoutParams(layoutParams);
             }
             if (topInset > 0) {
                 ViewGroup.MarginLayoutParams layoutParams =
-                        (ViewGroup.MarginLayoutParams) share.previewRoot.getLayoutParams();
+                        (ViewGroup.MarginLayoutParams) share.setWallpaperRootLayout.getLayoutParams();
                 layoutParams.topMargin = topInset;
-                share.previewRoot.setLayoutParams(layoutParams);
+                share.setWallpaperRootLayout.setLayoutParams(layoutParams);
             }
-            share.preparePreview();
-            share.previewLayout.setVisibility(0);
-            Bitmap bitmap = share.getPreviewBitmap(false);
+            share.setupWallpaperPreview();
+            share.setWallpaperRootLayout.setVisibility(0);
+            Bitmap bitmap = share.getWallpaperBitmap(false);
             // A missing preview bitmap falls back to loading from imagePath; if both are null no
             // image is shown, but the buttons are still wired.
             if (bitmap == null) {
-                bitmap = IconLoader.loadBitmap(share, imagePath);
+                bitmap = IconLoader.loadThumbnail(share, imagePath);
             }
             if (bitmap != null) {
                 int width = bitmap.getWidth();
                 int height = bitmap.getHeight();
                 int outline = share.getResources().getDimensionPixelOffset(
-                        R.dimen.raldevan_set_wallpaper_phone_outline_width) * 2 + share.previewPadding;
+                        R.dimen.raldevan_set_wallpaper_phone_outline_width) * 2 + share.wallpaperMargin;
                 Bitmap.Config config = bitmap.getConfig();
-                int screenHeight = share.screenHeight;
+                Point screen = DisplayUtils.getSize(share.getWindowManager().getDefaultDisplay());
+                int screenHeight = screen.y;
                 int border = outline * 2;
                 // Each side grows by twice the outline only when the image is within that margin
                 // of the screen size. Example: outline 20 gives border 40, so a 1900 px height on
                 // a 1920 px screen becomes 1940.
                 int framedHeight = height >= screenHeight - border ? height + border : height;
-                Bitmap framed = Bitmap.createBitmap(width >= share.screenWidth - border ? width + border : width,
+                Bitmap framed = Bitmap.createBitmap(width >= screen.x - border ? width + border : width,
                         framedHeight, config);
                 Canvas canvas = new Canvas(framed);
                 canvas.drawColor(share.getResources().getColor(R.color.black));
-                float offset = share.previewPadding;
+                float offset = share.wallpaperMargin;
                 canvas.drawBitmap(bitmap, offset, offset, null);
                 BitmapDrawable drawable = new BitmapDrawable(share.getResources(), framed);
-                share.previewImage.setImageDrawable(drawable);
-                share.previewImage.post(new WallpaperPreviewRunnable(share, bitmap));
+                share.setWallpaperImage.setImageDrawable(drawable);
+                share.setWallpaperImage.post(new WallpaperScaleTask(share, bitmap));
             }
-            share.applyButton.setOnClickListener(
-                    new ApplyWallpaperListener(share, imagePath, homeOption, lockOption, bothOption));
-            share.cancelButton.setOnClickListener(new CancelPreviewListener(share));
+            share.setWallpaperOkButton.setOnClickListener(
+                    new WallpaperSetClickListener(share, imagePath, homeOption, lockOption, bothOption));
+            share.setWallpaperCancelButton.setOnClickListener(new HideShareClickListener(share));
         }
     }
 }

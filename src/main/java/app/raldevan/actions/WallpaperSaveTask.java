@@ -15,7 +15,7 @@ public class WallpaperSaveTask implements Runnable
   public void run()
   {
     // The same bitmap and crop rectangle are applied to both the home screen and the lock screen.
-    Bitmap wallpaperBitmap = this.share.buildWallpaperBitmap(true);
+    Bitmap wallpaperBitmap = this.share.getWallpaperBitmap(true);
     Rect maxCropRect = RaldeVan.getWallpaperRect(this.share);
 
     boolean mainSet = WallpaperUtils.setWallpaper(share, path, false, wallpaperBitmap, maxCropRect);
@@ -23,7 +23,7 @@ public class WallpaperSaveTask implements Runnable
     // Pages are refreshed when the home wallpaper is set, even if setting the lock screen failed.
     if (mainSet)
     {
-      DelaMain mainActivity = HomeScreenManager.mainActivity;
+      DelaMain mainActivity = HomeScreenManager.activity;
       if (mainActivity != null)
       {
         mainActivity.refreshPages();

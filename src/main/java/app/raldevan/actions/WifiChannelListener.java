@@ -10,6 +10,6 @@ public class WifiChannelListener implements WifiP2pManager.ChannelListener {
     @Override
     public void onChannelDisconnected() {
         // Disconnection of the P2P channel is only noted here; no recovery is attempted.
-        FirebaseAnalytics analytics = Analytics.firebaseAnalytics;
+        FirebaseAnalytics analytics = Analytics.analytics;
     }
 }

@@ -21,7 +21,7 @@ public class WifiConnectFailedTask implements Runnable {
         share.showDialogMessage(str3, null, false);
         Analytics.logEvent("mystuff_wifi_event_result", "wifi_total_size", Integer.toString(0));
         // Teardown runs only while a transfer is marked active.
-        if (WifiTransferState.transferActive)
+        if (SharedTransferState.transferActive)
             share.teardownWifiDirect(false);
     }
 }

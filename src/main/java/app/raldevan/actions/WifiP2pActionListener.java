@@ -23,17 +23,16 @@ public class WifiP2pActionListener implements WifiP2pManager.ActionListener {
 
     @Override
     public void onSuccess() {
-        FirebaseAnalytics analytics = Analytics.firebaseAnalytics;
+        FirebaseAnalytics analytics = Analytics.analytics;
     }
 
     @Override
     public void onFailure(int reason) {
-        FirebaseAnalytics analytics = Analytics.firebaseAnalytics;
+        FirebaseAnalytics analytics = Analytics.analytics;
         if (!wifiMessageShown) {
             if (this.share != null) {
                 String message;
 
-                int deviceState = DeviceInfoUtils.state;
                 WifiManager wifiManager = (WifiManager) this.share.getApplicationContext().getSystemService("wifi");
                 // Wi-Fi counts as enabled when the WifiManager is missing; only a manager that
                 // reports disabled leads to the prompt.

@@ -29,11 +29,11 @@ import com.mirolix.entrypoint.DelaMain;
 import com.mirolix.launcher.R;
 import com.google.android.material.tabs.TabLayout;
 
-import base.ActionBarWrapper;
-import base.BaseActivity;
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
 import app.browser.HomeScreenManager;
 import app.browser.IconLoader;
-import browser.LauncherUtils;
+import app.browser.HomeUtils;
 import app.contact.CameraImageCapture;
 import app.contact.ConfirmDiscardListener;
 import app.contact.ContactAddEditTabListener;
@@ -51,11 +51,11 @@ import app.contact.PositiveButtonFocusListener;
 import app.contact.SaveCancelDialogListener;
 import app.contact.SaveClickListener;
 import app.ui.ContactPagerAdapter;
-import util.Analytics;
+import app.util2.Analytics;
 import app.util2.PermissionUtils;
 import app.util2.ViewUtils;
 
-public class DelaContactAddEditActivity extends BaseActivity {
+public class DelaContactAddEditActivity extends AppCompatActivity {
 
     public ImageView           contactImage;
     public Button              cancelButton;
@@ -277,7 +277,7 @@ public class DelaContactAddEditActivity extends BaseActivity {
             currentContact = contactManager.getContactById(contactId);
             // add number to existing contact
             if(currentContact != null && !TextUtils.isEmpty(addNumberString)){
-                contactManager.addDefaultPhone(DelaContactAddEditActivity.this, currentContact, addNumberString);
+                contactManager.addDefaultNumber(DelaContactAddEditActivity.this, currentContact, addNumberString);
                 currentContact.isPinned = true;
                 currentContact.needsSave = true;
 
@@ -289,12 +289,12 @@ public class DelaContactAddEditActivity extends BaseActivity {
         // Create new contact if no contact ID is found or supplied
         if (currentContact == null) {
             currentContact = contactManager.createContact(this, true, addNumberString);
-            originalName = currentContact.getDisplayName();
+            originalName = currentContact.getContactId();
             contactId = originalName;
 
         }
 
-        String title = (String) ViewUtils.getMetaData(DelaContactAddEditActivity.this, "add_edit_contact_title");
+        String title = (String) ViewUtils.getExtra(DelaContactAddEditActivity.this, "add_edit_contact_title");
         if(!TextUtils.isEmpty(title)){
             setTitle(title);
         }
@@ -321,7 +321,7 @@ public class DelaContactAddEditActivity extends BaseActivity {
                 R.layout.fragment_dela_contact_add_edit_action_bar, null);
 
         // Show only the custom view in the action bar
-        ActionBarWrapper displayOptions = getActionBarWrapper();
+        ActionBar displayOptions = getSupportActionBar();
         displayOptions.setDisplayHomeAsUpEnabled(false);
         displayOptions.setDisplayShowTitleEnabled(false);
         displayOptions.setDisplayShowHomeEnabled(false);
@@ -350,7 +350,7 @@ public class DelaContactAddEditActivity extends BaseActivity {
             if (pagerAdapter == null) {
                 pagerAdapter = new ContactPagerAdapter(getSupportFragmentManager(), tabLayout.getTabCount(), 0);
             }
-            pagerAdapter.contact = currentContact;
+            pagerAdapter.dataSet = currentContact;
             pagerAdapter.activity = this;
 
 
@@ -458,7 +458,7 @@ public class DelaContactAddEditActivity extends BaseActivity {
 
                     if(drawable != null){
                         // apply required mask to drawable as needed
-                        drawable = LauncherUtils.applyIconShape(this, drawable, 3);
+                        drawable = HomeUtils.applyIconShape(this, drawable, 3);
                     }
                 }
 
@@ -480,7 +480,7 @@ public class DelaContactAddEditActivity extends BaseActivity {
 
                 // load image as set in contact card image view with required mask
                 Drawable drawable = IconLoader.getFileDrawable(path, this);
-                drawable = LauncherUtils.applyIconShape(this, drawable, 3);
+                drawable = HomeUtils.applyIconShape(this, drawable, 3);
 
                 // Set image to view
                 contactImage.setImageDrawable(drawable);
@@ -528,7 +528,7 @@ public class DelaContactAddEditActivity extends BaseActivity {
             dialog.show();
         }
         else{
-            onBackPressedDispatcher.onBackPressed();
+            getOnBackPressedDispatcher().onBackPressed();
         }
     }
 
@@ -551,7 +551,7 @@ public class DelaContactAddEditActivity extends BaseActivity {
             for (int i = 0; i < count; i++) {
                 KeyPair account = contactManager.getAccount(i);
                 MenuItem menuItem;
-                String name = account.first;
+                String name = account.label;
                 int id = ACCOUNT_ITEM_ID + groupCount;
 
                 // Pinned or disabled accounts are left out and do not use up an id.
@@ -600,7 +600,7 @@ public class DelaContactAddEditActivity extends BaseActivity {
                     int index = 0;
                     for(int i=0; i < contactManager.accounts.size(); i++){
                         KeyPair account = contactManager.accounts.get(i);
-                        if(account != null && !TextUtils.isEmpty(account.first) && account.first.equalsIgnoreCase(label)){
+                        if(account != null && !TextUtils.isEmpty(account.label) && account.label.equalsIgnoreCase(label)){
                             index = i;
                             break;
                         }

@@ -25,7 +25,7 @@ import com.google.firebase.analytics.FirebaseAnalytics;
 
 import app.ui.ContactPagerAdapter;
 
-import util.Analytics;
+import app.util2.Analytics;
 import app.util2.ViewUtils;
 
 import app.contact.ContactActionClickListener;
@@ -185,7 +185,7 @@ public class DelaContactDetailsActivity extends AppCompatActivity {
             // Orientation lock failure is tolerated; the activity continues unlocked.
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         } catch (Exception e) {
-            FirebaseAnalytics analytics = Analytics.firebaseAnalytics;
+            FirebaseAnalytics analytics = Analytics.analytics;
         }
         contactId = (String) ViewUtils.getExtra(this, "contact_id");
         Intent intent = getIntent();

@@ -17,7 +17,7 @@ import com.mirolix.launcher.R;
 import com.google.firebase.analytics.FirebaseAnalytics;
 
 import app.util2.Analytics;
-import app.util2.ContactHelper;
+import app.util2.PhoneUtils;
 import app.util2.DateUtils;
 import app.util2.DeviceUtils;
 import app.util2.PrefsUtils;
@@ -27,11 +27,11 @@ import app.contact.ContactEntry;
 import app.contact.ContactManager;
 import app.contact.PhoneNumberItem;
 
-import j1.CallLogEntry2;
-import j1.CollectionUtils;
-import j1.EntityKinds;
-import j1.ExpandClickListener;
-import j1.NotificationRecord;
+import app.records.CallLogEntry2;
+import java.util.Collections;
+import app.entity.EntityKinds;
+import history.ExpandClickListener;
+import app.records.NotificationRecord;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -41,7 +41,7 @@ import java.util.TimerTask;
 
 import app.ui2.MainLaunchTask;
 
-import app.browser.AppEntry;
+import app.browser.AppEntry2;
 import app.browser.HomeScreenManager;
 import app.browser.ItemAction;
 
@@ -71,7 +71,7 @@ public class DelaNotificationCore extends NotificationListenerService {
      * no activity is shown. With no number, a null action is attached and the home screen is still
      * refreshed.
      */
-    public static void deliver(NotificationRecord record, AppEntry target, String number, String replyText,
+    public static void deliver(NotificationRecord record, AppEntry2 target, String number, String replyText,
                                boolean flagOne, boolean flagTwo, boolean flagThree, String title) {
 
         if (record != null) {
@@ -80,9 +80,9 @@ public class DelaNotificationCore extends NotificationListenerService {
             record.count++;
         }
 
-        if (target.kind != 3) {
+        if (target.type != 3) {
 
-            FirebaseAnalytics logger = Analytics.firebaseAnalytics;
+            FirebaseAnalytics logger = Analytics.analytics;
 
             DelaMain activity = HomeScreenManager.activity;
             if (activity != null) {
@@ -97,7 +97,7 @@ public class DelaNotificationCore extends NotificationListenerService {
 
                         HomeScreenManager screenManager = HomeScreenManager.getInstance();
                         ContactManager.getInstance(activity);
-                        ArrayList<AppEntry> resolved = null;
+                        ArrayList<AppEntry2> resolved = null;
 
                         if (!TextUtils.isEmpty(replyText)) {
                             resolved = EntityKinds.resolveEntities(replyText);
@@ -111,35 +111,35 @@ public class DelaNotificationCore extends NotificationListenerService {
                         }
 
                         if (resolved.size() > 0) {
-                            AppEntry mappedSource = resolved.get(0);
+                            AppEntry2 mappedSource = resolved.get(0);
                             // flagThree (group-like source) resolves by number and flagTwo
                             // (contact-like source) by name. Neither branch searches the contact's
                             // existing actions.
                             if (flagThree) {
-                                playConsoleAction = mappedSource.resolveByNumber(activity, replyText);
+                                playConsoleAction = mappedSource.findEntryByName(activity, replyText);
                                 if (playConsoleAction != null) {
-                                    mappedSource.attachAction(playConsoleAction);
+                                    mappedSource.addEntry(playConsoleAction);
                                 }
                             } else if (flagTwo) {
-                                playConsoleAction = mappedSource.resolveByName(activity, replyText);
+                                playConsoleAction = mappedSource.findCallEntry(activity, replyText);
                                 if (playConsoleAction != null) {
-                                    mappedSource.attachAction(playConsoleAction);
+                                    mappedSource.addEntry(playConsoleAction);
                                 }
                             } else {
                                 // Reuses an action that already points at this target, so repeated
                                 // messages from one app do not stack duplicate actions on the
                                 // contact. A null list is replaced with an empty one so
                                 // attachAction has a list to add to.
-                                if (mappedSource.actions != null) {
-                                    for (int z = 0; z < mappedSource.actions.size(); z++) {
-                                        ItemAction candidate = mappedSource.actions.get(z);
+                                if (mappedSource.entries != null) {
+                                    for (int z = 0; z < mappedSource.entries.size(); z++) {
+                                        ItemAction candidate = mappedSource.entries.get(z);
                                         if (candidate.isSameEntity(target)) {
                                             playConsoleAction = candidate;
                                             break;
                                         }
                                     }
                                 } else {
-                                    mappedSource.actions = new ArrayList<ItemAction>();
+                                    mappedSource.entries = new ArrayList<ItemAction>();
                                 }
 
                                 if (playConsoleAction == null) {
@@ -147,19 +147,19 @@ public class DelaNotificationCore extends NotificationListenerService {
                                     // The contact's entries are loaded lazily. They must be
                                     // present before the number lookup below, or every lookup
                                     // would fall back to the generic title.
-                                    if (mappedSource.needsInit()) {
-                                        mappedSource.initContacts(appContext);
+                                    if (mappedSource.needsEntryRebuild()) {
+                                        mappedSource.buildEntries(appContext);
                                     }
 
                                     String displayName = null;
-                                    if (mappedSource.entries != null) {
-                                        for (int j = 0; j < mappedSource.entries.size(); j++) {
-                                            ItemAction c = mappedSource.entries.get(j);
+                                    if (mappedSource.callEntries != null) {
+                                        for (int j = 0; j < mappedSource.callEntries.size(); j++) {
+                                            ItemAction c = mappedSource.callEntries.get(j);
                                             // Matches either the formatted or the raw stored
                                             // number, so both "+1 555 0100" style and plain digits
                                             // stored for the contact can match.
-                                            if (c != null && (c.number.equals(number) || c.rawNumber.equals(number))) {
-                                                displayName = c.displayName;
+                                            if (c != null && (c.label.equals(number) || c.packageName.equals(number))) {
+                                                displayName = c.className;
                                                 break;
                                             }
                                         }
@@ -171,11 +171,11 @@ public class DelaNotificationCore extends NotificationListenerService {
                                     // Kind 4 is used when the target's packages include WhatsApp
                                     // and kind 5 for every other app. The rest of the arguments
                                     // are identical.
-                                    playConsoleAction = target.getPackages().contains("com.whatsapp") ?
+                                    playConsoleAction = "com.whatsapp".equals(target.getPackageName()) ?
                                             new ItemAction(4, target, mappedSource, number, replyText, displayName, false) :
                                             new ItemAction(5, target, mappedSource, number, replyText, displayName, false);
                                 }
-                                mappedSource.attachAction(playConsoleAction);
+                                mappedSource.addEntry(playConsoleAction);
                             }
                         }
                     }
@@ -187,14 +187,14 @@ public class DelaNotificationCore extends NotificationListenerService {
                         if (record != null) {
                             record.action = copiedAction;
                         }
-                        FirebaseAnalytics analytics3 = Analytics.firebaseAnalytics;
+                        FirebaseAnalytics analytics3 = Analytics.analytics;
                     }
                 }
 
-                FirebaseAnalytics analytics4 = Analytics.firebaseAnalytics;
+                FirebaseAnalytics analytics4 = Analytics.analytics;
                 // Runs even when no action was found, so the target's action is reset to null in
                 // that case.
-                target.attachAction(copiedAction);
+                target.addEntry(copiedAction);
 
                 // The launch task only runs for contact- or group-backed sources, and it runs on
                 // the UI thread because this method is reached from listener and timer threads.
@@ -214,16 +214,16 @@ public class DelaNotificationCore extends NotificationListenerService {
      * flagOne (group summary) skips everything. flagTwo (ongoing) still creates or updates the
      * record but does not deliver. Returns true only when deliver was called.
      */
-    public boolean deliverWithKey(String key, boolean flagOne, boolean flagTwo, String packageName, AppEntry target, String title, String text, String subText, CharSequence[] textLines, String phone, boolean flagThree, boolean flagFour) {
+    public boolean deliverWithKey(String key, boolean flagOne, boolean flagTwo, String packageName, AppEntry2 target, String title, String text, String subText, CharSequence[] textLines, String phone, boolean flagThree, boolean flagFour) {
         HomeScreenManager screenManager = HomeScreenManager.getInstance();
         ContactManager contactManager = ContactManager.instance;
         String title1 = !TextUtils.isEmpty(title) ? stripSuffix(title) : null;
         boolean delivered = false;
         if (!TextUtils.isEmpty(title1)) {
-            ArrayList<AppEntry> contacts = screenManager.searchContacts(title1);
+            ArrayList<AppEntry2> contacts = screenManager.searchContacts(title1);
             if (contacts.size() > 0) {
                 for (int i = 0; i < contacts.size(); i++) {
-                    ContactEntry info = contacts.get(i).contactInfo;
+                    ContactEntry info = contacts.get(i).shortcut;
                     // searchContacts may return loose hits, so the name must also match via
                     // namesMatch before its number is taken. The first matching contact with at
                     // least one number wins.
@@ -252,7 +252,7 @@ public class DelaNotificationCore extends NotificationListenerService {
             if (!flagTwo) {
                 // The raw phone is passed as the number and its normalized form as the reply text.
                 // Both stay null when no phone is known.
-                deliver(existing, target, phone, !TextUtils.isEmpty(phone) ? ContactHelper.normalize(phone) : null, false, flagThree, flagFour, title);
+                deliver(existing, target, phone, !TextUtils.isEmpty(phone) ? PhoneUtils.normalizeNumber(phone) : null, false, flagThree, flagFour, title);
                 delivered = true;
             }
         }
@@ -262,19 +262,19 @@ public class DelaNotificationCore extends NotificationListenerService {
 
     @Override
     public void onListenerConnected() {
-        FirebaseAnalytics analytics = Analytics.firebaseAnalytics;
+        FirebaseAnalytics analytics = Analytics.analytics;
         // Package set for apps treated as one-to-one messaging. A package in this set is routed to
         // deliverWithKey with a number guessed from its title or text.
-        CollectionUtils.addAll(messagingPackages, "com.facebook.orca", "jp.naver.line.android", "kik.android", "com.viber.voip");
-        CollectionUtils.addAll(messagingPackages, "com.google.android.apps.messaging", "com.jb.gosms", "com.talkray.client", "com.tencent.mobileqq");
-        CollectionUtils.addAll(messagingPackages, "com.tencent.mobileqqi", "com.tencent.mm", "com.kakao.talk", "com.bbm");
-        CollectionUtils.addAll(messagingPackages, "com.imo.android.imoim", "com.bsb.hike", "com.handcent.nextsms", "com.icq.mobile.client");
-        CollectionUtils.addAll(messagingPackages, "com.glidetalk.glideapp", "com.alpha.chatxmpp", "com.textmeinc.textme", "com.rebelvox.voxer");
-        CollectionUtils.addAll(messagingPackages, "jp.naver.linecard.android", "com.groupme.android", "com.pinger.ppa", "com.talkatone.android");
-        CollectionUtils.addAll(messagingPackages, "com.textra", "com.voxofon", "com.imo.android.imoimbeta", "net.idt.um.android.bossrevapp");
-        CollectionUtils.addAll(messagingPackages, "ch.threema.app", "com.didirelease.view", "de.eplus.mappecc.client.android.alditalk", "tonos.para.whatsapp");
-        CollectionUtils.addAll(messagingPackages, "com.catfiz", "com.telcentris.voxox", "msgplus.jibe.sca", "com.outfit7.tomformessengerfree");
-        CollectionUtils.addAll(messagingPackages, "com.ktix007.talk", "ru.vsms", "com.aleskovacic.messenger", "com.freephoo.android");
+        Collections.addAll(messagingPackages, "com.facebook.orca", "jp.naver.line.android", "kik.android", "com.viber.voip");
+        Collections.addAll(messagingPackages, "com.google.android.apps.messaging", "com.jb.gosms", "com.talkray.client", "com.tencent.mobileqq");
+        Collections.addAll(messagingPackages, "com.tencent.mobileqqi", "com.tencent.mm", "com.kakao.talk", "com.bbm");
+        Collections.addAll(messagingPackages, "com.imo.android.imoim", "com.bsb.hike", "com.handcent.nextsms", "com.icq.mobile.client");
+        Collections.addAll(messagingPackages, "com.glidetalk.glideapp", "com.alpha.chatxmpp", "com.textmeinc.textme", "com.rebelvox.voxer");
+        Collections.addAll(messagingPackages, "jp.naver.linecard.android", "com.groupme.android", "com.pinger.ppa", "com.talkatone.android");
+        Collections.addAll(messagingPackages, "com.textra", "com.voxofon", "com.imo.android.imoimbeta", "net.idt.um.android.bossrevapp");
+        Collections.addAll(messagingPackages, "ch.threema.app", "com.didirelease.view", "de.eplus.mappecc.client.android.alditalk", "tonos.para.whatsapp");
+        Collections.addAll(messagingPackages, "com.catfiz", "com.telcentris.voxox", "msgplus.jibe.sca", "com.outfit7.tomformessengerfree");
+        Collections.addAll(messagingPackages, "com.ktix007.talk", "ru.vsms", "com.aleskovacic.messenger", "com.freephoo.android");
         messagingPackages.add("org.thoughtcrime.securesms");
     }
 
@@ -352,11 +352,11 @@ public class DelaNotificationCore extends NotificationListenerService {
         boolean secondIsNumber = StringUtils.isPhoneNumber(second);
 
         if (firstIsNumber) {
-            first = ContactHelper.digitsOnly(first);
+            first = PhoneUtils.digitsOnly(first);
         }
 
         if (secondIsNumber) {
-            second = ContactHelper.digitsOnly(second);
+            second = PhoneUtils.digitsOnly(second);
         }
 
         if (!firstIsNumber) {
@@ -424,7 +424,7 @@ public class DelaNotificationCore extends NotificationListenerService {
         if (sbn != null) {
             sbn.getPackageName();
         }
-        FirebaseAnalytics analytics = Analytics.firebaseAnalytics;
+        FirebaseAnalytics analytics = Analytics.analytics;
         if (sbn != null) {
             int sdk = Build.VERSION.SDK_INT;
             // getKey needs API 20. On older devices removals are ignored entirely.
@@ -455,12 +455,12 @@ public class DelaNotificationCore extends NotificationListenerService {
                         // known. Otherwise it stays in the map and a later post for the same key
                         // reuses it.
                         if (activity != null && !TextUtils.isEmpty(str7)) {
-                            final AppEntry entryByName = HomeScreenManager.findByPackage(str7);
+                            final AppEntry2 entryByName = HomeScreenManager.findByPackage(str7);
                             notificationRecords.remove(key);
                             if (entryByName != null) {
                                 boolean usesContactList = EntityKinds.isContact(entryByName);
                                 final boolean usesGroup = EntityKinds.isGroup(entryByName);
-                                ArrayList<AppEntry> entries = null;
+                                ArrayList<AppEntry2> entries = null;
                                 String replyField = null;
                                 // For WhatsApp the contact is found again from the key's number
                                 // field. If that fails, the record title is used, so the contact's
@@ -468,7 +468,7 @@ public class DelaNotificationCore extends NotificationListenerService {
                                 if (str7 != null && receiver.isWhatsApp(str7)) {
                                     replyField = receiver.parseKeyField(key);
                                     if (replyField != null) {
-                                        entries = EntityKinds.resolveEntities(ContactHelper.normalize(replyField));
+                                        entries = EntityKinds.resolveEntities(PhoneUtils.normalizeNumber(replyField));
                                         if (entries == null || entries.size() == 0) {
                                             if (!TextUtils.isEmpty(notificationRecord.title)) {
                                                 entries = HomeScreenManager.getInstance().searchContacts(notificationRecord.title);
@@ -489,7 +489,7 @@ public class DelaNotificationCore extends NotificationListenerService {
                                     if (!usesContactList && !usesGroup) {
                                         // neither contact nor group
                                         while (badge > 0) {
-                                            entryByName.setAction(null);
+                                            entryByName.decrementEntry(null);
                                             badge--;
                                             notificationRecord.dismiss();
                                         }
@@ -502,21 +502,21 @@ public class DelaNotificationCore extends NotificationListenerService {
                                             // the app notification goes away.
                                             ItemAction parentAction = topAction.findParentAction();
                                             if (parentAction != null) {
-                                                AppEntry parent = parentAction.parent;
+                                                AppEntry2 parent = parentAction.parent;
                                                 if (parent != null) {
-                                                    entryByName.setAction(null);
-                                                    parent.setAction(parentAction);
+                                                    entryByName.decrementEntry(null);
+                                                    parent.decrementEntry(parentAction);
                                                 }
                                                 notificationRecord.dismiss();
                                                 if (usesContactList) {
-                                                    long targetId = notificationRecord.id;
+                                                    long targetId = notificationRecord.time;
                                                     // A zero id means the record has no matching
                                                     // call-log entry to drop. findEntry must succeed
                                                     // before the shared entries list is searched.
                                                     if (targetId != 0L && ExpandClickListener.findEntry(activity) != null) {
                                                         boolean updated = false;
                                                         for (CallLogEntry2 entry2 : ExpandClickListener.entries) {
-                                                            if (entry2.id == targetId) {
+                                                            if (entry2.time == targetId) {
                                                                 // The loop stops right after the removal, so
                                                                 // changing the list inside the for-each does not
                                                                 // reach another iteration.
@@ -528,14 +528,14 @@ public class DelaNotificationCore extends NotificationListenerService {
                                                         if (updated) {
                                                             DelaMain act2 = HomeScreenManager.activity;
                                                             if (act2 != null) {
-                                                                act2.refreshContactsList();
+                                                                act2.refreshContactsHistory();
                                                             }
                                                         }
                                                     }
                                                 }
                                             }
                                         } else {
-                                            entryByName.setAction(null);
+                                            entryByName.decrementEntry(null);
                                         }
                                     }
                                 } else {
@@ -544,22 +544,22 @@ public class DelaNotificationCore extends NotificationListenerService {
                                     // app. Without a number only the app's badge is reset to zero.
                                     if (!TextUtils.isEmpty(replyField)) {
                                         while (badge > 0) {
-                                            entryByName.setAction(null);
+                                            entryByName.decrementEntry(null);
                                             badge--;
                                             notificationRecord.dismiss();
 
                                             if (entries != null && entries.size() > 0) {
                                                 for (int i = 0; i < entries.size(); i++) {
-                                                    AppEntry contactEntry = entries.get(i);
-                                                    ItemAction appContact = contactEntry.findAction(activity, entryByName);
+                                                    AppEntry2 contactEntry = entries.get(i);
+                                                    ItemAction appContact = contactEntry.findEntry(activity, entryByName);
                                                     if (appContact != null) {
-                                                        contactEntry.setAction(appContact);
+                                                        contactEntry.decrementEntry(appContact);
                                                     }
                                                 }
                                             }
                                         }
                                     } else {
-                                        entryByName.badgeCount = 0;
+                                        entryByName.openCount = 0;
                                     }
                                 }
                                 refresh = true;
@@ -583,8 +583,8 @@ public class DelaNotificationCore extends NotificationListenerService {
         }
         catch(Exception ex)
         {
-            FirebaseAnalytics analytics = Analytics.firebaseAnalytics;
-            Analytics.logEvent("mirolix_fatal_error", "error_code", 7);
+            FirebaseAnalytics analytics = Analytics.analytics;
+            Analytics.logIntEvent("mirolix_fatal_error", "error_code", 7);
         }
     }
 
@@ -605,8 +605,8 @@ public class DelaNotificationCore extends NotificationListenerService {
                 catch(Exception ex)
                 {
                     String tag = TAG;
-                    FirebaseAnalytics analytics = Analytics.firebaseAnalytics;
-                    Analytics.logEvent("mirolix_fatal_error", "error_code", 5);
+                    FirebaseAnalytics analytics = Analytics.analytics;
+                    Analytics.logIntEvent("mirolix_fatal_error", "error_code", 5);
                 }
             }
         });
@@ -616,8 +616,8 @@ public class DelaNotificationCore extends NotificationListenerService {
         }
         catch(Exception ex)
         {
-            FirebaseAnalytics analytics = Analytics.firebaseAnalytics;
-            Analytics.logEvent("mirolix_fatal_error", "error_code", 8);
+            FirebaseAnalytics analytics = Analytics.analytics;
+            Analytics.logIntEvent("mirolix_fatal_error", "error_code", 8);
         }
     }
 
@@ -649,13 +649,13 @@ public class DelaNotificationCore extends NotificationListenerService {
         if (sbn != null) {
             sbn.getPackageName();
         }
-        FirebaseAnalytics analytics = Analytics.firebaseAnalytics;
+        FirebaseAnalytics analytics = Analytics.analytics;
 
         boolean deferNotification = false;
         if (contactManager != null && ContactManager.syncing) {
             deferNotification = true;
         }
-        if (screenManager != null && screenManager.busy) {
+        if (screenManager != null && screenManager.loadingFlag) {
             deferNotification = true;
         }
 
@@ -700,14 +700,14 @@ public class DelaNotificationCore extends NotificationListenerService {
 
                 String packageName = sbn.getPackageName();
 
-                final AppEntry sourceApp = HomeScreenManager.findByPackage(packageName);
+                final AppEntry2 sourceApp = HomeScreenManager.findByPackage(packageName);
 
                 boolean handledDelivery;
                 if (sourceApp != null && !TextUtils.isEmpty(packageName)) {
 
                     final boolean isSyncSource = EntityKinds.isContact(sourceApp);
                     final boolean isStarredSource = EntityKinds.isGroup(sourceApp);
-                    AppEntry deliveryTarget = sourceApp;
+                    AppEntry2 deliveryTarget = sourceApp;
 
                     // Contact-backed sources deliver to the focused item and group-backed sources
                     // to the selected item, when one exists. Otherwise they deliver to the app
@@ -715,7 +715,7 @@ public class DelaNotificationCore extends NotificationListenerService {
                     // last.
                     if (isSyncSource) {
 
-                        AppEntry focused = HomeScreenManager.focusedItem;
+                        AppEntry2 focused = HomeScreenManager.focusedItem;
                         if (focused != null) {
                             deliveryTarget = focused;
                         }
@@ -723,7 +723,7 @@ public class DelaNotificationCore extends NotificationListenerService {
 
                     if (isStarredSource) {
 
-                        AppEntry selected = HomeScreenManager.selectedItem;
+                        AppEntry2 selected = HomeScreenManager.selectedItem;
                         if (selected != null) {
                             deliveryTarget = selected;
                         }
@@ -878,9 +878,9 @@ public class DelaNotificationCore extends NotificationListenerService {
                                     }
                                 }
 
-                                FirebaseAnalytics analytics4 = Analytics.firebaseAnalytics;
+                                FirebaseAnalytics analytics4 = Analytics.analytics;
                                 if (badgeCount > 0) {
-                                    deliveryTarget.badgeCount = badgeCount;
+                                    deliveryTarget.openCount = badgeCount;
                                 }
                                 handledDelivery = false;
                             }
@@ -895,15 +895,15 @@ public class DelaNotificationCore extends NotificationListenerService {
                                 // contact whose name matches the stripped title is used as the
                                 // reply value. The key number is still passed as the number.
                                 if (hasValidNumber) {
-                                    ArrayList<AppEntry> resolved = EntityKinds.resolveEntities(number);
+                                    ArrayList<AppEntry2> resolved = EntityKinds.resolveEntities(number);
                                     if (resolved == null || resolved.size() == 0) {
                                         if (!TextUtils.isEmpty(title)) {
                                             title = stripSuffix(title);
-                                            ArrayList<AppEntry> contacts = screenManager.searchContacts(title);
+                                            ArrayList<AppEntry2> contacts = screenManager.searchContacts(title);
                                             if (contacts.size() > 0) {
 
                                                 for (int i = 0; i < contacts.size(); i++) {
-                                                    ContactEntry info = contacts.get(i).contactInfo;
+                                                    ContactEntry info = contacts.get(i).shortcut;
                                                     if (StringUtils.namesMatch(info.name, title)) {
 
                                                         ArrayList<PhoneNumberItem> phoneNumbers = info.getPhoneEntries();
@@ -1134,8 +1134,8 @@ public class DelaNotificationCore extends NotificationListenerService {
 
                                                         HomeScreenManager hsm2 = HomeScreenManager.getInstance();
 
-                                                        ArrayList<AppEntry> longResults = hsm2.searchContacts(longName);
-                                                        ArrayList<AppEntry> shortResults = hsm2.searchContacts(title1);
+                                                        ArrayList<AppEntry2> longResults = hsm2.searchContacts(longName);
+                                                        ArrayList<AppEntry2> shortResults = hsm2.searchContacts(title1);
 
                                                         boolean hasLong = false;
                                                         boolean hasShort = false;
@@ -1154,10 +1154,10 @@ public class DelaNotificationCore extends NotificationListenerService {
                                                         // short one. No match at all clears the name.
                                                         if (hasLong && hasShort) {
 
-                                                            AppEntry longEntry = longResults.get(0);
-                                                            AppEntry shortEntry = shortResults.get(0);
+                                                            AppEntry2 longEntry = longResults.get(0);
+                                                            AppEntry2 shortEntry = shortResults.get(0);
 
-                                                            if (longEntry.lookupName.startsWith(longName)) {
+                                                            if (longEntry.label.startsWith(longName)) {
                                                                 title1 = longName;
                                                             }
 
@@ -1177,7 +1177,7 @@ public class DelaNotificationCore extends NotificationListenerService {
                                                     title1 = null;
                                                 }
 
-                                                FirebaseAnalytics analytics5 = Analytics.firebaseAnalytics;
+                                                FirebaseAnalytics analytics5 = Analytics.analytics;
                                             }
 
                                         }
@@ -1300,7 +1300,7 @@ public class DelaNotificationCore extends NotificationListenerService {
                                 HomeScreenManager hsm2 = HomeScreenManager.getInstance();
                                 ContactManager cm2 = ContactManager.instance;
 
-                                FirebaseAnalytics logEvent = Analytics.firebaseAnalytics;
+                                FirebaseAnalytics logEvent = Analytics.analytics;
 
                                 // Without a usable number, the first number of a contact whose
                                 // name matches the chosen name is used.
@@ -1308,16 +1308,16 @@ public class DelaNotificationCore extends NotificationListenerService {
                                         && !TextUtils.isEmpty(title1)) {
 
                                     String name = title1.trim();
-                                    ArrayList<AppEntry> contacts = hsm2.searchContacts(name);
+                                    ArrayList<AppEntry2> contacts = hsm2.searchContacts(name);
 
                                     if (contacts.size() > 0) {
 
                                         for (int i = 0; i < contacts.size(); i++) {
 
-                                            ContactEntry info = contacts.get(i).contactInfo;
+                                            ContactEntry info = contacts.get(i).shortcut;
 
                                             String canonicalName = info.name;
-                                            analytics = Analytics.firebaseAnalytics;
+                                            analytics = Analytics.analytics;
 
                                             if (StringUtils.namesMatch(canonicalName, name)) {
 
@@ -1372,7 +1372,7 @@ public class DelaNotificationCore extends NotificationListenerService {
 
                                         if (!TextUtils.isEmpty(numberField)) {
 
-                                            normalizedNumber = ContactHelper.normalize(numberField);
+                                            normalizedNumber = PhoneUtils.normalizeNumber(numberField);
                                         }
 
                                         DelaMain currentActivity = HomeScreenManager.activity;
@@ -1435,7 +1435,7 @@ public class DelaNotificationCore extends NotificationListenerService {
 
                                                     lastNumber = String.valueOf(normalizedNumber);
 
-                                                    FirebaseAnalytics logEvent2 = Analytics.firebaseAnalytics;
+                                                    FirebaseAnalytics logEvent2 = Analytics.analytics;
                                                 }
 
                                                 if (!isDuplicate) {
@@ -1457,7 +1457,7 @@ public class DelaNotificationCore extends NotificationListenerService {
                                                     lastTimeMillis = currentTimestamp;
                                                     lastNumber = String.valueOf(normalizedNumber);
 
-                                                    FirebaseAnalytics logEvent3 = Analytics.firebaseAnalytics;
+                                                    FirebaseAnalytics logEvent3 = Analytics.analytics;
                                                 }
 
                                                 if (!isDuplicate) {
@@ -1484,7 +1484,7 @@ public class DelaNotificationCore extends NotificationListenerService {
                                     handledDelivery = false;
                                 }
 
-                                FirebaseAnalytics logEvent4 = Analytics.firebaseAnalytics;
+                                FirebaseAnalytics logEvent4 = Analytics.analytics;
 
                             }
                             else {
@@ -1526,14 +1526,14 @@ public class DelaNotificationCore extends NotificationListenerService {
                             }
                         }
 
-                        FirebaseAnalytics firebaseAnalytics = Analytics.firebaseAnalytics;
+                        FirebaseAnalytics firebaseAnalytics = Analytics.analytics;
 
                     }
                     else {
 
                         // A notification without extras clears the target's action and still
                         // counts as handled.
-                        deliveryTarget.attachAction(null);
+                        deliveryTarget.addEntry(null);
                         if ((isSyncSource || isStarredSource) && activity != null) {
 
                             activity.registerEntityUsage(null, isSyncSource, isStarredSource, null, null, null, null);
@@ -1561,7 +1561,7 @@ public class DelaNotificationCore extends NotificationListenerService {
      */
     public static class QueuedNotification {
         public final NotificationRecord record;
-        public final AppEntry target;
+        public final AppEntry2 target;
         public final String number;
         public final String replyText;
         public final boolean flagOne;
@@ -1569,7 +1569,7 @@ public class DelaNotificationCore extends NotificationListenerService {
         public final boolean flagThree;
         public final String title;
 
-        public QueuedNotification(NotificationRecord record, AppEntry target, String number, String replyText,
+        public QueuedNotification(NotificationRecord record, AppEntry2 target, String number, String replyText,
                                   boolean flagOne, boolean flagTwo, boolean flagThree, String title) {
             this.record = record;
             this.target = target;

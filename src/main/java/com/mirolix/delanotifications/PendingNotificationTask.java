@@ -2,7 +2,7 @@ package com.mirolix.delanotifications;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
 
-import util.Analytics;
+import app.util2.Analytics;
 
 import java.util.TimerTask;
 
@@ -15,13 +15,13 @@ public class PendingNotificationTask extends TimerTask {
         if (HomeScreenManager.activity == null) return;
         String notTag = DelaNotificationCore.TAG;
         if (DelaNotificationCore.pendingQueue != null && DelaNotificationCore.pendingQueue.size() > 0) {
-                FirebaseAnalytics analytics = Analytics.firebaseAnalytics;
+                FirebaseAnalytics analytics = Analytics.analytics;
                 DelaNotificationCore.QueuedNotification queuedNotification =
                     DelaNotificationCore.pendingQueue.get(0);
                 // Only the first queued notification is delivered; clear then drops the rest of
                 // the queue.
-                DelaNotificationCore.deliver(queuedNotification.source,
-                        queuedNotification.target, queuedNotification.text,
+                DelaNotificationCore.deliver(queuedNotification.record,
+                        queuedNotification.target, queuedNotification.number,
                         queuedNotification.replyText, queuedNotification.flagOne, queuedNotification.flagTwo,
                         queuedNotification.flagThree, queuedNotification.title);
                 DelaNotificationCore.pendingQueue.clear();

@@ -21,7 +21,7 @@ public class BrowserTextWatcher implements TextWatcher {
                 String query = s.toString().trim();
                 this.browser.startSuggestions(query);
                 this.browser.preSearchView.getClass();
-                this.browser.reactiveSuggestions.refresh();
+                this.browser.reactiveSuggestions.show();
             } else {
                 // Empty or whitespace-only text shows the overlay and only the search button.
                 this.browser.showSearchOverlay();

@@ -35,15 +35,15 @@ import app.ui2.DragTopBarListener;
 import app.ui2.FolderEntityListener;
 import app.ui2.HomeScreenFragment;
 
-import app.browser.AdapterDragListener;
+import app.browser.BaseSuggestionPage;
 import app.browser.AppEntry2;
 import app.browser.HomeScreenManager;
-import app.browser.LauncherUtils;
+import app.browser.HomeUtils;
 import app.browser.RecyclerScrollHelper;
 
-import app.enums.EntityTypes;
+import app.types.EntityTypes;
 
-import app.model.ColumnValues.PageType;
+import app.data.ColumnValues.PageType;
 
 /**
  * Overlay shown while an app or contact is dragged: drop targets for info, favorites and
@@ -99,7 +99,7 @@ public class DelaAppDragLayer extends RelativeLayout {
             throw new ClassCastException(context.toString() + "must implement IAppDragListener");
         }
 
-        FirebaseAnalytics analytics = Analytics.firebaseAnalytics;
+        FirebaseAnalytics analytics = Analytics.analytics;
 
         LayoutInflater layoutInflater = LayoutInflater.from(context);
 
@@ -117,7 +117,7 @@ public class DelaAppDragLayer extends RelativeLayout {
 
         moveTitleText = findViewById(R.id.delamain_app_drag_top_bar_move_title_text);
 
-        AppDropHandler appDropHandler = new AppDropHandler(this, dragListener);
+        AppDragDropHandler appDropHandler = new AppDragDropHandler(this, dragListener);
         AppDragStateHandler appDragStateHandler = new AppDragStateHandler(this, dragListener);
         DragLayerDropHandler appDragDropHandler = new DragLayerDropHandler(this, dragListener);
 
@@ -133,10 +133,10 @@ public class DelaAppDragLayer extends RelativeLayout {
         moveLeftIcon.setOnDragListener(leftDropTarget);
         moveRightIcon.setOnDragListener(rightDropTarget);
 
-        folderLayoutManager = new LinearLayoutManager(LinearLayoutManager.HORIZONTAL, false);
+        folderLayoutManager = new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false);
         folderList.setLayoutManager(folderLayoutManager);
 
-        groupLayoutManager = new LinearLayoutManager(LinearLayoutManager.HORIZONTAL, false);
+        groupLayoutManager = new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false);
         groupList.setLayoutManager(groupLayoutManager);
 
         // Adapters are built lazily on the first drag, because the folder and group sources on
@@ -164,7 +164,7 @@ public class DelaAppDragLayer extends RelativeLayout {
         leftDisabled = false;
 
         if (folderAdapter == null) {
-            AdapterDragListener folderDropHandler = new AppDragDropHandler(this, dragListener);
+            BaseSuggestionPage folderDropHandler = new AppDropHandler(this, dragListener);
             FolderEntityListener folderEntities = HomeScreenManager.appFolders;
 
             folderAdapter = new TopBarAdapter(activity, folderEntities, true, folderDropHandler);
@@ -173,22 +173,22 @@ public class DelaAppDragLayer extends RelativeLayout {
             // The drop handler needs the adapter to resolve which folder a drop landed on, so it
             // is linked right after the adapter is made.
             folderDropHandler.listAdapter = folderAdapter;
-            folderAdapter.dataSource.reload();
+            folderAdapter.reload();
 
-            FirebaseAnalytics analytics = Analytics.firebaseAnalytics;
+            FirebaseAnalytics analytics = Analytics.analytics;
         }
 
         if (groupAdapter == null) {
-            AdapterDragListener groupDropHandler = new AppDragDropHandler(this, dragListener);
+            BaseSuggestionPage groupDropHandler = new AppDropHandler(this, dragListener);
             FolderEntityListener groupEntities = HomeScreenManager.contactFolders;
 
             groupAdapter = new TopBarAdapter(activity, groupEntities, true, groupDropHandler);
             groupList.setAdapter(groupAdapter);
 
             groupDropHandler.listAdapter = groupAdapter;
-            groupAdapter.dataSource.reload();
+            groupAdapter.reload();
 
-            FirebaseAnalytics analytics = Analytics.firebaseAnalytics;
+            FirebaseAnalytics analytics = Analytics.analytics;
         }
 
         switch(pageType) {
@@ -225,11 +225,11 @@ public class DelaAppDragLayer extends RelativeLayout {
 
             if(appDragEntity != null) {
 
-                int entityType = appDragEntity.entityType;
+                int entityType = appDragEntity.type;
                 PageType pageType;
 
                 // index 1 is an application, index 2 a contact
-                switch(EntityTypes.indexOf(entityType)) {
+                switch(EntityTypes.ordinal(entityType)) {
 
                     case 2:
                         pageType = PageType.Contacts;
@@ -339,11 +339,11 @@ public class DelaAppDragLayer extends RelativeLayout {
         boolean isAppDragEnabled = isAppDragEnabled();
 
         // entities of type 5 get no drag actions
-        boolean disableDrag = appEntry != null && appEntry.entityType == 5;
+        boolean disableDrag = appEntry != null && appEntry.type == 5;
 
         if(appEntry != null && activity != null) {
 
-            int entityType = appEntry.entityType;
+            int entityType = appEntry.type;
             // The page comes from the pager, falling back to Home when there is no pager.
             currentPageType = viewPager != null ? viewPager.getCurrentItem() : PageType.Home;
 
@@ -353,9 +353,9 @@ public class DelaAppDragLayer extends RelativeLayout {
 
             HomeScreenManager manager = HomeScreenManager.getInstance();
 
-            boolean hideHomeButtons = LauncherUtils.isSearchBoxHidden(activity);
+            boolean hideHomeButtons = HomeUtils.isSearchBoxHidden(activity);
 
-            boolean shouldDisableDrag = appEntry.entityType == 5;
+            boolean shouldDisableDrag = appEntry.type == 5;
 
             // Must come before the page switch below, which dereferences folderAdapter and
             // groupAdapter; this call is what makes them non-null.
@@ -425,11 +425,11 @@ public class DelaAppDragLayer extends RelativeLayout {
 
                             // Rebuilds the folder set before reload, so the bar shows current
                             // folders; the list is then scrolled back to position 0.
-                            manager.buildAllAppsFolder(false, HomeScreenManager.appFolders.getItemCount());
+                            manager.buildAllAppsFolder(false, HomeScreenManager.appFolders.getCount());
 
                             groupList.setVisibility(View.INVISIBLE);
-                            folderList.e0(0);
-                            folderAdapter.dataSource.reload();
+                            folderList.scrollToPosition(0);
+                            folderAdapter.reload();
 
                             folderList.setVisibility(View.VISIBLE);
 
@@ -469,12 +469,12 @@ public class DelaAppDragLayer extends RelativeLayout {
                             moveLeftIcon.setVisibility(View.VISIBLE);
                             moveRightIcon.setVisibility(View.VISIBLE);
 
-                            manager.buildContactsFolder(false, HomeScreenManager.contactFolders.getItemCount());
-                            groupAdapter.dataSource.reload();
+                            manager.buildContactsFolder(false, HomeScreenManager.contactFolders.getCount());
+                            groupAdapter.reload();
 
                             folderList.setVisibility(View.INVISIBLE);
                             groupList.setVisibility(View.VISIBLE);
-                            groupList.e0(0);
+                            groupList.scrollToPosition(0);
 
                             groupList.bringToFront();
 
@@ -498,7 +498,7 @@ public class DelaAppDragLayer extends RelativeLayout {
 
             if (!disableDrag) {
                 // The favorites label toggles on the entity's current favorite state.
-                int body = !appEntry.isFavorite() ? R.string.delamain_app_drag_add_to_favorites : R.string.delamain_app_drag_remove_from_favorites;
+                int body = !appEntry.isEnabled() ? R.string.delamain_app_drag_add_to_favorites : R.string.delamain_app_drag_remove_from_favorites;
 
                 String addToFavoritesText = activity.getResources().getString(body);
 
@@ -523,12 +523,12 @@ public class DelaAppDragLayer extends RelativeLayout {
                 }
 
                 // index 1 is an application, index 2 a contact; origin 2 marks a pinned entity
-                switch(EntityTypes.indexOf(entityType)) {
+                switch(EntityTypes.ordinal(entityType)) {
 
                     case 1:
                         // Pinned apps (origin 2) offer unpin instead of uninstall, with the unpin
                         // icon.
-                        boolean shouldDisablePinnedApps = appDragEntity.origin == 2;
+                        boolean shouldDisablePinnedApps = appDragEntity.index == 2;
 
                         appInfoText = activity.getResources().getString(R.string.delamain_app_drag_app_more_info);
 
@@ -593,7 +593,7 @@ public class DelaAppDragLayer extends RelativeLayout {
 
                         break;
                     case 2:
-                        if (appDragEntity.origin == 2) {
+                        if (appDragEntity.index == 2) {
                             appInfoText = activity.getResources().getString(R.string.delamain_app_drag_contact_more_info);
                             uninstallText = activity.getResources().getString(R.string.delamain_app_drag_remove_pinned_contact);
 
@@ -639,7 +639,7 @@ public class DelaAppDragLayer extends RelativeLayout {
 
                 // Texts are applied only when the overlay is meant to show, that is not on Home
                 // with the search box hidden; otherwise the labels stay as hideAllViews left them.
-                if (!LauncherUtils.isSearchBoxHidden(activity) || currentPageType != PageType.Home) {
+                if (!HomeUtils.isSearchBoxHidden(activity) || currentPageType != PageType.Home) {
                     this.appInfoText.setText(appInfoText);
                     this.addToFavoritesText.setText(addToFavoritesText);
                     this.uninstallText.setText(uninstallText);

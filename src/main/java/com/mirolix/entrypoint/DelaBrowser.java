@@ -35,7 +35,11 @@ import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import androidx.fragment.app.r_2;
+import androidx.core.content.ContextCompat;
+import androidx.core.content.res.ResourcesCompat;
+import androidx.fragment.app.FragmentActivity;
+
+import com.google.android.material.bottomsheet.BottomSheetDialog;
 
 import com.mirolix.raldevan.RaldeVan;
 import com.mirolix.launcher.R;
@@ -48,7 +52,7 @@ import app.ui.BrowserTabAdapter;
 import app.ui.DisplayUtils;
 import app.ui.NewFilesAdapter;
 import app.ui.PreSearchAdapter;
-import app.ui.PreSearchAdapter2;
+import app.ui.GroupAdapter;
 import app.ui.ShortcutRecord;
 import app.ui.TabManager;
 
@@ -73,13 +77,12 @@ import app.ui2.GestureTouchListener;
 import app.ui2.GestureTouchListener2;
 import app.ui2.SaveUrlBookmarkDialog;
 import app.ui2.SearchClickListener;
-import app.ui2.TabController;
 import app.ui2.TabState;
 
 import app.browser.BookmarkItem;
 import app.browser.FileUtils;
 import app.browser.HomeScreenManager;
-import app.browser.LauncherUtils;
+import app.browser.HomeUtils;
 
 import app.db.DelaConstants;
 
@@ -93,7 +96,7 @@ import java.util.Locale;
  * Browser activity that keeps one history list per tab, newest entry at index 0, and tracks how
  * far the user has stepped back in it with historyIndex (0 means the newest page).
  */
-public class DelaBrowser extends r_2 implements BrowserTabAdapter.BrowserTabCallback,Animation.AnimationListener
+public class DelaBrowser extends FragmentActivity implements BrowserTabAdapter.BrowserTabCallback,Animation.AnimationListener
 {
     public static final String TAG = DelaBrowser.class.getName();
 
@@ -175,8 +178,10 @@ public class DelaBrowser extends r_2 implements BrowserTabAdapter.BrowserTabCall
 
     public DelaWebView previousWebView;
     public boolean hideErrorPending;
+    // Set by TabState while a page start is being recorded; it clears itself after 3 s.
+    public boolean navigationHandled;
 
-    public TabController tabManager;
+    public app.ui2.TabManager tabManager;
     public DelaSslState webChromeClient;
 
     public TabState webViewClient;
@@ -264,9 +269,9 @@ public class DelaBrowser extends r_2 implements BrowserTabAdapter.BrowserTabCall
             return;
         }
         this.saveInfoCntr.setBackgroundResource(R.drawable.dela_browser_footer_selected_style);
-        this.saveInfoCntr.setColorFilter(R.color.dela_browser_footer_selected_color);
+        this.saveInfoCntr.setColorFilter(ContextCompat.getColor(this, R.color.dela_browser_footer_selected_color));
         this.homePageFooterButton.setBackgroundResource(R.drawable.dela_browser_footer_selected_style);
-        this.homePageFooterButton.setColorFilter(R.color.dela_browser_footer_selected_color);
+        this.homePageFooterButton.setColorFilter(ContextCompat.getColor(this, R.color.dela_browser_footer_selected_color));
         this.homeState.setExpanded(true);
     }
 
@@ -283,12 +288,40 @@ public class DelaBrowser extends r_2 implements BrowserTabAdapter.BrowserTabCall
             this.previousWebView.setVisibility(View.GONE);
             this.previousWebView.destroy();
             this.previousWebView = null;
-            this.tabManager.manager.showTab(currentTabIndex());
+            this.tabManager.tabs.showTab(currentTabIndex());
             this.headerView.setVisibility(View.VISIBLE);
             this.queryTextBox.setVisibility(View.VISIBLE);
             showFooter();
             bringViewsToFront();
         }
+    }
+
+    public boolean isHeaderShown()
+    {
+        return this.headerView.getVisibility() == View.VISIBLE;
+    }
+
+    public void showHeader()
+    {
+        this.headerView.setVisibility(View.VISIBLE);
+    }
+
+    /**
+     * Shows a window.open popup over the current tab, with the header and footer hidden, until
+     * removeExtraWebView takes it away again.
+     */
+    public void addPopupWebView(DelaWebView popupView, DelaSslState chromeClient, TabState viewClient)
+    {
+        WebSettings settings = popupView.getSettings();
+        settings.setJavaScriptEnabled(true);
+        settings.setDomStorageEnabled(true);
+        settings.setSupportMultipleWindows(true);
+        chromeClient.customViewListener = new FullscreenToggle(this);
+        this.headerView.setVisibility(View.GONE);
+        this.queryTextBox.setVisibility(View.GONE);
+        hideFooter();
+        popupView.bringToFront();
+        popupView.requestFocus();
     }
 
     /**
@@ -305,7 +338,7 @@ public class DelaBrowser extends r_2 implements BrowserTabAdapter.BrowserTabCall
         // resets cannot trigger a new suggestion fetch. It is attached again at the end.
         this.queryTextBox.removeTextChangedListener(this.urlTextWatcher);
         this.reactiveSuggestions.suggestionAdapter.setItems(null);
-        this.preSearchView.getSearchHistoryAdapter().refreshItems();
+        this.preSearchView.getSearchHistoryAdapter().refreshViews();
         this.preSearchView.setPresearchVisibility(false);
         this.searchBoxContainer.setBackgroundResource(R.drawable.dela_browser_search_box_style);
         this.queryTextBox.addTextChangedListener(this.urlTextWatcher);
@@ -318,20 +351,20 @@ public class DelaBrowser extends r_2 implements BrowserTabAdapter.BrowserTabCall
     public void loadTabState()
     {
         DelaWebView delaWebView = null;
-        TabManager.TabEntry tabEntry = this.tabManager.manager.tabs.get(this.tabManager.manager.currentIndex);
+        TabManager.TabEntry tabEntry = this.tabManager.tabs.tabs.get(this.tabManager.tabs.currentIndex);
         if (tabEntry != null)
         {
             delaWebView = tabEntry.webView;
         }
 
         this.webView = delaWebView;
-        this.historyList = (tabEntry = this.tabManager.manager.tabs.get(this.tabManager.manager.currentIndex)) != null ? tabEntry.history : null;
-        this.tabManager.manager.tabs.get(this.tabManager.manager.currentIndex);
+        this.historyList = (tabEntry = this.tabManager.tabs.tabs.get(this.tabManager.tabs.currentIndex)) != null ? tabEntry.history : null;
+        this.tabManager.tabs.tabs.get(this.tabManager.tabs.currentIndex);
         // A tab switch always starts at the newest history entry.
         this.historyIndex = 0;
         DelaSslState delaSslState = null;
 
-        if (this.tabManager.manager != null && (tabEntry = this.tabManager.manager.tabs.get(this.tabManager.manager.currentIndex)) != null)
+        if (this.tabManager.tabs != null && (tabEntry = this.tabManager.tabs.tabs.get(this.tabManager.tabs.currentIndex)) != null)
         {
             delaSslState = tabEntry.sslInfo;
         }
@@ -341,7 +374,7 @@ public class DelaBrowser extends r_2 implements BrowserTabAdapter.BrowserTabCall
         this.webChromeClient = delaSslState;
         TabState tabState = null;
 
-        if ((tabEntry = this.tabManager.manager.tabs.get(this.tabManager.manager.currentIndex)) != null)
+        if ((tabEntry = this.tabManager.tabs.tabs.get(this.tabManager.tabs.currentIndex)) != null)
         {
             tabState = tabEntry.tabState;
         }
@@ -349,11 +382,11 @@ public class DelaBrowser extends r_2 implements BrowserTabAdapter.BrowserTabCall
         this.webViewClient = tabState;
 
 
-        TabController tabController = this.tabManager;
-        this.sslCertificate = tabController.currentCertificate();
+        app.ui2.TabManager tabController = this.tabManager;
+        this.sslCertificate = tabController.getCertificate();
 
         // Static back-reference from the web views to this activity.
-        DelaWebView.activeBrowser = this;
+        DelaWebView.browser = this;
     }
 
     /**
@@ -366,7 +399,7 @@ public class DelaBrowser extends r_2 implements BrowserTabAdapter.BrowserTabCall
         if (!this.initialLoadDone)
         {
             SharedPreferences prefs = getSharedPreferences("MirolixPrefs", 0);
-            int numTabs = this.tabManager.tabCount();
+            int numTabs = this.tabManager.getTabCount();
             int savedNumTabs = prefs.getInt("DNumT", 1);
             int savedCurTabIndex = prefs.getInt("DCurT", 0);
 
@@ -376,14 +409,14 @@ public class DelaBrowser extends r_2 implements BrowserTabAdapter.BrowserTabCall
             // 3, two tabs are appended.
             for (i = numTabs; i < savedNumTabs; i++)
             {
-                this.tabManager.appendTab(true);
+                this.tabManager.addTab(true);
             }
 
             for (i = 0; i < savedNumTabs; i++)
             {
                 boolean isInHome = prefs.getBoolean("DIsInHome:" + i, false);
 
-                TabManager manager = this.tabManager.manager;
+                TabManager manager = this.tabManager.tabs;
                 if (i < manager.getTabCount())
                 {
                     // point the history list at tab i, then restore the selection
@@ -398,9 +431,9 @@ public class DelaBrowser extends r_2 implements BrowserTabAdapter.BrowserTabCall
 
                 int historySize = prefs.getInt("DURLC:" + i, 0);
 
-                if (i < this.tabManager.manager.tabs.size())
+                if (i < this.tabManager.tabs.tabs.size())
                 {
-                    TabManager.TabEntry tabEntry = this.tabManager.manager.tabs.get(i);
+                    TabManager.TabEntry tabEntry = this.tabManager.tabs.tabs.get(i);
                     if (tabEntry != null)
                     {
                         tabEntry.loading = isInHome;
@@ -455,7 +488,7 @@ public class DelaBrowser extends r_2 implements BrowserTabAdapter.BrowserTabCall
                         dsbki.title = url;
                         dsbki.level = urlType;
                         dsbki.index = raldeVanId;
-                        dsbki.url = LauncherUtils.toDisplayUrl(url, false);
+                        dsbki.url = HomeUtils.toDisplayUrl(url, false);
                         dsbki.folder = se;
                         se.bookmark = dsbki;
 
@@ -469,7 +502,7 @@ public class DelaBrowser extends r_2 implements BrowserTabAdapter.BrowserTabCall
                         dsbki.title = url;
                         dsbki.level = urlType;
                         dsbki.index = raldeVanId;
-                        dsbki.url = LauncherUtils.toDisplayUrl(url, false);
+                        dsbki.url = HomeUtils.toDisplayUrl(url, false);
 
                         this.historyList.add(urlCount, dsbki);
                     }
@@ -483,7 +516,7 @@ public class DelaBrowser extends r_2 implements BrowserTabAdapter.BrowserTabCall
             // history, or when the launch intent takes priority, the intent is handled instead.
             for (int k = 0; k < savedNumTabs; k++)
             {
-                TabManager manager = this.tabManager.manager;
+                TabManager manager = this.tabManager.tabs;
                 if (manager != null && k < manager.tabs.size())
                 {
                     manager.currentIndex = k;
@@ -531,7 +564,7 @@ public class DelaBrowser extends r_2 implements BrowserTabAdapter.BrowserTabCall
     public boolean hasVisibleOverlay()
     {
         boolean z;
-        if (this.urlHistoryView.getVisibility() != View.VISIBLE && this.searchHistoryView.getVisibility() != View.VISIBLE && this.tabbedView.getVisibility() != View.VISIBLE && !this.homeState.expanded && this.fullScreenHelper.dialogView.getVisibility() != View.VISIBLE)
+        if (this.urlHistoryView.getVisibility() != View.VISIBLE && this.searchHistoryView.getVisibility() != View.VISIBLE && this.tabbedView.getVisibility() != View.VISIBLE && !this.homeState.expanded && this.fullScreenHelper.rootContainer.getVisibility() != View.VISIBLE)
         {
             z = false;
         }
@@ -636,7 +669,7 @@ public class DelaBrowser extends r_2 implements BrowserTabAdapter.BrowserTabCall
 
             if (this.historyList.size() > 1)
             {
-                LauncherUtils.setEnabledDimmed(this.backwardButton, true);
+                HomeUtils.setEnabledDimmed(this.backwardButton, true);
             }
 
             if (isInHome)
@@ -654,16 +687,16 @@ public class DelaBrowser extends r_2 implements BrowserTabAdapter.BrowserTabCall
             // when the home page was open before the load.
             if (hideHomePage)
             {
-                if (this.tabManager.isInHome() || this.homeState.expanded)
+                if (this.tabManager.isFlagged() || this.homeState.expanded)
                 {
                     if (this.homeState.expanded)
                     {
                         toggleHomePage();
                     }
 
-                    if (this.tabManager.isInHome())
+                    if (this.tabManager.isFlagged())
                     {
-                        this.tabManager.setInHome(false);
+                        this.tabManager.setFlagged(false);
                     }
                 }
             }
@@ -684,7 +717,7 @@ public class DelaBrowser extends r_2 implements BrowserTabAdapter.BrowserTabCall
     public void loadUrlInTab(String url, boolean isPrimary, boolean isQuery, String query, boolean addToPreSearch, BookmarkItem historyEntry)
     {
         hideOverlays(true, true, true, true, true, true);
-        this.webViewClient.shortcut = null;
+        this.webViewClient.pendingTab = null;
         boolean linkEntry = true;
 
         if (!addToPreSearch)
@@ -692,13 +725,13 @@ public class DelaBrowser extends r_2 implements BrowserTabAdapter.BrowserTabCall
             this.keepTitle = true;
             if (historyEntry != null)
             {
-                this.webViewClient.shortcut = this.preSearchView.getItemAt(historyEntry.index);
+                this.webViewClient.pendingTab = this.preSearchView.getItemAt(historyEntry.index);
             }
         }
 
-        if (!LauncherUtils.isAboutUrl(url))
+        if (!HomeUtils.isAboutUrl(url))
         {
-            this.tabManager.setAboutBlank(false);
+            this.tabManager.setPinned(false);
         }
 
         // The trimmed text is what gets loaded and compared, but the untrimmed url is what gets
@@ -707,13 +740,13 @@ public class DelaBrowser extends r_2 implements BrowserTabAdapter.BrowserTabCall
 
         if (this.webView.getVisibility() != View.VISIBLE)
         {
-            this.tabManager.manager.showTab(currentTabIndex());
+            this.tabManager.tabs.showTab(currentTabIndex());
 
             if (this.webView.getVisibility() != View.VISIBLE)
             {
                 // If showTab did not make the view visible, the tab is fully selected as a
                 // fallback.
-                this.tabManager.manager.selectTab(currentTabIndex(), false);
+                this.tabManager.tabs.selectTab(currentTabIndex(), false);
             }
         }
 
@@ -734,9 +767,9 @@ public class DelaBrowser extends r_2 implements BrowserTabAdapter.BrowserTabCall
                 if (!isPrimary)
                 {
                     typedUrl = getFirstTypedUrl();
-                    String typedDisplayUrl = LauncherUtils.toDisplayUrl(typedUrl, false);
+                    String typedDisplayUrl = HomeUtils.toDisplayUrl(typedUrl, false);
                     // only link the entry when it still points at the typed page
-                    if (!LauncherUtils.toDisplayUrl(trimmedUrl, false).equals(typedDisplayUrl))
+                    if (!HomeUtils.toDisplayUrl(trimmedUrl, false).equals(typedDisplayUrl))
                     {
                         linkEntry = false;
                     }
@@ -772,9 +805,9 @@ public class DelaBrowser extends r_2 implements BrowserTabAdapter.BrowserTabCall
      */
     public void switchToTab(int index, boolean refresh)
     {
-        if (index < this.tabManager.tabCount())
+        if (index < this.tabManager.getTabCount())
         {
-            this.tabManager.manager.selectTab(index, refresh);
+            this.tabManager.tabs.selectTab(index, refresh);
         }
     }
 
@@ -796,11 +829,11 @@ public class DelaBrowser extends r_2 implements BrowserTabAdapter.BrowserTabCall
         else
         {
             this.searchHistoryCntr.setBackgroundResource(R.drawable.dela_browser_footer_selected_style);
-            this.searchHistoryCntr.setColorFilter(R.color.dela_browser_footer_selected_color);
+            this.searchHistoryCntr.setColorFilter(ContextCompat.getColor(this, R.color.dela_browser_footer_selected_color));
             this.searchHistoryFooterButton.setBackgroundResource(R.drawable.dela_browser_footer_selected_style);
-            this.searchHistoryFooterButton.setColorFilter(R.color.dela_browser_footer_selected_color);
+            this.searchHistoryFooterButton.setColorFilter(ContextCompat.getColor(this, R.color.dela_browser_footer_selected_color));
             this.searchHistoryView.setVisibility(View.VISIBLE);
-            this.searchHistoryView.container.setBackgroundResource(R.drawable.dela_browser_footer_view_style);
+            this.searchHistoryView.rootLayout.setBackgroundResource(R.drawable.dela_browser_footer_view_style);
         }
     }
 
@@ -814,7 +847,7 @@ public class DelaBrowser extends r_2 implements BrowserTabAdapter.BrowserTabCall
         boolean isInHome = isHomeActive();
         // The last flag is false so the switcher is not closed here; it is toggled below.
         hideOverlays(true, true, true, true, true, false);
-        this.tabManager.setInHome(isInHome);
+        this.tabManager.setFlagged(isInHome);
         removeExtraWebView();
         bringViewsToFront();
 
@@ -827,16 +860,16 @@ public class DelaBrowser extends r_2 implements BrowserTabAdapter.BrowserTabCall
             this.tabbedView.setVisibility(View.INVISIBLE);
             this.webView.requestFocus();
 
-            switchToTab(this.tabManager.currentIndex(), false);
+            switchToTab(this.tabManager.getCurrentIndex(), false);
             int newIndex = this.tabbedView.getCurrentTabIndex();
-            if (newIndex < this.tabManager.tabCount())
+            if (newIndex < this.tabManager.getTabCount())
             {
                 switchToTab(newIndex, false);
             }
         }
         else
         {
-            TabManager manager = this.tabManager.manager;
+            TabManager manager = this.tabManager.tabs;
 
             int i;
 
@@ -851,12 +884,12 @@ public class DelaBrowser extends r_2 implements BrowserTabAdapter.BrowserTabCall
 
             manager.browser.suppressSslUpdate = false;
             this.footerTabCntr.setBackgroundResource(R.drawable.dela_browser_footer_selected_style);
-            this.footerTabCntr.setColorFilter(R.color.dela_browser_footer_selected_color);
+            this.footerTabCntr.setColorFilter(ContextCompat.getColor(this, R.color.dela_browser_footer_selected_color));
             this.footerTabButton.setBackgroundResource(R.drawable.dela_browser_footer_selected_style);
-            this.footerTabButton.setColorFilter(R.color.dela_browser_footer_selected_color);
+            this.footerTabButton.setColorFilter(ContextCompat.getColor(this, R.color.dela_browser_footer_selected_color));
             this.tabbedView.setVisibility(View.VISIBLE);
             this.tabbedView.updateTabs(true,this);
-            this.tabbedView.setCurrentTabIndex(this.tabManager.currentIndex());
+            this.tabbedView.setCurrentTabIndex(this.tabManager.getCurrentIndex());
         }
     }
 
@@ -877,11 +910,11 @@ public class DelaBrowser extends r_2 implements BrowserTabAdapter.BrowserTabCall
         else
         {
             this.urlHistoryCntr.setBackgroundResource(R.drawable.dela_browser_footer_selected_style);
-            this.urlHistoryCntr.setColorFilter(R.color.dela_browser_footer_selected_color);
+            this.urlHistoryCntr.setColorFilter(ContextCompat.getColor(this, R.color.dela_browser_footer_selected_color));
             this.urlHistoryFooterButton.setBackgroundResource(R.drawable.dela_browser_footer_selected_style);
-            this.urlHistoryFooterButton.setColorFilter(R.color.dela_browser_footer_selected_color);
+            this.urlHistoryFooterButton.setColorFilter(ContextCompat.getColor(this, R.color.dela_browser_footer_selected_color));
             this.urlHistoryView.setVisibility(View.VISIBLE);
-            this.urlHistoryView.container.setBackgroundResource(R.drawable.dela_browser_footer_view_style);
+            this.urlHistoryView.rootLayout.setBackgroundResource(R.drawable.dela_browser_footer_view_style);
         }
     }
 
@@ -897,7 +930,7 @@ public class DelaBrowser extends r_2 implements BrowserTabAdapter.BrowserTabCall
         this.webView.loadDataWithBaseURL(null, "<html><body> </body></html>", "text/html", "utf-8", null);
         toggleHomePage();
         updateNavButtons();
-        this.tabManager.setAboutBlank(true);
+        this.tabManager.setPinned(true);
 
         if (!this.homeState.expanded)
         {
@@ -947,7 +980,7 @@ public class DelaBrowser extends r_2 implements BrowserTabAdapter.BrowserTabCall
 
         // Forward is enabled when the web view can go forward, or when historyIndex is inside
         // 1..size-1 so there is a newer history entry to return to.
-        LauncherUtils.setEnabledDimmed(this.forwardButton, !this.webView.canGoForward() ? (this.historyList.size() <= 0 ? false : this.historyIndex <= 0 ? false : this.historyIndex < this.historyList.size()) : true);
+        HomeUtils.setEnabledDimmed(this.forwardButton, !this.webView.canGoForward() ? (this.historyList.size() <= 0 ? false : this.historyIndex <= 0 ? false : this.historyIndex < this.historyList.size()) : true);
 
         if (this.historyIndex > 0 && this.historyIndex - 1 < this.historyList.size())
         {
@@ -1002,7 +1035,7 @@ public class DelaBrowser extends r_2 implements BrowserTabAdapter.BrowserTabCall
 
                 // The page counts as empty when both the web view title and the newest history
                 // title are empty, or when the title is an about: URL.
-                if ((!TextUtils.isEmpty(s) || !TextUtils.isEmpty(this.historyList.get(0).title)) && LauncherUtils.isNotAboutUrl(s))
+                if ((!TextUtils.isEmpty(s) || !TextUtils.isEmpty(this.historyList.get(0).title)) && HomeUtils.isNotAboutUrl(s))
                 {
                     emptyOrAboutTitle = false;
                 }
@@ -1017,7 +1050,7 @@ public class DelaBrowser extends r_2 implements BrowserTabAdapter.BrowserTabCall
             }
         }
 
-        boolean shouldExpandHome = this.tabManager.isInHome() || emptyOrAboutTitle;
+        boolean shouldExpandHome = this.tabManager.isFlagged() || emptyOrAboutTitle;
 
         if (shouldExpandHome && !this.homeState.expanded)
         {
@@ -1103,7 +1136,7 @@ public class DelaBrowser extends r_2 implements BrowserTabAdapter.BrowserTabCall
     public void setCertificate(SslCertificate sslCertificate)
     {
         this.sslCertificate = sslCertificate;
-        TabManager tm = this.tabManager.manager;
+        TabManager tm = this.tabManager.tabs;
         if (tm != null && tm.currentIndex < tm.tabs.size())
         {
             TabManager.TabEntry activeTab = tm.tabs.get(tm.currentIndex);
@@ -1124,7 +1157,7 @@ public class DelaBrowser extends r_2 implements BrowserTabAdapter.BrowserTabCall
         webView.setWebChromeClient(this.webChromeClient);
         webView.setWebViewClient(this.webViewClient);
 
-        DelaWebView.activeBrowser = this;
+        DelaWebView.browser = this;
 
         webView.setClickable(true);
 
@@ -1179,7 +1212,7 @@ public class DelaBrowser extends r_2 implements BrowserTabAdapter.BrowserTabCall
         webView.setFocusableInTouchMode(true);
         webView.setFocusable(true);
         webView.setHapticFeedbackEnabled(true);
-        chromeClient.fullscreenToggle = new FullscreenToggle(this);
+        chromeClient.customViewListener = new FullscreenToggle(this);
         webView.setDownloadListener(this.downloadListener);
         // Any receiver already registered is unregistered and dropped first, so the call below
         // creates and registers a new one rather than registering the same receiver twice.
@@ -1238,7 +1271,7 @@ public class DelaBrowser extends r_2 implements BrowserTabAdapter.BrowserTabCall
             {
                 versionName = "";
             }
-            userAgent = q.g_2.a(this.webView.getSettings().getUserAgentString(), ";").append(getResources().getString(R.string.dela_browser_app_name)).append('(').append(" ").append(versionName).append(" ").append(')').toString();
+            userAgent = new StringBuilder(this.webView.getSettings().getUserAgentString()).append(";").append(getResources().getString(R.string.dela_browser_app_name)).append('(').append(" ").append(versionName).append(" ").append(')').toString();
             PrefsUtils.userAgent = userAgent;
         }
         this.webView.getSettings().setUserAgentString(userAgent);
@@ -1277,7 +1310,7 @@ public class DelaBrowser extends r_2 implements BrowserTabAdapter.BrowserTabCall
         if (this.preSearchView.getVisibility() != View.VISIBLE && this.suggestionsView.getVisibility() != View.VISIBLE && !hasVisibleOverlay())
         {
             // Going back means moving historyIndex toward the older end of the list. When already
-            // at the oldest entry, p.b() is called instead.
+            // at the oldest entry, the default back handling runs instead.
             if (this.historyList.size() > this.historyIndex + 1)
             {
                 this.historyIndex++;
@@ -1294,13 +1327,13 @@ public class DelaBrowser extends r_2 implements BrowserTabAdapter.BrowserTabCall
             }
             else
             {
-                p.b();
+                getOnBackPressedDispatcher().onBackPressed();
             }
 
             return;
         }
 
-        if (this.fullScreenHelper.dialogView.getVisibility() == View.VISIBLE)
+        if (this.fullScreenHelper.rootContainer.getVisibility() == View.VISIBLE)
         {
             this.fullScreenHelper.setSaveDialogVisible(false);
         }
@@ -1353,11 +1386,11 @@ public class DelaBrowser extends r_2 implements BrowserTabAdapter.BrowserTabCall
 
         setContentView(R.layout.activity_delabrowser);
 
-        Drawable delaBrowserIcon = b0.e_2.a(getResources(), R.mipmap.mirolix_browser_adaptive, null);
+        Drawable delaBrowserIcon = ResourcesCompat.getDrawable(getResources(), R.mipmap.mirolix_browser_adaptive, null);
 
         if (delaBrowserIcon != null)
         {
-            delaBrowserIcon = LauncherUtils.applyIconShape(this, delaBrowserIcon, 4);
+            delaBrowserIcon = HomeUtils.applyIconShape(this, delaBrowserIcon, 4);
         }
 
         this.reactiveSuggestions = (DelaBrowserReactiveSuggestions) findViewById(R.id.dela_browser_reactive_suggestions);
@@ -1421,25 +1454,25 @@ public class DelaBrowser extends r_2 implements BrowserTabAdapter.BrowserTabCall
         this.preSearchView.container.setBackgroundResource(R.drawable.dela_search_box_bottom_curved);
         this.preSearchView.topSeparator.setVisibility(View.INVISIBLE);
         this.preSearchView.bottomSeparator.setVisibility(View.INVISIBLE);
-        this.urlHistoryView.setFilters(false, false, true, false, false, true);
-        this.searchHistoryView.setFilters(true, false, false, false, false, true);
+        this.urlHistoryView.configureSearchHistory(false, false, true, false, false, true);
+        this.searchHistoryView.configureSearchHistory(true, false, false, false, false, true);
         this.clearButton.setVisibility(View.INVISIBLE);
         this.searchButton.setVisibility(View.VISIBLE);
         this.refreshButton.setVisibility(View.INVISIBLE);
 
         showFooter();
-        LauncherUtils.setEnabledDimmed(this.backwardButton, false);
-        LauncherUtils.setEnabledDimmed(this.forwardButton, false);
-        this.tabManager = new TabController(this.appContext);
+        HomeUtils.setEnabledDimmed(this.backwardButton, false);
+        HomeUtils.setEnabledDimmed(this.forwardButton, false);
+        this.tabManager = new app.ui2.TabManager(this.appContext);
         ViewGroup webViewParent = (ViewGroup) this.webView.getParent();
         DelaWebView firstTabWebView = this.webView;
-        TabManager manager = this.tabManager.manager;
+        TabManager manager = this.tabManager.tabs;
         manager.browser = this;
         manager.container = webViewParent;
         // The layout's web view becomes tab 0 before restoreTabs appends further tabs to the same
         // container.
         manager.addTab(0, firstTabWebView);
-        DelaWebView.activeBrowser = this;
+        DelaWebView.browser = this;
         restoreTabs(true);
         Display display = getWindowManager().getDefaultDisplay();
         Point size = DisplayUtils.getSize(display);
@@ -1520,15 +1553,15 @@ public class DelaBrowser extends r_2 implements BrowserTabAdapter.BrowserTabCall
         this.backwardFooterCntr.setLayoutParams(delaBrowserBackwardFooterCntr);
         delaBrowserBackwardFooterButton.setMarginStart(iconLeftMargin);
         this.backwardButton.setLayoutParams(delaBrowserBackwardFooterButton);
-        this.queryTextBox.setHighlightColor(a0.a_2.b(this.appContext, R.color.dela_browser_selected_text_color));
+        this.queryTextBox.setHighlightColor(ContextCompat.getColor(this.appContext, R.color.dela_browser_selected_text_color));
         this.preSearchView.setPresearchVisibility(false);
 
-        PreSearchAdapter2 shortcutAdapter = this.preSearchView.historyAdapter;
+        GroupAdapter shortcutAdapter = this.preSearchView.historyAdapter;
         shortcutAdapter.browserMode = true;
         shortcutAdapter.browser = this;
         shortcutAdapter.browserSearchBar = this.queryTextBox;
-        this.urlHistoryView.setBrowser(true, this);
-        this.searchHistoryView.setBrowser(true, this);
+        this.urlHistoryView.bindBrowser(true, this);
+        this.searchHistoryView.bindBrowser(true, this);
         this.tabbedView.updateTabs(false,this);
         this.reactiveSuggestions.searchField = this.queryTextBox;
 
@@ -1583,7 +1616,7 @@ public class DelaBrowser extends r_2 implements BrowserTabAdapter.BrowserTabCall
             }
             catch (Exception ex)
             {
-                Analytics.logEvent("mirolix_fatal_error", "error_code", 20);
+                Analytics.logIntEvent("mirolix_fatal_error", "error_code", 20);
             }
         }
 
@@ -1608,10 +1641,10 @@ public class DelaBrowser extends r_2 implements BrowserTabAdapter.BrowserTabCall
             this.downloadReceiver = null;
         }
 
-        TabController tabController = this.tabManager;
+        app.ui2.TabManager tabController = this.tabManager;
         if (tabController != null)
         {
-            TabManager manager = tabController.manager;
+            TabManager manager = tabController.tabs;
 
             for (int i = 0; i < manager.tabs.size(); i++)
             {
@@ -1623,7 +1656,7 @@ public class DelaBrowser extends r_2 implements BrowserTabAdapter.BrowserTabCall
                     {
                         browserView.setWebChromeClient(null);
                         browserView.setWebViewClient(null);
-                        DelaWebView.activeBrowser = null;
+                        DelaWebView.browser = null;
                         browserView.destroy();
                         tab.webView = null;
                         tab.history = null;
@@ -1633,7 +1666,7 @@ public class DelaBrowser extends r_2 implements BrowserTabAdapter.BrowserTabCall
             manager.tabs.clear();
             manager.tabs = null;
 
-            tabController.manager = null;
+            tabController.tabs = null;
         }
         super.onDestroy();
     }
@@ -1730,7 +1763,7 @@ public class DelaBrowser extends r_2 implements BrowserTabAdapter.BrowserTabCall
         }
         if (this.preSearchView.getSearchHistoryAdapter() != null)
         {
-            this.preSearchView.getSearchHistoryAdapter().refreshItems();
+            this.preSearchView.getSearchHistoryAdapter().refreshViews();
         }
         if (historyEntry != null)
         {
@@ -1752,15 +1785,15 @@ public class DelaBrowser extends r_2 implements BrowserTabAdapter.BrowserTabCall
             }
             if (hideHomePage)
             {
-                if (this.tabManager.isInHome() || homeState.expanded)
+                if (this.tabManager.isFlagged() || homeState.expanded)
                 {
                     if (homeState.expanded)
                     {
                         toggleHomePage();
                     }
-                    if (this.tabManager.isInHome())
+                    if (this.tabManager.isFlagged())
                     {
-                        this.tabManager.setInHome(false);
+                        this.tabManager.setFlagged(false);
                     }
                 }
             }
@@ -1817,7 +1850,7 @@ public class DelaBrowser extends r_2 implements BrowserTabAdapter.BrowserTabCall
         }
         catch (Exception ex)
         {
-            Analytics.logEvent("mirolix_fatal_error", "error_code", 20);
+            Analytics.logIntEvent("mirolix_fatal_error", "error_code", 20);
         }
         super.onStop();
 
@@ -1834,7 +1867,7 @@ public class DelaBrowser extends r_2 implements BrowserTabAdapter.BrowserTabCall
     public void showLoadError(String error, String url)
     {
         boolean finishing = isFinishing();
-        if (!FileUtils.shouldSkip(url, false) && !finishing)
+        if (!FileUtils.isDocumentFile(url, false) && !finishing)
         {
             hideErrorPending = false;
             this.loadErrorScroll.setVisibility(View.VISIBLE);
@@ -1924,7 +1957,7 @@ public class DelaBrowser extends r_2 implements BrowserTabAdapter.BrowserTabCall
         BookmarkItem entry = new BookmarkItem();
         entry.title = title;
         // Duplicates are detected by comparing display URLs, not the raw titles.
-        entry.url = LauncherUtils.toDisplayUrl(title, false);
+        entry.url = HomeUtils.toDisplayUrl(title, false);
         entry.level = type;
         entry.index = raldeVanId;
 
@@ -2173,9 +2206,9 @@ public class DelaBrowser extends r_2 implements BrowserTabAdapter.BrowserTabCall
         {
             if (query != null && !query.isEmpty())
             {
-                if (LauncherUtils.looksLikeUrl(query))
+                if (HomeUtils.isDomainLike(query))
                 {
-                    String fixedUrl = LauncherUtils.normalizeUrl(query);
+                    String fixedUrl = HomeUtils.ensureHttpsScheme(query);
                     try
                     {
                         String url = new URL(fixedUrl).toString();
@@ -2220,14 +2253,14 @@ public class DelaBrowser extends r_2 implements BrowserTabAdapter.BrowserTabCall
         if (logEvent)
         {
             // The raw query is logged, before any decoding.
-            Analytics.logTextEvent(urlVisit ? "browser_url_visit" : "browser_search", "search_term", query);
+            Analytics.logEvent(urlVisit ? "browser_url_visit" : "browser_search", "search_term", query);
         }
         ViewUtils.hideKeyboard(this.queryTextBox);
     }
 
     public int currentTabIndex()
     {
-        return this.tabManager.currentIndex();
+        return this.tabManager.getCurrentIndex();
     }
 
     /**
@@ -2240,7 +2273,7 @@ public class DelaBrowser extends r_2 implements BrowserTabAdapter.BrowserTabCall
 
     public boolean isHomeActive()
     {
-        return this.tabManager.isInHome();
+        return this.tabManager.isFlagged();
     }
 
     /**
@@ -2352,7 +2385,7 @@ public class DelaBrowser extends r_2 implements BrowserTabAdapter.BrowserTabCall
         }
         else if (!this.webView.canGoBack())
         {
-            LauncherUtils.setEnabledDimmed(this.backwardButton, false);
+            HomeUtils.setEnabledDimmed(this.backwardButton, false);
         }
         else
         {
@@ -2361,7 +2394,7 @@ public class DelaBrowser extends r_2 implements BrowserTabAdapter.BrowserTabCall
 
         if (this.historyList.size() > this.historyIndex || this.webView.canGoForward())
         {
-            LauncherUtils.setEnabledDimmed(this.forwardButton, true);
+            HomeUtils.setEnabledDimmed(this.forwardButton, true);
         }
     }
 
@@ -2433,9 +2466,9 @@ public class DelaBrowser extends r_2 implements BrowserTabAdapter.BrowserTabCall
                         DelaBrowser browser = DelaBrowser.this;
                         if (browser.downloadInProgress)
                         {
-                            DelaMain mainActivity = HomeScreenManager.mainActivity;
+                            DelaMain mainActivity = HomeScreenManager.activity;
                             String fileName = browser.downloadFileName;
-                            String filePath = c0.c_2.a(FileUtils.getDownloadDir().getAbsolutePath(), "/", fileName);
+                            String filePath = FileUtils.getDownloadDirectory().getAbsolutePath() + "/" + fileName;
                             if (mainActivity != null)
                             {
                                 NewFilesAdapter newFilesAdapter = mainActivity.newFilesAdapter;
@@ -2447,9 +2480,8 @@ public class DelaBrowser extends r_2 implements BrowserTabAdapter.BrowserTabCall
                             }
 
                             String message = DelaBrowser.this.appContext.getResources().getString(R.string.dela_browser_action_download_complete, DelaBrowser.this.downloadFileName);
-                            com.google.android.material.bottomsheet.a_2 sheet = new com.google.android.material.bottomsheet.a_2(DelaBrowser.this, 0);
+                            BottomSheetDialog sheet = new BottomSheetDialog(DelaBrowser.this, 0);
                             final Dialog dialog = sheet;
-                            sheet.u = sheet.getContext().getTheme().obtainStyledAttributes(new int[]{R.attr.enableEdgeToEdge}).getBoolean(0, false);
                             View dialogView = View.inflate(DelaBrowser.this, R.layout.dela_browser_action_dialog, null);
                             ((TextView) dialogView.findViewById(R.id.dela_browser_action_dialog_text)).setText(message);
                             ((Button) dialogView.findViewById(R.id.dela_browser_action_ok)).setOnClickListener(new View.OnClickListener()
@@ -2573,7 +2605,7 @@ public class DelaBrowser extends r_2 implements BrowserTabAdapter.BrowserTabCall
             }
             catch (Exception e)
             {
-                Analytics.logEvent("mirolix_fatal_error", "error_code", 20);
+                Analytics.logIntEvent("mirolix_fatal_error", "error_code", 20);
             }
 
             this.suggestionsView.setVisibility(View.VISIBLE);
@@ -2642,20 +2674,20 @@ public class DelaBrowser extends r_2 implements BrowserTabAdapter.BrowserTabCall
             if (!this.webView.canGoBack() && this.historyIndex >= this.historyList.size() - 1)
             {
                 setBackwardActive(false);
-                LauncherUtils.setEnabledDimmed(this.backwardButton, false);
+                HomeUtils.setEnabledDimmed(this.backwardButton, false);
             }
             else
             {
-                LauncherUtils.setEnabledDimmed(this.backwardButton, true);
+                HomeUtils.setEnabledDimmed(this.backwardButton, true);
             }
             if (this.webView.canGoForward() || this.historyList.size() > 0 && this.historyIndex > 0 && this.historyIndex < this.historyList.size())
             {
-                LauncherUtils.setEnabledDimmed(this.forwardButton, true);
+                HomeUtils.setEnabledDimmed(this.forwardButton, true);
             }
             else
             {
                 setForwardActive(false);
-                LauncherUtils.setEnabledDimmed(this.forwardButton, false);
+                HomeUtils.setEnabledDimmed(this.forwardButton, false);
             }
         }
     }
@@ -2682,7 +2714,7 @@ public class DelaBrowser extends r_2 implements BrowserTabAdapter.BrowserTabCall
         this.clearButton.setVisibility(View.INVISIBLE);
         this.searchButton.setVisibility(View.INVISIBLE);
         this.refreshButton.setVisibility(View.INVISIBLE);
-        setCertificate(this.tabManager.currentCertificate());
+        setCertificate(this.tabManager.getCertificate());
         setSslIconVisible(this.sslCertificate != null);
         this.suppressSslUpdate = false;
     }
@@ -2701,7 +2733,7 @@ public class DelaBrowser extends r_2 implements BrowserTabAdapter.BrowserTabCall
      */
     public static class SessionSaveThread extends Thread
     {
-        public SessionSaveThread(TabController controller, DelaBrowser browser)
+        public SessionSaveThread(app.ui2.TabManager controller, DelaBrowser browser)
         {
             super(new Runnable()
             {
@@ -2710,7 +2742,7 @@ public class DelaBrowser extends r_2 implements BrowserTabAdapter.BrowserTabCall
                 {
                     try
                     {
-                        ArrayList<TabManager.TabEntry> tabs = controller != null ? controller.getTabEntries() : null;
+                        ArrayList<TabManager.TabEntry> tabs = controller != null ? controller.getTabs() : null;
 
                         if (tabs == null)
                         {
@@ -2718,7 +2750,7 @@ public class DelaBrowser extends r_2 implements BrowserTabAdapter.BrowserTabCall
                         }
 
                         int numTabs = tabs.size();
-                        int curTabIndex = controller.currentIndex();
+                        int curTabIndex = controller.getCurrentIndex();
                         SharedPreferences prefs = PrefsUtils.getPrefs(browser);
                         SharedPreferences.Editor editor = prefs.edit();
 
@@ -2750,8 +2782,8 @@ public class DelaBrowser extends r_2 implements BrowserTabAdapter.BrowserTabCall
                                     String typeKey = seq2 + j;
                                     String idKey = seq3 + j;
                                     editor.putString(urlKey, tabHistory.get(j).title);
-                                    int typeCode = q.h_2.b(tabHistory.get(j).level);
-                                    // The q.h_2.b result is mapped onto the stored codes: 1
+                                    int typeCode = tabHistory.get(j).level - 1;
+                                    // The level's ordinal is mapped onto the stored codes: 1
                                     // becomes 2, 2 becomes 3, and anything else becomes 1.
                                     // restoreTabs reads these codes back.
                                     if (typeCode == 1)

@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.browser.ActionItem;
-import app.browser.LauncherUtils;
+import app.browser.HomeUtils;
 import app.db.DelaConstants;
 import app.ui.PermissionAdapter;
 import app.util2.Analytics;
@@ -24,7 +24,8 @@ import app.util2.PrefsUtils;
 import com.mirolix.launcher.R;
 import com.google.firebase.analytics.FirebaseAnalytics;
 
-import e.h_2;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.app.ActivityCompat;
 
 import java.util.ArrayList;
 
@@ -32,7 +33,7 @@ import java.util.ArrayList;
  * First-run screen that lists the permissions and default-app steps the launcher needs, and hands
  * off to DelaMain once they are done or the user taps the action button.
  */
-public class DelaFirstRunActivity extends h_2 implements View.OnClickListener {
+public class DelaFirstRunActivity extends AppCompatActivity implements View.OnClickListener {
 
     public PermissionAdapter adapter;
     public Button actionButton;
@@ -50,7 +51,7 @@ public class DelaFirstRunActivity extends h_2 implements View.OnClickListener {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }
         catch (Exception e) {
-            FirebaseAnalytics analytics = Analytics.firebaseAnalytics;
+            FirebaseAnalytics analytics = Analytics.analytics;
         }
 
         rootLayout = (RelativeLayout) findViewById(R.id.activity_first_run);
@@ -101,7 +102,7 @@ public class DelaFirstRunActivity extends h_2 implements View.OnClickListener {
             try {
                 // Any exception from the request is swallowed, which leaves rootLayout invisible
                 // until onResume restores alpha; it never changes visibility.
-                z.a_2.e(this, perms, 8011);
+                ActivityCompat.requestPermissions(this, perms, 8011);
             }
             catch( Exception e) {
             }
@@ -118,7 +119,7 @@ public class DelaFirstRunActivity extends h_2 implements View.OnClickListener {
     public void onResume() {
         super.onResume();
         // Assumes onCreate already built the adapter; adapter is never null after onCreate.
-        adapter.k.b();
+        adapter.notifyDataSetChanged();
         setContentVisible(true);
     }
 
@@ -135,7 +136,7 @@ public class DelaFirstRunActivity extends h_2 implements View.OnClickListener {
         switch (requestCode) {
             case 8007:
             case 8013:
-                adapter.k.b();
+                adapter.notifyDataSetChanged();
             break;
             default:
                 proceedToMain();
@@ -154,27 +155,27 @@ public class DelaFirstRunActivity extends h_2 implements View.OnClickListener {
             }
         }
         setContentVisible(true);
-        // p.b() runs only when no default-app request was pending.
-        if (defaultApps) p.b();
+        // super.onBackPressed() runs only when no default-app request was pending.
+        if (defaultApps) super.onBackPressed();
     }
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        FirebaseAnalytics analytics = Analytics.firebaseAnalytics;
+        FirebaseAnalytics analytics = Analytics.analytics;
         switch (requestCode) {
             case 8018:
-                adapter.k.b();
+                adapter.notifyDataSetChanged();
                 setContentVisible(true);
                 break;
 
             case 8017:
-                adapter.k.b();
+                adapter.notifyDataSetChanged();
                 setContentVisible(true);
 
                 // See if we need to show the Xiaomi Auto Start settings window
                 if( DeviceUtils.isXiaomi())
-                    LauncherUtils.showXiaomiAutoStartDialog(this);
+                    HomeUtils.showAutoStartDialog(this);
 
                 break;
         }

@@ -11,18 +11,20 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 
 import app.browser.HomeScreenManager;
-import app.browser.LauncherUtils;
+import app.browser.HomeUtils;
 import app.ui.DispatchRunnable;
 import app.ui.SettingsAdapter;
 import app.ui2.SettingsActionItem;
 import app.util2.Analytics;
-import app.util2.BuildInfo;
+import android.os.Build;
 import app.util2.DeviceUtils;
 
 import com.mirolix.launcher.R;
 import com.google.firebase.analytics.FirebaseAnalytics;
 
-import e.h_2;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.app.ActionBar;
+import androidx.core.content.res.ResourcesCompat;
 
 import java.util.ArrayList;
 
@@ -30,7 +32,7 @@ import java.util.ArrayList;
  * Settings screen showing a fixed list of SettingsActionItem rows in a ListView inside a custom
  * action bar.
  */
-public class DelaLauncherSettingsActivity extends h_2 {
+public class DelaLauncherSettingsActivity extends AppCompatActivity {
 
 
     public RelativeLayout rootLayout;
@@ -50,7 +52,7 @@ public class DelaLauncherSettingsActivity extends h_2 {
         try {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         } catch (Exception e) {
-            FirebaseAnalytics analytics = Analytics.firebaseAnalytics;
+            FirebaseAnalytics analytics = Analytics.analytics;
         }
 
         rootLayout = (RelativeLayout) findViewById(R.id.dela_launcher_settings_root_cntr);
@@ -110,7 +112,7 @@ public class DelaLauncherSettingsActivity extends h_2 {
                 true,
                 12);
         // Toggle rows are primed with their current state before the list is shown.
-        action7.updateNotificationBar(this, LauncherUtils.isNotifyBarShown(this));
+        action7.updateNotificationBar(this, HomeUtils.isNotifyBarShown(this));
         SettingsActionItem action5 = new SettingsActionItem( this,
                 R.string.dela_settings_actions_protect_entity_str,
                 R.string.dela_settings_actions_protect_entity_desc_str,
@@ -132,7 +134,7 @@ public class DelaLauncherSettingsActivity extends h_2 {
                 false,
                 true,
                 6 );
-        action8.updateSafeSearch(this, LauncherUtils.isSafeSearchEnabled(this));
+        action8.updateSafeSearch(this, HomeUtils.isSafeSearchEnabled(this));
         SettingsActionItem action9 = new SettingsActionItem( this,
                 R.string.dela_settings_actions_homescreen_clock_settings_str,
                 R.string.dela_settings_actions_homescreen_clock_settings_desc_str,
@@ -147,7 +149,7 @@ public class DelaLauncherSettingsActivity extends h_2 {
                 true,
                 true,
                 8);
-        action10.updateSearchVisibility(this, LauncherUtils.isSearchBoxHidden(this));
+        action10.updateSearchVisibility(this, HomeUtils.isSearchBoxHidden(this));
         SettingsActionItem action11 = new SettingsActionItem( this,
                 R.string.dela_settings_actions_rate_app_str,
                 R.string.dela_settings_actions_rate_app_desc_str,
@@ -171,7 +173,7 @@ public class DelaLauncherSettingsActivity extends h_2 {
         actionItemList.add( action6 );
 
         // Safe-search row is left out on Oppo devices.
-        if( !DeviceUtils.isOppo(this))
+        if( !DeviceUtils.isOppo())
             actionItemList.add( action8 );
         actionItemList.add( action10 );
 
@@ -184,16 +186,16 @@ public class DelaLauncherSettingsActivity extends h_2 {
 
         // Set up the ActionBar
         ViewGroup actionBarLayout = (ViewGroup) getLayoutInflater().inflate(R.layout.fragment_delamain_settings_action_bar, null);
-        e.a_2 actionBarObj = A();
+        ActionBar actionBarObj = getSupportActionBar();
         ImageView settingsLogo = (ImageView) actionBarLayout.findViewById(R.id.dela_launcher_settings_action_bar_image);
         // Each step of building the logo is checked for null; any failure leaves the layout's own
         // image in place.
         if (settingsLogo != null) {
-            int sdkLevel = BuildInfo.sdkInt;
-            Drawable drawable = b0.e_2.a(getResources(), R.mipmap.mirolix_settings_adaptive, getTheme());
+            int sdkLevel = Build.VERSION.SDK_INT;
+            Drawable drawable = ResourcesCompat.getDrawable(getResources(), R.mipmap.mirolix_settings_adaptive, getTheme());
             if (drawable != null) {
                 // The adaptive settings icon is masked with icon shape 5 before display.
-                Drawable maskedIcon = LauncherUtils.applyIconShape(this, drawable, 5);
+                Drawable maskedIcon = HomeUtils.applyIconShape(this, drawable, 5);
                 if (maskedIcon != null) {
                     settingsLogo.setImageDrawable(maskedIcon);
                 }
@@ -203,12 +205,12 @@ public class DelaLauncherSettingsActivity extends h_2 {
         // Swaps in the inflated custom view as the whole action bar; the boolean flags are set
         // before the view is attached.
         if (actionBarObj != null) {
-            actionBarObj.m(false);
-            actionBarObj.i(false);
-            actionBarObj.k(false);
-            actionBarObj.l(false);
-            actionBarObj.j(true);
-            actionBarObj.g(actionBarLayout);
+            actionBarObj.setDisplayShowHomeEnabled(false);
+            actionBarObj.setDisplayHomeAsUpEnabled(false);
+            actionBarObj.setDisplayShowTitleEnabled(false);
+            actionBarObj.setDisplayUseLogoEnabled(false);
+            actionBarObj.setDisplayShowCustomEnabled(true);
+            actionBarObj.setCustomView(actionBarLayout);
         }
     }
 

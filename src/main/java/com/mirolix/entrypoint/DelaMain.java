@@ -68,25 +68,25 @@ import app.ui.NotifyRunnable;
 import app.ui.PinnedAppAdapter;
 import app.ui.TopBarAdapter;
 
-import compat.PermissionCompat;
+import androidx.core.content.ContextCompat;
 
 import app.contact.ContactFieldComparator;
 import app.contact.ContactManager;
-import contactdata.ContactUtils;
+import events.ObserverRegistry;
+import com.mirolix.delanotifications.NotificationType;
+import app.contact.ContactHelper;
 
-import drawables.ResourceDrawables;
+import androidx.core.content.res.ResourcesCompat;
 
 import filters.ExtensionFilter;
 
-import helpers.EntityTypes;
-import helpers.StringBuilders;
+import app.types.EntityTypes;
 
-import history.CallLogEntry2;
+import app.records.CallLogEntry2;
 import history.ContactEntry;
 import history.ContactHistory;
 import history.ExpandClickListener;
-import history.HistoryRecord;
-import history.HistoryState;
+import app.records.NotificationRecord;
 import history.ServiceRequestCallback;
 
 import java.io.File;
@@ -101,7 +101,6 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ConcurrentSkipListMap;
 import java.util.concurrent.ConcurrentSkipListSet;
 
-import model.AppEntry;
 import app.browser.AppEntry2;
 import app.browser.EntityActions;
 import app.browser.EntityItemView;
@@ -110,22 +109,22 @@ import app.browser.DefaultGroupDao;
 import app.browser.HomeScreenManager;
 import app.browser.HomeUtils;
 import app.browser.ItemAction;
-import model.LoaderConfig;
+import app.browser.CleanupParams;
 import model.PinchGestureListener;
 import app.browser.SharedObjectCleaner;
-import app.browser.SuggestionSchema;
-import model.UsageStatsHelper;
+import app.browser.ActionState;
+import app.browser.RecentAppsLoader;
 
-import registry.PackageListeners;
+import app.registry.AppRegistry;
 
-import share.ShareConstants;
+import app.db.DelaConstants;
 
 import app.raldevan.actions.DeviceInfoUtils;
 
 import tasks.FileIndexTask;
 import tasks.FileObserverStartTask;
 
-import types.ColumnValues;
+import app.data.ColumnValues;
 
 import app.ui2.AdapterRefreshTask;
 import app.ui2.AllAppsFragment;
@@ -136,22 +135,23 @@ import app.ui2.AppsContactsSwitchClickListener;
 import app.ui2.AppPrefs;
 import app.ui2.BottomActionClickListener;
 import app.ui2.CallLogFragment;
-import ui.CallLogRefreshRunnable;
 import app.ui2.ClockWidget;
 import app.ui2.ContactsFragment;
 import ui.ContactsReloadRunnable;
 import app.ui2.DismissPopupRunnable;
 import app.ui2.DragController;
 import app.ui2.DragTarget;
-import ui.EntityFolder;
+import app.ui2.FolderEntityListener;
 import app.ui2.EntityListController;
-import ui.FolderInfo;
+import app.ui2.LabelledEntry;
 import app.ui2.GroupFolderClickListener;
 import app.ui2.GroupFolderEditor;
 import app.ui2.HomeScreenFragment;
 import app.ui2.HomeScreenRunnable;
 import app.ui2.HostRestarter;
 import app.ui2.ListRefreshTask2;
+import app.ui2.ListRefreshAfterTask;
+import app.ui2.PagePageChangeListener;
 import app.ui2.ListeningStartRunnable;
 import app.ui2.MainActionTask;
 import app.ui2.MainRefreshRunnable;
@@ -159,27 +159,26 @@ import app.ui2.MainTouchListener;
 import app.ui2.PageIndicatorListener;
 import app.ui2.PagesRefreshTask;
 import app.ui2.ShowDemoTask;
-import ui.SmsLogFragment;
-import ui.SmsLogRefreshRunnable;
+import app.ui2.ContactsSmsLogFragment;
 import app.ui2.StartupCheckTask;
 import app.ui2.WidgetHost;
 import app.ui2.WidgetHostView;
 import app.ui2.WidgetPicker;
 
-import utils.Analytics;
-import utils.CryptoUtils;
+import app.util2.Analytics;
+import app.util2.AesKeyStore;
 import app.util2.DateUtils;
+import app.util2.MediaQueries;
 import app.util2.DemoDialogCancelListener;
 import app.util2.DemoDialogOkListener;
 import app.util2.DeviceUtils;
-import utils.LaunchUtils;
 import app.util2.PermissionUtils;
-import utils.PhoneUtils;
+import app.util2.PhoneUtils;
 import app.util2.PrefsUtils;
 import app.util2.ViewUtils;
 import app.util2.WallpaperUtils;
 
-import wallpaper.WallpaperColorReader;
+import app.util.Checks;
 
 /**
  * Main launcher activity. It hosts the contacts, home and all-apps pages in a pager, the widget
@@ -206,7 +205,7 @@ public class DelaMain extends FragmentActivity implements DragController {
     public RelativeLayout widgetRootLayout;
     public ArrayList<ItemAction> pendingEntities;
     public RelativeLayout widgetButtonContainer;
-    public EntityFolder pendingPinFolder;
+    public FolderEntityListener pendingFolderList;
     public TextView disableWidgetText;
     public ClockWidget dateClockController;
     public TextView openAppText;
@@ -232,8 +231,8 @@ public class DelaMain extends FragmentActivity implements DragController {
     public boolean allAppsPending;
     public boolean contactsPending;
     public boolean folderEditMode;
-    public EntityFolder editFolder;
-    public FolderInfo editFolderInfo;
+    public FolderEntityListener editFolder;
+    public LabelledEntry editFolderInfo;
     public ExpandClickListener recentHistory;
     public ContactHistory contactHistory;
     public ScaleGestureDetector scaleDetector;
@@ -249,11 +248,11 @@ public class DelaMain extends FragmentActivity implements DragController {
     public final HashMap<String, Long> lastLaunchTimes = new HashMap<>();
     /**
      * Keys are lowercased paths and values are the paths as given, so lookups ignore case.
-     * indexPath adds entries and isIndexed reads them.
+     * indexPath adds entries and isAppIndexed reads them.
      */
     public final ConcurrentSkipListMap<String, String> sharedFileIndex = new ConcurrentSkipListMap<>(new ContactFieldComparator(1));
     public AppPrefs launcherSettings = null;
-    public androidx.appcompat.app.b_2 activeDialog = null;
+    public androidx.appcompat.app.AlertDialog activeDialog = null;
     public PopupWindow activePopup = null;
     public SharedObjectCleaner contentLoaderThread = null;
     public boolean dragInProgress = false;
@@ -282,25 +281,25 @@ public class DelaMain extends FragmentActivity implements DragController {
      * where no bottom margin is reserved for the navigation bar. The home grid and its adapter are
      * rebuilt only when the mode differs from lastLayoutMode.
      */
-    public static void applyLayoutMode(DelaMain main, int mode) {
+    public static void updateLayoutInsets(DelaMain main, int mode) {
         main.getClass();
-        FirebaseAnalytics analytics = Analytics.firebase;
+        FirebaseAnalytics analytics = Analytics.analytics;
         int landscape = mode == 2 ? 1 : 0;
         // lastLayoutMode starts at -1 in onCreate, so the first call always rebuilds the home
         // grid.
         if (mode != main.lastLayoutMode) {
             HomeScreenFragment homeScreen = main.getHomeScreen();
-            if (homeScreen != null && homeScreen.grid != null) {
+            if (homeScreen != null && homeScreen.entityGrid != null) {
                 homeScreen.resetLayout();
-                AppsListAdapter adapter = homeScreen.adapter;
+                EntityGridAdapter adapter = homeScreen.adapter;
                 if (adapter != null) {
                     adapter.reload();
                     if (homeScreen.background != null) {
                         homeScreen.updateBackground();
                         homeScreen.updateTheme();
                     }
-                    homeScreen.grid.setHomeScreenAdapter(homeScreen.adapter);
-                    homeScreen.grid.setAdapter(homeScreen.adapter);
+                    homeScreen.entityGrid.setHomeScreenAdapter(homeScreen.adapter);
+                    homeScreen.entityGrid.setAdapter(homeScreen.adapter);
                     homeScreen.adapter.notifyDataSetChanged();
                 }
             }
@@ -359,7 +358,7 @@ public class DelaMain extends FragmentActivity implements DragController {
             // skipped as a duplicate.
             String key = path.toLowerCase();
             if (!sharedFileIndex.containsKey(key)) {
-                String extension = FileUtils.getExtension(null, path);
+                String extension = MediaQueries.getFileExtension(path);
                 boolean empty = TextUtils.isEmpty(extension);
                 // An ignored extension, or a path without one, is never indexed. Observing can
                 // still happen below.
@@ -371,7 +370,7 @@ public class DelaMain extends FragmentActivity implements DragController {
                             : ExtensionFilter.isSupported(extension)) {
                         sharedFileIndex.put(key, path);
                     } else {
-                        FirebaseAnalytics analytics = Analytics.firebase;
+                        FirebaseAnalytics analytics = Analytics.analytics;
                     }
                 }
             }
@@ -381,10 +380,10 @@ public class DelaMain extends FragmentActivity implements DragController {
                 DelaFileObserver observer = fileObserver;
                 if (observer != null) {
                     observer.getClass();
-                    if (((HashMap) DelaFileObserver.observedPaths).get(path) == null) {
+                    if (((HashMap) DelaFileObserver.observers).get(path) == null) {
                         File file = new File(path);
                         if (file.isDirectory()) {
-                            DelaFileObserver.observe(file);
+                            DelaFileObserver.watch(file);
                         }
                     }
                 }
@@ -415,13 +414,13 @@ public class DelaMain extends FragmentActivity implements DragController {
                             ((Advanceable) advanceView).advance();
                         } catch (Exception e) {
                             int code = DelaMain.NO_ERROR;
-                            FirebaseAnalytics analytics = Analytics.firebase;
+                            FirebaseAnalytics analytics = Analytics.analytics;
                         }
                     }
                 });
             }
         }
-        if (isWidgetVisible()) {
+        if (isWidgetOverlayVisible()) {
             Runnable runnable = autoAdvanceRunnable;
             if (runnable != null) {
                 // Any earlier tick is removed before a new one is posted, so at most one
@@ -430,9 +429,9 @@ public class DelaMain extends FragmentActivity implements DragController {
                 autoAdvanceRunnable = null;
             }
             if (getVisibleWidgetView() != null) {
-                // ListRefreshTask2 with argument 0 is kept in autoAdvanceRunnable. This lets
+                // MainActionTask with action 0 is kept in autoAdvanceRunnable. This lets
                 // hideWidget cancel it.
-                ListRefreshTask2 advanceTask = (ListRefreshTask2) (autoAdvanceRunnable = new ListRefreshTask2(this, 0));
+                MainActionTask advanceTask = (MainActionTask) (autoAdvanceRunnable = new MainActionTask(this, 0));
                 pages.postDelayed(advanceTask, 30000L);
             }
         }
@@ -445,7 +444,7 @@ public class DelaMain extends FragmentActivity implements DragController {
      */
     public void rebindNotificationListener() {
         try {
-            int historyMode = HistoryState.mode;
+            int historyMode = ViewUtils.NONE;
             // The size limit Integer.MAX_VALUE asks for every running service, so the listener
             // cannot be cut off the list.
             Iterator<ActivityManager.RunningServiceInfo> iterator = ((ActivityManager) getSystemService("activity"))
@@ -475,7 +474,7 @@ public class DelaMain extends FragmentActivity implements DragController {
             }
             return;
         } catch (Exception e) {
-            FirebaseAnalytics analytics = Analytics.firebase;
+            FirebaseAnalytics analytics = Analytics.analytics;
         }
     }
 
@@ -488,26 +487,26 @@ public class DelaMain extends FragmentActivity implements DragController {
         if (pages != null) {
             ContactsFragment contactsPage = pages.getContactsPage();
             this.pages.getAllAppsPage();
-            // The colors are read synchronously (async false) so the getTextColor calls below see
+            // The colors are read synchronously (async false) so the getDominantColor calls below see
             // the new values.
             updateTextColors(false);
             if (contactsPage != null) {
-                DelaMain main = HomeScreenManager.mainActivity;
-                CallSmsPagerAdapter logPager = contactsPage.logPager;
+                DelaMain main = HomeScreenManager.activity;
+                CallSmsPagerAdapter logPager = contactsPage.pagerAdapter;
                 if (logPager != null) {
-                    CallLogFragment callLog = logPager.getCallLogFragment();
+                    CallLogFragment callLog = logPager.getContactsFragment();
                     if (callLog != null) {
                         CallLogAdapter callLogAdapter = callLog.adapter;
                         if (callLogAdapter != null) {
-                            callLogAdapter.textColor = main.getTextColor(true);
+                            callLogAdapter.textColor = main.getDominantColor(true);
                             main.runOnUiThread(new NotifyRunnable(callLogAdapter, 1));
                         }
                     }
-                    SmsLogFragment smsLog = contactsPage.logPager.getSmsLogFragment();
+                    ContactsSmsLogFragment smsLog = contactsPage.pagerAdapter.getSmsFragment();
                     if (smsLog != null) {
-                        ContactsLogAdapter smsLogAdapter = smsLog.adapter;
+                        ContactsLogAdapter smsLogAdapter = smsLog.smsLogAdapter;
                         if (smsLogAdapter != null) {
-                            smsLogAdapter.textColor = main.getTextColor(true);
+                            smsLogAdapter.textColor = main.getDominantColor(true);
                             main.runOnUiThread(new DataSetChangedRunnable(smsLogAdapter, 1));
                         }
                     }
@@ -517,13 +516,13 @@ public class DelaMain extends FragmentActivity implements DragController {
             DelaPinnedApps apps = pinnedApps;
             if (apps != null) {
                 apps.getClass();
-                DelaMain main = HomeScreenManager.mainActivity;
-                PinnedAppAdapter adapter = apps.adapter;
+                DelaMain main = HomeScreenManager.activity;
+                PinnedAppAdapter adapter = apps.gridAdapter;
                 if (adapter != null && main != null) {
-                    adapter.textColor = main.getTextColor(true);
+                    adapter.textColor = main.getDominantColor(true);
                 }
             }
-            refreshAllOnUiThread();
+            postRefresh();
         }
     }
 
@@ -535,7 +534,7 @@ public class DelaMain extends FragmentActivity implements DragController {
     public void resetEntity(AppEntry2 entry, boolean keep) {
         HomeScreenManager manager = HomeScreenManager.getInstance();
         String label = entry.label;
-        FirebaseAnalytics analytics = Analytics.firebase;
+        FirebaseAnalytics analytics = Analytics.analytics;
         if (manager == null) {
             return;
         }
@@ -544,8 +543,8 @@ public class DelaMain extends FragmentActivity implements DragController {
         if (!keep) {
             entry.invalidate();
         }
-        if (entry.inHome) {
-            HashMap<Integer, AppEntry2> homeEntities = HomeScreenManager.homeEntities;
+        if (entry.isPlaced()) {
+            HashMap<Integer, AppEntry2> homeEntities = HomeScreenManager.gridSlots;
             // homeEntities is keyed by Integer and read here with keys 0 to size-1. A slot with no
             // entry gives null and is skipped.
             for (int i = 0; i < homeEntities.size(); i++) {
@@ -555,8 +554,8 @@ public class DelaMain extends FragmentActivity implements DragController {
                 }
             }
         }
-        if (entry.isDocked()) {
-            HashMap<Integer, AppEntry2> dockEntities = HomeScreenManager.dockEntities;
+        if (entry.pinned) {
+            HashMap<Integer, AppEntry2> dockEntities = HomeScreenManager.dockSlots;
             for (int i = 0; i < dockEntities.size(); i++) {
                 AppEntry2 other = dockEntities.get(i);
                 if (other != null && HomeUtils.isSameEntity(other, entry)) {
@@ -571,7 +570,7 @@ public class DelaMain extends FragmentActivity implements DragController {
                 loadHistories();
             }
             if (recentHistory != null) {
-                FirebaseAnalytics analytics2 = Analytics.firebase;
+                FirebaseAnalytics analytics2 = Analytics.analytics;
                 ConcurrentSkipListSet<CallLogEntry2> entries = ExpandClickListener.entries;
                 if (entries != null) {
                     entries.clear();
@@ -585,7 +584,7 @@ public class DelaMain extends FragmentActivity implements DragController {
             }
             ContactHistory history = this.contactHistory;
             if (history != null) {
-                FirebaseAnalytics analytics2 = Analytics.firebase;
+                FirebaseAnalytics analytics2 = Analytics.analytics;
                 ConcurrentSkipListSet<ContactEntry> entries = ContactHistory.entries;
                 if (entries != null) {
                     entries.clear();
@@ -613,8 +612,8 @@ public class DelaMain extends FragmentActivity implements DragController {
                 }
             }
         }
-        FirebaseAnalytics analytics3 = Analytics.firebase;
-        refreshAllOnUiThread();
+        FirebaseAnalytics analytics3 = Analytics.analytics;
+        postRefresh();
     }
 
     /**
@@ -627,17 +626,17 @@ public class DelaMain extends FragmentActivity implements DragController {
             DelaAppDragLayer appDragLayer = pages.getAppDragLayer();
             if (appDragLayer != null) {
                 if (apps != null) {
-                    TopBarAdapter appsAdapter = appDragLayer.appsBarAdapter;
+                    TopBarAdapter appsAdapter = appDragLayer.folderAdapter;
                     if (appsAdapter != null) {
                         appsAdapter.reload();
-                        appDragLayer.appsBarAdapter.k.b();
+                        appDragLayer.folderAdapter.notifyDataSetChanged();
                     }
                 }
                 if (contacts != null) {
-                    TopBarAdapter contactsAdapter = appDragLayer.contactsBarAdapter;
+                    TopBarAdapter contactsAdapter = appDragLayer.groupAdapter;
                     if (contactsAdapter != null) {
                         contactsAdapter.reload();
-                        appDragLayer.contactsBarAdapter.k.b();
+                        appDragLayer.groupAdapter.notifyDataSetChanged();
                     }
                 }
             }
@@ -649,7 +648,7 @@ public class DelaMain extends FragmentActivity implements DragController {
      * record.time with the time used. For contacts, the number is also folded into the alias
      * table, so different spellings of the same number share one key.
      */
-    public void recordHistory(HistoryRecord record, boolean addRecent, boolean addContact, ItemAction action,
+    public void registerEntityUsage(NotificationRecord record, boolean addRecent, boolean addContact, ItemAction action,
             String label, String primaryName, String secondaryName) {
         if (recentHistory == null || this.contactHistory == null) {
             loadHistories();
@@ -669,7 +668,7 @@ public class DelaMain extends FragmentActivity implements DragController {
             } else {
                 name = label;
             }
-            FirebaseAnalytics analytics = Analytics.firebase;
+            FirebaseAnalytics analytics = Analytics.analytics;
             // When nothing identifies the event, the generic "other" label is used, so the entry
             // is never left nameless.
             if (TextUtils.isEmpty(name) && TextUtils.isEmpty(primaryName) && TextUtils.isEmpty(secondaryName)) {
@@ -689,7 +688,7 @@ public class DelaMain extends FragmentActivity implements DragController {
                 }
                 // The recent entry and the record share one timestamp. Type 2 marks the entries
                 // this method adds to the recent history.
-                long time = recentEntry.time = DateUtils.currentTimeMillis();
+                long time = recentEntry.time = DateUtils.getCurrentTime();
                 recentEntry.type = 2;
                 ExpandClickListener.entries.add(recentEntry);
                 if (record != null) {
@@ -707,13 +706,13 @@ public class DelaMain extends FragmentActivity implements DragController {
                     label = null;
                 }
             }
-            FirebaseAnalytics analytics = Analytics.firebase;
+            FirebaseAnalytics analytics = Analytics.analytics;
             if (this.contactHistory != null) {
                 if (TextUtils.isEmpty(label) && TextUtils.isEmpty(primaryName) && TextUtils.isEmpty(secondaryName)) {
                     label = getResources().getString(com.mirolix.launcher.R.string.generic_other_string);
                 }
                 ContactEntry contactEntry = new ContactEntry();
-                contactEntry.time = DateUtils.currentTimeMillis();
+                contactEntry.time = DateUtils.getCurrentTime();
                 contactEntry.type = 3;
                 // A primary or secondary name means the event came from a number. Only primaryName
                 // is stored as the number, so an event with only secondaryName gets a null number
@@ -731,9 +730,9 @@ public class DelaMain extends FragmentActivity implements DragController {
                     ContactHistory.entries.add(contactEntry);
                     String number = contactEntry.number;
                     // Three forms of the number are tracked: as given, getNormalizedNumber (the
-                    // key), and PhoneUtils.normalize.
+                    // key), and PhoneUtils.normalizeNumber.
                     String key = contactEntry.getNormalizedNumber();
-                    String normalized = PhoneUtils.normalize(number);
+                    String normalized = PhoneUtils.normalizeNumber(number);
                     entryTime = contactEntry.time;
                     // When the key is unknown, the known numbers are searched for one that
                     // PhoneNumberUtils.compare treats as equal to any of the three forms. The
@@ -847,20 +846,20 @@ public class DelaMain extends FragmentActivity implements DragController {
                     manager.bindAppWidgetIdIfAllowed(item.appWidgetId, info.provider);
                     requestBind = 1;
                 } else {
-                    boolean permissionState = PermissionUtils.permissionState;
+                    boolean permissionState = PermissionUtils.storageGranted;
                     // A result of 0 from checkSelfPermission means granted. Without
                     // BIND_APPWIDGET, the bind is requested and the item is parked in
                     // pendingWidgetBind for onActivityResult.
-                    if ((PermissionCompat.checkSelfPermission(this, "android.permission.BIND_APPWIDGET") == 0 ? 1 : 0) == 0) {
+                    if ((ContextCompat.checkSelfPermission(this, "android.permission.BIND_APPWIDGET") == 0 ? 1 : 0) == 0) {
                         this.pendingWidgetBind = item;
-                        PermissionUtils.requestBindWidget(this, item.appWidgetId, info);
+                        PermissionUtils.bindAppWidget(this, item.appWidgetId, info);
                     } else {
                         String message = getResources()
                                 .getString(com.mirolix.launcher.R.string.delamain_app_host_unable_to_configure_widget);
                         Intent intent = new Intent("android.appwidget.action.APPWIDGET_CONFIGURE");
                         intent.setComponent(info.configure);
                         intent.putExtra("appWidgetId", item.appWidgetId);
-                        int lastRequestCode = LaunchUtils.lastRequestCode;
+                        int lastRequestCode = ViewUtils.NONE;
                         try {
                             // Request code 8016 brings the configure result back to
                             // onActivityResult, where the pending widget is added to the picker.
@@ -883,7 +882,7 @@ public class DelaMain extends FragmentActivity implements DragController {
             }
             if (requestBind != 0) {
                 this.pendingWidgetBind = item;
-                PermissionUtils.requestBindWidget(this, item.appWidgetId, info);
+                PermissionUtils.bindAppWidget(this, item.appWidgetId, info);
                 return bound;
             }
         }
@@ -900,7 +899,7 @@ public class DelaMain extends FragmentActivity implements DragController {
             this.widgetInfoList.size();
             for (int i = 0; i < this.widgetInfoList.size(); i++) {
                 AppHostItem item = this.widgetInfoList.get(i);
-                if (item.enabled) {
+                if (item.selected) {
                     bindWidget(item, true, true);
                     showWidgetPreview(item, true);
                 }
@@ -918,13 +917,13 @@ public class DelaMain extends FragmentActivity implements DragController {
             if (ordinal == 2) {
                 AllAppsFragment allAppsPage = pages.getAllAppsPage();
                 if (allAppsPage != null) {
-                    return allAppsPage.widgetPicker;
+                    return allAppsPage.appsPermHelper;
                 }
             }
         } else {
             HomeScreenFragment homeScreen = pages.getHomeScreen();
             if (homeScreen != null) {
-                return homeScreen.widgetPicker;
+                return homeScreen.homeScreenHelper;
             }
         }
         return null;
@@ -935,9 +934,9 @@ public class DelaMain extends FragmentActivity implements DragController {
      * entry is attached to the app entity it belongs to, and the list is sorted by label. Set
      * widgetInfoList to null to force a rebuild.
      */
-    public ArrayList<AppHostItem> getWidgetItems() {
-        getSettings();
-        long updateTime = launcherSettings.lastUpdateTime;
+    public ArrayList<AppHostItem> loadWidgets() {
+        getLauncherSettings();
+        long updateTime = launcherSettings.userSerial;
         if (widgetInfoList == null) {
             HomeScreenManager manager = HomeScreenManager.getInstance();
             // An existing host is deleted before a new one is made. This releases its ids, so a
@@ -947,7 +946,7 @@ public class DelaMain extends FragmentActivity implements DragController {
                 try {
                     oldHost.deleteHost();
                 } catch (Exception e) {
-                    FirebaseAnalytics analytics = Analytics.firebase;
+                    FirebaseAnalytics analytics = Analytics.analytics;
                 }
                 appWidgetHost = null;
             }
@@ -965,7 +964,7 @@ public class DelaMain extends FragmentActivity implements DragController {
                     try {
                         thread.start();
                     } catch (Exception e) {
-                        Analytics.logEvent("mirolix_fatal_error", "error_code", 15);
+                        Analytics.logIntEvent("mirolix_fatal_error", "error_code", 15);
                     }
                 }
             }
@@ -973,15 +972,15 @@ public class DelaMain extends FragmentActivity implements DragController {
             PackageManager packageManager = getPackageManager();
             AppWidgetManager widgetManager = AppWidgetManager.getInstance(this);
             manager.getClass();
-            ArrayList<AppEntry2> allApps = HomeScreenManager.allApps;
+            ArrayList<AppEntry2> allApps = HomeScreenManager.items;
             if (allApps != null && allApps.size() > 0) {
-                int size = HomeScreenManager.allApps.size();
+                int size = HomeScreenManager.items.size();
                 for (int i = 0; i < size; i++) {
-                    AppEntry2 app = HomeScreenManager.allApps.get(i);
+                    AppEntry2 app = HomeScreenManager.items.get(i);
                     if (app != null) {
                         // Every app's widget list is cleared first, so providers that disappeared
                         // do not linger on their apps.
-                        app.widgets = null;
+                        app.shortcuts = null;
                     }
                 }
             }
@@ -1001,27 +1000,27 @@ public class DelaMain extends FragmentActivity implements DragController {
                         continue;
                     }
                     // Providers whose package has no matching launcher entity are dropped.
-                    AppEntry2 app = manager.findEntity(packageName, className, false, updateTime);
+                    AppEntry2 app = manager.findItem(packageName, className, false, updateTime);
                     if (app != null) {
                         String lowerPackage = packageName.toLowerCase();
                         // The dedup key is "package:label" in lower case. A second provider with
                         // the same label in the same package is skipped even if its class differs.
-                        String widgetKey = StringBuilders.of(lowerPackage, ":").append(info.label.toLowerCase()).toString();
+                        String widgetKey = new StringBuilder(lowerPackage).append(":").append(info.label.toLowerCase()).toString();
                         if (!seenWidgets.containsKey(widgetKey)) {
                             AppHostItem item = new AppHostItem(info, app, packageManager);
                             items.add(item);
-                            if (app.widgets == null) {
-                                app.widgets = new ArrayList<>();
+                            if (app.shortcuts == null) {
+                                app.shortcuts = new ArrayList<>();
                             }
-                            ArrayList<AppHostItem> appWidgets = app.widgets;
+                            ArrayList<AppHostItem> appWidgets = app.shortcuts;
                             if (appWidgets != null) {
                                 // The app's widget list is locked while adding, because other
                                 // threads can read it.
                                 synchronized (appWidgets) {
                                     try {
-                                        app.widgets.add(item);
+                                        app.shortcuts.add(item);
                                     } catch (Exception e) {
-                                        Analytics.logEvent("mirolix_fatal_error", "error_code", 37);
+                                        Analytics.logIntEvent("mirolix_fatal_error", "error_code", 37);
                                     }
                                 }
                             }
@@ -1030,10 +1029,10 @@ public class DelaMain extends FragmentActivity implements DragController {
                         continue;
                     }
                 }
-                FirebaseAnalytics analytics = Analytics.firebase;
+                FirebaseAnalytics analytics = Analytics.analytics;
             }
             if (items.size() > 0) {
-                Collections.sort(items, AppHostItem.labelComparator);
+                Collections.sort(items, AppHostItem.titleComparator);
             }
             widgetInfoList = items;
         }
@@ -1044,7 +1043,7 @@ public class DelaMain extends FragmentActivity implements DragController {
      * Hides and resets the long-press action overlay, clears its action list and deactivates the
      * item that opened it. A visible widget is closed as well.
      */
-    public void hideEntityTouchContainer() {
+    public void dismissOpenPanel() {
         RelativeLayout layout = entityTouchContainer;
         if (layout != null) {
             layout.setX(0.0F);
@@ -1055,7 +1054,7 @@ public class DelaMain extends FragmentActivity implements DragController {
             try {
                 tag = (EntityItemView) entityTouchContainer.getTag();
             } catch (Exception e) {
-                FirebaseAnalytics analytics = Analytics.firebase;
+                FirebaseAnalytics analytics = Analytics.analytics;
                 tag = null;
             }
             entityTouchAdapter = null;
@@ -1067,7 +1066,7 @@ public class DelaMain extends FragmentActivity implements DragController {
                 tag.setActive(false);
             }
         }
-        if (isWidgetVisible()) {
+        if (isWidgetOverlayVisible()) {
             hideWidget(null);
         }
     }
@@ -1078,12 +1077,12 @@ public class DelaMain extends FragmentActivity implements DragController {
      * start is asynchronous.
      */
     public final void startFileObserver() {
-        if (!DelaFileObserver.started && PermissionUtils.hasStoragePermission(this)) {
+        if (!DelaFileObserver.running && PermissionUtils.hasStoragePermission(this)) {
             Thread thread = new Thread(new FileObserverStartTask(this));
             try {
                 thread.start();
             } catch (Exception e) {
-                Analytics.logEvent("mirolix_fatal_error", "error_code", 25);
+                Analytics.logIntEvent("mirolix_fatal_error", "error_code", 25);
             }
         }
         fileObserver = DelaFileObserver.instance;
@@ -1092,7 +1091,7 @@ public class DelaMain extends FragmentActivity implements DragController {
     /**
      * True when the action overlay is visible or either page is in selection mode.
      */
-    public boolean isOverlayVisible() {
+    public boolean isDragPanelOpen() {
         RelativeLayout layout = entityTouchContainer;
         boolean visible = false;
         if (layout != null && layout.getVisibility() == 0) {
@@ -1106,10 +1105,10 @@ public class DelaMain extends FragmentActivity implements DragController {
      * always editable. Ordinals 4 and 18 are editable only for custom or non-system entries.
      * Everything else, including a null folder, is not.
      */
-    public final boolean isFolderEditable(FolderInfo folderInfo) {
+    public final boolean isFolderEditable(LabelledEntry folderInfo) {
         boolean editable = true;
         if (folderInfo != null) {
-            int ordinal = folderInfo.type.ordinal();
+            int ordinal = folderInfo.kind.ordinal();
             if (ordinal != 4) {
                 if (ordinal == 10) {
                     return editable;
@@ -1121,12 +1120,12 @@ public class DelaMain extends FragmentActivity implements DragController {
                     return editable;
                 }
             }
-            AppEntry appEntry = folderInfo.appEntry;
+            AppEntry2 appEntry = folderInfo.sourceEntry;
             if (appEntry != null) {
                 if (appEntry.isCustom()) {
                     return editable;
                 }
-                return !appEntry.isSystem();
+                return appEntry.isUserApp();
             }
         }
         return false;
@@ -1137,7 +1136,7 @@ public class DelaMain extends FragmentActivity implements DragController {
         if (pages != null) {
             ContactsFragment contactsPage = pages.getContactsPage();
             if (contactsPage != null) {
-                DelaMain main = HomeScreenManager.mainActivity;
+                DelaMain main = HomeScreenManager.activity;
                 if (main != null) {
                     main.runOnUiThread(new ContactsReloadRunnable(contactsPage, main));
                 }
@@ -1156,11 +1155,11 @@ public class DelaMain extends FragmentActivity implements DragController {
             detector.onTouchEvent(event);
             // A pinch-in gesture opens the widget picker
             if ((scaleListener.scale < 1.0F ? 1 : 0) != 0) {
-                FirebaseAnalytics analytics = Analytics.firebase;
+                FirebaseAnalytics analytics = Analytics.analytics;
                 ColumnValues.PageType currentItem = pages.getCurrentItem();
                 WidgetPicker picker = getWidgetPicker();
-                if (picker != null && !picker.isExpanded()) {
-                    picker.setExpanded(true);
+                if (picker != null && !picker.isPickerVisible()) {
+                    picker.setPickerVisible(true);
                     // The follow-up HomeScreenRunnable is delayed 80 ms so the picker's expand has
                     // started first.
                     pages.postDelayed(new HomeScreenRunnable(this, currentItem), 80L);
@@ -1176,12 +1175,12 @@ public class DelaMain extends FragmentActivity implements DragController {
         if (pages != null) {
             ContactsFragment contactsPage = pages.getContactsPage();
             if (contactsPage != null) {
-                Activity main = HomeScreenManager.mainActivity;
-                CallSmsPagerAdapter logPager = contactsPage.logPager;
+                Activity main = HomeScreenManager.activity;
+                CallSmsPagerAdapter logPager = contactsPage.pagerAdapter;
                 if (logPager != null) {
-                    CallLogFragment callLog = logPager.getCallLogFragment();
+                    CallLogFragment callLog = logPager.getContactsFragment();
                     if (callLog != null) {
-                        main.runOnUiThread(new CallLogRefreshRunnable(contactsPage, callLog, reload));
+                        main.runOnUiThread(new ListRefreshTask2(contactsPage, callLog, reload));
                     }
                 }
             }
@@ -1193,11 +1192,11 @@ public class DelaMain extends FragmentActivity implements DragController {
         if (pages != null) {
             ContactsFragment contactsPage = pages.getContactsPage();
             if (contactsPage != null) {
-                Activity main = HomeScreenManager.mainActivity;
-                CallSmsPagerAdapter logPager = contactsPage.logPager;
+                Activity main = HomeScreenManager.activity;
+                CallSmsPagerAdapter logPager = contactsPage.pagerAdapter;
                 if (logPager != null) {
-                    SmsLogFragment smsLog = logPager.getSmsLogFragment();
-                    main.runOnUiThread(new SmsLogRefreshRunnable(contactsPage, smsLog, reload));
+                    ContactsSmsLogFragment smsLog = logPager.getSmsFragment();
+                    main.runOnUiThread(new ListRefreshAfterTask(contactsPage, smsLog, reload));
                 }
             }
         }
@@ -1209,14 +1208,14 @@ public class DelaMain extends FragmentActivity implements DragController {
      */
     public void reloadWidgets() {
         ArrayList enabledItems = new ArrayList<>();
-        getSettings();
-        long updateTime = launcherSettings.lastUpdateTime;
+        getLauncherSettings();
+        long updateTime = launcherSettings.userSerial;
         if (widgetInfoList != null) {
             for (int i = 0; i < widgetInfoList.size(); i++) {
                 AppHostItem item = widgetInfoList.get(i);
                 if (item != null) {
                     AppEntry2 entity = item.entity;
-                    if (item.enabled) {
+                    if (item.selected) {
                         enabledItems.add(item);
                     } else {
                         // Disabled items lose their entity link. Enabled ones keep theirs until
@@ -1224,32 +1223,32 @@ public class DelaMain extends FragmentActivity implements DragController {
                         item.entity = null;
                     }
                     if (entity != null) {
-                        entity.widgets = null;
+                        entity.shortcuts = null;
                     }
                 }
             }
         }
-        // Setting the cache to null makes getWidgetItems rescan the providers.
+        // Setting the cache to null makes loadWidgets rescan the providers.
         widgetInfoList = null;
-        getWidgetItems();
+        loadWidgets();
         enabledItems.size();
-        FirebaseAnalytics analytics = Analytics.firebase;
+        FirebaseAnalytics analytics = Analytics.analytics;
         if (enabledItems.size() > 0) {
             HomeScreenManager manager = HomeScreenManager.getInstance();
             for (int i = 0; i < enabledItems.size(); i++) {
                 AppHostItem item = (AppHostItem) enabledItems.get(i);
                 AppWidgetProviderInfo info = item.providerInfo;
-                // The entity is looked up again, because getWidgetItems reset every app's widgets.
-                AppEntry2 entity = manager.findEntity(info.provider.getPackageName(), info.provider.getClassName(), false, updateTime);
+                // The entity is looked up again, because loadWidgets reset every app's widgets.
+                AppEntry2 entity = manager.findItem(info.provider.getPackageName(), info.provider.getClassName(), false, updateTime);
                 if (entity != null) {
-                    entity.setWidgetLabel(item.getLabel());
-                    FirebaseAnalytics analytics2 = Analytics.firebase;
+                    entity.selectChoice(item.getLabel());
+                    FirebaseAnalytics analytics2 = Analytics.analytics;
                     item.entity = entity;
                 }
             }
             rebindEnabledWidgets();
         }
-        FirebaseAnalytics analytics3 = Analytics.firebase;
+        FirebaseAnalytics analytics3 = Analytics.analytics;
     }
 
     /**
@@ -1258,15 +1257,15 @@ public class DelaMain extends FragmentActivity implements DragController {
      */
     public void removeWidgetView(AppHostItem item) {
         try {
-            AppWidgetHostView hostView = item.hostView;
+            AppWidgetHostView hostView = item.preview;
             if (hostView != null) {
                 widgetFrame.removeView(hostView);
                 widgetViewMap.remove(hostView);
                 hostView.setVisibility(8);
-                item.hostView = null;
+                item.preview = null;
             }
         } catch (Exception e) {
-            Analytics.logEvent("mirolix_fatal_error", "error_code", 64);
+            Analytics.logIntEvent("mirolix_fatal_error", "error_code", 64);
         }
     }
 
@@ -1284,10 +1283,10 @@ public class DelaMain extends FragmentActivity implements DragController {
             activeWidgetView = null;
         }
         if (entry != null) {
-            AppHostItem item = entry.getWidget();
+            AppHostItem item = entry.getSelectedChoice();
             if (item != null) {
                 removeWidgetView(item);
-                AppWidgetHostView hostView = item.hostView;
+                AppWidgetHostView hostView = item.preview;
                 if (hostView != null) {
                     hostView.setVisibility(8);
                 }
@@ -1308,9 +1307,9 @@ public class DelaMain extends FragmentActivity implements DragController {
      * case the widget is removed from the picker.
      */
     public boolean showWidget(AppEntry2 entry) {
-        ViewUtils.hideKeyboard(this.launcherSearch.searchInput);
-        AppHostItem item = entry.getWidget();
-        FirebaseAnalytics analytics = Analytics.firebase;
+        ViewUtils.hideKeyboard(this.launcherSearch.queryTextBox);
+        AppHostItem item = entry.getSelectedChoice();
+        FirebaseAnalytics analytics = Analytics.analytics;
         boolean shown = false;
         if (item != null) {
             setPagesOverlay(true);
@@ -1322,14 +1321,14 @@ public class DelaMain extends FragmentActivity implements DragController {
                 try {
                     createdView = appWidgetHost.createView(widgetRootLayout.getContext(), appWidgetId, info);
                 } catch (Exception e) {
-                    FirebaseAnalytics analytics2 = Analytics.firebase;
+                    FirebaseAnalytics analytics2 = Analytics.analytics;
                     // A widget whose view cannot be created is disabled, so it is not tried again.
-                    item.enabled = false;
+                    item.selected = false;
                     createdView = null;
                 }
                 if (createdView != null) {
                     createdView.setAppWidget(appWidgetId, info);
-                    WidgetHostView itemView = item.hostView;
+                    WidgetHostView itemView = item.preview;
                     if (itemView != null) {
                         // A view can have only one parent. It is detached from any previous parent
                         // before being added to widgetFrame.
@@ -1337,19 +1336,19 @@ public class DelaMain extends FragmentActivity implements DragController {
                             try {
                                 ((ViewGroup) itemView.getParent()).removeView(itemView);
                             } catch (IllegalArgumentException e) {
-                                FirebaseAnalytics analytics2 = Analytics.firebase;
+                                FirebaseAnalytics analytics2 = Analytics.analytics;
                                 e.printStackTrace();
                             }
                         }
                         try {
                             Bundle options = new Bundle();
-                            int widthDp = ViewUtils.pxToDp(item.width, this);
-                            int heightDp = ViewUtils.pxToDp(item.height, this);
+                            int widthDp = ViewUtils.pxToDp(item.minWidth, this);
+                            int heightDp = ViewUtils.pxToDp(item.minHeight, this);
                             // The size is given in dp as both minimum and maximum, so the provider
                             // lays out for exactly the preview size.
                             itemView.updateAppWidgetSize(options, widthDp, heightDp, widthDp, heightDp);
                         } catch (Exception e) {
-                            FirebaseAnalytics analytics2 = Analytics.firebase;
+                            FirebaseAnalytics analytics2 = Analytics.analytics;
                         }
                         itemView.setTag(item);
                         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-1, -1);
@@ -1357,8 +1356,8 @@ public class DelaMain extends FragmentActivity implements DragController {
                         try {
                             widgetFrame.addView(itemView, params);
                             ViewGroup.LayoutParams layoutParams = itemView.getLayoutParams();
-                            layoutParams.width = item.width;
-                            layoutParams.height = item.height;
+                            layoutParams.width = item.minWidth;
+                            layoutParams.height = item.minHeight;
                             itemView.setLayoutParams(layoutParams);
                             // The view is added hidden, then shown below only after the sizes are
                             // set.
@@ -1366,9 +1365,9 @@ public class DelaMain extends FragmentActivity implements DragController {
                             widgetFrame.setVisibility(8);
                             widgetRootLayout.setVisibility(8);
                         } catch (Exception e) {
-                            FirebaseAnalytics analytics2 = Analytics.firebase;
+                            FirebaseAnalytics analytics2 = Analytics.analytics;
                         }
-                        AppWidgetHostView advanceHost = item.hostView;
+                        AppWidgetHostView advanceHost = item.preview;
                         AppWidgetProviderInfo advanceInfo = item.providerInfo;
                         if (advanceHost != null) {
                             int autoAdvanceViewId = advanceInfo.autoAdvanceViewId;
@@ -1388,16 +1387,16 @@ public class DelaMain extends FragmentActivity implements DragController {
             }
             // The widget is read again, because the steps above may have changed what the entry
             // returns.
-            item = entry.getWidget();
-            Analytics.logAction("app_widget_view", "app_widget_action", "1");
+            item = entry.getSelectedChoice();
+            Analytics.logEvent("app_widget_view", "app_widget_action", "1");
             if (item != null) {
-                hostView = item.hostView;
+                hostView = item.preview;
             }
             if (hostView != null) {
                 RelativeLayout.LayoutParams frameParams = (RelativeLayout.LayoutParams) widgetFrame.getLayoutParams();
                 ViewGroup.LayoutParams hostParams = hostView.getLayoutParams();
-                int width = hostParams.width = item.width;
-                int height = hostParams.height = item.height;
+                int width = hostParams.width = item.minWidth;
+                int height = hostParams.height = item.minHeight;
                 frameParams.width = width;
                 frameParams.height = height;
                 widgetFrame.setLayoutParams(frameParams);
@@ -1456,7 +1455,7 @@ public class DelaMain extends FragmentActivity implements DragController {
                 appDragLayer.setVisibilityForNonDrag(ColumnValues.PageType.Home);
                 appDragLayer.setVisibilityForNonDrag(ColumnValues.PageType.Contacts);
                 appDragLayer.setVisibilityForNonDrag(ColumnValues.PageType.AllApps);
-                setSearchVisible(true);
+                setSearchBarVisible(true);
                 ContactsFragment contactsPage = getContactsPage();
                 AllAppsFragment allAppsPage = getAllAppsPage();
                 HomeScreenFragment homeScreen = getHomeScreen();
@@ -1469,12 +1468,12 @@ public class DelaMain extends FragmentActivity implements DragController {
                 if (homeScreen != null) {
                     homeScreen.onDragEnd();
                 }
-                MainPagerAdapter pagerAdapter = this.pages.pagerAdapter;
-                HomeScreenFragment home = pagerAdapter.homeScreen;
-                ContactsFragment contacts = pagerAdapter.contactsPage;
-                AllAppsFragment allApps = pagerAdapter.allAppsPage;
+                MainPagerAdapter pagerAdapter = this.pages.pagesHolder;
+                HomeScreenFragment home = pagerAdapter.secondFragment;
+                ContactsFragment contacts = pagerAdapter.firstFragment;
+                AllAppsFragment allApps = pagerAdapter.thirdFragment;
                 if (home != null) {
-                    home.endDrag(home.dragTarget);
+                    home.handleDropEnd(home.dragTargetInfo);
                 }
                 if (contacts != null) {
                     contacts.onDragEnd();
@@ -1498,7 +1497,7 @@ public class DelaMain extends FragmentActivity implements DragController {
         ContactsFragment contactsPage = getContactsPage();
         AllAppsFragment allAppsPage = getAllAppsPage();
         super.onActivityResult(requestCode, resultCode, intent);
-        FirebaseAnalytics analytics = Analytics.firebase;
+        FirebaseAnalytics analytics = Analytics.analytics;
         int index = 0;
         int positive = 1;
         byte[] encryptedPin = null;
@@ -1516,13 +1515,13 @@ public class DelaMain extends FragmentActivity implements DragController {
                                     // contactsPending and allAppsPending decide which page's
                                     // editor receives the result. Both can receive it.
                                     if (contactsPending && contactsPage != null) {
-                                        GroupFolderEditor contactsEditor = contactsPage.protectionHelper;
+                                        GroupFolderEditor contactsEditor = contactsPage.folderEditor;
                                         if (contactsEditor != null) {
                                             contactsEditor.handlePickResult(intent);
                                         }
                                     }
                                     if (allAppsPending && allAppsPage != null) {
-                                        GroupFolderEditor appsEditor = allAppsPage.protectionHelper;
+                                        GroupFolderEditor appsEditor = allAppsPage.searchPanel;
                                         if (appsEditor != null) {
                                             appsEditor.handlePickResult(intent);
                                         }
@@ -1532,13 +1531,13 @@ public class DelaMain extends FragmentActivity implements DragController {
                             case 8005:
                                 if (resultCode == -1 && intent != null) {
                                     if (contactsPending && contactsPage != null) {
-                                        GroupFolderEditor contactsEditor = contactsPage.protectionHelper;
+                                        GroupFolderEditor contactsEditor = contactsPage.folderEditor;
                                         if (contactsEditor != null) {
                                             contactsEditor.handleEditResult(intent);
                                         }
                                     }
                                     if (allAppsPending && allAppsPage != null) {
-                                        GroupFolderEditor appsEditor = allAppsPage.protectionHelper;
+                                        GroupFolderEditor appsEditor = allAppsPage.searchPanel;
                                         if (appsEditor != null) {
                                             appsEditor.handleEditResult(intent);
                                         }
@@ -1548,13 +1547,13 @@ public class DelaMain extends FragmentActivity implements DragController {
                             case 8006:
                                 if (resultCode == -1 && intent != null) {
                                     if (contactsPending && contactsPage != null) {
-                                        GroupFolderEditor contactsEditor = contactsPage.protectionHelper;
+                                        GroupFolderEditor contactsEditor = contactsPage.folderEditor;
                                         if (contactsEditor != null) {
                                             contactsEditor.permissionCallback.onGranted();
                                         }
                                     }
                                     if (allAppsPending && allAppsPage != null) {
-                                        GroupFolderEditor appsEditor = allAppsPage.protectionHelper;
+                                        GroupFolderEditor appsEditor = allAppsPage.searchPanel;
                                         if (appsEditor != null) {
                                             appsEditor.permissionCallback.onGranted();
                                         }
@@ -1572,8 +1571,8 @@ public class DelaMain extends FragmentActivity implements DragController {
                                                 if (pending != null) {
                                                     WidgetPicker picker = getWidgetPicker();
                                                     if (picker != null) {
-                                                        picker.addWidget(pending, false, true);
-                                                        picker.selectWidget(pending);
+                                                        picker.selectWidget(pending, false, true);
+                                                        picker.addWidget(pending);
                                                     }
                                                 }
                                             }
@@ -1597,7 +1596,7 @@ public class DelaMain extends FragmentActivity implements DragController {
                                             // If usage stats are now available, all-apps reloads
                                             // at once. Otherwise pendingRefresh stays set for 30
                                             // seconds, so onResume can still pick it up.
-                                            if (pendingRefresh && (UsageStatsHelper.getUsageStats(this).size() <= 0 ? 0 : positive) != 0) {
+                                            if (pendingRefresh && (RecentAppsLoader.loadRecentApps(this).size() <= 0 ? 0 : positive) != 0) {
                                                 if (allAppsPage != null) {
                                                     pendingRefresh = false;
                                                     allAppsPage.reloadUsageStats();
@@ -1629,11 +1628,11 @@ public class DelaMain extends FragmentActivity implements DragController {
                                                     switch (EntityTypes.ordinal(EntityTypes.fromValue(intent.getIntExtra("DPinValidateAction", 0)))) {
                                                         case 1:
                                                         case 3:
-                                                            if (pendingPinFolder != null) {
+                                                            if (pendingFolderList != null) {
                                                                 ArrayList<AppEntry2> list = selectedEntities;
                                                                 if (list != null && list.size() > 0) {
                                                                     AppEntry2 entity = selectedEntities.get(0);
-                                                                    pendingPinFolder.open(entity);
+                                                                    pendingFolderList.moveEntity(entity);
                                                                     exitSelectionModes();
                                                                 }
                                                             }
@@ -1642,11 +1641,11 @@ public class DelaMain extends FragmentActivity implements DragController {
                                                         case 4:
                                                         case 9:
                                                         case 10:
-                                                            if (pendingPinFolder != null) {
+                                                            if (pendingFolderList != null) {
                                                                 ArrayList<AppEntry2> list = selectedEntities;
                                                                 if (list != null && list.size() > 0) {
-                                                                    FolderInfo folderInfo = selectedEntities.get(0).folderInfo;
-                                                                    showFolder(true, pendingPinFolder, folderInfo);
+                                                                    LabelledEntry folderInfo = selectedEntities.get(0).labelledEntry;
+                                                                    showEntityList(true, pendingFolderList, folderInfo);
                                                                 }
                                                             }
                                                             break result;
@@ -1674,7 +1673,7 @@ public class DelaMain extends FragmentActivity implements DragController {
                                                     ArrayList<AppEntry2> list = selectedEntities;
                                                     if (list != null && pendingEntities != null && list.size() > 0 && pendingEntities.size() > 0) {
                                                         AppEntry2 entity = selectedEntities.get(0);
-                                                        EntityActions.runAction(pendingEntities.get(0), entity, entityTouchAdapter);
+                                                        EntityActions.runContactAction(pendingEntities.get(0), entity, entityTouchAdapter);
                                                     }
                                                 }
                                                 break;
@@ -1707,18 +1706,18 @@ public class DelaMain extends FragmentActivity implements DragController {
                                                                     if (clearFlag == 1) {
                                                                         if (list != null && list.size() > 0) {
                                                                             for (; index < list.size(); index++) {
-                                                                                list.get(index).setPin(null);
+                                                                                list.get(index).setCustomIcon(null);
                                                                             }
-                                                                            SuggestionSchema.saveEntities(HomeScreenManager.mainActivity, list);
+                                                                            ActionState.refreshAsync(HomeScreenManager.activity, list);
                                                                         }
                                                                         break;
                                                                     }
                                                                     if (clearFlag == 2) {
-                                                                        DelaMain main = HomeScreenManager.mainActivity;
+                                                                        DelaMain main = HomeScreenManager.activity;
                                                                         main.selectedEntities = list;
-                                                                        main.pendingPinFolder = null;
+                                                                        main.pendingFolderList = null;
                                                                         main.pendingEntities = null;
-                                                                        HomeUtils.startPinActivity(main, 17, 8021);
+                                                                        HomeUtils.startPinCreate(main, 17, 8021);
                                                                     }
                                                                     break;
                                                                 }
@@ -1731,18 +1730,18 @@ public class DelaMain extends FragmentActivity implements DragController {
                                                                     if (clearFlag == 1) {
                                                                         if (list != null && list.size() > 0) {
                                                                             for (; index < list.size(); index++) {
-                                                                                list.get(index).setPin(null);
+                                                                                list.get(index).setCustomIcon(null);
                                                                             }
-                                                                            SuggestionSchema.saveEntities(HomeScreenManager.mainActivity, list);
+                                                                            ActionState.refreshAsync(HomeScreenManager.activity, list);
                                                                         }
                                                                         break;
                                                                     }
                                                                     if (clearFlag == 2) {
-                                                                        DelaMain main = HomeScreenManager.mainActivity;
+                                                                        DelaMain main = HomeScreenManager.activity;
                                                                         main.selectedEntities = list;
-                                                                        main.pendingPinFolder = null;
+                                                                        main.pendingFolderList = null;
                                                                         main.pendingEntities = null;
-                                                                        HomeUtils.startPinActivity(main, 17, 8021);
+                                                                        HomeUtils.startPinCreate(main, 17, 8021);
                                                                     }
                                                                     break;
                                                                 }
@@ -1751,7 +1750,7 @@ public class DelaMain extends FragmentActivity implements DragController {
                                                             case 20:
                                                                 {
                                                                     ArrayList<AppEntry2> list = selectedEntities;
-                                                                    allApps.protectionHelper.clearPin(clearFlag, list);
+                                                                    allApps.searchPanel.clearPin(clearFlag, list);
                                                                     break;
                                                                 }
                                                             case 14:
@@ -1759,7 +1758,7 @@ public class DelaMain extends FragmentActivity implements DragController {
                                                             case 19:
                                                                 {
                                                                     ArrayList<AppEntry2> list = selectedEntities;
-                                                                    contacts.protectionHelper.clearPin(clearFlag, list);
+                                                                    contacts.folderEditor.clearPin(clearFlag, list);
                                                                     break;
                                                                 }
                                                             default:
@@ -1803,7 +1802,7 @@ public class DelaMain extends FragmentActivity implements DragController {
                                     case 17:
                                         {
                                             ArrayList<AppEntry2> list = selectedEntities;
-                                            GroupFolderEditor appsEditor = allApps.protectionHelper;
+                                            GroupFolderEditor appsEditor = allApps.searchPanel;
                                             if (appsEditor != null) {
                                                 appsEditor.setPin(list, pin);
                                             }
@@ -1813,7 +1812,7 @@ public class DelaMain extends FragmentActivity implements DragController {
                                     case 18:
                                         {
                                             ArrayList<AppEntry2> list = selectedEntities;
-                                            GroupFolderEditor contactsEditor = contacts.protectionHelper;
+                                            GroupFolderEditor contactsEditor = contacts.folderEditor;
                                             if (contactsEditor != null) {
                                                 contactsEditor.setPin(list, pin);
                                             }
@@ -1823,22 +1822,22 @@ public class DelaMain extends FragmentActivity implements DragController {
                                         {
                                             ArrayList<AppEntry2> list = selectedEntities;
                                             if (list != null && list.size() > 0) {
-                                                DelaMain main = HomeScreenManager.mainActivity;
+                                                DelaMain main = HomeScreenManager.activity;
                                                 int failed;
                                                 try {
-                                                    // Entity pins are stored encrypted with CryptoUtils.
+                                                    // Entity pins are stored encrypted with AesKeyStore.
                                                     // If encryption fails, nothing is changed or saved.
-                                                    encryptedPin = CryptoUtils.encrypt(main, pin.getBytes());
+                                                    encryptedPin = AesKeyStore.encrypt(main, pin.getBytes());
                                                     failed = 0;
                                                 } catch (Exception e) {
-                                                    FirebaseAnalytics analytics2 = Analytics.firebase;
+                                                    FirebaseAnalytics analytics2 = Analytics.analytics;
                                                     failed = 1;
                                                 }
                                                 if (failed == 0) {
                                                     for (; index < list.size(); index++) {
-                                                        list.get(index).setPin(encryptedPin);
+                                                        list.get(index).setCustomIcon(encryptedPin);
                                                     }
-                                                    SuggestionSchema.saveEntities(main, list);
+                                                    ActionState.refreshAsync(main, list);
                                                 }
                                             }
                                             break pinTypes;
@@ -1847,13 +1846,13 @@ public class DelaMain extends FragmentActivity implements DragController {
                                         {
                                             ArrayList<AppEntry2> list = selectedEntities;
                                             if (list != null && list.size() > 0) {
-                                                DelaMain main = HomeScreenManager.mainActivity;
+                                                DelaMain main = HomeScreenManager.activity;
                                                 int failed;
                                                 try {
-                                                    encryptedPin = CryptoUtils.encrypt(main, pin.getBytes());
+                                                    encryptedPin = AesKeyStore.encrypt(main, pin.getBytes());
                                                     failed = 0;
                                                 } catch (Exception e) {
-                                                    FirebaseAnalytics analytics2 = Analytics.firebase;
+                                                    FirebaseAnalytics analytics2 = Analytics.analytics;
                                                     failed = 1;
                                                 }
                                                 if (failed != 0) {
@@ -1864,9 +1863,9 @@ public class DelaMain extends FragmentActivity implements DragController {
                                                     break;
                                                 }
                                                 for (; index < list.size(); index++) {
-                                                    list.get(index).setPin(encryptedPin);
+                                                    list.get(index).setCustomIcon(encryptedPin);
                                                 }
-                                                SuggestionSchema.saveEntities(main, list);
+                                                ActionState.refreshAsync(main, list);
                                             }
                                             break;
                                         }
@@ -1875,27 +1874,27 @@ public class DelaMain extends FragmentActivity implements DragController {
                                     case 20:
                                         {
                                             ArrayList<AppEntry2> list = selectedEntities;
-                                            GroupFolderEditor appsEditor = allApps.protectionHelper;
+                                            GroupFolderEditor appsEditor = allApps.searchPanel;
                                             if (appsEditor != null) {
                                                 appsEditor.setPin(list, pin);
                                             }
-                                            EntityFolder folder = HomeScreenManager.appsFolder;
+                                            FolderEntityListener folder = HomeScreenManager.appFolders;
                                             if (folder != null) {
-                                                DelaMain main = HomeScreenManager.mainActivity;
-                                                int selected = folder.getSelectedIndex();
+                                                DelaMain main = HomeScreenManager.activity;
+                                                int selected = folder.selectedIndex;
                                                 // The selected index is checked against both the
                                                 // folder count and the entries list before it is
                                                 // used.
                                                 if (selected < folder.getCount()) {
-                                                    folder.select(selected);
-                                                    ArrayList<AppEntry2> entries = folder.entries;
+                                                    folder.setCurrentIndex(selected);
+                                                    ArrayList<AppEntry2> entries = folder.items;
                                                     if (entries != null && selected < entries.size()) {
                                                         AppEntry2 entity = entries.get(selected);
                                                         if (entity != null) {
                                                             if (main != null) {
                                                                 main.exitSelectionModes();
                                                             }
-                                                            folder.open(entity);
+                                                            folder.moveEntity(entity);
                                                         }
                                                     }
                                                 }
@@ -1906,24 +1905,24 @@ public class DelaMain extends FragmentActivity implements DragController {
                                         break pinTypes;
                                 }
                                 ArrayList<AppEntry2> list = selectedEntities;
-                                GroupFolderEditor contactsEditor = contacts.protectionHelper;
+                                GroupFolderEditor contactsEditor = contacts.folderEditor;
                                 if (contactsEditor != null) {
                                     contactsEditor.setPin(list, pin);
                                 }
-                                EntityFolder folder = HomeScreenManager.contactsFolder;
+                                FolderEntityListener folder = HomeScreenManager.contactFolders;
                                 if (folder != null) {
-                                    int selected = folder.getSelectedIndex();
+                                    int selected = folder.selectedIndex;
                                     if (selected < folder.getCount()) {
-                                        folder.select(selected);
-                                        ArrayList<AppEntry2> entries = folder.entries;
+                                        folder.setCurrentIndex(selected);
+                                        ArrayList<AppEntry2> entries = folder.items;
                                         if (entries != null && selected < entries.size()) {
                                             AppEntry2 entity = entries.get(selected);
                                             if (entity != null) {
-                                                DelaMain main = HomeScreenManager.mainActivity;
+                                                DelaMain main = HomeScreenManager.activity;
                                                 if (main != null) {
                                                     main.exitSelectionModes();
                                                 }
-                                                folder.open(entity);
+                                                folder.moveEntity(entity);
                                             }
                                         }
                                     }
@@ -1935,7 +1934,7 @@ public class DelaMain extends FragmentActivity implements DragController {
                                     getResources()
                                     .getString(com.mirolix.launcher.R.string.dela_settings_entity_prot_pin_set_success_msg),
                                     1).show();
-                            FirebaseAnalytics analytics2 = Analytics.firebase;
+                            FirebaseAnalytics analytics2 = Analytics.analytics;
                         }
                         break result;
                     }
@@ -1962,7 +1961,7 @@ public class DelaMain extends FragmentActivity implements DragController {
                         Intent configureIntent = new Intent("android.appwidget.action.APPWIDGET_CONFIGURE");
                         configureIntent.setComponent(pending.providerInfo.configure);
                         configureIntent.putExtra("appWidgetId", pending.appWidgetId);
-                        int lastRequestCode = LaunchUtils.lastRequestCode;
+                        int lastRequestCode = ViewUtils.NONE;
                         try {
                             startActivityForResult(configureIntent, 8016);
                         } catch (ActivityNotFoundException | SecurityException e) {
@@ -1971,15 +1970,15 @@ public class DelaMain extends FragmentActivity implements DragController {
                         pending.configured = true;
                     } else {
                         if (picker != null) {
-                            picker.addWidget(pending, false, pending.configured);
-                            picker.selectWidget(pending);
+                            picker.selectWidget(pending, false, pending.configured);
+                            picker.addWidget(pending);
                         }
                         this.pendingWidgetBind = null;
                     }
                 }
             }
         }
-        FirebaseAnalytics analytics3 = Analytics.firebase;
+        FirebaseAnalytics analytics3 = Analytics.analytics;
     }
 
     /**
@@ -1992,18 +1991,18 @@ public class DelaMain extends FragmentActivity implements DragController {
         ColumnValues.PageType currentItem = pages.getCurrentItem();
         AllAppsFragment allAppsPage = pages.getAllAppsPage();
         ContactsFragment contactsPage = pages.getContactsPage();
-        ViewUtils.hideKeyboard(this.launcherSearch.searchInput);
+        ViewUtils.hideKeyboard(this.launcherSearch.queryTextBox);
         clearPendingPin();
-        if (isWidgetVisible()) {
+        if (isWidgetOverlayVisible()) {
             hideWidget(null);
         } else if (isWidgetPickerVisible()) {
             collapseWidgetPicker();
         } else {
-            boolean folderVisible = isFolderVisible();
+            boolean folderVisible = isEntityListVisible();
             int handled = 0;
             if (folderVisible) {
-                showFolder(false, null, null);
-            } else if (isOverlayVisible()) {
+                showEntityList(false, null, null);
+            } else if (isDragPanelOpen()) {
                 // Ordinal 0 is the contacts page and 2 is all-apps. On other pages the overlay is
                 // simply closed.
                 int ordinal = currentItem.ordinal();
@@ -2013,13 +2012,13 @@ public class DelaMain extends FragmentActivity implements DragController {
                             allAppsPage.exitSelection();
                             handled = 1;
                         } else {
-                            EntityListController searchBox = allAppsPage.searchBox;
+                            EntityListController searchBox = allAppsPage.suggestionPanel;
                             // Back clears the search text only when the search box is active and
                             // not empty.
-                            if (searchBox != null && searchBox.isActive() ? !TextUtils.isEmpty(allAppsPage.searchBox.input.getText()) : false) {
-                                EntityListController activeSearchBox = allAppsPage.searchBox;
+                            if (searchBox != null && searchBox.isListVisible() ? !TextUtils.isEmpty(allAppsPage.suggestionPanel.searchBox.getText()) : false) {
+                                EntityListController activeSearchBox = allAppsPage.suggestionPanel;
                                 if (activeSearchBox != null && activeSearchBox.queryListener != null) {
-                                    activeSearchBox.input.setText("");
+                                    activeSearchBox.searchBox.setText("");
                                     activeSearchBox.queryListener.onQueryChanged("");
                                 }
                                 handled = 1;
@@ -2030,31 +2029,31 @@ public class DelaMain extends FragmentActivity implements DragController {
                     contactsPage.exitSelection();
                     handled = 1;
                 } else {
-                    EntityListController searchBox = contactsPage.searchBox;
-                    if (searchBox != null && searchBox.isActive() ? !TextUtils.isEmpty(contactsPage.searchBox.input.getText()) : false) {
-                        FirebaseAnalytics analytics = Analytics.firebase;
-                        EntityListController activeSearchBox = contactsPage.searchBox;
+                    EntityListController searchBox = contactsPage.listController2;
+                    if (searchBox != null && searchBox.isListVisible() ? !TextUtils.isEmpty(contactsPage.listController2.searchBox.getText()) : false) {
+                        FirebaseAnalytics analytics = Analytics.analytics;
+                        EntityListController activeSearchBox = contactsPage.listController2;
                         if (activeSearchBox != null && activeSearchBox.queryListener != null) {
-                            activeSearchBox.input.setText("");
+                            activeSearchBox.searchBox.setText("");
                             activeSearchBox.queryListener.onQueryChanged("");
                         }
                         handled = 1;
                     }
                 }
                 if (handled == 0) {
-                    hideEntityTouchContainer();
+                    dismissOpenPanel();
                     exitSelectionModes();
                 }
             } else if (currentItem == ColumnValues.PageType.AllApps && (allAppsPage.overlayView.getVisibility() == 0 ? 1 : handled) != 0) {
                 allAppsPage.overlayView.setVisibility(8);
             } else if (!TextUtils.isEmpty(this.launcherSearch.getQueryString())) {
-                this.launcherSearch.clearQuery(true);
+                this.launcherSearch.closeSearch(true);
             } else {
                 RelativeLayout preSearch = this.preSearchView;
                 if (preSearch != null) {
                     preSearch.getVisibility();
                 }
-                this.launcherSearch.reset();
+                this.launcherSearch.collapseSearch();
             }
         }
     }
@@ -2069,9 +2068,9 @@ public class DelaMain extends FragmentActivity implements DragController {
         ColumnValues.PageType homePage = ColumnValues.PageType.Home;
         // The settings are created before super.onCreate, so fragments restored during it can
         // already read them.
-        getSettings();
+        getLauncherSettings();
         super.onCreate(bundle);
-        FirebaseAnalytics analytics = Analytics.firebase;
+        FirebaseAnalytics analytics = Analytics.analytics;
         ViewConfiguration.get(this);
         setContentView(com.mirolix.launcher.R.layout.activity_delamain);
         String prefsName = PrefsUtils.prefsName;
@@ -2092,8 +2091,8 @@ public class DelaMain extends FragmentActivity implements DragController {
                         PrefsUtils.putBoolean(context, "DSShowClock", true);
                         editor.apply();
                     } catch (Exception e) {
-                        FirebaseAnalytics analytics = Analytics.firebase;
-                        Analytics.logEvent("mirolix_fatal_error", "error_code", 74);
+                        FirebaseAnalytics analytics = Analytics.analytics;
+                        Analytics.logIntEvent("mirolix_fatal_error", "error_code", 74);
                     }
                     DelaMain main = DelaMain.this;
                     AppPrefs settings = main.launcherSettings;
@@ -2108,22 +2107,22 @@ public class DelaMain extends FragmentActivity implements DragController {
                         PrefsUtils.putInt(timeMain, "DSClockTimeIndex", 0);
                     } else {
                         int utilsState = HomeUtils.state;
-                        DelaMain mainActivity = HomeScreenManager.mainActivity;
+                        DelaMain mainActivity = HomeScreenManager.activity;
                         if (mainActivity == null) {
                             PrefsUtils.putBoolean(main, "DSShowClock", true);
                         } else {
-                            mainActivity.getSettings().showClock = true;
+                            mainActivity.getLauncherSettings().showClock = true;
                             PrefsUtils.putBoolean(main, "DSShowClock", true);
                         }
-                        HomeUtils.saveClockDateIndex(DelaMain.this, 0);
-                        HomeUtils.saveClockTimeIndex(DelaMain.this, 0);
+                        HomeUtils.setClockDateIndex(DelaMain.this, 0);
+                        HomeUtils.setClockTimeIndex(DelaMain.this, 0);
                     }
                 }
             });
             try {
                 thread.start();
             } catch (Exception e) {
-                Analytics.logEvent("mirolix_fatal_error", "error_code", 22);
+                Analytics.logIntEvent("mirolix_fatal_error", "error_code", 22);
             }
             startActivity(new Intent(this, DelaFirstRunActivity.class));
             finish();
@@ -2132,18 +2131,18 @@ public class DelaMain extends FragmentActivity implements DragController {
         // A saved state after a process or config recreation restarts the activity fresh, rather
         // than restoring half-built fragment state.
         if (bundle != null) {
-            restart();
+            restartActivity();
             return;
         }
         if (!initialized) {
             updateTextColors(false);
-            // -1 never equals a real mode, so the next applyLayoutMode call rebuilds the grid.
+            // -1 never equals a real mode, so the next updateLayoutInsets call rebuilds the grid.
             lastLayoutMode = -1;
             needsReload = false;
         }
         HomeScreenManager.getInstance();
-        if (HomeScreenManager.mainActivity == null) {
-            HomeScreenManager.getInstance().attach(this);
+        if (HomeScreenManager.activity == null) {
+            HomeScreenManager.getInstance().onHomeResume(this);
         }
         if (bundle == null) {
             rootContainer = (RelativeLayout) findViewById(com.mirolix.launcher.R.id.dela_main_activity_container);
@@ -2172,29 +2171,29 @@ public class DelaMain extends FragmentActivity implements DragController {
             topbarFolderNameText = (TextView) findViewById(com.mirolix.launcher.R.id.delamain_searchbox_topbar_folder_name_text);
             topbarEditGfButton = (ImageView) findViewById(com.mirolix.launcher.R.id.delamain_searchbox_topbar_edit_gf_button);
             PreSearchView preSearch = this.preSearchView;
-            preSearch.searchList.configure(true, true, true, false, false, true);
-            preSearch.expanded = false;
-            preSearch.searchBox.setBackgroundResource(com.mirolix.launcher.R.drawable.dela_search_box_bottom_curved);
-            preSearch.leftIcon.setVisibility(4);
-            preSearch.rightIcon.setVisibility(4);
+            preSearch.searchHistoryAdapter.updateFilters(true, true, true, false, false, true);
+            preSearch.suggestionsShown = false;
+            preSearch.suggestionLayout.setBackgroundResource(com.mirolix.launcher.R.drawable.dela_search_box_bottom_curved);
+            preSearch.topSeparator.setVisibility(4);
+            preSearch.bottomSeparator.setVisibility(4);
             this.preSearchView.setVisibility(8);
             this.suggestionView.setPreSearchView(this.preSearchView);
-            // ShareConstants.keys is sorted in place here, once per onCreate.
-            Arrays.sort(ShareConstants.keys);
+            // DelaConstants.invalidFileNameChars is sorted in place here, once per onCreate.
+            Arrays.sort(DelaConstants.invalidFileNameChars);
             this.launcherSearch = LauncherSearch.getInstance();
             singleEntityGrid.setNumColumns(3);
             this.launcherSearch.bringToFront();
             widgetRootLayout.setVisibility(8);
             widgetFrame.setVisibility(8);
             this.launcherSearch.setVisibility(0);
-            pinnedApps.setup();
-            setSearchVisible(true);
+            pinnedApps.initAdapter();
+            setSearchBarVisible(true);
             dragInProgress = false;
             allAppsPending = false;
             contactsPending = false;
             setFolderEditState(false, null, null);
             activeDialog = null;
-            showFolder(false, null, null);
+            showEntityList(false, null, null);
             updateTopBar(homePage);
             if (this.launcherSearch != null && topbarFolderNameContainer != null) {
                 int topInset = HomeUtils.getTopInset(this);
@@ -2223,38 +2222,38 @@ public class DelaMain extends FragmentActivity implements DragController {
             this.pages = pages;
             Context pagesContext = pages.context;
             LayoutInflater.from(pagesContext).inflate(com.mirolix.launcher.R.layout.fragment_dela_launcher_view_pager, pages);
-            pages.viewPager = (ViewPager) pages.findViewById(com.mirolix.launcher.R.id.view_launcher_view_pager_view_pager);
-            pages.pageIndicator = new PageIndicatorListener(pages, pages.getContext(), pages);
-            pages.appDragLayer = (DelaAppDragLayer) pages.findViewById(com.mirolix.launcher.R.id.dela_app_drag_view);
+            pages.pager = (ViewPager) pages.findViewById(com.mirolix.launcher.R.id.view_launcher_view_pager_view_pager);
+            pages.pageSelector = new PageIndicatorListener(pages, pages.getContext(), pages);
+            pages.dragLayer = (DelaAppDragLayer) pages.findViewById(com.mirolix.launcher.R.id.dela_app_drag_view);
             // Page 0 is contacts, 1 is home and 2 is all-apps. The three indicators are added in
             // that order.
             pages.currentPage = 0;
             pages.allAppsExpanded = false;
-            pages.pageQueries = new String[3];
+            pages.queryStrings = new String[3];
             // Keeping 3 pages offscreen keeps every fragment alive, so the page getters rarely
             // return null.
-            pages.viewPager.setOffscreenPageLimit(3);
-            PageIndicatorListener indicator = pages.pageIndicator;
+            pages.pager.setOffscreenPageLimit(3);
+            PageIndicatorListener indicator = pages.pageSelector;
             indicator.getClass();
             ImageView contactItem = (ImageView) pages.findViewById(com.mirolix.launcher.R.id.view_launcher_view_pager_contact_item);
             ImageView homeItem = (ImageView) pages.findViewById(com.mirolix.launcher.R.id.view_launcher_view_pager_home_item);
             ImageView appsItem = (ImageView) pages.findViewById(com.mirolix.launcher.R.id.view_launcher_view_pager_apps_item);
-            indicator.indicators.add(contactItem);
-            indicator.indicators.add(homeItem);
-            indicator.indicators.add(appsItem);
-            pages.viewPager.addOnPageChangeListener(pages.pageIndicator);
-            MainActionTask pageListener = new MainActionTask(pages, pagesContext);
-            pages.viewPager.addOnPageChangeListener(pageListener);
+            indicator.dots.add(contactItem);
+            indicator.dots.add(homeItem);
+            indicator.dots.add(appsItem);
+            pages.pager.addOnPageChangeListener(pages.pageSelector);
+            PagePageChangeListener pageListener = new PagePageChangeListener(pages, pagesContext);
+            pages.pager.addOnPageChangeListener(pageListener);
             this.suggestionView = (DelaSuggestionView) findViewById(com.mirolix.launcher.R.id.launcher_suggestions);
             MainPagerAdapter pagerAdapter = new MainPagerAdapter(getSupportFragmentManager());
             DelaPages mainPages = this.pages;
-            mainPages.viewPager.setAdapter(pagerAdapter);
-            mainPages.pagerAdapter = pagerAdapter;
-            int pageCount = pagerAdapter.pageCount;
+            mainPages.pager.setAdapter(pagerAdapter);
+            mainPages.pagesHolder = pagerAdapter;
+            int pageCount = pagerAdapter.count;
             // Pages beyond the first three get extra indicator dots. With 5 pages, 2 dots are
             // added.
             if (pageCount > 3) {
-                PageIndicatorListener pageIndicator = mainPages.pageIndicator;
+                PageIndicatorListener pageIndicator = mainPages.pageSelector;
                 int extraPages = pageCount - 3;
                 pageIndicator.getClass();
                 LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-2, -2);
@@ -2262,23 +2261,23 @@ public class DelaMain extends FragmentActivity implements DragController {
                     ImageView indicatorItem = new ImageView(pageIndicator.context);
                     indicatorItem.setImageResource(com.mirolix.launcher.R.drawable.mirolix_view_pager_indicator_item);
                     indicatorItem.setImageLevel(0);
-                    pageIndicator.indicators.add(indicatorItem);
-                    pageIndicator.container.addView(indicatorItem, params);
+                    pageIndicator.dots.add(indicatorItem);
+                    pageIndicator.indicatorLayout.addView(indicatorItem, params);
                 }
-                FirebaseAnalytics analytics2 = Analytics.firebase;
+                FirebaseAnalytics analytics2 = Analytics.analytics;
             }
             if (pageCount > 0) {
                 for (int i = 0; i < pageCount; i++) {
-                    mainPages.pagerAdapter.preparePage(i);
+                    mainPages.pagesHolder.getItem(i);
                 }
-                mainPages.pagerAdapter.refreshPages();
+                mainPages.pagesHolder.notifyDataSetChanged();
             }
             this.pages.setCurrentItem(homePage);
             DelaPages dragPages = this.pages;
             if (dragPages != null) {
                 DelaAppDragLayer appDragLayer = dragPages.getAppDragLayer();
                 if (appDragLayer != null) {
-                    Activity main = HomeScreenManager.mainActivity;
+                    Activity main = HomeScreenManager.activity;
                     int moveWidth = main.getResources()
                             .getDimensionPixelOffset(com.mirolix.launcher.R.dimen.delamain_app_drag_top_bar_move_width);
                     int moveMargin = main.getResources()
@@ -2293,15 +2292,16 @@ public class DelaMain extends FragmentActivity implements DragController {
                     int columns = (DisplayUtils.getSize(main.getWindowManager().getDefaultDisplay()).x
                             - (moveWidth + moveMargin + recyclerMargin) * 2)
                             / itemWidth;
-                    appDragLayer.columnCount = columns;
+                    appDragLayer.activeCount = columns;
                     // When the screen is too narrow for one item, the count is forced to 1, so
                     // spanCount is never 0.
                     if (columns == 0) {
-                        appDragLayer.columnCount = columns + 1;
+                        appDragLayer.activeCount = columns + 1;
                     }
-                    int spanCount = appDragLayer.appsBar.spanCount = appDragLayer.columnCount;
-                    appDragLayer.contactsBar.spanCount = spanCount;
-                    Activity activity = HomeScreenManager.mainActivity;
+                    int spanCount = appDragLayer.activeCount;
+                    appDragLayer.folderLayoutManager.setInitialPrefetchItemCount(spanCount);
+                    appDragLayer.groupLayoutManager.setInitialPrefetchItemCount(spanCount);
+                    Activity activity = HomeScreenManager.activity;
                     int screenWidth = DisplayUtils.getSize(activity.getWindowManager().getDefaultDisplay()).x;
                     int iconMargin = activity.getResources()
                             .getDimensionPixelOffset(com.mirolix.launcher.R.dimen.dela_entity_top_bar_move_icon_horizontal_margin);
@@ -2315,15 +2315,15 @@ public class DelaMain extends FragmentActivity implements DragController {
                     // as they are when nothing remains.
                     if (screenWidth > reservedWidth) {
                         int actionWidth = (screenWidth - reservedWidth) / 3;
-                        ViewGroup.LayoutParams leftParams = appDragLayer.leftAction.getLayoutParams();
+                        ViewGroup.LayoutParams leftParams = appDragLayer.appInfoText.getLayoutParams();
                         leftParams.width = actionWidth;
-                        appDragLayer.leftAction.setLayoutParams(leftParams);
-                        ViewGroup.LayoutParams centerParams = appDragLayer.centerAction.getLayoutParams();
+                        appDragLayer.appInfoText.setLayoutParams(leftParams);
+                        ViewGroup.LayoutParams centerParams = appDragLayer.addToFavoritesText.getLayoutParams();
                         centerParams.width = actionWidth;
-                        appDragLayer.centerAction.setLayoutParams(centerParams);
-                        ViewGroup.LayoutParams rightParams = appDragLayer.rightAction.getLayoutParams();
+                        appDragLayer.addToFavoritesText.setLayoutParams(centerParams);
+                        ViewGroup.LayoutParams rightParams = appDragLayer.uninstallText.getLayoutParams();
                         rightParams.width = actionWidth;
-                        appDragLayer.rightAction.setLayoutParams(rightParams);
+                        appDragLayer.uninstallText.setLayoutParams(rightParams);
                     }
                 }
             }
@@ -2360,13 +2360,13 @@ public class DelaMain extends FragmentActivity implements DragController {
             openAppText.setOnClickListener(new AppWidgetMoveClickListener(this));
             searchBoxButtonLayout.setOnClickListener(new GroupFolderClickListener(this));
             folderNameClickListener = new BottomActionClickListener(this);
-            FirebaseAnalytics analytics2 = Analytics.firebase;
+            FirebaseAnalytics analytics2 = Analytics.analytics;
             if (!initialized) {
                 pendingPhoneNumber = null;
-                LoaderConfig config = new LoaderConfig();
-                config.activity = this;
-                config.includeApps = true;
-                config.includeContacts = true;
+                CleanupParams config = new CleanupParams();
+                config.app = this;
+                config.forceInit = true;
+                config.enabled = true;
                 if (newFilesAdapter == null) {
                     AppEntry2 lastEntity = HomeScreenManager.lastEntity;
                     if (lastEntity != null) {
@@ -2382,7 +2382,7 @@ public class DelaMain extends FragmentActivity implements DragController {
                     try {
                         cleaner.start();
                     } catch (Exception e) {
-                        Analytics.logEvent("mirolix_fatal_error", "error_code", 20);
+                        Analytics.logIntEvent("mirolix_fatal_error", "error_code", 20);
                     }
                 }
                 rebindNotificationListener();
@@ -2395,13 +2395,13 @@ public class DelaMain extends FragmentActivity implements DragController {
                     HomeScreenManager manager = HomeScreenManager.getInstance();
                     if (manager != null) {
                         int code = DelaMain.NO_ERROR;
-                        FirebaseAnalytics analytics = Analytics.firebase;
+                        FirebaseAnalytics analytics = Analytics.analytics;
                         if (!manager.packageListenerAdded) {
                             try {
-                                int listenerState = DelaAppPackageChangeListener.state;
-                                ((ArrayList) PackageListeners.getInstance().listeners).add(manager);
+                                int listenerState = DelaAppPackageChangeListener.defaultFlag;
+                                ((ArrayList) AppRegistry.current().listeners).add(manager);
                             } catch (Exception e) {
-                                FirebaseAnalytics analytics2 = Analytics.firebase;
+                                FirebaseAnalytics analytics2 = Analytics.analytics;
                             }
                             manager.packageListenerAdded = true;
                         }
@@ -2421,9 +2421,9 @@ public class DelaMain extends FragmentActivity implements DragController {
             }
             initialized = true;
             isRtl = isLayoutRtl();
-            setStatusBarVisible(launcherSettings.showStatusBar);
+            setStatusBarVisible(launcherSettings.showNotifyBar);
         }
-        DeviceUtils.init();
+        DeviceUtils.isGoogleAppInstalled(this);
         rootContainer.postDelayed(new MainRefreshRunnable(this), 2000L);
         clearPendingPin();
     }
@@ -2440,12 +2440,12 @@ public class DelaMain extends FragmentActivity implements DragController {
             try {
                 unregisterReceiver(receiver);
             } catch (Exception e) {
-                FirebaseAnalytics analytics = Analytics.firebase;
+                FirebaseAnalytics analytics = Analytics.analytics;
             }
         }
         widgetCleanerReceiver = null;
         try {
-            ArrayList<AppHostItem> items = getWidgetItems();
+            ArrayList<AppHostItem> items = loadWidgets();
             if (items != null && items.size() > 0) {
                 for (int i = 0; i < items.size(); i++) {
                     AppHostItem item = items.get(i);
@@ -2460,16 +2460,16 @@ public class DelaMain extends FragmentActivity implements DragController {
             try {
                 appWidgetHost.deleteHost();
             } catch (Exception e) {
-                FirebaseAnalytics analytics = Analytics.firebase;
+                FirebaseAnalytics analytics = Analytics.analytics;
             }
             appWidgetHost = null;
         } catch (Exception e) {
-            FirebaseAnalytics analytics = Analytics.firebase;
+            FirebaseAnalytics analytics = Analytics.analytics;
         }
         try {
             super.onDestroy();
         } catch (Exception e) {
-            FirebaseAnalytics analytics = Analytics.firebase;
+            FirebaseAnalytics analytics = Analytics.analytics;
         }
     }
 
@@ -2480,13 +2480,13 @@ public class DelaMain extends FragmentActivity implements DragController {
      */
     @Override
     public void onNewIntent(Intent intent) {
-        FirebaseAnalytics analytics = Analytics.firebase;
+        FirebaseAnalytics analytics = Analytics.analytics;
         super.onNewIntent(intent);
         LauncherSearch search = this.launcherSearch;
-        if (search != null && ViewUtils.isKeyboardShown(search.searchInput)) {
-            ViewUtils.hideKeyboard(this.launcherSearch.searchInput);
+        if (search != null && ViewUtils.isKeyboardVisible(search.queryTextBox)) {
+            ViewUtils.hideKeyboard(this.launcherSearch.queryTextBox);
         }
-        hideEntityTouchContainer();
+        dismissOpenPanel();
         exitSelectionModes();
         Bundle extras;
         if (intent != null) {
@@ -2512,8 +2512,8 @@ public class DelaMain extends FragmentActivity implements DragController {
             DelaPages pages = this.pages;
             if (pages != null) {
                 // Only the home page's saved query (index 1) is cleared.
-                pages.pageQueries[1] = null;
-                if (HomeScreenManager.mainActivity != null && pages.currentPage == 1) {
+                pages.queryStrings[1] = null;
+                if (HomeScreenManager.activity != null && pages.currentPage == 1) {
                     LauncherSearch launcher = LauncherSearch.getInstance();
                     if (launcher != null) {
                         launcher.setQueryString(null);
@@ -2521,7 +2521,7 @@ public class DelaMain extends FragmentActivity implements DragController {
                 }
                 DelaPages homePages = this.pages;
                 ColumnValues.PageType homePage = ColumnValues.PageType.Home;
-                homePages.resetPage(1, this);
+                homePages.selectPage(1, this);
                 this.pages.setCurrentItem(homePage);
                 ContactsFragment contactsPage = getContactsPage();
                 AllAppsFragment allAppsPage = getAllAppsPage();
@@ -2536,7 +2536,7 @@ public class DelaMain extends FragmentActivity implements DragController {
                     DelaAppDragLayer appDragLayer = dragPages.getAppDragLayer();
                     if (appDragLayer != null) {
                         if (!dragInProgress) {
-                            View dragView = appDragLayer.dragView;
+                            View dragView = appDragLayer.contentView;
                             // A drag view left visible after the drag flag was cleared still gets
                             // onDragEnd, so the UI cannot stay stuck in drag mode.
                             if ((dragView != null && dragView.getVisibility() == 0 ? 1 : visible) != 0) {
@@ -2580,7 +2580,7 @@ public class DelaMain extends FragmentActivity implements DragController {
                                 } else if (grantResult == 0) {
                                     AllAppsFragment allAppsPage = getAllAppsPage();
                                     if (allAppsPage != null) {
-                                        GroupFolderEditor appsEditor = allAppsPage.protectionHelper;
+                                        GroupFolderEditor appsEditor = allAppsPage.searchPanel;
                                         if (appsEditor != null) {
                                             appsEditor.onPermissionGranted();
                                         }
@@ -2589,7 +2589,7 @@ public class DelaMain extends FragmentActivity implements DragController {
                                 if (grantResult == 0) {
                                     ContactsFragment contactsPage = getContactsPage();
                                     if (contactsPage != null) {
-                                        GroupFolderEditor contactsEditor = contactsPage.protectionHelper;
+                                        GroupFolderEditor contactsEditor = contactsPage.folderEditor;
                                         if (contactsEditor != null) {
                                             contactsEditor.onPermissionGranted();
                                         }
@@ -2604,7 +2604,7 @@ public class DelaMain extends FragmentActivity implements DragController {
                         if (contactsPending) {
                             ContactsFragment contactsPage = getContactsPage();
                             if (contactsPage != null) {
-                                GroupFolderEditor contactsEditor = contactsPage.protectionHelper;
+                                GroupFolderEditor contactsEditor = contactsPage.folderEditor;
                                 if (contactsEditor != null) {
                                     contactsEditor.permissionCallback.onGranted();
                                 }
@@ -2613,7 +2613,7 @@ public class DelaMain extends FragmentActivity implements DragController {
                         if (allAppsPending) {
                             AllAppsFragment allAppsPage = getAllAppsPage();
                             if (allAppsPage != null) {
-                                GroupFolderEditor appsEditor = allAppsPage.protectionHelper;
+                                GroupFolderEditor appsEditor = allAppsPage.searchPanel;
                                 if (appsEditor != null) {
                                     appsEditor.permissionCallback.onGranted();
                                 }
@@ -2622,7 +2622,7 @@ public class DelaMain extends FragmentActivity implements DragController {
                     }
                 } else {
                     if (grantResult == 0 && !TextUtils.isEmpty(pendingPhoneNumber)) {
-                        ContactUtils.addNumber(this, pendingPhoneNumber);
+                        ContactHelper.showAddContactDialog(this, pendingPhoneNumber);
                     }
                     // The pending number is dropped even when permission was denied, so it is used
                     // at most once.
@@ -2638,10 +2638,10 @@ public class DelaMain extends FragmentActivity implements DragController {
                         DelaMain main = DelaMain.this;
                         // Contacts reload on a background thread. The page refresh follows 500 ms
                         // later on the pager's thread.
-                        manager.loaded = false;
+                        manager.initialized = false;
                         if (ContactManager.instance != null) {
-                            manager.reload();
-                            ContactManager.instance.notifyLoaded(main);
+                            manager.loadContact(null);
+                            ObserverRegistry.notifyObservers(NotificationType.ALL_CONTACTS);
                         }
                         ContactsFragment contactsPage = DelaMain.this.getContactsPage();
                         if (contactsPage != null) {
@@ -2661,7 +2661,7 @@ public class DelaMain extends FragmentActivity implements DragController {
                 try {
                     thread.start();
                 } catch (Exception e) {
-                    Analytics.logEvent("mirolix_fatal_error", "error_code", 23);
+                    Analytics.logIntEvent("mirolix_fatal_error", "error_code", 23);
                 }
             }
         }
@@ -2677,28 +2677,28 @@ public class DelaMain extends FragmentActivity implements DragController {
         try {
             super.onResume();
         } catch (Exception e) {
-            Analytics.logException("com.mirolix.entrypoint.DelaMain", e);
-            Analytics.logEvent("mirolix_fatal_error", "error_code", 11);
+            Analytics.logError("com.mirolix.entrypoint.DelaMain", e);
+            Analytics.logIntEvent("mirolix_fatal_error", "error_code", 11);
             // If super.onResume throws, the activity restarts. The rest still runs on the
             // finishing instance.
-            restart();
+            restartActivity();
         }
         AllAppsFragment allAppsPage = getAllAppsPage();
         ContactsFragment contactsPage = getContactsPage();
-        FirebaseAnalytics analytics = Analytics.firebase;
+        FirebaseAnalytics analytics = Analytics.analytics;
         dragInProgress = false;
-        HomeScreenManager.getInstance().attach(this);
+        HomeScreenManager.getInstance().onHomeResume(this);
         if (allAppsPage != null) {
-            allAppsPage.setDimmed(false, false);
+            allAppsPage.setGridDimmed(false, false);
         }
         if (contactsPage != null) {
             contactsPage.setDimmed(false, false);
-            EntityListController searchBox = contactsPage.searchBox;
-            if ((searchBox != null && searchBox.isActive() ? 1 : 0) != 0) {
-                EntityListController querySearchBox = contactsPage.searchBox;
+            EntityListController searchBox = contactsPage.listController2;
+            if ((searchBox != null && searchBox.isListVisible() ? 1 : 0) != 0) {
+                EntityListController querySearchBox = contactsPage.listController2;
                 if (!TextUtils.isEmpty(querySearchBox != null ? querySearchBox.query : null)) {
                     this.pages.setPageToPos(0);
-                    EntityListController clearSearchBox = contactsPage.searchBox;
+                    EntityListController clearSearchBox = contactsPage.listController2;
                     if (clearSearchBox != null) {
                         clearSearchBox.clear();
                     }
@@ -2711,10 +2711,10 @@ public class DelaMain extends FragmentActivity implements DragController {
             try {
                 thread.start();
             } catch (Exception e) {
-                Analytics.logEvent("mirolix_fatal_error", "error_code", 15);
+                Analytics.logIntEvent("mirolix_fatal_error", "error_code", 15);
             }
         }
-        if (pendingRefresh && (UsageStatsHelper.getUsageStats(this).size() > 0 ? 1 : 0) != 0 && allAppsPage != null) {
+        if (pendingRefresh && (RecentAppsLoader.loadRecentApps(this).size() > 0 ? 1 : 0) != 0 && allAppsPage != null) {
             pendingRefresh = false;
             allAppsPage.reloadUsageStats();
             allAppsPage.refresh();
@@ -2724,7 +2724,7 @@ public class DelaMain extends FragmentActivity implements DragController {
             DelaAppDragLayer appDragLayer = pages.getAppDragLayer();
             if (appDragLayer != null) {
                 if (!dragInProgress) {
-                    View dragView = appDragLayer.dragView;
+                    View dragView = appDragLayer.contentView;
                     if ((dragView != null && dragView.getVisibility() == 0 ? 1 : 0) != 0) {
                         onDragEnd();
                     }
@@ -2737,27 +2737,27 @@ public class DelaMain extends FragmentActivity implements DragController {
         if (currentPages != null && currentPages.getCurrentItem() != null && this.pages.getCurrentItem().ordinal() == 1) {
             LauncherSearch search = LauncherSearch.getInstance();
             if (search != null) {
-                search.reset();
+                search.collapseSearch();
             }
         }
         if (++resumeCount >= 2) {
-            FirebaseAnalytics analytics2 = Analytics.firebase;
+            FirebaseAnalytics analytics2 = Analytics.analytics;
             try {
                 Thread thread = new Thread(new StartupCheckTask(this, this));
                 try {
                     thread.start();
                 } catch (Exception e) {
-                    Analytics.logEvent("mirolix_fatal_error", "error_code", 79);
+                    Analytics.logIntEvent("mirolix_fatal_error", "error_code", 79);
                 }
             } catch (Exception e) {
-                FirebaseAnalytics analytics3 = Analytics.firebase;
+                FirebaseAnalytics analytics3 = Analytics.analytics;
             }
-            FirebaseAnalytics analytics3 = Analytics.firebase;
+            FirebaseAnalytics analytics3 = Analytics.analytics;
         }
         // Re-check the Xiaomi auto start permission at most once a day
         if (++resumeCountForUpdate >= 200 && DeviceUtils.isXiaomi() && PermissionUtils.canCheckAutoStart(this)) {
             resumeCountForUpdate = 0;
-            if (DateUtils.currentTimeMillis() - PrefsUtils.getLong(this, "XiaomiAutoStartCheckTime", 0) > 86400000L) {
+            if (DateUtils.getCurrentTime() - PrefsUtils.getLong2(this, "XiaomiAutoStartCheckTime", 0) > 86400000L) {
                 HomeUtils.showAutoStartDialog(this);
             }
         }
@@ -2775,10 +2775,10 @@ public class DelaMain extends FragmentActivity implements DragController {
         if (launcherSettings.showClock && dateClockController != null) {
             DelaPages clockPages = this.pages;
             if (clockPages != null && clockPages.getCurrentItem() == ColumnValues.PageType.Home) {
-                dateClockController.refresh();
+                dateClockController.updateClockText();
             }
         }
-        FirebaseAnalytics analytics4 = Analytics.firebase;
+        FirebaseAnalytics analytics4 = Analytics.analytics;
     }
 
     /**
@@ -2788,7 +2788,7 @@ public class DelaMain extends FragmentActivity implements DragController {
     @Override
     public void onStart() {
         super.onStart();
-        boolean detected = DeviceUtils.detected;
+        boolean detected = DeviceUtils.packagesChecked;
         int askAgain = 0;
         int isDefault;
         check: {
@@ -2811,8 +2811,8 @@ public class DelaMain extends FragmentActivity implements DragController {
             isDefault = 1;
         }
         if (isDefault == 0) {
-            long now = DateUtils.currentTime();
-            if (now - PrefsUtils.getLong(this, "DelaDefaulLauncherTime", 0) > 86400000L) {
+            long now = DateUtils.getCurrentTime();
+            if (now - PrefsUtils.getLong2(this, "DelaDefaulLauncherTime", 0) > 86400000L) {
                 askAgain = 1;
             }
             if (askAgain != 0) {
@@ -2842,22 +2842,22 @@ public class DelaMain extends FragmentActivity implements DragController {
         if (pages != null) {
             DelaAppDragLayer appDragLayer = pages.getAppDragLayer();
             if (appDragLayer != null) {
-                hideEntityTouchContainer();
+                dismissOpenPanel();
                 DelaPages dragPages = this.pages;
                 ColumnValues.PageType currentItem = dragPages.getCurrentItem();
-                MainPagerAdapter pagerAdapter = dragPages.pagerAdapter;
-                HomeScreenFragment home = pagerAdapter.homeScreen;
-                ContactsFragment contacts = pagerAdapter.contactsPage;
-                AllAppsFragment allApps = pagerAdapter.allAppsPage;
+                MainPagerAdapter pagerAdapter = dragPages.pagesHolder;
+                HomeScreenFragment home = pagerAdapter.secondFragment;
+                ContactsFragment contacts = pagerAdapter.firstFragment;
+                AllAppsFragment allApps = pagerAdapter.thirdFragment;
                 if (target != null) {
-                    AppEntry2 entity = target.entity;
+                    AppEntry2 entity = target.item;
                     if (entity != null) {
                         int utilsState = HomeUtils.state;
                         int ordinal = currentItem.ordinal();
                         String entityType;
                         if (ordinal != 0) {
                             if (ordinal != 2) {
-                                int type = EntityTypes.ordinal(entity.entityType);
+                                int type = EntityTypes.ordinal(entity.type);
                                 // The analytics code is "13" or "15" on contacts, "11" or "16" on
                                 // all-apps, depending on selection, and "12", "14" or "10" by
                                 // entity type elsewhere.
@@ -2870,37 +2870,37 @@ public class DelaMain extends FragmentActivity implements DragController {
                             contacts.getClass();
                             entityType = hasContacts & contacts.isSelecting() ? "15" : "13";
                         }
-                        Analytics.logAction("app_drag_event", "app_drag_entity_type", entityType);
+                        Analytics.logEvent("app_drag_event", "app_drag_entity_type", entityType);
                     }
                 }
                 home.getClass();
-                DelaMain main = HomeScreenManager.mainActivity;
-                home.dragTarget = target;
+                DelaMain main = HomeScreenManager.activity;
+                home.dragTargetInfo = target;
                 if (target != null) {
-                    AppEntry2 entity = target.entity;
+                    AppEntry2 entity = target.item;
                     if (entity != null) {
-                        home.setDimmed(true, true);
-                        int type = EntityTypes.ordinal(entity.entityType);
+                        home.setGridDimmed(true, true);
+                        int type = EntityTypes.ordinal(entity.type);
                         if (type != 1) {
                             if (type != 2) {
                                 if (type == 4) {
-                                    if (main.isFolderVisible()) {
-                                        main.showFolder(false, null, null);
+                                    if (main.isEntityListVisible()) {
+                                        main.showEntityList(false, null, null);
                                     }
-                                    EntityFolder folder = HomeUtils.getFolder(entity);
+                                    FolderEntityListener folder = HomeUtils.getEntityLayoutType(entity);
                                     if (folder != null) {
                                         if (HomeUtils.isContactsFolder(folder)) {
-                                            home.showContactsDropArea(true);
+                                            home.showMoveToContactsButton(true);
                                         } else {
-                                            home.showAppsDropArea(true);
+                                            home.showMoveToAppsButton(true);
                                         }
                                     }
                                 }
                             } else {
-                                home.showAppsDropArea(true);
+                                home.showMoveToAppsButton(true);
                             }
                         } else {
-                            home.showContactsDropArea(true);
+                            home.showMoveToContactsButton(true);
                         }
                     }
                 }
@@ -2909,12 +2909,12 @@ public class DelaMain extends FragmentActivity implements DragController {
                 contacts.listView.setVisibility(0);
                 contacts.inDragMode = true;
                 allApps.setDragMode(true);
-                allApps.setDimmed(true, false);
+                allApps.setGridDimmed(true, false);
                 allApps.inDragMode = true;
                 allApps.listView.bringToFront();
-                appDragLayer.startDrag(target);
-                setSearchVisible(false);
-                // dragInProgress is set after setSearchVisible(false). setSearchVisible does
+                appDragLayer.onAppDragObject(target);
+                setSearchBarVisible(false);
+                // dragInProgress is set after setSearchBarVisible(false). setSearchBarVisible does
                 // nothing while a drag is in progress.
                 dragInProgress = true;
                 searchBoxButtonLayout.setVisibility(4);
@@ -2927,7 +2927,7 @@ public class DelaMain extends FragmentActivity implements DragController {
      * Shows or hides the search bar. The hide-on-home setting forces it hidden on the home page,
      * and nothing changes during a drag.
      */
-    public void setSearchVisible(boolean visible) {
+    public void setSearchBarVisible(boolean visible) {
         ColumnValues.PageType homePage = ColumnValues.PageType.Home;
         DelaPages pages = this.pages;
         ColumnValues.PageType currentItem;
@@ -2936,9 +2936,9 @@ public class DelaMain extends FragmentActivity implements DragController {
         } else {
             currentItem = homePage;
         }
-        FirebaseAnalytics analytics = Analytics.firebase;
+        FirebaseAnalytics analytics = Analytics.analytics;
         AppPrefs settings = this.launcherSettings;
-        if (settings != null && settings.hideSearchOnHome && currentItem == homePage) {
+        if (settings != null && settings.hideSearchBox && currentItem == homePage) {
             visible = false;
         }
         if (!dragInProgress) {
@@ -2965,9 +2965,9 @@ public class DelaMain extends FragmentActivity implements DragController {
      * add/remove action is shown only for editable folder kinds, and the popup height depends on
      * whether that action bar is present. Any touch outside closes it.
      */
-    public void showFolder(boolean show, EntityFolder folder, FolderInfo folderInfo) {
+    public void showEntityList(boolean show, FolderEntityListener folder, LabelledEntry folderInfo) {
         HomeScreenFragment homeScreen = getHomeScreen();
-        hideEntityTouchContainer();
+        dismissOpenPanel();
         ArrayList entries = null;
         if (show) {
             AppsContactsSwitchClickListener editListener = new AppsContactsSwitchClickListener(this, folder, folderInfo);
@@ -2976,50 +2976,50 @@ public class DelaMain extends FragmentActivity implements DragController {
             AllAppsFragment allApps = getAllAppsPage();
             ContactsFragment contactsPage = getContactsPage();
             HomeScreenManager manager = HomeScreenManager.getInstance();
-            int ordinal = folderInfo.type.ordinal();
+            int ordinal = folderInfo.kind.ordinal();
             if (ordinal != 0) {
                 if (ordinal == 1) {
-                    AppEntry2 entity = folderInfo.entity;
+                    AppEntry2 entity = folderInfo.sourceEntry;
                     if (entity != null) {
-                        entries = contactsPage.getRelatedContacts(entity);
+                        entries = contactsPage.getGroupedEntries(entity);
                     }
                 } else if (ordinal == 2) {
                     entries = contactsPage.getFavoriteContacts();
                 } else if (ordinal == 3 || ordinal == 4) {
-                    entries = contactsPage.getFolderContacts(folderInfo);
+                    entries = contactsPage.getFilteredEntries(folderInfo);
                 } else {
                     switch (ordinal) {
                         case 8:
-                            entries = manager.getEntities(this, false);
+                            entries = manager.getContactItems(this, false);
                             break;
                         case 9:
                             {
                                 contactsPage.getClass();
-                                FirebaseAnalytics analytics = Analytics.firebase;
-                                entries = ContactManager.getInstance(HomeScreenManager.mainActivity).getAllContacts();
+                                FirebaseAnalytics analytics = Analytics.analytics;
+                                entries = ContactManager.getInstance(HomeScreenManager.activity).getContacts();
                                 break;
                             }
                         case 10:
-                            entries = contactsPage.getFrequentContacts();
+                            entries = ContactManager.getInstance(this).getFrequentContacts();
                             break;
                         default:
                             switch (ordinal) {
                                 case 15:
                                 case 17:
                                 case 19:
-                                    entries = HomeScreenManager.getFolderEntities(false);
+                                    entries = HomeScreenManager.getVisibleItems(false);
                                     break;
                                 case 16:
-                                    entries = allApps.getRecentApps();
+                                    entries = allApps.getPermissionApps(true);
                                     break;
                                 case 18:
-                                    entries = allApps.getFolderApps(folderInfo);
+                                    entries = allApps.getFilteredApps(folderInfo);
                                     break;
                                 case 20:
-                                    entries = allApps.getFrequentApps(false);
+                                    entries = allApps.getFrequentApps();
                                     break;
                                 case 21:
-                                    entries = allApps.getNewApps();
+                                    entries = allApps.getSuggestedApps();
                                     break;
                                 default:
                                     break;
@@ -3028,13 +3028,13 @@ public class DelaMain extends FragmentActivity implements DragController {
                     }
                 }
             } else {
-                entries = manager.getEntities(this, false);
+                entries = manager.getContactItems(this, false);
             }
             singleEntityListRoot.setVisibility(0);
-            singleEntityTitle.setText(folderInfo.title);
+            singleEntityTitle.setText(folderInfo.label);
             int noAction;
             if (folder != null) {
-                int typeOrdinal = folderInfo.type.ordinal();
+                int typeOrdinal = folderInfo.kind.ordinal();
                 // Built-in kinds (0-3, 8, 9, 15, 16, 19, 20) never get the edit action. App
                 // folders 17 and 18 lose it when their title matches either default group name.
                 if (typeOrdinal != 0 && typeOrdinal != 1 && typeOrdinal != 2 && typeOrdinal != 3 && typeOrdinal != 8 && typeOrdinal != 9) {
@@ -3048,10 +3048,10 @@ public class DelaMain extends FragmentActivity implements DragController {
                         case 17:
                         case 18:
                             if (allAppsPage != null) {
-                                String defaultName = DefaultGroupDao.getGroupName(HomeScreenManager.mainActivity, true, 1);
-                                if (!TextUtils.equals(folderInfo.title, defaultName)) {
-                                    String secondaryName = DefaultGroupDao.getGroupName(HomeScreenManager.mainActivity, true, 2);
-                                    if (!TextUtils.equals(folderInfo.title, secondaryName) && folderInfo.type != ColumnValues.FolderType.APP_FOLDER_NONE) {
+                                String defaultName = DefaultGroupDao.getDefaultGroupName(HomeScreenManager.activity, true, 1);
+                                if (!TextUtils.equals(folderInfo.label, defaultName)) {
+                                    String secondaryName = DefaultGroupDao.getDefaultGroupName(HomeScreenManager.activity, true, 2);
+                                    if (!TextUtils.equals(folderInfo.label, secondaryName) && folderInfo.kind != ColumnValues.ActionType.APP_FOLDER_NONE) {
                                         noAction = 0;
                                         break;
                                     }
@@ -3074,7 +3074,7 @@ public class DelaMain extends FragmentActivity implements DragController {
             if (noAction == 0) {
                 Resources resources;
                 int textId;
-                if (folder != null && folder.page == ColumnValues.PageType.AllApps) {
+                if (folder != null && folder.pageType == ColumnValues.PageType.AllApps) {
                     resources = getResources();
                     textId = com.mirolix.launcher.R.string.delamain_single_gf_add_remove_apps_str;
                 } else {
@@ -3093,13 +3093,13 @@ public class DelaMain extends FragmentActivity implements DragController {
             }
             // An empty folder keeps whatever adapter the grid already had.
             if (entries != null && entries.size() > 0) {
-                BaseAdapter adapter = new EntityGridAdapter(entries);
+                BaseAdapter adapter = new AppsListAdapter(entries);
                 singleEntityGrid.setAdapter(adapter);
                 adapter.notifyDataSetChanged();
                 singleEntityGrid.setOnTouchListener(new MainTouchListener(this));
             }
             if (homeScreen != null) {
-                homeScreen.setDimmed(true, false);
+                homeScreen.setGridDimmed(true, false);
             }
             int hasAction = noAction ^ 1;
             ViewGroup.LayoutParams layoutParams = singleEntityListLayout.getLayoutParams();
@@ -3117,13 +3117,13 @@ public class DelaMain extends FragmentActivity implements DragController {
             singleEntityListRoot.setOnTouchListener(new View.OnTouchListener() {
                 @Override
                 public boolean onTouch(View view, MotionEvent event) {
-                    DelaMain.this.showFolder(false, folder, folderInfo);
+                    DelaMain.this.showEntityList(false, folder, folderInfo);
                     return true;
                 }
             });
         } else {
             if (homeScreen != null) {
-                homeScreen.setDimmed(false, false);
+                homeScreen.setGridDimmed(false, false);
             }
             singleEntityListRoot.setVisibility(4);
             singleEntityListRoot.setOnTouchListener(null);
@@ -3140,15 +3140,15 @@ public class DelaMain extends FragmentActivity implements DragController {
      * loading, it shows the loading text for 9.6 s. An editable name shows for 24 s and any other
      * name for 18 s.
      */
-    public void showFolderName(FolderInfo folderInfo, ColumnValues.PageType page) {
+    public void showFolderName(LabelledEntry folderInfo, ColumnValues.PageType page) {
         AllAppsFragment allAppsPage = getAllAppsPage();
         if (topbarFolderNameContainer != null && topbarFolderNameText != null) {
-            String title = folderInfo.title;
+            String title = folderInfo.label;
             ContactManager manager = ContactManager.instance;
             String folderName;
             int loading;
             boolean editable;
-            if (manager != null && !manager.loaded && page == ColumnValues.PageType.Contacts) {
+            if (manager != null && !manager.initialized && page == ColumnValues.PageType.Contacts) {
                 String loadingText = getResources().getString(com.mirolix.launcher.R.string.generic_loading_contacts_msg);
                 folderName = title;
                 loading = 1;
@@ -3156,10 +3156,10 @@ public class DelaMain extends FragmentActivity implements DragController {
                 editable = false;
             } else {
                 if (page == ColumnValues.PageType.AllApps && allAppsPage != null && allAppsPage.expanded) {
-                    ArrayList<AppEntry2> folderEntries = HomeScreenManager.appsFolder.entries;
+                    ArrayList<AppEntry2> folderEntries = HomeScreenManager.appFolders.items;
                     // In expanded all-apps the title comes from the folder entry at index 1, not
                     // from folderInfo.
-                    title = (folderEntries.size() > 1 ? folderEntries.get(1).folderInfo : null).title;
+                    title = (folderEntries.size() > 1 ? folderEntries.get(1).labelledEntry : null).label;
                     editable = isFolderEditable(folderInfo);
                     folderName = title;
                 } else if (TextUtils.isEmpty(title)) {
@@ -3182,7 +3182,7 @@ public class DelaMain extends FragmentActivity implements DragController {
                 topbarEditGfButton.setVisibility(8);
             }
             if (!TextUtils.isEmpty(title)) {
-                int textColor = getTextColor(false);
+                int textColor = getDominantColor(false);
                 topbarFolderNameText.setTextColor(textColor);
                 topbarFolderNameText.setText(title);
                 topbarFolderNameContainer.setVisibility(0);
@@ -3205,7 +3205,7 @@ public class DelaMain extends FragmentActivity implements DragController {
         if (searchBoxButtonLayout != null && topbarButtonImage != null && topbarFolderNameContainer != null) {
             int ordinal = page.ordinal();
             boolean showName = true;
-            EntityFolder folder;
+            FolderEntityListener folder;
             ClockWidget clock;
             if (ordinal != 0) {
                 if (ordinal != 2) {
@@ -3217,7 +3217,7 @@ public class DelaMain extends FragmentActivity implements DragController {
                         if (settings == null || !settings.showClock) {
                             showName = false;
                         }
-                        homeClock.setVisible(showName);
+                        homeClock.setClockVisible(showName);
                     }
                     folder = null;
                     showName = false;
@@ -3225,24 +3225,24 @@ public class DelaMain extends FragmentActivity implements DragController {
                     searchBoxButtonLayout.setVisibility(0);
                     Drawable drawable = HomeScreenManager.appsFolderIcon;
                     topbarButtonImage.setImageDrawable(drawable);
-                    folder = HomeScreenManager.appsFolder;
+                    folder = HomeScreenManager.appFolders;
                     clock = dateClockController;
                     if (clock != null) {
-                        clock.setVisible(false);
+                        clock.setClockVisible(false);
                     }
                 }
             } else {
                 searchBoxButtonLayout.setVisibility(0);
                 Drawable drawable = HomeScreenManager.contactsFolderIcon;
                 topbarButtonImage.setImageDrawable(drawable);
-                folder = HomeScreenManager.contactsFolder;
+                folder = HomeScreenManager.contactFolders;
                 clock = dateClockController;
                 if (clock != null) {
-                    clock.setVisible(false);
+                    clock.setClockVisible(false);
                 }
             }
             if (showName && folder != null) {
-                FolderInfo folderInfo = folder.getFolderInfo();
+                LabelledEntry folderInfo = folder.getCurrentEntity();
                 if (folderInfo != null) {
                     showFolderName(folderInfo, page);
                 }
@@ -3254,7 +3254,7 @@ public class DelaMain extends FragmentActivity implements DragController {
      * Shows a short toast about a widget's state. A null item or entity with enabled false shows
      * the all-widgets-disabled message. A null entity with enabled true shows nothing.
      */
-    public void showWidgetToast(AppHostItem item, boolean enabled) {
+    public void showWidgetPreviewToast(AppHostItem item, boolean enabled) {
         String message = null;
         AppEntry2 entity;
         if (item != null) {
@@ -3292,13 +3292,13 @@ public class DelaMain extends FragmentActivity implements DragController {
             // If all-apps is already expanded on page 2 while the pager's flag says otherwise, the
             // flag is re-synced and the previous page is set to home.
             if (!pages.allAppsExpanded && pages.currentPage == 2 && allAppsPage != null && allAppsPage.expanded) {
-                pages.previousPage = 1;
+                pages.pageIndex = 1;
                 pages.allAppsExpanded = true;
             }
             if (!pages.allAppsExpanded) {
-                pages.previousPage = pages.currentPage;
-                Analytics.logEvent("mirolix_new_activity", "activity_start", 3);
-                DelaMain main = HomeScreenManager.mainActivity;
+                pages.pageIndex = pages.currentPage;
+                Analytics.logIntEvent("mirolix_new_activity", "activity_start", 3);
+                DelaMain main = HomeScreenManager.activity;
                 if (allAppsPage != null) {
                     allAppsPage.setExpanded(true);
                 }
@@ -3306,41 +3306,41 @@ public class DelaMain extends FragmentActivity implements DragController {
                 if (layout != null) {
                     layout.setVisibility(0);
                 }
-                pages.pageIndicator.select(2);
-                pages.viewPager.setCurrentItem(2, false);
+                pages.pageSelector.setActiveDot(2);
+                pages.pager.setCurrentItem(2, false);
                 if (allAppsPage != null) {
-                    if (pages.slideUpAnimation == null) {
-                        pages.slideUpAnimation = AnimationUtils.loadAnimation(main, com.mirolix.launcher.R.anim.dela_generic_slide_up);
+                    if (pages.slideInAnimation == null) {
+                        pages.slideInAnimation = AnimationUtils.loadAnimation(main, com.mirolix.launcher.R.anim.dela_generic_slide_up);
                     }
                     View contentView = allAppsPage.contentView;
                     if (contentView != null) {
-                        contentView.startAnimation(pages.slideUpAnimation);
+                        contentView.startAnimation(pages.slideInAnimation);
                     }
                 }
                 pages.allAppsExpanded = true;
             } else {
                 pages.allAppsExpanded = false;
-                Analytics.logEvent("mirolix_new_activity", "activity_start", 4);
-                DelaMain main = HomeScreenManager.mainActivity;
+                Analytics.logIntEvent("mirolix_new_activity", "activity_start", 4);
+                DelaMain main = HomeScreenManager.activity;
                 if (main != null && allAppsPage != null) {
                     RelativeLayout layout = main.topbarFolderNameContainer;
                     if (layout != null) {
                         layout.setVisibility(0);
                     }
                     allAppsPage.setExpanded(false);
-                    if (pages.slideDownAnimation == null) {
-                        pages.slideDownAnimation = AnimationUtils.loadAnimation(main, com.mirolix.launcher.R.anim.dela_generic_slide_down);
+                    if (pages.slideOutAnimation == null) {
+                        pages.slideOutAnimation = AnimationUtils.loadAnimation(main, com.mirolix.launcher.R.anim.dela_generic_slide_down);
                     }
                     View contentView = allAppsPage.contentView;
                     if (contentView != null) {
-                        contentView.startAnimation(pages.slideDownAnimation);
+                        contentView.startAnimation(pages.slideOutAnimation);
                     }
                 }
                 // A previous page that no longer exists falls back to home (1).
-                if (pages.previousPage >= pages.pagerAdapter.pageCount) {
-                    pages.previousPage = 1;
+                if (pages.pageIndex >= pages.pagesHolder.count) {
+                    pages.pageIndex = 1;
                 }
-                pages.viewPager.postDelayed(new PagesRefreshTask(pages), 500L);
+                pages.pager.postDelayed(new PagesRefreshTask(pages), 500L);
             }
         }
     }
@@ -3353,7 +3353,7 @@ public class DelaMain extends FragmentActivity implements DragController {
     public void showWidgetPreview(AppHostItem item, boolean silent) {
         AppWidgetProviderInfo info = item.providerInfo;
         LayoutInflater inflater = (LayoutInflater) getSystemService("layout_inflater");
-        FirebaseAnalytics analytics = Analytics.firebase;
+        FirebaseAnalytics analytics = Analytics.analytics;
         View view = inflater.inflate(com.mirolix.launcher.R.layout.fragment_delamain_app_host_preview_popup_window,
                 null);
         Point screenSize = DisplayUtils.getSize(getWindowManager().getDefaultDisplay());
@@ -3422,8 +3422,8 @@ public class DelaMain extends FragmentActivity implements DragController {
         }
         int finalWidth = size.x;
         int finalHeight = size.y;
-        item.width = finalWidth;
-        item.height = finalHeight;
+        item.minWidth = finalWidth;
+        item.minHeight = finalHeight;
         int popupHeight = finalHeight + titleHeight;
         if (!silent) {
             RelativeLayout rootLayout = (RelativeLayout) view.findViewById(com.mirolix.launcher.R.id.dela_app_host_popup_layout);
@@ -3472,9 +3472,9 @@ public class DelaMain extends FragmentActivity implements DragController {
             contentLayout.setLayoutParams(contentParams);
             rootLayout.setBackgroundColor(0);
             rootLayout.requestLayout();
-            rootLayout.setBackground(ResourceDrawables.get(getResources(),
+            rootLayout.setBackground(ResourcesCompat.getDrawable(getResources(),
                     com.mirolix.launcher.R.drawable.dela_generic_button_transparent_background_style, null));
-            showWidgetToast(item, true);
+            showWidgetPreviewToast(item, true);
             previewImage.setVisibility(0);
             DismissPopupRunnable dismissTask = new DismissPopupRunnable(this, popup);
             pages.postDelayed(dismissTask, 2000L);
@@ -3504,55 +3504,55 @@ public class DelaMain extends FragmentActivity implements DragController {
             startFileObserver();
         }
         if (fileObserver != null) {
-            if (FileUtils.getPrimaryStorage() != null) {
-                String storagePath = DeviceInfoUtils.getStoragePath();
-                indexPath(StringBuilders.of(storagePath, "/").append(FileUtils.getFolderName(ShareConstants.ObjectType.RALDEVAN_OBJECT_VIDEO)).toString(), false);
-                indexPath(storagePath + "/" + FileUtils.getFolderName(ShareConstants.ObjectType.RALDEVAN_OBJECT_PICTURE), false);
-                indexPath(storagePath + "/" + FileUtils.getFolderName(ShareConstants.ObjectType.RALDEVAN_OBJECT_MUSIC), false);
-                indexPath(storagePath + "/" + FileUtils.getFolderName(ShareConstants.ObjectType.RALDEVAN_OBJECT_APPS), false);
-                indexPath(storagePath + "/" + FileUtils.getFolderName(ShareConstants.ObjectType.RALDEVAN_OBJECT_APK), false);
-                indexPath(storagePath + "/" + FileUtils.getFolderName(ShareConstants.ObjectType.RALDEVAN_OBJECT_DOCUMENT), false);
-                indexPath(storagePath + "/" + FileUtils.getFolderName(ShareConstants.ObjectType.RALDEVAN_OBJECT_ARCHIVE), false);
+            if (FileUtils.getSdCard() != null) {
+                String storagePath = DeviceInfoUtils.getAppStorageDir();
+                indexPath(new StringBuilder(storagePath).append("/").append(FileUtils.getCategoryLabel(DelaConstants.ShareObjectType.RALDEVAN_OBJECT_VIDEO)).toString(), false);
+                indexPath(storagePath + "/" + FileUtils.getCategoryLabel(DelaConstants.ShareObjectType.RALDEVAN_OBJECT_PICTURE), false);
+                indexPath(storagePath + "/" + FileUtils.getCategoryLabel(DelaConstants.ShareObjectType.RALDEVAN_OBJECT_MUSIC), false);
+                indexPath(storagePath + "/" + FileUtils.getCategoryLabel(DelaConstants.ShareObjectType.RALDEVAN_OBJECT_APPS), false);
+                indexPath(storagePath + "/" + FileUtils.getCategoryLabel(DelaConstants.ShareObjectType.RALDEVAN_OBJECT_APK), false);
+                indexPath(storagePath + "/" + FileUtils.getCategoryLabel(DelaConstants.ShareObjectType.RALDEVAN_OBJECT_DOCUMENT), false);
+                indexPath(storagePath + "/" + FileUtils.getCategoryLabel(DelaConstants.ShareObjectType.RALDEVAN_OBJECT_ARCHIVE), false);
             }
-            indexPath(FileUtils.getAppFolder().getAbsolutePath().toLowerCase(), false);
-            File primary = FileUtils.getPrimaryStorage();
-            File secondary = FileUtils.getSecondaryStorage();
+            indexPath(DeviceInfoUtils.getAppStorageDir().toLowerCase(), false);
+            File primary = FileUtils.getSdCard();
+            File secondary = FileUtils.getExternalSdCard();
             if (primary != null) {
                 String absolutePath = primary.getAbsolutePath();
-                FileUtils.registerPath(this, "/storage/emulated/0", absolutePath, "/WhatsApp/Media/WhatsApp Images", false);
-                FileUtils.registerPath(this, "/storage/emulated/0", absolutePath, "/WhatsApp/Media/WhatsApp Animated Gifs", false);
-                FileUtils.registerPath(this, "/storage/emulated/0", absolutePath, "/WhatsApp/Media/WhatsApp Audio", false);
-                FileUtils.registerPath(this, "/storage/emulated/0", absolutePath, "/WhatsApp/Media/WhatsApp Documents", false);
-                FileUtils.registerPath(this, "/storage/emulated/0", absolutePath, "/WhatsApp/Media/WhatsApp Stickers", false);
-                FileUtils.registerPath(this, "/storage/emulated/0", absolutePath, "/WhatsApp/Media/WhatsApp Video", false);
+                FileUtils.openDirectory(this, "/storage/emulated/0", absolutePath, "/WhatsApp/Media/WhatsApp Images", false);
+                FileUtils.openDirectory(this, "/storage/emulated/0", absolutePath, "/WhatsApp/Media/WhatsApp Animated Gifs", false);
+                FileUtils.openDirectory(this, "/storage/emulated/0", absolutePath, "/WhatsApp/Media/WhatsApp Audio", false);
+                FileUtils.openDirectory(this, "/storage/emulated/0", absolutePath, "/WhatsApp/Media/WhatsApp Documents", false);
+                FileUtils.openDirectory(this, "/storage/emulated/0", absolutePath, "/WhatsApp/Media/WhatsApp Stickers", false);
+                FileUtils.openDirectory(this, "/storage/emulated/0", absolutePath, "/WhatsApp/Media/WhatsApp Video", false);
             }
             if (secondary != null) {
                 String absolutePath = secondary.getAbsolutePath();
-                FileUtils.registerPath(this, "/storage/emulated/1", absolutePath, "/WhatsApp/Media/WhatsApp Images", false);
-                FileUtils.registerPath(this, "/storage/emulated/1", absolutePath, "/WhatsApp/Media/WhatsApp Animated Gifs", false);
-                FileUtils.registerPath(this, "/storage/emulated/1", absolutePath, "/WhatsApp/Media/WhatsApp Audio", false);
-                FileUtils.registerPath(this, "/storage/emulated/1", absolutePath, "/WhatsApp/Media/WhatsApp Documents", false);
-                FileUtils.registerPath(this, "/storage/emulated/1", absolutePath, "/WhatsApp/Media/WhatsApp Stickers", false);
-                FileUtils.registerPath(this, "/storage/emulated/1", absolutePath, "/WhatsApp/Media/WhatsApp Video", false);
+                FileUtils.openDirectory(this, "/storage/emulated/1", absolutePath, "/WhatsApp/Media/WhatsApp Images", false);
+                FileUtils.openDirectory(this, "/storage/emulated/1", absolutePath, "/WhatsApp/Media/WhatsApp Animated Gifs", false);
+                FileUtils.openDirectory(this, "/storage/emulated/1", absolutePath, "/WhatsApp/Media/WhatsApp Audio", false);
+                FileUtils.openDirectory(this, "/storage/emulated/1", absolutePath, "/WhatsApp/Media/WhatsApp Documents", false);
+                FileUtils.openDirectory(this, "/storage/emulated/1", absolutePath, "/WhatsApp/Media/WhatsApp Stickers", false);
+                FileUtils.openDirectory(this, "/storage/emulated/1", absolutePath, "/WhatsApp/Media/WhatsApp Video", false);
             }
-            File telegramPrimary = FileUtils.getPrimaryStorage();
-            File telegramSecondary = FileUtils.getSecondaryStorage();
+            File telegramPrimary = FileUtils.getSdCard();
+            File telegramSecondary = FileUtils.getExternalSdCard();
             if (telegramPrimary != null) {
                 String absolutePath = telegramPrimary.getAbsolutePath();
-                FileUtils.registerPath(this, "/storage/emulated/0", absolutePath, "/Telegram/Telegram Images", false);
-                FileUtils.registerPath(this, "/storage/emulated/0", absolutePath, "/Telegram/Telegram Audio", false);
-                FileUtils.registerPath(this, "/storage/emulated/0", absolutePath, "/Telegram/Telegram Documents", false);
-                FileUtils.registerPath(this, "/storage/emulated/0", absolutePath, "/Telegram/Telegram Video", false);
+                FileUtils.openDirectory(this, "/storage/emulated/0", absolutePath, "/Telegram/Telegram Images", false);
+                FileUtils.openDirectory(this, "/storage/emulated/0", absolutePath, "/Telegram/Telegram Audio", false);
+                FileUtils.openDirectory(this, "/storage/emulated/0", absolutePath, "/Telegram/Telegram Documents", false);
+                FileUtils.openDirectory(this, "/storage/emulated/0", absolutePath, "/Telegram/Telegram Video", false);
             }
             if (telegramSecondary != null) {
                 String absolutePath = telegramSecondary.getAbsolutePath();
-                FileUtils.registerPath(this, "/storage/emulated/1", absolutePath, "/Telegram/Telegram Images", false);
-                FileUtils.registerPath(this, "/storage/emulated/1", absolutePath, "/Telegram/Telegram Audio", false);
-                FileUtils.registerPath(this, "/storage/emulated/1", absolutePath, "/Telegram/Telegram Documents", false);
-                FileUtils.registerPath(this, "/storage/emulated/1", absolutePath, "/Telegram/Telegram Video", false);
+                FileUtils.openDirectory(this, "/storage/emulated/1", absolutePath, "/Telegram/Telegram Images", false);
+                FileUtils.openDirectory(this, "/storage/emulated/1", absolutePath, "/Telegram/Telegram Audio", false);
+                FileUtils.openDirectory(this, "/storage/emulated/1", absolutePath, "/Telegram/Telegram Documents", false);
+                FileUtils.openDirectory(this, "/storage/emulated/1", absolutePath, "/Telegram/Telegram Video", false);
             }
             ConcurrentSkipListMap<String, String> index = this.sharedFileIndex;
-            String rootPath = DelaFileObserver.rootPath;
+            String rootPath = FileUtils.currentPath;
             new Thread(new FileIndexTask(index)).start();
         }
     }
@@ -3560,7 +3560,7 @@ public class DelaMain extends FragmentActivity implements DragController {
     /**
      * Restarts by finishing this instance and launching a fresh DelaMain.
      */
-    public void restart() {
+    public void restartActivity() {
         Intent intent = new Intent(this, DelaMain.class);
         finish();
         startActivity(intent);
@@ -3579,7 +3579,7 @@ public class DelaMain extends FragmentActivity implements DragController {
                 this.activePopup = null;
             }
         } catch (Exception e) {
-            Analytics.logEvent("mirolix_fatal_error", "error_code", 32);
+            Analytics.logIntEvent("mirolix_fatal_error", "error_code", 32);
         }
     }
 
@@ -3589,11 +3589,11 @@ public class DelaMain extends FragmentActivity implements DragController {
      */
     public void clearPendingPin() {
         selectedEntities = null;
-        pendingPinFolder = null;
+        pendingFolderList = null;
         pendingEntities = null;
     }
 
-    public boolean isIndexed(String path) {
+    public boolean isAppIndexed(String path) {
         if (!TextUtils.isEmpty(path)) {
             String key = path.toLowerCase();
             if (sharedFileIndex.containsKey(key)) {
@@ -3630,7 +3630,7 @@ public class DelaMain extends FragmentActivity implements DragController {
         return pages != null ? pages.getContactsPage() : null;
     }
 
-    public int getTextColor(boolean primary) {
+    public int getDominantColor(boolean primary) {
         return primary ? dominantColors[0] : dominantColors[1];
     }
 
@@ -3639,7 +3639,7 @@ public class DelaMain extends FragmentActivity implements DragController {
         return pages != null ? pages.getHomeScreen() : null;
     }
 
-    public AppPrefs getSettings() {
+    public AppPrefs getLauncherSettings() {
         if (launcherSettings == null) {
             launcherSettings = new AppPrefs(this);
         }
@@ -3649,15 +3649,15 @@ public class DelaMain extends FragmentActivity implements DragController {
     public void collapseWidgetPicker() {
         ColumnValues.PageType currentItem = pages.getCurrentItem();
         WidgetPicker picker = getWidgetPicker();
-        if (picker != null && picker.isExpanded()) {
-            picker.setExpanded(false);
+        if (picker != null && picker.isPickerVisible()) {
+            picker.setPickerVisible(false);
             int ordinal = currentItem.ordinal();
             if (ordinal != 1) {
                 if (ordinal == 2) {
-                    pages.getAllAppsPage().setDimmed(false, true);
+                    pages.getAllAppsPage().setGridDimmed(false, true);
                 }
             } else {
-                pages.getHomeScreen().setDimmed(false, true);
+                pages.getHomeScreen().setGridDimmed(false, true);
             }
         }
     }
@@ -3683,10 +3683,10 @@ public class DelaMain extends FragmentActivity implements DragController {
 
     public boolean isWidgetPickerVisible() {
         WidgetPicker picker = getWidgetPicker();
-        return picker != null && picker.isExpanded();
+        return picker != null && picker.isPickerVisible();
     }
 
-    public boolean isWidgetVisible() {
+    public boolean isWidgetOverlayVisible() {
         RelativeLayout layout = widgetRootLayout;
         return layout != null && layout.getVisibility() == 0;
     }
@@ -3707,9 +3707,97 @@ public class DelaMain extends FragmentActivity implements DragController {
         return contactsSelecting || allAppsPage == null || !allAppsPage.isSelecting() ? contactsSelecting : active;
     }
 
-    public boolean isFolderVisible() {
+    public boolean isEntityListVisible() {
         RelativeLayout layout = singleEntityListRoot;
         return layout != null && layout.getVisibility() == 0;
+    }
+
+    /**
+     * True while the bare home page shows: home is the current page and no folder list, widget or
+     * action overlay covers it.
+     */
+    public boolean isTopLevelHome() {
+        return pages != null && pages.getCurrentItem() == ColumnValues.PageType.Home
+                && !isEntityListVisible() && !isWidgetOverlayVisible() && !isDragPanelOpen();
+    }
+
+    /**
+     * Leaves the bare home state: the home clock gives way to the search panels.
+     */
+    public void leaveTopLevelHome() {
+        setClockVisible(false);
+    }
+
+    /**
+     * Brings the search bar and the top bar in line with the current page; on the home page the
+     * clock's minute tick is started again.
+     */
+    public void refreshSearchAndPages() {
+        if (pages != null) {
+            ColumnValues.PageType page = pages.getCurrentItem();
+            if (page == ColumnValues.PageType.Home && dateClockController != null) {
+                dateClockController.startClockTimer();
+            }
+            setSearchBarVisible(true);
+            updateTopBar(page);
+        }
+    }
+
+    /**
+     * Stops the home clock's minute tick while the bare home page is left.
+     */
+    public void unregisterTimeChangedReceiver() {
+        ClockWidget clock = dateClockController;
+        if (clock != null && clock.tickTask != null) {
+            clock.tickTask.cancel();
+            clock.tickTask = null;
+        }
+    }
+
+    /**
+     * Shows the contacts page's empty state (true), where its grid is hidden, or the grid (false).
+     */
+    public void setContactsEmptyState(boolean empty) {
+        ContactsFragment contactsPage = getContactsPage();
+        if (contactsPage != null && contactsPage.entityGrid != null) {
+            contactsPage.entityGrid.setVisibility(empty ? View.INVISIBLE : View.VISIBLE);
+        }
+    }
+
+    /**
+     * Marks the contacts page as waiting for its data: while the contacts are not loaded yet, they
+     * are loaded now.
+     */
+    public void setContactsLoading(boolean loading) {
+        ContactManager manager = ContactManager.instance;
+        if (loading && (manager == null || !manager.initialized)) {
+            reloadContacts();
+        }
+    }
+
+    /**
+     * Redraws the new-files list after files were added to newFilesAdapter.
+     */
+    public void refreshNewFiles() {
+        if (newFilesAdapter != null) {
+            runOnUiThread(new AdapterRefreshTask(this));
+        }
+    }
+
+    /**
+     * Records whether the widget preview popup is still showing; a dismissed popup is dropped
+     * from activePopup.
+     */
+    public void setPopupShowing(boolean showing) {
+        if (!showing) {
+            activePopup = null;
+        }
+    }
+
+    public void hideKeyboard() {
+        if (launcherSearch != null) {
+            ViewUtils.hideKeyboard(launcherSearch.queryTextBox);
+        }
     }
 
     public final boolean isLayoutRtl() {
@@ -3721,7 +3809,7 @@ public class DelaMain extends FragmentActivity implements DragController {
      * Refreshes the pages right away, then repeats the adapter refreshes 500 ms later on the UI
      * thread, so changes made in between are picked up.
      */
-    public void refreshAll() {
+    public void refreshPages() {
         DelaPages pages = this.pages;
         if (pages != null) {
             if (pages.getAllAppsPage() != null) {
@@ -3747,7 +3835,7 @@ public class DelaMain extends FragmentActivity implements DragController {
                             if (DelaMain.this.pages.getHomeScreen() != null) {
                                 BaseAdapter homeAdapter = DelaMain.this.pages.getHomeScreen().adapter;
                                 if (homeAdapter != null) {
-                                    FirebaseAnalytics analytics = Analytics.firebase;
+                                    FirebaseAnalytics analytics = Analytics.analytics;
                                     homeAdapter.notifyDataSetChanged();
                                 }
                             }
@@ -3755,9 +3843,9 @@ public class DelaMain extends FragmentActivity implements DragController {
                             if (apps != null) {
                                 apps.refresh();
                             }
-                            RecyclerView.d_2 touchAdapter = DelaMain.this.entityTouchAdapter;
+                            RecyclerView.Adapter touchAdapter = DelaMain.this.entityTouchAdapter;
                             if (touchAdapter != null) {
-                                touchAdapter.k.b();
+                                touchAdapter.notifyDataSetChanged();
                             }
                         }
                     });
@@ -3767,15 +3855,15 @@ public class DelaMain extends FragmentActivity implements DragController {
     }
 
     /**
-     * Runs refreshAll on the UI thread. It is safe to call from background threads.
+     * Runs refreshPages on the UI thread. It is safe to call from background threads.
      */
-    public void refreshAllOnUiThread() {
+    public void postRefresh() {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 int code = DelaMain.NO_ERROR;
-                FirebaseAnalytics analytics = Analytics.firebase;
-                DelaMain.this.refreshAll();
+                FirebaseAnalytics analytics = Analytics.analytics;
+                DelaMain.this.refreshPages();
             }
         });
     }
@@ -3788,17 +3876,17 @@ public class DelaMain extends FragmentActivity implements DragController {
         ContactsFragment contactsPage = pages.getContactsPage();
         HomeScreenFragment homeScreen = pages.getHomeScreen();
         if (allAppsPage != null) {
-            allAppsPage.setDimmed(overlay, false);
+            allAppsPage.setGridDimmed(overlay, false);
         }
         if (contactsPage != null) {
             contactsPage.setDimmed(overlay, false);
         }
         if (homeScreen != null) {
-            homeScreen.setDimmed(overlay, false);
+            homeScreen.setGridDimmed(overlay, false);
         }
     }
 
-    public void setDragActionsVisible(boolean visible) {
+    public void setActionContainerVisible(boolean visible) {
         DelaPages pages = this.pages;
         if (pages != null) {
             DelaAppDragLayer appDragLayer = pages.getAppDragLayer();
@@ -3811,7 +3899,7 @@ public class DelaMain extends FragmentActivity implements DragController {
     public void setClockVisible(boolean visible) {
         ClockWidget clock = dateClockController;
         if (clock != null) {
-            clock.setVisible(visible);
+            clock.setClockVisible(visible);
         }
     }
 
@@ -3835,7 +3923,7 @@ public class DelaMain extends FragmentActivity implements DragController {
         try {
             super.onStop();
         } catch (Exception e) {
-            FirebaseAnalytics analytics = Analytics.firebase;
+            FirebaseAnalytics analytics = Analytics.analytics;
         }
     }
 
@@ -3856,9 +3944,9 @@ public class DelaMain extends FragmentActivity implements DragController {
                     boolean read;
                     try {
                         DelaMain main = DelaMain.this;
-                        read = WallpaperColorReader.read(main, main.dominantColors);
+                        read = Checks.updateThemeColors(main, main.dominantColors);
                     } catch (Exception e) {
-                        Analytics.logEvent("mirolix_fatal_error", "error_code", 17);
+                        Analytics.logIntEvent("mirolix_fatal_error", "error_code", 17);
                         read = false;
                     }
                     if (!read) {
@@ -3873,14 +3961,14 @@ public class DelaMain extends FragmentActivity implements DragController {
             try {
                 thread.start();
             } catch (Exception e) {
-                Analytics.logEvent("mirolix_fatal_error", "error_code", 20);
+                Analytics.logIntEvent("mirolix_fatal_error", "error_code", 20);
             }
         } else {
             boolean read;
             try {
-                read = WallpaperColorReader.read(this, this.dominantColors);
+                read = Checks.updateThemeColors(this, this.dominantColors);
             } catch (Exception e) {
-                Analytics.logEvent("mirolix_fatal_error", "error_code", 17);
+                Analytics.logIntEvent("mirolix_fatal_error", "error_code", 17);
                 read = false;
             }
             if (!read) {
@@ -3892,7 +3980,7 @@ public class DelaMain extends FragmentActivity implements DragController {
         }
     }
 
-    public void setFolderEditState(boolean folderEditMode, EntityFolder editFolder, FolderInfo editFolderInfo) {
+    public void setFolderEditState(boolean folderEditMode, FolderEntityListener editFolder, LabelledEntry editFolderInfo) {
         this.folderEditMode = folderEditMode;
         this.editFolder = editFolder;
         this.editFolderInfo = editFolderInfo;

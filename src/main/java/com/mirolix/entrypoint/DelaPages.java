@@ -10,7 +10,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.google.firebase.analytics.FirebaseAnalytics;
 
 import app.browser.HomeScreenManager;
-import app.model.ColumnValues;
+import app.data.ColumnValues;
 import app.ui.MainPagerAdapter;
 import app.ui2.AllAppsFragment;
 import app.ui2.ContactsFragment;
@@ -40,7 +40,14 @@ public class DelaPages extends RelativeLayout {
      * page position.
      */
     public String[] queryStrings;
+    /**
+     * The page the pager returns to when the expanded all-apps page is collapsed again.
+     */
     public int pageIndex;
+    /**
+     * True while the all-apps page is expanded over the pager (DelaMain.toggleAllAppsPage).
+     */
+    public boolean allAppsExpanded;
 
 
     /**
@@ -55,7 +62,7 @@ public class DelaPages extends RelativeLayout {
 
         LauncherSearch searchBox = LauncherSearch.getInstance();
         if( searchBox != null ) {
-            FirebaseAnalytics analytics = Analytics.firebaseAnalytics;
+            FirebaseAnalytics analytics = Analytics.analytics;
             queryStrings[prevPage] = searchBox.getQueryString();
             searchBox.setQueryString(queryStrings[pagePosition]);
             searchBox.closeSearch(false);
@@ -80,7 +87,7 @@ public class DelaPages extends RelativeLayout {
 
                 if( activity.isWidgetOverlayVisible()) {
                     // Close Widget overlay when sliding to a new window
-                    activity.hideWidgetPreview(null);
+                    activity.hideWidget(null);
                 }
 
                 if( activity.isEntityListVisible()) {
@@ -95,7 +102,7 @@ public class DelaPages extends RelativeLayout {
                 switch (pageType.ordinal()) {
                     case 0:
                         // Grab a reference to the dialer fragment
-                        ContactsFragment contactsFragment = activity.getContactsFragment();
+                        ContactsFragment contactsFragment = activity.getContactsPage();
                         if (contactsFragment != null) {
                             contactsFragment.updatePermissionButton();
 
@@ -109,11 +116,11 @@ public class DelaPages extends RelativeLayout {
                         break;
                     case 1:
                         activity.dismissDialogs();
-                        searchBox.hideSuggestions();
+                        searchBox.collapseSearch();
                         break;
                 }
 
-                activity.updateTopbarForPage(pageType);
+                activity.updateTopBar(pageType);
             }
 
             if( activity != null )
@@ -163,7 +170,7 @@ public class DelaPages extends RelativeLayout {
 
         DelaMain mainActivity = HomeScreenManager.activity;
         if( mainActivity != null )
-            mainActivity.updateTopbarForPage(pageToSelect);
+            mainActivity.updateTopBar(pageToSelect);
     }
 
 
@@ -173,7 +180,7 @@ public class DelaPages extends RelativeLayout {
     public void setPageToPos(int posPage){
 
         ColumnValues.PageType pageType = ColumnValues.PageType.values()[posPage];
-        FirebaseAnalytics analytics = Analytics.firebaseAnalytics;
+        FirebaseAnalytics analytics = Analytics.analytics;
         if( pagesHolder != null) {
             ContactsFragment contactsFragment = pagesHolder.firstFragment;
             if (contactsFragment != null) {

@@ -18,7 +18,7 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import app.browser.HomeScreenManager;
-import app.entity.EntityTypes;
+import app.types.EntityTypes;
 import app.ui2.PasswordVisibilityToggleListener;
 import app.ui2.PinConfirmTextWatcher;
 import app.ui2.PinConfirmWatcher;
@@ -31,13 +31,13 @@ import com.mirolix.launcher.R;
 import com.mirolix.modules.DelaEditText;
 import com.google.firebase.analytics.FirebaseAnalytics;
 
-import e.h_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 /**
  * Screen for entering and confirming a new PIN for an entity; returns the PIN to the caller as an
  * activity result.
  */
-public class DelaPinCreateActivity extends h_2  {
+public class DelaPinCreateActivity extends AppCompatActivity  {
 
     public int entityType;
     public boolean pinVisible;
@@ -89,7 +89,7 @@ public class DelaPinCreateActivity extends h_2  {
             setRequestedOrientation( ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }
         catch( Exception e )  {
-            FirebaseAnalytics analytics = Analytics.firebaseAnalytics;
+            FirebaseAnalytics analytics = Analytics.analytics;
         }
 
         Intent intent = getIntent();
@@ -142,8 +142,8 @@ public class DelaPinCreateActivity extends h_2  {
             matchIcon.setVisibility(View.INVISIBLE);
 
             pinEditText.requestFocus();
-            ViewUtils.prepareEditText(pinEditText);
-            ViewUtils.prepareEditText(confirmPinEditText);
+            ViewUtils.prepareFocus(pinEditText);
+            ViewUtils.prepareFocus(confirmPinEditText);
             ViewUtils.showKeyboard(pinEditText);
 
             // Figure out the description text based on the entity type

@@ -18,17 +18,17 @@ import com.mirolix.launcher.R;
 import com.mirolix.modules.DelaEditText;
 import com.google.firebase.analytics.FirebaseAnalytics;
 
-import compat.BaseActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
 import app.util2.AesKeyStore;
-import utils.Analytics;
+import app.util2.Analytics;
 import app.util2.ViewUtils;
 
 import javax.crypto.Cipher;
 import javax.crypto.SecretKey;
 import javax.crypto.spec.SecretKeySpec;
 
-import listeners.PinVisibilityClickListener;
+import app.ui2.PasswordToggleClickListener;
 import app.ui2.PinValidateClickListener;
 import app.ui2.PinValidateOkListener;
 import app.ui2.PinClearClickListener;
@@ -38,7 +38,7 @@ import app.ui2.PinTextWatcher;
 
 import app.browser.HomeScreenManager;
 
-public class DelaPinValidateActivity extends BaseActivity {
+public class DelaPinValidateActivity extends AppCompatActivity {
     // ********** CONSTANTS ********************************************
     public static final int DEFAULT_FLAG = 0;
 
@@ -192,7 +192,7 @@ public class DelaPinValidateActivity extends BaseActivity {
         }
 
         // Add the onclick listeners
-        visibilityIconContainer.setOnClickListener(new PinVisibilityClickListener(this));
+        visibilityIconContainer.setOnClickListener(new PasswordToggleClickListener(this));
         cancelValidatedButton.setOnClickListener(new PinValidateClickListener(this));
         cancelEditButton.setOnClickListener(new PinValidateOkListener(this));
         clearButton.setOnClickListener(new PinClearClickListener(this));
@@ -200,7 +200,7 @@ public class DelaPinValidateActivity extends BaseActivity {
         okButton.setOnClickListener(new PinCancelClickListener(this));
 
         // Without a stored pin there is nothing to validate
-        if (null == decryptedPin) {
+        if (null == encryptedPin) {
             finishWithResult(Activity.RESULT_OK);
         }
     }

@@ -16,21 +16,22 @@ import com.google.firebase.analytics.FirebaseAnalytics;
 
 import app.ui.PinnedAppAdapter;
 
-import utils.Analytics;
+import app.util2.Analytics;
 import app.util2.ViewUtils;
 
 import app.ui2.DragController;
 import app.ui2.DragTarget;
+import app.ui2.FolderEntityListener;
 import app.ui2.PinnedAppDragHandler;
 
-import core.AppEntry;
+import app.browser.AppEntry2;
 import app.browser.EntityActions;
 import app.browser.HomeScreenManager;
-import core.LauncherUtils;
+import app.browser.HomeUtils;
 
-import model.PageInfo;
+import app.data.ColumnValues;
 
-import types.EntityTypes;
+import app.types.EntityTypes;
 
 public class DelaPinnedApps extends GridView implements AdapterView.OnItemClickListener,
         AdapterView.OnItemLongClickListener {
@@ -66,11 +67,11 @@ public class DelaPinnedApps extends GridView implements AdapterView.OnItemClickL
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        PageInfo.PageType pageType = PageInfo.PageType.Home;
-        AppEntry pkgEntry = gridAdapter.getItem(position);
+        ColumnValues.PageType pageType = ColumnValues.PageType.Home;
+        AppEntry2 pkgEntry = gridAdapter.getItem(position);
         if (null != pkgEntry) {
             DelaMain activity = HomeScreenManager.activity;
-            AppEntry targetEntry = pkgEntry;
+            AppEntry2 targetEntry = pkgEntry;
             if (null != activity && null != HomeScreenManager.getInstance()) {
                 if (pkgEntry.isReference()) {
                     // Resolve the entry by its package name
@@ -79,7 +80,7 @@ public class DelaPinnedApps extends GridView implements AdapterView.OnItemClickL
                 }
             }
             // if we need a refresh - save it
-            LauncherUtils.scheduleEntityRefresh(activity,
+            HomeUtils.scheduleEntityRefresh(activity,
                     targetEntry, pkgEntry, pkgEntry.isReference());
             int entityType = EntityTypes.ordinal(targetEntry.type);
             switch(entityType) {
@@ -93,7 +94,7 @@ public class DelaPinnedApps extends GridView implements AdapterView.OnItemClickL
                     // Open the contact details
                     String contactId = targetEntry.getContactId();
                     Context adapterContext = gridAdapter.context;
-                    int inputMode = ViewUtils.inputMode;
+                    int inputMode = ViewUtils.NONE;
                     if (null != adapterContext) {
                         Intent intent = new Intent(adapterContext, DelaContactDetailsActivity.class);
                         intent.putExtra("contact_id", contactId);
@@ -102,7 +103,7 @@ public class DelaPinnedApps extends GridView implements AdapterView.OnItemClickL
                     break;
                 case 4:
                     if(null != activity) {
-                        int entityLayoutType = LauncherUtils.getEntityLayoutType(pkgEntry);
+                        FolderEntityListener entityLayoutType = HomeUtils.getEntityLayoutType(pkgEntry);
                         EntityActions.openFolderTarget(activity, pkgEntry,
                                 entityLayoutType, pageType, 0);
                     }
@@ -117,9 +118,9 @@ public class DelaPinnedApps extends GridView implements AdapterView.OnItemClickL
         ClipData emptyClipData = ClipData.newPlainText("", "");
         View.DragShadowBuilder dragShadowBuilder = new View.DragShadowBuilder(listView);
         HomeScreenManager manager = HomeScreenManager.getInstance();
-        AppEntry sourceAppEntry = gridAdapter.getItem(position);
+        AppEntry2 sourceAppEntry = gridAdapter.getItem(position);
         Activity activity = HomeScreenManager.activity;
-        if (null != sourceAppEntry && manager.isNullItem(sourceAppEntry)) {
+        if (null != sourceAppEntry && manager.isEmptySlot(sourceAppEntry)) {
             sourceAppEntry = null;
         }
         if (null != sourceAppEntry) {
@@ -147,7 +148,7 @@ public class DelaPinnedApps extends GridView implements AdapterView.OnItemClickL
             }
             // The drag-n-drop was initiated
             if (consumed) {
-                dragListener.onDragStarted(dragItem);
+                dragListener.onDragStart(dragItem);
             }
         }
         return true;

@@ -21,14 +21,14 @@ import com.google.firebase.analytics.FirebaseAnalytics;
 
 import app.ui.DisplayUtils;
 
-import compat.BaseActivity;
-import compat.ActionBarWrapper;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.app.ActionBar;
 
-import formats.ClockFormats;
+import app.db.DelaConstants;
 
-import utils.Analytics;
+import app.util2.Analytics;
 import app.util2.DateUtils;
-import utils.IconConfig;
+import app.util2.ViewUtils;
 import app.util2.WallpaperUtils;
 
 import app.ui2.ClockSettingsSaveClickListener;
@@ -38,9 +38,9 @@ import app.ui2.ClockSpinnerSelectedListener;
 import app.ui2.ClockSpinnerListener;
 
 import app.browser.HomeScreenManager;
-import core.LauncherUtils;
+import app.browser.HomeUtils;
 
-public class DelaSettingsHomeScreenClockActivity extends BaseActivity {
+public class DelaSettingsHomeScreenClockActivity extends AppCompatActivity {
 
    // ********** CONSTANTS *******************************************************
     public static final int DEFAULT_INDEX = 0;
@@ -72,7 +72,7 @@ public class DelaSettingsHomeScreenClockActivity extends BaseActivity {
     public void onBackPressed() {
         if(saveButton.isEnabled()) {
             // show the alert dialog
-            LauncherUtils.showSaveCancelDialog(this);
+            HomeUtils.showSaveCancelDialog(this);
         } else {
             // finish the activity here
             super.onBackPressed();
@@ -124,9 +124,9 @@ public class DelaSettingsHomeScreenClockActivity extends BaseActivity {
         timeValueText = findViewById(R.id.dela_settings_homescreen_clock_time_value_text);
 
         // Get the clock format options
-        clockEnabled = LauncherUtils.isClockShown(this);
-        dateFormatIndex = LauncherUtils.getClockDateIndex(this);
-        timeFormatIndex = LauncherUtils.getClockTimeIndex(this);
+        clockEnabled = HomeUtils.isClockShown(this);
+        dateFormatIndex = HomeUtils.getClockDateIndex(this);
+        timeFormatIndex = HomeUtils.getClockTimeIndex(this);
 
         // Get the background for the preview
         previewSize = getResources().getDimensionPixelSize(
@@ -149,7 +149,7 @@ public class DelaSettingsHomeScreenClockActivity extends BaseActivity {
         previewDrawable = WallpaperUtils.getScaledWallpaper(this,
                 finalPreviewDimension <= previewSize ?
                         finalPreviewDimension : previewSize);
-        LauncherUtils.underlineText(this, showClockDescText, true);
+        HomeUtils.underlineText(this, showClockDescText, true);
 
         // Set the positive and negative buttons
         saveButton.setEnabled(false);
@@ -181,15 +181,15 @@ public class DelaSettingsHomeScreenClockActivity extends BaseActivity {
         LayoutInflater inflater = (LayoutInflater) getLayoutInflater();
         actionBarView = (ViewGroup) inflater.inflate(
                 R.layout.fragment_delamain_settings_action_bar, null);
-        ActionBarWrapper actionBar = getSupportActionBar();
+        ActionBar actionBar = getSupportActionBar();
         actionBarImage = actionBarView.findViewById(R.id.dela_launcher_settings_action_bar_image);
         if (null != actionBarImage) {
             // Set the default icon for the action bar
-            int shapeMode = IconConfig.shapeMode;
+            int shapeMode = ViewUtils.NONE;
             mirolixAdaptiveIcon = ResourcesCompat.getDrawable(getResources(),
                     R.mipmap.mirolix_settings_adaptive, getTheme());
             if (null != mirolixAdaptiveIcon) {
-                Drawable icon = LauncherUtils.applyIconShape(this,
+                Drawable icon = HomeUtils.applyIconShape(this,
                         mirolixAdaptiveIcon, 5);
                 if (null != icon) {
                     actionBarImage.setImageDrawable(icon);
@@ -257,27 +257,27 @@ public class DelaSettingsHomeScreenClockActivity extends BaseActivity {
         long currentTime;
 
         // Get the date formats and send it to the adapter
-        numOptions = ClockFormats.DATE_FORMATS.length;
+        numOptions = DelaConstants.dateFormats.length;
         currentTime = DateUtils.getCurrentTime();
         dateFormatOptions = new String[numOptions];
         for(int i = DEFAULT_INDEX; i < dateFormatOptions.length; i++) {
             dateFormatOptions[i] = DateUtils.formatTimestamp(
-                    currentTime, ClockFormats.DATE_FORMATS[i]);
+                    currentTime, DelaConstants.dateFormats[i]);
         }
 
         // Make sure the date format index is valid
-        if(dateFormatIndex > numOptions) {
+        if(dateFormatIndex >= numOptions) {
             // Pick the first option
             dateFormatIndex = DEFAULT_INDEX;
-            LauncherUtils.setClockDateIndex(this, dateFormatIndex);
+            HomeUtils.setClockDateIndex(this, dateFormatIndex);
         }
 
         // Get the time formats and send it to the adapter
-        numOptions = ClockFormats.TIME_FORMATS.length;
+        numOptions = DelaConstants.timeFormats.length;
         timeFormatOptions = new String[numOptions];
         for(int i = DEFAULT_INDEX; i < timeFormatOptions.length; i++) {
             timeFormatOptions[i] = DateUtils.formatTimestamp(
-                    currentTime, ClockFormats.TIME_FORMATS[i]);
+                    currentTime, DelaConstants.timeFormats[i]);
         }
         ArrayAdapter<String> dateFormatAdapter = new ArrayAdapter<String>(this,
                 R.layout.item_delamain_settings_preview_dropdown_list, dateFormatOptions);
@@ -285,10 +285,10 @@ public class DelaSettingsHomeScreenClockActivity extends BaseActivity {
                 R.layout.item_delamain_settings_preview_dropdown_list, timeFormatOptions);
 
         // Make sure the time format index is valid
-        if(timeFormatIndex > numOptions) {
+        if(timeFormatIndex >= numOptions) {
             // Pick the first option
             timeFormatIndex = DEFAULT_INDEX;
-            LauncherUtils.setClockTimeIndex(this, timeFormatIndex);
+            HomeUtils.setClockTimeIndex(this, timeFormatIndex);
         }
 
         // Set the adapters to the spinners
@@ -307,31 +307,31 @@ public class DelaSettingsHomeScreenClockActivity extends BaseActivity {
 
             // Make sure the date format index is valid
             String dateFormatStr;
-            if(dateFormatIndex < ClockFormats.DATE_FORMAT_CODES.length()) {
+            if(dateFormatIndex < DelaConstants.dateFormats.length) {
                 dateFormatStr = DateUtils.formatTimestamp(
-                        currentTime, ClockFormats.DATE_FORMATS[dateFormatIndex]);
+                        currentTime, DelaConstants.dateFormats[dateFormatIndex]);
             } else {
                 // Pick the first option
                 dateFormatIndex = DEFAULT_INDEX;
                 dateFormatStr = DateUtils.formatTimestamp(
-                        currentTime, ClockFormats.DATE_FORMATS[dateFormatIndex]);
+                        currentTime, DelaConstants.dateFormats[dateFormatIndex]);
             }
 
             // Make sure the time format index is valid
             String timeFormatStr;
-            if(timeFormatIndex < ClockFormats.TIME_FORMAT_CODES.length()) {
+            if(timeFormatIndex < DelaConstants.timeFormats.length) {
                 timeFormatStr = DateUtils.formatTimestamp(
-                        currentTime, ClockFormats.TIME_FORMATS[timeFormatIndex]);
+                        currentTime, DelaConstants.timeFormats[timeFormatIndex]);
             } else {
                 // Pick the first option
                 timeFormatIndex = DEFAULT_INDEX;
                 timeFormatStr = DateUtils.formatTimestamp(
-                        currentTime, ClockFormats.TIME_FORMATS[timeFormatIndex]);
+                        currentTime, DelaConstants.timeFormats[timeFormatIndex]);
             }
 
             // Update the current date and time in  the preview
-            LauncherUtils.applyPreviewTextColor(this, previewMissing, dateValueText);
-            LauncherUtils.applyPreviewTextColor(this, previewMissing, timeValueText);
+            HomeUtils.applyPreviewTextColor(this, previewMissing, dateValueText);
+            HomeUtils.applyPreviewTextColor(this, previewMissing, timeValueText);
             timeValueText.setText(timeFormatStr);
             dateValueText.setText(dateFormatStr);
             dateValueText.setVisibility(View.VISIBLE);

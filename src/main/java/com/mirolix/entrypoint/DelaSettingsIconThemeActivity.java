@@ -18,12 +18,14 @@ import android.widget.Toast;
 import com.mirolix.launcher.R;
 import com.mirolix.modules.DelaEntityView;
 
-import app.model.ColumnValues;
+import app.data.ColumnValues;
 
 import app.ui.AppGridAdapter;
 import app.ui.DisplayUtils;
 
-import e.h_2;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.app.ActionBar;
+import androidx.core.content.res.ResourcesCompat;
 
 import app.util2.Analytics;
 import app.util2.IconPack;
@@ -39,9 +41,9 @@ import app.ui2.IconThemeBackClickListener;
 import app.ui2.IconThemeSaveClickListener;
 import app.ui2.IconThemeSpinnerListener;
 
-import app.browser.AppEntry;
+import app.browser.AppEntry2;
 import app.browser.HomeScreenManager;
-import app.browser.LauncherUtils;
+import app.browser.HomeUtils;
 
 /**
  * DelaSettingsIconThemeActivity lets the user choose the active icon pack (theme).
@@ -51,10 +53,10 @@ import app.browser.LauncherUtils;
  * (2)  DelaEntityView object 'previewGrid', displays the home dock items
  *      with icons rendered using the selected theme.
  */
-public class DelaSettingsIconThemeActivity extends h_2 {
+public class DelaSettingsIconThemeActivity extends AppCompatActivity {
 
     /* Home dock items used in the preview display. */
-    public ArrayList<AppEntry> items;
+    public ArrayList<AppEntry2> items;
     /* True when no wallpaper background is available for the preview. */
     public boolean noPreview;
     /* Set to reload the theme list on the next resume. */
@@ -95,7 +97,7 @@ public class DelaSettingsIconThemeActivity extends h_2 {
     public final void populateThemeSpinner() {
         // Reloaded on every call so that onResume, when needsRefresh is set, picks up packs
         // installed or removed while away.
-        currentTheme = LauncherUtils.getDefaultThemeName(this);
+        currentTheme = HomeUtils.getIconStyleName(this);
         themes = ThemeRegistry.loadThemes(this, true);
 
         if(themeSpinner != null) {
@@ -136,9 +138,9 @@ public class DelaSettingsIconThemeActivity extends h_2 {
             DelaMain launcher = HomeScreenManager.activity;
             if(launcher == null){
                 theme = getSharedPreferences("MirolixPrefs", 0).getString("DSCurrentIconTheme",
-                        LauncherUtils.getDefaultThemeName(this));
+                        HomeUtils.getIconStyleName(this));
             }else{
-                AppPrefs dsPrefs = launcher.getAppPrefs();
+                AppPrefs dsPrefs = launcher.getLauncherSettings();
                 if(dsPrefs != null) {
                     // If the launcher exists but has no prefs, theme stays null, and the
                     // equalsIgnoreCase call below would then throw when at least one pack is
@@ -212,7 +214,7 @@ public class DelaSettingsIconThemeActivity extends h_2 {
     public final void showPreviewGrid(final int position) {
         selectedPosition = position;
         final ColumnValues.PageType uiPageType = ColumnValues.PageType.Home;
-        int gridIconSize = LauncherUtils.getGridIconSize(this, uiPageType);
+        int gridIconSize = HomeUtils.getIconSize(this, uiPageType);
 
         int posn = selectedPosition;
         boolean defaultTheme = posn == 0;
@@ -249,9 +251,9 @@ public class DelaSettingsIconThemeActivity extends h_2 {
         // An enabled save button means there are unsaved changes, so the user is asked to confirm
         // before leaving.
         if(saveButton.isEnabled()) {
-            LauncherUtils.confirmUnsavedExit(this);
+            HomeUtils.showSaveCancelDialog(this);
         }else{
-            p.b();
+            getOnBackPressedDispatcher().onBackPressed();
         }
     }
 
@@ -281,7 +283,7 @@ public class DelaSettingsIconThemeActivity extends h_2 {
         TextView previewBoxTitle = (TextView) findViewById(R.id.dela_settings_set_icon_theme_preview_text);
 
         /* Numcols is used by preview only context, not scrollable page.*/
-        numColumns = LauncherUtils.getGridColumnCount(this, ColumnValues.PageType.Home, false);
+        numColumns = HomeUtils.getNumColumns(this, ColumnValues.PageType.Home, false);
 
         /* Update button states and apply properties.*/
         this.saveButton.setEnabled(false); //requires activation
@@ -335,10 +337,10 @@ public class DelaSettingsIconThemeActivity extends h_2 {
         // Dock slots are read by key 0..size-1, so entries with keys at or above the map size are
         // skipped. Empty slots are skipped, and the copy stops after 30 items.
         if (HomeScreenManager.activity != null && parent != null) {
-            HashMap<Integer, AppEntry> itemsmap = HomeScreenManager.dockSlots;
+            HashMap<Integer, AppEntry2> itemsmap = HomeScreenManager.dockSlots;
             int i = 0;
             int count = 0;
-            AppEntry item = null;
+            AppEntry2 item = null;
             int length = itemsmap.size();
             int maxCount = 30;
 
@@ -369,10 +371,10 @@ public class DelaSettingsIconThemeActivity extends h_2 {
 
             // Each step may return null. The icon is set only when both loading and shaping
             // succeed.
-            Drawable img = b0.e_2.a(getResources(), iconResId, getTheme());
+            Drawable img = ResourcesCompat.getDrawable(getResources(), iconResId, getTheme());
 
             if (img != null) {
-                img = LauncherUtils.applyIconShape(this, img, 5);
+                img = HomeUtils.applyIconShape(this, img, 5);
 
                 if (img != null) {
                     appIcon.setImageDrawable(img);
@@ -381,15 +383,15 @@ public class DelaSettingsIconThemeActivity extends h_2 {
         }
 
         /* Configure the action bar. */
-        e.a_2 wrapper = A();
+        ActionBar wrapper = getSupportActionBar();
 
         if (wrapper != null) {
-            wrapper.m(false);
-            wrapper.i(false);
-            wrapper.k(false);
-            wrapper.l(false);
-            wrapper.j(true);
-            wrapper.g(actionBarView);
+            wrapper.setDisplayShowHomeEnabled(false);
+            wrapper.setDisplayHomeAsUpEnabled(false);
+            wrapper.setDisplayShowTitleEnabled(false);
+            wrapper.setDisplayUseLogoEnabled(false);
+            wrapper.setDisplayShowCustomEnabled(true);
+            wrapper.setCustomView(actionBarView);
         } //if(wrapper != null)
 
         // ----------------------

@@ -21,10 +21,12 @@ import com.mirolix.modules.DelaEditText;
 
 import app.types.EntityTypes;
 
-import app.ui.EntityListAdapter;
+import app.ui.EntityListAdapter2;
 import app.ui.DisplayUtils;
 
-import e.h_2;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.app.ActionBar;
+import androidx.core.content.res.ResourcesCompat;
 
 import app.util2.Analytics;
 import app.util2.ViewUtils;
@@ -32,7 +34,7 @@ import app.util2.ViewUtils;
 import app.ui2.ClearTextClickListener2;
 import app.ui2.EntityProtectClickListener;
 import app.ui2.EntityProtectConfirmListener;
-import app.ui2.EntityProtectSaveClickListener;
+import app.ui2.EntityProtectClickListener2;
 import app.ui2.EntityProtectTextWatcher;
 import app.ui2.ProtectBackClickListener;
 import app.ui2.ProtectModeFourClickListener;
@@ -41,14 +43,14 @@ import app.ui2.ProtectModeTwoClickListener;
 import app.ui2.SettingsFocusListener;
 
 import app.browser.HomeScreenManager;
-import app.browser.LauncherUtils;
+import app.browser.HomeUtils;
 
 /**
  * DelaSettingsSetEntityProtectActivity lets the user pick an entity type
  * (folders, groups, contacts or apps) and choose which entities of that type
  * are protected with a PIN.
  */
-public class DelaSettingsSetEntityProtectActivity extends h_2 {
+public class DelaSettingsSetEntityProtectActivity extends AppCompatActivity {
 
     /**
      * Four radio rows, for folders, groups, contacts and apps. Each row is a container with a
@@ -72,7 +74,7 @@ public class DelaSettingsSetEntityProtectActivity extends h_2 {
     public Button saveButton;
     public Button cancelButton;
     public Button clearPinButton;
-    public EntityListAdapter adapter;
+    public EntityListAdapter2 adapter;
     /**
      * An empty view below the list whose height is raised to leave room for the on-screen keyboard
      * and lowered to 0 when the keyboard hides.
@@ -159,7 +161,7 @@ public class DelaSettingsSetEntityProtectActivity extends h_2 {
     public final void updateButtonStates() {
         // A new adapter is built for the current entityType each time, so the list always reflects
         // the selected type.
-        this.adapter = new EntityListAdapter(this, entityType);
+        this.adapter = new EntityListAdapter2(this, entityType);
         entityList.setAdapter(adapter);
         boolean entityTypeActive = false;
 
@@ -172,7 +174,7 @@ public class DelaSettingsSetEntityProtectActivity extends h_2 {
                 int i = 0;
 
                 for (i = 0; i < adapter.allApps.size(); i++) {
-                    if (adapter.allApps.get(i).isProtected == true) {
+                    if (adapter.allApps.get(i).hasCustomIcon()) {
                         entityTypeActive = true;
                         break;
                     }
@@ -182,7 +184,7 @@ public class DelaSettingsSetEntityProtectActivity extends h_2 {
                 int i = 0;
 
                 for (i = 0; i < adapter.contactGroups.size(); i++) {
-                    if (adapter.contactGroups.get(i).isProtected == true) {
+                    if (adapter.contactGroups.get(i).hasIcon()) {
                         entityTypeActive = true;
                         break;
                     }
@@ -328,7 +330,7 @@ public class DelaSettingsSetEntityProtectActivity extends h_2 {
         radioGroupContainer.requestFocus();
 
         if (saveButton.isEnabled()) {
-            LauncherUtils.confirmUnsavedExit(this);
+            HomeUtils.showSaveCancelDialog(this);
         } else {
             /* Reset search box if not empty and dismiss action.*/
             boolean isEmpty = (searchBox == null) ? true : TextUtils.isEmpty(searchBox.getText());
@@ -336,7 +338,7 @@ public class DelaSettingsSetEntityProtectActivity extends h_2 {
             if (isEmpty == false) {
                 searchBox.setText(null);
             } else {
-                p.b();
+                getOnBackPressedDispatcher().onBackPressed();
             }
         }
 
@@ -397,7 +399,7 @@ public class DelaSettingsSetEntityProtectActivity extends h_2 {
 
         if (launcher != null) {
             // Clears any pending selection in the launcher before this screen edits protection.
-            launcher.clearPendingSelection();
+            launcher.clearPendingPin();
         }
 
         Point pt = DisplayUtils.getSize(getWindowManager().getDefaultDisplay());
@@ -423,10 +425,10 @@ public class DelaSettingsSetEntityProtectActivity extends h_2 {
         if (appIcon != null) {
             int resId = R.mipmap.mirolix_settings_adaptive;
 
-            Drawable img = b0.e_2.a(getResources(), resId, getTheme());
+            Drawable img = ResourcesCompat.getDrawable(getResources(), resId, getTheme());
 
             if (img != null) {
-                img = LauncherUtils.applyIconShape(this, img, 5);
+                img = HomeUtils.applyIconShape(this, img, 5);
 
                 if (img != null) {
                     appIcon.setImageDrawable(img);
@@ -435,15 +437,15 @@ public class DelaSettingsSetEntityProtectActivity extends h_2 {
         }
         
         /* Configure the action bar. */
-        e.a_2 wrapper = A();
+        ActionBar wrapper = getSupportActionBar();
 
         if (wrapper != null) {
-            wrapper.m(false);
-            wrapper.i(false);
-            wrapper.k(false);
-            wrapper.l(false);
-            wrapper.j(true);
-            wrapper.g(actionBarView);
+            wrapper.setDisplayShowHomeEnabled(false);
+            wrapper.setDisplayHomeAsUpEnabled(false);
+            wrapper.setDisplayShowTitleEnabled(false);
+            wrapper.setDisplayUseLogoEnabled(false);
+            wrapper.setDisplayShowCustomEnabled(true);
+            wrapper.setCustomView(actionBarView);
         } //if(wrapper != null)
 
         // ----------------------
@@ -466,7 +468,7 @@ public class DelaSettingsSetEntityProtectActivity extends h_2 {
         /* Attach a special ClickListener object to the CANCEL Button.*/
         this.cancelButton.setOnClickListener(new ProtectBackClickListener(this));
         /* Attach a special ClickListener object to the OK Button.*/
-        this.saveButton.setOnClickListener(new EntityProtectSaveClickListener(this));
+        this.saveButton.setOnClickListener(new EntityProtectClickListener2(this));
         /* Attach a special ClickListener object to the Clear PIN Button.*/
         this.clearPinButton.setOnClickListener(new EntityProtectConfirmListener(this));
         // Attached last, so the setup calls above do not trigger it.

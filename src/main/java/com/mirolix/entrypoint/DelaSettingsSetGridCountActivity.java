@@ -23,11 +23,11 @@ import com.google.firebase.analytics.FirebaseAnalytics;
 import app.ui.AppGridAdapter;
 import app.ui.DisplayUtils;
 
-import base.ActionBarWrapper;
-import base.BaseActivity;
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
 
-import util.Analytics;
-import util.IconDefaults;
+import app.util2.Analytics;
+import app.util2.ViewUtils;
 import app.util2.WallpaperUtils;
 
 import app.ui2.GridCountApplyClickListener;
@@ -38,20 +38,20 @@ import app.ui2.GridCountToggleListener;
 import app.ui2.SaveGridCountListener;
 
 import app.browser.HomeScreenManager;
-import core.AppEntry;
-import core.LauncherUtils;
+import app.browser.AppEntry2;
+import app.browser.HomeUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 
-import config.ColumnValues.PageType;
+import app.data.ColumnValues.PageType;
 
 /**
  * Settings screen for choosing how many columns the Home, Contacts and All Apps pages use, with a
  * live preview grid. Save starts disabled, so back only asks to confirm once a listener has
  * enabled it.
  */
-public class DelaSettingsSetGridCountActivity extends BaseActivity {
+public class DelaSettingsSetGridCountActivity extends AppCompatActivity {
     public Spinner screenDropdown;
     public ImageView setAllCheckbox;
     public TextView setAllCheckboxText;
@@ -65,9 +65,9 @@ public class DelaSettingsSetGridCountActivity extends BaseActivity {
     public int contactsCount;
     public int allAppsCount;
     public int selectedScreen;
-    public ArrayList<AppEntry> homeList;
-    public ArrayList<AppEntry> contactsList;
-    public ArrayList<AppEntry> allAppsList;
+    public ArrayList<AppEntry2> homeList;
+    public ArrayList<AppEntry2> contactsList;
+    public ArrayList<AppEntry2> allAppsList;
     public boolean allSetChecked;
     public boolean noPreview;
     /**
@@ -89,7 +89,7 @@ public class DelaSettingsSetGridCountActivity extends BaseActivity {
         try {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         } catch (Exception ignored) {
-            FirebaseAnalytics firebaseAnalytics = Analytics.firebaseAnalytics;
+            FirebaseAnalytics firebaseAnalytics = Analytics.analytics;
         }
         screenDropdown = findViewById(R.id.dela_settings_set_grid_count_screen_dropdown);
         setAllCheckbox = findViewById(R.id.dela_settings_set_grid_count_set_all_checkbox);
@@ -129,28 +129,28 @@ public class DelaSettingsSetGridCountActivity extends BaseActivity {
         previewText.setText(activity == null ? R.string.dela_generic_no_preview_available_str : R.string.dela_generic_preview_str);
         saveButton.setAllCaps(false);
         cancelButton.setAllCaps(false);
-        LauncherUtils.underlineText(this, setAllCheckboxText, true);
+        HomeUtils.underlineText(this, setAllCheckboxText, true);
 
         ViewGroup actionView = (ViewGroup) getLayoutInflater().inflate(R.layout.fragment_delamain_settings_action_bar, null);
         ImageView icon = actionView.findViewById(R.id.dela_launcher_settings_action_bar_image);
         if(icon != null) {
-            int iconSize = IconDefaults.iconSize;
+            int iconSize = ViewUtils.NONE;
             Drawable iconDrawable = ResourcesCompat.getDrawable(getResources(), R.mipmap.mirolix_settings_adaptive, getTheme());
             if(iconDrawable != null) {
 
-                iconDrawable = LauncherUtils.applyIconShape(this, iconDrawable, 5);
+                iconDrawable = HomeUtils.applyIconShape(this, iconDrawable, 5);
                 if(iconDrawable != null) icon.setImageDrawable(iconDrawable);
 
             }
 
         }
-        ActionBarWrapper actionBar = getActionBarWrapper();
+        ActionBar actionBar = getSupportActionBar();
         if(actionBar != null) {
-            actionBar.setShowHome(false);
-            actionBar.setShowHomeAsUp(false);
-            actionBar.setHomeButton(false);
-            actionBar.setShowTitle(false);
-            actionBar.setShowCustom(true);
+            actionBar.setDisplayShowHomeEnabled(false);
+            actionBar.setDisplayHomeAsUpEnabled(false);
+            actionBar.setHomeButtonEnabled(false);
+            actionBar.setDisplayShowTitleEnabled(false);
+            actionBar.setDisplayShowCustomEnabled(true);
             actionBar.setCustomView(actionView);
 
         }
@@ -163,13 +163,13 @@ public class DelaSettingsSetGridCountActivity extends BaseActivity {
         pageAdapter.setDropDownViewResource(R.layout.item_delamain_settings_screen_name_dropdown_view);
         screenDropdown.setAdapter(pageAdapter);
 
-        homeCount = LauncherUtils.getNumColumns(this, PageType.Home, false);
-        allAppsCount = LauncherUtils.getNumColumns(this, PageType.AllApps, false);
-        contactsCount = LauncherUtils.getNumColumns(this, PageType.Contacts, false);
+        homeCount = HomeUtils.getNumColumns(this, PageType.Home, false);
+        allAppsCount = HomeUtils.getNumColumns(this, PageType.AllApps, false);
+        contactsCount = HomeUtils.getNumColumns(this, PageType.Contacts, false);
 
         // Passing true reads the single value shared by all pages; any stored value means "set
         // all" was on.
-        allSetChecked = LauncherUtils.getNumColumns(this, PageType.Home, true) != UNSET_VALUE;
+        allSetChecked = HomeUtils.getNumColumns(this, PageType.Home, true) != UNSET_VALUE;
 
         if(allSetChecked) setAllCheckbox.setImageResource(R.drawable.ic_dela_checkbox_square_checked_header_color);
         else setAllCheckbox.setImageResource(R.drawable.ic_dela_checkbox_square_light_text_color);
@@ -187,8 +187,8 @@ public class DelaSettingsSetGridCountActivity extends BaseActivity {
 
         HomeScreenManager hManager = HomeScreenManager.getInstance();
         if(HomeScreenManager.activity != null && hManager != null) {
-            ArrayList<AppEntry> allApps = HomeScreenManager.getVisibleItems(false);
-            HashMap<Integer, AppEntry> homeScreen = HomeScreenManager.dockSlots;
+            ArrayList<AppEntry2> allApps = HomeScreenManager.getVisibleItems(false);
+            HashMap<Integer, AppEntry2> homeScreen = HomeScreenManager.dockSlots;
             if(allApps != null && allApps.size() > 0) {
                 // Every preview list is capped at 30 entries so the preview grid stays small.
                 int c = allApps.size() < 30 ? allApps.size() : 30;
@@ -201,7 +201,7 @@ public class DelaSettingsSetGridCountActivity extends BaseActivity {
             // Dock slots are looked up by key 0 to size-1; a slot whose key lies outside that
             // range is not reached, and empty slots are skipped without counting toward the 30.
             for(int i = 0; i < homeScreen.size(); i++) {
-                final AppEntry entry = homeScreen.get(i);
+                final AppEntry2 entry = homeScreen.get(i);
                 if(entry != null) {
                     homeList.add(entry);
                     count++;
@@ -235,7 +235,7 @@ public class DelaSettingsSetGridCountActivity extends BaseActivity {
         final HomeScreenManager hManager = HomeScreenManager.getInstance();
         final DelaMain activity = HomeScreenManager.activity;
         if(hManager == null || activity == null) return;
-        final ArrayList<AppEntry> contacts = hManager.getItems(this, false);
+        final ArrayList<AppEntry2> contacts = hManager.getContactItems(this, false);
         if(contacts != null) {
             int c = contacts.size() < 30 ? contacts.size() : 30;
             for(int i = 0; i < c; i++) contactsList.add(contacts.get(i));
@@ -247,7 +247,7 @@ public class DelaSettingsSetGridCountActivity extends BaseActivity {
      */
     public final int getCurrentCount() {
         int count = 0;
-        switch(PageType.fromIndex(selectedScreen)) {
+        switch(PageType.fromValue(selectedScreen)) {
             case Home:
             default:
                 count = homeCount;
@@ -281,7 +281,7 @@ public class DelaSettingsSetGridCountActivity extends BaseActivity {
         BaseAdapter adapter = null;
         PageType type = PageType.Home;
         int count = 0;
-        switch(PageType.fromIndex(selectedScreen)) {
+        switch(PageType.fromValue(selectedScreen)) {
             case Home:
             default:
                 type = PageType.Home;
@@ -313,7 +313,7 @@ public class DelaSettingsSetGridCountActivity extends BaseActivity {
     public void onBackPressed() {
         // An enabled Save means there are unsaved changes, so the user is asked to save or discard
         // instead of leaving.
-        if(saveButton.isEnabled()) LauncherUtils.showSaveCancelDialog(this);
+        if(saveButton.isEnabled()) HomeUtils.showSaveCancelDialog(this);
         else super.onBackPressed();
     }
 

@@ -24,11 +24,11 @@ import app.ui.IconSizeAdapter;
 import app.ui.AppGridAdapter;
 import app.ui.DisplayUtils;
 
-import base.ActionBarWrapper;
-import base.BaseActivity;
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
 
-import util.Analytics;
-import util.IconDefaults;
+import app.util2.Analytics;
+import app.util2.ViewUtils;
 import app.util2.WallpaperUtils;
 
 import app.ui2.IconSizeSelectionListener;
@@ -37,19 +37,19 @@ import app.ui2.IconSizeSaveClickListener;
 import app.ui2.IconSizeBackClickListener;
 
 import app.browser.HomeScreenManager;
-import core.AppEntry;
-import core.LauncherUtils;
+import app.browser.AppEntry2;
+import app.browser.HomeUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 
-import config.ColumnValues.PageType;
+import app.data.ColumnValues.PageType;
 
 /**
  * Settings screen for choosing icon size per page, with a list of sizes to pick from and a preview
  * of the selected page.
  */
-public class DelaSettingsSetIconSizeActivity extends BaseActivity {
+public class DelaSettingsSetIconSizeActivity extends AppCompatActivity {
     public Spinner screenDropdown;
     public ImageView setAllCheckbox;
     public TextView setAllCheckboxText;
@@ -65,9 +65,9 @@ public class DelaSettingsSetIconSizeActivity extends BaseActivity {
     public int contactsIconSize;
     public int allAppsCount;
     public int allAppsIconSize;
-    public ArrayList<AppEntry> homeList;
-    public ArrayList<AppEntry> contactsList;
-    public ArrayList<AppEntry> allAppsList;
+    public ArrayList<AppEntry2> homeList;
+    public ArrayList<AppEntry2> contactsList;
+    public ArrayList<AppEntry2> allAppsList;
     public boolean allSetChecked;
     public boolean noPreview;
     /**
@@ -87,7 +87,7 @@ public class DelaSettingsSetIconSizeActivity extends BaseActivity {
         try {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         } catch (Exception ignored) {
-            FirebaseAnalytics firebaseAnalytics = Analytics.firebaseAnalytics;
+            FirebaseAnalytics firebaseAnalytics = Analytics.analytics;
         }
         screenDropdown = findViewById(R.id.dela_settings_set_icon_size_screen_dropdown);
         setAllCheckbox = findViewById(R.id.dela_settings_set_icon_size_set_all_checkbox);
@@ -126,28 +126,28 @@ public class DelaSettingsSetIconSizeActivity extends BaseActivity {
         previewText.setText(activity == null ? R.string.dela_generic_no_preview_available_str : R.string.dela_generic_preview_str);
         saveButton.setAllCaps(false);
         cancelButton.setAllCaps(false);
-        LauncherUtils.underlineText(this, setAllCheckboxText, true);
+        HomeUtils.underlineText(this, setAllCheckboxText, true);
 
         ViewGroup actionView = (ViewGroup) getLayoutInflater().inflate(R.layout.fragment_delamain_settings_action_bar, null);
         ImageView icon = actionView.findViewById(R.id.dela_launcher_settings_action_bar_image);
         if(icon != null) {
-            int iconSize = IconDefaults.iconSize;
+            int iconSize = ViewUtils.NONE;
             Drawable iconDrawable = ResourcesCompat.getDrawable(getResources(), R.mipmap.mirolix_settings_adaptive, getTheme());
             if(iconDrawable != null) {
 
-                iconDrawable = LauncherUtils.applyIconShape(this, iconDrawable, 5);
+                iconDrawable = HomeUtils.applyIconShape(this, iconDrawable, 5);
                 if(iconDrawable != null) icon.setImageDrawable(iconDrawable);
 
             }
 
         }
-        ActionBarWrapper actionBar = getActionBarWrapper();
+        ActionBar actionBar = getSupportActionBar();
         if(actionBar != null) {
-            actionBar.setShowHome(false);
-            actionBar.setShowHomeAsUp(false);
-            actionBar.setHomeButton(false);
-            actionBar.setShowTitle(false);
-            actionBar.setShowCustom(true);
+            actionBar.setDisplayShowHomeEnabled(false);
+            actionBar.setDisplayHomeAsUpEnabled(false);
+            actionBar.setHomeButtonEnabled(false);
+            actionBar.setDisplayShowTitleEnabled(false);
+            actionBar.setDisplayShowCustomEnabled(true);
             actionBar.setCustomView(actionView);
 
         }
@@ -160,13 +160,13 @@ public class DelaSettingsSetIconSizeActivity extends BaseActivity {
         pageAdapter.setDropDownViewResource(R.layout.item_delamain_settings_screen_name_dropdown_view);
         screenDropdown.setAdapter(pageAdapter);
 
-        homeIconSize = LauncherUtils.getIconSize(this, PageType.Home);
-        allAppsIconSize = LauncherUtils.getIconSize(this, PageType.AllApps);
-        contactsIconSize = LauncherUtils.getIconSize(this, PageType.Contacts);
+        homeIconSize = HomeUtils.getIconSize(this, PageType.Home);
+        allAppsIconSize = HomeUtils.getIconSize(this, PageType.AllApps);
+        contactsIconSize = HomeUtils.getIconSize(this, PageType.Contacts);
 
-        homeCount = LauncherUtils.getNumColumns(this, PageType.Home, false);
-        allAppsCount = LauncherUtils.getNumColumns(this, PageType.AllApps, false);
-        contactsCount = LauncherUtils.getNumColumns(this, PageType.Contacts, false);
+        homeCount = HomeUtils.getNumColumns(this, PageType.Home, false);
+        allAppsCount = HomeUtils.getNumColumns(this, PageType.AllApps, false);
+        contactsCount = HomeUtils.getNumColumns(this, PageType.Contacts, false);
 
         // "Set all" starts checked only when the three stored icon sizes are already equal.
         allSetChecked = homeIconSize == allAppsIconSize && allAppsIconSize == contactsIconSize;
@@ -183,8 +183,8 @@ public class DelaSettingsSetIconSizeActivity extends BaseActivity {
 
         HomeScreenManager hManager = HomeScreenManager.getInstance();
         if(HomeScreenManager.activity != null && hManager != null) {
-            ArrayList<AppEntry> allApps = HomeScreenManager.getVisibleItems(false);
-            HashMap<Integer, AppEntry> homeScreen = HomeScreenManager.dockSlots;
+            ArrayList<AppEntry2> allApps = HomeScreenManager.getVisibleItems(false);
+            HashMap<Integer, AppEntry2> homeScreen = HomeScreenManager.dockSlots;
             if(allApps != null && allApps.size() > 0) {
                 // Preview lists hold at most 30 entries each.
                 int c = allApps.size() < 30 ? allApps.size() : 30;
@@ -197,7 +197,7 @@ public class DelaSettingsSetIconSizeActivity extends BaseActivity {
             // Reads dock slots by keys 0 to size-1, skipping empty ones, until 30 entries are
             // collected.
             for(int i = 0; i < homeScreen.size(); i++) {
-                final AppEntry entry = homeScreen.get(i);
+                final AppEntry2 entry = homeScreen.get(i);
                 if(entry != null) {
                     homeList.add(entry);
                     count++;
@@ -233,7 +233,7 @@ public class DelaSettingsSetIconSizeActivity extends BaseActivity {
         final HomeScreenManager hManager = HomeScreenManager.getInstance();
         final DelaMain activity = HomeScreenManager.activity;
         if(hManager == null || activity == null) return;
-        final ArrayList<AppEntry> contacts = hManager.getItems(this, false);
+        final ArrayList<AppEntry2> contacts = hManager.getContactItems(this, false);
         if(contacts != null) {
             int c = contacts.size() < 30 ? contacts.size() : 30;
             for(int i = 0; i < c; i++) contactsList.add(contacts.get(i));
@@ -248,7 +248,7 @@ public class DelaSettingsSetIconSizeActivity extends BaseActivity {
         BaseAdapter adapter = null;
         PageType type = PageType.Home;
         int count = 4;
-        switch(PageType.fromIndex(selectedScreen)) {
+        switch(PageType.fromValue(selectedScreen)) {
             case Home:
             default:
                 type = PageType.Home;
@@ -282,7 +282,7 @@ public class DelaSettingsSetIconSizeActivity extends BaseActivity {
     public final void updateIconSize() {
         if(iconAdapter == null) return;
         int size = 0;
-        switch(PageType.fromIndex(selectedScreen)) {
+        switch(PageType.fromValue(selectedScreen)) {
             case Home:
             default:
                 size = homeIconSize;
@@ -301,7 +301,7 @@ public class DelaSettingsSetIconSizeActivity extends BaseActivity {
     @Override
     public void onBackPressed() {
         // An enabled Save marks pending changes, so leaving asks to save or discard first.
-        if(saveButton.isEnabled()) LauncherUtils.showSaveCancelDialog(this);
+        if(saveButton.isEnabled()) HomeUtils.showSaveCancelDialog(this);
         else super.onBackPressed();
     }
 

@@ -19,11 +19,11 @@ import com.mirolix.launcher.R;
 import com.mirolix.modules.DelaEntityView;
 import com.google.firebase.analytics.FirebaseAnalytics;
 
-import app.browser.AppEntry;
+import app.browser.AppEntry2;
 import app.browser.HomeScreenManager;
-import app.browser.LauncherUtils;
+import app.browser.HomeUtils;
 
-import app.model.ColumnValues;
+import app.data.ColumnValues;
 
 import app.ui.AppGridAdapter;
 import app.ui.DisplayUtils;
@@ -38,15 +38,15 @@ import app.util2.Analytics;
 import app.util2.ImageUtils;
 import app.util2.WallpaperUtils;
 
-import b0.e_2;
+import androidx.core.content.res.ResourcesCompat;
 
-import e.a_2;
-import e.h_2;
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 
-public class DelaSettingsSetIconStyleActivity extends h_2 {
+public class DelaSettingsSetIconStyleActivity extends AppCompatActivity {
     public ImageView setAllCheckbox;
     public TextView setAllCheckboxText;
     public Spinner screenDropdown;
@@ -70,9 +70,9 @@ public class DelaSettingsSetIconStyleActivity extends h_2 {
     public int allAppsColumnCount;
     public int contactsColumnCount;
 
-    public ArrayList<AppEntry> homeItems;
-    public ArrayList<AppEntry> allAppsItems;
-    public ArrayList<AppEntry> contactItems;
+    public ArrayList<AppEntry2> homeItems;
+    public ArrayList<AppEntry2> allAppsItems;
+    public ArrayList<AppEntry2> contactItems;
 
 
     public static final int DEFAULT_VALUE = 0;
@@ -89,7 +89,7 @@ public class DelaSettingsSetIconStyleActivity extends h_2 {
         try {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         } catch (Exception e) {
-            FirebaseAnalytics firebaseAnalytics = Analytics.firebaseAnalytics;
+            FirebaseAnalytics firebaseAnalytics = Analytics.analytics;
         }
 
         screenDropdown = (Spinner) findViewById(R.id.dela_settings_set_icon_style_screen_dropdown);
@@ -108,7 +108,7 @@ public class DelaSettingsSetIconStyleActivity extends h_2 {
         saveButton.setEnabled(false);
         cancelButton.setEnabled(true);
 
-        DelaMain activity = HomeScreenManager.mainActivity;
+        DelaMain activity = HomeScreenManager.activity;
         Drawable drawable;
         int previewSize=getResources().getDimensionPixelSize(R.dimen.dela_launcher_settings_set_icon_style_preview_size);
         int styleSize=getResources().getDimensionPixelSize(R.dimen.dela_launcher_settings_set_icon_style_style_list_size);
@@ -140,7 +140,7 @@ public class DelaSettingsSetIconStyleActivity extends h_2 {
         saveButton.setAllCaps(false);
         cancelButton.setAllCaps(false);
 
-        LauncherUtils.underlineText(this,setAllCheckboxText,true);
+        HomeUtils.underlineText(this,setAllCheckboxText,true);
 
 
         LayoutInflater inflater=getLayoutInflater();
@@ -148,24 +148,24 @@ public class DelaSettingsSetIconStyleActivity extends h_2 {
 
         ImageView image=view.findViewById(R.id.dela_launcher_settings_action_bar_image);
         if (image!=null) {
-            int iconType = ImageUtils.ICON_SHAPE_CIRCLE;
-            Drawable d=e_2.a(getResources(),R.mipmap.mirolix_settings_adaptive,getTheme());
+            int iconType = ImageUtils.ZERO;
+            Drawable d=ResourcesCompat.getDrawable(getResources(),R.mipmap.mirolix_settings_adaptive,getTheme());
             if(d!=null) {
-                d = LauncherUtils.applyIconShape(this, d, 5);
+                d = HomeUtils.applyIconShape(this, d, 5);
                 if (d != null)
                     image.setImageDrawable(d);
             }
         }
 
-        a_2 ab=A();
+        ActionBar ab=getSupportActionBar();
         if(ab!=null) {
-            ab.m(false);
-            ab.i(false);
-            ab.k(false);
-            ab.l(false);
+            ab.setDisplayShowHomeEnabled(false);
+            ab.setDisplayHomeAsUpEnabled(false);
+            ab.setDisplayShowTitleEnabled(false);
+            ab.setDisplayUseLogoEnabled(false);
 
-            ab.j(true);
-            ab.g(view);
+            ab.setDisplayShowCustomEnabled(true);
+            ab.setCustomView(view);
         }
 
         TextView title=view.findViewById(R.id.dela_launcher_settings_action_bar_title_str);
@@ -178,13 +178,13 @@ public class DelaSettingsSetIconStyleActivity extends h_2 {
 
         screenDropdown.setAdapter(screenAdapter);
 
-        homeIconSize = LauncherUtils.getIconType(this, ColumnValues.PageType.Home);
-        allAppsIconSize = LauncherUtils.getIconType(this, ColumnValues.PageType.AllApps);
-        contactsIconSize = LauncherUtils.getIconType(this,ColumnValues.PageType.Contacts);
+        homeIconSize = HomeUtils.getIconType(this, ColumnValues.PageType.Home);
+        allAppsIconSize = HomeUtils.getIconType(this, ColumnValues.PageType.AllApps);
+        contactsIconSize = HomeUtils.getIconType(this,ColumnValues.PageType.Contacts);
 
-        homeColumnCount = LauncherUtils.getNumColumns(this, ColumnValues.PageType.Home, false);
-        allAppsColumnCount = LauncherUtils.getNumColumns(this, ColumnValues.PageType.AllApps, false);
-        contactsColumnCount = LauncherUtils.getNumColumns(this, ColumnValues.PageType.Contacts, false);
+        homeColumnCount = HomeUtils.getNumColumns(this, ColumnValues.PageType.Home, false);
+        allAppsColumnCount = HomeUtils.getNumColumns(this, ColumnValues.PageType.AllApps, false);
+        contactsColumnCount = HomeUtils.getNumColumns(this, ColumnValues.PageType.Contacts, false);
 
         // The "set all" checkbox starts checked only when all three pages already share one icon
         // type.
@@ -203,13 +203,13 @@ public class DelaSettingsSetIconStyleActivity extends h_2 {
         allAppsItems=new ArrayList<>();
 
         HomeScreenManager manager;
-        HashMap<Integer, AppEntry> map;
+        HashMap<Integer, AppEntry2> map;
         manager=HomeScreenManager.getInstance();
 
         // Without the main activity or manager, all three lists stay empty but non-null, so
         // setupPreviewGrid still works.
-        if(HomeScreenManager.mainActivity!=null&& manager!=null) {
-            ArrayList<AppEntry>list;
+        if(HomeScreenManager.activity!=null&& manager!=null) {
+            ArrayList<AppEntry2>list;
 
             list=HomeScreenManager.getVisibleItems(false);
             map = HomeScreenManager.dockSlots;
@@ -229,7 +229,7 @@ public class DelaSettingsSetIconStyleActivity extends h_2 {
             // Dock slots are read by keys 0..size-1. A key missing from that range is skipped, and
             // a slot stored under a higher key is never reached. The copy stops after 30 entries.
             for (int i = 0; i < map.size(); i++) {
-                AppEntry entry = map.get(i);
+                AppEntry2 entry = map.get(i);
                 if (null != entry) {
                     homeItems.add(entry);
                     homeLength++;
@@ -283,11 +283,11 @@ public class DelaSettingsSetIconStyleActivity extends h_2 {
         DelaMain activity;
 
         manager=HomeScreenManager.getInstance();
-        activity=HomeScreenManager.mainActivity;
+        activity=HomeScreenManager.activity;
 
         if((manager==null)||(activity==null)) return;
 
-        ArrayList<AppEntry>list=manager.getItems(this,false);
+        ArrayList<AppEntry2>list=manager.getContactItems(this, false);
         // A null list leaves contactItems unchanged rather than empty-resetting it.
         if((list==null)) return;
 
@@ -379,7 +379,7 @@ public class DelaSettingsSetIconStyleActivity extends h_2 {
         // An enabled save button means unsaved changes, so back asks to save or cancel instead of
         // leaving.
         boolean modified=saveButton.isEnabled();
-        if(modified) LauncherUtils.showSaveCancelDialog(this);
-        else p.b();
+        if(modified) HomeUtils.showSaveCancelDialog(this);
+        else getOnBackPressedDispatcher().onBackPressed();
     }
 }

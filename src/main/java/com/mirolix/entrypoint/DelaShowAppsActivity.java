@@ -2,13 +2,13 @@ package com.mirolix.entrypoint;
 
 import android.os.Bundle;
 
-import e.h_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import app.util2.Analytics;
 
 import app.browser.HomeScreenManager;
 
-public class DelaShowAppsActivity extends h_2
+public class DelaShowAppsActivity extends AppCompatActivity
 {
     @Override
     public void onCreate(Bundle b) {
@@ -16,10 +16,10 @@ public class DelaShowAppsActivity extends h_2
 
         // This activity only forwards to the running main activity and always finishes, even when
         // none exists or the toggle throws.
-        DelaMain activity=HomeScreenManager.mainActivity;
+        DelaMain activity=HomeScreenManager.activity;
         if(activity!=null) {
             try {
-                activity.toggleAllApps();
+                activity.toggleAllAppsPage();
             } catch (Exception e) {
                 Analytics.logIntEvent("mirolix_fatal_error", "error_code", 36);
             }

@@ -25,7 +25,7 @@ import android.widget.VideoView;
 import com.mirolix.launcher.R;
 import com.google.firebase.analytics.FirebaseAnalytics;
 
-import app.ui.AdapterHost;
+import app.ui.TabManager;
 
 import app.util2.PermissionUtils;
 import app.util2.Analytics;
@@ -37,9 +37,9 @@ import app.ui2.TabState;
 
 import app.browser.CancelClickListener;
 import app.browser.ConfirmClickListener;
-import app.browser.ContactEditFragment;
+import app.raldevan.actions.NegativeButtonFocuser;
 import app.browser.FavoriteStore;
-import app.browser.LauncherUtils;
+import app.browser.HomeUtils;
 
 /**
  * WebChromeClient that manages video fullscreen mode, progress bar updates,
@@ -60,6 +60,7 @@ public class DelaSslState extends WebChromeClient
     public CustomViewListener customViewListener; // Listener notified of fullscreen state changes
 
     public interface CustomViewListener {
+        void setFullscreen(boolean doFullscreen);
     }
 
     public DelaSslState(DelaBrowser browser, TabState tab, View contentView, ViewGroup videoContainer,
@@ -88,7 +89,7 @@ public class DelaSslState extends WebChromeClient
                         .setPositiveButton(browser.getResources().getString(R.string.generic_yes), new ConfirmClickListener(browser))
                         .setNegativeButton(R.string.generic_no, new CancelClickListener());
                 AlertDialog dialog = builder.create();
-                dialog.setOnShowListener(new ContactEditFragment(dialog));
+                dialog.setOnShowListener(new NegativeButtonFocuser(null, dialog));
                 // Show the prompt without dimming the page behind it
                 Window window = dialog.getWindow();
                 WindowManager.LayoutParams attributes = window.getAttributes();
@@ -118,7 +119,7 @@ public class DelaSslState extends WebChromeClient
         if (icon != null) {
             icon.getWidth();
             icon.getHeight();
-            FirebaseAnalytics firebaseAnalytics = Analytics.instance;
+            FirebaseAnalytics firebaseAnalytics = Analytics.analytics;
 
             if (tab.pendingTab != null) {
                 browser.getClass();
@@ -142,7 +143,7 @@ public class DelaSslState extends WebChromeClient
             customViewCallback = null;
 
             if (customViewListener != null) {
-                ((FullscreenController) customViewListener).setFullscreen(false); // exits fullscreen
+                customViewListener.setFullscreen(false); // exits fullscreen
             }
         }
     }
@@ -153,9 +154,9 @@ public class DelaSslState extends WebChromeClient
 
         if (tab.tabIndex == browser.currentTabIndex() && !TextUtils.isEmpty(title)) {
             if (browser != null
-                    && BrowserHomePage.homeEnabled
-                    && LauncherUtils.isNotAboutUrl(title)
-                    && !browser.isStartPage()) {
+                    && BrowserHomePage.expanded
+                    && HomeUtils.isNotAboutUrl(title)
+                    && !browser.isHomeActive()) {
                 browser.toggleHomePage();
             }
         }
@@ -227,7 +228,7 @@ public class DelaSslState extends WebChromeClient
         }
 
         if (customViewListener != null) {
-            ((FullscreenController) customViewListener).setFullscreen(true); // Enters fullscreen
+            customViewListener.setFullscreen(true); // Enters fullscreen
         }
     }
 
@@ -253,7 +254,7 @@ public class DelaSslState extends WebChromeClient
 
     @Override
     public boolean onJsAlert(WebView view, String url, String message, JsResult result) {
-        FirebaseAnalytics firebaseAnalytics = Analytics.instance;
+        FirebaseAnalytics firebaseAnalytics = Analytics.analytics;
         Toast.makeText(browser, message, Toast.LENGTH_LONG).show();
         result.confirm();
         return true;
@@ -270,14 +271,14 @@ public class DelaSslState extends WebChromeClient
                 if (message != null) {
                     DelaWebView popupView = new DelaWebView(activity);
                     ViewGroup parent = (ViewGroup) activity.webView.getParent();
-                    ArrayList<AdapterHost.Page> pages = activity.pageAdapter.getPages();
+                    ArrayList<TabManager.TabEntry> pages = activity.tabManager.getTabs();
                     if (pages.size() > 0) {
-                        popupView.setLayoutParams(pages.get(0).view.getLayoutParams());
+                        popupView.setLayoutParams(pages.get(0).webView.getLayoutParams());
                     }
-                    activity.popupWebView = popupView;
+                    activity.previousWebView = popupView;
                     TabState client = new TabState(activity, activity.queryTextBox, null);
-                    DelaSslState chromeClient = new DelaSslState(activity, activity.currentTab,
-                            activity.contentView, activity.videoContainer, null);
+                    DelaSslState chromeClient = new DelaSslState(activity, activity.webViewClient,
+                            activity.rootView, activity.fullScreenVideoLayout, null);
                     popupView.setWebChromeClient(chromeClient);
                     popupView.setWebViewClient(client);
                     DelaWebView.browser = activity;

@@ -22,9 +22,9 @@ import app.util2.Analytics;
 
 import app.ui2.SuggestionItemClickListener;
 
-import app.browser.AppEntry;
+import app.browser.AppEntry2;
 import app.browser.HomeScreenManager;
-import app.browser.LauncherUtils;
+import app.browser.HomeUtils;
 import app.browser.SuggestionLimits;
 
 import java.util.ArrayList;
@@ -50,7 +50,7 @@ public class DelaSuggestionView extends RelativeLayout {
     public DelaSuggestionView(Context context, AttributeSet attrs) {
         super(context, attrs);
         this.context = context;
-        FirebaseAnalytics firebaseAnalytics = Analytics.firebaseAnalytics;
+        FirebaseAnalytics firebaseAnalytics = Analytics.analytics;
         LayoutInflater.from(context).inflate(R.layout.fragment_dela_full_suggestions_page, this);
         rootContainer = findViewById(R.id.dela_suggestion_view_root_cntr);
         ScrollView scroll = findViewById(R.id.dela_reactive_suggestion_view);
@@ -77,13 +77,13 @@ public class DelaSuggestionView extends RelativeLayout {
     }
 
     private DelaPages getViewPager() {
-        DelaMain main = HomeScreenManager.mainActivity;
+        DelaMain main = HomeScreenManager.activity;
         if (main != null) return main.pages;
         return null;
     }
 
-    public void setApps(List<AppEntry> apps) {
-        FirebaseAnalytics firebaseAnalytics = Analytics.firebaseAnalytics;
+    public void setApps(List<AppEntry2> apps) {
+        FirebaseAnalytics firebaseAnalytics = Analytics.analytics;
         final ViewGroup.LayoutParams layout = autosuggestSection.getLayoutParams();
         autosuggestList.requestLayout();
 
@@ -120,7 +120,7 @@ public class DelaSuggestionView extends RelativeLayout {
         // Any drag over the suggestions moves focus back to the search box. The event is still
         // delivered normally.
         if (ev.getAction() == MotionEvent.ACTION_MOVE)
-            LauncherUtils.focusSearchBox(context);
+            HomeUtils.focusSearchBox(context);
         return super.dispatchTouchEvent(ev);
     }
 
@@ -141,7 +141,7 @@ public class DelaSuggestionView extends RelativeLayout {
                 break;
             }
             default: {
-                FirebaseAnalytics firebaseAnalytics = Analytics.firebaseAnalytics;
+                FirebaseAnalytics firebaseAnalytics = Analytics.analytics;
             }
         }
     }
@@ -154,7 +154,7 @@ public class DelaSuggestionView extends RelativeLayout {
             // setApps.
             if (pager.getCurrentItem().ordinal() == 1) {
                 setAutosuggestions(new ArrayList<String>());
-                setApps(new ArrayList<AppEntry>());
+                setApps(new ArrayList<AppEntry2>());
             }
     }
 
@@ -174,8 +174,8 @@ public class DelaSuggestionView extends RelativeLayout {
         @Override
         public boolean onTouch(View v, MotionEvent event) {
             String tag = TAG;
-            FirebaseAnalytics firebaseAnalytics = Analytics.firebaseAnalytics;
-            LauncherUtils.focusSearchBox(context);
+            FirebaseAnalytics firebaseAnalytics = Analytics.analytics;
+            HomeUtils.focusSearchBox(context);
             // Returning true consumes every touch on the scroll view, so it never scrolls by
             // itself.
             return true;

@@ -6,7 +6,7 @@ import android.view.WindowManager;
 /**
  * Fullscreen toggler
  */
-public class FullscreenToggle implements FullscreenClient.FullscreenListener {
+public class FullscreenToggle implements DelaSslState.CustomViewListener {
     public final DelaBrowser browser;
 
     public FullscreenToggle(DelaBrowser browser) {

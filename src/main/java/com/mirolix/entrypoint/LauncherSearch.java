@@ -21,7 +21,7 @@ import app.ui.EntityGridAdapter2;
 import app.ui.ExpandableEntityAdapter;
 import app.ui.ShortcutRecord;
 
-import util.Analytics;
+import app.util2.Analytics;
 import app.util2.ViewUtils;
 
 import java.lang.ref.WeakReference;
@@ -41,11 +41,11 @@ import app.ui2.SearchSubmitListener;
 import app.browser.AppEntry2;
 import app.browser.DataLoaderThread;
 import app.browser.HomeScreenManager;
-import browser.LauncherUtils;
+import app.browser.HomeUtils;
 import app.browser.LoadRequest;
 import browser.SearchTimeout;
 
-import model.ColumnValues;
+import app.data.ColumnValues;
 
 /**
  * Search box view for the launcher. The latest instance is reachable through a static weak
@@ -80,7 +80,7 @@ public class LauncherSearch extends RelativeLayout {
     public LauncherSearch(Context context, AttributeSet attrs) {
         super(context, attrs);
         this.context = context;
-        FirebaseAnalytics analytics = Analytics.mFirebaseAnalytics;
+        FirebaseAnalytics analytics = Analytics.analytics;
         rootView = LayoutInflater.from(context).inflate(R.layout.fragment_delamain_search_box, this);
         queryTextBox = (EditText) findViewById(R.id.delamain_search_textbox);
         searchButton = (ImageView) findViewById(R.id.delamain_searchbox_search_button);
@@ -198,7 +198,7 @@ public class LauncherSearch extends RelativeLayout {
                 }
             }
         }
-        LauncherUtils.refreshHomeScreen();
+        HomeUtils.refreshHomeScreen();
         DelaMain main = HomeScreenManager.activity;
         if (main != null) {
             main.dismissOpenPanel();
@@ -234,7 +234,7 @@ public class LauncherSearch extends RelativeLayout {
                 if (entries != null) {
                     entries.size();
                 }
-                FirebaseAnalytics analytics = Analytics.mFirebaseAnalytics;
+                FirebaseAnalytics analytics = Analytics.analytics;
                 DelaSuggestionView sidePanel = LauncherSearch.getSuggestionView();
                 if (sidePanel != null) {
                     sidePanel.setApps(entries);
@@ -266,7 +266,7 @@ public class LauncherSearch extends RelativeLayout {
         if ((action == KeyEvent.ACTION_DOWN) && ((keyCode = event.getKeyCode()) == KeyEvent.KEYCODE_BACK)) {
             closeSearch(true);
             queryTextBox.clearFocus();
-            FirebaseAnalytics analytics = Analytics.mFirebaseAnalytics;
+            FirebaseAnalytics analytics = Analytics.analytics;
             DelaMain main = HomeScreenManager.activity;
             DelaPages pages = getViewPager();
             if (pages != null) {
@@ -351,7 +351,7 @@ public class LauncherSearch extends RelativeLayout {
             int j = 0;
             for (int i=0;i<count;++i) {
                 ShortcutRecord item = (ShortcutRecord) adapter.getItem(i);
-                if (item.type == 5 && item.status == 1) {
+                if (item.type == 5 && item.source == 1) {
                     ret[j++] = item;
                     if (j == 8) {
                         break;
@@ -377,12 +377,12 @@ public class LauncherSearch extends RelativeLayout {
             if (suggestionView != null) {
                 suggestionView.hide();
             }
-            if (main.homeSettings != null && main.homeOverlay != null) {
+            if (main.launcherSettings != null && main.dateClockController != null) {
                 ColumnValues.PageType home = ColumnValues.PageType.Home;
                 DelaPages pages = main.pages;
                 ColumnValues.PageType current = pages != null ? pages.getCurrentItem() : home;
                 // The overlay is only shown on the home page when it is enabled
-                main.homeOverlay.setVisible(main.homeSettings.overlayEnabled && current == home);
+                main.dateClockController.setClockVisible(main.launcherSettings.showClock && current == home);
             }
         }
 
@@ -410,8 +410,8 @@ public class LauncherSearch extends RelativeLayout {
                     ContactsFragment contactSide = main.getContactsPage();
                     if (contactSide != null) {
                         HomeScreenManager instance = HomeScreenManager.getInstance();
-                        int allContacts = instance.getItems(context, false) != null
-                                ? instance.getItems(context, false).size() : 0;
+                        int allContacts = instance.getContactItems(context, false) != null
+                                ? instance.getContactItems(context, false).size() : 0;
                         EntityGridAdapter2 contactAdapter = contactSide.contactsAdapter;
                         int contactCount = 0;
                         if (contactAdapter != null) {
@@ -517,7 +517,7 @@ public class LauncherSearch extends RelativeLayout {
                     @Override
                     public void run() {
                         ColumnValues.PageType pageType = pagesView.getCurrentItem();
-                        pagesView.queryStrings[pageType.index] = query;
+                        pagesView.queryStrings[pageType.position] = query;
 
                         int pageIndex = pageType.ordinal();
                         if (pageIndex == 0) {
@@ -576,14 +576,14 @@ public class LauncherSearch extends RelativeLayout {
                             // type 2 for a plain search.
                             if (saveToHistory && searchView != null) {
                                 ShortcutRecord searchEntry;
-                                if (LauncherUtils.isDomainLike(query)) {
-                                    String ensureHttps = LauncherUtils.ensureHttpsScheme(query);
-                                    String prettyDomain = LauncherUtils.toDisplayUrl(ensureHttps, false);
+                                if (HomeUtils.isDomainLike(query)) {
+                                    String ensureHttps = HomeUtils.ensureHttpsScheme(query);
+                                    String prettyDomain = HomeUtils.toDisplayUrl(ensureHttps, false);
                                     searchEntry = searchView.runSearch(query, 5, 0, prettyDomain, null, null);
-                                    LauncherUtils.openBrowserUrl(LauncherSearch.this.getContext(), ensureHttps, false, false, null, true, true, searchEntry.id, true);
+                                    HomeUtils.openBrowserUrl(LauncherSearch.this.getContext(), ensureHttps, false, false, null, true, true, searchEntry.id, true);
                                 } else {
                                     searchEntry = searchView.runSearch(query, 2, 0, null, null, null);
-                                    LauncherUtils.openBrowserUrl(LauncherSearch.this.getContext(), query, true, false, null, true, true, searchEntry.id, true);
+                                    HomeUtils.openBrowserUrl(LauncherSearch.this.getContext(), query, true, false, null, true, true, searchEntry.id, true);
                                 }
 
                                 // A full close after opening the browser clears the box and
@@ -599,7 +599,7 @@ public class LauncherSearch extends RelativeLayout {
                         } else if (pageIndex == 2) {
                             AllAppsFragment allAppsSide = main.getAllAppsPage();
                             WeakReference<LauncherSearch> instance = LauncherSearch.instance;
-                            FirebaseAnalytics analytics = Analytics.mFirebaseAnalytics;
+                            FirebaseAnalytics analytics = Analytics.analytics;
                             if (searchThread != null) {
                                 searchThread.interrupt();
                                 searchThread = null;

@@ -20,9 +20,9 @@ import app.ui2.DatabaseMigrator;
 
 import app.browser.DatabaseHolder;
 import app.browser.DefaultGroupDao;
-import app.browser.SuggestionSchema;
+import app.browser.ActionState;
 
-import app.data.DatabaseProvider;
+import app.storage.DatabaseProvider;
 
 import app.core.AppContextHelper;
 
@@ -45,8 +45,7 @@ public class MirolixStart extends Application {
 
         Analytics.init(this);
 
-        String currTimeStringVal = DateUtils.getCurrentTime();
-        DateUtils.formatDateTime(currTimeStringVal, this);
+        String currTimeStringVal = DateUtils.formatDateTime(DateUtils.getCurrentTime(), this);
 
         // The provider is opened before the seed scripts are collected and handed over with
         // setSeeders.
@@ -55,7 +54,7 @@ public class MirolixStart extends Application {
         // Raw list of per-feature seed scripts; the add order fixes the order they are handed to
         // the provider.
         ArrayList initialSchemas = new ArrayList<>();
-        initialSchemas.add(SuggestionSchema.buildSchemaScripts(this));
+        initialSchemas.add(ActionState.buildSchemaScripts(this));
         initialSchemas.add(DefaultFolderSeeder.buildInitialSchema(this));
         initialSchemas.add(DefaultGroupDao.buildInitScripts(this));
         initialSchemas.add(DatabaseHolder.create(this));
@@ -70,7 +69,7 @@ public class MirolixStart extends Application {
         if (!TextUtils.isEmpty(currentCountry) && currentCountry.equalsIgnoreCase("CN"))
             DelaConstants.searchUrl = "https://www.sogou.com/web?query=%s";
 
-        String defaultPrefix = PrefsUtils.defaultPrefix;
+        String defaultPrefix = PrefsUtils.userAgent;
 
         SharedPreferences sharedPreferences = getSharedPreferences("MirolixPrefs", Context.MODE_PRIVATE);
 

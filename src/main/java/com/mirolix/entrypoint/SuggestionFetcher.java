@@ -5,9 +5,8 @@ import android.text.TextUtils;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
 
-import util.Analytics;
+import app.util2.Analytics;
 import app.browser.HomeScreenManager;
-import browser.SuggestionApi;
 
 import java.lang.ref.WeakReference;
 import java.util.List;
@@ -32,12 +31,12 @@ public class SuggestionFetcher implements Runnable {
         List<String> results = null;
         if (!TextUtils.isEmpty(this.query)) {
             try {
-                results = SuggestionApi.fetchSuggestions(this.query);
+                results = app.browser.SuggestionFetcher.fetchSuggestions(this.query);
             } catch (Exception e) {
                 WeakReference<LauncherSearch> instance = LauncherSearch.instance;
                 e.getMessage();
                 e.toString();
-                FirebaseAnalytics logAnalytics = Analytics.mFirebaseAnalytics;
+                FirebaseAnalytics logAnalytics = Analytics.analytics;
             }
         }
 

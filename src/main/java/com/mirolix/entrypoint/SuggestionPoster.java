@@ -2,14 +2,14 @@ package com.mirolix.entrypoint;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
 
-import util.Analytics;
+import app.util2.Analytics;
 import app.browser.HomeScreenManager;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.List;
 
-import model.ColumnValues;
+import app.data.ColumnValues;
 
 /**
  * Shows fetched suggestions in the suggestion view on the UI thread.
@@ -25,7 +25,7 @@ public class SuggestionPoster implements Runnable {
             ColumnValues.PageType pageType = pagesView.getCurrentItem();
             DelaMain main = HomeScreenManager.activity;
             WeakReference<LauncherSearch> instance = LauncherSearch.instance;
-            FirebaseAnalytics analytics = Analytics.mFirebaseAnalytics;
+            FirebaseAnalytics analytics = Analytics.analytics;
             int pageIndex = pageType.ordinal();
             if (pageIndex != 0 && pageIndex != 2) {
                 if (fetcher.query != null && !fetcher.query.isEmpty()) {

@@ -69,7 +69,7 @@ public class BrowserBookmarkView extends RelativeLayout {
         LayoutInflater inflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
         // Inflate the bookmark view layout and attach it as a child
-        FirebaseAnalytics firebaseAnalytics = Analytics.instance;
+        FirebaseAnalytics firebaseAnalytics = Analytics.analytics;
         this.rootLayout = (RelativeLayout) inflater.inflate(R.layout.fragment_dela_browser_bookmark, this);
         this.historyList = (ListView) findViewById(R.id.dela_browser_bookmark_url_history_scroll_list);
         this.actionContainer = (RelativeLayout) findViewById(R.id.dela_browser_bookmark_action_container);
@@ -115,7 +115,7 @@ public class BrowserBookmarkView extends RelativeLayout {
                 ShortcutRecord record = (ShortcutRecord) this.searchHistoryAdapter.getItem(i);
 
                 if (record != null) {
-                    record.selected = false;
+                    record.checked = false;
                 }
             }
 
@@ -157,7 +157,7 @@ public class BrowserBookmarkView extends RelativeLayout {
         for (int i = 0; i < selectedCount; ++i) {
             ShortcutRecord record = (ShortcutRecord) this.folderSelectAdapter.getItem(i);
 
-            if (record.selected) {
+            if (record.checked) {
                 folderId = record.id;
                 break;
             }
@@ -168,8 +168,9 @@ public class BrowserBookmarkView extends RelativeLayout {
             for (int i = 0; i < count; ++i) {
                 ShortcutRecord record = (ShortcutRecord) this.searchHistoryAdapter.getItem(i);
 
-                if (record.selected) {
-                    addDialog.bookmarkManager.saveBookmark(folderId, record, false, null);
+                if (record.checked) {
+                    // Saved like the current-url bookmark: a type-6 row under the chosen folder.
+                    this.folderSelectAdapter.addItem(record.title, 6, folderId, record.data, null);
                 }
             }
         }
@@ -222,8 +223,8 @@ public class BrowserBookmarkView extends RelativeLayout {
         for (int i = 0; i < count; i++) {
             ShortcutRecord record = (ShortcutRecord) historyAdapter.getItem(i);
 
-            if (record.selected) {
-                record.selected = false;
+            if (record.checked) {
+                record.checked = false;
             }
         }
     }
@@ -236,8 +237,8 @@ public class BrowserBookmarkView extends RelativeLayout {
                 for (int i = 0; i < count; ++i) {
                     ShortcutRecord record = (ShortcutRecord) this.folderSelectAdapter.getItem(i);
 
-                    if (record.selected) {
-                        record.selected = false;
+                    if (record.checked) {
+                        record.checked = false;
                     }
                 }
             }

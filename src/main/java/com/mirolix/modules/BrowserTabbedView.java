@@ -49,7 +49,7 @@ public class BrowserTabbedView extends RelativeLayout {
      */
     public BrowserTabbedView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        FirebaseAnalytics analytics = Analytics.firebaseAnalytics;
+        FirebaseAnalytics analytics = Analytics.analytics;
         tabAdapter = new BrowserTabAdapter(getContext());
 
         LayoutInflater inflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -62,7 +62,7 @@ public class BrowserTabbedView extends RelativeLayout {
         deleteAllContainer = (RelativeLayout) findViewById(R.id.browser_tab_delete_all_container);
         addNewContainer = (RelativeLayout) findViewById(R.id.browser_tab_add_new_container);
 
-        layoutManager = new LinearLayoutManager(RecyclerView.HORIZONTAL, false);
+        layoutManager = new LinearLayoutManager(context, RecyclerView.HORIZONTAL, false);
         tabList.setLayoutManager(layoutManager);
         tabList.setAdapter(tabAdapter);
 
@@ -91,28 +91,28 @@ public class BrowserTabbedView extends RelativeLayout {
             int thumbHeight = adapter.imageHeight;
 
             // Build a scaled thumbnail for every open tab.
-            ArrayList<BrowserTabAdapter.TabPreview> previews = new ArrayList<>();
-            ArrayList<TabManager.Tab> tabs = tabBrowser.tabManager.getTabs();
+            ArrayList<BrowserTabAdapter.TabItem> previews = new ArrayList<>();
+            ArrayList<TabManager.TabEntry> tabs = tabBrowser.tabManager.getTabs();
             for (int i = 0; i < tabs.size(); i++) {
                 WebView webView = tabs.get(i).webView;
                 ArrayList<BookmarkItem> history = tabs.get(i).history;
-                boolean isHomePage = tabs.get(i).isHomePage;
-                BrowserTabAdapter.TabPreview preview = new BrowserTabAdapter.TabPreview();
-                preview.thumbnail = null;
+                boolean isHomePage = tabs.get(i).loading;
+                BrowserTabAdapter.TabItem preview = new BrowserTabAdapter.TabItem();
+                preview.icon = null;
                 // A tab with empty history is shown as about:blank; otherwise the first history
                 // entry gives the url.
-                preview.url = history.size() > 0 ? history.get(0).url : "about:blank";
+                preview.title = history.size() > 0 ? history.get(0).url : "about:blank";
                 if (isHomePage) {
                     // The home page is captured from its drawing cache.
-                    BrowserHomePage homePage = tabBrowser.homePage;
+                    BrowserHomePage homePage = tabBrowser.homeState;
                     // The drawing cache is switched on only long enough to copy it into a scaled
                     // bitmap, then switched off again.
-                    homePage.rootView.setDrawingCacheEnabled(true);
-                    homePage.rootView.buildDrawingCache();
-                    Bitmap bitmap = Bitmap.createScaledBitmap(homePage.rootView.getDrawingCache(), thumbWidth, thumbHeight, true);
-                    BitmapDrawable drawable = new BitmapDrawable(homePage.context.getResources(), bitmap);
-                    homePage.rootView.setDrawingCacheEnabled(false);
-                    preview.thumbnail = drawable;
+                    homePage.rootLayout.setDrawingCacheEnabled(true);
+                    homePage.rootLayout.buildDrawingCache();
+                    Bitmap bitmap = Bitmap.createScaledBitmap(homePage.rootLayout.getDrawingCache(), thumbWidth, thumbHeight, true);
+                    BitmapDrawable drawable = new BitmapDrawable(homePage.browser.getResources(), bitmap);
+                    homePage.rootLayout.setDrawingCacheEnabled(false);
+                    preview.icon = drawable;
                 } else {
                     int width = webView.getWidth();
                     int height = webView.getHeight();
@@ -127,13 +127,13 @@ public class BrowserTabbedView extends RelativeLayout {
                     Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
                     webView.draw(new Canvas(bitmap));
                     Bitmap scaledBitmap = Bitmap.createScaledBitmap(bitmap, thumbWidth, thumbHeight, true);
-                    preview.thumbnail = new BitmapDrawable(tabBrowser.appContext.getResources(), scaledBitmap);
+                    preview.icon = new BitmapDrawable(tabBrowser.appContext.getResources(), scaledBitmap);
                 }
                 previews.add(preview);
             }
             // The preview list is swapped in whole, so the adapter never sees a partly built list.
             adapter.tabs = previews;
-            adapter.previewBrowser = adapter.browser;
+            adapter.listener = adapter.browser;
         }
         adapter.notifyDataSetChanged();
 
@@ -151,12 +151,10 @@ public class BrowserTabbedView extends RelativeLayout {
     public int getCurrentTabIndex() {
         int item = layoutManager != null ? 0 : 0;
         if (layoutManager != null) {
-            View first = layoutManager.Y0(0, layoutManager.x(), true, false);
-            int firstPosition = (first == null ? -1 : layoutManager.Q(first));
-            int lastPosition = layoutManager.V0();
+            int firstPosition = layoutManager.findFirstCompletelyVisibleItemPosition();
+            int lastPosition = layoutManager.findLastCompletelyVisibleItemPosition();
             if (firstPosition < 0 && lastPosition < 0) {
-                int flatIndex = layoutManager.U0();
-                layoutManager.W0();
+                int flatIndex = layoutManager.findFirstVisibleItemPosition();
                 item = Math.max(flatIndex, 0);
             } else {
                 item = Math.max(firstPosition, 0);
@@ -171,9 +169,9 @@ public class BrowserTabbedView extends RelativeLayout {
     public void setCurrentTabIndex(int index) {
         int newIndex = 0;
         if (tabAdapter != null) {
-            ArrayList<BrowserTabAdapter.TabPreview> tabs = tabAdapter.tabs;
+            ArrayList<BrowserTabAdapter.TabItem> tabs = tabAdapter.tabs;
             newIndex = index < (tabs != null ? tabs.size() : 0) ? index : 0;
         }
-        tabList.e0(newIndex);
+        tabList.scrollToPosition(newIndex);
     }
 }

@@ -6,8 +6,8 @@ import android.content.Intent;
 import android.net.Uri;
 
 import app.browser.AppListHelper;
-import app.browser.AppObserver;
-import app.core.AppRegistry;
+import app.browser.AppEventListener;
+import app.registry.AppRegistry;
 import app.util2.Analytics;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
@@ -31,11 +31,11 @@ public class DelaAppPackageChangeListener extends BroadcastReceiver {
         // Package broadcasts carry the package name in the data uri; without it or an action there
         // is nothing to forward.
         if (data == null || action == null) {
-            FirebaseAnalytics analytics = Analytics.firebaseAnalytics;
+            FirebaseAnalytics analytics = Analytics.analytics;
             return;
         }
         String packageName = data.getSchemeSpecificPart();
-        FirebaseAnalytics analytics = Analytics.firebaseAnalytics;
+        FirebaseAnalytics analytics = Analytics.analytics;
         switch (action) {
             case Intent.ACTION_PACKAGE_REPLACED:
             case Intent.ACTION_PACKAGE_ADDED:
@@ -43,16 +43,16 @@ public class DelaAppPackageChangeListener extends BroadcastReceiver {
                 // activity, and then every observer is restarted rather than told the package
                 // name.
                 if (AppListHelper.queryLauncherActivities(context, packageName, true).size() > 0) {
-                    ArrayList<AppObserver> observers = (ArrayList<AppObserver>) AppRegistry.getInstance().observers;
-                    for (AppObserver observer : observers) {
+                    ArrayList<AppEventListener> observers = AppRegistry.current().listeners;
+                    for (AppEventListener observer : observers) {
                         observer.onStartup(context);
                     }
                 }
                 break;
             case Intent.ACTION_PACKAGE_REMOVED:
             case Intent.ACTION_PACKAGE_FULLY_REMOVED:
-                ArrayList<AppObserver> observers = (ArrayList<AppObserver>) AppRegistry.getInstance().observers;
-                for (AppObserver observer : observers) {
+                ArrayList<AppEventListener> observers = AppRegistry.current().listeners;
+                for (AppEventListener observer : observers) {
                     observer.onPackageEvent(context, packageName);
                 }
                 break;

@@ -12,7 +12,7 @@ import app.browser.BookmarkItem;
 import app.browser.HomeUtils;
 import app.types.EntityTypes;
 import app.ui.ExpandableEntityAdapter;
-import app.ui.PreSearchAdapter2;
+import app.ui.GroupAdapter;
 import app.ui.ShortcutRecord;
 import app.util2.Analytics;
 
@@ -37,7 +37,7 @@ public class DelaBrowserPreSearchView extends RelativeLayout {
         this.historyAdapter = new ExpandableEntityAdapter(getContext(), false, false, false, false, false, false, false, null);
 
         LayoutInflater inflater = (LayoutInflater) this.getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        FirebaseAnalytics analytics = Analytics.firebaseAnalytics;
+        FirebaseAnalytics analytics = Analytics.analytics;
         container = (RelativeLayout) inflater.inflate(R.layout.fragment_dela_presearch_suggestion_view, this);
 
         topSeparator = findViewById(R.id.presearch_top_separator);
@@ -54,7 +54,7 @@ public class DelaBrowserPreSearchView extends RelativeLayout {
      * new record.
      */
     public ShortcutRecord findMatch(String packageName, int entityTypeFlag, String appClass, String url, BookmarkItem bookmark){
-        PreSearchAdapter2 adapter = this.historyAdapter;
+        GroupAdapter adapter = this.historyAdapter;
         // The url is normalized and lowercased once so every comparison below is case-insensitive;
         // an empty url becomes "".
         String searchUrl = !TextUtils.isEmpty(url) ? HomeUtils.normalizeUrl(url.trim(), false).toLowerCase() : "";
@@ -65,12 +65,12 @@ public class DelaBrowserPreSearchView extends RelativeLayout {
         int parentId;
         int parentIndex;
         // A linked bookmark starts from the parent of the record it points to.
-        if (bookmark != null && (entityId = bookmark.entityId) != 0 && bookmark.entityType == 2
-                && (index = adapter.findIndexById(entityId, 0)) < adapter.items.size()
-                && (linkedRecord = adapter.getRecord(index)) != null
+        if (bookmark != null && (entityId = bookmark.index) != 0 && bookmark.level == 2
+                && (index = adapter.indexOfColumn(entityId, 0)) < adapter.items.size()
+                && (linkedRecord = adapter.itemAt(index)) != null
                 && (parentId = linkedRecord.parentId) != 0
-                && (parentIndex = adapter.findIndexById(parentId, 0)) < adapter.items.size()) {
-            match = adapter.getRecord(parentIndex);
+                && (parentIndex = adapter.indexOfColumn(parentId, 0)) < adapter.items.size()) {
+            match = adapter.itemAt(parentIndex);
         } else {
             match = null;
         }
@@ -85,7 +85,7 @@ public class DelaBrowserPreSearchView extends RelativeLayout {
             // Look among the first records for a top-level one sharing a domain part with the url.
             for (; match != null; match = adapter.items.get(position)) {
                 if (match.parentId == 0 && match.type == 5) {
-                    String recordUrl = HomeUtils.normalizeUrl(adapter.getRecordUrl(match).toLowerCase(), false);
+                    String recordUrl = HomeUtils.normalizeUrl(adapter.displayKey(match).toLowerCase(), false);
                     String[] recordParts = recordUrl.split("[\\.]");
                     int recordFirst = HomeUtils.findDomainIndex(recordParts, true);
                     int recordLast = HomeUtils.findDomainIndex(recordParts, false);
@@ -134,7 +134,7 @@ public class DelaBrowserPreSearchView extends RelativeLayout {
                             try {
                                 record = adapter.items.get(i);
                             } catch (Exception e) {
-                                Analytics.logException(PreSearchAdapter2.TAG, e);
+                                Analytics.logError(GroupAdapter.TAG, e);
                                 record = null;
                             }
                             // A read error or a null entry ends the search, leaving no candidate
@@ -142,7 +142,7 @@ public class DelaBrowserPreSearchView extends RelativeLayout {
                             if (record == null) {
                                 break;
                             }
-                            if (record.type == 5 && record.state == 1 && record.enabled) {
+                            if (record.type == 5 && record.source == 1 && record.hasUrlSeparators) {
                                 candidate = record;
                                 break;
                             }
@@ -156,7 +156,7 @@ public class DelaBrowserPreSearchView extends RelativeLayout {
             if (match != null) {
                 // The same url and entity type means the existing record is reused as it is, with
                 // only the bookmark attached.
-                if (HomeUtils.normalizeUrl(match.url.trim().toLowerCase(), false).endsWith(searchUrl)
+                if (HomeUtils.normalizeUrl(match.data.trim().toLowerCase(), false).endsWith(searchUrl)
                         && entityTypeFlag == match.type) {
                     match.bookmark = bookmark;
                     return match;
@@ -165,20 +165,20 @@ public class DelaBrowserPreSearchView extends RelativeLayout {
                 // Records of types 2, 3 and 6, or with no url, are never extended; a new record is
                 // created instead.
                 boolean replaceable = recordType != 2 && recordType != 3 && recordType != 6;
-                if (match.url == null || !replaceable) {
+                if (match.data == null || !replaceable) {
                     match = null;
                 }
             }
         }
         if (match == null) {
-            match = adapter.createRecord(packageName, entityTypeFlag, 0, url, null);
+            match = adapter.addItem(packageName, entityTypeFlag, 0, url, null);
         } else {
             int recordId = match.id;
             // A record not yet persisted is marked modified and saved before children are added to
             // it.
             if (!match.persisted) {
                 match.modified = true;
-                adapter.saveRecord(match);
+                adapter.persistItem(match);
             }
             match.setUsed(true);
             ArrayList<ShortcutRecord> children = match.children;
@@ -188,13 +188,13 @@ public class DelaBrowserPreSearchView extends RelativeLayout {
                 // child, so new children keep the count bounded.
                 if (recordType != 7 && recordType != 6 && children.size() > 4) {
                     ShortcutRecord oldest = children.get(0);
-                    adapter.removeRecord(oldest, adapter.indexOf(oldest, true), true, false, true);
+                    adapter.removeItemAt(oldest, adapter.indexOfItem(oldest, true), true, false, true);
                 }
             }
             int ordinal = EntityTypes.ordinal(entityTypeFlag);
             // Only ordinal 4 links the new child to the matched record by id; ordinals 1 and 2 add
             // a record with parent 0, and any other ordinal adds null.
-            match = adapter.addRecord(ordinal != 1
+            match = adapter.mergeItem(ordinal != 1
                     ? ordinal != 2 ? ordinal != 4 ? null : new ShortcutRecord(packageName, null, url, entityTypeFlag, false, 2, recordId)
                     : new ShortcutRecord(packageName, null, null, entityTypeFlag, false, 1, 0)
                     : new ShortcutRecord(packageName, null, null, entityTypeFlag, false, 1, 0), null);
@@ -207,8 +207,8 @@ public class DelaBrowserPreSearchView extends RelativeLayout {
     }
 
     public ShortcutRecord getItemAt(int id){
-        PreSearchAdapter2 adapter = this.historyAdapter;
-        int index = adapter.findIndexById(id, 0);
+        GroupAdapter adapter = this.historyAdapter;
+        int index = adapter.indexOfColumn(id, 0);
         return index < adapter.items.size() ? adapter.items.get(index) : null;
     }
 

@@ -29,7 +29,7 @@ public class DelaBrowserReactiveSuggestions extends RelativeLayout {
     public DelaBrowserReactiveSuggestions(Context context, AttributeSet attrs) {
         super(context, attrs);
         this.context = context;
-        FirebaseAnalytics analytics = Analytics.firebaseAnalytics;
+        FirebaseAnalytics analytics = Analytics.analytics;
 
         LayoutInflater.from(context).inflate(R.layout.fragment_dela_browser_reactive_suggestions, this, true);
         topSeparator = this.findViewById(R.id.dela_browser_autosuggest_top_separator);

@@ -12,13 +12,13 @@ public class DelaCustomScrollableLayoutManager extends LinearLayoutManager {
     public boolean scrollEnabled = true;
 
     public DelaCustomScrollableLayoutManager(Context context, int orientation, boolean reverseLayout) {
-        super(orientation, reverseLayout);
+        super(context, orientation, reverseLayout);
     }
 
     @Override
-    public boolean e() {
+    public boolean canScrollVertically() {
         // Scrolling is allowed only if both this flag and the base class allow it.
-        if(scrollEnabled && super.e()) {
+        if(scrollEnabled && super.canScrollVertically()) {
             return true;
         }
         return false;

@@ -41,7 +41,7 @@ public class DelaEditText extends AppCompatEditText {
     			entityProtect.toggleKeyboard(false);
     		}
     		
-    		FirebaseAnalytics mFirebaseAnalytics = Analytics.firebaseAnalytics;
+    		FirebaseAnalytics mFirebaseAnalytics = Analytics.analytics;
     	}
     	return super.onKeyPreIme(keyCode, event);
     }

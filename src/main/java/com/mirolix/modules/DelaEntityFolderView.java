@@ -81,7 +81,7 @@ public class DelaEntityFolderView extends GridView implements AdapterView.OnItem
             }
             // The controller is told only when the system actually accepted the drag.
             if (dragStarted && listener != null) {
-                listener.beginDrag(target);
+                listener.onDragStart(target);
             }
         }
         return true;

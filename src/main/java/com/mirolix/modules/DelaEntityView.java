@@ -15,20 +15,20 @@ import app.ui.AllAppsGridAdapter;
 import app.ui.EntityGridAdapter;
 import app.ui.EntityGridAdapter2;
 
-import util.Analytics;
+import app.util2.Analytics;
 import app.util2.ViewUtils;
 
-import drag.DragController;
+import app.ui2.DragController;
 import app.ui2.DragTarget;
 
-import browser.AppEntry;
+import app.browser.AppEntry2;
 import app.browser.EntityActions;
 import app.browser.HomeScreenManager;
 import app.browser.HomeUtils;
 
-import types.EntityTypes;
+import app.types.EntityTypes;
 
-import config.ColumnValues;
+import app.data.ColumnValues;
 
 /**
  * Grid that shows contacts, all apps or home screen entities depending on displayMode, and routes
@@ -68,7 +68,7 @@ public class DelaEntityView extends GridView implements AdapterView.OnItemClickL
                     // code 49, so the tap is silently dropped.
                     try {
                         if (contactsGridAdapter != null) {
-                            AppEntry contact = contactsGridAdapter.getItem(position);
+                            AppEntry2 contact = contactsGridAdapter.getItem(position);
                             if (contact != null) {
 
                                 ViewUtils.startActivityWithExtra(HomeScreenManager.activity, DelaContactDetailsActivity.class, "contact_id", contact.getContactId());
@@ -89,7 +89,7 @@ public class DelaEntityView extends GridView implements AdapterView.OnItemClickL
 
                         if (appsGridAdapter != null) {
 
-                            AppEntry appEntry = appsGridAdapter.getItem(position);
+                            AppEntry2 appEntry = appsGridAdapter.getItem(position);
                             if (appEntry != null) {
 
                                 DelaMain activity = HomeScreenManager.activity;
@@ -115,17 +115,17 @@ public class DelaEntityView extends GridView implements AdapterView.OnItemClickL
                         ColumnValues.PageType pageType = ColumnValues.PageType.Home;
 
                         // Let the entity launcher handle the clicks.
-                        AppEntry appEntry = homeScreenAdapter.getItem(position);
+                        AppEntry2 appEntry = homeScreenAdapter.getItem(position);
                         DelaMain activity = HomeScreenManager.activity;
                         // A missing entry or activity ends the tap here with no action and no
                         // logging.
                         if (appEntry == null || activity == null) return;
 
                         // Get the refreshed entity.
-                        AppEntry refreshed = null;
+                        AppEntry2 refreshed = null;
                         // An entry flagged for lookup is re-resolved by package name. If that
                         // finds nothing, the stored entry is used as it is.
-                        if (appEntry.needsLookup() && HomeScreenManager.getInstance() != null) {
+                        if (appEntry.dirty && HomeScreenManager.getInstance() != null) {
                             refreshed = HomeScreenManager.findByPackage(appEntry.getPackageName());
                         }
                         if (refreshed == null)
@@ -133,7 +133,7 @@ public class DelaEntityView extends GridView implements AdapterView.OnItemClickL
 
                         // Only type codes 1 to 4 act; any other code falls through with no effect.
                         // Launching receives both the stored and the refreshed entry.
-                        switch (EntityTypes.getTypeCode(refreshed.type)) {
+                        switch (EntityTypes.ordinal(refreshed.type)) {
 
                             case 1:
                             case 3:
@@ -143,7 +143,7 @@ public class DelaEntityView extends GridView implements AdapterView.OnItemClickL
                             case 4:
                                 // The layout type is only computed when the entry has a folder;
                                 // otherwise null is passed.
-                                EntityActions.openFolderTarget(activity, appEntry, (appEntry.folder != null) ? HomeUtils.getEntityLayoutType(appEntry) : null, pageType, 0);
+                                EntityActions.openFolderTarget(activity, appEntry, (appEntry.labelledEntry != null) ? HomeUtils.getEntityLayoutType(appEntry) : null, pageType, 0);
                                 break;
 
                             case 2:
@@ -209,7 +209,7 @@ public class DelaEntityView extends GridView implements AdapterView.OnItemClickL
             if ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.N ? view.startDragAndDrop(data, shadowBuilder, dragTarget, 0) : view.startDrag(data, shadowBuilder, dragTarget, 0))) {
 
                 // Inform the drag listener that a drag has started.
-                dragListener.onDragStarted(dragTarget);
+                dragListener.onDragStart(dragTarget);
             }
         }
 
@@ -220,6 +220,32 @@ public class DelaEntityView extends GridView implements AdapterView.OnItemClickL
     /**
      * While locked, the column count is left as it is instead of read from settings.
      */
+    /** Hides the cell at the given grid position, leaving its slot empty. */
+    public void hideEntity(int index)
+    {
+        View cell = getChildAt(index - getFirstVisiblePosition());
+        if (cell != null) {
+            cell.setVisibility(View.INVISIBLE);
+        }
+    }
+
+    /** Shows the cells around the given grid position: left, right, above and below. */
+    public void showNeighbourhood(int index)
+    {
+        int columns = Math.max(1, getNumColumns());
+        int[] neighbours = {index - 1, index + 1, index - columns, index + columns};
+        for (int position : neighbours) {
+            boolean sameRow = position / columns == index / columns;
+            if ((position == index - 1 || position == index + 1) && !sameRow) {
+                continue;
+            }
+            View cell = getChildAt(position - getFirstVisiblePosition());
+            if (position >= 0 && cell != null) {
+                cell.setVisibility(View.VISIBLE);
+            }
+        }
+    }
+
     public void configure(DragController dragController, ColumnValues.PageType displayMode, boolean locked)
     {
         this.dragListener = dragController;

@@ -67,4 +67,15 @@ public class DelaScalableOverlayImageView extends DelaScalableViewTouch {
     {
         this.transparentRect = transparentRect;
     }
+
+    /**
+     * Zooms the laid-out image by scale about the view centre, so it fills the wallpaper area.
+     */
+    public void setFillScale(float scale)
+    {
+        startZoom();
+        currentScale = scale;
+        zoomMatrix.postScale(scale, scale, getWidth() / 2f, getHeight() / 2f);
+        setImageMatrix(zoomMatrix);
+    }
 }

@@ -13,10 +13,10 @@ import com.google.firebase.analytics.FirebaseAnalytics;
 import app.ui.ExpandableEntityAdapter;
 import app.ui.ShortcutRecord;
 
-import util.Analytics;
+import app.util2.Analytics;
 
 import app.browser.BookmarkItem;
-import browser.AppEntry;
+import app.browser.AppEntry2;
 
 /**
  * Layout holding the search history list that is shown before a search runs.
@@ -40,7 +40,7 @@ public class PreSearchView extends RelativeLayout {
         searchHistoryAdapter = new ExpandableEntityAdapter(getContext(), false, false, false, false, false, false, false, null);
 
         LayoutInflater inflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        FirebaseAnalytics analytics = Analytics.firebaseAnalytics;
+        FirebaseAnalytics analytics = Analytics.analytics;
         // Inflating with this as the root attaches the layout to this view and returns this view
         // itself.
         suggestionLayout = (RelativeLayout) inflater.inflate(R.layout.fragment_dela_presearch_suggestion_view, this);
@@ -52,7 +52,7 @@ public class PreSearchView extends RelativeLayout {
         preSearchListView.setAdapter(searchHistoryAdapter);
     }
 
-    public ShortcutRecord runSearch(String query, int shortcutType, int searchEngine, String entityTitle, BookmarkItem bookmarkItem, AppEntry entity)
+    public ShortcutRecord runSearch(String query, int shortcutType, int searchEngine, String entityTitle, BookmarkItem bookmarkItem, AppEntry2 entity)
     {
         // The adapter may return null; in that case the bookmark is dropped and null is returned.
         ShortcutRecord shortcutRecord = searchHistoryAdapter.addItem(query, shortcutType, searchEngine, entityTitle, entity);

@@ -1,5 +1,6 @@
 package com.mirolix.raldevan;
 
+import androidx.core.content.ContextCompat;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
@@ -48,14 +49,13 @@ import android.widget.Toast;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.b0_2;
+import androidx.recyclerview.widget.SnapHelper;
 
-import adapters.ActionViewAdapter;
-import adapters.CategoryAdapter;
+import app.ui.ShareEntityAdapter;
+import app.ui.ShareCategoryAdapter;
 import app.ui.DisplayUtils;
-import adapters.DocListAdapter;
-import adapters.DocListReloadRunnable;
-import app.ui.MediaItemAdapter;
+import app.ui.ShareDocAdapter;
+import app.ui.VideoPlayer;
 import app.ui.MoveToFolderAdapter;
 import app.ui.NewFilesAdapter;
 import app.ui.WifiDeviceAdapter;
@@ -70,16 +70,17 @@ import com.mirolix.modules.DelaVideoView;
 import com.mirolix.services.DelaFileObserver;
 import com.google.firebase.analytics.FirebaseAnalytics;
 
-import common.BitmapUtils;
+import app.browser.IconLoader;
 import app.browser.CleanupParams;
 import app.browser.FileUtils;
 import app.browser.GroupQueryTask;
 import app.browser.HomeScreenManager;
 import app.browser.HomeUtils;
-import common.MediaItemHelper;
+import app.browser.ShareSnapHelper;
 import app.browser.SharedObjectCleaner;
 
-import enums.DelaEnums;
+import app.data.ColumnValues;
+import app.transfer.TransferEvents;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -93,63 +94,64 @@ import java.util.Timer;
 
 import app.db.DelaConstants;
 
-import sharing.BackButtonClickListener;
-import sharing.ConnectRetryTask;
-import sharing.CopyJob;
+import app.raldevan.actions.SearchClickListener;
+import app.raldevan.actions.SetupTask;
+import app.raldevan.actions.CopyJob;
 import app.raldevan.actions.DayBucket;
 import app.raldevan.actions.RaldeVanDelayedRunnable;
 import app.raldevan.actions.DeviceInfoUtils;
 import app.raldevan.actions.DiscoveryTimerTask;
-import sharing.DocItem;
-import sharing.DocListRefreshRunnable;
-import sharing.DocListRow;
+import app.raldevan.actions.CategorySettings;
+import app.raldevan.actions.DocListRefreshTask;
+import app.raldevan.actions.TabHolder;
 import app.raldevan.actions.DocListScrollListener;
-import sharing.DoodleClickListener;
-import sharing.EditButtonClickListener;
-import sharing.EditCancelClickListener;
-import sharing.EditSaveClickListener;
+import app.raldevan.actions.DoodleModeClickListener;
+import app.raldevan.actions.ShareClickListener;
+import app.raldevan.actions.ClearSelectionClickListener;
+import app.raldevan.actions.RetryClickListener;
 import app.raldevan.actions.EntityRowHolder;
 import app.raldevan.actions.FileGroupSet;
 import app.raldevan.actions.FileOperationThread;
-import sharing.HighlightFileRunnable;
-import sharing.MoveCancelClickListener;
-import sharing.MoveOkClickListener;
-import sharing.NewFilesDeleteClickListener;
-import sharing.NewFilesHeaderClickListener;
-import sharing.NewFilesSelectClickListener;
-import sharing.NewFolderClickListener;
+import app.raldevan.actions.SearchHighlightRunnable;
+import app.raldevan.actions.ShareStartClickListener;
+import app.raldevan.actions.PictureCaptureClickListener;
+import app.raldevan.actions.SelectedItemsClickListener;
+import app.raldevan.actions.ClearSelectionClickListener2;
+import app.raldevan.actions.StoragePermissionClickListener;
+import app.raldevan.actions.CreateFolderClickListener;
 import app.raldevan.actions.P2pDiscoverySession;
 import app.raldevan.actions.P2pServiceHelper;
-import sharing.PeerDevice;
+import app.raldevan.actions.DocEntry;
 import app.raldevan.actions.QuietActionListener;
-import sharing.RenameClickListener;
-import sharing.RotateClickListener;
+import app.raldevan.actions.TransferClickListener;
+import app.raldevan.actions.RotateButtonListener;
 import app.raldevan.actions.SetTextTask;
-import sharing.SetWallpaperClickListener;
+import app.raldevan.actions.WallpaperClickListener;
 import app.raldevan.actions.SharedTransferState;
 import app.raldevan.actions.TargetInfo;
-import sharing.TransferActionClickListener;
+import app.raldevan.actions.SelectModeToggleListener;
 import app.raldevan.actions.TransferFile;
 import app.raldevan.actions.TransferSession;
 import app.raldevan.actions.VideoScrollListener;
-import sharing.WifiCancelClickListener;
+import app.raldevan.actions.SearchCloseClickListener;
 import app.raldevan.actions.WifiChannelListener;
 import app.raldevan.actions.WifiConnectFailedTask;
-import sharing.WifiOkClickListener;
+import app.raldevan.actions.WifiConnectClickListener;
 import app.raldevan.actions.WifiP2pActionListener;
 import app.raldevan.actions.WifiP2pReceiver;
-import sharing.WifiPeerListener;
-import sharing.WifiRescanClickListener;
+import app.raldevan.actions.PeerListCallback;
+import app.raldevan.actions.SearchDismissClickListener;
 
-import util.Analytics;
+import app.util2.Analytics;
 import app.util2.DeviceUtils;
-import util.FileNameUtils;
+import app.util2.MediaQueries;
 import app.util2.PermissionUtils;
-import util.ScreenUtils;
-import util.UiUtils;
+import app.util2.WallpaperUtils;
+import app.util2.FileUriResolver;
+import app.util2.ViewUtils;
 
 public class RaldeVan extends Activity implements Animation.AnimationListener, WifiP2pManager.ConnectionInfoListener,
-        WifiPeerListener {
+        PeerListCallback {
     public static final int zeroConstant;
     public RelativeLayout mediaItemViewLayout;
     public TextView itemsTransferTitle;
@@ -157,7 +159,7 @@ public class RaldeVan extends Activity implements Animation.AnimationListener, W
     public Button wifiProgressActionButton;
     public RelativeLayout mediaItemEditActionContainer;
     public ImageView wifiItemsCompletedImage;
-    public b0_2 mediaItemHelper;
+    public SnapHelper mediaItemHelper;
     public ImageView wifiSizeCompletedImage;
     public ImageView mediaItemBackButton;
     public RelativeLayout setWallpaperRootLayout;
@@ -183,7 +185,7 @@ public class RaldeVan extends Activity implements Animation.AnimationListener, W
     public boolean highlightPending;
     public ImageView doodleButton;
     public WifiP2pManager wifiP2pManager;
-    public MediaItemAdapter mediaItemAdapter;
+    public VideoPlayer mediaItemAdapter;
     public WifiP2pManager.Channel p2pChannel;
     public RaldeVanMediaItemRecyclerView mediaItemList;
     public WifiP2pDnsSdServiceInfo serviceInfo;
@@ -259,10 +261,10 @@ public class RaldeVan extends Activity implements Animation.AnimationListener, W
      * Reloads the current category. Search results are run again with the saved query.
      */
     public static void reloadCurrentCategory(RaldeVan share) {
-        DocItem currentCategory = share.docList.getCurrentCategory();
+        CategorySettings currentCategory = share.docList.getCurrentCategory();
         if (currentCategory != null) {
-            if (currentCategory.type == DelaConstants.ShareObjectType.RALDEVAN_OBJECT_SEARCH_RESULTS) {
-                share.showSearchResults(currentCategory.query);
+            if (currentCategory.storage == DelaConstants.ShareObjectType.RALDEVAN_OBJECT_SEARCH_RESULTS) {
+                share.showSearchResults(currentCategory.label);
             } else {
                 share.docList.selectCategory(currentCategory);
             }
@@ -274,33 +276,33 @@ public class RaldeVan extends Activity implements Animation.AnimationListener, W
      * retries itself on a timer until the group owner's host is known or the attempt limit is
      * reached. It is called from a worker thread, so UI work goes through runOnUiThread.
      */
-    public static void attemptConnection(RaldeVan share, PeerDevice peer) {
+    public static void attemptConnection(RaldeVan share, DocEntry peer) {
         TargetInfo target;
         if (SharedTransferState.transferActive) {
             WifiP2pManager manager = share.wifiP2pManager;
             WifiP2pManager.Channel channel = share.p2pChannel;
             int defaultValue = P2pServiceHelper.DEFAULT_VALUE;
-            target = SharedTransferState.currentTarget;
+            target = SharedTransferState.transferState;
             if (target == null) {
                 target = new TargetInfo();
-                SharedTransferState.currentTarget = target;
+                SharedTransferState.transferState = target;
             }
-            target.deviceAddress = peer.address;
-            DeviceInfoUtils.setPeerName(peer.name);
+            target.label = peer.path;
+            SharedTransferState.pendingName = peer.title;
             WifiP2pConfig config = new WifiP2pConfig();
-            config.deviceAddress = target.deviceAddress;
+            config.deviceAddress = target.label;
             // WPS setup value 0 with a mid-range group owner intent of 7 leaves the choice of
             // group owner open to both sides.
             config.wps.setup = 0;
             config.groupOwnerIntent = 7;
             // Connect is requested only once fine location is granted; without it, no request goes
             // out and the flow falls into the retry path until it gives up.
-            if (a0.a_2.a(share, "android.permission.ACCESS_FINE_LOCATION") == 0) {
+            if (ContextCompat.checkSelfPermission(share, "android.permission.ACCESS_FINE_LOCATION") == 0) {
                 manager.connect(channel, config, new QuietActionListener());
             }
             // The group owner address is not known yet, so the connection is retried later.
             if (TextUtils.isEmpty(target.host)) {
-                FirebaseAnalytics analytics = Analytics.instance;
+                FirebaseAnalytics analytics = Analytics.analytics;
                 // Clearing target here sends the flow into the retry branch below. The host is
                 // filled in by onConnectionInfoAvailable once the group has formed.
                 target = null;
@@ -313,7 +315,7 @@ public class RaldeVan extends Activity implements Animation.AnimationListener, W
             // seconds, retrying stops and the failure task runs; connectAttempts is reset only by
             // ConnectThread.
             if (++share.connectAttempts % 60 != 0) {
-                new Timer().schedule(new ConnectRetryTask(share, peer), 500L);
+                new Timer().schedule(new SetupTask(share, peer), 500L);
             } else {
                 share.hideStatusText();
                 share.runOnUiThread(new WifiConnectFailedTask(share));
@@ -321,7 +323,7 @@ public class RaldeVan extends Activity implements Animation.AnimationListener, W
         } else {
             // From here a target with a known host is kept as the shared target and a sending
             // TransferSession is started for the selected items.
-            SharedTransferState.currentTarget = target;
+            SharedTransferState.transferState = target;
             ArrayList<TransferFile> items = share.selectedItems;
             Analytics.logEvent("mystuff_wifi_event", "wifi_action", "1");
             int defaultValue = DeviceInfoUtils.DEFAULT_VALUE;
@@ -376,13 +378,13 @@ public class RaldeVan extends Activity implements Animation.AnimationListener, W
                 // The list is read from the end, so sources and targets are queued in reverse
                 // order.
                 TransferFile transferFile = pasteList.get(pasteCount - i - 1);
-                FileGroupSet sourceGroup = transferFile.group;
+                FileGroupSet sourceGroup = transferFile.state;
                 String targetPath = path + "/" + transferFile.name;
                 TransferFile target = new TransferFile(transferFile, fileList);
                 target.path = targetPath;
                 TransferFile source = new TransferFile(transferFile, sourceGroup);
-                if (FileUtils.isSameContent(new File(source.path), new File(target.path))) {
-                    sourceGroup.deselect(transferFile, false);
+                if (FileUtils.isSameFile(new File(source.path), new File(target.path))) {
+                    sourceGroup.setSelected(transferFile, false);
                 } else {
                     targetList.add(target);
                     sourceList.add(source);
@@ -411,10 +413,10 @@ public class RaldeVan extends Activity implements Animation.AnimationListener, W
                 // still runs.
                 Analytics.logIntEvent("mirolix_fatal_error", "error_code", 20);
             }
-            DocItem currentCategory = docList.getCurrentCategory();
+            CategorySettings currentCategory = docList.getCurrentCategory();
             if (currentCategory != null) {
-                if (currentCategory.type == DelaConstants.ShareObjectType.RALDEVAN_OBJECT_SEARCH_RESULTS) {
-                    showSearchResults(currentCategory.query);
+                if (currentCategory.storage == DelaConstants.ShareObjectType.RALDEVAN_OBJECT_SEARCH_RESULTS) {
+                    showSearchResults(currentCategory.label);
                 } else {
                     docList.selectCategory(currentCategory);
                 }
@@ -450,7 +452,7 @@ public class RaldeVan extends Activity implements Animation.AnimationListener, W
         }).setNegativeButton(R.string.generic_cancel, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                UiUtils.hideSoftKeyboard(input);
+                ViewUtils.hideKeyboard(input);
                 renameDialogOpen = false;
             }
         });
@@ -462,20 +464,20 @@ public class RaldeVan extends Activity implements Animation.AnimationListener, W
         window.setAttributes(attributes);
         dialog.show();
         input.requestFocus();
-        UiUtils.showSoftKeyboard(input);
+        ViewUtils.showKeyboard(input);
         // The positive button's listener is replaced after show(), because the builder's listener
         // always closes the dialog; this one closes it only when the rename is accepted.
         dialog.getButton(-1).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 String newName = input.getText().toString();
-                UiUtils.hideSoftKeyboard(input);
+                ViewUtils.hideKeyboard(input);
                 RaldeVan share = RaldeVan.this;
                 int mode = RaldeVan.zeroConstant;
                 boolean invalid;
                 // Invalid names get a message listing every forbidden character, with two spaces
                 // between them.
-                if (!FileUtils.isValidName(newName)) {
+                if (!FileUtils.isSafeFileName(newName)) {
                     StringBuilder errorBuilder = new StringBuilder(share.appContext.getResources()
                             .getString(R.string.raldevan_file_name_not_valid) + "\n\n");
                     for (int i = 0; i < DelaConstants.invalidFileNameChars.length; i++) {
@@ -506,10 +508,10 @@ public class RaldeVan extends Activity implements Animation.AnimationListener, W
                     // path; otherwise the bucket's folder is used.
                     if (share.docList.isSortByDate()) {
                         parentPath = FileUtils.getParentPath(entry.path);
-                        fileName = newName + "." + FileNameUtils.getFileExtension(entry.name);
+                        fileName = newName + "." + MediaQueries.getFileExtension(entry.name);
                     } else {
                         parentPath = bucket.path;
-                        fileName = newName + "." + FileNameUtils.getFileExtension(entry.name);
+                        fileName = newName + "." + MediaQueries.getFileExtension(entry.name);
                     }
                     String fullPath = parentPath + "/" + fileName;
                     // An existing file with the new name blocks the rename; nothing is
@@ -527,7 +529,7 @@ public class RaldeVan extends Activity implements Animation.AnimationListener, W
                     if (bucket != null) {
                         RaldeVanDocList list = share.docList;
                         Analytics.logEvent("mystuff_file_oper", "mystuff_file_oper_type", "3");
-                        DocListAdapter adapter = list.docAdapter;
+                        ShareDocAdapter adapter = list.combinedEntityAdapter;
                         ArrayList<TransferFile> bucketItems = bucket.fileList.items;
                         boolean selected;
                         if (bucketItems == null || position >= bucketItems.size()) {
@@ -542,13 +544,13 @@ public class RaldeVan extends Activity implements Animation.AnimationListener, W
                                 bucket.path = FileUtils.getParentPath(entry.path);
                             }
                             Context context = adapter.context;
-                            String storageRoot = FileUtils.storageRoot;
+                            String storageRoot = FileUtils.currentPath;
                             String bucketPath = bucket.path;
                             String parentPath = TextUtils.isEmpty(bucketPath) ? FileUtils.getParentPath(entry.path)
                                     : bucketPath;
-                            String fileName = newName + "." + FileNameUtils.getFileExtension(entry.name);
+                            String fileName = newName + "." + MediaQueries.getFileExtension(entry.name);
                             String newPath = parentPath + "/" + fileName;
-                            TransferFile oldEntry = new TransferFile(entry, entry.group);
+                            TransferFile oldEntry = new TransferFile(entry, entry.state);
                             File file = new File(entry.path);
                             File renamedFile = new File(newPath);
                             boolean renamed;
@@ -562,18 +564,18 @@ public class RaldeVan extends Activity implements Animation.AnimationListener, W
                                 }
                                 if (!renamed) {
                                     if (!file.exists()) {
-                                        FileUtils.removeFromStore(context, oldEntry, true);
+                                        FileUtils.deleteEntity(context, oldEntry, true);
                                     }
                                     try {
                                         renamed = FileUtils.copyFile(file, renamedFile);
                                         if (renamed) {
                                             file.getAbsolutePath();
                                             renamedFile.getAbsolutePath();
-                                            FirebaseAnalytics analytics = Analytics.instance;
+                                            FirebaseAnalytics analytics = Analytics.analytics;
                                         }
                                     } catch (Exception e) {
                                         file.getAbsolutePath();
-                                        FirebaseAnalytics analytics = Analytics.instance;
+                                        FirebaseAnalytics analytics = Analytics.analytics;
                                         renamed = false;
                                     }
                                 }
@@ -585,7 +587,7 @@ public class RaldeVan extends Activity implements Animation.AnimationListener, W
                             if (renamed) {
                                 entry.path = newPath;
                                 entry.name = fileName;
-                                FileUtils.notifyFileChanged(context, oldEntry, entry, null);
+                                FileUtils.scanMediaFiles(context, oldEntry, entry, null);
                             }
                             if (adapter.docList.isSortByDate()) {
                                 bucket.path = savedPath;
@@ -595,14 +597,14 @@ public class RaldeVan extends Activity implements Animation.AnimationListener, W
                         // A selected item changed name, so the action view adapter is refreshed to
                         // show it.
                         if (selected) {
-                            list.actionView.actionAdapter.k.b();
+                            list.actionView.adapter.notifyDataSetChanged();
                         }
                         // The media title is refreshed with the renamed entry at the same
                         // position.
                         share.updateMediaTitle(bucket.fileList.items.get(position), position);
                     }
                     renameDialogOpen = false;
-                    FirebaseAnalytics analytics = Analytics.instance;
+                    FirebaseAnalytics analytics = Analytics.analytics;
                     dismiss = true;
                 }
                 if (dismiss) {
@@ -624,14 +626,14 @@ public class RaldeVan extends Activity implements Animation.AnimationListener, W
         try {
             tag = (EntityRowHolder) actionLayout.getTag();
         } catch (Exception e) {
-            FirebaseAnalytics analytics = Analytics.instance;
+            FirebaseAnalytics analytics = Analytics.analytics;
             tag = null;
         }
         if (tag != null) {
-            int position = tag.position;
-            ImageView icon = tag.iconView;
+            int position = tag.selectedIndex;
+            ImageView icon = tag.selectedView;
             if (position != -1) {
-                tag.setHighlighted(false, position, icon);
+                tag.setItemSelected(false, position, icon);
             }
         }
     }
@@ -657,8 +659,8 @@ public class RaldeVan extends Activity implements Animation.AnimationListener, W
                     list.setCategoryFolderClicked(startFolder);
                     if (highlightName != null) {
                         RaldeVanDocList docs = docList;
-                        if (!docs.newFilesMode && docs.docAdapter != null) {
-                            docs.listContainer.postDelayed(new HighlightFileRunnable(docs, highlightName), 500L);
+                        if (!docs.categoryMode && docs.combinedEntityAdapter != null) {
+                            docs.combinedViewContainer.postDelayed(new SearchHighlightRunnable(docs, highlightName), 500L);
                         }
                         // Marks the highlight as pending so onResume does not skip its refresh.
                         highlightPending = true;
@@ -670,11 +672,11 @@ public class RaldeVan extends Activity implements Animation.AnimationListener, W
 
     public void setupMediaScrolling() {
         if (mediaItemHelper == null) {
-            mediaItemHelper = new MediaItemHelper(this);
+            mediaItemHelper = new ShareSnapHelper(this);
         }
-        mediaItemHelper.a(mediaItemList);
+        mediaItemHelper.attachToRecyclerView(mediaItemList);
         VideoScrollListener listener = new VideoScrollListener(this);
-        mediaItemList.h(listener);
+        mediaItemList.addOnScrollListener(listener);
     }
 
     public void updateMediaTitle(TransferFile mediaItem, int position) {
@@ -682,12 +684,12 @@ public class RaldeVan extends Activity implements Animation.AnimationListener, W
         if (mediaItem != null) {
             String name = getResources().getString(R.string.raldevan_rename_file_with_title, mediaItem.name);
             String size = getResources()
-                    .getString(R.string.raldevan_file_size, FileUtils.formatSize(mediaItem.size, false));
+                    .getString(R.string.raldevan_file_size, FileUtils.formatSize(mediaItem.length, false));
             mediaItemRenameText.setText(name);
             selectedPosition = position;
             mediaItemSizeText.setText(size);
             TextView frontView;
-            if (mediaItem.type != DelaConstants.ShareObjectType.RALDEVAN_OBJECT_VIDEO) {
+            if (mediaItem.source != DelaConstants.ShareObjectType.RALDEVAN_OBJECT_VIDEO) {
                 mediaItemVideoTimeText.setText(null);
                 mediaItemVideoTimeText.setVisibility(View.INVISIBLE);
                 mediaItemEditButton.setVisibility(View.VISIBLE);
@@ -717,8 +719,8 @@ public class RaldeVan extends Activity implements Animation.AnimationListener, W
      * the status text is hidden.
      */
     public void updateSyncStatus(boolean pending) {
-        boolean newFilesMode = docList.newFilesMode;
-        FirebaseAnalytics analytics = Analytics.instance;
+        boolean newFilesMode = docList.categoryMode;
+        FirebaseAnalytics analytics = Analytics.analytics;
         if (pending) {
             FileOperationThread task = syncTask;
             if (task == null || task.running) {
@@ -761,17 +763,17 @@ public class RaldeVan extends Activity implements Animation.AnimationListener, W
         // The receiver is registered only when transfers are enabled and it is not already
         // registered. The flag is set to true either way, so a later call never registers it
         // twice.
-        if (SharedTransferState.transferActive && !scanner.receiverRegistered) {
+        if (SharedTransferState.transferActive && !scanner.paused) {
             IntentFilter filter = new IntentFilter();
             filter.addAction("android.net.wifi.p2p.STATE_CHANGED");
             filter.addAction("android.net.wifi.p2p.PEERS_CHANGED");
             filter.addAction("android.net.wifi.p2p.CONNECTION_STATE_CHANGE");
             filter.addAction("android.net.wifi.p2p.THIS_DEVICE_CHANGED");
-            scanner.share.registerReceiver(scanner.receiver, filter);
+            scanner.share.registerReceiver(scanner.listener, filter);
         }
-        scanner.receiverRegistered = true;
-        scanner.scanning = true;
-        FirebaseAnalytics analytics = Analytics.instance;
+        scanner.paused = true;
+        scanner.running = true;
+        FirebaseAnalytics analytics = Analytics.analytics;
         // The first discovery step runs after a one-second delay on a Timer thread, not on the UI
         // thread.
         new Timer().schedule(new DiscoveryTimerTask(scanner), 1000L);
@@ -796,25 +798,25 @@ public class RaldeVan extends Activity implements Animation.AnimationListener, W
     /**
      * Reacts only when the position differs from the last one played. Videos restart from 0.
      */
-    public void onMediaItemSelected(RecyclerView list, MediaItemAdapter.MediaViewHolder holder, boolean immediate) {
-        MediaItemAdapter adapter = mediaItemAdapter;
+    public void onMediaItemSelected(RecyclerView list, VideoPlayer.MediaViewHolder holder, boolean immediate) {
+        VideoPlayer adapter = mediaItemAdapter;
         if (holder == null) {
             holder = adapter.findCurrentHolder(list);
         }
         if (holder != null) {
             int position = holder.position;
-            if (position != MediaItemAdapter.lastPlayedPosition) {
+            if (position != VideoPlayer.lastPlayedPosition) {
                 TransferFile file = adapter.getMedia(position);
                 updateMediaTitle(file, position);
-                if (file.type == DelaConstants.ShareObjectType.RALDEVAN_OBJECT_VIDEO) {
+                if (file.source == DelaConstants.ShareObjectType.RALDEVAN_OBJECT_VIDEO) {
                     adapter.setupVideoController(holder);
                     holder.videoView.seekTo(0);
-                    adapter.setVideoControllerVisible(true);
+                    adapter.setControllerVisible(true);
                 }
-                MediaItemAdapter.lastPlayedPosition = position;
+                VideoPlayer.lastPlayedPosition = position;
                 adapter.bindMedia(holder, file, false, 0);
-                adapter.applyMediaState(holder, file.type);
-                adapter.showItem(holder, file.type, immediate);
+                adapter.applyMediaState(holder, file.source);
+                adapter.showItem(holder, file.source, immediate);
             }
         }
     }
@@ -824,11 +826,11 @@ public class RaldeVan extends Activity implements Animation.AnimationListener, W
      * includeBottom is set. It does nothing when the status bar height is 0.
      */
     public final void applySystemBarInsets(boolean includeBottom) {
-        Activity mainActivity = HomeScreenManager.mainActivity;
-        int statusBarHeight = ScreenUtils.getStatusBarHeight(mainActivity == null ? this : mainActivity);
+        Activity mainActivity = HomeScreenManager.activity;
+        int statusBarHeight = WallpaperUtils.getStatusBarHeight(mainActivity == null ? this : mainActivity);
         int navigationBarHeight;
         if (includeBottom) {
-            navigationBarHeight = ScreenUtils.getNavigationBarHeight(this);
+            navigationBarHeight = WallpaperUtils.getNavigationBarHeight(this);
         } else {
             navigationBarHeight = 0;
         }
@@ -836,7 +838,7 @@ public class RaldeVan extends Activity implements Animation.AnimationListener, W
         if (sdk >= 19) {
             Window window = getWindow();
             window.setFlags(512, 512);
-            if (DeviceUtils.useTranslucentNavBar()) {
+            if (DeviceUtils.hasNavigationBar(this)) {
                 if (sdk >= 21) {
                     getWindow().setNavigationBarColor(getResources().getColor(R.color.translucent_background));
                 }
@@ -858,19 +860,19 @@ public class RaldeVan extends Activity implements Animation.AnimationListener, W
     }
 
     public void refreshDocCategory(DelaConstants.ShareObjectType type) {
-        FirebaseAnalytics analytics = Analytics.instance;
+        FirebaseAnalytics analytics = Analytics.analytics;
         RaldeVanDocList list = docList;
         if (type != null) {
-            DocItem category = list.getCategoryByType(type);
+            CategorySettings category = list.getCategoryByType(type);
             if (category != null) {
                 type.toString();
                 category.clear();
             }
         }
-        DocListAdapter adapter = list.docAdapter;
+        ShareDocAdapter adapter = list.combinedEntityAdapter;
         if (adapter != null) {
             adapter.resetCache(false);
-            list.shareActivity.runOnUiThread(new DocListRefreshRunnable(list));
+            list.raldeVan.runOnUiThread(new DocListRefreshTask(list));
         }
     }
 
@@ -890,7 +892,7 @@ public class RaldeVan extends Activity implements Animation.AnimationListener, W
                 try {
                     unregisterReceiver(p2pReceiver);
                 } catch (Exception e) {
-                    FirebaseAnalytics analytics = Analytics.instance;
+                    FirebaseAnalytics analytics = Analytics.analytics;
                 }
             }
             WifiP2pManager p2pManager = wifiP2pManager;
@@ -899,7 +901,7 @@ public class RaldeVan extends Activity implements Animation.AnimationListener, W
             WifiP2pDnsSdServiceRequest request = serviceRequest;
             WifiP2pActionListener listener = actionListener;
             int defaultValue = P2pServiceHelper.DEFAULT_VALUE;
-            FirebaseAnalytics analytics = Analytics.instance;
+            FirebaseAnalytics analytics = Analytics.analytics;
             p2pManager.removeServiceRequest(channel, request, listener);
             p2pManager.removeLocalService(channel, info, listener);
             p2pManager.clearLocalServices(channel, listener);
@@ -918,9 +920,9 @@ public class RaldeVan extends Activity implements Animation.AnimationListener, W
                     }
                 }
             } catch (Exception e) {
-                FirebaseAnalytics errorAnalytics = Analytics.instance;
+                FirebaseAnalytics errorAnalytics = Analytics.analytics;
             }
-            FirebaseAnalytics doneAnalytics = Analytics.instance;
+            FirebaseAnalytics doneAnalytics = Analytics.analytics;
             wifiP2pManager = null;
             p2pChannel = null;
             actionListener = null;
@@ -931,15 +933,15 @@ public class RaldeVan extends Activity implements Animation.AnimationListener, W
             P2pDiscoverySession scanner = this.wifiScanner;
             if (scanner != null) {
                 scanner.reset();
-                scanner.scanning = false;
+                scanner.running = false;
                 scanner.share.hideStatusText();
-                scanner.scanning = false;
+                scanner.running = false;
                 scanner.serviceRegistered = false;
             }
         }
         // The shared target is cleared even when no manager exists, so the next send starts from a
         // fresh target.
-        SharedTransferState.currentTarget = null;
+        SharedTransferState.transferState = null;
     }
 
     /**
@@ -958,8 +960,8 @@ public class RaldeVan extends Activity implements Animation.AnimationListener, W
         }
         setEditSaveVisible(false);
         RaldeVanDocList list = docList;
-        if (list.newFilesMode) {
-            DelaMain main = HomeScreenManager.mainActivity;
+        if (list.categoryMode) {
+            DelaMain main = HomeScreenManager.activity;
             if (main != null) {
                 NewFilesAdapter adapter = main.newFilesAdapter;
                 if (adapter != null && adapter.getCount() > 0) {
@@ -1010,26 +1012,26 @@ public class RaldeVan extends Activity implements Animation.AnimationListener, W
     }
 
     public void showSearchResults(String query) {
-        DocItem searchCategory = docList.getSearchCategoryObj();
+        CategorySettings searchCategory = docList.getSearchCategoryObj();
         docList.setCombinedListVisible(false);
-        searchCategory.query = query;
+        searchCategory.label = query;
         docList.showCategory(searchCategory, true);
         searchBox.setSearchResultsText(query);
     }
 
     public final Bitmap getCurrentBitmap(boolean fromEditor) {
-        MediaItemAdapter adapter = mediaItemAdapter;
+        VideoPlayer adapter = mediaItemAdapter;
         Bitmap bitmap = null;
         if (!fromEditor) {
-            MediaItemAdapter.MediaViewHolder holder;
+            VideoPlayer.MediaViewHolder holder;
             DelaScalableViewTouch imageView;
             if (adapter != null && (holder = adapter.findCurrentHolder(mediaItemList)) != null) {
-                imageView = holder.scalableImage;
+                imageView = holder.mediaImage;
             } else {
                 imageView = null;
             }
             if (imageView != null) {
-                bitmap = BitmapUtils.getViewBitmap(imageView);
+                bitmap = IconLoader.extractBitmap(imageView);
             }
         } else {
             DelaEditableImageView view = editableImage;
@@ -1055,7 +1057,7 @@ public class RaldeVan extends Activity implements Animation.AnimationListener, W
             ImageView view = setWallpaperImage;
             int margin = this.wallpaperMargin;
             Matrix imageMatrix = view.getImageMatrix();
-            Bitmap source = BitmapUtils.getViewBitmap(view);
+            Bitmap source = IconLoader.extractBitmap(view);
             if (source != null) {
                 int croppedWidth = source.getWidth() - margin * 2;
                 int outlineSpace = outlineWidth * 4;
@@ -1078,18 +1080,18 @@ public class RaldeVan extends Activity implements Animation.AnimationListener, W
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        FirebaseAnalytics analytics = Analytics.instance;
+        FirebaseAnalytics analytics = Analytics.analytics;
         if (requestCode == 8034) {
             if (resultCode == -1) {
-                String storageRoot = FileUtils.storageRoot;
+                String storageRoot = FileUtils.currentPath;
                 boolean storageChecked = PermissionUtils.storageChecked;
                 PermissionUtils.storageGranted = true;
                 RaldeVanDocList list = docList;
                 if (list != null) {
-                    runOnUiThread(new DocListReloadRunnable(list));
+                    runOnUiThread(new DocListRefreshTask(list));
                 }
             } else if (resultCode == 0) {
-                String storageRoot = FileUtils.storageRoot;
+                String storageRoot = FileUtils.currentPath;
                 new Thread(new GroupQueryTask(this)).start();
             }
         }
@@ -1102,11 +1104,11 @@ public class RaldeVan extends Activity implements Animation.AnimationListener, W
      */
     @Override
     public void onBackPressed() {
-        MediaItemAdapter adapter = mediaItemAdapter;
+        VideoPlayer adapter = mediaItemAdapter;
         if (adapter != null) {
             RaldeVanMediaItemRecyclerView list = adapter.shareActivity.mediaItemList;
             if (list != null) {
-                MediaItemAdapter.MediaViewHolder holder = adapter.findCurrentHolder(list);
+                VideoPlayer.MediaViewHolder holder = adapter.findCurrentHolder(list);
                 if (holder != null) {
                     DelaVideoView videoView = holder.videoView;
                     if (videoView.isPlaying()) {
@@ -1119,7 +1121,7 @@ public class RaldeVan extends Activity implements Animation.AnimationListener, W
         RaldeVanSearch search = searchBox;
         search.setCategoryInited(false);
         docList.requestFocus();
-        searchBox.searchText.setText("");
+        searchBox.searchBox.setText("");
         searchBox.hideKeyboard();
         // While a transfer runs, back asks for confirmation before aborting; after it finishes,
         // back just closes the progress.
@@ -1147,7 +1149,7 @@ public class RaldeVan extends Activity implements Animation.AnimationListener, W
                 }
             } else if (isMediaItemVisible()) {
                 closeMediaItemView();
-                if (docList.newFilesMode && actionView.contentLayout.getVisibility() == View.VISIBLE) {
+                if (docList.categoryMode && actionView.contentLayout.getVisibility() == View.VISIBLE) {
                     actionView.clearSelection();
                 }
             } else if (!isMoveToFolderVisible()) {
@@ -1156,18 +1158,18 @@ public class RaldeVan extends Activity implements Animation.AnimationListener, W
                 } else {
                     Thread thread = this.sendThread;
                     if (thread != null) {
-                        FirebaseAnalytics analytics = Analytics.instance;
+                        FirebaseAnalytics analytics = Analytics.analytics;
                         thread.interrupt();
                         this.sendThread = null;
                         hideStatusText();
                     } else if (isActionViewVisible()) {
                         actionView.clearSelection();
-                        docList.resetSelection();
+                        docList.refreshList();
                     } else {
                         RaldeVanDocList docs = docList;
                         if (docs.newFileSelectedMode) {
                             docs.setNewFileSelectedMode(false);
-                            DelaMain main = HomeScreenManager.mainActivity;
+                            DelaMain main = HomeScreenManager.activity;
                             if (main != null) {
                                 BaseAdapter newFilesAdapter = main.newFilesAdapter;
                                 if (newFilesAdapter != null) {
@@ -1180,7 +1182,7 @@ public class RaldeVan extends Activity implements Animation.AnimationListener, W
                                 collapseTitleMenu();
                                 return;
                             }
-                            if (docs.newFilesMode) {
+                            if (docs.categoryMode) {
                                 super.onBackPressed();
                             } else if (!isMoveToFolderVisible()) {
                                 resetDocList();
@@ -1205,51 +1207,51 @@ public class RaldeVan extends Activity implements Animation.AnimationListener, W
         super.onConfigurationChanged(configuration);
         int newOrientation = configuration.orientation;
         orientation = newOrientation;
-        MediaItemAdapter adapter = mediaItemAdapter;
+        VideoPlayer adapter = mediaItemAdapter;
         if (adapter != null) {
             // Going to landscape saves whether the controls were shown, so the return to portrait
             // can bring them back.
             if (newOrientation == 2) {
                 savedVideoFlag = adapter.controlsVisible;
-                MediaItemAdapter.MediaViewHolder holder = adapter.findCurrentHolder(mediaItemList);
+                VideoPlayer.MediaViewHolder holder = adapter.findCurrentHolder(mediaItemList);
                 if (holder != null) {
                     hideMediaControls(holder, true);
                     int position = mediaItemAdapter.getFirstVisiblePosition(mediaItemList);
                     TransferFile file = mediaItemAdapter.getMedia(position);
-                    if (file != null && file.type == videoType) {
-                        mediaItemAdapter.setLandscapeMode(true);
+                    if (file != null && file.source == videoType) {
+                        mediaItemAdapter.applyPadding(true);
                     }
                 }
             } else if (newOrientation == 1) {
-                MediaItemAdapter.MediaViewHolder holder = getCurrentMediaHolder();
+                VideoPlayer.MediaViewHolder holder = getCurrentMediaHolder();
                 if (holder != null) {
                     int position = mediaItemAdapter.getFirstVisiblePosition(mediaItemList);
                     TransferFile file = mediaItemAdapter.getMedia(position);
                     if (savedVideoFlag) {
                         if (file != null) {
-                            mediaItemAdapter.showItem(holder, file.type, true);
-                            if (file.type == videoType) {
-                                mediaItemAdapter.setLandscapeMode(false);
+                            mediaItemAdapter.showItem(holder, file.source, true);
+                            if (file.source == videoType) {
+                                mediaItemAdapter.applyPadding(false);
                             }
                         }
                     } else {
                         hideMediaControls(holder, true);
-                        if (file != null && file.type == videoType) {
-                            mediaItemAdapter.setLandscapeMode(false);
+                        if (file != null && file.source == videoType) {
+                            mediaItemAdapter.applyPadding(false);
                         }
                     }
                 }
             }
         }
         // After rotation, every row of the visible combined list is marked for a new layout.
-        if (!(wifiListLayout.getVisibility() == View.VISIBLE || docList.newFilesMode)
+        if (!(wifiListLayout.getVisibility() == View.VISIBLE || docList.categoryMode)
                 && docList.getCombinedViewContainer().getVisibility() == View.VISIBLE) {
-            DocListAdapter combinedEntityAdapter = docList.getCombinedEntityAdapter();
+            ShareDocAdapter combinedEntityAdapter = docList.getCombinedEntityAdapter();
             if (combinedEntityAdapter != null) {
                 for (int i = 0; i < combinedEntityAdapter.getCount(); i++) {
-                    DocListRow item = combinedEntityAdapter.getItem(i);
+                    TabHolder item = combinedEntityAdapter.getItem(i);
                     if (item != null) {
-                        item.needsLayout = true;
+                        item.active = true;
                     }
                 }
                 combinedEntityAdapter.notifyDataSetChanged();
@@ -1263,12 +1265,12 @@ public class RaldeVan extends Activity implements Animation.AnimationListener, W
      */
     @Override
     public void onConnectionInfoAvailable(WifiP2pInfo info) {
-        FirebaseAnalytics analytics = Analytics.instance;
+        FirebaseAnalytics analytics = Analytics.analytics;
         if (info != null) {
-            TargetInfo target = SharedTransferState.currentTarget;
+            TargetInfo target = SharedTransferState.transferState;
             if (target == null) {
                 target = new TargetInfo();
-                SharedTransferState.currentTarget = target;
+                SharedTransferState.transferState = target;
             }
             // Only the group owner's address is recorded. attemptConnection reads target.host to
             // decide whether it can start the transfer.
@@ -1283,7 +1285,7 @@ public class RaldeVan extends Activity implements Animation.AnimationListener, W
     public void onCreate(Bundle bundle) {
         // The activity publishes itself before super.onCreate, so other screens can reach it while
         // it is being built.
-        HomeScreenManager.shareActivity = this;
+        HomeScreenManager.shareHelper = this;
         super.onCreate(bundle);
         appContext = this;
         syncTask = null;
@@ -1373,15 +1375,15 @@ public class RaldeVan extends Activity implements Animation.AnimationListener, W
         RaldeVanSearch search = searchBox;
         RaldeVanMenu menuView = menu;
         RaldeVanActionView actionBar = this.actionView;
-        list.titleView = title;
-        list.searchView = search;
-        list.menuView = menuView;
+        list.title = title;
+        list.search = search;
+        list.menu = menuView;
         list.actionView = actionBar;
-        list.shareActivity = this;
+        list.raldeVan = this;
         // On API 30+ with all-files access, grouping starts at once on a background thread.
         if (Build.VERSION.SDK_INT >= 30 && PermissionUtils.hasAllFilesAccess(this)) {
-            RaldeVan listActivity = list.shareActivity;
-            String storageRoot = FileUtils.storageRoot;
+            RaldeVan listActivity = list.raldeVan;
+            String storageRoot = FileUtils.currentPath;
             if (listActivity != null) {
                 new Thread(new GroupQueryTask(listActivity)).start();
             }
@@ -1390,32 +1392,32 @@ public class RaldeVan extends Activity implements Animation.AnimationListener, W
         // If the adapter fails to build, the list keeps a null adapter; later code checks
         // docAdapter for null.
         try {
-            list.docAdapter = new DocListAdapter(list.shareActivity, list, list.menuView);
+            list.combinedEntityAdapter = new ShareDocAdapter(list.raldeVan, list, list.menu);
         } catch (Exception e) {
-            list.docAdapter = null;
+            list.combinedEntityAdapter = null;
         }
-        list.entityListView.setAdapter(list.docAdapter);
-        list.entityListView.setOnScrollListener(scrollListener);
-        DocListAdapter docAdapter = list.docAdapter;
+        list.combinedEntityView.setAdapter(list.combinedEntityAdapter);
+        list.combinedEntityView.setOnScrollListener(scrollListener);
+        ShareDocAdapter docAdapter = list.combinedEntityAdapter;
         if (docAdapter != null) {
-            docAdapter.reload(true);
+            docAdapter.resetCache(true);
         }
-        list.placeholderView.setVisibility(View.GONE);
-        if (list.newFilesMode) {
-            list.shareActivity.updateSyncStatus(false);
+        list.noDocsText.setVisibility(View.GONE);
+        if (list.categoryMode) {
+            list.raldeVan.updateSyncStatus(false);
             list.setNewFilesListViewVisibility(true);
         }
-        list.newFilesHeaderButton.setOnClickListener(new NewFilesHeaderClickListener(list));
-        list.newFilesSelectButton.setOnClickListener(new NewFilesSelectClickListener(list));
-        list.newFilesDeleteButton.setOnClickListener(new NewFilesDeleteClickListener(list));
-        list.initCategories();
+        list.clearAllButton.setOnClickListener(new ClearSelectionClickListener2(list));
+        list.storagePermissionButton.setOnClickListener(new StoragePermissionClickListener(list));
+        list.deleteSelectedButton.setOnClickListener(new SelectedItemsClickListener(list));
+        list.updateStoragePermissionButton();
         RaldeVanTitle titleView = titleBar;
         titleView.docList = docList;
         titleView.menu = menu;
-        titleView.shareActivity = this;
+        titleView.raldeVan = this;
         int gapWidth = titleView.context.getResources().getDimensionPixelSize(R.dimen.raldevan_title_gap_width);
         int menuWidth = titleView.context.getResources().getDimensionPixelSize(R.dimen.raldevan_title_menu_width);
-        Display defaultDisplay = titleView.shareActivity.getWindowManager().getDefaultDisplay();
+        Display defaultDisplay = titleView.raldeVan.getWindowManager().getDefaultDisplay();
         int folderIconSize = titleView.context.getResources()
                 .getDimensionPixelSize(R.dimen.raldevan_action_view_folder_icon_size);
         int imageMarginEnd = titleView.context.getResources()
@@ -1427,53 +1429,53 @@ public class RaldeVan extends Activity implements Animation.AnimationListener, W
         int availableWidth = Math.min(point.x, point.y) - gapWidth * 4 - menuWidth;
         int buttonWidth = availableWidth / 4 - imageMarginEnd * 2;
         int categoryWidth = availableWidth - buttonWidth * 2 - buttonWidth;
-        RelativeLayout.LayoutParams categoryParams = (RelativeLayout.LayoutParams) titleView.categoryLayout
+        RelativeLayout.LayoutParams categoryParams = (RelativeLayout.LayoutParams) titleView.totalMemoryView
                 .getLayoutParams();
         categoryParams.width = categoryWidth;
-        titleView.categoryLayout.setLayoutParams(categoryParams);
-        RelativeLayout.LayoutParams categoryTitleParams = (RelativeLayout.LayoutParams) titleView.categoryTitle
+        titleView.totalMemoryView.setLayoutParams(categoryParams);
+        RelativeLayout.LayoutParams categoryTitleParams = (RelativeLayout.LayoutParams) titleView.freeMemoryView
                 .getLayoutParams();
         categoryTitleParams.width = categoryWidth - folderIconSize - imageMarginEnd;
-        titleView.categoryTitle.setLayoutParams(categoryTitleParams);
-        RelativeLayout.LayoutParams sortParams = (RelativeLayout.LayoutParams) titleView.sortButton.getLayoutParams();
+        titleView.freeMemoryView.setLayoutParams(categoryTitleParams);
+        RelativeLayout.LayoutParams sortParams = (RelativeLayout.LayoutParams) titleView.clickableActionView.getLayoutParams();
         sortParams.width = buttonWidth;
-        titleView.sortButton.setLayoutParams(sortParams);
-        RelativeLayout.LayoutParams searchParams = (RelativeLayout.LayoutParams) titleView.searchButton
+        titleView.clickableActionView.setLayoutParams(sortParams);
+        RelativeLayout.LayoutParams searchParams = (RelativeLayout.LayoutParams) titleView.nonclickableActionView
                 .getLayoutParams();
         searchParams.width = buttonWidth;
-        titleView.searchButton.setLayoutParams(searchParams);
-        RelativeLayout.LayoutParams sendParams = (RelativeLayout.LayoutParams) titleView.sendButton.getLayoutParams();
+        titleView.nonclickableActionView.setLayoutParams(searchParams);
+        RelativeLayout.LayoutParams sendParams = (RelativeLayout.LayoutParams) titleView.wifiReceiveView.getLayoutParams();
         sendParams.width = buttonWidth;
-        titleView.sendButton.setLayoutParams(sendParams);
-        RelativeLayout.LayoutParams receiveParams = (RelativeLayout.LayoutParams) titleView.receiveButton
+        titleView.wifiReceiveView.setLayoutParams(sendParams);
+        RelativeLayout.LayoutParams receiveParams = (RelativeLayout.LayoutParams) titleView.wifiReceiveLayout
                 .getLayoutParams();
         receiveParams.width = buttonWidth;
-        titleView.receiveButton.setLayoutParams(receiveParams);
-        titleView.setDelaSortType(DelaEnums.SortType.DELA_SORT_BY_DATE);
+        titleView.wifiReceiveLayout.setLayoutParams(receiveParams);
+        titleView.setDelaSortType(ColumnValues.SortType.DELA_SORT_BY_DATE);
         RaldeVanSearch searchView = searchBox;
         RelativeLayout docListLayout = docList;
-        searchView.shareActivity = this;
+        searchView.raldeVan = this;
         searchView.hideKeyboard();
-        searchView.activityAttached = true;
+        searchView.categoryInited = true;
         docListLayout.requestFocus();
         RaldeVanMenu menuBar = menu;
         RaldeVanDocList menuDocList = docList;
         RaldeVanTitle menuTitle = titleBar;
         RaldeVanActionView actionPanel = this.actionView;
         menuBar.docList = menuDocList;
-        menuBar.titleBar = menuTitle;
-        menuBar.shareActivity = this;
-        LinearLayoutManager manager = new LinearLayoutManager(0, false);
+        menuBar.title = menuTitle;
+        menuBar.raldeVan = this;
+        LinearLayoutManager manager = new LinearLayoutManager(this, 0, false);
         actionPanel.docList = menuDocList;
         actionPanel.shareActivity = this;
-        actionPanel.actionAdapter = new ActionViewAdapter(actionPanel.context, actionPanel, actionPanel.docList);
+        actionPanel.adapter = new ShareEntityAdapter(actionPanel.context, actionPanel, actionPanel.docList);
         actionPanel.entityList.setLayoutManager(manager);
-        actionPanel.entityList.setAdapter(actionPanel.actionAdapter);
-        actionPanel.permissionsGranted = PermissionUtils.hasPermissions(actionPanel.shareActivity);
+        actionPanel.entityList.setAdapter(actionPanel.adapter);
+        actionPanel.wifiEnabled = PermissionUtils.hasStoragePermission(actionPanel.shareActivity);
         setWifiListVisible(false);
-        moveOkButton.setOnClickListener(new MoveOkClickListener(this));
-        newFolderContainer.setOnClickListener(new NewFolderClickListener(this));
-        moveCancelButton.setOnClickListener(new MoveCancelClickListener(this));
+        moveOkButton.setOnClickListener(new PictureCaptureClickListener(this));
+        newFolderContainer.setOnClickListener(new CreateFolderClickListener(this));
+        moveCancelButton.setOnClickListener(new ShareStartClickListener(this));
         Display progressDisplay = getWindowManager().getDefaultDisplay();
         Point screenSize = new Point();
         int titleHeight = appContext.getResources()
@@ -1580,18 +1582,18 @@ public class RaldeVan extends Activity implements Animation.AnimationListener, W
         doodleParams.width = editButtonWidth;
         doodleButton.setLayoutParams(doodleParams);
         blinkAnimation.setAnimationListener(this);
-        mediaItemBackButton.setOnClickListener(new BackButtonClickListener(this));
-        mediaItemRenameText.setOnClickListener(new RenameClickListener(this));
-        mediaItemEditButton.setOnClickListener(new EditButtonClickListener(this));
-        setWallpaperText.setOnClickListener(new SetWallpaperClickListener(this));
-        wifiCancelButton.setOnClickListener(new WifiCancelClickListener(this));
-        wifiRescanButton.setOnClickListener(new WifiRescanClickListener(this));
-        wifiOkButton.setOnClickListener(new WifiOkClickListener(this));
-        wifiProgressActionButton.setOnClickListener(new TransferActionClickListener(this));
-        rotateButton.setOnClickListener(new RotateClickListener(this));
-        doodleButton.setOnClickListener(new DoodleClickListener(this));
-        editCancelButton.setOnClickListener(new EditCancelClickListener(this));
-        editSaveButton.setOnClickListener(new EditSaveClickListener(this));
+        mediaItemBackButton.setOnClickListener(new SearchClickListener(this));
+        mediaItemRenameText.setOnClickListener(new TransferClickListener(this));
+        mediaItemEditButton.setOnClickListener(new ShareClickListener(this));
+        setWallpaperText.setOnClickListener(new WallpaperClickListener(this));
+        wifiCancelButton.setOnClickListener(new SearchCloseClickListener(this));
+        wifiRescanButton.setOnClickListener(new SearchDismissClickListener(this));
+        wifiOkButton.setOnClickListener(new WifiConnectClickListener(this));
+        wifiProgressActionButton.setOnClickListener(new SelectModeToggleListener(this));
+        rotateButton.setOnClickListener(new RotateButtonListener(this));
+        doodleButton.setOnClickListener(new DoodleModeClickListener(this));
+        editCancelButton.setOnClickListener(new ClearSelectionClickListener(this));
+        editSaveButton.setOnClickListener(new RetryClickListener(this));
         handleIntentExtras(getIntent());
         setRequestedOrientation(1);
         applySystemBarInsets(false);
@@ -1603,29 +1605,29 @@ public class RaldeVan extends Activity implements Animation.AnimationListener, W
                 window.clearFlags(67108864);
                 window.setStatusBarColor(getResources().getColor(R.color.black));
             } catch (Exception e) {
-                FirebaseAnalytics analytics = Analytics.instance;
+                FirebaseAnalytics analytics = Analytics.analytics;
             }
         }
     }
 
     @Override
     public void onDestroy() {
-        DelaMain main = HomeScreenManager.mainActivity;
+        DelaMain main = HomeScreenManager.activity;
         if (main != null) {
             NewFilesAdapter adapter = main.newFilesAdapter;
             if (adapter != null) {
                 try {
-                    adapter.activity = null;
+                    adapter.share = null;
                     adapter.docList = null;
                 } catch (Exception e) {
-                    FirebaseAnalytics analytics = Analytics.instance;
+                    FirebaseAnalytics analytics = Analytics.analytics;
                 }
             }
         }
         try {
             super.onDestroy();
         } catch (Exception e) {
-            FirebaseAnalytics analytics = Analytics.instance;
+            FirebaseAnalytics analytics = Analytics.analytics;
         }
     }
 
@@ -1636,17 +1638,17 @@ public class RaldeVan extends Activity implements Animation.AnimationListener, W
             wifiProgressRoot.requestFocus();
             searchBox.hideKeyboard();
         } else if (isMediaItemVisible()) {
-            MediaItemAdapter adapter = mediaItemAdapter;
+            VideoPlayer adapter = mediaItemAdapter;
             if (adapter != null) {
                 RaldeVanMediaItemRecyclerView list = mediaItemList;
-                MediaItemAdapter.MediaViewHolder holder = adapter.shareActivity.getCurrentMediaHolder();
+                VideoPlayer.MediaViewHolder holder = adapter.shareActivity.getCurrentMediaHolder();
                 if (holder != null) {
                     int position = adapter.getFirstVisiblePosition(list);
                     if (position >= 0 && position < adapter.getItemCount()) {
                         TransferFile file = adapter.getMedia(position);
-                        if (file != null && file.type == DelaConstants.ShareObjectType.RALDEVAN_OBJECT_VIDEO) {
+                        if (file != null && file.source == DelaConstants.ShareObjectType.RALDEVAN_OBJECT_VIDEO) {
                             DelaVideoView videoView = holder.videoView;
-                            adapter.savedVideoPosition = videoView.getCurrentPosition();
+                            adapter.pendingIndex = videoView.getCurrentPosition();
                             videoView.pause();
                             adapter.shareActivity.videoPlaying = false;
                         }
@@ -1665,10 +1667,10 @@ public class RaldeVan extends Activity implements Animation.AnimationListener, W
      */
     @Override
     public void onPeersAvailable(WifiP2pDeviceList list) {
-        FirebaseAnalytics analytics = Analytics.instance;
+        FirebaseAnalytics analytics = Analytics.analytics;
         P2pDiscoverySession scanner = this.wifiScanner;
         if (scanner != null) {
-            ArrayList<PeerDevice> peers = new ArrayList<>();
+            ArrayList<DocEntry> peers = new ArrayList<>();
             ArrayList<WifiP2pDevice> devices = new ArrayList<>();
             devices.addAll(list.getDeviceList());
             if (devices.size() > 0) {
@@ -1676,59 +1678,59 @@ public class RaldeVan extends Activity implements Animation.AnimationListener, W
                     WifiP2pDevice device = devices.get(i);
                     String deviceName = device.deviceName;
                     String deviceAddress = device.deviceAddress;
-                    FirebaseAnalytics deviceAnalytics = Analytics.instance;
-                    peers.add(new PeerDevice(deviceName, deviceAddress, ""));
+                    FirebaseAnalytics deviceAnalytics = Analytics.analytics;
+                    peers.add(new DocEntry(deviceName, deviceAddress, ""));
                 }
             }
-            FirebaseAnalytics listAnalytics = Analytics.instance;
-            scanner.peers.clear();
+            FirebaseAnalytics listAnalytics = Analytics.analytics;
+            scanner.entries.clear();
             // Peers are de-duplicated by name, not by address, so two devices with the same name
             // show as one, and the first one seen wins.
-            HashMap<String, PeerDevice> seen = new HashMap<>();
+            HashMap<String, DocEntry> seen = new HashMap<>();
             for (int i = 0; i < peers.size(); i++) {
-                String name = peers.get(i).name;
+                String name = peers.get(i).title;
                 if (seen.get(name) == null) {
                     seen.put(name, peers.get(i));
-                    String peerName = peers.get(i).name;
-                    FirebaseAnalytics peerAnalytics = Analytics.instance;
+                    String peerName = peers.get(i).title;
+                    FirebaseAnalytics peerAnalytics = Analytics.analytics;
                     if (name.contains("Pocket Drop ")) {
-                        scanner.peers.add(peers.get(i));
+                        scanner.entries.add(peers.get(i));
                     }
                 }
             }
-            WifiDeviceAdapter adapter = scanner.adapter;
-            adapter.devices = scanner.peers;
+            WifiDeviceAdapter adapter = scanner.peerCallback;
+            adapter.devices = scanner.entries;
             adapter.notifyDataSetChanged();
             // scanCount grows by one per callback and by another one while the list is empty, so
             // the "not found" dialog appears after about 15 empty results rather than 30.
-            scanner.scanCount++;
+            scanner.count++;
             // With no matching peers, scanning goes on until the count limit. The limit shows the
             // dialog, logs a size of 0, enables rescan and resets the session.
-            if (scanner.peers.size() == 0) {
-                int scanCount = scanner.scanCount;
+            if (scanner.entries.size() == 0) {
+                int scanCount = scanner.count;
                 if (scanCount < 30) {
-                    scanner.scanCount = scanCount + 1;
+                    scanner.count = scanCount + 1;
                 } else {
-                    scanner.scanCount = 0;
+                    scanner.count = 0;
                     Analytics.logEvent("mystuff_wifi_event_result", "wifi_total_size", Integer.toString(0));
                     RaldeVan share = scanner.share;
                     share.showDialogMessage(share.appContext.getResources()
                             .getString(R.string.raldevan_wifi_nearby_device_not_found), null, true);
                     share.hideStatusText();
                     share.wifiRescanButton.setEnabled(true);
-                    scanner.scanning = false;
-                    scanner.scanning = false;
+                    scanner.running = false;
+                    scanner.running = false;
                     scanner.reset();
                 }
             } else {
                 // With at least one peer, scanning stops and rescan stays disabled.
-                scanner.scanning = false;
+                scanner.running = false;
                 scanner.share.hideStatusText();
                 scanner.share.wifiRescanButton.setEnabled(false);
                 scanner.reset();
             }
         }
-        FirebaseAnalytics doneAnalytics = Analytics.instance;
+        FirebaseAnalytics doneAnalytics = Analytics.analytics;
     }
 
     @Override
@@ -1742,7 +1744,7 @@ public class RaldeVan extends Activity implements Animation.AnimationListener, W
                 case 8007:
                     if (result == 0) {
                         resetDocList();
-                        DelaMain main = HomeScreenManager.mainActivity;
+                        DelaMain main = HomeScreenManager.activity;
                         if (main != null) {
                             CleanupParams params = new CleanupParams();
                             params.app = main;
@@ -1773,12 +1775,12 @@ public class RaldeVan extends Activity implements Animation.AnimationListener, W
                         RaldeVanTitle title = titleBar;
                         if (SharedTransferState.transferActive) {
                             title.resetPanels(true, false);
-                            title.updateButtons(false, true);
-                            FirebaseAnalytics analytics = Analytics.instance;
-                            title.shareActivity.startReceiving();
+                            title.showPanels(false, true);
+                            FirebaseAnalytics analytics = Analytics.analytics;
+                            title.raldeVan.startReceiving();
                         }
                         resetDocList();
-                        Activity mainActivity = HomeScreenManager.mainActivity;
+                        Activity mainActivity = HomeScreenManager.activity;
                         if (mainActivity != null) {
                             mainActivity.stopService(new Intent(mainActivity, DelaFileObserver.class));
                             mainActivity.startService(new Intent(mainActivity, DelaFileObserver.class));
@@ -1825,9 +1827,9 @@ public class RaldeVan extends Activity implements Animation.AnimationListener, W
             }
             // Refresh is skipped when skipResumeRefresh is set, unless a highlight is pending. An
             // exception during refresh logs code 52 and falls back to a full reset.
-            if (!skipResumeRefresh && !docList.newFilesMode) {
+            if (!skipResumeRefresh && !docList.categoryMode) {
                 if (isMediaItemVisible()) {
-                    MediaItemAdapter adapter = mediaItemAdapter;
+                    VideoPlayer adapter = mediaItemAdapter;
                     if (adapter != null) {
                         RaldeVanMediaItemRecyclerView mediaList = adapter.shareActivity.mediaItemList;
                         if (mediaList != null) {
@@ -1835,15 +1837,15 @@ public class RaldeVan extends Activity implements Animation.AnimationListener, W
                             if (position >= 0 && position < adapter.getItemCount()) {
                                 TransferFile file = adapter.getMedia(position);
                                 if (file != null) {
-                                    DelaConstants.ShareObjectType fileType = file.type;
+                                    DelaConstants.ShareObjectType fileType = file.source;
                                     DelaConstants.ShareObjectType videoType =
                                             DelaConstants.ShareObjectType.RALDEVAN_OBJECT_VIDEO;
                                     if (fileType == videoType) {
-                                        MediaItemAdapter.MediaViewHolder holder = adapter.findCurrentHolder(mediaList);
+                                        VideoPlayer.MediaViewHolder holder = adapter.findCurrentHolder(mediaList);
                                         if (holder != null) {
                                             DelaVideoView videoView = holder.videoView;
                                             ImageView playButton = holder.playPauseButton;
-                                            int savedPosition = adapter.savedVideoPosition;
+                                            int savedPosition = adapter.pendingIndex;
                                             videoView.pause();
                                             adapter.shareActivity.videoPlaying = false;
                                             adapter.bindMedia(holder, file, false, savedPosition);
@@ -1863,8 +1865,8 @@ public class RaldeVan extends Activity implements Animation.AnimationListener, W
                         docList.setCombinedListVisible(true);
                         docList.requestFocus();
                         searchBox.hideKeyboard();
-                        DocItem currentCategory = docList.getCurrentCategory();
-                        if (currentCategory != null && currentCategory.count > 0) {
+                        CategorySettings currentCategory = docList.getCurrentCategory();
+                        if (currentCategory != null && currentCategory.notificationCount > 0) {
                             docList.showCategory(currentCategory, true);
                         }
                     } catch (Exception e) {
@@ -1885,18 +1887,18 @@ public class RaldeVan extends Activity implements Animation.AnimationListener, W
         wifiReceiveRequested = false;
     }
 
-    public void hideMediaControls(MediaItemAdapter.MediaViewHolder holder, boolean refresh) {
-        MediaItemAdapter adapter = mediaItemAdapter;
+    public void hideMediaControls(VideoPlayer.MediaViewHolder holder, boolean refresh) {
+        VideoPlayer adapter = mediaItemAdapter;
         if (adapter != null && holder != null) {
             ImageView selectedIcon = holder.selectedIcon;
             ImageView deleteIcon = holder.deleteIcon;
             selectedIcon.setVisibility(View.INVISIBLE);
             deleteIcon.setVisibility(View.INVISIBLE);
-            holder.scalableImage.setActionItemVisible(false);
+            holder.mediaImage.setActionItemVisible(false);
             TransferFile file = adapter.getMedia(holder.position);
-            if (file != null && file.type != DelaConstants.ShareObjectType.RALDEVAN_OBJECT_VIDEO && refresh
+            if (file != null && file.source != DelaConstants.ShareObjectType.RALDEVAN_OBJECT_VIDEO && refresh
                     && adapter.controlsVisible) {
-                adapter.k.b();
+                adapter.notifyDataSetChanged();
             }
             adapter.controlsVisible = false;
             mediaItemRenameText.setVisibility(View.INVISIBLE);
@@ -1915,8 +1917,8 @@ public class RaldeVan extends Activity implements Animation.AnimationListener, W
             MoveToFolderAdapter adapter = this.moveAdapter;
             if (adapter.items != null) {
                 for (int i = 0; i < adapter.items.size(); i++) {
-                    if (adapter.items.get(i).folder != null) {
-                        TransferFile entry = adapter.findFirstEntry(adapter.items.get(i).folder);
+                    if (adapter.items.get(i).file != null) {
+                        TransferFile entry = adapter.findFirstEntry(adapter.items.get(i).file);
                         if (entry != null) {
                             entry.moveTarget = null;
                         }
@@ -1935,13 +1937,13 @@ public class RaldeVan extends Activity implements Animation.AnimationListener, W
      * restores the pager and clears the drawing, the rotation and the edit mode.
      */
     public final void setEditMode(boolean enabled) {
-        DelaEnums.EditMode none = DelaEnums.EditMode.None;
+        ColumnValues.EditMode none = ColumnValues.EditMode.None;
         if (enabled) {
-            MediaItemAdapter.MediaViewHolder holder = getCurrentMediaHolder();
+            VideoPlayer.MediaViewHolder holder = getCurrentMediaHolder();
             if (holder != null) {
                 imageEditing = true;
                 DelaEditableImageView view = editableImage;
-                Canvas canvas = view.drawCanvas;
+                Canvas canvas = view.editCanvas;
                 if (canvas != null) {
                     canvas.drawColor(0, PorterDuff.Mode.CLEAR);
                 }
@@ -1960,7 +1962,7 @@ public class RaldeVan extends Activity implements Animation.AnimationListener, W
             }
         } else {
             if (imageEditing) {
-                DelaEnums.EditMode currentEditMode = editableImage.getCurrentEditMode();
+                ColumnValues.EditMode currentEditMode = editableImage.getCurrentEditMode();
                 if (currentEditMode != none) {
                     highlightEditButton(currentEditMode, false);
                 }
@@ -1969,7 +1971,7 @@ public class RaldeVan extends Activity implements Animation.AnimationListener, W
             editableImage.setVisibility(View.INVISIBLE);
             imageEditing = false;
             DelaEditableImageView view = editableImage;
-            Canvas canvas = view.drawCanvas;
+            Canvas canvas = view.editCanvas;
             if (canvas != null) {
                 canvas.drawColor(0, PorterDuff.Mode.CLEAR);
             }
@@ -1983,7 +1985,7 @@ public class RaldeVan extends Activity implements Animation.AnimationListener, W
     /**
      * Only ordinal 1 (rotate) and ordinal 2 (doodle) have a button; other modes change nothing.
      */
-    public final void highlightEditButton(DelaEnums.EditMode editMode, boolean highlighted) {
+    public final void highlightEditButton(ColumnValues.EditMode editMode, boolean highlighted) {
         int ordinal = editMode.ordinal();
         ImageView view;
         if (ordinal != 1) {
@@ -2039,7 +2041,7 @@ public class RaldeVan extends Activity implements Animation.AnimationListener, W
             actionListener = new WifiP2pActionListener();
             channelListener = new WifiChannelListener();
             actionListener.share = this;
-            WifiP2pActionListener.messageShown = false;
+            WifiP2pActionListener.wifiMessageShown = false;
             serviceInfo = WifiP2pDnsSdServiceInfo.newInstance("Pocket Drop Wifi", "_raldevan._tcp", record);
             serviceRequest = WifiP2pDnsSdServiceRequest.newInstance();
             WifiP2pManager systemService = (WifiP2pManager) getSystemService("wifip2p");
@@ -2073,7 +2075,7 @@ public class RaldeVan extends Activity implements Animation.AnimationListener, W
                         method.invoke(p2pManager, arguments);
                     }
                 } catch (Exception e) {
-                    FirebaseAnalytics analytics = Analytics.instance;
+                    FirebaseAnalytics analytics = Analytics.analytics;
                 }
             }
         }
@@ -2089,10 +2091,10 @@ public class RaldeVan extends Activity implements Animation.AnimationListener, W
         Rect rect = new Rect();
         int actionHeight = getResources()
                 .getDimensionPixelOffset(R.dimen.raldevan_set_wallpaper_action_cntr_height);
-        int screenHeight = ScreenUtils.getScreenHeight(this);
-        Activity mainActivity = HomeScreenManager.mainActivity;
+        int screenHeight = WallpaperUtils.getContentHeight(this);
+        Activity mainActivity = HomeScreenManager.activity;
         int availableHeight = screenHeight - actionHeight
-                - ScreenUtils.getStatusBarHeight(mainActivity == null ? this : mainActivity);
+                - WallpaperUtils.getStatusBarHeight(mainActivity == null ? this : mainActivity);
         int outlineWidth = getResources()
                 .getDimensionPixelOffset(R.dimen.raldevan_set_wallpaper_phone_outline_width);
         int bottomMargin = getResources()
@@ -2104,7 +2106,7 @@ public class RaldeVan extends Activity implements Animation.AnimationListener, W
         setWallpaperOutline.getLayoutParams();
         ViewGroup.MarginLayoutParams outlineParams = (ViewGroup.MarginLayoutParams) setWallpaperOutline
                 .getLayoutParams();
-        FirebaseAnalytics analytics = Analytics.instance;
+        FirebaseAnalytics analytics = Analytics.analytics;
         defaultDisplay.getSize(point);
         // This height is replaced a few lines below by the aspect-based height.
         wallpaperHeight = availableHeight - outlineInset * 2;
@@ -2150,7 +2152,7 @@ public class RaldeVan extends Activity implements Animation.AnimationListener, W
                     new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
-                    UiUtils.hideSoftKeyboard(input);
+                    ViewUtils.hideKeyboard(input);
                     String newName = input.getText().toString();
                     boolean saved = false;
                     if (TextUtils.isEmpty(newName)) {
@@ -2159,7 +2161,7 @@ public class RaldeVan extends Activity implements Animation.AnimationListener, W
                         RaldeVan.this.showDialogMessage(message, null, false);
                         return;
                     }
-                    if (!FileUtils.isValidName(newName)) {
+                    if (!FileUtils.isSafeFileName(newName)) {
                         StringBuilder errorBuilder = new StringBuilder(RaldeVan.this.appContext.getResources()
                                 .getString(R.string.raldevan_file_name_not_valid) + "\n\n");
                         for (int i = 0; i < DelaConstants.invalidFileNameChars.length; i++) {
@@ -2179,19 +2181,19 @@ public class RaldeVan extends Activity implements Animation.AnimationListener, W
                     int mode = RaldeVan.zeroConstant;
                     Bitmap bitmap = share.getCurrentBitmap(true);
                     String parentPath = FileUtils.getParentPath(item.path);
-                    String baseName = FileNameUtils.getBaseName(newName);
+                    String baseName = MediaQueries.getFileBaseName(newName);
                     // A null base name gives an empty name before the extension.
                     String fileName = baseName == null ? "" : baseName;
                     String path = (TextUtils.isEmpty(parentPath) ? bucket.path : parentPath) + "/"
-                            + fileName + "." + FileNameUtils.getFileExtension(item.name);
+                            + fileName + "." + MediaQueries.getFileExtension(item.name);
                     File file = new File(path);
                     if (file.exists()) {
                         try {
                             if (!file.delete()) {
-                                FirebaseAnalytics analytics = Analytics.instance;
+                                FirebaseAnalytics analytics = Analytics.analytics;
                             }
                         } catch (Exception e) {
-                            FirebaseAnalytics analytics = Analytics.instance;
+                            FirebaseAnalytics analytics = Analytics.analytics;
                         }
                     }
                     try {
@@ -2203,11 +2205,12 @@ public class RaldeVan extends Activity implements Animation.AnimationListener, W
                         e.printStackTrace();
                     }
                     if (saved) {
-                        FileUtils.notifyFileChanged(share, null, null, path);
+                        FileUtils.scanMediaFiles(share, null, null, path);
                     }
-                    // The media view closes and a success toast shows even when the write failed.
+                    // The media view closes either way; the toast tells whether the write worked.
                     RaldeVan.this.closeMediaItemView();
-                    String message = RaldeVan.this.getResources().getString(R.string.generic_file_save_success_msg);
+                    String message = RaldeVan.this.getResources().getString(saved
+                            ? R.string.generic_file_save_success_msg : R.string.generic_fail_message);
                     Toast.makeText(RaldeVan.this, message, Toast.LENGTH_LONG).show();
                     RaldeVan activity = RaldeVan.this;
                     activity.editableImage.postDelayed(new RaldeVanDelayedRunnable(activity, 2), 500L);
@@ -2215,7 +2218,7 @@ public class RaldeVan extends Activity implements Animation.AnimationListener, W
             }).setNegativeButton(R.string.generic_cancel, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
-                    UiUtils.hideSoftKeyboard(input);
+                    ViewUtils.hideKeyboard(input);
                     dialog.dismiss();
                 }
             });
@@ -2227,7 +2230,7 @@ public class RaldeVan extends Activity implements Animation.AnimationListener, W
             window.setAttributes(attributes);
             dialog.show();
             input.requestFocus();
-            UiUtils.showSoftKeyboard(input);
+            ViewUtils.showKeyboard(input);
         }
     }
 
@@ -2238,7 +2241,7 @@ public class RaldeVan extends Activity implements Animation.AnimationListener, W
     public void openMediaItemView(DayBucket bucket, int position) {
         int minWidth = 0;
         mediaLayoutManager = new DelaCustomScrollableLayoutManager(appContext, 0, false);
-        DocListAdapter combinedEntityAdapter = docList.getCombinedEntityAdapter();
+        ShareDocAdapter combinedEntityAdapter = docList.getCombinedEntityAdapter();
         if (bucket != null) {
             ArrayList<TransferFile> items = bucket.fileList.items;
             if (items != null) {
@@ -2248,7 +2251,7 @@ public class RaldeVan extends Activity implements Animation.AnimationListener, W
         searchBox.contentView.setVisibility(View.GONE);
         mediaItemList.requestFocus();
         searchBox.hideKeyboard();
-        mediaItemAdapter = new MediaItemAdapter(this, bucket, this, combinedEntityAdapter);
+        mediaItemAdapter = new VideoPlayer(this, bucket, this, combinedEntityAdapter);
         mediaItemList.setLayoutManager(mediaLayoutManager);
         mediaItemList.setAdapter(mediaItemAdapter);
         renameDialogOpen = false;
@@ -2256,11 +2259,11 @@ public class RaldeVan extends Activity implements Animation.AnimationListener, W
         setRequestedOrientation(-1);
         setupMediaScrolling();
         setLayoutSuppressed(false);
-        mediaItemAdapter.k.b();
+        mediaItemAdapter.notifyDataSetChanged();
         mediaItemList.setVisibility(View.VISIBLE);
         mediaItemViewLayout.setVisibility(View.VISIBLE);
         RecyclerView.LayoutManager layoutManager = mediaItemList.getLayoutManager();
-        layoutManager.x0(position);
+        layoutManager.scrollToPosition(position);
         mediaItemAdapter.findCurrentHolder(mediaItemList);
         if (bucket != null) {
             int renameMargin = appContext.getResources()
@@ -2277,7 +2280,7 @@ public class RaldeVan extends Activity implements Animation.AnimationListener, W
             int screenWidth = point.x;
             int margins = renameMargin * 2;
             int renameWidth;
-            if (bucket.type == DelaConstants.ShareObjectType.RALDEVAN_OBJECT_VIDEO) {
+            if (bucket.callback == DelaConstants.ShareObjectType.RALDEVAN_OBJECT_VIDEO) {
                 renameWidth = screenWidth - menuWidth - buttonWidth - buttonOffset - margins;
                 setWallpaperText.setVisibility(View.INVISIBLE);
                 mediaItemVideoTimeText.setVisibility(View.VISIBLE);
@@ -2306,7 +2309,7 @@ public class RaldeVan extends Activity implements Animation.AnimationListener, W
         if (paths != null && paths.size() > 0) {
             String chooserTitle = getResources().getString(R.string.generic_share_using_str);
             DeviceInfoUtils.getUserDisplayName(this);
-            int defaultValue = UiUtils.DEFAULT_VALUE;
+            int defaultValue = ViewUtils.NONE;
             Intent intent = new Intent();
             if (paths.size() != 0) {
                 getResources().getString(R.string.generic_share_title);
@@ -2314,7 +2317,7 @@ public class RaldeVan extends Activity implements Animation.AnimationListener, W
                 getResources().getString(R.string.generic_share_caption);
                 String firstPath = paths.get(0);
                 String mimeType = "application/octet-stream";
-                String extension = FileNameUtils.getFileExtension(firstPath);
+                String extension = MediaQueries.getFileExtension(firstPath);
                 try {
                     String mimeTypeFromExtension;
                     if (!TextUtils.isEmpty(extension)) {
@@ -2340,7 +2343,7 @@ public class RaldeVan extends Activity implements Animation.AnimationListener, W
                 // One path is sent with SEND; more are sent with SEND_MULTIPLE. Paths with no URI
                 // are left out, and a single path with no URI sends nothing.
                 if (paths.size() == 1) {
-                    Uri uri = UiUtils.getShareUri(this, paths.get(0), type);
+                    Uri uri = FileUriResolver.getUriForPath(this, paths.get(0), type);
                     if (uri != null) {
                         intent.setAction("android.intent.action.SEND");
                         intent.putExtra("android.intent.extra.STREAM", uri);
@@ -2349,7 +2352,7 @@ public class RaldeVan extends Activity implements Animation.AnimationListener, W
                 } else {
                     ArrayList<Uri> uris = new ArrayList<>();
                     for (int i = 0; i < paths.size(); i++) {
-                        Uri uri = UiUtils.getShareUri(this, paths.get(i), type);
+                        Uri uri = FileUriResolver.getUriForPath(this, paths.get(i), type);
                         if (uri != null) {
                             uris.add(uri);
                         }
@@ -2378,8 +2381,8 @@ public class RaldeVan extends Activity implements Animation.AnimationListener, W
             public void onClick(DialogInterface dialog, int which) {
                 RaldeVan.this.hideTransferProgress();
                 TransferSession transfer = RaldeVan.this.wifiTransfer;
-                if (transfer != null) {
-                    transfer.messenger.sendMessage(DelaEnums.TransferMessage.MSG_DATA_TRANSFER_ABORTED);
+                if (transfer != null && transfer.service != null) {
+                    transfer.service.sendEvent(TransferEvents.Event.MSG_DATA_TRANSFER_ABORTED);
                 }
             }
         }).setNegativeButton(R.string.generic_no, new DialogInterface.OnClickListener() {
@@ -2427,13 +2430,13 @@ public class RaldeVan extends Activity implements Animation.AnimationListener, W
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                RaldeVan.this.docList.resetSelection();
-                BaseAdapter adapter = RaldeVan.this.docList.docAdapter;
+                RaldeVan.this.docList.refreshList();
+                BaseAdapter adapter = RaldeVan.this.docList.combinedEntityAdapter;
                 if (adapter != null) {
                     adapter.notifyDataSetChanged();
                 }
                 if (RaldeVan.this.actionView.getVisibility() == View.VISIBLE) {
-                    RaldeVan.this.actionView.actionAdapter.k.b();
+                    RaldeVan.this.actionView.adapter.notifyDataSetChanged();
                 }
             }
         });
@@ -2441,9 +2444,9 @@ public class RaldeVan extends Activity implements Animation.AnimationListener, W
 
     public void resetDocList() {
         docList.setCombinedListVisible(false);
-        docList.showCategoryList(false);
+        docList.setNoDocsPresentVisibility(false);
         actionView.clearSelection();
-        titleBar.resetTitle();
+        titleBar.setActionTextStyle(false);
         docList.requestFocus();
         searchBox.hideKeyboard();
         hideActionLayout();
@@ -2553,7 +2556,7 @@ public class RaldeVan extends Activity implements Animation.AnimationListener, W
      */
     public void startReceiving() {
         showStatusText(appContext.getResources().getString(R.string.raldevan_wifi_receive_waiting_message));
-        FirebaseAnalytics analytics = Analytics.instance;
+        FirebaseAnalytics analytics = Analytics.analytics;
         ReceiveThread thread = this.receiveThread;
         if (thread != null) {
             thread.interrupt();
@@ -2563,7 +2566,7 @@ public class RaldeVan extends Activity implements Animation.AnimationListener, W
         try {
             newThread.start();
         } catch (Exception e) {
-            FirebaseAnalytics errorAnalytics = Analytics.instance;
+            FirebaseAnalytics errorAnalytics = Analytics.analytics;
         }
     }
 
@@ -2631,8 +2634,8 @@ public class RaldeVan extends Activity implements Animation.AnimationListener, W
 
     public void collapseTitleMenu() {
         titleBar.resetPanels(true, true);
-        if (menu.isMenuOpen()) {
-            menu.collapseMenu();
+        if (menu.isMenuVisible()) {
+            menu.hideMenu();
         }
     }
 
@@ -2653,29 +2656,29 @@ public class RaldeVan extends Activity implements Animation.AnimationListener, W
             public void onClick(DialogInterface dialog, int which) {
                 int nextPosition = 0;
                 if (fromMediaView) {
-                    MediaItemAdapter adapter = RaldeVan.this.mediaItemAdapter;
+                    VideoPlayer adapter = RaldeVan.this.mediaItemAdapter;
                     int count = adapter != null ? adapter.getItemCount() : 0;
                     RaldeVan share = RaldeVan.this;
                     String tag = share.simpleName;
                     int deletedPosition = position;
-                    FirebaseAnalytics analytics = Analytics.instance;
-                    MediaItemAdapter currentAdapter = share.mediaItemAdapter;
+                    FirebaseAnalytics analytics = Analytics.analytics;
+                    VideoPlayer currentAdapter = share.mediaItemAdapter;
                     if (currentAdapter != null) {
                         // The pager keeps the same index after a delete unless the last item was
                         // removed, in which case it goes back to 0.
                         if (deletedPosition < currentAdapter.getItemCount() - 1) {
                             nextPosition = position;
                         }
-                        RaldeVan.this.docList.deleteEntity(bucket, position);
+                        RaldeVan.this.docList.removeEntity(bucket, position);
                         if (count == 1) {
                             RaldeVan.this.closeMediaItemView();
                         } else {
                             RecyclerView.LayoutManager layoutManager = RaldeVan.this.mediaItemList.getLayoutManager();
-                            layoutManager.x0(nextPosition);
-                            RaldeVan.this.mediaItemAdapter.k.b();
+                            layoutManager.scrollToPosition(nextPosition);
+                            RaldeVan.this.mediaItemAdapter.notifyDataSetChanged();
                         }
                     } else {
-                        share.docList.deleteEntity(bucket, deletedPosition);
+                        share.docList.removeEntity(bucket, deletedPosition);
                     }
                 } else {
                     if (items != null && items.size() > 0) {
@@ -2683,10 +2686,10 @@ public class RaldeVan extends Activity implements Animation.AnimationListener, W
                             TransferFile item = items.get(i);
                             RaldeVanDocList list = RaldeVan.this.docList;
                             try {
-                                CategoryAdapter categoryAdapter = list.categoryAdapter;
-                                DelaConstants.ShareObjectType type = item.type;
+                                ShareCategoryAdapter categoryAdapter = list.categoryAdapter;
+                                DelaConstants.ShareObjectType type = item.source;
                                 int index = 0;
-                                DocItem category;
+                                CategorySettings category;
                                 while (true) {
                                     // A type with no matching category passes null on to
                                     // trashEntry.
@@ -2695,13 +2698,13 @@ public class RaldeVan extends Activity implements Animation.AnimationListener, W
                                         break;
                                     }
                                     category = categoryAdapter.categories.get(index);
-                                    if (category.type == type) {
+                                    if (category.storage == type) {
                                         break;
                                     }
                                     index++;
                                 }
-                                FileUtils.trashEntry(list.shareActivity, category, item);
-                                FileUtils.removeFromStore(list.context, item, true);
+                                FileUtils.resolveMediaId(list.raldeVan, category, item);
+                                FileUtils.deleteEntity(list.context, item, true);
                             } catch (Exception e) {
                                 Analytics.logIntEvent("mirolix_fatal_error", "error_code", 39);
                             }
@@ -2747,10 +2750,10 @@ public class RaldeVan extends Activity implements Animation.AnimationListener, W
         wifiProgressRoot.setOnTouchListener(null);
     }
 
-    public MediaItemAdapter.MediaViewHolder getCurrentMediaHolder() {
+    public VideoPlayer.MediaViewHolder getCurrentMediaHolder() {
         RaldeVanMediaItemRecyclerView view = mediaItemList;
         if (view != null) {
-            MediaItemAdapter adapter = mediaItemAdapter;
+            VideoPlayer adapter = mediaItemAdapter;
             if (adapter != null) {
                 return adapter.findCurrentHolder(view);
             }
@@ -2794,9 +2797,9 @@ public class RaldeVan extends Activity implements Animation.AnimationListener, W
                 P2pDiscoverySession scanner = RaldeVan.this.wifiScanner;
                 if (scanner != null) {
                     scanner.reset();
-                    scanner.scanning = false;
+                    scanner.running = false;
                     scanner.share.hideStatusText();
-                    scanner.scanning = false;
+                    scanner.running = false;
                     scanner.serviceRegistered = false;
                     RaldeVan.this.wifiScanner = null;
                 }
@@ -2831,7 +2834,7 @@ public class RaldeVan extends Activity implements Animation.AnimationListener, W
      * Starts a connect cycle on its own thread with the attempt counter reset to zero.
      */
     public class ConnectThread extends Thread {
-        public ConnectThread(final PeerDevice peer) {
+        public ConnectThread(final DocEntry peer) {
             super(new Runnable() {
                 @Override
                 public void run() {
@@ -2878,7 +2881,7 @@ public class RaldeVan extends Activity implements Animation.AnimationListener, W
                         WifiP2pDnsSdServiceRequest request = receiver.serviceRequest;
                         WifiP2pActionListener listener = receiver.actionListener;
                         int defaultValue = DeviceInfoUtils.DEFAULT_VALUE;
-                        P2pServiceHelper.registerService(context, manager, channel, info, request, listener, true);
+                        P2pServiceHelper.startServiceDiscovery(context, manager, channel, info, request, listener, true);
                         RaldeVan activity = RaldeVan.this;
                         activity.wifiTransfer = new TransferSession(activity.appContext, activity, null, null, false);
                         TransferSession transfer = RaldeVan.this.wifiTransfer;

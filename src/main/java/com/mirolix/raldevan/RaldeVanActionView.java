@@ -16,7 +16,7 @@ import com.google.firebase.analytics.FirebaseAnalytics;
 import app.ui.ShareEntityAdapter;
 
 import app.util2.PermissionUtils;
-import util.Analytics;
+import app.util2.Analytics;
 
 import java.util.ArrayList;
 
@@ -62,7 +62,7 @@ public class RaldeVanActionView extends RelativeLayout
     public RaldeVanActionView(Context context, AttributeSet attrs) {
         super(context, attrs);
         this.context = context;
-        FirebaseAnalytics analytics = Analytics.firebaseAnalytics;
+        FirebaseAnalytics analytics = Analytics.analytics;
         contentLayout = (RelativeLayout) LayoutInflater.from(context).inflate(R.layout.fragment_raldevan_action_view,
                 this);
         deleteItemText = (TextView) findViewById(R.id.raldevan_action_view_delete_item);
@@ -150,13 +150,24 @@ public class RaldeVanActionView extends RelativeLayout
         adapter.notifyDataSetChanged();
         // Collapsed groups reopen either way, but their images update only while items remain
         // selected.
-        if (file.group.collapsed && selectCount > 0) {
-            file.group.collapsed = false;
-            file.group.updateImages();
+        if (file.state.collapsed && selectCount > 0) {
+            file.state.collapsed = false;
+            file.state.updateImages();
         } else {
-            file.group.collapsed = false;
+            file.state.collapsed = false;
         }
         docList.refreshList();
+    }
+
+    /**
+     * Redraws the selection strip and scrolls it to the last selected entity.
+     */
+    public void refreshAndMoveToCurrentItem() {
+        adapter.notifyDataSetChanged();
+        int count = adapter.countItems();
+        if (count > 0) {
+            entityList.scrollToPosition(count - 1);
+        }
     }
 
     /**

@@ -19,12 +19,12 @@ import app.ui.NewFilesAdapter;
 import app.ui.ShareCategoryAdapter;
 import app.ui.ShareDocAdapter;
 
-import columns.ColumnValues;
+import app.data.ColumnValues;
 
 import app.db.DelaConstants;
 import app.db.DelaConstants.ShareObjectType;
 
-import util.Analytics;
+import app.util2.Analytics;
 import app.util2.MediaQueries;
 import app.util2.PermissionUtils;
 
@@ -87,7 +87,7 @@ public class RaldeVanDocList extends RelativeLayout {
         this.newDocsCount                   = 0;
         this.hasStoragePermission           = false;
 
-        FirebaseAnalytics analytics         = Analytics.firebaseAnalytics;
+        FirebaseAnalytics analytics         = Analytics.analytics;
 
         //Instantiate the root view
         rootView                            = LayoutInflater.from(context).inflate(
@@ -142,9 +142,9 @@ public class RaldeVanDocList extends RelativeLayout {
                 for (int i = row; i < rows.size(); i++) {
                     rows.get(i).position++;
                 }
-                TabHolder holder            = adapter.createRow(item);
+                TabHolder holder            = adapter.createHeaderRow(item);
                 holder.position             = 0;
-                holder.itemCount            = 1;
+                holder.count            = 1;
                 rows.add(row, holder);
                 buckets.add(0, item);
                 item.state                  = row;
@@ -154,14 +154,14 @@ public class RaldeVanDocList extends RelativeLayout {
                     buckets.get(i).state++;
                 }
                 // A bucket with no files needs no row content, so only its header row is kept.
-                if (item.fileList.fileCount() > 0) {
+                if (item.fileList.computeCount() > 0) {
                     adapter.updateRows(rows, buckets, row, 0, item);
                 }
             }
         } else {
             int size                        = buckets.size();
             buckets.add(item);
-            adapter.appendRows(item, rows, size);
+            adapter.addChildRows(item, rows, size);
         }
 
         // The lists may have been created locally above when the category had none, so they are
@@ -181,7 +181,7 @@ public class RaldeVanDocList extends RelativeLayout {
     public void selectCategory(CategorySettings category) {
         int objectIndex                     = -1;
         for (int i = 0; i < categoryAdapter.getCount(); i++) {
-            if (categoryAdapter.categories.get(i).objectType == category.objectType) {
+            if (categoryAdapter.categories.get(i).storage == category.storage) {
                 objectIndex                 = i;
                 break;
             }
@@ -199,10 +199,10 @@ public class RaldeVanDocList extends RelativeLayout {
         //We need to get the new doc adapter count and
         //remove corresponding items from new docs
         //adapter.
-        ShareObjectType key         = category.objectType;
-        int count                   = category.adapterCount2;
+        ShareObjectType key         = category.storage;
+        int count                   = category.notificationCount;
         AppEntry2 holder            = HomeScreenManager.phoneItem;
-        NewFilesAdapter newFiles    = (HomeScreenManager.activity != null) ? HomeScreenManager.activity.contactLoader : null;
+        NewFilesAdapter newFiles    = (HomeScreenManager.activity != null) ? HomeScreenManager.activity.newFilesAdapter : null;
 
         // The total is left unchanged, never set to zero or below, when it is not larger than this
         // category's count.
@@ -233,13 +233,13 @@ public class RaldeVanDocList extends RelativeLayout {
                         newCount += adapterCount;
                     }
                 }
-                holder.newDocsCount = newCount;
+                holder.badgeCount = newCount;
             }
         } else {
             if (holder != null)
-                holder.newDocsCount = 0;
+                holder.badgeCount = 0;
         }
-        category.adapterCount2 = 0;
+        category.notificationCount = 0;
         categoryAdapter.notifyDataSetChanged();
     }
 
@@ -271,9 +271,9 @@ public class RaldeVanDocList extends RelativeLayout {
                 boolean lastFile            = false;
                 int selectionProcessed      = 0;
 
-                // There is no bound on j. The loop depends on selectedCount matching the number of
-                // items that really have selected set, otherwise items.get(j) goes past the end.
-                for (int j =0; !lastFile;) {
+                // The scan also ends at the end of the list, in case fewer items are selected than
+                // selectedCount says.
+                for (int j =0; !lastFile && j < items.size();) {
 
                     TransferFile item       = items.get(j);
 
@@ -334,7 +334,7 @@ public class RaldeVanDocList extends RelativeLayout {
 
         if (items != null && position < items.size()) {
             TransferFile item               = items.get(position);
-            FileUtils.removeFile(adapter.context, item, true);
+            FileUtils.deleteEntity(adapter.context, item, true);
 
             if (item.selected) {
                 RaldeVanActionView actionView = adapter.docList.getActionView();
@@ -342,7 +342,7 @@ public class RaldeVanDocList extends RelativeLayout {
                 // removeSelection gets the value the item had when it was selected.
                 int status                  = item.status;
                 groupSet.setSelected(item, false);
-                actionView.removeSelection(status, item);
+                actionView.deselectEntity(status, item);
             }
             items.remove(position);
 
@@ -370,13 +370,11 @@ public class RaldeVanDocList extends RelativeLayout {
     }
 
     /**
-     * When tabs is true, the result is built from the static CategorySettings.cache that all
-     * categories share, not from the given type. Only whether this type's cache is null is
-     * checked.
+     * When tabs is true, the result is built from the type's folder cache, else from its items.
      */
     public ArrayList<DayBucket> getEntities(ShareObjectType type, boolean tabs) {
         return (tabs) ? getCategoryByType(type).cache != null
-                ? new ArrayList<DayBucket>(CategorySettings.cache.values())
+                ? new ArrayList<DayBucket>(getCategoryByType(type).cache.values())
                 : null
                 : getCategoryByType(type).items;
     }
@@ -414,31 +412,31 @@ public class RaldeVanDocList extends RelativeLayout {
 
         // A null result means no buckets have been made for this category yet, and that starts a
         // media scan.
-        combinedEntityAdapter.docListCache  =  combinedEntityAdapter.docList.getEntities (category.objectType, false);
+        combinedEntityAdapter.docListCache  =  combinedEntityAdapter.docList.getEntities (category.storage, false);
 
         //Scan for documents only when nothing is cached for this category
         if(combinedEntityAdapter.docListCache == null){
 
             ArrayList<DayBucket> entityBuckets
-                                            = combinedEntityAdapter.docList.getEntities(category.objectType, false);
+                                            = combinedEntityAdapter.docList.getEntities(category.storage, false);
 
             boolean notServerScan           = (entityBuckets == null || entityBuckets.size() == 0);
 
             if(notServerScan) {
 
 
-                String                   order = MediaQueries.getSortOrder(category.objectType);
-                String[]                 projection = MediaQueries.getProjection(category.objectType);
-                Uri contentUri = MediaQueries.getContentUri(category.objectType);
-                String selection = MediaQueries.getFilterSelection(category.objectType, category.title);
+                String                   order = MediaQueries.getSortOrder(category.storage);
+                String[]                 projection = MediaQueries.getProjection(category.storage);
+                Uri contentUri = MediaQueries.getContentUri(category.storage);
+                String selection = MediaQueries.getFilterSelection(category.storage, category.label);
 
                 // Ordinal checks tie this to the declaration order of ShareObjectType. Reordering
                 // the enum changes which category starts a scan or aggregates results, and which
                 // one (ordinal 7) is never loaded.
                 final boolean startScan =
-                        (category.objectType.ordinal() == 4);
+                        (category.storage.ordinal() == 4);
                 final boolean aggregate =
-                        (category.objectType.ordinal() == 6);
+                        (category.storage.ordinal() == 6);
 
                 RaldeVan raldeVan     = combinedEntityAdapter.docList.getRaldeVanActivity();
 
@@ -449,7 +447,7 @@ public class RaldeVanDocList extends RelativeLayout {
                 combinedEntityAdapter.docList.setNoDocsPresentVisibility(false);
                 combinedEntityAdapter.clearItemCache(false);
 
-                if(category.objectType.ordinal() != 7) {
+                if(category.storage.ordinal() != 7) {
                     RaldeVan raldeVanActivity = combinedEntityAdapter.docList.getRaldeVanActivity();
                     raldeVan.setWifiProgressVisible(false);
 
@@ -461,7 +459,7 @@ public class RaldeVanDocList extends RelativeLayout {
                     }
                     FileLoader.loadFiles(raldeVanActivity, combinedEntityAdapter.context, contentUri,
                             projection, order,
-                            category.objectType, selection, null, startScan,
+                            category.storage, selection, null, startScan,
                             aggregate, combinedEntityAdapter.docList.isSortByDate(), combinedEntityAdapter);
                 }
             }
@@ -493,23 +491,23 @@ public class RaldeVanDocList extends RelativeLayout {
             categorySettings.clear();
             combinedViewContainer.setVisibility(View.INVISIBLE);
 
-            combinedEntityAdapter.resetItemCache(true);
+            combinedEntityAdapter.resetCache(true);
         }
 
         //Leaving the category view: clear the previous category's data
         if (currentCategory != null && categorySettings == null) {
-            currentCategory.title = null;
-            CategorySettings.cache = null;
+            currentCategory.label = null;
+            currentCategory.cache = null;
             currentCategory.items = null;
             currentCategory.observers = null;
 
-            combinedEntityAdapter.resetItemCache(true);
+            combinedEntityAdapter.resetCache(true);
             combinedViewContainer.setVisibility(View.INVISIBLE);
         }
 
         if(categorySettings != null) {
-            ObjectDebugUtil.setActiveCategory(categorySettings.objectType);
-            FirebaseAnalytics analytics = Analytics.firebaseAnalytics;
+            ObjectDebugUtil.logNonNull(categorySettings.storage);
+            FirebaseAnalytics analytics = Analytics.analytics;
         }
 
         currentCategory                     = categorySettings;
@@ -520,7 +518,7 @@ public class RaldeVanDocList extends RelativeLayout {
      */
     public void setCombinedListVisible(boolean visible) {
 
-        FirebaseAnalytics analytics         = Analytics.firebaseAnalytics;
+        FirebaseAnalytics analytics         = Analytics.analytics;
 
         // Counts are refreshed first so that the grid-mode branch can decide from newDocsCount
         // whether to show the new-files list.
@@ -546,7 +544,7 @@ public class RaldeVanDocList extends RelativeLayout {
             title.setActionTextStyle        (true);
 
             if(combinedEntityAdapter!=null && combinedEntityAdapter.updating)
-                raldeVan.setScanProgressVisible(true);
+                raldeVan.updateSyncStatus(true);
             setNewFilesListViewVisibility   (false);
         } else {
             categoryMode                    = true;
@@ -557,7 +555,7 @@ public class RaldeVanDocList extends RelativeLayout {
 
             DelaMain activity               = HomeScreenManager.activity;
             if (activity != null) {
-                NewFilesAdapter newFilesAdapter = activity.contactLoader;
+                NewFilesAdapter newFilesAdapter = activity.newFilesAdapter;
                 if (newFilesAdapter != null) {
                     newFilesAdapter.share = raldeVan;
                     newFilesAdapter.docList = this;
@@ -571,7 +569,7 @@ public class RaldeVanDocList extends RelativeLayout {
             }
 
             setNewFilesListViewVisibility   (newDocsCount > 0);
-            raldeVan.setScanProgressVisible(false);
+            raldeVan.updateSyncStatus(false);
             if(combinedEntityAdapter!=null)
                 combinedEntityAdapter.clearItemCache(true);
             combinedViewContainer.setVisibility
@@ -584,11 +582,11 @@ public class RaldeVanDocList extends RelativeLayout {
         }
 
         //Reset abort mode
-        raldeVan.abortMode                 = false;
+        raldeVan.dirtyEdit                 = false;
 
         updateStoragePermissionButton();
 
-        analytics                           = Analytics.firebaseAnalytics;
+        analytics                           = Analytics.analytics;
     }
 
     public int getNewDocsCount() {
@@ -611,7 +609,7 @@ public class RaldeVanDocList extends RelativeLayout {
 
     public CategorySettings getCategoryByType(ShareObjectType type) {
         int index                           = DelaConstants.objectTypeIndex(type);
-        return categoryAdapter.getCategory(index);
+        return categoryAdapter.getCategoryAt(index);
     }
 
     public RaldeVanMenu getRaldeVanMenu() {
@@ -623,7 +621,7 @@ public class RaldeVanDocList extends RelativeLayout {
     }
 
     public void openCategory(int index) {
-        CategorySettings selectedCategory   = categoryAdapter.getCategory(index);
+        CategorySettings selectedCategory   = categoryAdapter.getCategoryAt(index);
 
         raldeVan.collapseTitleMenu         ();
 
@@ -642,7 +640,7 @@ public class RaldeVanDocList extends RelativeLayout {
         int newFilesCount                   = 0;
         int adapterCount;
 
-        NewFilesAdapter newFiles            = (HomeScreenManager.activity != null) ? HomeScreenManager.activity.contactLoader : null;
+        NewFilesAdapter newFiles            = (HomeScreenManager.activity != null) ? HomeScreenManager.activity.newFilesAdapter : null;
         AppEntry2 holder                    = HomeScreenManager.phoneItem;
 
         if(newFiles != null) {
@@ -650,7 +648,7 @@ public class RaldeVanDocList extends RelativeLayout {
             for (int i = 0; i < categoryAdapter.getCount(); i++ ) {
 
                 CategorySettings settings   = categoryAdapter.getItem(i);
-                ShareObjectType key         = settings.objectType;
+                ShareObjectType key         = settings.storage;
                 Integer count;
 
                 if (newFiles.counts.containsKey(key) && (count = newFiles.counts.get(key)) != null) {
@@ -659,7 +657,7 @@ public class RaldeVanDocList extends RelativeLayout {
                     adapterCount = 0;
                 }
                 newFilesCount              += adapterCount;
-                settings.adapterCount2      = adapterCount;
+                settings.notificationCount      = adapterCount;
                 newFiles.notifyDataSetChanged();
             }
             setNewFileDeleteButton(newFiles);
@@ -672,7 +670,7 @@ public class RaldeVanDocList extends RelativeLayout {
             title.setActionTextStyle(false);
 
         if(holder != null) {
-            holder.newDocsCount = newDocsCount;
+            holder.badgeCount = newDocsCount;
         }
 
         if(categoryAdapter != null) {
@@ -682,7 +680,7 @@ public class RaldeVanDocList extends RelativeLayout {
     public void setNewFileSelectedMode(boolean selectedMode) {
         newFileSelectedMode                 = selectedMode;
 
-        NewFilesAdapter newFilesAdapter     = (HomeScreenManager.activity != null) ? HomeScreenManager.activity.contactLoader : null;
+        NewFilesAdapter newFilesAdapter     = (HomeScreenManager.activity != null) ? HomeScreenManager.activity.newFilesAdapter : null;
         TransferFile newDoc;
 
         if(!newFileSelectedMode) {
@@ -745,7 +743,7 @@ public class RaldeVanDocList extends RelativeLayout {
             newDocsTitleContainer.setVisibility(INVISIBLE);
             newDocsListView.setAdapter      (null);
 
-            NewFilesAdapter newFilesAdapter = (HomeScreenManager.activity != null) ? HomeScreenManager.activity.contactLoader : null;
+            NewFilesAdapter newFilesAdapter = (HomeScreenManager.activity != null) ? HomeScreenManager.activity.newFilesAdapter : null;
             if(newFilesAdapter != null) {
                 newFilesAdapter.share       = null;
                 newFilesAdapter.docList     = null;
@@ -762,7 +760,7 @@ public class RaldeVanDocList extends RelativeLayout {
             CategorySettings settings       = getCurrentCategory();
 
             if(settings != null) {
-                ShareObjectType type        = settings.objectType;
+                ShareObjectType type        = settings.storage;
                 if (type == ShareObjectType.RALDEVAN_OBJECT_PICTURE ||
                         type == ShareObjectType.RALDEVAN_OBJECT_VIDEO ||
                         type == ShareObjectType.RALDEVAN_OBJECT_MUSIC) {
@@ -825,6 +823,16 @@ public class RaldeVanDocList extends RelativeLayout {
         }
         if(objectIndex >= 0)
             openCategory(objectIndex);
+    }
+
+    /**
+     * Sets the selection state of a file within its group.
+     */
+    public void updateEntityState(TransferFile file, boolean selected) {
+        if (file.state != null)
+            file.state.setSelected(file, selected);
+        else
+            file.selected = selected;
     }
 
     public void refreshList() {

@@ -10,7 +10,7 @@ import android.widget.RelativeLayout;
 import com.mirolix.launcher.R;
 import com.google.firebase.analytics.FirebaseAnalytics;
 
-import util.Analytics;
+import app.util2.Analytics;
 
 import app.raldevan.actions.CategoryClickListener;
 import app.raldevan.actions.CategorySettings;
@@ -39,7 +39,7 @@ public class RaldeVanMenu extends RelativeLayout {
     public RaldeVanMenu(Context context, AttributeSet attrs) {
         super(context, attrs);
 
-        FirebaseAnalytics analytics         = Analytics.firebaseAnalytics;
+        FirebaseAnalytics analytics         = Analytics.analytics;
 
         menuView                            = LayoutInflater.from(context).inflate(
                 R.layout.fragment_raldevan_menu, this);
@@ -95,9 +95,7 @@ public class RaldeVanMenu extends RelativeLayout {
             settings.save(false, false, false, true);
         }
 
-        // The arguments are passed as name, date, size, but updateCheckboxes takes name, size,
-        // date. The date and size values therefore reach each other's checkboxes.
-        menu.updateCheckboxes               (hideName, hideDate, hideSize);
+        menu.updateCheckboxes               (hideName, hideSize, hideDate);
     }
 
     /**
@@ -140,7 +138,7 @@ public class RaldeVanMenu extends RelativeLayout {
         if (!docList.categoryMode) {
             CategorySettings selectedCategory = docList.getCurrentCategory();
             docList.showCategory                (selectedCategory, false);
-            raldeVan.refreshDocList             ();
+            docList.refreshList                 ();
         }
     }
 

@@ -13,7 +13,7 @@ import android.widget.RelativeLayout;
 import com.mirolix.launcher.R;
 import com.google.firebase.analytics.FirebaseAnalytics;
 
-import util.Analytics;
+import app.util2.Analytics;
 import app.util2.ViewUtils;
 
 import app.raldevan.actions.SearchFocusChangeListener;
@@ -40,7 +40,7 @@ public class RaldeVanSearch extends RelativeLayout {
         this.context = context;
 
         // Setup handlers
-        FirebaseAnalytics analytics = Analytics.firebaseAnalytics;
+        FirebaseAnalytics analytics = Analytics.analytics;
 
         // Inflate the layout
         LayoutInflater inflater = LayoutInflater.from(context);

@@ -15,10 +15,10 @@ import androidx.core.content.res.ResourcesCompat;
 import com.mirolix.launcher.R;
 import com.google.firebase.analytics.FirebaseAnalytics;
 
-import columns.ColumnValues.SortType;
+import app.data.ColumnValues.SortType;
 
 import app.util2.PermissionUtils;
-import util.Analytics;
+import app.util2.Analytics;
 import app.util2.DateUtils;
 
 import app.raldevan.actions.CategorySettings;
@@ -26,7 +26,7 @@ import app.raldevan.actions.MenuTouchListener;
 import app.raldevan.actions.SharedTransferState;
 import app.raldevan.actions.TransferSession;
 
-import text.StringUtils;
+import app.browser.FileUtils;
 
 /**
  * Title bar with a menu button as the left panel, a Wi-Fi receive area as the right panel, a sort
@@ -50,7 +50,7 @@ public class RaldeVanTitle extends RelativeLayout {
         this.context = context;
 
         // Setup handlers
-        FirebaseAnalytics analytics = Analytics.firebaseAnalytics;
+        FirebaseAnalytics analytics = Analytics.analytics;
 
         // Inflate the layout
         LayoutInflater inflater = LayoutInflater.from(context);
@@ -121,24 +121,24 @@ public class RaldeVanTitle extends RelativeLayout {
             try {
                 // The session is stopped and closed before the field is cleared. The receive
                 // thread is then interrupted and its field cleared as well.
-                TransferSession session = raldeVan.wifiReceiveSession;
+                TransferSession session = raldeVan.wifiTransfer;
                 if (session != null) {
-                    session.stop();
-                    raldeVan.wifiReceiveSession.close();
-                    raldeVan.wifiReceiveSession = null;
+                    session.disconnect();
+                    raldeVan.wifiTransfer.stopTransfer();
+                    raldeVan.wifiTransfer = null;
                 }
-                RaldeVan.WifiReceiveThread receiveThread = raldeVan.wifiReceiveThread;
+                RaldeVan.ReceiveThread receiveThread = raldeVan.receiveThread;
                 if (receiveThread != null) {
                     receiveThread.interrupt();
-                    raldeVan.wifiReceiveThread = null;
+                    raldeVan.receiveThread = null;
                 }
-                raldeVan.resetWifiReceive(true);
+                raldeVan.teardownWifiDirect(true);
             } catch (Exception e) {
                 // Any failure while stopping is only logged, so the views below are still
                 // refreshed and the panel is still marked closed.
-                Analytics.logEvent("mirolix_fatal_error", "error_code", 38);
+                Analytics.logIntEvent("mirolix_fatal_error", "error_code", 38);
             }
-            raldeVan.refreshWifiReceiveViews();
+            raldeVan.hideStatusText();
             rightPanelOpen = false;
         }
     }
@@ -165,11 +165,11 @@ public class RaldeVanTitle extends RelativeLayout {
                 else
                     menuButton.setBackground(ResourcesCompat.getDrawable(raldeVan.getResources(), R.drawable.delamain_tb_top_right_curved_selected_dark_background, null));
             }
-            menu.menuLayout.setVisibility(VISIBLE);
-            menu.touchOverlay.setVisibility(VISIBLE);
-            menu.menuBackground.setVisibility(VISIBLE);
+            menu.containerLayout.setVisibility(VISIBLE);
+            menu.rootLayout.setVisibility(VISIBLE);
+            menu.menuView.setVisibility(VISIBLE);
             // A fresh touch listener is set on the overlay each time the menu opens.
-            menu.touchOverlay.setOnTouchListener(new MenuTouchListener(menu));
+            menu.rootLayout.setOnTouchListener(new MenuTouchListener(menu));
             leftPanelOpen = true;
         }
 
@@ -200,8 +200,8 @@ public class RaldeVanTitle extends RelativeLayout {
         // Stored memory strings are reused for up to 300000 ms, which is 5 minutes. Because
         // lastMemoryRefreshTime starts at 0, the first call always loads them.
         if ((currentTime - lastMemoryRefreshTime) > 300000L) {
-            totalMemory = StringUtils.getMemoryString(context, true);
-            freeMemory = StringUtils.getMemoryString(context, false);
+            totalMemory = FileUtils.getStorageSummary(context, true);
+            freeMemory = FileUtils.getStorageSummary(context, false);
             lastMemoryRefreshTime = currentTime;
         }
 
@@ -297,7 +297,7 @@ public class RaldeVanTitle extends RelativeLayout {
                     // Go ahead and receive
                     resetPanels(true, false);
                     showPanels(false, true);
-                    FirebaseAnalytics analytics = Analytics.firebaseAnalytics;
+                    FirebaseAnalytics analytics = Analytics.analytics;
                     raldeVan.startReceiving();
                 }
             }

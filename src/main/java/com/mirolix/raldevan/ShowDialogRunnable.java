@@ -10,7 +10,7 @@ import android.widget.Button;
 import com.mirolix.launcher.R;
 import com.google.firebase.analytics.FirebaseAnalytics;
 
-import util.Analytics;
+import app.util2.Analytics;
 
 public class ShowDialogRunnable implements Runnable {
     public final RaldeVan share;
@@ -53,7 +53,7 @@ public class ShowDialogRunnable implements Runnable {
         try {
             alert.show();
         } catch (Exception e) {
-            FirebaseAnalytics analytics = Analytics.firebaseAnalytics;
+            FirebaseAnalytics analytics = Analytics.analytics;
         }
         // When requested, re-enables rescan even if the dialog did not appear.
         if (enableButton) share.wifiRescanButton.setEnabled(true);

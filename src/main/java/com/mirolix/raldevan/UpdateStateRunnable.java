@@ -2,7 +2,7 @@ package com.mirolix.raldevan;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
 
-import util.Analytics;
+import app.util2.Analytics;
 
 public class UpdateStateRunnable implements Runnable {
     public final RaldeVan share;
@@ -15,10 +15,10 @@ public class UpdateStateRunnable implements Runnable {
 
     @Override
     public void run() {
-        FirebaseAnalytics analytics = Analytics.firebaseAnalytics;
-        // Scanning is switched on when enabled is false and off when it is true, then the list
+        FirebaseAnalytics analytics = Analytics.analytics;
+        // The pending status shows when enabled is false and hides when it is true, then the list
         // redraws to match.
-        share.setWifiScanning(!enabled);
+        share.updateSyncStatus(!enabled);
         share.docList.refreshCombinedList();
     }
 

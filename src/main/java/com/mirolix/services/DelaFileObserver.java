@@ -6,7 +6,7 @@ import android.os.IBinder;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
 
-import util.Analytics;
+import app.util2.Analytics;
 
 import java.io.File;
 import java.util.HashMap;
@@ -41,7 +41,7 @@ public class DelaFileObserver extends Service {
 		FileWatcher observer = observers.get(path);
 
 		if (observer == null) {
-			FirebaseAnalytics analytics = Analytics.firebaseAnalytics;
+			FirebaseAnalytics analytics = Analytics.analytics;
 
 			observer = new FileWatcher(directory.getAbsolutePath());
 
@@ -54,7 +54,6 @@ public class DelaFileObserver extends Service {
     public DelaFileObserver()
 	{
 		instance = this;
-		// The constructor sets the running flag to false and never sets it to true.
 		running = false;
 	}
 
@@ -65,7 +64,8 @@ public class DelaFileObserver extends Service {
 
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
-		FirebaseAnalytics analytics = Analytics.firebaseAnalytics;
+		FirebaseAnalytics analytics = Analytics.analytics;
+		running = true;
 
 		return START_STICKY;
 	}
@@ -74,7 +74,7 @@ public class DelaFileObserver extends Service {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		FirebaseAnalytics analytics = Analytics.firebaseAnalytics;
+		FirebaseAnalytics analytics = Analytics.analytics;
 
 		// Every watcher is stopped before the map is cleared, so no watcher goes on running
 		// without an entry in the map.

@@ -18,9 +18,9 @@ import com.mirolix.raldevan.RaldeVan;
 import com.mirolix.launcher.R;
 import com.google.firebase.analytics.FirebaseAnalytics;
 
-import events.ColumnValues.Event;
+import app.transfer.TransferEvents.Event;
 import app.browser.FileUtils;
-import objects.ShareObject.ShareObjectType;
+import app.db.DelaConstants.ShareObjectType;
 import app.raldevan.actions.ConnectTask;
 import app.raldevan.actions.ConnectionAcceptClickListener;
 import app.raldevan.actions.ConnectionDenyClickListener;
@@ -32,7 +32,7 @@ import app.raldevan.actions.SharedTransferState;
 import app.raldevan.actions.TransferFile;
 import app.raldevan.actions.TransferSession;
 import app.raldevan.actions.TransferSession2;
-import util.Analytics;
+import app.util2.Analytics;
 import app.util2.DateUtils;
 
 import java.io.File;
@@ -72,6 +72,9 @@ public class RaldeVanTransferService extends Service
 	}
 
 	public class LocalBinder extends Binder {
+		public RaldeVanTransferService getService() {
+			return RaldeVanTransferService.this;
+		}
 	}
 
 
@@ -102,14 +105,14 @@ public class RaldeVanTransferService extends Service
 					session.resetCounters();
 					// The counters are reset before the file list goes out, so progress starts
 					// again from zero for this transfer.
-					wifiTransfer.sendFileList(session.files, false, session.getSendOptions());
+					wifiTransfer.sendFiles(session.files, false, session.getTotalSize());
 					break;
 				}
 
 				case 3: {
 					running = true;
 					(new Thread(new ConnectTask(wifiTransfer, false))).start();
-					wifiTransfer.sendFileList(session.files, false, session.getSendOptions());
+					wifiTransfer.sendFiles(session.files, false, session.getTotalSize());
 					break;
 				}
 
@@ -262,7 +265,7 @@ public class RaldeVanTransferService extends Service
 			date = f.lastModified();
 		}
 
-		type = FileUtils.resolveObjectType(fullPath, name, true);
+		type = FileUtils.getObjectType(fullPath, name, true);
 		files.add(new TransferFile(type, name, path, 0, null, size, date, null));
 	}
 
@@ -270,7 +273,7 @@ public class RaldeVanTransferService extends Service
 	 * Method that terminates the current Wifi and Bluetooth transfers.
 	 */
 	public void cleanup() {
-		FirebaseAnalytics analytics = Analytics.firebaseAnalytics;
+		FirebaseAnalytics analytics = Analytics.analytics;
 
 		if (this.wifiTransfer != null) {
 			// The socket is closed before the stats are stopped and the reference is dropped. A
@@ -305,7 +308,7 @@ public class RaldeVanTransferService extends Service
 		int defaultValue = DeviceInfoUtils.DEFAULT_VALUE;
 		this.running = false;
 
-		FirebaseAnalytics analyticsOnExit = Analytics.firebaseAnalytics;
+		FirebaseAnalytics analyticsOnExit = Analytics.analytics;
 	}
 
 	@Override

@@ -6,8 +6,8 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.util.List;
 
-import pools.BufferArrayPool;
-import streams.MarkableBufferedStream;
+import com.bumptech.glide.load.engine.bitmap_recycle.ArrayPool;
+import com.bumptech.glide.load.resource.bitmap.RecyclableBufferedInputStream;
 
 /**
  * A collection of static utility methods to deal with the some of the most common image types within Glide.
@@ -23,14 +23,14 @@ public final class d_2
 	 * @param is      An {@link java.io.InputStream} to parse the orientation from. Must not be shared.
 	 * @param byteArrayPool A pool for bytes arrays used to buffer data.
 	 */
-	public static int a(List<ImageHeaderParser> parsers, InputStream is, BufferArrayPool byteArrayPool)
+	public static int a(List<ImageHeaderParser> parsers, InputStream is, ArrayPool byteArrayPool)
 		throws IOException {
 		if (is == null) {
 			return -1;
 		}
 
 		if (!is.markSupported()) {
-			is = new MarkableBufferedStream(is, byteArrayPool);
+			is = new RecyclableBufferedInputStream(is, byteArrayPool);
 		}
 
 		// The read limit of 5242880 bytes (5 MiB) is how far a parser may read before reset() can
@@ -45,7 +45,7 @@ public final class d_2
 			// reset() sits in finally so that the stream is rewound even if a parser throws. The
 			// next parser, or the caller, then starts from the marked position.
 			try {
-				orientation = parser.b(is, byteArrayPool);
+				orientation = parser.getOrientation(is, byteArrayPool);
 			}
 			finally {
 				is.reset();
@@ -72,13 +72,13 @@ public final class d_2
 	 * @param byteArrayPool A pool for bytes arrays used to buffer data.
 	 */
 	public static ImageType b(List<ImageHeaderParser> parsers,
-																							 InputStream is, BufferArrayPool byteArrayPool) throws IOException {
+																							 InputStream is, ArrayPool byteArrayPool) throws IOException {
 		if (is == null) {
 			return ImageType.UNKNOWN;
 		}
 
 		if (!is.markSupported()) {
-			is = new MarkableBufferedStream(is, byteArrayPool);
+			is = new RecyclableBufferedInputStream(is, byteArrayPool);
 		}
 
 		is.mark(5242880);
@@ -88,7 +88,7 @@ public final class d_2
 
 			ImageType type;
 			try {
-				type = parser.c(is);
+				type = parser.getType(is);
 			}
 			finally {
 				is.reset();

@@ -1,0 +1,68 @@
+package app.entity;
+
+import android.text.TextUtils;
+
+import java.util.ArrayList;
+
+import app.browser.AppEntry2;
+import app.browser.HomeScreenManager;
+import app.contact.ContactEntry;
+import app.contact.ContactManager;
+
+/**
+ * Tells which role a home-screen item plays for the contact actions: the chosen dialer app
+ * (HomeScreenManager.selectedItem, whose actions sit in a contact's call entries) or the chosen
+ * SMS app (HomeScreenManager.focusedItem, whose actions sit in its message entries), and finds the
+ * contact items for a phone number.
+ */
+public class EntityKinds {
+
+    /** The contact items whose stored number is the normalized number; empty when none. */
+    public static ArrayList<AppEntry2> resolveEntities(String number) {
+        ArrayList<AppEntry2> result = new ArrayList<AppEntry2>();
+        ContactManager manager = ContactManager.instance;
+        if (manager == null || TextUtils.isEmpty(number))
+            return result;
+        ContactEntry contact = manager.getContactByNumber(number);
+        if (contact != null && contact.account != null)
+            result.add(contact.account);
+        return result;
+    }
+
+    /** True when the item is the SMS app the contact actions use. */
+    public static boolean isContact(AppEntry2 entity) {
+        return samePackage(entity, HomeScreenManager.focusedItem);
+    }
+
+    /** True when the item is the dialer app the contact actions use. */
+    public static boolean isGroup(AppEntry2 entity) {
+        return samePackage(entity, HomeScreenManager.selectedItem);
+    }
+
+    /** Actions of the dialer app are found by name among a contact's call entries. */
+    public static boolean matchesByName(AppEntry2 entity) {
+        return isGroup(entity);
+    }
+
+    /** Actions of the SMS app are found by package among a contact's message entries. */
+    public static boolean matchesByPackage(AppEntry2 entity) {
+        return isContact(entity);
+    }
+
+    private static boolean samePackage(AppEntry2 entity, AppEntry2 role) {
+        if (entity == null || role == null)
+            return false;
+        return entity == role || TextUtils.equals(entity.getPackageName(), role.getPackageName())
+                && !TextUtils.isEmpty(role.getPackageName());
+    }
+
+    /** An app item with no activity behind it (a web shortcut). */
+    public static boolean isWebApp(AppEntry2 entity) {
+        return entity != null && entity.type == 2 && entity.resolveInfo == null && entity.launcherActivity == null;
+    }
+
+    /** An app item that stands for a folder entry rather than for itself. */
+    public static boolean isSubItem(AppEntry2 entity) {
+        return entity != null && entity.type == 2 && entity.labelledEntry != null;
+    }
+}

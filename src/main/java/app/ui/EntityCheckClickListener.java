@@ -1,0 +1,35 @@
+package app.ui;
+
+import android.view.View;
+
+import app.browser.AppEntry;
+import app.browser.AppEntry2;
+
+/**
+ * Row tap of the folder-membership picker: in search mode it toggles the entry's check, otherwise
+ * it toggles the folder's selection; then the selection is recomputed and the list redrawn.
+ */
+public class EntityCheckClickListener implements View.OnClickListener {
+
+    public final EntityListAdapter adapter;
+    public final int position;
+
+    public EntityCheckClickListener(EntityListAdapter adapter, int position) {
+        this.adapter = adapter;
+        this.position = position;
+    }
+
+    @Override
+    public void onClick(View v) {
+        Object item = adapter.getItem(position);
+        if (item == null) return;
+        if (adapter.isInSearchMode()) {
+            AppEntry2 entry = (AppEntry2) item;
+            entry.checked = !entry.checked;
+        } else {
+            AppEntry folder = (AppEntry) item;
+            folder.selected = !folder.selected;
+        }
+        v.post(new RefreshRunnable(adapter));
+    }
+}
