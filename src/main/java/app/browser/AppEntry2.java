@@ -311,6 +311,11 @@ public class AppEntry2 implements Comparable {
         return shortcut != null ? shortcut.getContactId() : null;
     }
 
+    /** Lookup key of the contact behind a contact item. */
+    public String getLookupKey() {
+        return shortcut != null ? shortcut.lookupKey : null;
+    }
+
     /** Rebuilds the call and message actions after they changed. */
     public void refresh() {
         refreshEntries(HomeScreenManager.activity);

@@ -812,6 +812,22 @@ public class FileUtils {
 
     }
 
+    /**
+     * Extensions of files still being written (partial downloads, temporary files) and of the
+     * no-media marker; DelaMain.indexPath never indexes them.
+     */
+    public static boolean isIgnoredExtension(String extension)
+    {
+        return "tmp".equals(extension) || "part".equals(extension) || "crdownload".equals(extension)
+                || "nomedia".equals(extension);
+    }
+
+    /** DelaMain's name for openDirectory: indexes a media folder under either storage root. */
+    public static void registerPath(DelaMain launcher, String rootDir, String descFormat, String item, boolean createIfMissing)
+    {
+        openDirectory(launcher, rootDir, descFormat, item, createIfMissing);
+    }
+
     public static String formatSize(long bytes, boolean si)
     {
         int unit = si ? 1000 : 1024;
@@ -1326,6 +1342,17 @@ public class FileUtils {
             }
         } // end switch
         return mainDir;
+    }
+
+    /** DelaMain's names for the primary and the external storage volume. */
+    public static File getPrimaryStorage()
+    {
+        return getSdCard();
+    }
+
+    public static File getSecondaryStorage()
+    {
+        return getExternalSdCard();
     }
 
     public static File getSdCard()

@@ -20,7 +20,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AlertDialog;
+import android.app.AlertDialog;
 
 import com.mirolix.entrypoint.DelaMain;
 import com.mirolix.entrypoint.DelaPinCreateActivity;
@@ -181,11 +181,11 @@ public class HomeUtils {
     }
 
     /**
-     * Icon edge in px for an icon size value (1 smallest .. 5 largest) in a cell of unitPx, leaving
+     * Icon edge in px for an icon size value (2 smallest .. 6 largest) in a cell of unitPx, leaving
      * room for a label of minTextHeightDp below it.
      */
     public static int computeIconSize(Context context, int size, int unitPx, int unitDp, int minTextHeightDp) {
-        int level = EntityTypes.toIconSize(size);
+        int level = EntityTypes.toValue(size);
         float density = context.getResources().getDisplayMetrics().density;
         int textPx = (int) (minTextHeightDp * density);
         int icon = unitPx * (40 + 10 * (level - 1)) / 100;
@@ -435,6 +435,21 @@ public class HomeUtils {
                 })
                 .setNegativeButton(R.string.model_later_button, null)
                 .show();
+    }
+
+
+    /**
+     * Opens a folder (app folder on the all-apps page, contact group on the contacts page): the
+     * page's top bar selects it and shows its content.
+     */
+    public static void openEntity(AllAppsFragment apps, ContactsFragment contacts, AppEntry folder, boolean isAllApps) {
+        FolderEntityListener page = isAllApps ? HomeScreenManager.allAppsPage : HomeScreenManager.contactsPage;
+        if (folder == null || page == null || page.items == null) return;
+        int index = page.indexOfKey(folder);
+        if (index < page.getCount()) {
+            page.setCurrentIndex(index);
+            page.onItemChosen(index);
+        }
     }
 
     /* ---------------------------------------------------------------- PIN screens */

@@ -14,12 +14,15 @@ public enum EntityTypes {
     OTHER_APP,
     FOLDER;
 
-    /** Number of icon sizes offered by the settings (values 1..ICON_SIZE_COUNT). */
+    /** Number of icon sizes offered by the settings (stored codes 1..ICON_SIZE_COUNT). */
     public static final int ICON_SIZE_COUNT = 5;
-    /** Default stored icon size. */
+    /** Default stored icon size code. */
     public static final int DEFAULT_ICON_SIZE = 3;
-    /** Number of icon styles offered by the settings (values 1..ICON_STYLE_COUNT). */
-    public static final int ICON_STYLE_COUNT = 11;
+    /**
+     * Number of icon styles offered by the settings (stored codes 1..ICON_STYLE_COUNT). Their
+     * values 2..11 are the shapes of HomeUtils.applyIconShape; value 1 is no style.
+     */
+    public static final int ICON_STYLE_COUNT = 10;
 
     /** The ordinal of a value (value - 1); the switch cases of the callers are ordinals. */
     public static int ordinal(int value) {
@@ -58,29 +61,29 @@ public enum EntityTypes {
         return value > 0 ? value - 1 : 0;
     }
 
-    /** Icon style value of a settings row (1-based); a row beyond the styles gives 1 (none). */
+    /** Icon style value of a settings row or stored code (1-based); out of range gives 1 (none). */
     public static int typeOf(int index, boolean withSystemStyle) {
-        return index >= 1 && index <= ICON_STYLE_COUNT ? index : 1;
+        return index >= 1 && index <= ICON_STYLE_COUNT ? index + 1 : 1;
     }
 
-    /** Icon style value of a stored style code; an unknown code gives 1 (none). */
+    /** Icon style value of a stored style code. */
     public static int toIconType(int stored, boolean withSystemStyle) {
         return typeOf(stored, withSystemStyle);
     }
 
-    /** Stored style code of an icon style value. */
+    /** Stored style code of an icon style value (the original icon for no style). */
     public static int getKind(int style) {
-        return typeOf(style, true);
+        return style >= 2 && style <= ICON_STYLE_COUNT + 1 ? style - 1 : 1;
     }
 
     /** Icon size value of a stored size code; an unknown code gives the default size. */
     public static int toIconSize(int stored) {
-        return stored >= 1 && stored <= ICON_SIZE_COUNT ? stored : DEFAULT_ICON_SIZE;
+        return (stored >= 1 && stored <= ICON_SIZE_COUNT ? stored : DEFAULT_ICON_SIZE) + 1;
     }
 
     /** Stored size code of an icon size value. */
     public static int toValue(int size) {
-        return size >= 1 && size <= ICON_SIZE_COUNT ? size : DEFAULT_ICON_SIZE;
+        return size >= 2 && size <= ICON_SIZE_COUNT + 1 ? size - 1 : DEFAULT_ICON_SIZE;
     }
 
     /** Icon size value of a settings row (1-based). */

@@ -51,6 +51,14 @@ public class EntityGridAdapter extends BaseAdapter implements ItemChangeListener
         if(addHomeScreenFlag) {
             HomeScreenManager.getInstance().addListener(activity, this);
         }
+        reload();
+    }
+
+    /**
+     * Sizes one page for the current screen (again after a layout change) and redraws the grid.
+     */
+    public void reload() {
+        DelaMain activity =  HomeScreenManager.activity;
         // Without an activity or settings the page falls back to 4 columns by 4 rows, giving 16
         // slots.
         AppPrefs launcherSettings = (activity != null) ? activity.getLauncherSettings() : null;
@@ -83,6 +91,7 @@ public class EntityGridAdapter extends BaseAdapter implements ItemChangeListener
         // rows), not a column count.
         this.columnCount = columnCount * rowCount;
         ensureCapacity(this.columnCount);
+        notifyDataSetChanged();
     }
 
     @Override

@@ -189,6 +189,9 @@ public class AllAppsFragment extends Fragment {
         moveActionMessage = view.findViewById(R.id.dela_apps_move_action_message);
 
         frequentAppsPermRoot = view.findViewById(R.id.fragment_delamain_frequent_apps_perm_root_layout);
+        listView = appsGrid;
+        overlayView = frequentAppsPermRoot;
+        contentView = allAppsContainer;
         frequentAppsPermDialog = view.findViewById(R.id.dela_frequent_apps_perm_dialog_cntr);
 
         permOkButton = view.findViewById(R.id.dela_frequent_apps_perm_ok_button);
@@ -290,8 +293,8 @@ public class AllAppsFragment extends Fragment {
         boolean isBucket = false;
         AppEntry ce = filterInfo.target;
         if (ce!=null) {
-            filterCat = ce.category;
-            isBucket = ce.entryType == 6;
+            filterCat = ce.rank;
+            isBucket = ce.kind == 6;
         }
 
         HomeScreenManager hsr = HomeScreenManager.instance;
@@ -299,7 +302,7 @@ public class AllAppsFragment extends Fragment {
         if (baseApps!=null && baseApps.size()>0) {
             for (int i = 0; i < baseApps.size(); i++) {
                 AppEntry2 ce2 = (AppEntry2)baseApps.get(i);
-                if (filterCat==0 || (ce2.inCategory(filterCat) && (isBucket || !ce2.hidden))) {
+                if (filterCat==0 || (ce2.hasId(filterCat) && (isBucket || !ce2.hidden))) {
                     res.add(ce2);
                 }
             }
@@ -313,7 +316,7 @@ public class AllAppsFragment extends Fragment {
         if (baseApps!=null && baseApps.size()>0) {
             for (int i = 0; i < baseApps.size(); i++) {
                 AppEntry2 ce2 = (AppEntry2) baseApps.get(i);
-                if (ce2.isSuggested() && !ce2.hidden) {
+                if (ce2.isEnabled() && !ce2.hidden) {
                     res.add(ce2);
                 }
             }
@@ -575,4 +578,22 @@ public class AllAppsFragment extends Fragment {
         }
     }
 
+    // The names DelaMain calls these by.
+    public View listView, overlayView, contentView;
+    public boolean inDragMode;
+    public boolean expanded;
+
+    public boolean isSelecting() { return isExpanded(); }
+
+    public void exitSelection() { collapse(); }
+
+    public void onDragEnd() { resetDragState(); }
+
+    public void refresh() { refreshAppsPage(); }
+
+    public void reloadUsageStats() { reloadItems(); }
+
+    public void setExpanded(boolean expand) { expanded = expand; }
+
+    public void setDragMode(boolean drag) { inDragMode = drag; }
 }

@@ -97,7 +97,7 @@ public class AppDropHandler extends BaseSuggestionPage {
                             // The entry takes the group's id (its rank, the GFId), as the other group edits do.
                             int groupId = section.rank;
                             ArrayList<AppEntry2> list = new ArrayList<>();
-                            entry.assignGroup(section, groupId);
+                            entry.addShortcutId(section, groupId);
                             list.add(entry);
                             // Only the dropped entry is saved, wrapped in a one-item list.
                             ActionState.refreshAsync(main, list);
@@ -131,7 +131,7 @@ public class AppDropHandler extends BaseSuggestionPage {
                             Toast.makeText(main, message, Toast.LENGTH_LONG).show();
                             // Cleared only after a successful assignment; drops that return early
                             // leave the flag as it was.
-                            entry.pendingDrop = false;
+                            entry.selected = false;
                         }
                     }
                 }

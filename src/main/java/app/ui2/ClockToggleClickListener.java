@@ -4,7 +4,6 @@ import android.view.View;
 
 import com.mirolix.entrypoint.DelaSettingsHomeScreenClockActivity;
 
-import app.browser.HomeUtils;
 
 /**
  * Flips clock visibility on the settings screen.
@@ -18,8 +17,8 @@ public class ClockToggleClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View target) {
-        // The new state is the opposite of what is shown now, not of clockEnabled.
-        boolean isClockVisible = !HomeUtils.isClockShown(activity);
+        // The new state is the opposite of what is shown now (clockEnabled, not yet saved).
+        boolean isClockVisible = !activity.clockEnabled;
         activity.applyClockVisibility(isClockVisible);
         activity.clockEnabled = isClockVisible;
         activity.saveButton.setEnabled(true);

@@ -60,30 +60,30 @@ public class ConfirmActionClickListener implements View.OnClickListener {
 				if (adapter.selectAll) {
 					for (int i = 0; i < adapter.entityItems.size(); ++i) {
 						AppEntry2 item = adapter.entityItems.get(i);
-						if (item.selected) {
-							item.setFavorite(item.pendingFavorite);
-							item.refreshView(activity, false);
+						if (item.checked) {
+							item.setActive(item.checked);
+							item.refreshBadge(activity);
 							gfGroup.add(item);
-							item.selected = false;
-							item.pendingFavorite = false;
+							item.checked = false;
+							item.checked = false;
 						}
 					}
 				} else if (adapter.keepSelection) {
 					// Take the first item that is still pending
 					for (int i = 0; i < adapter.entityItems.size(); ++i) {
 						AppEntry2 item = adapter.entityItems.get(i);
-						if (item.pendingFavorite) {
+						if (item.checked) {
 							gfGroup.add(item);
-							item.selected = false;
+							item.checked = false;
 							break;
 						}
 					}
 				} else if (adapter.useChecked) {
 					for (int i = 0; i < adapter.entityItems.size(); ++i) {
 						AppEntry2 item = adapter.entityItems.get(i);
-						if (item.pendingFavorite) {
+						if (item.checked) {
 							gfGroup.add(item);
-							item.selected = false;
+							item.checked = false;
 						}
 					}
 				} else {
@@ -97,16 +97,16 @@ public class ConfirmActionClickListener implements View.OnClickListener {
 
 						for (int i = 0; i < adapter.entityItems.size(); ++i) {
 							AppEntry2 item = adapter.entityItems.get(i);
-							if (item.selected) {
-								if (item.pendingFavorite) {
-									item.addToGroup(adapter.currentFolder, groupID);
+							if (item.checked) {
+								if (item.checked) {
+									item.addShortcutId(adapter.currentFolder, groupID);
 								} else {
-									item.moveToGroup(adapter.currentFolder, groupID);
+									item.removeShortcutId(adapter.currentFolder, groupID);
 								}
-								item.refreshView(activity, false);
+								item.refreshBadge(activity);
 								gfGroup.add(item);
-								item.selected = false;
-								item.pendingFavorite = false;
+								item.checked = false;
+								item.checked = false;
 							}
 						}
 					}

@@ -1,5 +1,6 @@
 package app.ui2;
 
+import app.contact.ContactHelper;
 import android.content.Context;
 import android.os.Bundle;
 import android.os.SystemClock;
@@ -326,7 +327,7 @@ public class ContactsFragment extends Fragment {
                 collection = entry.subItems;
 
             ArrayList<ItemAction> oa = entry.getEntries(activity);
-            int expectedTotal = entry.count;
+            int expectedTotal = entry.badgeCount;
 
             if (collection != null)
                 entries.addAll(collection);
@@ -355,10 +356,10 @@ public class ContactsFragment extends Fragment {
 
                 // The extra entry uses kind 4, the same kind handleListAction routes to
                 // getFilteredEntries.
-                AppEntry2 msgEntry = new AppEntry2(4, entry.searchKey, null,null, activity,true,null, 0L);
+                AppEntry2 msgEntry = new AppEntry2(4, entry.resolveInfo, null,null, activity,true,null, 0L);
 
                 if (expectedTotal > existingActions) {
-                    msgEntry.count = expectedTotal - existingActions;
+                    msgEntry.badgeCount = expectedTotal - existingActions;
                 }
 
                 entries.add(msgEntry);
@@ -400,7 +401,7 @@ public class ContactsFragment extends Fragment {
                 }
 
                 if (entry != null) {
-                    if (accountRank == 0 || entry.matchesAccount(accountRank))
+                    if (accountRank == 0 || entry.hasId(accountRank))
                         entries.add(entry);
                 }
             }
@@ -476,7 +477,7 @@ public class ContactsFragment extends Fragment {
                     while (i < homeEntries.size()) {
                         entity = homeEntries.get(i);
 
-                        if (entity.isFlagged())
+                        if (entity.hasBadge)
                             count++;
 
                         if (count > 0)
@@ -614,6 +615,7 @@ public class ContactsFragment extends Fragment {
 
         layoutContainer = (RelativeLayout) rootView.findViewById(R.id.delamain_contacts_page_layout_cntr);
         entityGrid = (DelaEntityView)rootView.findViewById(R.id.delamain_contacts_entity_grid);
+        listView = entityGrid;
 
         moveToHomeButton = (ImageView) rootView.findViewById(R.id.dela_action_contacts_move_to_home);
 
@@ -885,7 +887,7 @@ public class ContactsFragment extends Fragment {
 
                         entry = collection.get(i);
 
-                        if (entry != null && entry.count > 0)
+                        if (entry != null && entry.badgeCount > 0)
                             entries.add(entry);
                     }
                 }
@@ -1043,7 +1045,7 @@ public class ContactsFragment extends Fragment {
 
         if (!doubleTap) {
 
-            activity.refreshLayout();
+            activity.refreshPages();
             activity.refreshSearchAndPages();
 
         }else {
@@ -1187,7 +1189,7 @@ public class ContactsFragment extends Fragment {
                             break activityBlock;
                     }
 
-                    HomeFlags.applyBadge(activity, callEntry.getTitle());
+                    HomeFlags.applyBadge(activity, callEntry.label);
                 }
 
             }else if (!PermissionUtils.hasNotificationListener(activity)) {
@@ -1292,4 +1294,34 @@ public class ContactsFragment extends Fragment {
         moveToHomeButton.setOnDragListener(listener);
     }
 
+    // The names DelaMain calls these by.
+    public View listView;
+    public boolean inDragMode;
+
+    public boolean isSelecting() { return isExpanded(); }
+
+    public void exitSelection() { collapse(); }
+
+    public void onDragEnd() { resetMoveState(); }
+
+    public void setDimmed(boolean fade, boolean longPressed) { setContentAlpha(fade, longPressed); }
+
+    public void refresh() { refreshTabs(); }
+
+    public void refreshColors() { applyTabColors(); }
+
+    public void refreshContactHistory(boolean visible) { refreshForVisibility(visible); }
+
+    public void refreshRecentHistory(boolean visible) { refreshForVisibility(visible); }
+
+    public void reloadContacts() { updateListState(); }
+
+    public void refreshList() { notifyAdaptersChanged(); }
+
+    public ArrayList getFavoriteContacts() { return getNewSmsEntries(); }
+
+    /** A number handed to the launcher (add_phone_number extra): offers to save it as a contact. */
+    public void addPhoneNumber(String phoneNumber) {
+        ContactHelper.showAddContactDialog(HomeScreenManager.activity, phoneNumber);
+    }
 }

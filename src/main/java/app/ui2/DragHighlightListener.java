@@ -112,7 +112,7 @@ public class DragHighlightListener extends HomeScreenFragment.HomeAdapterBase {
 
                 switch (EntityTypes.ordinal(droppedEntity.type)) {
                     case 1:
-                        draggedEntity = homeScreenManager.findEntity(droppedEntity.rowId, droppedEntity.label, false, droppedEntity.labelledEntry);
+                        draggedEntity = homeScreenManager.findItem(droppedEntity.getPackageName(), droppedEntity.getActivityName(), false, droppedEntity.userSerial);
                         break;
                     case 2:
                         String contactLookupKey = droppedEntity.getLookupKey();
@@ -125,7 +125,7 @@ public class DragHighlightListener extends HomeScreenFragment.HomeAdapterBase {
 
                         break;
                     case 3:
-                        draggedEntity = homeScreenManager.findEntity(droppedEntity.rowId, droppedEntity.label, false, droppedEntity.labelledEntry);
+                        draggedEntity = homeScreenManager.findItem(droppedEntity.getPackageName(), droppedEntity.getActivityName(), false, droppedEntity.userSerial);
                         break;
                     default:
                         break;

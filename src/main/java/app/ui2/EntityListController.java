@@ -377,4 +377,25 @@ public class EntityListController {
         }
 
     }
+
+    /** Empties the search box; its watcher then reloads the full list. */
+    public void clear() {
+        searchBox.setText("");
+    }
+
+    public interface QueryListener { void onQueryChanged(String query); }
+
+    /** The search text as last typed (null when empty); SearchTextWatcher keeps it. */
+    public String query;
+
+    /** Runs the list search for a query set from outside the search box. */
+    public final QueryListener queryListener = new QueryListener() {
+        @Override
+        public void onQueryChanged(String text) {
+            query = text;
+            if (adapter != null) {
+                adapter.startSearch(text);
+            }
+        }
+    };
 }

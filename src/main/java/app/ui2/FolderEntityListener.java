@@ -436,7 +436,7 @@ public class FolderEntityListener implements AdapterView.OnItemSelectedListener
                 if (appEntry != null)
                 {
                     validApp = appEntry.hasIcon();
-                    needsPinSetup = appEntry.pinState == 6;
+                    needsPinSetup = appEntry.kind == 6;
                 }
             }
 
@@ -488,7 +488,7 @@ public class FolderEntityListener implements AdapterView.OnItemSelectedListener
                     if (entry != null)
                     {
                         validApp = entry.hasIcon();
-                        needsPinSetup = entry.pinState == 6;
+                        needsPinSetup = entry.kind == 6;
                     }
                 }
 

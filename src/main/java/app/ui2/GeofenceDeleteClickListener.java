@@ -141,7 +141,7 @@ public class GeofenceDeleteClickListener implements DialogInterface.OnClickListe
                         final LabelledEntry itemLabel = dockItem.labelledEntry;
                         if (itemLabel != null && labelledEntry.matchesEntry(itemLabel)) {
                             // found entry, remove it
-                            dockItem.placed = false;
+                            dockItem.pinned = false;
                             dockItem.dockIndex = 0;
                             HomeScreenManager.dockSlots.put(i, null);
 
@@ -278,10 +278,10 @@ public class GeofenceDeleteClickListener implements DialogInterface.OnClickListe
 
                 // Visible items with the same rank are marked dirty and refreshed from the deleted
                 // entry in one batch.
-                if (newRuntimeItem.matchesRank(entry.rank)) {
+                if (newRuntimeItem.hasId(entry.rank)) {
                     newRuntimeItem.dirty = true;
 
-                    newRuntimeItem.updateFrom(entry, entry.rank);
+                    newRuntimeItem.removeShortcutId(entry, entry.rank);
                     items2.add(newRuntimeItem);
                 }
             }

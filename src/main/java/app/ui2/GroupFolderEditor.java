@@ -1050,4 +1050,24 @@ public class GroupFolderEditor {
             }
         }
     }
+
+    // The names DelaMain calls these by (results 8004 camera, 8005 gallery, 8030/8031 storage
+    // permission, PIN create/validate).
+    public void handlePickResult(Intent data) { onCameraImage(data); }
+
+    public void handleEditResult(Intent data) { onGalleryImage(data); }
+
+    public void onPermissionGranted() { showImageOptions(); }
+
+    public void setPin(ArrayList<AppEntry2> entities, String pin) { applyImageData(entities, pin); }
+
+    public void clearPin(int requestID, ArrayList<AppEntry2> entities) { onItemsSelected(requestID, entities); }
+
+    public interface PermissionCallback { void onGranted(); }
+
+    /** Run when the CAMERA permission (request 8006) is granted: the camera is started again. */
+    public final PermissionCallback permissionCallback = new PermissionCallback() {
+        @Override
+        public void onGranted() { cameraPicker.launchCamera(); }
+    };
 }

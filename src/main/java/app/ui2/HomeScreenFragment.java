@@ -393,4 +393,16 @@ public class HomeScreenFragment extends Fragment {
             super(callback);
         }
     }
+
+    // The names DelaMain calls these by.
+    public void onDragEnd() { resetDragState(); }
+
+    /** Redraws the grid items in the current theme colours. */
+    public void updateTheme() {
+        if (adapter != null) {
+            adapter.notifyDataSetChanged();
+        }
+    }
+
+    public void resetLayout() { updateLayout(true); }
 }

@@ -36,8 +36,8 @@ public class HomeTouchListener implements View.OnTouchListener {
         } else {
             DelaMain current = HomeScreenManager.activity;
             if (current != null) {
-                current.clearEntitySelection();
-                current.closeEntityMenus();
+                current.exitSelectionModes();
+                current.dismissDialogs();
             }
         }
         // Always returns false, so the touch is never consumed and child views still receive it.

@@ -19,7 +19,7 @@ public class LabelledEntry implements Comparable {
     public LabelledEntry(ColumnValues.ActionType kind, String label, AppEntry2 sourceEntry, AppEntry target) {
 
         this.kind = kind;
-        this.sourceEntry = null;
+        this.sourceEntry = sourceEntry;
         this.target = target;
         this.label = label;
     }

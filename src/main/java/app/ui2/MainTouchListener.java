@@ -15,7 +15,7 @@ public class MainTouchListener implements View.OnTouchListener {
         DelaMain activity = HomeScreenManager.activity;
         if (activity != null) {
             // Nothing happens until the main activity is set; touches before that are ignored.
-            activity.onHomeTouched();
+            activity.dismissOpenPanel();
             HomeUtils.focusSearchBox(activity);
         }
         // Returning false lets the touch continue to the normal handlers.

@@ -152,7 +152,7 @@ public class PinnedAppDragHandler extends EntityDragListener
 
           if(occupant != null && !manager.isEmptySlot(occupant))
           {
-            if(occupant.overlaps(item))
+            if(occupant.isSameItem(item))
             {
               isInUse = true;
               break;

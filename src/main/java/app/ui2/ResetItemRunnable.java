@@ -38,7 +38,7 @@ public class ResetItemRunnable implements Runnable {
         int slot = bi.dockIndex;
         DelaMain activity = HomeScreenManager.activity;
         ArrayList<AppEntry2> entities = new ArrayList<>();
-        bi.placed = false;
+        bi.pinned = false;
         bi.dockIndex = 0;
         entities.add(bi);
         ActionState.refreshAsync(activity, entities);

@@ -28,6 +28,7 @@ public class SearchTextWatcher implements TextWatcher {
     public void afterTextChanged(Editable s) {
         if (TextUtils.isEmpty(s)) {
             // An empty field clears the filter with null rather than an empty string.
+            owner.query = null;
             owner.adapter.startSearch(null);
             //show search button
             owner.clearButton.setVisibility(View.INVISIBLE);
@@ -36,6 +37,7 @@ public class SearchTextWatcher implements TextWatcher {
             // Surrounding spaces are trimmed, so a query of only spaces becomes an empty string,
             // not null. The clear button still shows in that case.
             String query = s.toString().trim();
+            owner.query = query;
             owner.adapter.startSearch(query);
             //show clear button
             owner.clearButton.setVisibility(View.VISIBLE);

@@ -52,11 +52,11 @@ public class WidgetItemClickListener implements View.OnClickListener {
             AppEntry2 entity = widget.entity;
             if (main != null && entity != null) {
                 // If there is no corresponding home screen item for this widget record, make one.
-                if (!entity.placed) {
+                if (!entity.pinned) {
                     HomeScreenFragment homePage = main.getHomeScreen();
                     if (homePage != null) {
                         EntityGridAdapter gridAdapter = homePage.adapter;
-                        if (gridAdapter != null && !entity.placed) {
+                        if (gridAdapter != null && !entity.pinned) {
                             HomeScreenManager manager = HomeScreenManager.getInstance();
                             int insertPosition = 0;
                             // Scans from the end for the last empty or placeholder cell. If none
@@ -68,11 +68,11 @@ public class WidgetItemClickListener implements View.OnClickListener {
                                     break;
                                 }
                             }
-                            homePage.adapter.addItemAt(insertPosition, entity, null, null);
+                            homePage.adapter.placeItem(insertPosition, entity, null, null);
                         }
                     }
                 }
-                main.updateHomeScreen();
+                main.refreshPages();
             }
             // The widget is marked selected only if binding it succeeded.
             if (bound) {

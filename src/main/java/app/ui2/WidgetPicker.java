@@ -58,7 +58,7 @@ public class WidgetPicker {
         clearAllView.setOnClickListener(new SelectedRemoveClickListener(this));
 
         // The adapter is built only when at least one widget is available. With no widgets it
-        // stays null, and setPickerVisible then fails at adapter.getItemCount().
+        // stays null, and setPickerVisible skips the list refresh.
         ArrayList<AppHostItem> items = HomeScreenManager.activity.loadWidgets();
         // Horizontal orientation, so widgets scroll sideways with no reverse layout.
         LinearLayoutManager layout = new LinearLayoutManager(act, LinearLayoutManager.HORIZONTAL, false);
@@ -139,7 +139,7 @@ public class WidgetPicker {
             }
             clearAllView.setCompoundDrawablesWithIntrinsicBounds(0,0,drawableId,0);
             // Scrolls back to the first item on each show, but only when the list is not empty.
-            if (adapter.getItemCount() > 0) {
+            if (adapter != null && adapter.getItemCount() > 0) {
                 appListView.scrollToPosition(0);
                 adapter.notifyDataSetChanged();
             }

@@ -286,4 +286,12 @@ public class DeviceUtils {
 
         }
     }
+
+    /**
+     * Devices whose own app store answers market:// links; the icon-pack search opens the Play
+     * Store web page on them first.
+     */
+    public static boolean isWebStorePreferred() {
+        return isHuawei() || isXiaomi() || isOppo() || isVivo() || isRealme();
+    }
 }

@@ -8,6 +8,9 @@ import android.net.Uri;
 import android.text.TextUtils;
 import android.util.Log;
 
+import app.browser.AppEntry2;
+import app.browser.HomeScreenManager;
+
 /** Starting other apps' activities from the launcher. */
 public class HomeFlags {
 
@@ -64,5 +67,16 @@ public class HomeFlags {
         } catch (ActivityNotFoundException e) {
             Log.w("HomeFlags", "No app opens " + link, e);
         }
+    }
+
+    /**
+     * Opens the home-screen app with this label (the dialer or SMS item behind the contacts page's
+     * missed-call / new-SMS button), on devices where the launcher can't read their notifications.
+     */
+    public static void applyBadge(Activity activity, String label) {
+        HomeScreenManager manager = HomeScreenManager.getInstance();
+        AppEntry2 item = manager != null ? manager.findByLabel(label) : null;
+        Intent intent = item != null ? item.createLaunchIntent() : null;
+        startActivitySafely(activity, intent);
     }
 }

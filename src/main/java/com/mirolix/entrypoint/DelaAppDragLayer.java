@@ -555,7 +555,7 @@ public class DelaAppDragLayer extends RelativeLayout {
 
                             // A non-removable app keeps the uninstall label but gets the inactive
                             // background; its edge is mirrored for RTL.
-                            if(!appEntry.isRemovable()) {
+                            if(!appEntry.isUserApp()) {
                                 if(android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                                     if (isAppDragEnabled) {
                                         this.uninstallText.setBackground(ContextCompat.getDrawable(activity, R.drawable.dela_left_curved_box_inactive_style));

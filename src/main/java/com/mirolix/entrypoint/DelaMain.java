@@ -102,6 +102,7 @@ import java.util.concurrent.ConcurrentSkipListMap;
 import java.util.concurrent.ConcurrentSkipListSet;
 
 import app.browser.AppEntry2;
+import app.entity.EntityKinds;
 import app.browser.EntityActions;
 import app.browser.EntityItemView;
 import app.browser.FileUtils;
@@ -168,6 +169,7 @@ import app.ui2.WidgetPicker;
 import app.util2.Analytics;
 import app.util2.AesKeyStore;
 import app.util2.DateUtils;
+import app.util2.HomeFlags;
 import app.util2.MediaQueries;
 import app.util2.DemoDialogCancelListener;
 import app.util2.DemoDialogOkListener;
@@ -294,8 +296,8 @@ public class DelaMain extends FragmentActivity implements DragController {
                 EntityGridAdapter adapter = homeScreen.adapter;
                 if (adapter != null) {
                     adapter.reload();
-                    if (homeScreen.background != null) {
-                        homeScreen.updateBackground();
+                    if (homeScreen.rootView != null) {
+                        homeScreen.updateGridHeight();
                         homeScreen.updateTheme();
                     }
                     homeScreen.entityGrid.setHomeScreenAdapter(homeScreen.adapter);
@@ -563,7 +565,7 @@ public class DelaMain extends FragmentActivity implements DragController {
                 }
             }
         }
-        if (entry.hasRecentHistory) {
+        if (EntityKinds.isContact(entry)) {
             // The histories are loaded lazily. Without this, an entity with history would not
             // clear anything on the first call.
             if (recentHistory == null) {
@@ -578,7 +580,7 @@ public class DelaMain extends FragmentActivity implements DragController {
                 refreshContactsHistory();
             }
         }
-        if (entry.hasContactHistory) {
+        if (EntityKinds.isGroup(entry)) {
             if (this.contactHistory == null) {
                 loadHistories();
             }
@@ -1063,7 +1065,7 @@ public class DelaMain extends FragmentActivity implements DragController {
                 list.setAdapter(null);
             }
             if (tag != null) {
-                tag.setActive(false);
+                tag.setOutlineVisible(false);
             }
         }
         if (isWidgetOverlayVisible()) {
@@ -1102,8 +1104,8 @@ public class DelaMain extends FragmentActivity implements DragController {
 
     /**
      * Decides whether a folder's name in the top bar opens the editor. Ordinals 10 and 21 are
-     * always editable. Ordinals 4 and 18 are editable only for custom or non-system entries.
-     * Everything else, including a null folder, is not.
+     * always editable. Ordinals 4 and 18 (a single group or folder) are editable unless their
+     * folder record is the hidden bucket folder. Everything else, including a null folder, is not.
      */
     public final boolean isFolderEditable(LabelledEntry folderInfo) {
         boolean editable = true;
@@ -1120,12 +1122,12 @@ public class DelaMain extends FragmentActivity implements DragController {
                     return editable;
                 }
             }
-            AppEntry2 appEntry = folderInfo.sourceEntry;
+            app.browser.AppEntry appEntry = folderInfo.target;
             if (appEntry != null) {
-                if (appEntry.isCustom()) {
+                if (!appEntry.isAlwaysVisible()) {
                     return editable;
                 }
-                return appEntry.isUserApp();
+                return !appEntry.isFolder();
             }
         }
         return false;
@@ -1657,8 +1659,8 @@ public class DelaMain extends FragmentActivity implements DragController {
                                                                 ArrayList<AppEntry2> list = selectedEntities;
                                                                 if (list != null && list.size() > 0) {
                                                                     AppEntry2 entity = selectedEntities.get(0);
-                                                                    LaunchUtils.launch(this, entity.getTarget());
-                                                                    HomeUtils.launchEntity(this, entity, entity, entity.getOpenMode());
+                                                                    HomeFlags.startActivitySafely(this, entity.createLaunchIntent());
+                                                                    HomeUtils.scheduleEntityRefresh(this, entity, entity, entity.dirty);
                                                                 }
                                                                 break;
                                                             }
@@ -2368,9 +2370,9 @@ public class DelaMain extends FragmentActivity implements DragController {
                 config.forceInit = true;
                 config.enabled = true;
                 if (newFilesAdapter == null) {
-                    AppEntry2 lastEntity = HomeScreenManager.lastEntity;
+                    AppEntry2 lastEntity = HomeScreenManager.phoneItem;
                     if (lastEntity != null) {
-                        lastEntity.loadState = 0;
+                        lastEntity.badgeCount = 0;
                     }
                     // Any earlier loader thread is interrupted before a new one starts, so two
                     // loaders never run at once.
@@ -2904,7 +2906,6 @@ public class DelaMain extends FragmentActivity implements DragController {
                         }
                     }
                 }
-                home.editMode = false;
                 contacts.setDimmed(true, false);
                 contacts.listView.setVisibility(0);
                 contacts.inDragMode = true;
@@ -3504,7 +3505,7 @@ public class DelaMain extends FragmentActivity implements DragController {
             startFileObserver();
         }
         if (fileObserver != null) {
-            if (FileUtils.getSdCard() != null) {
+            if (FileUtils.getPrimaryStorage() != null) {
                 String storagePath = DeviceInfoUtils.getAppStorageDir();
                 indexPath(new StringBuilder(storagePath).append("/").append(FileUtils.getCategoryLabel(DelaConstants.ShareObjectType.RALDEVAN_OBJECT_VIDEO)).toString(), false);
                 indexPath(storagePath + "/" + FileUtils.getCategoryLabel(DelaConstants.ShareObjectType.RALDEVAN_OBJECT_PICTURE), false);
@@ -3515,41 +3516,41 @@ public class DelaMain extends FragmentActivity implements DragController {
                 indexPath(storagePath + "/" + FileUtils.getCategoryLabel(DelaConstants.ShareObjectType.RALDEVAN_OBJECT_ARCHIVE), false);
             }
             indexPath(DeviceInfoUtils.getAppStorageDir().toLowerCase(), false);
-            File primary = FileUtils.getSdCard();
-            File secondary = FileUtils.getExternalSdCard();
+            File primary = FileUtils.getPrimaryStorage();
+            File secondary = FileUtils.getSecondaryStorage();
             if (primary != null) {
                 String absolutePath = primary.getAbsolutePath();
-                FileUtils.openDirectory(this, "/storage/emulated/0", absolutePath, "/WhatsApp/Media/WhatsApp Images", false);
-                FileUtils.openDirectory(this, "/storage/emulated/0", absolutePath, "/WhatsApp/Media/WhatsApp Animated Gifs", false);
-                FileUtils.openDirectory(this, "/storage/emulated/0", absolutePath, "/WhatsApp/Media/WhatsApp Audio", false);
-                FileUtils.openDirectory(this, "/storage/emulated/0", absolutePath, "/WhatsApp/Media/WhatsApp Documents", false);
-                FileUtils.openDirectory(this, "/storage/emulated/0", absolutePath, "/WhatsApp/Media/WhatsApp Stickers", false);
-                FileUtils.openDirectory(this, "/storage/emulated/0", absolutePath, "/WhatsApp/Media/WhatsApp Video", false);
+                FileUtils.registerPath(this, "/storage/emulated/0", absolutePath, "/WhatsApp/Media/WhatsApp Images", false);
+                FileUtils.registerPath(this, "/storage/emulated/0", absolutePath, "/WhatsApp/Media/WhatsApp Animated Gifs", false);
+                FileUtils.registerPath(this, "/storage/emulated/0", absolutePath, "/WhatsApp/Media/WhatsApp Audio", false);
+                FileUtils.registerPath(this, "/storage/emulated/0", absolutePath, "/WhatsApp/Media/WhatsApp Documents", false);
+                FileUtils.registerPath(this, "/storage/emulated/0", absolutePath, "/WhatsApp/Media/WhatsApp Stickers", false);
+                FileUtils.registerPath(this, "/storage/emulated/0", absolutePath, "/WhatsApp/Media/WhatsApp Video", false);
             }
             if (secondary != null) {
                 String absolutePath = secondary.getAbsolutePath();
-                FileUtils.openDirectory(this, "/storage/emulated/1", absolutePath, "/WhatsApp/Media/WhatsApp Images", false);
-                FileUtils.openDirectory(this, "/storage/emulated/1", absolutePath, "/WhatsApp/Media/WhatsApp Animated Gifs", false);
-                FileUtils.openDirectory(this, "/storage/emulated/1", absolutePath, "/WhatsApp/Media/WhatsApp Audio", false);
-                FileUtils.openDirectory(this, "/storage/emulated/1", absolutePath, "/WhatsApp/Media/WhatsApp Documents", false);
-                FileUtils.openDirectory(this, "/storage/emulated/1", absolutePath, "/WhatsApp/Media/WhatsApp Stickers", false);
-                FileUtils.openDirectory(this, "/storage/emulated/1", absolutePath, "/WhatsApp/Media/WhatsApp Video", false);
+                FileUtils.registerPath(this, "/storage/emulated/1", absolutePath, "/WhatsApp/Media/WhatsApp Images", false);
+                FileUtils.registerPath(this, "/storage/emulated/1", absolutePath, "/WhatsApp/Media/WhatsApp Animated Gifs", false);
+                FileUtils.registerPath(this, "/storage/emulated/1", absolutePath, "/WhatsApp/Media/WhatsApp Audio", false);
+                FileUtils.registerPath(this, "/storage/emulated/1", absolutePath, "/WhatsApp/Media/WhatsApp Documents", false);
+                FileUtils.registerPath(this, "/storage/emulated/1", absolutePath, "/WhatsApp/Media/WhatsApp Stickers", false);
+                FileUtils.registerPath(this, "/storage/emulated/1", absolutePath, "/WhatsApp/Media/WhatsApp Video", false);
             }
-            File telegramPrimary = FileUtils.getSdCard();
-            File telegramSecondary = FileUtils.getExternalSdCard();
+            File telegramPrimary = FileUtils.getPrimaryStorage();
+            File telegramSecondary = FileUtils.getSecondaryStorage();
             if (telegramPrimary != null) {
                 String absolutePath = telegramPrimary.getAbsolutePath();
-                FileUtils.openDirectory(this, "/storage/emulated/0", absolutePath, "/Telegram/Telegram Images", false);
-                FileUtils.openDirectory(this, "/storage/emulated/0", absolutePath, "/Telegram/Telegram Audio", false);
-                FileUtils.openDirectory(this, "/storage/emulated/0", absolutePath, "/Telegram/Telegram Documents", false);
-                FileUtils.openDirectory(this, "/storage/emulated/0", absolutePath, "/Telegram/Telegram Video", false);
+                FileUtils.registerPath(this, "/storage/emulated/0", absolutePath, "/Telegram/Telegram Images", false);
+                FileUtils.registerPath(this, "/storage/emulated/0", absolutePath, "/Telegram/Telegram Audio", false);
+                FileUtils.registerPath(this, "/storage/emulated/0", absolutePath, "/Telegram/Telegram Documents", false);
+                FileUtils.registerPath(this, "/storage/emulated/0", absolutePath, "/Telegram/Telegram Video", false);
             }
             if (telegramSecondary != null) {
                 String absolutePath = telegramSecondary.getAbsolutePath();
-                FileUtils.openDirectory(this, "/storage/emulated/1", absolutePath, "/Telegram/Telegram Images", false);
-                FileUtils.openDirectory(this, "/storage/emulated/1", absolutePath, "/Telegram/Telegram Audio", false);
-                FileUtils.openDirectory(this, "/storage/emulated/1", absolutePath, "/Telegram/Telegram Documents", false);
-                FileUtils.openDirectory(this, "/storage/emulated/1", absolutePath, "/Telegram/Telegram Video", false);
+                FileUtils.registerPath(this, "/storage/emulated/1", absolutePath, "/Telegram/Telegram Images", false);
+                FileUtils.registerPath(this, "/storage/emulated/1", absolutePath, "/Telegram/Telegram Audio", false);
+                FileUtils.registerPath(this, "/storage/emulated/1", absolutePath, "/Telegram/Telegram Documents", false);
+                FileUtils.registerPath(this, "/storage/emulated/1", absolutePath, "/Telegram/Telegram Video", false);
             }
             ConcurrentSkipListMap<String, String> index = this.sharedFileIndex;
             String rootPath = FileUtils.currentPath;

@@ -73,7 +73,7 @@ public class DelaPinnedApps extends GridView implements AdapterView.OnItemClickL
             DelaMain activity = HomeScreenManager.activity;
             AppEntry2 targetEntry = pkgEntry;
             if (null != activity && null != HomeScreenManager.getInstance()) {
-                if (pkgEntry.isReference()) {
+                if (pkgEntry.isLinked()) {
                     // Resolve the entry by its package name
                     String packageName = pkgEntry.getPackageName();
                     targetEntry = HomeScreenManager.findByPackage(packageName);
@@ -81,7 +81,7 @@ public class DelaPinnedApps extends GridView implements AdapterView.OnItemClickL
             }
             // if we need a refresh - save it
             HomeUtils.scheduleEntityRefresh(activity,
-                    targetEntry, pkgEntry, pkgEntry.isReference());
+                    targetEntry, pkgEntry, pkgEntry.isLinked());
             int entityType = EntityTypes.ordinal(targetEntry.type);
             switch(entityType) {
                 case 1:

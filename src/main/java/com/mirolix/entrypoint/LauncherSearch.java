@@ -393,6 +393,13 @@ public class LauncherSearch extends RelativeLayout {
     }
 
     /**
+     * Ends the search once a suggested app is picked; the same as closeSearch(doFull).
+     */
+    public void setActive(boolean doFull) {
+        closeSearch(doFull);
+    }
+
+    /**
      * Hides the keyboard and resets the box. doFull also clears the text and reloads a page whose
      * list shows fewer items than the full set.
      */
