@@ -241,7 +241,8 @@ public class HomeUtils {
         canvas.clipPath(shapePath(shape, edge));
         icon.setBounds(0, 0, edge, edge);
         icon.draw(canvas);
-        return new BitmapDrawable(context.getResources(), bitmap);
+        // the editor may run without the home activity (INSERT_OR_EDIT from another app)
+        return new BitmapDrawable(context != null ? context.getResources() : null, bitmap);
     }
 
     private static Path shapePath(int shape, float e) {
@@ -668,7 +669,7 @@ public class HomeUtils {
         intent.putExtra("hideHomePage", hideHomePage);
         if (isQuery) {
             intent.putExtra("QueryStr", text);
-            intent.putExtra("URL", String.format(app.db.DelaConstants.searchUrl, isEncoded ? text : Uri.encode(text)));
+            intent.putExtra("URL", String.format(app.db.DelaConstants.searchUrl, Uri.encode(isEncoded ? Uri.decode(text) : text)));
         } else {
             intent.putExtra("URL", text);
         }

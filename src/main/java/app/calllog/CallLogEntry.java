@@ -1,7 +1,8 @@
 package app.calllog;
 
-import android.telephony.PhoneNumberUtils;
 import android.text.TextUtils;
+
+import app.util2.PhoneUtils;
 
 /**
  * One row of the phone's call log (CallLog.Calls): the other party's number, when and which kind
@@ -13,8 +14,8 @@ public class CallLogEntry {
     public long callTime;
     public int callType;
 
-    /** The number without formatting characters, as contacts are looked up by it. */
+    /** The number in the normalised form that keys contacts by number (PhoneUtils.normalizeNumber). */
     public String getLookupNumber() {
-        return TextUtils.isEmpty(number) ? number : PhoneNumberUtils.normalizeNumber(number);
+        return TextUtils.isEmpty(number) ? number : PhoneUtils.normalizeNumber(number);
     }
 }

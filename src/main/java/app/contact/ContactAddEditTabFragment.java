@@ -59,7 +59,7 @@ public class ContactAddEditTabFragment extends androidx.fragment.app.Fragment {
             contact.lookupKey = contact.originalPhotoUri;
             contact.favorite = contact.pinned;
             if (contact.account != null) {
-                contact.account.bindShortcut(HomeScreenManager.activity, contact);
+                contact.account.bindShortcut(activity, contact);
             }
         }
     }

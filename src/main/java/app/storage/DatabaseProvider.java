@@ -32,9 +32,14 @@ public class DatabaseProvider {
         }
     }
 
-    /** The seed scripts run, in list order, when the database file is created. */
+    /**
+     * The seed scripts run, in list order, when the database file is created. They are handed
+     * over once per application start, which also starts a fresh provider, so the database is
+     * opened for the application now starting.
+     */
     public static synchronized void setSeeders(ArrayList<DatabaseSetup> setups) {
         seeders = setups != null ? setups : new ArrayList<DatabaseSetup>();
+        instance = new DatabaseProvider();
     }
 
     public static synchronized DatabaseProvider getInstance() {

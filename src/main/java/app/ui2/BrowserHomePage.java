@@ -268,7 +268,7 @@ public class BrowserHomePage {
         folderTabs.setupWithViewPager(null);
         folderTabs.removeAllTabs();
         tabsAttached = false;
-        folderPage.reloadItems();
+        folderPage.onDataChanged();
         HomeTabPagerAdapter adapter = pagerAdapter;
         int count = adapter.homeItems.getCount();
         if (adapter.pages == null) {
@@ -282,7 +282,7 @@ public class BrowserHomePage {
             adapter.tabViews.clear();
         }
         adapter.ensureTabCapacity(count);
-        bookmarkPage.reloadItems();
+        bookmarkPage.onDataChanged();
         pagerAdapter.notifyDataSetChanged();
         folderPager.setAdapter(pagerAdapter);
         folderTabs.setupWithViewPager(folderPager);
@@ -293,10 +293,10 @@ public class BrowserHomePage {
      * activity's UI thread.
      */
     public void refreshAllPages() {
-        folderPage.reloadItems();
-        bookmarkPage.reloadItems();
+        folderPage.onDataChanged();
+        bookmarkPage.onDataChanged();
         if (browser.fullScreenHelper != null) {
-            browser.fullScreenHelper.folderAdapter.reloadItems();
+            browser.fullScreenHelper.folderAdapter.onDataChanged();
         }
         for (int idx = 0; idx < pagerAdapter.getCount(); idx++) {
             HomeFolderListFragment f = pagerAdapter.getPage(idx);

@@ -50,7 +50,7 @@ public class EntityProtectConfirmListener implements View.OnClickListener {
 							// The reference is always built from the first selected item, not from
 							// the one being iterated.
 							FolderEntityListener entityRef = HomeUtils.getEntityLayoutType(selectedEntities.get(0));
-							int entityType = activity.entityType;
+							int entityType = activity.getEntityTypeCode();
 							main.selectedEntities = selectedEntities;
 							main.pendingFolderList = entityRef;
 							main.pendingEntities = null;

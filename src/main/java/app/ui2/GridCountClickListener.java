@@ -25,7 +25,7 @@ public class GridCountClickListener implements View.OnClickListener {
         boolean isMax = false;
         int requested = ColumnValues.PageType.fromValue(activity.selectedScreen).ordinal();
         switch (requested) {
-            case 0: {
+            case 2: {
                 newValue = activity.allAppsCount;
                 if (newValue < 15) {
                     newValue++;
@@ -40,7 +40,7 @@ public class GridCountClickListener implements View.OnClickListener {
                 }
                 break;
             }
-            // Every page type other than 0 and 2 adjusts homeCount.
+            // The Home page (1) and any other page type adjust homeCount.
             default: {
                 newValue = activity.homeCount;
                 if (newValue < 15) {
@@ -56,7 +56,7 @@ public class GridCountClickListener implements View.OnClickListener {
                 }
                 break;
             }
-            case 2: {
+            case 0: {
                 newValue = activity.contactsCount;
                 if (newValue < 15) {
                     newValue++;

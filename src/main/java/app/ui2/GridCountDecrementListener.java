@@ -17,7 +17,7 @@ public class GridCountDecrementListener implements View.OnClickListener {
         int value = 0;
         int pageIndex = ColumnValues.PageType.fromValue(activity.selectedScreen).ordinal();
         switch (pageIndex) {
-            case 0:
+            case 1:
                 int c = activity.homeCount;
                 if (c>4) {
                     activity.homeCount --;
@@ -30,7 +30,7 @@ public class GridCountDecrementListener implements View.OnClickListener {
                     activity.contactsCount = c;
                 }
                 break;
-            case 2:
+            case 0:
                 c = activity.contactsCount;
                 if (c>4) {
                     activity.contactsCount --;

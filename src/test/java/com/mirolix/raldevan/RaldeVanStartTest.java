@@ -22,6 +22,12 @@ import java.io.File;
 import java.io.FileOutputStream;
 
 import app.util2.PermissionUtils;
+import app.db.DelaConstants;
+import app.raldevan.actions.TabHolder;
+import app.raldevan.actions.TransferFile;
+import app.ui.ShareDocAdapter;
+import java.time.Duration;
+import static org.junit.Assert.assertNotNull;
 import app.raldevan.actions.FileLoader;
 
 @RunWith(RobolectricTestRunner.class)
@@ -35,9 +41,21 @@ public class RaldeVanStartTest {
         FileLoader.scanStarted = false;
     }
 
+    static TransferFile find(RaldeVan share, String name) {
+        ShareDocAdapter adapter = share.docList.combinedEntityAdapter;
+        if (adapter.itemCache == null) return null;
+        for (TabHolder row : adapter.itemCache)
+            for (int j = 1; j <= 3; j++) {
+                TransferFile f = row.tabId != 1 ? row.getSlot(j) : null;
+                if (f != null && name.equals(f.name)) return f;
+            }
+        return null;
+    }
+
     @Test
     public void downloadsFolderListsTheStorageFiles() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        org.robolectric.shadows.ShadowEnvironment.addExternalDir("sdcard");
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         File dir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);
         dir.mkdirs();
@@ -46,10 +64,17 @@ public class RaldeVanStartTest {
         intent.putExtra("start_in_folder", "Downloads");
         intent.putExtra("highlight_filename", "notes.pdf");
         RaldeVan share = Robolectric.buildActivity(RaldeVan.class, intent).setup().get();
-        for (int i = 0; i < 50 && share.docList.getCurrentCategory() == null; i++) {
-            Thread.sleep(100);
+        TransferFile file = null;
+        for (int i = 0; i < 100 && file == null; i++) {
+            Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
+            file = find(share, "notes.pdf");
         }
-        assertTrue(share.docList.getCurrentCategory() != null);
+        assertEquals(DelaConstants.ShareObjectType.RALDEVAN_OBJECT_DOWNLOAD, share.docList.getCurrentCategory().storage);
+        assertNotNull(file);
+        assertEquals(3, file.length);
+        // the highlight of the named file runs 500 ms after the start
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        assertTrue(file.locked);
     }
 }

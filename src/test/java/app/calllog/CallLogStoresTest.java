@@ -1,0 +1,183 @@
+package app.calllog;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.provider.CallLog;
+import android.provider.ContactsContract;
+import android.provider.ContactsContract.CommonDataKinds.Phone;
+import android.provider.Telephony;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+import com.mirolix.launcher.R;
+
+import android.app.WallpaperInfo;
+import android.app.WallpaperManager;
+import android.content.Context;
+import android.graphics.drawable.Drawable;
+import android.os.Looper;
+
+import com.mirolix.entrypoint.DelaMain;
+
+import java.time.Duration;
+
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
+
+import app.browser.HomeScreenManager;
+import app.ui2.CallLogFragment;
+import app.ui2.ContactsFragment;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import app.contact.ContactManager;
+import app.contact.FakeContactsProvider;
+import app.records.CallLogEntry2;
+import app.ui.CallLogAdapter;
+import app.util2.PhoneUtils;
+
+/** The call-log and SMS-log stores behind the contacts page's two tabs. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = CallLogStoresTest.NoWallpaper.class)
+public class CallLogStoresTest {
+
+    /** The test device has no wallpaper. */
+    @Implements(WallpaperManager.class)
+    public static class NoWallpaper {
+        @Implementation
+        protected static WallpaperManager getInstance(Context context) {
+            return ReflectionHelpers.callConstructor(WallpaperManager.class,
+                    ClassParameter.from(android.app.IWallpaperManager.class, null),
+                    ClassParameter.from(Context.class, context),
+                    ClassParameter.from(android.os.Handler.class, null));
+        }
+        @Implementation
+        protected WallpaperInfo getWallpaperInfo() { return null; }
+        @Implementation
+        protected Drawable getDrawable() { return null; }
+    }
+
+    /** Test double of a log provider: fixed rows, answered in the projection's column order. */
+    public static class RowsProvider extends ContentProvider {
+        public String[] columns;
+        public final List<Object[]> rows = new ArrayList<>();
+
+        @Override public boolean onCreate() { return true; }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
+            MatrixCursor cursor = new MatrixCursor(projection);
+            for (Object[] row : rows) {
+                Object[] out = new Object[projection.length];
+                for (int i = 0; i < projection.length; i++) {
+                    for (int c = 0; c < columns.length; c++) if (columns[c].equals(projection[i])) out[i] = row[c];
+                }
+                cursor.addRow(out);
+            }
+            return cursor;
+        }
+
+        @Override public String getType(Uri uri) { return null; }
+        @Override public Uri insert(Uri uri, ContentValues values) { return null; }
+        @Override public int delete(Uri uri, String s, String[] a) { return 0; }
+        @Override public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
+    }
+
+    private Application app;
+    private RowsProvider calls;
+    private RowsProvider sms;
+
+    @Before
+    public void setUp() {
+        app = RuntimeEnvironment.getApplication();
+        calls = Robolectric.setupContentProvider(RowsProvider.class, CallLog.AUTHORITY);
+        calls.columns = new String[]{CallLog.Calls._ID, CallLog.Calls.NUMBER, CallLog.Calls.DATE, CallLog.Calls.TYPE};
+        sms = Robolectric.setupContentProvider(RowsProvider.class, "sms");
+        sms.columns = new String[]{Telephony.Sms._ID, Telephony.Sms.ADDRESS, Telephony.Sms.DATE, Telephony.Sms.TYPE};
+        ContactManager.instance = null;
+        ContactManager.syncing = false;
+    }
+
+    @After
+    public void tearDown() {
+        HomeScreenManager.activity = null;
+        ContactManager.instance = null;
+        ContactManager.syncing = false;
+        PhoneUtils.countryIso = null;
+    }
+
+    @Test
+    public void callLogTabListsCallsNewestFirstAndNamesKnownCallers() throws Exception {
+        shadowOf(app).grantPermissions(Manifest.permission.READ_CALL_LOG,
+                Manifest.permission.READ_CONTACTS, Manifest.permission.WRITE_CONTACTS);
+        PhoneUtils.countryIso = "se";
+        FakeContactsProvider contacts = Robolectric.setupContentProvider(FakeContactsProvider.class, ContactsContract.AUTHORITY);
+        long anna = contacts.addContact("Anna Berg", "me@example.com", "com.google");
+        contacts.addData(anna, Phone.CONTENT_ITEM_TYPE, "+46 70 123 45 67", String.valueOf(Phone.TYPE_MOBILE));
+        calls.rows.add(new Object[]{1L, "0761112233", 1000L, CallLog.Calls.OUTGOING_TYPE});
+        // the same caller as the contact, written in national form
+        calls.rows.add(new Object[]{2L, "070-123 45 67", 5000L, CallLog.Calls.MISSED_TYPE});
+        app.getSharedPreferences("MirolixPrefs", 0).edit().putBoolean("Is_First_Run", false).commit();
+        DelaMain main = Robolectric.buildActivity(DelaMain.class).setup().get();
+        ContactManager manager = ContactManager.getInstance(app);
+        for (int i = 0; i < 200 && (!manager.initialized || ContactManager.syncing); i++) Thread.sleep(25);
+
+        ContactsFragment page = main.getContactsPage();
+        page.checkEntriesForLoad(null);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        CallLogFragment tab = page.pagerAdapter.getContactsFragment();
+        CallLogAdapter adapter = tab.adapter;
+
+        assertEquals(2, adapter.entries.size());
+        assertEquals(2L, adapter.entries.get(0).id);
+        FrameLayout parent = new FrameLayout(main);
+        TextView first = adapter.getView(0, null, parent).findViewById(R.id.item_delamain_contact_log_caller_info);
+        assertEquals("Anna Berg", first.getText().toString());
+        TextView second = adapter.getView(1, null, parent).findViewById(R.id.item_delamain_contact_log_caller_info);
+        assertEquals("0761112233", second.getText().toString());
+    }
+
+    @Test
+    public void withoutTheCallLogPermissionNoCallIsRead() {
+        calls.rows.add(new Object[]{1L, "0761112233", 1000L, CallLog.Calls.INCOMING_TYPE});
+        CallLogStore.getStore(app);
+        assertTrue(CallLogStore.entries.isEmpty());
+    }
+
+    @Test
+    public void smsLogKeepsReceivedAndSentMessagesOnly() {
+        shadowOf(app).grantPermissions(Manifest.permission.READ_SMS);
+        sms.rows.add(new Object[]{1L, "0761112233", 1000L, Telephony.Sms.MESSAGE_TYPE_INBOX});
+        sms.rows.add(new Object[]{2L, "0761112233", 3000L, Telephony.Sms.MESSAGE_TYPE_SENT});
+        sms.rows.add(new Object[]{3L, "0761112233", 4000L, Telephony.Sms.MESSAGE_TYPE_DRAFT});
+
+        SmsLogStore.getStore(app);
+        List<CallLogEntry2> entries = new ArrayList<>(SmsLogStore.entries);
+
+        assertEquals(2, entries.size());
+        assertEquals(2L, entries.get(0).id);
+        assertEquals(1, entries.get(0).type);
+        assertEquals(2, entries.get(1).type);
+    }
+}

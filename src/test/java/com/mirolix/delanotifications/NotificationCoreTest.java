@@ -1,0 +1,159 @@
+package com.mirolix.delanotifications;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Notification;
+import android.app.WallpaperInfo;
+import android.app.WallpaperManager;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.LauncherActivityInfo;
+import android.content.pm.LauncherApps;
+import android.content.pm.PackageInfo;
+import android.graphics.drawable.Drawable;
+import android.os.Looper;
+import android.os.Process;
+import android.os.UserHandle;
+import android.service.notification.StatusBarNotification;
+
+import com.mirolix.entrypoint.DelaMain;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowPackageManager;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
+
+import app.browser.AppEntry2;
+import app.browser.HomeScreenManager;
+import app.contact.ContactManager;
+
+/** Notification badges: a messenger's posted notification raises its item's count, removal clears it. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = NotificationCoreTest.NoWallpaper.class)
+public class NotificationCoreTest {
+
+    /** The test device has no wallpaper. */
+    @Implements(WallpaperManager.class)
+    public static class NoWallpaper {
+        @Implementation
+        protected static WallpaperManager getInstance(Context context) {
+            return ReflectionHelpers.callConstructor(WallpaperManager.class,
+                    ClassParameter.from(android.app.IWallpaperManager.class, null),
+                    ClassParameter.from(Context.class, context),
+                    ClassParameter.from(android.os.Handler.class, null));
+        }
+        @Implementation
+        protected WallpaperInfo getWallpaperInfo() { return null; }
+        @Implementation
+        protected Drawable getDrawable() { return null; }
+    }
+
+    private static final String MESSENGER = "com.facebook.orca";
+    private Application app;
+
+    @Before
+    public void setUp() {
+        app = RuntimeEnvironment.getApplication();
+        HomeScreenManager.instance = null;
+        HomeScreenManager.activity = null;
+        HomeScreenManager.items.clear();
+        HomeScreenManager.itemsByPackage.clear();
+        ContactManager.instance = null;
+        ContactManager.syncing = false;
+        DelaNotificationCore.notificationRecords.clear();
+        app.getSharedPreferences("MirolixPrefs", 0).edit().putBoolean("Is_First_Run", false).commit();
+        install(MESSENGER, MESSENGER + ".Main", "Messenger");
+    }
+
+    @After
+    public void tearDown() {
+        HomeScreenManager.activity = null;
+        ContactManager.instance = null;
+        ContactManager.syncing = false;
+        DelaNotificationCore.notificationRecords.clear();
+    }
+
+    /** Installs a launchable app the way the home screen lists apps (package manager + launcher apps). */
+    private void install(String pkg, String cls, String label) {
+        ShadowPackageManager spm = shadowOf(app.getPackageManager());
+        ApplicationInfo ai = new ApplicationInfo();
+        ai.packageName = pkg;
+        ai.nonLocalizedLabel = label;
+        ai.enabled = true;
+        ActivityInfo act = new ActivityInfo();
+        act.packageName = pkg;
+        act.name = cls;
+        act.nonLocalizedLabel = label;
+        act.applicationInfo = ai;
+        act.enabled = true;
+        act.exported = true;
+        PackageInfo pi = new PackageInfo();
+        pi.packageName = pkg;
+        pi.applicationInfo = ai;
+        spm.installPackage(pi);
+        spm.addOrUpdateActivity(act);
+        IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
+        filter.addCategory(Intent.CATEGORY_LAUNCHER);
+        try {
+            spm.addIntentFilterForActivity(new ComponentName(pkg, cls), filter);
+        } catch (Exception e) {
+            throw new RuntimeException(e);
+        }
+        UserHandle user = Process.myUserHandle();
+        ClassLoader loader = getClass().getClassLoader();
+        Object internal = ReflectionHelpers.callConstructor(
+                ReflectionHelpers.loadClass(loader, "android.content.pm.LauncherActivityInfoInternal"),
+                ClassParameter.from(ActivityInfo.class, act),
+                ClassParameter.from(ReflectionHelpers.loadClass(loader, "android.content.pm.IncrementalStatesInfo"), null),
+                ClassParameter.from(UserHandle.class, user));
+        LauncherActivityInfo info = ReflectionHelpers.callConstructor(LauncherActivityInfo.class,
+                ClassParameter.from(Context.class, app),
+                ClassParameter.from(internal.getClass(), internal));
+        shadowOf(app.getSystemService(LauncherApps.class)).addActivity(user, info);
+    }
+
+    private static StatusBarNotification posted(String pkg, int id, String title, String text) {
+        Notification n = new Notification.Builder(RuntimeEnvironment.getApplication(), "chat")
+                .setContentTitle(title).setContentText(text).build();
+        return new StatusBarNotification(pkg, pkg, id, null, 10123, 0, n, Process.myUserHandle(), null, System.currentTimeMillis());
+    }
+
+    private static void waitUntilIdle() throws InterruptedException {
+        for (int i = 0; i < 200 && (ContactManager.syncing || HomeScreenManager.loadingFlag); i++) Thread.sleep(25);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void messengerNotificationRaisesItsBadgeAndRemovalClearsIt() throws Exception {
+        Robolectric.buildActivity(DelaMain.class).setup();
+        waitUntilIdle();
+        DelaNotificationCore listener = Robolectric.setupService(DelaNotificationCore.class);
+        listener.onListenerConnected();
+        AppEntry2 messenger = HomeScreenManager.findByPackage(MESSENGER);
+        assertNotNull(messenger);
+
+        StatusBarNotification sbn = posted(MESSENGER, 1, "Anna Berg", "Are you coming?");
+        listener.processNotification(sbn); System.out.println("DBG deferred=" + DelaNotificationCore.retryCount + " recs=" + DelaNotificationCore.notificationRecords.keySet() + " type=" + messenger.type + " act=" + HomeScreenManager.activity + " count=" + DelaNotificationCore.notificationRecords.values().iterator().next().count + " oc=" + messenger.openCount + " same=" + (messenger == HomeScreenManager.findByPackage(MESSENGER)));
+        assertEquals(1, messenger.openCount);
+
+        listener.onNotificationRemoved(sbn);
+        for (int i = 0; i < 200 && messenger.openCount > 0; i++) Thread.sleep(25);
+        assertEquals(0, messenger.openCount);
+    }
+}

@@ -1,0 +1,360 @@
+package com.mirolix.entrypoint;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.WallpaperInfo;
+import android.app.WallpaperManager;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.LauncherActivityInfo;
+import android.content.pm.LauncherApps;
+import android.content.pm.PackageInfo;
+import android.graphics.drawable.Drawable;
+import android.os.Looper;
+import android.os.Process;
+import android.os.UserHandle;
+
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import java.util.ArrayList;
+import java.util.Arrays;
+import app.browser.EntityItemView;
+import app.ui2.AllAppsFragment;
+import static org.junit.Assert.assertFalse;
+import android.graphics.Rect;
+import android.os.Bundle;
+import org.robolectric.shadows.ShadowLauncherApps;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import app.browser.EntityActions;
+import app.data.ColumnValues;
+import app.storage.DatabaseProvider;
+import app.ui.PinnedAppAdapter;
+import app.ui2.DragTarget;
+import app.ui2.PinnedAppDragHandler;
+import static org.junit.Assert.assertArrayEquals;
+import androidx.recyclerview.widget.RecyclerView;
+import app.browser.AppEntry;
+import app.browser.DefaultGroupDao;
+import app.ui.TopBarAdapter;
+import app.ui2.GroupFolderEditor;
+import app.ui2.LabelledEntry;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowPackageManager;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
+
+import app.browser.AppEntry2;
+import app.browser.HomeScreenManager;
+
+/** The launcher's home-screen jobs, run through DelaMain as the app starts it. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = {LauncherHomeTest.PlainWallpaper.class, LauncherHomeTest.RecordingLauncherApps.class})
+public class LauncherHomeTest {
+
+    /** No wallpaper is set on the test device. */
+    @Implements(WallpaperManager.class)
+    public static class PlainWallpaper {
+        @Implementation
+        protected static WallpaperManager getInstance(Context context) {
+            return ReflectionHelpers.callConstructor(WallpaperManager.class,
+                    ClassParameter.from(android.app.IWallpaperManager.class, null),
+                    ClassParameter.from(Context.class, context),
+                    ClassParameter.from(android.os.Handler.class, null));
+        }
+        @Implementation
+        protected WallpaperInfo getWallpaperInfo() { return null; }
+        @Implementation
+        protected Drawable getDrawable() { return null; }
+    }
+
+    /** Keeps the activity LauncherApps was asked to start (the framework call starts nothing here). */
+    @Implements(LauncherApps.class)
+    public static class RecordingLauncherApps extends ShadowLauncherApps {
+        static ComponentName started;
+        static UserHandle startedUser;
+        @Implementation
+        protected void startMainActivity(ComponentName component, UserHandle user, Rect bounds, Bundle opts) {
+            started = component;
+            startedUser = user;
+        }
+    }
+
+    private Application application;
+
+    @Before
+    public void setUp() {
+        ShadowLog.stream = System.out;
+        application = RuntimeEnvironment.getApplication();
+        RecordingLauncherApps.started = null;
+        HomeScreenManager.instance = null;
+        HomeScreenManager.activity = null;
+        HomeScreenManager.items.clear();
+        HomeScreenManager.gridSlots.clear();
+        HomeScreenManager.dockSlots.clear();
+        application.getSharedPreferences("MirolixPrefs", 0).edit().putBoolean("Is_First_Run", false).commit();
+        install("com.example.calculator", "com.example.calculator.Main", "Calculator");
+        install("com.example.camera", "com.example.camera.Main", "Camera");
+        install("com.example.mail", "com.example.mail.Main", "Mail Box");
+    }
+
+    private void install(String pkg, String cls, String label) {
+        ShadowPackageManager spm = shadowOf(application.getPackageManager());
+        ApplicationInfo ai = new ApplicationInfo();
+        ai.packageName = pkg;
+        ai.name = label;
+        ai.nonLocalizedLabel = label;
+        ai.enabled = true;
+        ActivityInfo act = new ActivityInfo();
+        act.packageName = pkg;
+        act.name = cls;
+        act.nonLocalizedLabel = label;
+        act.applicationInfo = ai;
+        act.enabled = true;
+        act.exported = true;
+        PackageInfo pi = new PackageInfo();
+        pi.packageName = pkg;
+        pi.applicationInfo = ai;
+        spm.installPackage(pi);
+        spm.addOrUpdateActivity(act);
+        ComponentName cn = new ComponentName(pkg, cls);
+        IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
+        filter.addCategory(Intent.CATEGORY_LAUNCHER);
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        try {
+            spm.addIntentFilterForActivity(cn, filter);
+        } catch (Exception e) {
+            throw new RuntimeException(e);
+        }
+        UserHandle user = Process.myUserHandle();
+        Object internal = ReflectionHelpers.callConstructor(
+                ReflectionHelpers.loadClass(getClass().getClassLoader(), "android.content.pm.LauncherActivityInfoInternal"),
+                ClassParameter.from(ActivityInfo.class, act),
+                ClassParameter.from(ReflectionHelpers.loadClass(getClass().getClassLoader(), "android.content.pm.IncrementalStatesInfo"), null),
+                ClassParameter.from(UserHandle.class, user));
+        LauncherActivityInfo info = ReflectionHelpers.callConstructor(LauncherActivityInfo.class,
+                ClassParameter.from(Context.class, application),
+                ClassParameter.from(internal.getClass(), internal));
+        shadowOf(application.getSystemService(LauncherApps.class)).addActivity(user, info);
+    }
+
+    private DelaMain startHome() {
+        DelaMain main = Robolectric.buildActivity(DelaMain.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return main;
+    }
+
+    private static ArrayList<String> labels(android.widget.BaseAdapter adapter) {
+        ArrayList<String> out = new ArrayList<>();
+        for (int i = 0; i < adapter.getCount(); i++) {
+            AppEntry2 e = (AppEntry2) adapter.getItem(i);
+            if (e != null) out.add(e.label);
+        }
+        return out;
+    }
+
+    private static void typeAndWait(DelaMain main, String text) throws InterruptedException {
+        main.launcherSearch.queryTextBox.setText(text);
+        Thread loader = main.launcherSearch.searchThread;
+        if (loader != null) loader.join(5000);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void typingOnAllAppsPageListsMatchingApps() throws Exception {
+        DelaMain main = startHome();
+        main.pages.setPageToPos(2);
+        typeAndWait(main, "cam");
+        assertEquals(Arrays.asList("Camera"), labels(main.getAllAppsPage().appsAdapter));
+    }
+
+    @Test
+    public void enterOnHomePageOpensBrowserWithQuery() {
+        DelaMain main = startHome();
+        main.pages.setPageToPos(1);
+        main.launcherSearch.setQueryString("weather today");
+        main.launcherSearch.queryTextBox.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent started = shadowOf(main).getNextStartedActivity();
+        assertEquals(DelaBrowser.class.getName(), started.getComponent().getClassName());
+        assertTrue(started.getBooleanExtra("IsQuery", false));
+        assertEquals("weather today", started.getStringExtra("QueryStr"));
+        assertEquals("", main.launcherSearch.getQueryString());
+    }
+
+    @Test
+    public void tappingAnAppStartsItsLauncherActivity() {
+        DelaMain main = startHome();
+        main.pages.setPageToPos(2);
+        AllAppsFragment page = main.getAllAppsPage();
+        page.showAppList("", HomeScreenManager.getInstance().search("Calculator", false), false);
+        View cell = page.appsAdapter.getView(0, null, page.appsGrid);
+        EntityItemView holder = (EntityItemView) cell.getTag();
+        holder.container.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        holder.container.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, 5, 5, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent started = shadowOf(application).getNextStartedActivity();
+        assertEquals(new ComponentName("com.example.calculator", "com.example.calculator.Main"),
+                RecordingLauncherApps.started);
+        assertEquals(Process.myUserHandle(), RecordingLauncherApps.startedUser);
+    }
+
+    @Test
+    public void toggleAllAppsExpandsAndCollapses() {
+        DelaMain main = startHome();
+        main.toggleAllAppsPage();
+        assertEquals(2, main.pages.pager.getCurrentItem());
+        assertTrue(main.pages.allAppsExpanded);
+        assertTrue(main.getAllAppsPage().expanded);
+        main.toggleAllAppsPage();
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        assertFalse(main.pages.allAppsExpanded);
+        assertFalse(main.getAllAppsPage().expanded);
+        assertEquals(1, main.pages.pager.getCurrentItem());
+    }
+
+    private static AppEntry2 app(String pkg) {
+        return HomeScreenManager.findByPackage(pkg);
+    }
+
+    /** Waits for the background SE writer and reads the saved dock position of a package. */
+    private long savedPosition(String pkg) throws InterruptedException {
+        for (int tries = 0; tries < 50; tries++) {
+            SQLiteDatabase db = DatabaseProvider.getInstance().openDatabase(application);
+            Cursor c = db.rawQuery("SELECT SEPos FROM SE WHERE SEApp = ?", new String[] {pkg});
+            try {
+                if (c.moveToFirst()) return c.getLong(0);
+            } finally {
+                c.close();
+            }
+            Thread.sleep(100);
+        }
+        return Long.MIN_VALUE;
+    }
+
+    @Test
+    public void pinProtectedAppGoesToPinValidationInsteadOfLaunching() {
+        DelaMain main = startHome();
+        AppEntry2 calculator = app("com.example.calculator");
+        byte[] pin = {1, 2, 3};
+        calculator.setCustomIcon(pin);
+        EntityActions.launchItem(main, calculator, null, null, ColumnValues.PageType.AllApps);
+        Intent started = shadowOf(main).getNextStartedActivityForResult().intent;
+        assertEquals(DelaPinValidateActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals(6, started.getIntExtra("DPinValidateAction", 0));
+        assertArrayEquals(pin, started.getByteArrayExtra("DPinValidate"));
+        assertEquals(null, RecordingLauncherApps.started);
+        assertEquals(Arrays.asList(calculator), main.selectedEntities);
+    }
+
+    @Test
+    public void appDroppedOnDockIsPlacedSavedAndLaunchedFromThere() throws Exception {
+        DelaMain main = startHome();
+        AppEntry2 camera = app("com.example.camera");
+        PinnedAppAdapter dock = main.pinnedApps.gridAdapter;
+        View slot = dock.getView(2, null, main.pinnedApps);
+        ((PinnedAppDragHandler) dock.launcherHost).onDropped(new DragTarget(slot, camera, 2), slot);
+        assertEquals(camera, HomeScreenManager.gridSlots.get(2));
+        assertEquals(2L, savedPosition("com.example.camera"));
+        main.pinnedApps.performItemClick(slot, 2, 2);
+        assertEquals(new ComponentName("com.example.camera", "com.example.camera.Main"),
+                RecordingLauncherApps.started);
+    }
+
+    @Test
+    public void placingOnAnOccupiedSlotMovesThePreviousOccupantOff() throws Exception {
+        startHome();
+        HomeScreenManager manager = HomeScreenManager.getInstance();
+        AppEntry2 camera = app("com.example.camera");
+        AppEntry2 mail = app("com.example.mail");
+        manager.placeItem(camera, 0, false);
+        assertEquals(0L, savedPosition("com.example.camera"));
+        manager.placeItem(mail, 0, false);
+        assertEquals(mail, HomeScreenManager.gridSlots.get(0));
+        assertEquals(-1, camera.gridIndex);
+        assertEquals(0L, savedPosition("com.example.mail"));
+        for (int i = 0; i < 50 && savedPosition("com.example.camera") != -1L; i++) Thread.sleep(100);
+        assertEquals(-1L, savedPosition("com.example.camera"));
+    }
+
+    @Test
+    public void searchMatchesWordPrefixesNotInnerText() {
+        startHome();
+        HomeScreenManager manager = HomeScreenManager.getInstance();
+        assertEquals(Arrays.asList("Calculator"), labelsOf(manager.search("cal", false)));
+        // the second word of a label counts too
+        assertEquals(Arrays.asList("Mail Box"), labelsOf(manager.search("box", false)));
+        // text inside a word does not match
+        assertEquals(Arrays.asList(), labelsOf(manager.search("alc", false)));
+        // a query word that starts with a whole label finds it
+        assertEquals(Arrays.asList("Camera"), labelsOf(manager.search("cameras", false)));
+    }
+
+    @Test
+    public void folderCreatedWithEditorGetsDroppedAppAndListsItInItsPopup() throws Exception {
+        DelaMain main = startHome();
+        main.pages.setPageToPos(2);
+        // "New folder" of the all-apps top bar (MenuActionClickListener case 22)
+        GroupFolderEditor editor = main.getAllAppsPage().searchPanel;
+        AppEntry blank = new AppEntry("", 3, "", System.currentTimeMillis(), 2, 0);
+        blank.pinned = true;
+        editor.bindEntity(blank);
+        editor.setOverlayVisible(true);
+        editor.nameInput.setText("Tools");
+        editor.saveButton.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Cursor c = DefaultGroupDao.getDatabase(main).rawQuery("SELECT GFId FROM DelaGFInfo WHERE GFName = ?", new String[] {"Tools"});
+        assertTrue(c.moveToFirst());
+        int folderId = c.getInt(0);
+        c.close();
+
+        // drag the camera onto the folder in the drag layer's folder bar
+        AppEntry2 camera = app("com.example.camera");
+        View source = new View(main);
+        DragTarget drag = new DragTarget(source, camera, 0);
+        main.onDragStart(drag);
+        TopBarAdapter bar = main.pages.getAppDragLayer().folderAdapter;
+        int pos = -1;
+        for (int i = 0; i < bar.getItemCount(); i++) {
+            AppEntry2 item = bar.getItemAt(i);
+            if (item != null && item.labelledEntry != null && "Tools".equals(item.labelledEntry.label)) pos = i;
+        }
+        assertTrue("folder on the drag bar", pos >= 0);
+        RecyclerView.ViewHolder holder = bar.createViewHolder(main.pages.getAppDragLayer().folderList, bar.getItemViewType(pos));
+        bar.bindViewHolder(holder, pos);
+        bar.dropTarget.onDropped(drag, ((TopBarAdapter.ItemViewHolder) holder).container);
+        assertTrue(camera.hasId(folderId));
+
+        // the folder popup lists it
+        LabelledEntry folder = bar.getItemAt(pos).labelledEntry;
+        main.showEntityList(true, HomeScreenManager.allAppsPage, folder);
+        assertEquals(View.VISIBLE, main.singleEntityListRoot.getVisibility());
+        assertEquals("Tools", main.singleEntityTitle.getText().toString());
+        assertEquals(Arrays.asList("Camera"), labels((android.widget.BaseAdapter) main.singleEntityGrid.getAdapter()));
+    }
+
+    private static ArrayList<String> labelsOf(ArrayList<?> entries) {
+        ArrayList<String> out = new ArrayList<>();
+        for (Object e : entries) out.add(((AppEntry2) e).label);
+        return out;
+    }
+
+}
