@@ -1377,13 +1377,13 @@ public class FileUtils {
         File targetFile = new File(destFolder, newFileName);
         while (true)
         {
-            String fileBaseName = MediaQueries.getFileBaseName(newFileName);
-            String fileExt = MediaQueries.getFileExtension(newFileName);
+            String fileBaseName = MediaQueries.getFileBaseName(fileName);
+            String fileExt = MediaQueries.getFileExtension(fileName);
             if (!targetFile.exists())
             {
                 break;
             }
-            // Each new candidate is built from the previous candidate's base name and extension.
+            // Each new candidate is built from the original base name and extension.
             attempts++;
             newFileName = fileBaseName + ' ' + "-" + ' ' + attempts + "." + fileExt;
             targetFile = new File(destFolder, newFileName);

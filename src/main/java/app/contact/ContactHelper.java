@@ -1033,7 +1033,8 @@ public class ContactHelper {
         AlertDialog.Builder builder = new AlertDialog.Builder(activity, R.style.dela_launcher_page_dialog_theme);
         Resources res = activity.getResources();
         String msg = res.getString(R.string.delamain_contact_call_log_image_click_message_str, phoneNumber);
-        builder.setMessage(msg);
+        // a dialog with a message shows no item list, so the prompt is the title
+        builder.setTitle(msg);
         DialogInterface.OnClickListener clickListener = new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int item) {

@@ -433,7 +433,7 @@ public class DelaConstants {
      * Characters that file names built from user text must not contain, including the NUL and
      * control characters.
      */
-    public static final char[] invalidFileNameChars = { '/', '\n', '\r', '\t', '\0', '\f', '`', '?', '*', '\\', '<', '>', '|', '\"', ':' };
+    public static final char[] invalidFileNameChars = { '\0', '\t', '\n', '\f', '\r', '\"', '*', '/', ':', '<', '>', '?', '\\', '`', '|' };
 
     /**
      * The query is substituted for %s with String.format.

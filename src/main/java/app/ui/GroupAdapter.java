@@ -1272,7 +1272,7 @@ public class GroupAdapter extends BaseAdapter {
                         if (parentItem != null) {
                             // attach to parent
                             parentItem.setHasChildren(true);
-                            parentItem.children.add(jItem);
+                            parentItem.children.add(0, jItem);
                         } else {
 
                             FirebaseAnalytics analytics = Analytics.analytics;

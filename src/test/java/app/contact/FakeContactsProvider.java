@@ -19,6 +19,8 @@ import java.util.List;
 public class FakeContactsProvider extends ContentProvider {
 
     public SQLiteDatabase db;
+    /** Update times of new contacts, rising with each insert. */
+    private long clock = System.currentTimeMillis();
 
     @Override
     public boolean onCreate() {
@@ -133,6 +135,7 @@ public class FakeContactsProvider extends ContentProvider {
         if (table.equals("raw_contacts")) {
             ContentValues contact = new ContentValues();
             contact.put("starred", v.getAsInteger("starred") == null ? 0 : v.getAsInteger("starred"));
+            contact.put("contact_last_updated_timestamp", ++clock);
             long contactId = db.insert("contacts", null, contact);
             contact.clear();
             contact.put("lookup", "lookup" + contactId);

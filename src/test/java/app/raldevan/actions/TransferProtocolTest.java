@@ -54,11 +54,13 @@ public class TransferProtocolTest {
         senderService = Robolectric.buildService(RaldeVanTransferService.class).create().get();
         receiverService = Robolectric.buildService(RaldeVanTransferService.class).create().get();
         senderService.running = receiverService.running = true;
-        sending = new TransferSession2(senderService, "me", new TransferSession(share, share, null, null, true));
+        sending = new TransferSession2(senderService, "me", new TransferSession(share, share, null, new java.util.ArrayList<TransferFile>(), true));
         receiving = new ReceiveSession(share, receiverService, new TransferSession(share, share, null, null, false));
         server = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"));
         client = new Socket(InetAddress.getByName("127.0.0.1"), server.getLocalPort());
         accepted = server.accept();
+        accepted.setSoTimeout(10000);
+        client.setSoTimeout(10000);
         target = new File(RuntimeEnvironment.getApplication().getFilesDir(), "in.bin");
     }
 

@@ -220,4 +220,21 @@ public class ContactAddEditActivityTest {
         assertEquals(1, phones.getCount());
         phones.close();
     }
+
+    @Test
+    public void doneWithoutANameShowsTheNameErrorAndSavesNothing() throws Exception {
+        DelaContactAddEditActivity editor = openEditor(null, "+46 70 765 43 21");
+
+        editor.doneButton.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Thread.sleep(200);
+
+        android.app.AlertDialog error = (android.app.AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals(editor.getString(R.string.dela_contact_name_must_be_non_empty_message),
+                shadowOf(error).getMessage().toString());
+        assertTrue(!editor.isFinishing());
+        Cursor contacts = provider.rows("contacts", null);
+        assertEquals(0, contacts.getCount());
+        contacts.close();
+    }
 }

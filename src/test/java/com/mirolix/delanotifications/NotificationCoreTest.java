@@ -36,6 +36,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowPackageManager;
+import org.robolectric.shadows.ShadowTelephony;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
@@ -79,6 +80,9 @@ public class NotificationCoreTest {
         DelaNotificationCore.notificationRecords.clear();
         app.getSharedPreferences("MirolixPrefs", 0).edit().putBoolean("Is_First_Run", false).commit();
         install(MESSENGER, MESSENGER + ".Main", "Messenger");
+        // the phone's SMS app is another app than the messenger
+        install("com.example.sms", "com.example.sms.Main", "Messages");
+        ShadowTelephony.ShadowSms.setDefaultSmsPackage("com.example.sms");
     }
 
     @After
@@ -149,11 +153,45 @@ public class NotificationCoreTest {
         assertNotNull(messenger);
 
         StatusBarNotification sbn = posted(MESSENGER, 1, "Anna Berg", "Are you coming?");
-        listener.processNotification(sbn); System.out.println("DBG deferred=" + DelaNotificationCore.retryCount + " recs=" + DelaNotificationCore.notificationRecords.keySet() + " type=" + messenger.type + " act=" + HomeScreenManager.activity + " count=" + DelaNotificationCore.notificationRecords.values().iterator().next().count + " oc=" + messenger.openCount + " same=" + (messenger == HomeScreenManager.findByPackage(MESSENGER)));
+        listener.onNotificationPosted(sbn);
         assertEquals(1, messenger.openCount);
 
         listener.onNotificationRemoved(sbn);
         for (int i = 0; i < 200 && messenger.openCount > 0; i++) Thread.sleep(25);
         assertEquals(0, messenger.openCount);
+    }
+
+    @Test
+    public void titlesAndKeysYieldTheSendersNameOrNumber() {
+        DelaNotificationCore core = new DelaNotificationCore();
+
+        assertEquals("Anna", core.stripSuffix("Anna (2)"));
+        assertEquals("Anna", core.stripSuffix("Anna\uFF083\uFF09"));
+        assertEquals("Anna (x)", core.stripSuffix("Anna (x)"));
+        assertEquals("46701234567", core.pickContact("Anna Berg", "+46 70 123 45 67"));
+        assertEquals(null, core.pickContact("Anna Berg", "Are you coming?"));
+        assertEquals("46701234567", core.parseKeyField("0|com.whatsapp|1|46701234567@s.whatsapp.net|10123"));
+        assertEquals(null, core.parseKeyField("0|com.whatsapp|1"));
+    }
+
+    @Test
+    public void whatsAppGroupSummarySetsTheBadgeToItsUnreadCount() throws Exception {
+        install("com.whatsapp", "com.whatsapp.Main", "WhatsApp");
+        Robolectric.buildActivity(DelaMain.class).setup();
+        waitUntilIdle();
+        DelaNotificationCore listener = Robolectric.setupService(DelaNotificationCore.class);
+        AppEntry2 whatsApp = HomeScreenManager.findByPackage("com.whatsapp");
+
+        Notification summary = new Notification.Builder(app, "chat").setContentTitle("WhatsApp")
+                .setContentText("12 messages from 3 chats").setGroup("chats").setGroupSummary(true).build();
+        listener.onNotificationPosted(new StatusBarNotification("com.whatsapp", "com.whatsapp", 2, null, 10124, 0,
+                summary, Process.myUserHandle(), null, System.currentTimeMillis()));
+        assertEquals(12, whatsApp.openCount);
+
+        Notification fromNumber = new Notification.Builder(app, "chat").setContentTitle("WhatsApp")
+                .setContentText("+46 70 123 45 67").setGroup("chats").setGroupSummary(true).build();
+        listener.onNotificationPosted(new StatusBarNotification("com.whatsapp", "com.whatsapp", 3, null, 10124, 0,
+                fromNumber, Process.myUserHandle(), null, System.currentTimeMillis()));
+        assertEquals(12, whatsApp.openCount);
     }
 }

@@ -43,10 +43,13 @@ import com.mirolix.launcher.R;
 public class BrowserJobsTest {
 
     private Application app;
+    /** Threads of earlier tests; settle() waits only for the threads this test starts. */
+    private static java.util.Set<Thread> earlier = new java.util.HashSet<>();
 
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
+        earlier = new java.util.HashSet<>(Thread.getAllStackTraces().keySet());
         // Statics outlive a test in the shared JVM: start each test from a fresh process state.
         Field f = DatabaseProvider.class.getDeclaredField("instance");
         f.setAccessible(true);
@@ -74,24 +77,26 @@ public class BrowserJobsTest {
 
     /** Lets the app's background threads finish, then runs what they posted to the main looper. */
     private static void settle() {
-        for (int i = 0; i < 500; i++) {
+        int quiet = 0;
+        for (int i = 0; i < 1000 && quiet < 5; i++) {
             boolean busy = false;
             for (java.util.Map.Entry<Thread, StackTraceElement[]> e : Thread.getAllStackTraces().entrySet()) {
-                if (e.getKey() == Thread.currentThread()) continue;
+                if (e.getKey() == Thread.currentThread() || earlier.contains(e.getKey())) continue;
                 for (StackTraceElement el : e.getValue()) {
                     String cn = el.getClassName();
                     if (cn.startsWith("app.") || cn.startsWith("com.mirolix.")) { busy = true; break; }
                 }
                 if (busy) break;
             }
-            if (!busy) {
-                if (shadowOf(Looper.getMainLooper()).isIdle()) return;
-                shadowOf(Looper.getMainLooper()).idle();
-                continue;
+            if (!busy && shadowOf(Looper.getMainLooper()).isIdle()) {
+                quiet++; // a thread just started may not show its frames yet: stay quiet a while
+            } else {
+                quiet = 0;
+                if (!busy) shadowOf(Looper.getMainLooper()).idle();
             }
-            try { Thread.sleep(20); } catch (InterruptedException ignored) { }
+            try { Thread.sleep(10); } catch (InterruptedException ignored) { }
         }
-        fail("the app's background work did not end");
+        assertEquals("the app's background work did not end", 5, quiet);
     }
 
     private int count(String sql, String... args) {
@@ -156,6 +161,19 @@ public class BrowserJobsTest {
         assertNotNull(other);
         assertEquals(0, other.parentId);
         assertEquals(1, count("select count(*) from SH where SHUrl = ? and SHOParent = 0", "https://www.other.org"));
+        // a new process reads the same records back from table SH
+        LauncherSearch.searchHistory.clear();
+        LauncherSearch.searchMap.clear();
+        LauncherSearch.maxColId = 0;
+        new app.ui.ExpandableEntityAdapter(app, false, false, false, false, false, false, false, null).reloadItems();
+        settle();
+        site = find(5, "https://www.news.com");
+        assertEquals(5, site.children.size());
+        assertEquals("https://www.news.com/p7", site.children.get(4).data);
+        // the next visit still drops the oldest child
+        submit(b, "www.news.com/p8");
+        assertEquals("https://www.news.com/p4", site.children.get(0).data);
+        assertEquals("https://www.news.com/p8", site.children.get(4).data);
     }
 
     @Test
@@ -432,5 +450,30 @@ public class BrowserJobsTest {
         }
         assertEquals(1, count("select count(*) from ABFavorites where MirolixFavNumber = 0"));
         assertEquals(1, count("select count(*) from ABFavorites where MirolixFavUrl = ?", "www.new.com"));
+    }
+
+    @Test
+    public void pagesOpenedInsideTheWebViewAreRecorded() {
+        DelaBrowser b = open("https://www.example.com", false).get();
+        submit(b, "www.news.com");
+        android.webkit.WebViewClient client = shadowOf(b.webView).getWebViewClient();
+        // a link on the page: same site, so a child of the site's record
+        client.onPageStarted(b.webView, "https://www.news.com/story", null);
+        client.onPageFinished(b.webView, "https://www.news.com/story");
+        settle();
+        ShortcutRecord story = find(5, "https://www.news.com/story");
+        assertEquals(find(5, "https://www.news.com").id, story.parentId);
+        // the tab history keeps one entry per site, now pointing at the page's record
+        assertEquals(2, b.historyList.size());
+        assertEquals(story.id, b.historyList.get(0).index);
+        assertEquals(b.webView.getTitle(), story.title);
+        // a results page of the search engine: recorded as a search for its words
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(3));
+        client.onPageStarted(b.webView, "https://www.google.com/search?q=red+fish&hl=en", null);
+        settle();
+        assertEquals(3, b.historyList.get(0).level);
+        boolean search = false;
+        for (ShortcutRecord r : LauncherSearch.searchHistory) search |= r.type == 2 && "red fish".equals(r.title);
+        assertTrue(search);
     }
 }

@@ -48,6 +48,11 @@ import app.browser.DefaultGroupDao;
 import app.ui.TopBarAdapter;
 import app.ui2.GroupFolderEditor;
 import app.ui2.LabelledEntry;
+import android.appwidget.AppWidgetManager;
+import android.appwidget.AppWidgetProviderInfo;
+import app.ui2.AppHostItem;
+import app.ui2.WidgetPicker;
+import app.ui2.GeofenceDeleteClickListener;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -201,6 +206,32 @@ public class LauncherHomeTest {
     }
 
     @Test
+    public void enterWithAnAddressOnHomePageOpensItAsUrl() {
+        DelaMain main = startHome();
+        main.pages.setPageToPos(1);
+        main.launcherSearch.setQueryString("example.com");
+        main.launcherSearch.queryTextBox.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent started = shadowOf(main).getNextStartedActivity();
+        assertFalse(started.getBooleanExtra("IsQuery", true));
+        assertEquals("https://example.com", started.getStringExtra("URL"));
+    }
+
+    @Test
+    public void closingTheSearchOnAllAppsPageRestoresTheFullList() throws Exception {
+        // more apps than one grid row, so a filtered grid has fewer cells than there are apps
+        for (int i = 1; i <= 6; i++) install("com.example.extra" + i, "com.example.extra" + i + ".Main", "Extra " + i);
+        DelaMain main = startHome();
+        main.pages.setPageToPos(2);
+        typeAndWait(main, "mail");
+        assertEquals(Arrays.asList("Mail Box"), labels(main.getAllAppsPage().appsAdapter));
+        main.launcherSearch.closeSearch(true);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("", main.launcherSearch.getQueryString());
+        assertEquals(9, labels(main.getAllAppsPage().appsAdapter).size());
+    }
+
+    @Test
     public void tappingAnAppStartsItsLauncherActivity() {
         DelaMain main = startHome();
         main.pages.setPageToPos(2);
@@ -218,8 +249,9 @@ public class LauncherHomeTest {
     }
 
     @Test
-    public void toggleAllAppsExpandsAndCollapses() {
+    public void toggleAllAppsExpandsAndCollapsesBackToThePageItWasOpenedFrom() {
         DelaMain main = startHome();
+        main.pages.setPageToPos(0);
         main.toggleAllAppsPage();
         assertEquals(2, main.pages.pager.getCurrentItem());
         assertTrue(main.pages.allAppsExpanded);
@@ -228,7 +260,7 @@ public class LauncherHomeTest {
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
         assertFalse(main.pages.allAppsExpanded);
         assertFalse(main.getAllAppsPage().expanded);
-        assertEquals(1, main.pages.pager.getCurrentItem());
+        assertEquals(0, main.pages.pager.getCurrentItem());
     }
 
     private static AppEntry2 app(String pkg) {
@@ -308,23 +340,55 @@ public class LauncherHomeTest {
         assertEquals(Arrays.asList("Camera"), labelsOf(manager.search("cameras", false)));
     }
 
-    @Test
-    public void folderCreatedWithEditorGetsDroppedAppAndListsItInItsPopup() throws Exception {
-        DelaMain main = startHome();
-        main.pages.setPageToPos(2);
-        // "New folder" of the all-apps top bar (MenuActionClickListener case 22)
+    /** "New folder" of the all-apps top bar (MenuActionClickListener case 22), saved by the editor. */
+    private static int createFolder(DelaMain main, String name) {
         GroupFolderEditor editor = main.getAllAppsPage().searchPanel;
         AppEntry blank = new AppEntry("", 3, "", System.currentTimeMillis(), 2, 0);
         blank.pinned = true;
         editor.bindEntity(blank);
         editor.setOverlayVisible(true);
-        editor.nameInput.setText("Tools");
+        editor.nameInput.setText(name);
         editor.saveButton.performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        Cursor c = DefaultGroupDao.getDatabase(main).rawQuery("SELECT GFId FROM DelaGFInfo WHERE GFName = ?", new String[] {"Tools"});
-        assertTrue(c.moveToFirst());
-        int folderId = c.getInt(0);
-        c.close();
+        return folderIdOf(main, name);
+    }
+
+    private static int folderIdOf(DelaMain main, String name) {
+        Cursor c = DefaultGroupDao.getDatabase(main).rawQuery("SELECT GFId FROM DelaGFInfo WHERE GFName = ?", new String[] {name});
+        try {
+            return c.moveToFirst() ? c.getInt(0) : -1;
+        } finally {
+            c.close();
+        }
+    }
+
+    @Test
+    public void folderIsRenamedWithEditorAndDeleted() {
+        DelaMain main = startHome();
+        main.pages.setPageToPos(2);
+        int id = createFolder(main, "Tools");
+        GroupFolderEditor editor = main.getAllAppsPage().searchPanel;
+        AppEntry folder = HomeScreenManager.getAllAppsModel().find("Tools", 3);
+        editor.bindEntity(folder);
+        editor.nameInput.setText("Utilities");
+        editor.saveButton.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(id, folderIdOf(main, "Utilities"));
+        assertEquals(-1, folderIdOf(main, "Tools"));
+
+        AppEntry renamed = HomeScreenManager.getAllAppsModel().find("Utilities", 3);
+        new GeofenceDeleteClickListener(main.getAllAppsPage().suggestionPanel, renamed)
+                .onClick(null, android.content.DialogInterface.BUTTON_POSITIVE);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(-1, folderIdOf(main, "Utilities"));
+        assertEquals(null, HomeScreenManager.getAllAppsModel().find("Utilities", 3));
+    }
+
+    @Test
+    public void folderCreatedWithEditorGetsDroppedAppAndListsItInItsPopup() throws Exception {
+        DelaMain main = startHome();
+        main.pages.setPageToPos(2);
+        int folderId = createFolder(main, "Tools");
 
         // drag the camera onto the folder in the drag layer's folder bar
         AppEntry2 camera = app("com.example.camera");
@@ -349,6 +413,33 @@ public class LauncherHomeTest {
         assertEquals(View.VISIBLE, main.singleEntityListRoot.getVisibility());
         assertEquals("Tools", main.singleEntityTitle.getText().toString());
         assertEquals(Arrays.asList("Camera"), labels((android.widget.BaseAdapter) main.singleEntityGrid.getAdapter()));
+    }
+
+    private void addWidgetProvider(String pkg, String cls, String label, int category) {
+        AppWidgetProviderInfo info = new AppWidgetProviderInfo();
+        info.provider = new ComponentName(pkg, cls);
+        info.label = label;
+        info.widgetCategory = category;
+        shadowOf(AppWidgetManager.getInstance(application)).addInstalledProvider(info);
+    }
+
+    @Test
+    public void widgetPickerListsHomeScreenProvidersOfInstalledApps() {
+        addWidgetProvider("com.example.camera", "com.example.camera.ShotWidget", "Quick shot",
+                AppWidgetProviderInfo.WIDGET_CATEGORY_HOME_SCREEN);
+        // keyguard-only providers and providers of apps the launcher does not list are left out
+        addWidgetProvider("com.example.mail", "com.example.mail.LockWidget", "Lock mail",
+                AppWidgetProviderInfo.WIDGET_CATEGORY_KEYGUARD);
+        addWidgetProvider("com.example.absent", "com.example.absent.Widget", "Absent",
+                AppWidgetProviderInfo.WIDGET_CATEGORY_HOME_SCREEN);
+        DelaMain main = startHome();
+        WidgetPicker picker = main.getWidgetPicker();
+        picker.setPickerVisible(true);
+        assertEquals(1, picker.adapter.getItemCount());
+        AppHostItem item = main.loadWidgets().get(0);
+        assertEquals("Quick shot", item.providerInfo.label);
+        assertEquals(app("com.example.camera"), item.entity);
+        assertEquals(Arrays.asList(item), app("com.example.camera").shortcuts);
     }
 
     private static ArrayList<String> labelsOf(ArrayList<?> entries) {

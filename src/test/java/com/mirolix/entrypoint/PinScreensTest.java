@@ -151,4 +151,18 @@ public class PinScreensTest {
         edit.editButton.performClick();
         assertEquals(2, shadowOf(edit).getResultIntent().getIntExtra("DPinEditClearFlag", -1));
     }
+
+    @Test
+    public void pinThatCannotBeDecryptedLetsNothingPass() throws Exception {
+        byte[] encrypted = AesKeyStore.encrypt(RuntimeEnvironment.getApplication(), "4711".getBytes());
+        // another key: the stored PIN no longer decrypts
+        RuntimeEnvironment.getApplication().getSharedPreferences("MirolixPrefs", 0).edit().remove("DPinMeta").commit();
+        AesKeyStore.key = null;
+        AesKeyStore.encrypt(RuntimeEnvironment.getApplication(), "x".getBytes());
+
+        DelaPinValidateActivity validate = openValidate(encrypted, false);
+        assertFalse(validate.isFinishing());
+        validate.pinText.setText("4711");
+        assertFalse(validate.okButton.isEnabled());
+    }
 }

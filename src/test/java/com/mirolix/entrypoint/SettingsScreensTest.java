@@ -280,4 +280,25 @@ public class SettingsScreensTest {
         assertTrue(themes.isFinishing());
         assertEquals("org.example.roundicons", prefs().getString("DSCurrentIconTheme", null));
     }
+
+    @Test
+    public void setHomeScreenRowAsksForTheHomeApp() {
+        clickRow(R.string.dela_settings_actions_set_homescreen_str);
+        Intent home = shadowOf(settings).getNextStartedActivity();
+        assertNotNull(home);
+        assertEquals(Intent.ACTION_MAIN, home.getAction());
+        assertTrue(home.hasCategory(Intent.CATEGORY_HOME));
+    }
+
+    @Test
+    public void storedClockFormatOutOfRangeFallsBackToTheFirst() {
+        prefs().edit().putBoolean("DSShowClock", true).putInt("DSClockTimeIndex", 99).putInt("DSClockDateIndex", 2).commit();
+        DelaSettingsHomeScreenClockActivity clock = open(R.string.dela_settings_actions_homescreen_clock_settings_str,
+                DelaSettingsHomeScreenClockActivity.class, 8032);
+        assertTrue(clock.clockEnabled);
+        assertEquals(0, clock.timeFormatSpinner.getSelectedItemPosition());
+        assertEquals(2, clock.dateFormatSpinner.getSelectedItemPosition());
+        assertEquals(clock.timeFormatOptions[0], clock.timeValueText.getText().toString());
+        assertFalse(clock.saveButton.isEnabled());
+    }
 }

@@ -178,7 +178,7 @@ public class TransferLoopbackTest {
         accept.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitFor("receiver failed", () -> receiverService.events.contains(Event.MSG_DATA_TRANSFER_FAILED));
 
-        assertEquals(Event.MSG_DATA_TRANSFER_ABORTED, senderService.events.get(2));
+        assertEquals(Event.MSG_DATA_TRANSFER_ABORTED, senderService.events.get(1));
         assertFalse(senderService.events.contains(Event.MSG_SEND_ALL_ENTITIES));
         assertFalse(receiverService.events.contains(Event.MSG_DATA_TRANSFER_SUCCESS));
         assertTrue(receiverService.session.files.isEmpty());

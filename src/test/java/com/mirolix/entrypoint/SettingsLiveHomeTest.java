@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.app.WallpaperInfo;
 import android.app.WallpaperManager;
@@ -38,16 +39,18 @@ import org.robolectric.shadows.ShadowActivity;
 import app.browser.AppEntry2;
 import app.browser.EntityViewHolder2;
 import app.browser.HomeScreenManager;
+import app.browser.HomeUtils;
+import app.db.DelaConstants;
 import app.storage.DatabaseProvider;
 import app.util2.AesKeyStore;
 
 import javax.crypto.Cipher;
 import javax.crypto.spec.SecretKeySpec;
 
-/** Protecting an entity with a PIN from the settings, with the home screen running. */
+/** Settings opened while the home screen runs: PIN protection and settings applied to the live pages. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = SettingsProtectTest.NoWallpaper.class)
-public class SettingsProtectTest {
+@Config(shadows = SettingsLiveHomeTest.NoWallpaper.class)
+public class SettingsLiveHomeTest {
 
     /** Robolectric's own WallpaperManager shadow needs an API 36 class; no wallpaper is set. */
     @Implements(WallpaperManager.class)
@@ -82,22 +85,38 @@ public class SettingsProtectTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
     }
 
-    private DelaSettingsSetEntityProtectActivity openProtect() {
-        DelaLauncherSettingsActivity settings = Robolectric.buildActivity(DelaLauncherSettingsActivity.class).setup().get();
-        String title = application.getString(R.string.dela_settings_actions_protect_entity_str);
+    private DelaLauncherSettingsActivity settings;
+
+    /** Clicks the row with this title on a settings list opened now. */
+    private void clickRow(int titleId) {
+        if (settings == null) settings = Robolectric.buildActivity(DelaLauncherSettingsActivity.class).setup().get();
+        String title = application.getString(titleId);
         ListView list = settings.settingsList;
         ListAdapter adapter = list.getAdapter();
         for (int i = 0; i < adapter.getCount(); i++) {
             View row = adapter.getView(i, null, list);
             TextView text = row.findViewById(R.id.item_dela_launcher_settings_entity_title_desc_text);
-            if (title.contentEquals(text.getText())) row.findViewById(R.id.item_dela_launcher_settings_entity_cntr).performClick();
+            if (title.contentEquals(text.getText())) {
+                row.findViewById(R.id.item_dela_launcher_settings_entity_cntr).performClick();
+                return;
+            }
         }
+        throw new AssertionError("no settings row " + title);
+    }
+
+    private <T extends Activity> T open(int titleId, Class<T> screen, int requestCode) {
+        settings = null;
+        clickRow(titleId);
         ShadowActivity.IntentForResult next = shadowOf(settings).getNextStartedActivityForResult();
         assertNotNull(next);
-        assertEquals(8027, next.requestCode);
-        DelaSettingsSetEntityProtectActivity protect = Robolectric.buildActivity(DelaSettingsSetEntityProtectActivity.class, next.intent).setup().get();
+        assertEquals(requestCode, next.requestCode);
+        T activity = Robolectric.buildActivity(screen, next.intent).setup().get();
         settle();
-        return protect;
+        return activity;
+    }
+
+    private DelaSettingsSetEntityProtectActivity openProtect() {
+        return open(R.string.dela_settings_actions_protect_entity_str, DelaSettingsSetEntityProtectActivity.class, 8027);
     }
 
     /** Taps the list row with this title. */
@@ -189,5 +208,41 @@ public class SettingsProtectTest {
 
         assertNull(storedPin("Media"));
         assertFalse(openProtect().clearPinButton.isEnabled());
+    }
+
+    @Test
+    public void gridCountAndIconSizeReachTheRunningPages() {
+        DelaSettingsSetGridCountActivity grid = open(R.string.dela_settings_actions_set_app_count_str,
+                DelaSettingsSetGridCountActivity.class, 8024);
+        grid.setAllCheckbox.performClick();
+        grid.increaseButton.performClick();
+        grid.saveButton.performClick();
+        settle();
+        assertEquals(5, main.getLauncherSettings().homeColumns);
+        assertEquals(4, main.getLauncherSettings().appsColumns);
+        assertEquals(5, main.getHomeScreen().entityGrid.getNumColumns());
+
+        DelaSettingsSetIconSizeActivity size = open(R.string.dela_settings_actions_set_icon_size_str,
+                DelaSettingsSetIconSizeActivity.class, 8026);
+        View row = size.listGrid.getAdapter().getView(0, null, size.listGrid);
+        row.findViewById(R.id.item_dela_icon_size_entity_layout).performClick();
+        size.saveButton.performClick();
+        settle();
+        assertTrue(size.isFinishing());
+        assertEquals(2, main.getLauncherSettings().homeIconSize);
+        assertEquals(1, application.getSharedPreferences("MirolixPrefs", 0).getInt("DSIconSizeHome", 0));
+    }
+
+    @Test
+    public void toggleRowsChangeTheRunningHome() {
+        clickRow(R.string.dela_settings_actions_disable_safe_search_str);
+        assertFalse(main.getLauncherSettings().safeSearch);
+        assertFalse(DelaConstants.searchUrl.contains("safe=active"));
+        clickRow(R.string.dela_settings_actions_enable_safe_search_str);
+        assertTrue(DelaConstants.searchUrl.contains("safe=active"));
+
+        clickRow(R.string.dela_settings_actions_hide_search_str);
+        assertTrue(main.getLauncherSettings().hideSearchBox);
+        assertTrue(HomeUtils.isSearchBoxHidden(main));
     }
 }

@@ -1,0 +1,162 @@
+package com.mirolix.raldevan;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.net.Uri;
+import android.os.Environment;
+import android.os.Looper;
+import android.view.inputmethod.EditorInfo;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import java.io.File;
+import java.nio.file.Files;
+
+import app.db.DelaConstants.ShareObjectType;
+import app.raldevan.actions.EntityViewHolder;
+import app.raldevan.actions.FileLoader;
+import app.raldevan.actions.TabHolder;
+import app.raldevan.actions.TransferFile;
+import app.ui.ShareDocAdapter;
+import app.util2.PermissionUtils;
+
+/** Categories and search listed from the media store (a small SQLite-backed media provider). */
+@RunWith(RobolectricTestRunner.class)
+public class RaldeVanMediaTest {
+
+    /** The device's media index: one table of files, queried with the app's own selection and order. */
+    public static class MediaProvider extends ContentProvider {
+        SQLiteDatabase db;
+
+        @Override
+        public boolean onCreate() {
+            db = SQLiteDatabase.create(null);
+            db.execSQL("CREATE TABLE files (_id INTEGER PRIMARY KEY, _display_name TEXT, _data TEXT, "
+                    + "date_added INTEGER, date_modified INTEGER, _size INTEGER, kind TEXT)");
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            String kind = uri.getPathSegments().size() > 1 ? uri.getPathSegments().get(1) : "file";
+            String where = kind.equals("file") ? selection
+                    : "kind = '" + kind + "'" + (selection == null ? "" : " AND (" + selection + ")");
+            return db.query("files", projection, where, args, null, null, order);
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            db.insert("files", null, values);
+            return uri;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) { return db.delete("files", selection, args); }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
+
+        @Override
+        public String getType(Uri uri) { return null; }
+    }
+
+    MediaProvider media;
+
+    @Before
+    public void setUp() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        ShadowEnvironment.addExternalDir("sdcard");
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        PermissionUtils.storageChecked = false;
+        FileLoader.scanStarted = false;
+        media = Robolectric.setupContentProvider(MediaProvider.class, "media");
+        addFile("DCIM/Camera/beach.jpg", "images", 1000);
+        addFile("DCIM/Camera/hills.jpg", "images", 2000);
+        addFile("Documents/trip plan.pdf", "file", 3000);
+        addFile("Documents/budget.pdf", "file", 4000);
+    }
+
+    void addFile(String relative, String kind, long time) throws Exception {
+        File file = new File(Environment.getExternalStorageDirectory(), relative);
+        file.getParentFile().mkdirs();
+        Files.write(file.toPath(), new byte[]{1, 2, 3, 4});
+        ContentValues row = new ContentValues();
+        row.put("_display_name", file.getName());
+        row.put("_data", file.getPath());
+        row.put("date_added", time);
+        row.put("date_modified", time);
+        row.put("_size", 4);
+        row.put("kind", kind);
+        media.insert(Uri.parse("content://media/external/file"), row);
+    }
+
+    static TransferFile find(RaldeVan share, String name) {
+        ShareDocAdapter adapter = share.docList.combinedEntityAdapter;
+        if (adapter.itemCache == null) return null;
+        for (TabHolder row : adapter.itemCache)
+            for (int j = 1; j <= 3 && row.tabId != 1; j++) {
+                TransferFile f = row.getSlot(j);
+                if (f != null && name.equals(f.name)) return f;
+            }
+        return null;
+    }
+
+    static TransferFile waitFor(RaldeVan share, String name) throws Exception {
+        TransferFile file = null;
+        for (int i = 0; i < 100 && file == null; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+            file = find(share, name);
+        }
+        return file;
+    }
+
+    RaldeVan open() {
+        Application app = RuntimeEnvironment.getApplication();
+        return Robolectric.buildActivity(RaldeVan.class, new Intent(app, RaldeVan.class)).setup().get();
+    }
+
+    @Test
+    public void tappingPicturesListsTheImages() throws Exception {
+        RaldeVan share = open();
+        shadowOf(Looper.getMainLooper()).idle();
+        EntityViewHolder pictures = (EntityViewHolder) share.docList.categoryView.getChildAt(0).getTag();
+        pictures.image.performClick();
+
+        TransferFile beach = waitFor(share, "beach.jpg");
+        assertEquals(ShareObjectType.RALDEVAN_OBJECT_PICTURE, share.docList.getCurrentCategory().storage);
+        assertNotNull(beach);
+        assertNotNull(find(share, "hills.jpg"));
+        assertNull(find(share, "budget.pdf"));
+    }
+
+    @Test
+    public void searchListsOnlyMatchingFiles() throws Exception {
+        RaldeVan share = open();
+        share.searchBox.searchBox.setText("trip");
+        share.searchBox.searchBox.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+
+        TransferFile plan = waitFor(share, "trip plan.pdf");
+        assertEquals(ShareObjectType.RALDEVAN_OBJECT_SEARCH_RESULTS, share.docList.getCurrentCategory().storage);
+        assertNotNull(plan);
+        assertEquals(ShareObjectType.RALDEVAN_OBJECT_DOCUMENT, plan.source);
+        assertNull(find(share, "budget.pdf"));
+        assertNull(find(share, "beach.jpg"));
+    }
+}
