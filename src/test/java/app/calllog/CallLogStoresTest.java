@@ -20,21 +20,13 @@ import android.widget.TextView;
 
 import com.mirolix.launcher.R;
 
-import android.app.WallpaperInfo;
-import android.app.WallpaperManager;
-import android.content.Context;
-import android.graphics.drawable.Drawable;
 import android.os.Looper;
 
 import com.mirolix.entrypoint.DelaMain;
 
 import java.time.Duration;
 
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.util.ReflectionHelpers;
-import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import app.browser.HomeScreenManager;
 import app.ui2.CallLogFragment;
@@ -59,25 +51,7 @@ import app.util2.PhoneUtils;
 
 /** The call-log and SMS-log stores behind the contacts page's two tabs. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = CallLogStoresTest.NoWallpaper.class)
 public class CallLogStoresTest {
-
-    /** The test device has no wallpaper. */
-    @Implements(WallpaperManager.class)
-    public static class NoWallpaper {
-        @Implementation
-        protected static WallpaperManager getInstance(Context context) {
-            return ReflectionHelpers.callConstructor(WallpaperManager.class,
-                    ClassParameter.from(android.app.IWallpaperManager.class, null),
-                    ClassParameter.from(Context.class, context),
-                    ClassParameter.from(android.os.Handler.class, null));
-        }
-        @Implementation
-        protected WallpaperInfo getWallpaperInfo() { return null; }
-        @Implementation
-        protected Drawable getDrawable() { return null; }
-    }
-
     /** Test double of a log provider: fixed rows, answered in the projection's column order. */
     public static class RowsProvider extends ContentProvider {
         public String[] columns;

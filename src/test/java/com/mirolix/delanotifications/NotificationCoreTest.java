@@ -6,8 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.Notification;
-import android.app.WallpaperInfo;
-import android.app.WallpaperManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -17,7 +15,6 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.LauncherActivityInfo;
 import android.content.pm.LauncherApps;
 import android.content.pm.PackageInfo;
-import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.os.Process;
 import android.os.UserHandle;
@@ -32,9 +29,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowTelephony;
 import org.robolectric.util.ReflectionHelpers;
@@ -46,25 +40,7 @@ import app.contact.ContactManager;
 
 /** Notification badges: a messenger's posted notification raises its item's count, removal clears it. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = NotificationCoreTest.NoWallpaper.class)
 public class NotificationCoreTest {
-
-    /** The test device has no wallpaper. */
-    @Implements(WallpaperManager.class)
-    public static class NoWallpaper {
-        @Implementation
-        protected static WallpaperManager getInstance(Context context) {
-            return ReflectionHelpers.callConstructor(WallpaperManager.class,
-                    ClassParameter.from(android.app.IWallpaperManager.class, null),
-                    ClassParameter.from(Context.class, context),
-                    ClassParameter.from(android.os.Handler.class, null));
-        }
-        @Implementation
-        protected WallpaperInfo getWallpaperInfo() { return null; }
-        @Implementation
-        protected Drawable getDrawable() { return null; }
-    }
-
     private static final String MESSENGER = "com.facebook.orca";
     private Application app;
 

@@ -1,13 +1,10 @@
 package com.mirolix.entrypoint;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.app.WallpaperInfo;
-import android.app.WallpaperManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -17,7 +14,6 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.LauncherActivityInfo;
 import android.content.pm.LauncherApps;
 import android.content.pm.PackageInfo;
-import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.os.Process;
 import android.os.UserHandle;
@@ -72,25 +68,8 @@ import app.browser.HomeScreenManager;
 
 /** The launcher's home-screen jobs, run through DelaMain as the app starts it. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {LauncherHomeTest.PlainWallpaper.class, LauncherHomeTest.RecordingLauncherApps.class})
+@Config(shadows = {LauncherHomeTest.RecordingLauncherApps.class})
 public class LauncherHomeTest {
-
-    /** No wallpaper is set on the test device. */
-    @Implements(WallpaperManager.class)
-    public static class PlainWallpaper {
-        @Implementation
-        protected static WallpaperManager getInstance(Context context) {
-            return ReflectionHelpers.callConstructor(WallpaperManager.class,
-                    ClassParameter.from(android.app.IWallpaperManager.class, null),
-                    ClassParameter.from(Context.class, context),
-                    ClassParameter.from(android.os.Handler.class, null));
-        }
-        @Implementation
-        protected WallpaperInfo getWallpaperInfo() { return null; }
-        @Implementation
-        protected Drawable getDrawable() { return null; }
-    }
-
     /** Keeps the activity LauncherApps was asked to start (the framework call starts nothing here). */
     @Implements(LauncherApps.class)
     public static class RecordingLauncherApps extends ShadowLauncherApps {

@@ -9,12 +9,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
-import android.app.WallpaperInfo;
-import android.app.WallpaperManager;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
-import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListAdapter;
@@ -31,12 +28,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
 
-import app.browser.AppEntry2;
 import app.browser.EntityViewHolder2;
 import app.browser.HomeScreenManager;
 import app.browser.HomeUtils;
@@ -49,19 +42,7 @@ import javax.crypto.spec.SecretKeySpec;
 
 /** Settings opened while the home screen runs: PIN protection and settings applied to the live pages. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = SettingsLiveHomeTest.NoWallpaper.class)
 public class SettingsLiveHomeTest {
-
-    /** Robolectric's own WallpaperManager shadow needs an API 36 class; no wallpaper is set. */
-    @Implements(WallpaperManager.class)
-    public static class NoWallpaper {
-        @Implementation
-        protected WallpaperInfo getWallpaperInfo() { return null; }
-
-        @Implementation
-        protected Drawable getDrawable() { return null; }
-    }
-
     private Application application;
     private DelaMain main;
 

@@ -7,9 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.WallpaperInfo;
-import android.app.WallpaperManager;
-import android.graphics.drawable.Drawable;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -33,27 +30,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowPackageManager;
 
 /** The launcher settings list and the screens its rows open, without a running home screen. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = SettingsScreensTest.NoWallpaper.class)
 public class SettingsScreensTest {
-
-    /** Robolectric's own WallpaperManager shadow needs an API 36 class; no wallpaper is set. */
-    @Implements(WallpaperManager.class)
-    public static class NoWallpaper {
-        @Implementation
-        protected WallpaperInfo getWallpaperInfo() { return null; }
-
-        @Implementation
-        protected Drawable getDrawable() { return null; }
-    }
-
     private Context context;
     private DelaLauncherSettingsActivity settings;
 
