@@ -1,6 +1,7 @@
 package app.ui;
 
 import android.view.LayoutInflater;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
@@ -106,6 +107,33 @@ public class HomeTabPagerAdapter extends FragmentPagerAdapter {
                 }
                 this.pages.add(fragment);
             }
+        }
+        return fragment;
+    }
+
+    /** Keys each page's fragment by its folder record, so a folder added before it gets a fragment of its own. */
+    @Override
+    public long getItemId(int position) {
+        return ((ShortcutRecord) this.homeItems.getItem(position)).id;
+    }
+
+    @Override
+    public int getItemPosition(Object object) {
+        ShortcutRecord folder = ((HomeFolderListFragment) object).folderData;
+        for (int i = 0; i < getCount(); i++) {
+            if (folder != null && ((ShortcutRecord) this.homeItems.getItem(i)).id == folder.id) {
+                return i;
+            }
+        }
+        return POSITION_NONE;
+    }
+
+    /** After reset() the manager hands back the fragment it still holds for a folder: keep it in pages too. */
+    @Override
+    public Object instantiateItem(ViewGroup container, int position) {
+        Object fragment = super.instantiateItem(container, position);
+        if (position < this.pages.size()) {
+            this.pages.set(position, (HomeFolderListFragment) fragment);
         }
         return fragment;
     }

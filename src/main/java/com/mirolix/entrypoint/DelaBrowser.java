@@ -513,7 +513,8 @@ public class DelaBrowser extends FragmentActivity implements BrowserTabAdapter.B
             }
 
             // Makes each tab current in turn and loads its newest entry. When that tab has no
-            // history, or when the launch intent takes priority, the intent is handled instead.
+            // history, or when it ends up current and the launch intent takes priority, the
+            // intent is handled instead.
             for (int k = 0; k < savedNumTabs; k++)
             {
                 TabManager manager = this.tabManager.tabs;
@@ -523,7 +524,8 @@ public class DelaBrowser extends FragmentActivity implements BrowserTabAdapter.B
                     manager.browser.loadTabState();
                 }
 
-                if (this.historyList.size() > 0 && !useLaunchIntent)
+                boolean launchHere = useLaunchIntent && k == (savedCurTabIndex < savedNumTabs ? savedCurTabIndex : 0);
+                if (this.historyList.size() > 0 && !launchHere)
                 {
                     boolean isInHome = isHomeActive();
 
@@ -539,7 +541,7 @@ public class DelaBrowser extends FragmentActivity implements BrowserTabAdapter.B
                 }
                 else
                 {
-                    handleLaunchIntent(null, useLaunchIntent);
+                    handleLaunchIntent(null, launchHere);
                 }
             }
 

@@ -294,6 +294,56 @@ public class BrowserJobsTest {
         assertEquals(1, count("select count(*) from SH where SHType = 5 and SHOParent = " + folder.id));
     }
 
+    /** Saves the current page into the named folder from the save-bookmark dialog. */
+    private static void saveInto(DelaBrowser b, String name) {
+        b.favoritesButton.performClick();
+        app.ui.ExpandableEntityAdapter folders = b.fullScreenHelper.folderAdapter;
+        int row = 0;
+        while (!name.equals(((ShortcutRecord) folders.getItem(row)).title)) row++;
+        View view = folders.getView(row, null, b.fullScreenHelper.folderList);
+        ((app.ui.GroupAdapter.ViewHolder) view.getTag()).checkboxContainer.performClick();
+        b.fullScreenHelper.okButton.performClick();
+        settle();
+    }
+
+    /** The rows of the folder list the home page shows (the one resumed page of the pager). */
+    private static String shownFolderRows(DelaBrowser b) {
+        StringBuilder rows = new StringBuilder();
+        for (androidx.fragment.app.Fragment f : b.getSupportFragmentManager().getFragments()) {
+            android.widget.ListAdapter a = ((app.ui2.HomeFolderListFragment) f).listView.getAdapter();
+            for (int i = 0; f.isResumed() && i < a.getCount(); i++) rows.append(((ShortcutRecord) a.getItem(i)).data).append(' ');
+        }
+        return rows.toString().trim();
+    }
+
+    @Test
+    public void aNewFolderTabListsItsOwnBookmarksAtOnce() {
+        DelaBrowser b = open("https://www.met.no", false).get();
+        b.favoritesButton.performClick();
+        b.fullScreenHelper.createFolderContainer.performClick();
+        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        ((EditText) shadowOf(dialog).getView()).setText("Winter trips");
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        settle();
+        saveInto(b, "Winter trips");
+        submit(b, "www.ruter.no");
+        saveInto(b, "Winter trips");
+        b.saveInfoCntr.performClick();
+        BrowserHomePage home = b.homeState;
+        int tab = 0;
+        while (!"Winter trips".equals(home.pagerAdapter.getPageTitle(tab))) tab++;
+        home.folderTabs.getTabAt(tab).select();
+        settle();
+        assertEquals("https://www.met.no https://www.ruter.no", shownFolderRows(b));
+        // the next folder's tab still shows its own list, and its favorite slots can be edited
+        home.folderTabs.getTabAt(tab + 1).select();
+        settle();
+        assertEquals("YouTube", shownFolderRows(b));
+        View slot = home.gridAdapter.getView(5, null, home.favoritesGrid);
+        slot.findViewById(R.id.dela_browser_favorites_item_layout_cntr).performClick();
+        assertEquals(2, home.mode);
+    }
+
     @Test
     public void confirmedDownloadIsQueuedAndItsCompletionOffersTheFileManager() {
         shadowOf(app).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
@@ -336,6 +386,9 @@ public class BrowserJobsTest {
         boolean hasNews = false;
         for (BookmarkItem i : first) hasNews |= "https://www.news.com".equals(i.title);
         assertTrue(hasNews);
+        // only the tab that ends up current (the second) loads the launcher's URL
+        assertEquals("https://www.news.com", shadowOf(again.tabManager.getTabs().get(0).webView).getLastLoadedUrl());
+        assertEquals("https://www.third.com", shadowOf(again.tabManager.getTabs().get(1).webView).getLastLoadedUrl());
         BookmarkItem search = again.tabManager.getTabs().get(1).history.get(1);
         assertEquals(String.format(DelaConstants.searchUrl, "blue%20whales"), search.title);
         assertEquals(3, search.level);
