@@ -37,6 +37,7 @@ import app.types.EntityTypes;
 import app.ui2.AllAppsFragment;
 import app.ui2.AppPrefs;
 import app.ui2.ContactsFragment;
+import app.ui2.HomeScreenFragment;
 import app.ui2.FolderEntityListener;
 import app.ui2.LabelledEntry;
 import app.util2.ViewUtils;
@@ -338,10 +339,18 @@ public class HomeUtils {
         return null;
     }
 
-    /** Refreshes the pages of the launcher after a change of their items. */
+    /** Redraws the home page after a change of its items: its grid and the dock, on the UI thread. */
     public static void refreshHomeScreen() {
-        DelaMain main = HomeScreenManager.activity;
-        if (main != null) main.postRefresh();
+        final DelaMain main = HomeScreenManager.activity;
+        if (main == null) return;
+        main.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                HomeScreenFragment home = main.getHomeScreen();
+                if (home != null && home.adapter != null) home.adapter.notifyDataSetChanged();
+                if (main.pinnedApps != null) main.pinnedApps.refresh();
+            }
+        });
     }
 
 
@@ -625,12 +634,12 @@ public class HomeUtils {
         return !TextUtils.isEmpty(text) && TextUtils.isDigitsOnly(text);
     }
 
-    /** True when the text holds characters outside printable ASCII. */
+    /** True when the text holds any character other than a letter or digit (non-ASCII counts too). */
     public static boolean hasSymbols(String text) {
         if (text == null) return false;
         for (int i = 0; i < text.length(); i++) {
             char c = text.charAt(i);
-            if (c < 0x20 || c > 0x7e) return true;
+            if (c > 0x7e || !Character.isLetterOrDigit(c)) return true;
         }
         return false;
     }

@@ -35,7 +35,7 @@ public class FakeContactsProvider extends ContentProvider {
                 + " account_name TEXT, account_type TEXT, starred INTEGER DEFAULT 0)");
         StringBuilder data = new StringBuilder("CREATE TABLE data (_id INTEGER PRIMARY KEY,"
                 + " raw_contact_id INTEGER, contact_id INTEGER, mimetype TEXT,"
-                + " is_primary INTEGER DEFAULT 0, is_super_primary INTEGER DEFAULT 0");
+                + " is_primary INTEGER DEFAULT 0, is_super_primary INTEGER DEFAULT 0, times_contacted INTEGER DEFAULT 0, phonetic_name TEXT");
         for (int i = 1; i <= 15; i++) data.append(", data").append(i).append(" TEXT");
         db.execSQL(data.append(")").toString());
         db.execSQL("CREATE TABLE deleted_contacts (contact_id INTEGER, contact_deleted_timestamp INTEGER)");

@@ -64,6 +64,11 @@ import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import app.browser.AppEntry2;
+import app.db.DelaConstants;
+import app.contact.ContactManager;
+import app.contact.FakeContactsProvider;
+import android.Manifest;
+import android.provider.ContactsContract;
 import app.browser.HomeScreenManager;
 
 /** The launcher's home-screen jobs, run through DelaMain as the app starts it. */
@@ -95,6 +100,9 @@ public class LauncherHomeTest {
         HomeScreenManager.gridSlots.clear();
         HomeScreenManager.dockSlots.clear();
         application.getSharedPreferences("MirolixPrefs", 0).edit().putBoolean("Is_First_Run", false).commit();
+        // web suggestions name a fixed remote host: the JVM's proxy points them at this machine, where nothing answers
+        System.setProperty("https.proxyHost", "127.0.0.1");
+        System.setProperty("https.proxyPort", "9");
         install("com.example.calculator", "com.example.calculator.Main", "Calculator");
         install("com.example.camera", "com.example.camera.Main", "Camera");
         install("com.example.mail", "com.example.mail.Main", "Mail Box");
@@ -155,26 +163,66 @@ public class LauncherHomeTest {
         return out;
     }
 
+    /** Types the text key by key into the search box, waiting for each key's searches. */
     private static void typeAndWait(DelaMain main, String text) throws InterruptedException {
-        main.launcherSearch.queryTextBox.setText(text);
-        Thread loader = main.launcherSearch.searchThread;
-        if (loader != null) loader.join(5000);
-        shadowOf(Looper.getMainLooper()).idle();
+        for (char key : text.toCharArray()) {
+            main.launcherSearch.queryTextBox.append(String.valueOf(key));
+            for (Thread t : new Thread[] {main.launcherSearch.searchThread, main.launcherSearch.queryThread}) {
+                if (t != null) t.join(5000);
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+        }
     }
 
     @Test
     public void typingOnAllAppsPageListsMatchingApps() throws Exception {
         DelaMain main = startHome();
         main.pages.setPageToPos(2);
-        typeAndWait(main, "cam");
-        assertEquals(Arrays.asList("Camera"), labels(main.getAllAppsPage().appsAdapter));
+        typeAndWait(main, "ca");
+        assertEquals(Arrays.asList("Camera", "Calculator"), labels(main.getAllAppsPage().appsAdapter));
     }
 
     @Test
-    public void enterOnHomePageOpensBrowserWithQuery() {
+    public void typingOnHomePageShowsMatchingAppsAndKeepsTheText() throws Exception {
         DelaMain main = startHome();
         main.pages.setPageToPos(1);
-        main.launcherSearch.setQueryString("weather today");
+        typeAndWait(main, "cam");
+        assertEquals("cam", main.launcherSearch.getQueryString());
+        assertEquals(Arrays.asList("Camera"), labels(main.suggestionView.appSuggestionAdapter));
+    }
+
+    @Test
+    public void typingOnContactsPageListsTheContactByPartOfItsName() throws Exception {
+        shadowOf(application).grantPermissions(Manifest.permission.READ_CONTACTS, Manifest.permission.WRITE_CONTACTS);
+        FakeContactsProvider contacts = Robolectric.setupContentProvider(FakeContactsProvider.class, ContactsContract.AUTHORITY);
+        ContactManager.instance = null;
+        contacts.addContact("Ada Lovelace", "ada@example.com", "com.google");
+        contacts.addContact("Eve Smith", "eve@example.com", "com.google");
+        DelaMain main = startHome();
+        main.pages.setPageToPos(0);
+        for (int i = 0; i < 200 && !ContactManager.instance.initialized; i++) Thread.sleep(25);
+        typeAndWait(main, "love");
+        assertEquals(Arrays.asList("Ada Lovelace"), labels(main.getContactsPage().contactsAdapter));
+    }
+
+    @Test
+    public void tappingATypedSuggestionWithSymbolsSearchesForItAsTyped() throws Exception {
+        DelaMain main = startHome();
+        main.pages.setPageToPos(1);
+        typeAndWait(main, "100% juice");
+        // no suggestion server answers, so the typed text is offered as the one suggestion
+        app.ui.PreSearchAdapter rows = main.suggestionView.autosuggestAdapter;
+        View row = rows.getView(0, null, null);
+        ((app.ui.PreSearchAdapter.ViewHolder) row.getTag()).queryText.performClick();
+        Intent started = shadowOf(main).getNextStartedActivity();
+        assertEquals(String.format(DelaConstants.searchUrl, "100%25%20juice"), started.getStringExtra("URL"));
+    }
+
+    @Test
+    public void enterOnHomePageOpensBrowserWithQuery() throws Exception {
+        DelaMain main = startHome();
+        main.pages.setPageToPos(1);
+        typeAndWait(main, "weather today");
         main.launcherSearch.queryTextBox.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         shadowOf(Looper.getMainLooper()).idle();
         Intent started = shadowOf(main).getNextStartedActivity();
@@ -182,6 +230,11 @@ public class LauncherHomeTest {
         assertTrue(started.getBooleanExtra("IsQuery", false));
         assertEquals("weather today", started.getStringExtra("QueryStr"));
         assertEquals("", main.launcherSearch.getQueryString());
+        assertEquals("weather today", ((app.ui.ShortcutRecord) main.preSearchView.getSearchHistoryAdapter().getItem(0)).title);
+        // Enter on the empty box opens nothing
+        main.launcherSearch.queryTextBox.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(null, shadowOf(main).getNextStartedActivity());
     }
 
     @Test
@@ -426,5 +479,6 @@ public class LauncherHomeTest {
         for (Object e : entries) out.add(((AppEntry2) e).label);
         return out;
     }
+
 
 }
