@@ -30,8 +30,7 @@ public class SuggestionFetcher {
             text = Uri.encode(text);
         }
 
-        String suggestionUri = String.format(Locale.US,
-                "https://suggestqueries.google.com/complete/search?client=firefox&q=%s", text);
+        String suggestionUri = String.format(Locale.US, app.db.DelaConstants.suggestUrl, text);
 
         InputStream is = null;
         String jsonString = null;

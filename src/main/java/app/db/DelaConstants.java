@@ -440,6 +440,12 @@ public class DelaConstants {
      */
     public static String searchUrl = "https://www.google.com/search?safe=active&q=%s";
 
+    /**
+     * Web suggestions (app.browser.SuggestionFetcher): the query is substituted for %s; the reply
+     * is a JSON array of the query and an array of suggestions.
+     */
+    public static String suggestUrl = "https://suggestqueries.google.com/complete/search?client=firefox&q=%s";
+
     public static final String createShareTableSql = String.format(Locale.US,
             "create table %s ( %s integer primary key autoincrement, %s text , %s text , %s integer , %s text, %s integer, %s integer, %s integer, %s text , %s text, %s integer )",
             "SH"

@@ -6,11 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
-import android.content.ContentProvider;
-import android.content.ContentValues;
-import android.database.Cursor;
-import android.database.MatrixCursor;
-import android.net.Uri;
 import android.provider.CallLog;
 import android.provider.ContactsContract;
 import android.provider.ContactsContract.CommonDataKinds.Phone;
@@ -52,42 +47,16 @@ import app.util2.PhoneUtils;
 /** The call-log and SMS-log stores behind the contacts page's two tabs. */
 @RunWith(RobolectricTestRunner.class)
 public class CallLogStoresTest {
-    /** Test double of a log provider: fixed rows, answered in the projection's column order. */
-    public static class RowsProvider extends ContentProvider {
-        public String[] columns;
-        public final List<Object[]> rows = new ArrayList<>();
-
-        @Override public boolean onCreate() { return true; }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
-            MatrixCursor cursor = new MatrixCursor(projection);
-            for (Object[] row : rows) {
-                Object[] out = new Object[projection.length];
-                for (int i = 0; i < projection.length; i++) {
-                    for (int c = 0; c < columns.length; c++) if (columns[c].equals(projection[i])) out[i] = row[c];
-                }
-                cursor.addRow(out);
-            }
-            return cursor;
-        }
-
-        @Override public String getType(Uri uri) { return null; }
-        @Override public Uri insert(Uri uri, ContentValues values) { return null; }
-        @Override public int delete(Uri uri, String s, String[] a) { return 0; }
-        @Override public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
-    }
-
     private Application app;
-    private RowsProvider calls;
-    private RowsProvider sms;
+    private LogRowsProvider calls;
+    private LogRowsProvider sms;
 
     @Before
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
-        calls = Robolectric.setupContentProvider(RowsProvider.class, CallLog.AUTHORITY);
+        calls = Robolectric.setupContentProvider(LogRowsProvider.class, CallLog.AUTHORITY);
         calls.columns = new String[]{CallLog.Calls._ID, CallLog.Calls.NUMBER, CallLog.Calls.DATE, CallLog.Calls.TYPE};
-        sms = Robolectric.setupContentProvider(RowsProvider.class, "sms");
+        sms = Robolectric.setupContentProvider(LogRowsProvider.class, "sms");
         sms.columns = new String[]{Telephony.Sms._ID, Telephony.Sms.ADDRESS, Telephony.Sms.DATE, Telephony.Sms.TYPE};
         ContactManager.instance = null;
         ContactManager.syncing = false;

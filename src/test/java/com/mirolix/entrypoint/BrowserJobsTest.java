@@ -16,6 +16,7 @@ import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,6 +33,8 @@ import java.util.ArrayList;
 import app.browser.BookmarkItem;
 import app.browser.HomeScreenManager;
 import app.browser.HomeUtils;
+import app.browser.SuggestionFetcher;
+import app.browser.SuggestionServer;
 import app.db.DelaConstants;
 import app.storage.DatabaseProvider;
 import app.ui.ShortcutRecord;
@@ -46,9 +49,14 @@ public class BrowserJobsTest {
     /** Threads of earlier tests; settle() waits only for the threads this test starts. */
     private static java.util.Set<Thread> earlier = new java.util.HashSet<>();
 
+    private SuggestionServer suggestions;
+
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
+        // Web suggestions come from the stand-in server (started before the threads are noted).
+        suggestions = new SuggestionServer();
+        DelaConstants.suggestUrl = suggestions.urlTemplate();
         earlier = new java.util.HashSet<>(Thread.getAllStackTraces().keySet());
         // Statics outlive a test in the shared JVM: start each test from a fresh process state.
         Field f = DatabaseProvider.class.getDeclaredField("instance");
@@ -475,5 +483,15 @@ public class BrowserJobsTest {
         boolean search = false;
         for (ShortcutRecord r : LauncherSearch.searchHistory) search |= r.type == 2 && "red fish".equals(r.title);
         assertTrue(search);
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        suggestions.close();
+    }
+
+    @Test
+    public void webSuggestionsComeFromTheServerTheSettingNames() throws Exception {
+        assertEquals(java.util.Arrays.asList("apple", "application", "apps"), SuggestionFetcher.fetchSuggestions("Ap"));
     }
 }

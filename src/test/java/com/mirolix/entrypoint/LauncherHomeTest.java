@@ -49,6 +49,7 @@ import android.appwidget.AppWidgetProviderInfo;
 import app.ui2.AppHostItem;
 import app.ui2.WidgetPicker;
 import app.ui2.GeofenceDeleteClickListener;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -65,6 +66,8 @@ import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import app.browser.AppEntry2;
 import app.browser.HomeScreenManager;
+import app.browser.SuggestionServer;
+import app.db.DelaConstants;
 
 /** The launcher's home-screen jobs, run through DelaMain as the app starts it. */
 @RunWith(RobolectricTestRunner.class)
@@ -84,10 +87,14 @@ public class LauncherHomeTest {
 
     private Application application;
 
+    private SuggestionServer suggestions;
+
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         ShadowLog.stream = System.out;
         application = RuntimeEnvironment.getApplication();
+        suggestions = new SuggestionServer();
+        DelaConstants.suggestUrl = suggestions.urlTemplate();
         RecordingLauncherApps.started = null;
         HomeScreenManager.instance = null;
         HomeScreenManager.activity = null;
@@ -98,6 +105,11 @@ public class LauncherHomeTest {
         install("com.example.calculator", "com.example.calculator.Main", "Calculator");
         install("com.example.camera", "com.example.camera.Main", "Camera");
         install("com.example.mail", "com.example.mail.Main", "Mail Box");
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        suggestions.close();
     }
 
     private void install(String pkg, String cls, String label) {

@@ -11,10 +11,11 @@ import android.provider.ContactsContract;
 import java.util.List;
 
 /**
- * Test double of the phone's contacts provider (authority com.android.contacts), kept in an
- * in-memory SQLite database: contacts, raw_contacts, data (also as data/phones and data/emails)
- * and deleted_contacts. Inserting a raw contact makes its aggregate contact; a name row sets the
- * contact's display name.
+ * Stand-in for Android's contacts provider (authority com.android.contacts), which Robolectric
+ * lacks. It starts empty and keeps its rows in an in-memory SQLite database: contacts,
+ * raw_contacts, data (also as data/phones and data/emails, with the contact columns
+ * times_contacted and phonetic_name that the contacts search reads) and deleted_contacts.
+ * Inserting a raw contact makes its aggregate contact; a name row sets the contact's display name.
  */
 public class FakeContactsProvider extends ContentProvider {
 
@@ -35,7 +36,8 @@ public class FakeContactsProvider extends ContentProvider {
                 + " account_name TEXT, account_type TEXT, starred INTEGER DEFAULT 0)");
         StringBuilder data = new StringBuilder("CREATE TABLE data (_id INTEGER PRIMARY KEY,"
                 + " raw_contact_id INTEGER, contact_id INTEGER, mimetype TEXT,"
-                + " is_primary INTEGER DEFAULT 0, is_super_primary INTEGER DEFAULT 0");
+                + " is_primary INTEGER DEFAULT 0, is_super_primary INTEGER DEFAULT 0,"
+                + " times_contacted INTEGER DEFAULT 0, phonetic_name TEXT");
         for (int i = 1; i <= 15; i++) data.append(", data").append(i).append(" TEXT");
         db.execSQL(data.append(")").toString());
         db.execSQL("CREATE TABLE deleted_contacts (contact_id INTEGER, contact_deleted_timestamp INTEGER)");
