@@ -49,6 +49,7 @@ import android.appwidget.AppWidgetProviderInfo;
 import app.ui2.AppHostItem;
 import app.ui2.WidgetPicker;
 import app.ui2.GeofenceDeleteClickListener;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -70,6 +71,8 @@ import app.contact.FakeContactsProvider;
 import android.Manifest;
 import android.provider.ContactsContract;
 import app.browser.HomeScreenManager;
+import app.browser.SuggestionServer;
+import app.db.DelaConstants;
 
 /** The launcher's home-screen jobs, run through DelaMain as the app starts it. */
 @RunWith(RobolectricTestRunner.class)
@@ -89,10 +92,14 @@ public class LauncherHomeTest {
 
     private Application application;
 
+    private SuggestionServer suggestions;
+
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         ShadowLog.stream = System.out;
         application = RuntimeEnvironment.getApplication();
+        suggestions = new SuggestionServer();
+        DelaConstants.suggestUrl = suggestions.urlTemplate();
         RecordingLauncherApps.started = null;
         HomeScreenManager.instance = null;
         HomeScreenManager.activity = null;
@@ -100,12 +107,14 @@ public class LauncherHomeTest {
         HomeScreenManager.gridSlots.clear();
         HomeScreenManager.dockSlots.clear();
         application.getSharedPreferences("MirolixPrefs", 0).edit().putBoolean("Is_First_Run", false).commit();
-        // web suggestions name a fixed remote host: the JVM's proxy points them at this machine, where nothing answers
-        System.setProperty("https.proxyHost", "127.0.0.1");
-        System.setProperty("https.proxyPort", "9");
         install("com.example.calculator", "com.example.calculator.Main", "Calculator");
         install("com.example.camera", "com.example.camera.Main", "Camera");
         install("com.example.mail", "com.example.mail.Main", "Mail Box");
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        suggestions.close();
     }
 
     private void install(String pkg, String cls, String label) {
@@ -210,7 +219,7 @@ public class LauncherHomeTest {
         DelaMain main = startHome();
         main.pages.setPageToPos(1);
         typeAndWait(main, "100% juice");
-        // no suggestion server answers, so the typed text is offered as the one suggestion
+        // the suggestion server knows no word that begins with it, so the typed text is the one suggestion
         app.ui.PreSearchAdapter rows = main.suggestionView.autosuggestAdapter;
         View row = rows.getView(0, null, null);
         ((app.ui.PreSearchAdapter.ViewHolder) row.getTag()).queryText.performClick();
