@@ -217,10 +217,13 @@ public class HomeUtils {
         return getTopInset(activity) + activity.getResources().getDimensionPixelOffset(R.dimen.model_search_box_height);
     }
 
-    /** Header height of a page: the top inset plus, with withSearchBox, the search box. */
-    public static int getHomeHeaderHeight(Activity activity, boolean withSearchBox) {
+    /**
+     * Header height of a page: the top inset plus the search box, which only the home page
+     * (homePage) can hide.
+     */
+    public static int getHomeHeaderHeight(Activity activity, boolean homePage) {
         if (activity == null) return 0;
-        if (withSearchBox && !isSearchBoxHidden(activity)) return getSearchBoxHeight(activity);
+        if (!homePage || !isSearchBoxHidden(activity)) return getSearchBoxHeight(activity);
         return getTopInset(activity) + activity.getResources().getDimensionPixelOffset(R.dimen.model_page_margin_horizontal);
     }
 

@@ -65,6 +65,7 @@ import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import app.browser.AppEntry2;
 import app.browser.HomeScreenManager;
+import com.mirolix.launcher.R;
 
 /** The launcher's home-screen jobs, run through DelaMain as the app starts it. */
 @RunWith(RobolectricTestRunner.class)
@@ -419,6 +420,56 @@ public class LauncherHomeTest {
         assertEquals("Quick shot", item.providerInfo.label);
         assertEquals(app("com.example.camera"), item.entity);
         assertEquals(Arrays.asList(item), app("com.example.camera").shortcuts);
+    }
+
+    /** Labels of the cells whose icon and name are drawn whole in the window, below the search box. */
+    private static ArrayList<String> shownNames(DelaMain main, android.view.ViewGroup grid, int iconId, int nameId) {
+        ArrayList<String> out = new ArrayList<>();
+        Rect search = new Rect();
+        main.launcherSearch.getGlobalVisibleRect(search);
+        for (int i = 0; i < grid.getChildCount(); i++) {
+            android.widget.TextView name = grid.getChildAt(i).findViewById(nameId);
+            if (name.getText().length() == 0) continue;
+            boolean whole = true;
+            for (View v : new View[] {grid.getChildAt(i).findViewById(iconId), name}) {
+                Rect r = new Rect();
+                whole &= v.getGlobalVisibleRect(r) && r.width() == v.getWidth() && r.height() == v.getHeight()
+                        && r.top >= search.bottom;
+            }
+            if (whole) out.add(name.getText().toString());
+        }
+        return out;
+    }
+
+    @Test
+    @Config(qualifiers = "w400dp-h800dp")
+    public void pagesAndDockShowEachItemsIconAndName() throws Exception {
+        shadowOf(application).grantPermissions(android.Manifest.permission.READ_CONTACTS, android.Manifest.permission.WRITE_CONTACTS);
+        app.contact.FakeContactsProvider contacts = Robolectric.setupContentProvider(
+                app.contact.FakeContactsProvider.class, android.provider.ContactsContract.AUTHORITY);
+        for (String name : new String[] {"Anna Berg", "Bo Lind", "Cecilia Holm"}) contacts.addContact(name, "me@example.com", "com.google");
+        app.contact.ContactManager.instance = null;
+        app.contact.ContactManager.syncing = false;
+        DelaMain main = startHome();
+        app.contact.ContactManager manager = app.contact.ContactManager.getInstance(application);
+        for (int i = 0; i < 200 && (!manager.initialized || app.contact.ContactManager.syncing); i++) Thread.sleep(25);
+        View slot = main.pinnedApps.gridAdapter.getView(2, null, main.pinnedApps);
+        ((PinnedAppDragHandler) main.pinnedApps.gridAdapter.launcherHost).onDropped(new DragTarget(slot, app("com.example.camera"), 2), slot);
+
+        // Robolectric draws no frames to run the pager's smooth scroll: the page is set without it.
+        main.pages.pager.setCurrentItem(2, false);
+        main.pages.setPageToPos(2);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Arrays.asList("Calculator", "Camera", "Mail Box"),
+                shownNames(main, main.getAllAppsPage().appsGrid, R.id.dela_entity_image, R.id.dela_launcher_entity_name));
+        main.pages.pager.setCurrentItem(0, false);
+        main.pages.setPageToPos(0);
+        main.getContactsPage().checkEntriesForLoad(null);
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500));
+        assertEquals(Arrays.asList("Anna Berg", "Bo Lind", "Cecilia Holm"),
+                shownNames(main, main.getContactsPage().entityGrid, R.id.dela_entity_image, R.id.dela_launcher_entity_name));
+        assertTrue(shownNames(main, main.pinnedApps, R.id.dela_entity_pinned_app_image, R.id.dela_entity_pinned_app_name)
+                .contains("Camera"));
     }
 
     private static ArrayList<String> labelsOf(ArrayList<?> entries) {

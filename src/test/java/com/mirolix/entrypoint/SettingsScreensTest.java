@@ -14,6 +14,7 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.ResolveInfo;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListAdapter;
@@ -30,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowPackageManager;
 
@@ -87,6 +89,23 @@ public class SettingsScreensTest {
     private void click(View view) {
         assertTrue("enabled", view.isEnabled());
         view.performClick();
+    }
+
+    @Test
+    @Config(qualifiers = "w400dp-h800dp")
+    public void everySettingsRowShowsItsTitleAboveItsSummary() {
+        settle();
+        ListView list = settings.settingsList;
+        assertEquals(list.getAdapter().getCount(), list.getChildCount());
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView title = list.getChildAt(i).findViewById(R.id.item_dela_launcher_settings_entity_title_desc_text);
+            TextView summary = list.getChildAt(i).findViewById(R.id.item_dela_launcher_settings_entity_desc_text);
+            Rect t = new Rect();
+            Rect s = new Rect();
+            assertTrue(title.getText() + " shown whole", title.getGlobalVisibleRect(t)
+                    && summary.getGlobalVisibleRect(s) && s.height() == summary.getHeight());
+            assertTrue(title.getText() + " above its summary", t.bottom <= s.top);
+        }
     }
 
     @Test

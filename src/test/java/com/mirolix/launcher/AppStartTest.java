@@ -13,6 +13,7 @@ import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.graphics.Color;
 import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
@@ -115,7 +116,15 @@ public class AppStartTest {
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 1920);
         View contactsRow = list.getChildAt(0);
-        assertEquals("Allow contacts access", ((TextView) contactsRow.findViewById(R.id.shortcut_name)).getText().toString());
+        TextView label = contactsRow.findViewById(R.id.shortcut_name);
+        assertEquals("Allow contacts access", label.getText().toString());
+        // light on the screen's dark background, beside its icon
+        assertTrue(Color.luminance(label.getCurrentTextColor()) > 0.5f);
+        int[] icon = new int[2];
+        int[] text = new int[2];
+        contactsRow.findViewById(R.id.shortcut_image).getLocationInWindow(icon);
+        label.getLocationInWindow(text);
+        assertTrue(text[0] >= icon[0] + contactsRow.findViewById(R.id.shortcut_image).getWidth());
         contactsRow.performClick();
         assertEquals(8013, shadow.getLastRequestedPermission().requestCode);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS,

@@ -12,10 +12,12 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.graphics.Rect;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.inputmethod.EditorInfo;
+import android.widget.ImageView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -29,6 +31,7 @@ import java.io.File;
 import java.nio.file.Files;
 
 import app.db.DelaConstants.ShareObjectType;
+import app.raldevan.actions.EntityRowHolder;
 import app.raldevan.actions.EntityViewHolder;
 import app.raldevan.actions.FileLoader;
 import app.raldevan.actions.TabHolder;
@@ -144,6 +147,16 @@ public class RaldeVanMediaTest {
         assertNotNull(beach);
         assertNotNull(find(share, "hills.jpg"));
         assertNull(find(share, "budget.pdf"));
+        // the row of the two images is laid out whole in the window, under its date header
+        int shown = 0;
+        for (int i = 0; i < share.docList.combinedEntityView.getChildCount(); i++) {
+            EntityRowHolder row = (EntityRowHolder) share.docList.combinedEntityView.getChildAt(i).getTag();
+            for (ImageView image : new ImageView[] {row.image1Large, row.image2Large}) {
+                Rect r = new Rect();
+                if (image.isShown() && image.getGlobalVisibleRect(r) && r.height() == image.getHeight() && r.height() > 0) shown++;
+            }
+        }
+        assertEquals(2, shown);
     }
 
     @Test

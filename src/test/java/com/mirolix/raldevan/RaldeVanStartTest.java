@@ -82,9 +82,11 @@ public class RaldeVanStartTest {
         assertEquals(DelaConstants.ShareObjectType.RALDEVAN_OBJECT_DOWNLOAD, share.docList.getCurrentCategory().storage);
         assertNotNull(file);
         assertEquals(3, file.length);
-        // the highlight of the named file runs 500 ms after the start
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
-        assertTrue(file.locked);
+        // 500 ms after the start the named file is marked; its row, bound again, taps it 500 ms
+        // later, which opens the file's action menu
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1200));
+        assertFalse(file.locked);
+        assertEquals(android.view.View.VISIBLE, share.actionLayout.getVisibility());
     }
 
     @Test
