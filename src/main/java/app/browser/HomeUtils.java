@@ -440,16 +440,17 @@ public class HomeUtils {
 
 
     /**
-     * Opens a folder (app folder on the all-apps page, contact group on the contacts page): the
-     * page's top bar selects it and shows its content.
+     * Opens a folder (app folder on the all-apps page, contact group on the contacts page) for
+     * picking its members: the page's pick list in select mode, with the folder's members checked.
      */
     public static void openEntity(AllAppsFragment apps, ContactsFragment contacts, AppEntry folder, boolean isAllApps) {
-        FolderEntityListener page = isAllApps ? HomeScreenManager.allAppsPage : HomeScreenManager.contactsPage;
-        if (folder == null || page == null || page.items == null) return;
-        int index = page.indexOfKey(folder);
-        if (index < page.getCount()) {
-            page.setCurrentIndex(index);
-            page.onItemChosen(index);
+        if (folder == null) return;
+        if (isAllApps) {
+            if (apps != null && apps.suggestionPanel != null) {
+                apps.showSearchResults(true, false, true, folder, false, false, null);
+            }
+        } else if (contacts != null) {
+            contacts.showSearch(true, false, true, folder, false, false, false, null);
         }
     }
 

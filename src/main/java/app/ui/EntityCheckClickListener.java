@@ -26,6 +26,8 @@ public class EntityCheckClickListener implements View.OnClickListener {
         if (adapter.isInSearchMode()) {
             AppEntry2 entry = (AppEntry2) item;
             entry.checked = !entry.checked;
+            // locked marks a row changed since the list opened: it enables Save, which applies it
+            entry.locked = !entry.locked;
         } else {
             AppEntry folder = (AppEntry) item;
             folder.selected = !folder.selected;

@@ -189,6 +189,7 @@ public class EntityListAdapter extends BaseAdapter
                     {
                         AppEntry2 item = this.entityItems.get(i);
                         item.checked = false;
+                        item.locked = false;
                     }
                 }
             }

@@ -60,11 +60,11 @@ public class ConfirmActionClickListener implements View.OnClickListener {
 				if (adapter.selectAll) {
 					for (int i = 0; i < adapter.entityItems.size(); ++i) {
 						AppEntry2 item = adapter.entityItems.get(i);
-						if (item.checked) {
+						if (item.locked) {
 							item.setActive(item.checked);
 							item.refreshBadge(activity);
 							gfGroup.add(item);
-							item.checked = false;
+							item.locked = false;
 							item.checked = false;
 						}
 					}
@@ -97,7 +97,7 @@ public class ConfirmActionClickListener implements View.OnClickListener {
 
 						for (int i = 0; i < adapter.entityItems.size(); ++i) {
 							AppEntry2 item = adapter.entityItems.get(i);
-							if (item.checked) {
+							if (item.locked) {
 								if (item.checked) {
 									item.addShortcutId(adapter.currentFolder, groupID);
 								} else {
@@ -105,7 +105,7 @@ public class ConfirmActionClickListener implements View.OnClickListener {
 								}
 								item.refreshBadge(activity);
 								gfGroup.add(item);
-								item.checked = false;
+								item.locked = false;
 								item.checked = false;
 							}
 						}

@@ -421,6 +421,78 @@ public class LauncherHomeTest {
         assertEquals(Arrays.asList(item), app("com.example.camera").shortcuts);
     }
 
+    /** Taps the all-apps folder panel's menu row of the given kind. */
+    private static void tapMenuRow(DelaMain main, app.ui2.TopBarCombinedView panel, ColumnValues.ActionType kind) {
+        main.searchBoxButtonLayout.performClick();
+        panel.menuButton.performClick();
+        android.widget.ListAdapter menu = panel.menuListView.getAdapter();
+        for (int i = 0; i < menu.getCount(); i++) {
+            AppEntry2 row = (AppEntry2) menu.getItem(i);
+            if (row != null && row.labelledEntry != null && row.labelledEntry.kind == kind) {
+                View view = menu.getView(i, null, panel.menuListView);
+                new app.ui.TopBarMenuAdapter.ViewHolder(view).container.performClick();
+                shadowOf(Looper.getMainLooper()).idle();
+                return;
+            }
+        }
+        throw new AssertionError("no menu row " + kind);
+    }
+
+    /** Taps the named rows of the open member picker, then Save. */
+    private static void pickAndSave(app.ui2.EntityListController picker, String... names) {
+        for (String name : names) {
+            for (int i = 0; i < picker.listView.getChildCount(); i++) {
+                app.browser.EntityViewHolder2 row = (app.browser.EntityViewHolder2) picker.listView.getChildAt(i).getTag();
+                if (name.equals(row.nameText.getText().toString())) row.container.performClick();
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue("Save enabled", picker.selectButton.isEnabled());
+        picker.selectButton.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    @Config(qualifiers = "w400dp-h800dp") // a phone's height: the picker lists all three apps
+    public void folderMembersArePickedFromSelectAppsAndEditFolderAndListedInItsPopup() throws Exception {
+        DelaMain main = startHome();
+        main.pages.setPageToPos(2);
+        AllAppsFragment page = main.getAllAppsPage();
+        tapMenuRow(main, page.pageController, ColumnValues.ActionType.APP_NEW_FOLDER);
+        page.searchPanel.nameInput.setText("Study");
+        page.searchPanel.selectButton.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue("picker shown", page.suggestionPanel.isListVisible());
+        assertEquals(3, page.suggestionPanel.listView.getAdapter().getCount());
+        pickAndSave(page.suggestionPanel, "Camera");
+
+        // open the folder from the folder panel, then "Edit Study" in the top bar
+        main.searchBoxButtonLayout.performClick();
+        app.ui2.FolderEntityListener folders = HomeScreenManager.allAppsPage;
+        int index = folders.indexOfKey(HomeScreenManager.getAllAppsModel().find("Study", 3));
+        folders.onItemChosen(index);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Edit Study", main.topbarFolderNameText.getText().toString());
+        main.topbarFolderNameContainer.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue("picker shown", page.suggestionPanel.isListVisible());
+        pickAndSave(page.suggestionPanel, "Mail Box");
+
+        String id = String.valueOf(folderIdOf(main, "Study"));
+        String groups = null;
+        for (int i = 0; i < 50 && !id.equals(groups); i++, Thread.sleep(100)) {
+            Cursor c = DatabaseProvider.getInstance().openDatabase(application)
+                    .rawQuery("SELECT SEGroupList FROM SE WHERE SEApp = ?", new String[] {"com.example.mail"});
+            if (c.moveToFirst()) groups = c.getString(0);
+            c.close();
+        }
+        assertEquals(id, groups);
+        main.pages.setPageToPos(1);
+        main.showEntityList(true, folders, folders.items.get(index).labelledEntry);
+        assertEquals(View.VISIBLE, main.singleEntityListRoot.getVisibility());
+        assertEquals(Arrays.asList("Camera", "Mail Box"), labels((android.widget.BaseAdapter) main.singleEntityGrid.getAdapter()));
+    }
+
     private static ArrayList<String> labelsOf(ArrayList<?> entries) {
         ArrayList<String> out = new ArrayList<>();
         for (Object e : entries) out.add(((AppEntry2) e).label);
