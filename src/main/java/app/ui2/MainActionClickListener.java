@@ -7,7 +7,8 @@ import com.mirolix.entrypoint.DelaMain;
 import app.browser.HomeScreenManager;
 
 /**
- * The picker passed to the constructor is not kept; a click closes whatever panel is open.
+ * The picker's Done: the picker passed to the constructor is not kept; a click closes whatever
+ * panel is open and the picker.
  */
 public class MainActionClickListener implements View.OnClickListener {
 
@@ -20,5 +21,6 @@ public class MainActionClickListener implements View.OnClickListener {
 
         // Assumes the main activity is set; there is no null check.
         main.dismissOpenPanel();
+        main.collapseWidgetPicker();
     }
 }

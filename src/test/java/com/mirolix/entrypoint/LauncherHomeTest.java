@@ -394,12 +394,22 @@ public class LauncherHomeTest {
         assertEquals(Arrays.asList("Camera"), labels((android.widget.BaseAdapter) main.singleEntityGrid.getAdapter()));
     }
 
-    private void addWidgetProvider(String pkg, String cls, String label, int category) {
+    private AppWidgetProviderInfo addWidgetProvider(String pkg, String cls, String label, int category) {
         AppWidgetProviderInfo info = new AppWidgetProviderInfo();
         info.provider = new ComponentName(pkg, cls);
         info.label = label;
         info.widgetCategory = category;
+        info.minWidth = 250;
+        info.minHeight = 110;
+        // the receiver's ActivityInfo, as the system fills it in (loadLabel reads it)
+        info.providerInfo = new ActivityInfo();
+        info.providerInfo.packageName = pkg;
+        info.providerInfo.name = cls;
+        info.providerInfo.nonLocalizedLabel = label;
+        info.providerInfo.applicationInfo = new ApplicationInfo();
+        info.providerInfo.applicationInfo.packageName = pkg;
         shadowOf(AppWidgetManager.getInstance(application)).addInstalledProvider(info);
+        return info;
     }
 
     @Test
@@ -491,6 +501,92 @@ public class LauncherHomeTest {
         main.showEntityList(true, folders, folders.items.get(index).labelledEntry);
         assertEquals(View.VISIBLE, main.singleEntityListRoot.getVisibility());
         assertEquals(Arrays.asList("Camera", "Mail Box"), labels((android.widget.BaseAdapter) main.singleEntityGrid.getAdapter()));
+    }
+
+    /** A tap where the user sees the view: the activity dispatches it to whatever lies on top there. */
+    private static void tapOnScreen(DelaMain main, View v) {
+        int[] at = new int[2];
+        v.getLocationOnScreen(at);
+        float x = at[0] + v.getWidth() / 2f, y = at[1] + v.getHeight() / 2f;
+        main.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        main.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Two fingers moving together (vertically, so the pager does not swipe). */
+    private static void pinchIn(DelaMain main) {
+        MotionEvent.PointerProperties[] ids = {new MotionEvent.PointerProperties(), new MotionEvent.PointerProperties()};
+        ids[1].id = 1;
+        int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT),
+                MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE,
+                MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), MotionEvent.ACTION_UP};
+        float[] spans = {300, 300, 260, 220, 180, 140, 140, 140};
+        for (int i = 0; i < actions.length; i++) {
+            MotionEvent.PointerCoords[] at = {new MotionEvent.PointerCoords(), new MotionEvent.PointerCoords()};
+            at[0].x = at[1].x = 200;
+            at[0].y = 400 - spans[i] / 2;
+            at[1].y = 400 + spans[i] / 2;
+            int fingers = i == 0 || i == actions.length - 1 ? 1 : 2;
+            main.dispatchTouchEvent(MotionEvent.obtain(0, i * 20, actions[i], fingers, ids, at, 0, 0, 1, 1, 0, 0,
+                    android.view.InputDevice.SOURCE_TOUCHSCREEN, 0));
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    @Config(qualifiers = "w400dp-h800dp")
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE) // focus as on a device
+    public void widgetPickedAfterPinchIsPreviewedShownInTheOverlayAndHidden() throws Exception {
+        addWidgetProvider("com.example.camera", "com.example.camera.ShotWidget", "Quick shot",
+                AppWidgetProviderInfo.WIDGET_CATEGORY_HOME_SCREEN);
+        AppWidgetProviderInfo inbox = addWidgetProvider("com.example.mail", "com.example.mail.InboxWidget", "Inbox",
+                AppWidgetProviderInfo.WIDGET_CATEGORY_HOME_SCREEN);
+        inbox.configure = new ComponentName("com.example.mail", "com.example.mail.InboxSetup");
+        DelaMain main = startHome();
+        // the id the system hands out next
+        ((org.robolectric.shadows.ShadowAppWidgetHost) org.robolectric.shadow.api.Shadow.extract(main.appWidgetHost))
+                .setAppWidgetIdToAllocate(7);
+        pinchIn(main);
+        WidgetPicker picker = main.getWidgetPicker();
+        assertTrue("picker shown", picker.isPickerVisible());
+        assertEquals("nothing over it", View.GONE, main.preSearchView.getVisibility());
+        assertEquals(2, picker.adapter.getItemCount());
+        picker.appListView.scrollToPosition(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        app.ui2.AppHostHolder row = (app.ui2.AppHostHolder) picker.appListView.findViewHolderForAdapterPosition(1);
+        assertEquals("Inbox", row.labelView.getText().toString());
+        tapOnScreen(main, row.itemLayout);
+
+        // no BIND_APPWIDGET: the bind request, answered as granted, then the widget's configure activity
+        org.robolectric.shadows.ShadowActivity.IntentForResult bind = shadowOf(main).getNextStartedActivityForResult();
+        assertEquals(AppWidgetManager.ACTION_APPWIDGET_BIND, bind.intent.getAction());
+        assertEquals(7, bind.intent.getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, 0));
+        shadowOf(main).receiveResult(bind.intent, android.app.Activity.RESULT_OK, new Intent());
+        org.robolectric.shadows.ShadowActivity.IntentForResult configure = shadowOf(main).getNextStartedActivityForResult();
+        assertEquals(inbox.configure, configure.intent.getComponent());
+        shadowOf(main).receiveResult(configure.intent, android.app.Activity.RESULT_OK, new Intent());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(inbox.provider, AppWidgetManager.getInstance(application).getAppWidgetInfo(7).provider);
+
+        android.widget.PopupWindow preview = shadowOf(application).getLatestPopupWindow();
+        assertTrue("preview shown", preview.isShowing());
+        assertEquals("Inbox", ((android.widget.TextView) preview.getContentView()
+                .findViewById(com.mirolix.launcher.R.id.dela_app_host_popup_title)).getText().toString());
+        preview.dismiss();
+
+        tapOnScreen(main, picker.closeView);
+        assertFalse("picker closed by Done", picker.isPickerVisible());
+        app.ui2.HomeScreenFragment home = main.getHomeScreen();
+        int cell = -1;
+        for (int i = 0; i < home.adapter.getCount(); i++) if (home.adapter.getItem(i) == app("com.example.mail")) cell = i;
+        tapOnScreen(main, ((EntityItemView) home.entityGrid.getChildAt(cell).getTag()).container);
+        assertTrue("overlay shown", main.isWidgetOverlayVisible());
+        android.appwidget.AppWidgetHostView widget = (android.appwidget.AppWidgetHostView) main.widgetFrame.getChildAt(0);
+        assertEquals(7, widget.getAppWidgetId());
+        assertEquals(View.VISIBLE, widget.getVisibility());
+
+        tapOnScreen(main, main.launcherSearch); // outside the widget
+        assertFalse("overlay hidden", main.isWidgetOverlayVisible());
     }
 
     private static ArrayList<String> labelsOf(ArrayList<?> entries) {
