@@ -369,25 +369,35 @@ public class LauncherHomeTest {
         main.pages.setPageToPos(2);
         int folderId = createFolder(main, "Tools");
 
-        // drag the camera onto the folder in the drag layer's folder bar
+        // long press on the camera starts a drag (the platform's drag can't start here: the
+        // app's onDragStart, then the events the platform sends, dispatched from the window)
         AppEntry2 camera = app("com.example.camera");
-        View source = new View(main);
-        DragTarget drag = new DragTarget(source, camera, 0);
+        DragTarget drag = new DragTarget(new View(main), camera, 1);
         main.onDragStart(drag);
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView barList = main.pages.getAppDragLayer().folderList;
         TopBarAdapter bar = main.pages.getAppDragLayer().folderAdapter;
-        int pos = -1;
-        for (int i = 0; i < bar.getItemCount(); i++) {
-            AppEntry2 item = bar.getItemAt(i);
-            if (item != null && item.labelledEntry != null && "Tools".equals(item.labelledEntry.label)) pos = i;
+        View tools = null;
+        for (int i = 0; i < barList.getChildCount(); i++) {
+            TopBarAdapter.ItemViewHolder row = (TopBarAdapter.ItemViewHolder) barList.getChildViewHolder(barList.getChildAt(i));
+            if ("Tools".equals(row.titleView.getText().toString())) tools = row.container;
         }
-        assertTrue("folder on the drag bar", pos >= 0);
-        RecyclerView.ViewHolder holder = bar.createViewHolder(main.pages.getAppDragLayer().folderList, bar.getItemViewType(pos));
-        bar.bindViewHolder(holder, pos);
-        bar.dropTarget.onDropped(drag, ((TopBarAdapter.ItemViewHolder) holder).container);
+        assertTrue("folder on the drag bar", tools != null);
+        int[] at = new int[2];
+        tools.getLocationInWindow(at);
+        View window = main.getWindow().getDecorView();
+        for (int action : new int[] {android.view.DragEvent.ACTION_DRAG_STARTED, android.view.DragEvent.ACTION_DRAG_LOCATION,
+                android.view.DragEvent.ACTION_DROP, android.view.DragEvent.ACTION_DRAG_ENDED}) {
+            window.dispatchDragEvent(org.robolectric.shadows.DragEventBuilder.newBuilder().setAction(action)
+                    .setX(at[0] + tools.getWidth() / 2f).setY(at[1] + tools.getHeight() / 2f).setLocalState(drag)
+                    .setResult(true).build());
+        }
+        shadowOf(Looper.getMainLooper()).idle();
         assertTrue(camera.hasId(folderId));
+        assertEquals("Camera added to Tools", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
 
         // the folder popup lists it
-        LabelledEntry folder = bar.getItemAt(pos).labelledEntry;
+        LabelledEntry folder = bar.getItemAt(((TopBarAdapter.ItemViewHolder) tools.getTag()).boundPosition).labelledEntry;
         main.showEntityList(true, HomeScreenManager.allAppsPage, folder);
         assertEquals(View.VISIBLE, main.singleEntityListRoot.getVisibility());
         assertEquals("Tools", main.singleEntityTitle.getText().toString());
