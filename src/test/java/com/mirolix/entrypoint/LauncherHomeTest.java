@@ -432,37 +432,57 @@ public class LauncherHomeTest {
         main.pages.setPageToPos(2);
         int folderId = createFolder(main, "Tools");
 
-        // drag the camera onto the folder in the drag layer's folder bar
+        // long press on the camera starts a drag (the platform's drag can't start here: the
+        // app's onDragStart, then the events the platform sends, dispatched from the window)
         AppEntry2 camera = app("com.example.camera");
-        View source = new View(main);
-        DragTarget drag = new DragTarget(source, camera, 0);
+        DragTarget drag = new DragTarget(new View(main), camera, 1);
         main.onDragStart(drag);
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView barList = main.pages.getAppDragLayer().folderList;
         TopBarAdapter bar = main.pages.getAppDragLayer().folderAdapter;
-        int pos = -1;
-        for (int i = 0; i < bar.getItemCount(); i++) {
-            AppEntry2 item = bar.getItemAt(i);
-            if (item != null && item.labelledEntry != null && "Tools".equals(item.labelledEntry.label)) pos = i;
+        View tools = null;
+        for (int i = 0; i < barList.getChildCount(); i++) {
+            TopBarAdapter.ItemViewHolder row = (TopBarAdapter.ItemViewHolder) barList.getChildViewHolder(barList.getChildAt(i));
+            if ("Tools".equals(row.titleView.getText().toString())) tools = row.container;
         }
-        assertTrue("folder on the drag bar", pos >= 0);
-        RecyclerView.ViewHolder holder = bar.createViewHolder(main.pages.getAppDragLayer().folderList, bar.getItemViewType(pos));
-        bar.bindViewHolder(holder, pos);
-        bar.dropTarget.onDropped(drag, ((TopBarAdapter.ItemViewHolder) holder).container);
+        assertTrue("folder on the drag bar", tools != null);
+        int[] at = new int[2];
+        tools.getLocationInWindow(at);
+        View window = main.getWindow().getDecorView();
+        for (int action : new int[] {android.view.DragEvent.ACTION_DRAG_STARTED, android.view.DragEvent.ACTION_DRAG_LOCATION,
+                android.view.DragEvent.ACTION_DROP, android.view.DragEvent.ACTION_DRAG_ENDED}) {
+            window.dispatchDragEvent(org.robolectric.shadows.DragEventBuilder.newBuilder().setAction(action)
+                    .setX(at[0] + tools.getWidth() / 2f).setY(at[1] + tools.getHeight() / 2f).setLocalState(drag)
+                    .setResult(true).build());
+        }
+        shadowOf(Looper.getMainLooper()).idle();
         assertTrue(camera.hasId(folderId));
+        assertEquals("Camera added to Tools", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
 
         // the folder popup lists it
-        LabelledEntry folder = bar.getItemAt(pos).labelledEntry;
+        LabelledEntry folder = bar.getItemAt(((TopBarAdapter.ItemViewHolder) tools.getTag()).boundPosition).labelledEntry;
         main.showEntityList(true, HomeScreenManager.allAppsPage, folder);
         assertEquals(View.VISIBLE, main.singleEntityListRoot.getVisibility());
         assertEquals("Tools", main.singleEntityTitle.getText().toString());
         assertEquals(Arrays.asList("Camera"), labels((android.widget.BaseAdapter) main.singleEntityGrid.getAdapter()));
     }
 
-    private void addWidgetProvider(String pkg, String cls, String label, int category) {
+    private AppWidgetProviderInfo addWidgetProvider(String pkg, String cls, String label, int category) {
         AppWidgetProviderInfo info = new AppWidgetProviderInfo();
         info.provider = new ComponentName(pkg, cls);
         info.label = label;
         info.widgetCategory = category;
+        info.minWidth = 250;
+        info.minHeight = 110;
+        // the receiver's ActivityInfo, as the system fills it in (loadLabel reads it)
+        info.providerInfo = new ActivityInfo();
+        info.providerInfo.packageName = pkg;
+        info.providerInfo.name = cls;
+        info.providerInfo.nonLocalizedLabel = label;
+        info.providerInfo.applicationInfo = new ApplicationInfo();
+        info.providerInfo.applicationInfo.packageName = pkg;
         shadowOf(AppWidgetManager.getInstance(application)).addInstalledProvider(info);
+        return info;
     }
 
     @Test
@@ -503,6 +523,108 @@ public class LauncherHomeTest {
         return out;
     }
 
+    /** Taps the all-apps folder panel's menu row of the given kind. */
+    private static void tapMenuRow(DelaMain main, app.ui2.TopBarCombinedView panel, ColumnValues.ActionType kind) {
+        main.searchBoxButtonLayout.performClick();
+        panel.menuButton.performClick();
+        android.widget.ListAdapter menu = panel.menuListView.getAdapter();
+        for (int i = 0; i < menu.getCount(); i++) {
+            AppEntry2 row = (AppEntry2) menu.getItem(i);
+            if (row != null && row.labelledEntry != null && row.labelledEntry.kind == kind) {
+                View view = menu.getView(i, null, panel.menuListView);
+                new app.ui.TopBarMenuAdapter.ViewHolder(view).container.performClick();
+                shadowOf(Looper.getMainLooper()).idle();
+                return;
+            }
+        }
+        throw new AssertionError("no menu row " + kind);
+    }
+
+    /** Taps the named rows of the open member picker, then Save. */
+    private static void pickAndSave(app.ui2.EntityListController picker, String... names) {
+        for (String name : names) {
+            for (int i = 0; i < picker.listView.getChildCount(); i++) {
+                app.browser.EntityViewHolder2 row = (app.browser.EntityViewHolder2) picker.listView.getChildAt(i).getTag();
+                if (name.equals(row.nameText.getText().toString())) row.container.performClick();
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue("Save enabled", picker.selectButton.isEnabled());
+        picker.selectButton.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    @Config(qualifiers = "w400dp-h800dp") // a phone's height: the picker lists all three apps
+    public void folderMembersArePickedFromSelectAppsAndEditFolderAndListedInItsPopup() throws Exception {
+        DelaMain main = startHome();
+        main.pages.setPageToPos(2);
+        AllAppsFragment page = main.getAllAppsPage();
+        tapMenuRow(main, page.pageController, ColumnValues.ActionType.APP_NEW_FOLDER);
+        page.searchPanel.nameInput.setText("Study");
+        page.searchPanel.selectButton.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue("picker shown", page.suggestionPanel.isListVisible());
+        assertEquals(3, page.suggestionPanel.listView.getAdapter().getCount());
+        pickAndSave(page.suggestionPanel, "Camera");
+
+        // open the folder from the folder panel, then "Edit Study" in the top bar
+        main.searchBoxButtonLayout.performClick();
+        app.ui2.FolderEntityListener folders = HomeScreenManager.allAppsPage;
+        int index = folders.indexOfKey(HomeScreenManager.getAllAppsModel().find("Study", 3));
+        folders.onItemChosen(index);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Edit Study", main.topbarFolderNameText.getText().toString());
+        main.topbarFolderNameContainer.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue("picker shown", page.suggestionPanel.isListVisible());
+        pickAndSave(page.suggestionPanel, "Mail Box");
+
+        String id = String.valueOf(folderIdOf(main, "Study"));
+        String groups = null;
+        for (int i = 0; i < 50 && !id.equals(groups); i++, Thread.sleep(100)) {
+            Cursor c = DatabaseProvider.getInstance().openDatabase(application)
+                    .rawQuery("SELECT SEGroupList FROM SE WHERE SEApp = ?", new String[] {"com.example.mail"});
+            if (c.moveToFirst()) groups = c.getString(0);
+            c.close();
+        }
+        assertEquals(id, groups);
+        main.pages.setPageToPos(1);
+        main.showEntityList(true, folders, folders.items.get(index).labelledEntry);
+        assertEquals(View.VISIBLE, main.singleEntityListRoot.getVisibility());
+        assertEquals(Arrays.asList("Camera", "Mail Box"), labels((android.widget.BaseAdapter) main.singleEntityGrid.getAdapter()));
+    }
+
+    /** A tap where the user sees the view: the activity dispatches it to whatever lies on top there. */
+    private static void tapOnScreen(DelaMain main, View v) {
+        int[] at = new int[2];
+        v.getLocationOnScreen(at);
+        float x = at[0] + v.getWidth() / 2f, y = at[1] + v.getHeight() / 2f;
+        main.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        main.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Two fingers moving together (vertically, so the pager does not swipe). */
+    private static void pinchIn(DelaMain main) {
+        MotionEvent.PointerProperties[] ids = {new MotionEvent.PointerProperties(), new MotionEvent.PointerProperties()};
+        ids[1].id = 1;
+        int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT),
+                MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE,
+                MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), MotionEvent.ACTION_UP};
+        float[] spans = {300, 300, 260, 220, 180, 140, 140, 140};
+        for (int i = 0; i < actions.length; i++) {
+            MotionEvent.PointerCoords[] at = {new MotionEvent.PointerCoords(), new MotionEvent.PointerCoords()};
+            at[0].x = at[1].x = 200;
+            at[0].y = 400 - spans[i] / 2;
+            at[1].y = 400 + spans[i] / 2;
+            int fingers = i == 0 || i == actions.length - 1 ? 1 : 2;
+            main.dispatchTouchEvent(MotionEvent.obtain(0, i * 20, actions[i], fingers, ids, at, 0, 0, 1, 1, 0, 0,
+                    android.view.InputDevice.SOURCE_TOUCHSCREEN, 0));
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     @Test
     @Config(qualifiers = "w400dp-h800dp")
     public void pagesAndDockShowEachItemsIconAndName() throws Exception {
@@ -532,6 +654,62 @@ public class LauncherHomeTest {
                 shownNames(main, main.getContactsPage().entityGrid, R.id.dela_entity_image, R.id.dela_launcher_entity_name));
         assertTrue(shownNames(main, main.pinnedApps, R.id.dela_entity_pinned_app_image, R.id.dela_entity_pinned_app_name)
                 .contains("Camera"));
+    }
+
+    @Test
+    @Config(qualifiers = "w400dp-h800dp")
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE) // focus as on a device
+    public void widgetPickedAfterPinchIsPreviewedShownInTheOverlayAndHidden() throws Exception {
+        addWidgetProvider("com.example.camera", "com.example.camera.ShotWidget", "Quick shot",
+                AppWidgetProviderInfo.WIDGET_CATEGORY_HOME_SCREEN);
+        AppWidgetProviderInfo inbox = addWidgetProvider("com.example.mail", "com.example.mail.InboxWidget", "Inbox",
+                AppWidgetProviderInfo.WIDGET_CATEGORY_HOME_SCREEN);
+        inbox.configure = new ComponentName("com.example.mail", "com.example.mail.InboxSetup");
+        DelaMain main = startHome();
+        // the id the system hands out next
+        ((org.robolectric.shadows.ShadowAppWidgetHost) org.robolectric.shadow.api.Shadow.extract(main.appWidgetHost))
+                .setAppWidgetIdToAllocate(7);
+        pinchIn(main);
+        WidgetPicker picker = main.getWidgetPicker();
+        assertTrue("picker shown", picker.isPickerVisible());
+        assertEquals("nothing over it", View.GONE, main.preSearchView.getVisibility());
+        assertEquals(2, picker.adapter.getItemCount());
+        picker.appListView.scrollToPosition(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        app.ui2.AppHostHolder row = (app.ui2.AppHostHolder) picker.appListView.findViewHolderForAdapterPosition(1);
+        assertEquals("Inbox", row.labelView.getText().toString());
+        tapOnScreen(main, row.itemLayout);
+
+        // no BIND_APPWIDGET: the bind request, answered as granted, then the widget's configure activity
+        org.robolectric.shadows.ShadowActivity.IntentForResult bind = shadowOf(main).getNextStartedActivityForResult();
+        assertEquals(AppWidgetManager.ACTION_APPWIDGET_BIND, bind.intent.getAction());
+        assertEquals(7, bind.intent.getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, 0));
+        shadowOf(main).receiveResult(bind.intent, android.app.Activity.RESULT_OK, new Intent());
+        org.robolectric.shadows.ShadowActivity.IntentForResult configure = shadowOf(main).getNextStartedActivityForResult();
+        assertEquals(inbox.configure, configure.intent.getComponent());
+        shadowOf(main).receiveResult(configure.intent, android.app.Activity.RESULT_OK, new Intent());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(inbox.provider, AppWidgetManager.getInstance(application).getAppWidgetInfo(7).provider);
+
+        android.widget.PopupWindow preview = shadowOf(application).getLatestPopupWindow();
+        assertTrue("preview shown", preview.isShowing());
+        assertEquals("Inbox", ((android.widget.TextView) preview.getContentView()
+                .findViewById(com.mirolix.launcher.R.id.dela_app_host_popup_title)).getText().toString());
+        preview.dismiss();
+
+        tapOnScreen(main, picker.closeView);
+        assertFalse("picker closed by Done", picker.isPickerVisible());
+        app.ui2.HomeScreenFragment home = main.getHomeScreen();
+        int cell = -1;
+        for (int i = 0; i < home.adapter.getCount(); i++) if (home.adapter.getItem(i) == app("com.example.mail")) cell = i;
+        tapOnScreen(main, ((EntityItemView) home.entityGrid.getChildAt(cell).getTag()).container);
+        assertTrue("overlay shown", main.isWidgetOverlayVisible());
+        android.appwidget.AppWidgetHostView widget = (android.appwidget.AppWidgetHostView) main.widgetFrame.getChildAt(0);
+        assertEquals(7, widget.getAppWidgetId());
+        assertEquals(View.VISIBLE, widget.getVisibility());
+
+        tapOnScreen(main, main.launcherSearch); // outside the widget
+        assertFalse("overlay hidden", main.isWidgetOverlayVisible());
     }
 
     private static ArrayList<String> labelsOf(ArrayList<?> entries) {
