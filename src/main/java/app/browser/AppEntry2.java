@@ -90,7 +90,6 @@ public class AppEntry2 implements Comparable {
     public int rowId = -1;
     public boolean locked = false;
     public boolean checked = false; // row check in the entity pickers (EntityListAdapter/2)
-    public int badgeCount = 0; // count shown on the entry's badge (e.g. new files on the my-stuff item)
     /** Marked as the item that stands in for a role (dialer, SMS, ...), or chosen in a list. */
     public boolean selected = false;
     public boolean focused = false;
@@ -252,7 +251,7 @@ public class AppEntry2 implements Comparable {
                 if (!accept_phone_number) {
                     continue;
                 }
-                String formatted_number = PhoneUtils.formatNumber(phone_number);
+                String formatted_number = PhoneUtils.normalizeNumber(phone_number);
                 phone_items.add(phone_number);
                 formatted_items.add(formatted_number);
                 label_items.add(phone_label);
@@ -1130,7 +1129,7 @@ public class AppEntry2 implements Comparable {
         return (itemIds != null) && itemIds.contains(id);
     }
 
-    /** Redraws the pages so a changed badgeCount shows; a null activity means the home activity. */
+    /** Redraws the pages so a changed openCount shows; a null activity means the home activity. */
     public void refreshBadge(DelaMain activity) {
         DelaMain main = activity != null ? activity : HomeScreenManager.activity;
         if (main != null) {

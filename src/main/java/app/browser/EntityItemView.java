@@ -419,7 +419,7 @@ public class EntityItemView {
             }
 
             // apply a notification
-            HomeUtils.setBadgeCount(context, badgeView, entryEntity.badgeCount);
+            HomeUtils.setBadgeCount(context, badgeView, entryEntity.openCount);
 
             // On the second PageType the label uses the activity's dominant colour with true, and
             // elsewhere with false. With no activity it falls back to the light text colour

@@ -279,7 +279,7 @@ public class PinnedAppAdapter extends BaseAdapter implements ItemChangeListener
 
             // A zero badge count clears and hides the badge so a recycled view does not keep a
             // stale one.
-            if (entryItem.badgeCount == 0)
+            if (entryItem.openCount == 0)
             {
                 notification.setImageDrawable(null);
                 notification.setBackground(null);
@@ -288,7 +288,7 @@ public class PinnedAppAdapter extends BaseAdapter implements ItemChangeListener
             else
             {
                 notification.setVisibility(View.VISIBLE);
-                HomeUtils.setBadgeCount(context, notification, entryItem.badgeCount);
+                HomeUtils.setBadgeCount(context, notification, entryItem.openCount);
             }
         }
         else

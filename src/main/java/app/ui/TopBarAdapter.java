@@ -146,10 +146,10 @@ public class TopBarAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             // drag mode.
             if (!dragMode)
             {
-                if (ae != null && ae.badgeCount > 0)
+                if (ae != null && ae.openCount > 0)
                 {
                     notify.setVisibility(View.VISIBLE);
-                    HomeUtils.setBadgeCount(activity, notify, ae.badgeCount);
+                    HomeUtils.setBadgeCount(activity, notify, ae.openCount);
                 }
                 else
                 {

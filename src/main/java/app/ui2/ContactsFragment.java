@@ -327,7 +327,7 @@ public class ContactsFragment extends Fragment {
                 collection = entry.subItems;
 
             ArrayList<ItemAction> oa = entry.getEntries(activity);
-            int expectedTotal = entry.badgeCount;
+            int expectedTotal = entry.openCount;
 
             if (collection != null)
                 entries.addAll(collection);
@@ -359,7 +359,7 @@ public class ContactsFragment extends Fragment {
                 AppEntry2 msgEntry = new AppEntry2(4, entry.resolveInfo, null,null, activity,true,null, 0L);
 
                 if (expectedTotal > existingActions) {
-                    msgEntry.badgeCount = expectedTotal - existingActions;
+                    msgEntry.openCount = expectedTotal - existingActions;
                 }
 
                 entries.add(msgEntry);
@@ -887,7 +887,7 @@ public class ContactsFragment extends Fragment {
 
                         entry = collection.get(i);
 
-                        if (entry != null && entry.badgeCount > 0)
+                        if (entry != null && entry.openCount > 0)
                             entries.add(entry);
                     }
                 }
@@ -1310,9 +1310,9 @@ public class ContactsFragment extends Fragment {
 
     public void refreshColors() { applyTabColors(); }
 
-    public void refreshContactHistory(boolean visible) { refreshForVisibility(visible); }
+    public void refreshContactHistory(boolean visible) { loadContactEntries(false); refreshForVisibility(visible); }
 
-    public void refreshRecentHistory(boolean visible) { refreshForVisibility(visible); }
+    public void refreshRecentHistory(boolean visible) { loadSmsEntries(false); refreshForVisibility(visible); }
 
     public void reloadContacts() { updateListState(); }
 

@@ -89,7 +89,7 @@ public class ContactsSmsLogFragment extends Fragment {
         final AppEntry2 item = HomeScreenManager.focusedItem;
 
         if (item != null) {
-            final int state = item.badgeCount;
+            final int state = item.openCount;
             FirebaseAnalytics analytics = Analytics.analytics;
             if (state != 0) noLog = false;
         }

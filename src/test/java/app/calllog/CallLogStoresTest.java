@@ -24,7 +24,6 @@ import java.time.Duration;
 import org.robolectric.util.ReflectionHelpers;
 
 import app.browser.HomeScreenManager;
-import app.ui2.CallLogFragment;
 import app.ui2.ContactsFragment;
 
 import org.junit.After;
@@ -42,6 +41,7 @@ import app.contact.ContactManager;
 import app.contact.FakeContactsProvider;
 import app.records.CallLogEntry2;
 import app.ui.CallLogAdapter;
+import app.ui.ContactsLogAdapter;
 import app.util2.PhoneUtils;
 
 /** The call-log and SMS-log stores behind the contacts page's two tabs. */
@@ -71,8 +71,8 @@ public class CallLogStoresTest {
     }
 
     @Test
-    public void callLogTabListsCallsNewestFirstAndNamesKnownCallers() throws Exception {
-        shadowOf(app).grantPermissions(Manifest.permission.READ_CALL_LOG,
+    public void openingTheContactsPageListsCallsNewestFirstAndMessagesWithCallerNames() throws Exception {
+        shadowOf(app).grantPermissions(Manifest.permission.READ_CALL_LOG, Manifest.permission.READ_SMS,
                 Manifest.permission.READ_CONTACTS, Manifest.permission.WRITE_CONTACTS);
         PhoneUtils.countryIso = "se";
         FakeContactsProvider contacts = Robolectric.setupContentProvider(FakeContactsProvider.class, ContactsContract.AUTHORITY);
@@ -81,24 +81,25 @@ public class CallLogStoresTest {
         calls.rows.add(new Object[]{1L, "0761112233", 1000L, CallLog.Calls.OUTGOING_TYPE});
         // the same caller as the contact, written in national form
         calls.rows.add(new Object[]{2L, "070-123 45 67", 5000L, CallLog.Calls.MISSED_TYPE});
+        sms.rows.add(new Object[]{1L, "0701234567", 3000L, Telephony.Sms.MESSAGE_TYPE_INBOX});
         app.getSharedPreferences("MirolixPrefs", 0).edit().putBoolean("Is_First_Run", false).commit();
         DelaMain main = Robolectric.buildActivity(DelaMain.class).setup().get();
         ContactManager manager = ContactManager.getInstance(app);
         for (int i = 0; i < 200 && (!manager.initialized || ContactManager.syncing); i++) Thread.sleep(25);
 
-        ContactsFragment page = main.getContactsPage();
-        page.checkEntriesForLoad(null);
+        main.pages.setPageToPos(0);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-        CallLogFragment tab = page.pagerAdapter.getContactsFragment();
-        CallLogAdapter adapter = tab.adapter;
+        ContactsFragment page = main.getContactsPage();
+        CallLogAdapter adapter = page.pagerAdapter.getContactsFragment().adapter;
+        ContactsLogAdapter smsAdapter = page.pagerAdapter.getSmsFragment().smsLogAdapter;
 
-        assertEquals(2, adapter.entries.size());
-        assertEquals(2L, adapter.entries.get(0).id);
         FrameLayout parent = new FrameLayout(main);
         TextView first = adapter.getView(0, null, parent).findViewById(R.id.item_delamain_contact_log_caller_info);
         assertEquals("Anna Berg", first.getText().toString());
         TextView second = adapter.getView(1, null, parent).findViewById(R.id.item_delamain_contact_log_caller_info);
         assertEquals("0761112233", second.getText().toString());
+        TextView message = smsAdapter.getView(0, null, parent).findViewById(R.id.item_delamain_contact_sms_log_caller_info);
+        assertEquals("Anna Berg", message.getText().toString());
     }
 
     @Test

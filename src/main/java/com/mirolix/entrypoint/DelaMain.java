@@ -2372,7 +2372,7 @@ public class DelaMain extends FragmentActivity implements DragController {
                 if (newFilesAdapter == null) {
                     AppEntry2 lastEntity = HomeScreenManager.phoneItem;
                     if (lastEntity != null) {
-                        lastEntity.badgeCount = 0;
+                        lastEntity.openCount = 0;
                     }
                     // Any earlier loader thread is interrupted before a new one starts, so two
                     // loaders never run at once.
@@ -3767,12 +3767,15 @@ public class DelaMain extends FragmentActivity implements DragController {
 
     /**
      * Marks the contacts page as waiting for its data: while the contacts are not loaded yet, they
-     * are loaded now.
+     * are loaded now, and the call and SMS logs of its tabs are read again.
      */
     public void setContactsLoading(boolean loading) {
         ContactManager manager = ContactManager.instance;
         if (loading && (manager == null || !manager.initialized)) {
             reloadContacts();
+        }
+        if (loading && getContactsPage() != null) {
+            getContactsPage().checkEntriesForLoad(null);
         }
     }
 

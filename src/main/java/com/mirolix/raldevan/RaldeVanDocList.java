@@ -233,11 +233,11 @@ public class RaldeVanDocList extends RelativeLayout {
                         newCount += adapterCount;
                     }
                 }
-                holder.badgeCount = newCount;
+                holder.openCount = newCount;
             }
         } else {
             if (holder != null)
-                holder.badgeCount = 0;
+                holder.openCount = 0;
         }
         category.notificationCount = 0;
         categoryAdapter.notifyDataSetChanged();
@@ -670,7 +670,7 @@ public class RaldeVanDocList extends RelativeLayout {
             title.setActionTextStyle(false);
 
         if(holder != null) {
-            holder.badgeCount = newDocsCount;
+            holder.openCount = newDocsCount;
         }
 
         if(categoryAdapter != null) {

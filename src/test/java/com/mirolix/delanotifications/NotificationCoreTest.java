@@ -1,9 +1,10 @@
 package com.mirolix.delanotifications;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Application;
 import android.app.Notification;
 import android.content.ComponentName;
@@ -15,12 +16,25 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.LauncherActivityInfo;
 import android.content.pm.LauncherApps;
 import android.content.pm.PackageInfo;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.os.Process;
 import android.os.UserHandle;
+import android.provider.ContactsContract;
+import android.provider.ContactsContract.CommonDataKinds.Phone;
+import android.provider.Telephony;
 import android.service.notification.StatusBarNotification;
+import android.view.View;
+import android.widget.BaseAdapter;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.mirolix.entrypoint.DelaMain;
+import com.mirolix.launcher.R;
+
+import java.time.Duration;
 
 import org.junit.After;
 import org.junit.Before;
@@ -29,24 +43,34 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowTelephony;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import app.browser.AppEntry2;
+import app.browser.EntityItemView;
 import app.browser.HomeScreenManager;
+import app.browser.HomeUtils;
+import app.calllog.LogRowsProvider;
 import app.contact.ContactManager;
+import app.contact.FakeContactsProvider;
+import app.ui.ContactsLogAdapter;
+import app.util2.PhoneUtils;
 
-/** Notification badges: a messenger's posted notification raises its item's count, removal clears it. */
+/** Notification badges: a posted notification shows its count on the app's and the sender's tiles, removal clears it. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class NotificationCoreTest {
     private static final String MESSENGER = "com.facebook.orca";
     private Application app;
+    private FakeContactsProvider contacts;
 
     @Before
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
+        contacts = Robolectric.setupContentProvider(FakeContactsProvider.class, ContactsContract.AUTHORITY);
         HomeScreenManager.instance = null;
         HomeScreenManager.activity = null;
         HomeScreenManager.items.clear();
@@ -67,6 +91,7 @@ public class NotificationCoreTest {
         ContactManager.instance = null;
         ContactManager.syncing = false;
         DelaNotificationCore.notificationRecords.clear();
+        PhoneUtils.countryIso = null;
     }
 
     /** Installs a launchable app the way the home screen lists apps (package manager + launcher apps). */
@@ -119,22 +144,85 @@ public class NotificationCoreTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** A contact with one mobile number in the phone's contacts. */
+    private void addContact(String name, String number) {
+        shadowOf(app).grantPermissions(Manifest.permission.READ_CONTACTS, Manifest.permission.WRITE_CONTACTS);
+        PhoneUtils.countryIso = "se";
+        long id = contacts.addContact(name, "me@example.com", "com.google");
+        contacts.addData(id, Phone.CONTENT_ITEM_TYPE, number, String.valueOf(Phone.TYPE_MOBILE));
+    }
+
+    /** The badge view of the tile the adapter draws for the item. */
+    private static ImageView tileBadge(BaseAdapter adapter, AppEntry2 item, DelaMain main) {
+        for (int i = 0; i < adapter.getCount(); i++) {
+            if (adapter.getItem(i) == item) {
+                return ((EntityItemView) adapter.getView(i, null, new FrameLayout(main)).getTag()).badgeView;
+            }
+        }
+        throw new AssertionError("no tile for " + item.label);
+    }
+
+    /** The badge is shown and drawn with the count, as HomeUtils draws a badge of that count. */
+    private static void assertBadge(int count, ImageView badge) {
+        assertEquals(View.VISIBLE, badge.getVisibility());
+        ImageView expected = new ImageView(badge.getContext());
+        HomeUtils.setBadgeCount(badge.getContext(), expected, count);
+        Bitmap shown = ((BitmapDrawable) badge.getDrawable()).getBitmap();
+        assertTrue(shown.sameAs(((BitmapDrawable) expected.getDrawable()).getBitmap()));
+    }
+
     @Test
-    public void messengerNotificationRaisesItsBadgeAndRemovalClearsIt() throws Exception {
-        Robolectric.buildActivity(DelaMain.class).setup();
+    public void messengerNotificationsBadgeTheAppTileTheDockAndTheContactAndRemovalClearsTheApp() throws Exception {
+        addContact("Anna Berg", "+46 70 123 45 67");
+        DelaMain main = Robolectric.buildActivity(DelaMain.class).setup().get();
+        for (int i = 0; i < 200 && !ContactManager.getInstance(app).initialized; i++) Thread.sleep(25);
         waitUntilIdle();
         DelaNotificationCore listener = Robolectric.setupService(DelaNotificationCore.class);
         listener.onListenerConnected();
         AppEntry2 messenger = HomeScreenManager.findByPackage(MESSENGER);
-        assertNotNull(messenger);
+        HomeScreenManager.getInstance().placeItem(messenger, 0, false);
 
-        StatusBarNotification sbn = posted(MESSENGER, 1, "Anna Berg", "Are you coming?");
-        listener.onNotificationPosted(sbn);
-        assertEquals(1, messenger.openCount);
+        StatusBarNotification first = posted(MESSENGER, 1, "Anna Berg", "Are you coming?");
+        StatusBarNotification second = posted(MESSENGER, 2, "Anna Berg", "Hello?");
+        listener.onNotificationPosted(first);
+        listener.onNotificationPosted(second);
+        shadowOf(Looper.getMainLooper()).idle();
 
-        listener.onNotificationRemoved(sbn);
+        assertBadge(2, tileBadge(main.getAllAppsPage().appsAdapter, messenger, main));
+        assertBadge(2, (ImageView) main.pinnedApps.gridAdapter.getView(0, null, main.pinnedApps)
+                .findViewById(R.id.dela_pinned_entity_notification));
+        AppEntry2 anna = ContactManager.instance.getContactByNumber("+46701234567").account;
+        assertBadge(2, tileBadge(main.getContactsPage().contactsAdapter, anna, main));
+
+        listener.onNotificationRemoved(first);
+        listener.onNotificationRemoved(second);
         for (int i = 0; i < 200 && messenger.openCount > 0; i++) Thread.sleep(25);
-        assertEquals(0, messenger.openCount);
+        assertEquals(View.INVISIBLE, tileBadge(main.getAllAppsPage().appsAdapter, messenger, main).getVisibility());
+    }
+
+    @Test
+    public void smsFromAStoredContactBadgesTheContactAndListsTheMessage() throws Exception {
+        addContact("Anna Berg", "+46 70 123 45 67");
+        shadowOf(app).grantPermissions(Manifest.permission.READ_SMS);
+        LogRowsProvider sms = Robolectric.setupContentProvider(LogRowsProvider.class, "sms");
+        sms.columns = new String[]{Telephony.Sms._ID, Telephony.Sms.ADDRESS, Telephony.Sms.DATE, Telephony.Sms.TYPE};
+        DelaMain main = Robolectric.buildActivity(DelaMain.class).setup().get();
+        for (int i = 0; i < 200 && !ContactManager.getInstance(app).initialized; i++) Thread.sleep(25);
+        waitUntilIdle();
+        main.pages.setPageToPos(0);
+        DelaNotificationCore listener = Robolectric.setupService(DelaNotificationCore.class);
+        AppEntry2 smsApp = HomeScreenManager.findByPackage("com.example.sms");
+
+        sms.rows.add(new Object[]{1L, "+46701234567", System.currentTimeMillis(), Telephony.Sms.MESSAGE_TYPE_INBOX});
+        listener.onNotificationPosted(posted("com.example.sms", 5, "Anna Berg", "See you at eight"));
+        for (int i = 0; i < 200 && smsApp.openCount == 0; i++) Thread.sleep(25);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+
+        AppEntry2 anna = ContactManager.instance.getContactByNumber("+46701234567").account;
+        assertBadge(1, tileBadge(main.getContactsPage().contactsAdapter, anna, main));
+        ContactsLogAdapter messages = main.getContactsPage().pagerAdapter.getSmsFragment().smsLogAdapter;
+        TextView row = messages.getView(0, null, new FrameLayout(main)).findViewById(R.id.item_delamain_contact_sms_log_caller_info);
+        assertEquals("Anna Berg", row.getText().toString());
     }
 
     @Test
