@@ -2,13 +2,16 @@ package observer;
 
 import android.os.FileObserver;
 
+import com.mirolix.entrypoint.DelaMain;
 import com.mirolix.services.DelaFileObserver;
+
+import app.browser.HomeScreenManager;
 
 import java.io.File;
 
 /**
  * Watches one directory for DelaFileObserver; a folder created or moved into it gets a watcher of
- * its own.
+ * its own, a file goes to the launcher's new-files list.
  */
 public class FileWatcher extends FileObserver {
 
@@ -33,5 +36,12 @@ public class FileWatcher extends FileObserver {
         File file = new File(path, name);
         if (file.isDirectory())
             DelaFileObserver.watch(file);
+        else {
+            DelaMain main = HomeScreenManager.activity;
+            if (main != null && main.newFilesAdapter != null) {
+                main.newFilesAdapter.addFile(file);
+                main.refreshNewFiles();
+            }
+        }
     }
 }

@@ -90,15 +90,14 @@ public class MediaQueries {
     }
 
     /**
-     * Cuts at the first dot, so "a.tar.gz" gives "a". For a one-character name the loop is skipped
-     * and the result is an empty string.
+     * Cuts at the first dot, so "a.tar.gz" gives "a".
      */
     public static String getFileBaseName(String file) {
         int dotPos = 0;
         String baseName = null;
 
         int i = file.length();
-        if (i > 0 && --i > 0) {
+        if (i > 0) {
             for (dotPos = 0; dotPos < i; dotPos++) {
                 if (file.charAt(dotPos) == '.') {
                     break;
@@ -106,8 +105,8 @@ public class MediaQueries {
             }
         }
 
-        // With no dot found, dotPos reaches length minus 1, so the last character is dropped.
-        if (dotPos >= 0 && dotPos < file.length()) {
+        // With no dot found, dotPos reaches the length, so the whole name is kept.
+        if (dotPos >= 0 && dotPos <= file.length()) {
             baseName =  file.substring(0, dotPos);
         }
 

@@ -10,7 +10,6 @@ import android.content.IntentFilter;
 import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.graphics.Matrix;
 import android.graphics.Point;
 import android.graphics.PorterDuff;
 import android.graphics.Rect;
@@ -70,6 +69,7 @@ import com.mirolix.modules.DelaVideoView;
 import com.mirolix.services.DelaFileObserver;
 import com.google.firebase.analytics.FirebaseAnalytics;
 
+import common.BitmapUtils;
 import app.browser.IconLoader;
 import app.browser.CleanupParams;
 import app.browser.FileUtils;
@@ -1043,9 +1043,9 @@ public class RaldeVan extends Activity implements Animation.AnimationListener, W
     }
 
     /**
-     * Crops the preview view's bitmap by the margin on each side and by four outline widths more,
-     * then draws it through the image matrix into a bitmap of the preview size. It returns null
-     * when disabled or when the view has no bitmap.
+     * Crops the preview view's render by the margin on each side and by four outline widths more,
+     * then draws it into a bitmap of the preview size. The render already shows the image as the
+     * preview's matrix places it. It returns null when disabled or when the view has no size.
      */
     public final Bitmap getWallpaperBitmap(boolean enabled) {
         Bitmap bitmap = null;
@@ -1056,8 +1056,7 @@ public class RaldeVan extends Activity implements Animation.AnimationListener, W
             int height = wallpaperHeight;
             ImageView view = setWallpaperImage;
             int margin = this.wallpaperMargin;
-            Matrix imageMatrix = view.getImageMatrix();
-            Bitmap source = IconLoader.extractBitmap(view);
+            Bitmap source = BitmapUtils.getViewBitmap(view);
             if (source != null) {
                 int croppedWidth = source.getWidth() - margin * 2;
                 int outlineSpace = outlineWidth * 4;
@@ -1065,7 +1064,6 @@ public class RaldeVan extends Activity implements Animation.AnimationListener, W
                         source.getHeight() - margin * 2 - outlineSpace, null, false);
                 bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
                 Canvas canvas = new Canvas(bitmap);
-                canvas.setMatrix(imageMatrix);
                 canvas.drawBitmap(cropped, 0.0F, 0.0F, null);
             }
         }

@@ -3,19 +3,33 @@ package com.mirolix.raldevan;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.AlertDialog;
 import android.app.Application;
 import android.content.ContentProvider;
 import android.content.ContentValues;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
+import android.view.View;
 import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.mirolix.entrypoint.DelaMain;
+import com.mirolix.launcher.NoWallpaperShadow;
+import com.mirolix.launcher.R;
+import com.mirolix.launcher.Screenshots;
+import com.mirolix.services.DelaFileObserver;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -23,12 +37,19 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
+import java.awt.image.BufferedImage;
 import java.io.File;
 import java.nio.file.Files;
 
+import javax.imageio.ImageIO;
+
 import app.db.DelaConstants.ShareObjectType;
+import app.raldevan.actions.EntityRowHolder;
 import app.raldevan.actions.EntityViewHolder;
 import app.raldevan.actions.FileLoader;
 import app.raldevan.actions.TabHolder;
@@ -158,5 +179,101 @@ public class RaldeVanMediaTest {
         assertEquals(ShareObjectType.RALDEVAN_OBJECT_DOCUMENT, plan.source);
         assertNull(find(share, "budget.pdf"));
         assertNull(find(share, "beach.jpg"));
+    }
+
+    @Test
+    public void newFileInAWatchedFolderIsListedAsNew() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        app.getSharedPreferences("MirolixPrefs", 0).edit().putBoolean("Is_First_Run", false).commit();
+        ActivityController<DelaMain> main = Robolectric.buildActivity(DelaMain.class).setup();
+        Intent start = null;
+        for (int i = 0; i < 100 && start == null; i++) {
+            Thread.sleep(50);
+            start = shadowOf(app).getNextStartedService();
+        }
+        // the system makes the service the launcher asked for; the launcher takes it up on resume
+        Robolectric.buildService(DelaFileObserver.class, start).create().startCommand(0, 1);
+        main.pause().resume();
+        File camera = new File(Environment.getExternalStorageDirectory(), "DCIM/Camera");
+        for (int i = 0; i < 200 && !DelaFileObserver.observers.containsKey(camera.getAbsolutePath()); i++)
+            Thread.sleep(50);
+
+        Files.write(new File(camera, "sunset.jpg").toPath(), new byte[]{1, 2, 3, 4});
+        for (int i = 0; i < 200 && main.get().newFilesAdapter.items.isEmpty(); i++)
+            Thread.sleep(50);
+        RaldeVan share = open();
+        shadowOf(Looper.getMainLooper()).idle();
+        ListView list = share.docList.newDocsListView;
+        assertEquals("1 new file", share.titleBar.nonclickableActionView.getText().toString());
+        TextView name = list.getAdapter().getView(0, null, list).findViewById(R.id.raldevan_doclist_new_docs_file_name);
+        assertEquals("sunset.jpg", name.getText().toString());
+    }
+
+    /** Writes a real JPEG into the Camera folder, newest of all, and lists it in the media index. */
+    String picture(String name, int width, int height) throws Exception {
+        File file = new File(Environment.getExternalStorageDirectory(), "DCIM/Camera/" + name);
+        ImageIO.write(new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB), "jpg", file);
+        ContentValues row = new ContentValues();
+        row.put("_display_name", name);
+        row.put("_data", file.getPath());
+        row.put("date_added", 9000);
+        row.put("date_modified", 9000);
+        row.put("_size", file.length());
+        row.put("kind", "images");
+        media.insert(Uri.parse("content://media/external/file"), row);
+        return name;
+    }
+
+    /** Opens Pictures and taps the newest picture, as the user does, into the media viewer. */
+    RaldeVan view(String name) throws Exception {
+        RaldeVan share = open();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((EntityViewHolder) share.docList.categoryView.getChildAt(0).getTag()).image.performClick();
+        assertNotNull(waitFor(share, name));
+        GridView grid = share.docList.combinedEntityView;
+        ((EntityRowHolder) grid.getAdapter().getView(1, null, grid).getTag()).image1Large.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Screenshots.awaitDrawable(share.mediaItemAdapter.findCurrentHolder(share.mediaItemList).mediaImage, 5000);
+        return share;
+    }
+
+    @Test
+    public void editedPictureIsSavedUnderTheTypedName() throws Exception {
+        RaldeVan share = view(picture("sunset.jpg", 300, 400));
+        share.mediaItemEditButton.performClick();
+        share.editSaveButton.performClick();
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        ((EditText) shadowOf(dialog).getView()).setText("sunset-edit");
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(new File(Environment.getExternalStorageDirectory(), "DCIM/Camera/sunset-edit.jpg").exists());
+    }
+
+    @Test
+    public void smallPictureIsSetAsWallpaper() throws Exception {
+        RaldeVan share = view(picture("icon.jpg", 40, 40));
+        share.setWallpaperText.performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        shadowOf(Looper.getMainLooper()).idle();
+        NoWallpaperShadow.lastBitmap = null;
+        share.setWallpaperOkButton.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(share.getString(R.string.raldevan_wallpaper_set_success), ShadowToast.getTextOfLatestToast());
+        // the bitmap set is the preview's phone frame
+        assertEquals(share.wallpaperWidth, NoWallpaperShadow.lastBitmap.getWidth());
+        assertEquals(share.wallpaperHeight, NoWallpaperShadow.lastBitmap.getHeight());
+    }
+
+    @Test
+    public void searchWithNoMatchSaysSo() throws Exception {
+        RaldeVan share = open();
+        share.searchBox.searchBox.setText("zzqq");
+        share.searchBox.searchBox.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        for (int i = 0; i < 100 && share.docList.noDocsText.getVisibility() != View.VISIBLE; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(View.VISIBLE, share.docList.noDocsText.getVisibility());
+        assertEquals("No files found", share.docList.noDocsText.getText().toString());
     }
 }
