@@ -3730,11 +3730,20 @@ public class DelaMain extends FragmentActivity implements DragController {
     }
 
     /**
-     * Brings the search bar and the top bar in line with the current page; on the home page the
-     * clock's minute tick is started again.
+     * Closes the panels open on the pages (folder panel, folder or group editor, pick list: the
+     * editor's Save and Cancel end here) and brings the search bar and the top bar in line with
+     * the current page; on the home page the clock's minute tick is started again.
      */
     public void refreshSearchAndPages() {
         if (pages != null) {
+            AllAppsFragment allAppsPage = pages.getAllAppsPage();
+            ContactsFragment contactsPage = pages.getContactsPage();
+            if (allAppsPage != null && allAppsPage.isAnyPanelVisible()) {
+                allAppsPage.resetPanels();
+            }
+            if (contactsPage != null && contactsPage.hasVisibleOverlay()) {
+                contactsPage.restoreTabView();
+            }
             ColumnValues.PageType page = pages.getCurrentItem();
             if (page == ColumnValues.PageType.Home && dateClockController != null) {
                 dateClockController.startClockTimer();

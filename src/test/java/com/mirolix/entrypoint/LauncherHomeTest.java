@@ -392,6 +392,7 @@ public class LauncherHomeTest {
         editor.nameInput.setText(name);
         editor.saveButton.performClick();
         shadowOf(Looper.getMainLooper()).idle();
+        assertFalse("editor closed by Save", editor.overlayLayout.isShown());
         return folderIdOf(main, name);
     }
 
@@ -446,6 +447,9 @@ public class LauncherHomeTest {
             if ("Tools".equals(row.titleView.getText().toString())) tools = row.container;
         }
         assertTrue("folder on the drag bar", tools != null);
+        android.widget.TextView title = ((TopBarAdapter.ItemViewHolder) tools.getTag()).titleView;
+        Rect shown = new Rect();
+        assertTrue("its title shown whole", title.getGlobalVisibleRect(shown) && shown.height() == title.getHeight() && shown.height() > 0);
         int[] at = new int[2];
         tools.getLocationInWindow(at);
         View window = main.getWindow().getDecorView();
