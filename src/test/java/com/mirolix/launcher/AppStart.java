@@ -10,12 +10,14 @@ import android.content.pm.LauncherActivityInfo;
 import android.content.pm.LauncherApps;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
-import android.os.Process;
 import android.os.UserHandle;
 import android.provider.CallLog;
 import android.provider.ContactsContract;
 import android.provider.Telephony;
+import android.view.View;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
@@ -39,7 +41,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowLauncherApps;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
@@ -63,7 +69,7 @@ import app.util2.PermissionUtils;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w400dp-h800dp")
+@Config(qualifiers = "w400dp-h800dp", shadows = AppStart.InstalledLauncherApps.class)
 public class AppStart {
 
     @Test
@@ -74,7 +80,6 @@ public class AppStart {
                 new String[]{CallLog.Calls._ID, CallLog.Calls.NUMBER, CallLog.Calls.DATE, CallLog.Calls.TYPE};
         Robolectric.setupContentProvider(LogRowsProvider.class, "sms").columns =
                 new String[]{Telephony.Sms._ID, Telephony.Sms.ADDRESS, Telephony.Sms.DATE, Telephony.Sms.TYPE};
-        listLauncherActivities();
         SuggestionServer suggestions = new SuggestionServer();
         DelaConstants.suggestUrl = suggestions.urlTemplate();
 
@@ -117,19 +122,16 @@ public class AppStart {
         skip.performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
 
-        main.pages.setPageToPos(0);
-        shadowOf(Looper.getMainLooper()).idle();
+        showPage(main, 0);
         ContactsFragment contacts = main.getContactsPage();
         System.out.println("Contacts page: " + contacts.entityGrid.getAdapter().getCount() + " contacts, "
                 + contacts.pagerAdapter.getContactsFragment().adapter.getCount() + " calls, "
                 + contacts.pagerAdapter.getSmsFragment().smsLogAdapter.getCount() + " messages");
         save(main, "start-3-contacts.png");
-        main.pages.setPageToPos(2);
-        shadowOf(Looper.getMainLooper()).idle();
+        showPage(main, 2);
         System.out.println("All apps page: " + labels(main.getAllAppsPage().appsAdapter));
         save(main, "start-4-all-apps.png");
-        main.pages.setPageToPos(1);
-        shadowOf(Looper.getMainLooper()).idle();
+        showPage(main, 1);
         System.out.println("Home page (" + main.pages.getCurrentItem() + "): " + labels(main.getHomeScreen().adapter));
         System.out.println("Dock: " + labels(main.pinnedApps.gridAdapter));
         save(main, "start-5-home.png");
@@ -137,23 +139,30 @@ public class AppStart {
     }
 
     /**
-     * Android's LauncherApps lists every installed LAUNCHER activity; Robolectric's lists only those
-     * added to it. Adds the ones of this app's manifest, the only app installed here.
+     * Android's LauncherApps lists every installed LAUNCHER activity, from the app's first start on
+     * (the Application's first-run seed reads it); Robolectric's lists only those added to it. This
+     * one lists those the PackageManager resolves: this app's own, the only app installed here.
      */
-    private static void listLauncherActivities() {
-        Context app = RuntimeEnvironment.getApplication();
-        UserHandle user = Process.myUserHandle();
-        ClassLoader loader = AppStart.class.getClassLoader();
-        Intent launchers = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
-        for (ResolveInfo resolved : app.getPackageManager().queryIntentActivities(launchers, 0)) {
-            Object internal = ReflectionHelpers.callConstructor(
-                    ReflectionHelpers.loadClass(loader, "android.content.pm.LauncherActivityInfoInternal"),
-                    ClassParameter.from(ActivityInfo.class, resolved.activityInfo),
-                    ClassParameter.from(ReflectionHelpers.loadClass(loader, "android.content.pm.IncrementalStatesInfo"), null),
-                    ClassParameter.from(UserHandle.class, user));
-            LauncherActivityInfo info = ReflectionHelpers.callConstructor(LauncherActivityInfo.class,
-                    ClassParameter.from(Context.class, app), ClassParameter.from(internal.getClass(), internal));
-            shadowOf(app.getSystemService(LauncherApps.class)).addActivity(user, info);
+    @Implements(LauncherApps.class)
+    public static class InstalledLauncherApps extends ShadowLauncherApps {
+        @RealObject LauncherApps real;
+
+        @Implementation
+        protected List<LauncherActivityInfo> getActivityList(String packageName, UserHandle user) {
+            Context context = ReflectionHelpers.getField(real, "mContext");
+            ClassLoader loader = AppStart.class.getClassLoader();
+            Intent launchers = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(packageName);
+            List<LauncherActivityInfo> out = new ArrayList<>();
+            for (ResolveInfo resolved : context.getPackageManager().queryIntentActivities(launchers, 0)) {
+                Object internal = ReflectionHelpers.callConstructor(
+                        ReflectionHelpers.loadClass(loader, "android.content.pm.LauncherActivityInfoInternal"),
+                        ClassParameter.from(ActivityInfo.class, resolved.activityInfo),
+                        ClassParameter.from(ReflectionHelpers.loadClass(loader, "android.content.pm.IncrementalStatesInfo"), null),
+                        ClassParameter.from(UserHandle.class, user));
+                out.add(ReflectionHelpers.callConstructor(LauncherActivityInfo.class,
+                        ClassParameter.from(Context.class, context), ClassParameter.from(internal.getClass(), internal)));
+            }
+            return out;
         }
     }
 
@@ -187,8 +196,21 @@ public class AppStart {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** Robolectric runs no frames for the pager's smooth scroll: the page is set without it. */
+    private static void showPage(DelaMain main, int page) {
+        main.pages.pager.setCurrentItem(page, false);
+        main.pages.setPageToPos(page);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Draws the window over a dark fill, as over a wallpaper (the launcher shows it; Robolectric has none). */
     private static void save(Activity activity, String name) throws Exception {
-        System.out.println("  wrote " + Screenshots.savePng(Screenshots.capture(activity), name));
+        View root = activity.getWindow().getDecorView();
+        Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        canvas.drawColor(0xFF263238);
+        root.draw(canvas);
+        System.out.println("  wrote " + Screenshots.savePng(bitmap, name));
     }
 
     public static void main(String[] args) {

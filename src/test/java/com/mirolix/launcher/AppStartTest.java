@@ -17,6 +17,7 @@ import android.graphics.Color;
 import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
+import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -31,9 +32,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 
 import app.storage.DatabaseProvider;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 /** The app's start: the Application from the manifest, the first launch and the first-run screen. */
 @RunWith(RobolectricTestRunner.class)
@@ -78,6 +84,22 @@ public class AppStartTest {
         } finally {
             DatabaseProvider.getInstance().close();
         }
+    }
+
+    @Test
+    @Config(qualifiers = "w400dp-h800dp", shadows = AppStart.InstalledLauncherApps.class)
+    public void afterTheFirstRunTheHomePageShowsTheSeededItems() {
+        prefs().edit().putBoolean("Is_First_Run", false).commit();
+        DelaMain main = Robolectric.buildActivity(DelaMain.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        GridView grid = main.getHomeScreen().entityGrid;
+        List<String> shown = new ArrayList<>();
+        for (int i = 0; i < grid.getChildCount(); i++) {
+            TextView name = grid.getChildAt(i).findViewById(R.id.dela_launcher_entity_name);
+            if (name.isShown() && name.getText().length() > 0) shown.add(name.getText().toString());
+        }
+        // the file manager, the default app folder and the settings, each with its own name
+        assertEquals(Arrays.asList("My Stuff", "Social", "Launcher settings"), shown);
     }
 
     @Test
