@@ -102,6 +102,14 @@ public class RaldeVanStartTest {
     }
 
     @Test
+    public void titleMenuOpensWithItsOptions() throws Exception {
+        RaldeVan share = openDownloads();
+        assertFalse(share.menu.fileDateItem.isShown());
+        share.titleBar.menuButton.performClick();
+        assertTrue(share.menu.fileDateItem.isShown());
+    }
+
+    @Test
     public void confirmedDeleteRemovesTheFile() throws Exception {
         RaldeVan share = openDownloads();
         TransferFile file = find(share, "notes.pdf");
