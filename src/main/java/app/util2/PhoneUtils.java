@@ -31,13 +31,6 @@ public class PhoneUtils {
         return !TextUtils.isEmpty(e164) ? e164 : PhoneNumberUtils.normalizeNumber(number);
     }
 
-    /** The number formatted for display in the network's country. */
-    public static String formatNumber(String number) {
-        if (TextUtils.isEmpty(number)) return number;
-        String formatted = PhoneNumberUtils.formatNumber(number, country());
-        return formatted != null ? formatted : number;
-    }
-
     /** Non-empty, holds a digit, and only digits, spaces and + - ( ) . otherwise. */
     public static boolean isValidNumber(String number) {
         if (TextUtils.isEmpty(number)) return false;

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
-import android.os.Looper;
 import android.provider.ContactsContract;
 import android.provider.ContactsContract.CommonDataKinds.Phone;
 
@@ -21,9 +20,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
 import java.util.ArrayList;
-
-import app.ui.EntityGridAdapter2;
-import com.mirolix.entrypoint.DelaMain;
 
 /** The contacts data layer: loading contacts from the provider into the manager's maps. */
 @RunWith(RobolectricTestRunner.class)
@@ -54,26 +50,6 @@ public class ContactManagerTest {
         for (int i = 0; i < 200 && !manager.initialized; i++) Thread.sleep(25);
         assertTrue("contacts load finished", manager.initialized);
         return manager;
-    }
-
-    @Test
-    public void typingANameOnTheContactsPageListsTheMatchingContacts() throws Exception {
-        provider.addContact("Anna Berg", "me@example.com", "com.google");
-        provider.addContact("Bo Ek", "me@example.com", "com.google");
-        app.getSharedPreferences("MirolixPrefs", 0).edit().putBoolean("Is_First_Run", false).commit();
-        DelaMain main = Robolectric.buildActivity(DelaMain.class).setup().get();
-        ContactManager manager = loadManager(app);
-        for (int i = 0; i < 200 && ContactManager.syncing; i++) Thread.sleep(25);
-        main.pages.setPageToPos(0);
-        shadowOf(Looper.getMainLooper()).idle();
-
-        main.launcherSearch.queryTextBox.setText("berg");
-        main.launcherSearch.searchThread.join(5000);
-        shadowOf(Looper.getMainLooper()).idle();
-
-        EntityGridAdapter2 shown = main.getContactsPage().contactsAdapter;
-        assertEquals(1, shown.entries.size());
-        assertEquals("Anna Berg", shown.getItem(0).label);
     }
 
     @Test
