@@ -56,14 +56,14 @@ import app.util2.PermissionUtils;
 @RunWith(RobolectricTestRunner.class)
 public class TransferLoopbackTest {
 
-    /** The transfer service, recording each event its sessions post before handling it. */
+    /** The transfer service, recording each event once it is posted to the main looper, before it is handled. */
     public static class RecordingService extends RaldeVanTransferService {
         public final List<Event> events = Collections.synchronizedList(new ArrayList<Event>());
 
         @Override
         public void sendEvent(Event message) {
-            events.add(message);
             super.sendEvent(message);
+            events.add(message);
         }
     }
 
