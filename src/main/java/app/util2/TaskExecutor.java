@@ -43,8 +43,9 @@ public class TaskExecutor {
         // On 4 cores this gives a core size of 4 and a maximum of 9.
         int THREAD_POOL_SIZE_MAX = (cpus * 2) + 1;
         int THREAD_POOL_SIZE_MIN = Math.max(4, cpus);
-        // Core pool has at least 4 threads; the maximum falls back to twice the core size
-        if(THREAD_POOL_SIZE_MAX <= 0){
+        // Core pool has at least 4 threads; where the maximum would be below it (one core gives
+        // 3), the maximum falls back to twice the core size
+        if(THREAD_POOL_SIZE_MAX < THREAD_POOL_SIZE_MIN){
             THREAD_POOL_SIZE_MAX = THREAD_POOL_SIZE_MIN*2;
         }
         // The queue holds up to 384 tasks; threads beyond the core size start only when it is
