@@ -72,7 +72,6 @@ import android.Manifest;
 import android.provider.ContactsContract;
 import app.browser.HomeScreenManager;
 import app.browser.SuggestionServer;
-import app.db.DelaConstants;
 import com.mirolix.launcher.R;
 
 /** The launcher's home-screen jobs, run through DelaMain as the app starts it. */
