@@ -27,6 +27,7 @@ public class CreateFolderConfirmListener implements DialogInterface.OnClickListe
         ViewUtils.hideKeyboard(input);
         if (!TextUtils.isEmpty(name)) {
             view.getFolderSelectAdapter().addItem(name, 7, 0, null, null);
+            view.browser.homeState.reset();
         }
         dialog.dismiss();
         view.setSaveBookmarkVisibility(true);

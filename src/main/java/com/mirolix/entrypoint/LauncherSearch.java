@@ -422,9 +422,9 @@ public class LauncherSearch extends RelativeLayout {
                         EntityGridAdapter2 contactAdapter = contactSide.contactsAdapter;
                         int contactCount = 0;
                         if (contactAdapter != null) {
-                            contactCount = contactAdapter.getCount();
+                            contactCount = contactAdapter.entries.size();
                         }
-                        // Fewer rows than all contacts means a filter is still applied. Only then
+                        // Fewer entries than contacts means a filter is still applied. Only then
                         // is an empty query resubmitted to restore the full list.
                         boolean needsUpdate = contactCount < allContacts;
                         if (searchThread != null) {
@@ -464,7 +464,7 @@ public class LauncherSearch extends RelativeLayout {
                         AllAppsGridAdapter appsAdapter = allAppsSide.appsAdapter;
                         int appCount = 0;
                         if (appsAdapter != null) {
-                            appCount = appsAdapter.getCount();
+                            appCount = appsAdapter.itemsByPosition.size();
                         }
                         // Same rule as for contacts: an empty query is resubmitted only when the
                         // grid shows fewer apps than are visible.
@@ -590,7 +590,7 @@ public class LauncherSearch extends RelativeLayout {
                                     HomeUtils.openBrowserUrl(LauncherSearch.this.getContext(), ensureHttps, false, false, null, true, true, searchEntry.id, true);
                                 } else {
                                     searchEntry = searchView.runSearch(query, 2, 0, null, null, null);
-                                    HomeUtils.openBrowserUrl(LauncherSearch.this.getContext(), query, true, false, null, true, true, searchEntry.id, true);
+                                    HomeUtils.openBrowserUrl(LauncherSearch.this.getContext(), HomeUtils.hasSymbols(query) ? android.net.Uri.encode(query) : query, true, false, null, true, true, searchEntry.id, true);
                                 }
 
                                 // A full close after opening the browser clears the box and

@@ -251,27 +251,40 @@ public class BrowserJobsTest {
     public void visitedUrlsAreSavedFromTheHistoryPanelIntoAFolder() {
         DelaBrowser b = open("https://www.example.com", false).get();
         submit(b, "www.news.com");
+        submit(b, "www.kode.no");
         b.urlHistoryCntr.performClick();
         com.mirolix.modules.BrowserBookmarkView panel = b.urlHistoryView;
         assertEquals(View.VISIBLE, panel.getVisibility());
         app.ui.ExpandableEntityAdapter rows = panel.getSearchHistoryAdapter();
-        int row = 0;
-        while (!"https://www.news.com".equals(((ShortcutRecord) rows.getItem(row)).data)) row++;
-        View v = rows.getView(row, null, panel.historyList);
-        ((app.ui.GroupAdapter.ViewHolder) v.getTag()).checkboxContainer.performClick();
+        String[] urls = {"https://www.news.com", "https://www.kode.no"};
+        for (String url : urls) {
+            int row = 0;
+            while (!url.equals(((ShortcutRecord) rows.getItem(row)).data)) row++;
+            View v = rows.getView(row, null, panel.historyList);
+            ((app.ui.GroupAdapter.ViewHolder) v.getTag()).checkboxContainer.performClick();
+        }
         assertTrue(panel.saveBookmarkButton.isEnabled());
         panel.saveBookmarkButton.performClick();
+        // a new folder made in the save panel: listed there and as a tab of the home page
+        panel.createFolderContainer.performClick();
+        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        ((EditText) shadowOf(dialog).getView()).setText("Art in Bergen");
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        settle();
+        assertEquals("Art in Bergen", b.homeState.pagerAdapter.getPageTitle(0).toString());
         app.ui.ExpandableEntityAdapter folders = panel.getFolderSelectAdapter();
         ShortcutRecord folder = (ShortcutRecord) folders.getItem(0);
-        assertEquals(7, folder.type);
+        assertEquals("Art in Bergen", folder.title);
         View f = folders.getView(0, null, panel.historyList);
         ((app.ui.GroupAdapter.ViewHolder) f.getTag()).checkboxContainer.performClick();
         assertTrue(panel.saveOkButton.isEnabled());
         panel.saveOkButton.performClick();
         settle();
-        boolean saved = false;
-        for (ShortcutRecord r : LauncherSearch.searchHistory) saved |= r.type == 6 && r.parentId == folder.id && "https://www.news.com".equals(r.data);
-        assertTrue(saved);
+        for (String url : urls) {
+            boolean saved = false;
+            for (ShortcutRecord r : LauncherSearch.searchHistory) saved |= r.type == 6 && r.parentId == folder.id && url.equals(r.data);
+            assertTrue(url, saved);
+        }
     }
 
     @Test
@@ -471,7 +484,7 @@ public class BrowserJobsTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.dela_browser_action_ok).performClick();
         DownloadManager dm = (DownloadManager) app.getSystemService(Context.DOWNLOAD_SERVICE);
         assertEquals(0, shadowOf(dm).getRequestCount());
-        assertEquals(app.getString(R.string.dela_sd_permission), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        assertEquals("Allow storage access to save and open files", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
     }
 
     @Test

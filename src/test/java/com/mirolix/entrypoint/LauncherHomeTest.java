@@ -192,12 +192,21 @@ public class LauncherHomeTest {
     }
 
     @Test
+    @Config(qualifiers = "w400dp-h800dp")
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE) // text laid out in lines
     public void typingOnHomePageShowsMatchingAppsAndKeepsTheText() throws Exception {
         DelaMain main = startHome();
         main.pages.setPageToPos(1);
         typeAndWait(main, "cam");
         assertEquals("cam", main.launcherSearch.getQueryString());
         assertEquals(Arrays.asList("Camera"), labels(main.suggestionView.appSuggestionAdapter));
+        // the web suggestion and the app's name are each drawn on one line
+        android.widget.TextView web = main.suggestionView.autosuggestList.getChildAt(0).findViewById(R.id.presearch_query);
+        assertEquals("camera", web.getText().toString());
+        assertEquals(1, web.getLineCount());
+        android.widget.TextView app = main.findViewById(R.id.launcher_all_apps_app_name);
+        assertEquals("Camera", app.getText().toString());
+        assertEquals(1, app.getLineCount());
     }
 
     @Test
@@ -212,6 +221,11 @@ public class LauncherHomeTest {
         for (int i = 0; i < 200 && !ContactManager.instance.initialized; i++) Thread.sleep(25);
         typeAndWait(main, "love");
         assertEquals(Arrays.asList("Ada Lovelace"), labels(main.getContactsPage().contactsAdapter));
+        // the clear button empties the box and lists all contacts again
+        main.launcherSearch.abortButton.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("", main.launcherSearch.getQueryString());
+        assertEquals(Arrays.asList("Ada Lovelace", "Eve Smith"), labels(main.getContactsPage().contactsAdapter));
     }
 
     @Test
@@ -231,15 +245,15 @@ public class LauncherHomeTest {
     public void enterOnHomePageOpensBrowserWithQuery() throws Exception {
         DelaMain main = startHome();
         main.pages.setPageToPos(1);
-        typeAndWait(main, "weather today");
+        typeAndWait(main, "100% juice");
         main.launcherSearch.queryTextBox.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         shadowOf(Looper.getMainLooper()).idle();
         Intent started = shadowOf(main).getNextStartedActivity();
         assertEquals(DelaBrowser.class.getName(), started.getComponent().getClassName());
         assertTrue(started.getBooleanExtra("IsQuery", false));
-        assertEquals("weather today", started.getStringExtra("QueryStr"));
+        assertEquals(String.format(DelaConstants.searchUrl, "100%25%20juice"), started.getStringExtra("URL"));
         assertEquals("", main.launcherSearch.getQueryString());
-        assertEquals("weather today", ((app.ui.ShortcutRecord) main.preSearchView.getSearchHistoryAdapter().getItem(0)).title);
+        assertEquals("100% juice", ((app.ui.ShortcutRecord) main.preSearchView.getSearchHistoryAdapter().getItem(0)).title);
         // Enter on the empty box opens nothing
         main.launcherSearch.queryTextBox.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         shadowOf(Looper.getMainLooper()).idle();
@@ -260,8 +274,7 @@ public class LauncherHomeTest {
 
     @Test
     public void closingTheSearchOnAllAppsPageRestoresTheFullList() throws Exception {
-        // more apps than one grid row, so a filtered grid has fewer cells than there are apps
-        for (int i = 1; i <= 6; i++) install("com.example.extra" + i, "com.example.extra" + i + ".Main", "Extra " + i);
+        // fewer apps than one grid row: the filtered grid still has a whole row of cells
         DelaMain main = startHome();
         main.pages.setPageToPos(2);
         typeAndWait(main, "mail");
@@ -269,7 +282,7 @@ public class LauncherHomeTest {
         main.launcherSearch.closeSearch(true);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("", main.launcherSearch.getQueryString());
-        assertEquals(9, labels(main.getAllAppsPage().appsAdapter).size());
+        assertEquals(3, labels(main.getAllAppsPage().appsAdapter).size());
     }
 
     @Test
