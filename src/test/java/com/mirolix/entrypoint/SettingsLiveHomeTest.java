@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -28,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 
 import app.browser.EntityViewHolder2;
@@ -42,6 +44,7 @@ import javax.crypto.spec.SecretKeySpec;
 
 /** Settings opened while the home screen runs: PIN protection and settings applied to the live pages. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w400dp-h800dp") // a phone's screen: the protect screen's buttons lie on it
 public class SettingsLiveHomeTest {
     private Application application;
     private DelaMain main;
@@ -127,7 +130,7 @@ public class SettingsLiveHomeTest {
         assertFalse(protect.saveButton.isEnabled());
         select(protect, title);
         assertTrue(protect.saveButton.isEnabled());
-        protect.saveButton.performClick();
+        tapOnScreen(protect, protect.saveButton);
         assertTrue(protect.isFinishing());
 
         Intent request = startedByMain(8028);
@@ -137,6 +140,16 @@ public class SettingsLiveHomeTest {
         create.confirmPinEditText.setText(pin);
         create.okButton.performClick();
         shadowOf(main).receiveResult(request, shadowOf(create).getResultCode(), shadowOf(create).getResultIntent());
+        settle();
+    }
+
+    /** A tap where the user sees the view, dispatched by the activity's window. */
+    private static void tapOnScreen(Activity activity, View v) {
+        int[] at = new int[2];
+        v.getLocationOnScreen(at);
+        float x = at[0] + v.getWidth() / 2f, y = at[1] + v.getHeight() / 2f;
+        activity.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        activity.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, x, y, 0));
         settle();
     }
 
