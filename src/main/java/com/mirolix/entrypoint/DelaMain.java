@@ -1972,7 +1972,7 @@ public class DelaMain extends FragmentActivity implements DragController {
                         pending.configured = true;
                     } else {
                         if (picker != null) {
-                            picker.selectWidget(pending, false, pending.configured);
+                            picker.selectWidget(pending, false, true);
                             picker.addWidget(pending);
                         }
                         this.pendingWidgetBind = null;

@@ -700,6 +700,20 @@ public class LauncherHomeTest {
                 .findViewById(com.mirolix.launcher.R.id.dela_app_host_popup_title)).getText().toString());
         preview.dismiss();
 
+        // a provider without a configure activity: the bind is asked once, and its answer binds it
+        ((org.robolectric.shadows.ShadowAppWidgetHost) org.robolectric.shadow.api.Shadow.extract(main.appWidgetHost))
+                .setAppWidgetIdToAllocate(8);
+        picker.appListView.scrollToPosition(0);
+        shadowOf(Looper.getMainLooper()).idle();
+        tapOnScreen(main, ((app.ui2.AppHostHolder) picker.appListView.findViewHolderForAdapterPosition(0)).itemLayout);
+        bind = shadowOf(main).getNextStartedActivityForResult();
+        assertEquals(8, bind.intent.getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, 0));
+        shadowOf(main).receiveResult(bind.intent, android.app.Activity.RESULT_OK, new Intent());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(null, shadowOf(main).getNextStartedActivityForResult());
+        assertEquals(new ComponentName("com.example.camera", "com.example.camera.ShotWidget"),
+                AppWidgetManager.getInstance(application).getAppWidgetInfo(8).provider);
+
         tapOnScreen(main, picker.closeView);
         assertFalse("picker closed by Done", picker.isPickerVisible());
         app.ui2.HomeScreenFragment home = main.getHomeScreen();
