@@ -1105,7 +1105,8 @@ public class DelaMain extends FragmentActivity implements DragController {
     /**
      * Decides whether a folder's name in the top bar opens the editor. Ordinals 10 and 21 are
      * always editable. Ordinals 4 and 18 (a single group or folder) are editable unless their
-     * folder record is the hidden bucket folder. Everything else, including a null folder, is not.
+     * folder record is hidden and not the hidden bucket folder (kind 6), the records that
+     * BottomActionClickListener does not open. Everything else, including a null folder, is not.
      */
     public final boolean isFolderEditable(LabelledEntry folderInfo) {
         boolean editable = true;
@@ -1127,7 +1128,7 @@ public class DelaMain extends FragmentActivity implements DragController {
                 if (!appEntry.isAlwaysVisible()) {
                     return editable;
                 }
-                return !appEntry.isFolder();
+                return appEntry.isFolder();
             }
         }
         return false;
@@ -3157,7 +3158,7 @@ public class DelaMain extends FragmentActivity implements DragController {
                 editable = false;
             } else {
                 if (page == ColumnValues.PageType.AllApps && allAppsPage != null && allAppsPage.expanded) {
-                    ArrayList<AppEntry2> folderEntries = HomeScreenManager.appFolders.items;
+                    ArrayList<AppEntry2> folderEntries = HomeScreenManager.allAppsPage.items;
                     // In expanded all-apps the title comes from the folder entry at index 1, not
                     // from folderInfo.
                     title = (folderEntries.size() > 1 ? folderEntries.get(1).labelledEntry : null).label;
@@ -3226,7 +3227,7 @@ public class DelaMain extends FragmentActivity implements DragController {
                     searchBoxButtonLayout.setVisibility(0);
                     Drawable drawable = HomeScreenManager.appsFolderIcon;
                     topbarButtonImage.setImageDrawable(drawable);
-                    folder = HomeScreenManager.appFolders;
+                    folder = HomeScreenManager.allAppsPage;
                     clock = dateClockController;
                     if (clock != null) {
                         clock.setClockVisible(false);
@@ -3236,7 +3237,7 @@ public class DelaMain extends FragmentActivity implements DragController {
                 searchBoxButtonLayout.setVisibility(0);
                 Drawable drawable = HomeScreenManager.contactsFolderIcon;
                 topbarButtonImage.setImageDrawable(drawable);
-                folder = HomeScreenManager.contactFolders;
+                folder = HomeScreenManager.contactsPage;
                 clock = dateClockController;
                 if (clock != null) {
                     clock.setClockVisible(false);

@@ -562,6 +562,11 @@ public class LauncherHomeTest {
     public void folderMembersArePickedFromSelectAppsAndEditFolderAndListedInItsPopup() throws Exception {
         DelaMain main = startHome();
         main.pages.setPageToPos(2);
+        // the top line names what the page lists; the built-in Social folder offers no editor
+        assertEquals("All apps", main.topbarFolderNameText.getText().toString());
+        app.ui2.FolderEntityListener folders = HomeScreenManager.allAppsPage;
+        folders.onItemChosen(folders.indexOfKey(HomeScreenManager.getAllAppsModel().find("Social", 3)));
+        assertEquals("Social", main.topbarFolderNameText.getText().toString());
         AllAppsFragment page = main.getAllAppsPage();
         tapMenuRow(main, page.pageController, ColumnValues.ActionType.APP_NEW_FOLDER);
         page.searchPanel.nameInput.setText("Study");
@@ -573,7 +578,6 @@ public class LauncherHomeTest {
 
         // open the folder from the folder panel, then "Edit Study" in the top bar
         main.searchBoxButtonLayout.performClick();
-        app.ui2.FolderEntityListener folders = HomeScreenManager.allAppsPage;
         int index = folders.indexOfKey(HomeScreenManager.getAllAppsModel().find("Study", 3));
         folders.onItemChosen(index);
         shadowOf(Looper.getMainLooper()).idle();
