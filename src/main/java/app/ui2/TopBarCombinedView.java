@@ -136,6 +136,8 @@ public class TopBarCombinedView {
                 activity.setSearchBarVisible(false);
             }
 
+            // A drag start brings the page's grid to the front: the shown overlay goes back over it.
+            rootLayout.bringToFront();
             menuButtonContainer.bringToFront();
             menuButton.bringToFront();
 

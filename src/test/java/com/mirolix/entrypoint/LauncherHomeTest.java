@@ -429,6 +429,7 @@ public class LauncherHomeTest {
     @Test
     public void folderCreatedWithEditorGetsDroppedAppAndListsItInItsPopup() throws Exception {
         DelaMain main = startHome();
+        main.pages.pager.setCurrentItem(2, false); // Robolectric runs no frames for the smooth scroll
         main.pages.setPageToPos(2);
         int folderId = createFolder(main, "Tools");
 
@@ -461,6 +462,12 @@ public class LauncherHomeTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(camera.hasId(folderId));
         assertEquals("Camera added to Tools", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+
+        // the folder panel opened after the drag lies over the page: a tap on Tools there chooses it
+        main.searchBoxButtonLayout.performClick();
+        android.widget.GridView panel = main.getAllAppsPage().pageController.entityListGrid;
+        tapOnScreen(main, panel.getChildAt(HomeScreenManager.allAppsPage.indexOfKey(HomeScreenManager.getAllAppsModel().find("Tools", 3))));
+        assertEquals("Edit Tools", main.topbarFolderNameText.getText().toString());
 
         // the folder popup lists it
         LabelledEntry folder = bar.getItemAt(((TopBarAdapter.ItemViewHolder) tools.getTag()).boundPosition).labelledEntry;
