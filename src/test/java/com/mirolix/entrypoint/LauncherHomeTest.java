@@ -442,6 +442,7 @@ public class LauncherHomeTest {
     @Test
     public void folderCreatedWithEditorGetsDroppedAppAndListsItInItsPopup() throws Exception {
         DelaMain main = startHome();
+        main.pages.pager.setCurrentItem(2, false); // Robolectric runs no frames for the smooth scroll
         main.pages.setPageToPos(2);
         int folderId = createFolder(main, "Tools");
 
@@ -474,6 +475,12 @@ public class LauncherHomeTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(camera.hasId(folderId));
         assertEquals("Camera added to Tools", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+
+        // the folder panel opened after the drag lies over the page: a tap on Tools there chooses it
+        main.searchBoxButtonLayout.performClick();
+        android.widget.GridView panel = main.getAllAppsPage().pageController.entityListGrid;
+        tapOnScreen(main, panel.getChildAt(HomeScreenManager.allAppsPage.indexOfKey(HomeScreenManager.getAllAppsModel().find("Tools", 3))));
+        assertEquals("Edit Tools", main.topbarFolderNameText.getText().toString());
 
         // the folder popup lists it
         LabelledEntry folder = bar.getItemAt(((TopBarAdapter.ItemViewHolder) tools.getTag()).boundPosition).labelledEntry;
@@ -575,6 +582,11 @@ public class LauncherHomeTest {
     public void folderMembersArePickedFromSelectAppsAndEditFolderAndListedInItsPopup() throws Exception {
         DelaMain main = startHome();
         main.pages.setPageToPos(2);
+        // the top line names what the page lists; the built-in Social folder offers no editor
+        assertEquals("All apps", main.topbarFolderNameText.getText().toString());
+        app.ui2.FolderEntityListener folders = HomeScreenManager.allAppsPage;
+        folders.onItemChosen(folders.indexOfKey(HomeScreenManager.getAllAppsModel().find("Social", 3)));
+        assertEquals("Social", main.topbarFolderNameText.getText().toString());
         AllAppsFragment page = main.getAllAppsPage();
         tapMenuRow(main, page.pageController, ColumnValues.ActionType.APP_NEW_FOLDER);
         page.searchPanel.nameInput.setText("Study");
@@ -586,7 +598,6 @@ public class LauncherHomeTest {
 
         // open the folder from the folder panel, then "Edit Study" in the top bar
         main.searchBoxButtonLayout.performClick();
-        app.ui2.FolderEntityListener folders = HomeScreenManager.allAppsPage;
         int index = folders.indexOfKey(HomeScreenManager.getAllAppsModel().find("Study", 3));
         folders.onItemChosen(index);
         shadowOf(Looper.getMainLooper()).idle();
@@ -712,6 +723,20 @@ public class LauncherHomeTest {
         assertEquals("Inbox", ((android.widget.TextView) preview.getContentView()
                 .findViewById(com.mirolix.launcher.R.id.dela_app_host_popup_title)).getText().toString());
         preview.dismiss();
+
+        // a provider without a configure activity: the bind is asked once, and its answer binds it
+        ((org.robolectric.shadows.ShadowAppWidgetHost) org.robolectric.shadow.api.Shadow.extract(main.appWidgetHost))
+                .setAppWidgetIdToAllocate(8);
+        picker.appListView.scrollToPosition(0);
+        shadowOf(Looper.getMainLooper()).idle();
+        tapOnScreen(main, ((app.ui2.AppHostHolder) picker.appListView.findViewHolderForAdapterPosition(0)).itemLayout);
+        bind = shadowOf(main).getNextStartedActivityForResult();
+        assertEquals(8, bind.intent.getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, 0));
+        shadowOf(main).receiveResult(bind.intent, android.app.Activity.RESULT_OK, new Intent());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(null, shadowOf(main).getNextStartedActivityForResult());
+        assertEquals(new ComponentName("com.example.camera", "com.example.camera.ShotWidget"),
+                AppWidgetManager.getInstance(application).getAppWidgetInfo(8).provider);
 
         tapOnScreen(main, picker.closeView);
         assertFalse("picker closed by Done", picker.isPickerVisible());
