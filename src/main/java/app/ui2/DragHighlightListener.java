@@ -96,7 +96,7 @@ public class DragHighlightListener extends HomeScreenFragment.HomeAdapterBase {
             boolean isDropPinned = droppedEntity.pinned;
             // Positions are stored positions and must be mapped to display positions before they
             // are compared with the adapter.
-            int dropPosition = droppedEntity.gridIndex;
+            int dropPosition = droppedEntity.dockIndex;
             int dragPosition;
 
             dropPosition = homeFragment.adapter.toDisplayPosition(dropPosition);
@@ -137,7 +137,7 @@ public class DragHighlightListener extends HomeScreenFragment.HomeAdapterBase {
                 }
 
                 isDropPinned = droppedEntity.pinned;
-                dropPosition = droppedEntity.gridIndex;
+                dropPosition = droppedEntity.dockIndex;
                 dropPosition = homeFragment.adapter.toDisplayPosition(dropPosition);
             }
 

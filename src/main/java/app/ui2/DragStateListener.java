@@ -36,7 +36,7 @@ public class DragStateListener extends HomeScreenFragment.HomeAdapterBase {
             ContactsFragment contacts = activity.getContactsPage();
             AppEntry2 appEntry = dragTarget.item;
             boolean inFolder = appEntry.pinned;
-            int appIndex = appEntry.gridIndex;
+            int appIndex = appEntry.dockIndex;
             this.host.adapter.toDisplayPosition(appIndex);
             // Pinned items free their home slot and set dragInProgress on the host.
             if (inFolder) {

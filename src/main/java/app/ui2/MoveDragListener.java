@@ -56,7 +56,7 @@ public class MoveDragListener extends HomeScreenFragment.HomeAdapterBase {
                 homeFragment.dragInProgress = true;
             }
 
-            int dropPosition = dropEntity.gridIndex;
+            int dropPosition = dropEntity.dockIndex;
             boolean isDropPinned = dropEntity.pinned;
             FirebaseAnalytics mfb = Analytics.analytics;
             // The mapped display position is thrown away. removeItem gets the stored position.
