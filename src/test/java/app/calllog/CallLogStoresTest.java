@@ -6,11 +6,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
+import android.content.Intent;
+import android.graphics.Rect;
 import android.provider.CallLog;
 import android.provider.ContactsContract;
 import android.provider.ContactsContract.CommonDataKinds.Phone;
 import android.provider.Telephony;
+import android.view.View;
 import android.widget.FrameLayout;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.mirolix.launcher.R;
@@ -87,6 +91,7 @@ public class CallLogStoresTest {
         ContactManager manager = ContactManager.getInstance(app);
         for (int i = 0; i < 200 && (!manager.initialized || ContactManager.syncing); i++) Thread.sleep(25);
 
+        main.pages.pager.setCurrentItem(0, false);
         main.pages.setPageToPos(0);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         ContactsFragment page = main.getContactsPage();
@@ -100,6 +105,27 @@ public class CallLogStoresTest {
         assertEquals("0761112233", second.getText().toString());
         TextView message = smsAdapter.getView(0, null, parent).findViewById(R.id.item_delamain_contact_sms_log_caller_info);
         assertEquals("Anna Berg", message.getText().toString());
+
+        // the tabs draw these rows, and their call and SMS buttons take a tap
+        shadowOf(app).grantPermissions(Manifest.permission.CALL_PHONE);
+        assertRowShownAndTapped(page.pagerAdapter.getContactsFragment().callLogList, R.id.item_delamain_contact_log_caller_info,
+                R.id.item_delamain_contact_log_dial_icon_cntr, Intent.ACTION_CALL);
+        // the messages tab (Robolectric runs no frames for the pager's smooth scroll: set without it)
+        page.tabPager.setCurrentItem(1, false);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertRowShownAndTapped(page.pagerAdapter.getSmsFragment().smsLogListView, R.id.item_delamain_contact_sms_log_caller_info,
+                R.id.item_delamain_contact_sms_log_sms_icon_cntr, Intent.ACTION_SENDTO);
+    }
+
+    /** The list's first row shows Anna Berg in the window, and a tap on its button starts the action. */
+    private void assertRowShownAndTapped(ListView list, int nameId, int buttonId, String action) {
+        TextView name = list.getChildAt(0).findViewById(nameId);
+        View button = list.getChildAt(0).findViewById(buttonId);
+        assertEquals("Anna Berg", name.getText().toString());
+        assertTrue("name shown", name.getGlobalVisibleRect(new Rect()));
+        assertTrue("button shown", button.getGlobalVisibleRect(new Rect()));
+        button.performClick();
+        assertEquals(action, shadowOf(app).getNextStartedActivity().getAction());
     }
 
     @Test
