@@ -14,6 +14,7 @@ import android.database.Cursor;
 import android.os.Looper;
 import android.provider.ContactsContract;
 import android.provider.ContactsContract.CommonDataKinds.Phone;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -87,6 +88,12 @@ public class ContactDetailsActivityTest {
             if (field.value.contains("701234567")) hasNumber = true;
         }
         assertTrue("the number is listed", hasNumber);
+        // its row reads the label apart from the number
+        View row = details.itemList.getChildAt(0);
+        TextView label = row.findViewById(R.id.dela_contact_detail_contact_attrib_label);
+        TextView number = row.findViewById(R.id.dela_contact_detail_attrib_value);
+        assertEquals("Mobile", label.getText().toString());
+        assertTrue(number.getLeft() > label.getRight());
     }
 
     @Test
