@@ -1,27 +1,37 @@
 package app.contact;
 
 import android.content.ContentProvider;
+import android.content.ContentProviderOperation;
+import android.content.ContentProviderResult;
 import android.content.ContentUris;
 import android.content.ContentValues;
+import android.content.OperationApplicationException;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 import android.provider.ContactsContract;
 
+import java.util.ArrayList;
+import java.util.LinkedHashSet;
 import java.util.List;
+import java.util.Set;
 
 /**
  * Stand-in for Android's contacts provider (authority com.android.contacts), which Robolectric
  * lacks. It starts empty and keeps its rows in an in-memory SQLite database: contacts,
  * raw_contacts, data (also as data/phones and data/emails, with the contact columns
  * times_contacted and phonetic_name that the contacts search reads) and deleted_contacts.
- * Inserting a raw contact makes its aggregate contact; a name row sets the contact's display name.
+ * Inserting a raw contact makes its aggregate contact; a name row sets the contact's display name,
+ * also when updated, and updating a data row makes its contact newer. Each insert, update and
+ * delete notifies the URI written and the contacts (deleted contacts on delete), a batch at its end.
  */
 public class FakeContactsProvider extends ContentProvider {
 
     public SQLiteDatabase db;
     /** Update times of new contacts, rising with each insert. */
     private long clock = System.currentTimeMillis();
+    /** The URIs to notify at the end of the transaction being applied, or null outside one. */
+    private Set<Uri> pending;
 
     @Override
     public boolean onCreate() {
@@ -44,8 +54,9 @@ public class FakeContactsProvider extends ContentProvider {
         return true;
     }
 
-    /** Adds a contact with one raw contact of the given account and its name row; returns its id. */
+    /** Adds a contact with one raw contact of the given account and its name row, in one transaction; returns its id. */
     public long addContact(String name, String accountName, String accountType) {
+        pending = new LinkedHashSet<>();
         ContentValues raw = new ContentValues();
         raw.put("account_name", accountName);
         raw.put("account_type", accountType);
@@ -55,6 +66,7 @@ public class FakeContactsProvider extends ContentProvider {
         row.put("mimetype", ContactsContract.CommonDataKinds.StructuredName.CONTENT_ITEM_TYPE);
         row.put("data1", name);
         insert(ContactsContract.Data.CONTENT_URI, row);
+        endTransaction();
         return contactOf(rawId);
     }
 
@@ -153,6 +165,7 @@ public class FakeContactsProvider extends ContentProvider {
             }
         }
         long id = db.insert(table, null, v);
+        notifyChange(uri, ContactsContract.Contacts.CONTENT_URI);
         return ContentUris.withAppendedId(Uri.withAppendedPath(ContactsContract.AUTHORITY_URI, table), id);
     }
 
@@ -174,13 +187,59 @@ public class FakeContactsProvider extends ContentProvider {
             }
             c.close();
         }
-        return db.delete(table, sel, args[0]);
+        int count = db.delete(table, sel, args[0]);
+        notifyChange(uri, ContactsContract.DeletedContacts.CONTENT_URI);
+        return count;
     }
 
     @Override
     public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
         String[][] args = new String[1][];
         String sel = where(uri, selection, selectionArgs, args);
-        return db.update(table(uri), values, sel, args[0]);
+        List<String> rows = new ArrayList<>();
+        if (table(uri).equals("data")) {
+            Cursor c = db.query("data", new String[]{"_id"}, sel, args[0], null, null, null);
+            while (c.moveToNext()) rows.add(c.getString(0));
+            c.close();
+        }
+        int count = db.update(table(uri), values, sel, args[0]);
+        // the contact of each row written is updated now, and a name row sets its display name
+        for (String row : rows) {
+            db.execSQL("UPDATE contacts SET contact_last_updated_timestamp = ? WHERE _id ="
+                    + " (SELECT contact_id FROM data WHERE _id = ?)", new Object[]{++clock, row});
+            db.execSQL("UPDATE contacts SET display_name = (SELECT data1 FROM data WHERE _id = ?) WHERE _id ="
+                    + " (SELECT contact_id FROM data WHERE _id = ? AND mimetype = ?)",
+                    new Object[]{row, row, ContactsContract.CommonDataKinds.StructuredName.CONTENT_ITEM_TYPE});
+        }
+        notifyChange(uri, ContactsContract.Contacts.CONTENT_URI);
+        return count;
+    }
+
+    @Override
+    public ContentProviderResult[] applyBatch(ArrayList<ContentProviderOperation> operations) throws OperationApplicationException {
+        pending = new LinkedHashSet<>();
+        try {
+            return super.applyBatch(operations);
+        } finally {
+            endTransaction();
+        }
+    }
+
+    /**
+     * As the contacts provider does, tells the observers of the URI written and of the contacts (or
+     * deleted contacts); within a transaction (a batch), once at its end.
+     */
+    private void notifyChange(Uri uri, Uri contacts) {
+        boolean alone = pending == null;
+        if (alone) pending = new LinkedHashSet<>();
+        pending.add(uri);
+        pending.add(contacts);
+        if (alone) endTransaction();
+    }
+
+    private void endTransaction() {
+        Set<Uri> uris = pending;
+        pending = null;
+        for (Uri u : uris) getContext().getContentResolver().notifyChange(u, null);
     }
 }

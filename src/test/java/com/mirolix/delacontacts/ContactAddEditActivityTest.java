@@ -35,9 +35,17 @@ import com.mirolix.launcher.R;
 
 import org.robolectric.shadows.ShadowDialog;
 
+import com.mirolix.entrypoint.DelaMain;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import app.browser.HomeScreenManager;
 import app.contact.AttribViewHolder;
 import app.contact.FieldLabelSelector;
 import app.data.ColumnValues.ContactFieldType;
+import app.ui.EntityGridAdapter2;
 import app.util2.ViewUtils;
 import app.contact.ContactAddEditTabFragment;
 import app.contact.ContactHelper;
@@ -68,6 +76,7 @@ public class ContactAddEditActivityTest {
 
     @After
     public void tearDown() {
+        HomeScreenManager.activity = null;
         ContactManager.instance = null;
         ContactManager.syncing = false;
         ObserverRegistry.observers.clear();
@@ -109,6 +118,30 @@ public class ContactAddEditActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** The launcher, past its first run, on its contacts page. */
+    static DelaMain startLauncherOnContacts(Application app) {
+        app.getSharedPreferences("MirolixPrefs", 0).edit().putBoolean("Is_First_Run", false).commit();
+        DelaMain main = Robolectric.buildActivity(DelaMain.class).setup().get();
+        main.pages.pager.setCurrentItem(0, false);
+        main.pages.setPageToPos(0);
+        shadowOf(Looper.getMainLooper()).idle();
+        return main;
+    }
+
+    /** The names on the contacts page, once they are the expected ones (or after 5 s). */
+    static List<String> contactsPage(DelaMain main, String... expected) throws InterruptedException {
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < 200; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            names.clear();
+            EntityGridAdapter2 grid = main.getContactsPage().contactsAdapter;
+            for (int k = 0; k < grid.getCount(); k++) if (grid.getItem(k) != null) names.add(grid.getItem(k).label);
+            if (names.equals(Arrays.asList(expected))) break;
+            Thread.sleep(25);
+        }
+        return names;
+    }
+
     private long addAnna() {
         long id = provider.addContact("Anna Berg", "me@example.com", "com.google");
         provider.addData(id, Phone.CONTENT_ITEM_TYPE, "+46 70 123 45 67", String.valueOf(Phone.TYPE_MOBILE));
@@ -131,8 +164,9 @@ public class ContactAddEditActivityTest {
     }
 
     @Test
-    public void editOpenedFromTheDetailsScreenSavesTheChangedNumber() throws Exception {
+    public void editOpenedFromTheDetailsScreenSavesTheChangedNameAndNumber() throws Exception {
         long id = addAnna();
+        DelaMain main = startLauncherOnContacts(app);
         waitForLoad();
         ViewUtils.startActivityWithExtra(app, DelaContactDetailsActivity.class, "contact_id", String.valueOf(id));
         DelaContactDetailsActivity details = Robolectric.buildActivity(DelaContactDetailsActivity.class,
@@ -142,12 +176,14 @@ public class ContactAddEditActivityTest {
         DelaContactAddEditActivity editor = Robolectric.buildActivity(DelaContactAddEditActivity.class, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
 
+        row(editor, ContactFieldType.DELA_CONTACT_STRUCTURED_NAME).valueText.setText("Anna Lund");
         row(editor, ContactFieldType.DELA_CONTACT_PHONE_NUMBER).valueText.setText("+46 70 999 88 77");
         editor.doneButton.performClick();
         waitForSave(editor);
 
         assertEquals("46709998877;", phonesOf(id));
         assertTrue(editor.isFinishing());
+        assertEquals(Arrays.asList("Anna Lund"), contactsPage(main, "Anna Lund"));
     }
 
     @Test
@@ -200,6 +236,7 @@ public class ContactAddEditActivityTest {
 
     @Test
     public void newContactWithNumberIsSavedToTheAccount() throws Exception {
+        DelaMain main = startLauncherOnContacts(app);
         DelaContactAddEditActivity editor = openEditor(null, "+46 70 765 43 21");
 
         row(editor, 0).valueText.setText("Bo Ek");
@@ -219,6 +256,7 @@ public class ContactAddEditActivityTest {
         Cursor phones = provider.rows("data", "mimetype = ?", Phone.CONTENT_ITEM_TYPE);
         assertEquals(1, phones.getCount());
         phones.close();
+        assertEquals(Arrays.asList("Bo Ek"), contactsPage(main, "Bo Ek"));
     }
 
     @Test

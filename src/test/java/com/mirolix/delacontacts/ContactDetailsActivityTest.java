@@ -3,6 +3,7 @@ package com.mirolix.delacontacts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -97,7 +98,7 @@ public class ContactDetailsActivityTest {
     }
 
     @Test
-    public void deleteAfterConfirmRemovesTheContactFromTheProvider() {
+    public void deleteAfterConfirmRemovesTheContactFromTheProviderAndTheApp() throws Exception {
         DelaContactDetailsActivity activity = open();
 
         shadowOf(activity).clickMenuItem(R.id.dela_contact_details_delete_menu);
@@ -110,5 +111,9 @@ public class ContactDetailsActivityTest {
         assertEquals(0, rows.getCount());
         rows.close();
         assertTrue(activity.isFinishing());
+        // nor does the app list her any more
+        ContactManager manager = ContactManager.instance;
+        for (int i = 0; i < 200 && manager.getContactById(String.valueOf(annaId)) != null; i++) Thread.sleep(25);
+        assertNull(manager.getContactById(String.valueOf(annaId)));
     }
 }
