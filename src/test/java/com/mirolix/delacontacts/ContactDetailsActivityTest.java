@@ -3,6 +3,7 @@ package com.mirolix.delacontacts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +15,7 @@ import android.database.Cursor;
 import android.os.Looper;
 import android.provider.ContactsContract;
 import android.provider.ContactsContract.CommonDataKinds.Phone;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -87,10 +89,16 @@ public class ContactDetailsActivityTest {
             if (field.value.contains("701234567")) hasNumber = true;
         }
         assertTrue("the number is listed", hasNumber);
+        // its row reads the label apart from the number
+        View row = details.itemList.getChildAt(0);
+        TextView label = row.findViewById(R.id.dela_contact_detail_contact_attrib_label);
+        TextView number = row.findViewById(R.id.dela_contact_detail_attrib_value);
+        assertEquals("Mobile", label.getText().toString());
+        assertTrue(number.getLeft() > label.getRight());
     }
 
     @Test
-    public void deleteAfterConfirmRemovesTheContactFromTheProvider() {
+    public void deleteAfterConfirmRemovesTheContactFromTheProviderAndTheApp() throws Exception {
         DelaContactDetailsActivity activity = open();
 
         shadowOf(activity).clickMenuItem(R.id.dela_contact_details_delete_menu);
@@ -103,5 +111,9 @@ public class ContactDetailsActivityTest {
         assertEquals(0, rows.getCount());
         rows.close();
         assertTrue(activity.isFinishing());
+        // nor does the app list her any more
+        ContactManager manager = ContactManager.instance;
+        for (int i = 0; i < 200 && manager.getContactById(String.valueOf(annaId)) != null; i++) Thread.sleep(25);
+        assertNull(manager.getContactById(String.valueOf(annaId)));
     }
 }
