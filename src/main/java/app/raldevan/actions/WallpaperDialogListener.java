@@ -143,9 +143,9 @@ public class WallpaperDialogListener implements DialogInterface.OnClickListener 
                         framedHeight, config);
                 Canvas canvas = new Canvas(framed);
                 canvas.drawColor(share.getResources().getColor(R.color.black));
-                float offset = share.wallpaperMargin;
-                canvas.drawBitmap(bitmap, offset, offset, null);
+                canvas.drawBitmap(bitmap, 0, 0, null);
                 BitmapDrawable drawable = new BitmapDrawable(share.getResources(), framed);
+                share.setWallpaperImage.resetZoom();
                 share.setWallpaperImage.setImageDrawable(drawable);
                 share.setWallpaperImage.post(new WallpaperScaleTask(share, bitmap));
             }

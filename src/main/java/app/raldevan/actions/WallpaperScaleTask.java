@@ -9,9 +9,8 @@ public class WallpaperScaleTask implements Runnable
   @Override
   public void run()
   {
-    // The margin is removed from both sides, so each dimension shrinks by twice wallpaperMargin.
-    int width = bitmap.getWidth() - share.wallpaperMargin * 2;
-    int height = bitmap.getHeight() - share.wallpaperMargin * 2;
+    int width = bitmap.getWidth();
+    int height = bitmap.getHeight();
     float wallpaperHeight = share.wallpaperHeight;
     float wallpaperWidth = share.wallpaperWidth;
     float heightRatio = wallpaperHeight / wallpaperWidth;

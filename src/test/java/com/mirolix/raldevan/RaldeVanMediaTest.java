@@ -15,7 +15,12 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.Matrix;
 import android.graphics.Rect;
+import android.graphics.RectF;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
@@ -40,6 +45,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -219,17 +225,24 @@ public class RaldeVanMediaTest {
         assertEquals("1 new file", share.titleBar.nonclickableActionView.getText().toString());
         TextView name = list.getAdapter().getView(0, null, list).findViewById(R.id.raldevan_doclist_new_docs_file_name);
         assertEquals("sunset.jpg", name.getText().toString());
+
     }
 
-    /** Writes a real JPEG into the Camera folder, newest of all, and lists it in the media index. */
+    long pictureTime = 9000;
+
+    /** Writes a real orange JPEG into the Camera folder, newest of all, and lists it in the media index. */
     String picture(String name, int width, int height) throws Exception {
         File file = new File(Environment.getExternalStorageDirectory(), "DCIM/Camera/" + name);
-        ImageIO.write(new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB), "jpg", file);
+        BufferedImage image = new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB);
+        java.awt.Graphics paint = image.getGraphics();
+        paint.setColor(java.awt.Color.ORANGE);
+        paint.fillRect(0, 0, width, height);
+        ImageIO.write(image, "jpg", file);
         ContentValues row = new ContentValues();
         row.put("_display_name", name);
         row.put("_data", file.getPath());
-        row.put("date_added", 9000);
-        row.put("date_modified", 9000);
+        row.put("date_added", ++pictureTime);
+        row.put("date_modified", pictureTime);
         row.put("_size", file.length());
         row.put("kind", "images");
         media.insert(Uri.parse("content://media/external/file"), row);
@@ -262,11 +275,41 @@ public class RaldeVanMediaTest {
     }
 
     @Test
-    public void smallPictureIsSetAsWallpaper() throws Exception {
-        RaldeVan share = view(picture("icon.jpg", 40, 40));
+    @Config(qualifiers = "w400dp-h800dp")
+    public void smallThenLargePictureFillTheWallpaper() throws Exception {
+        picture("valley.jpg", 1600, 1200);
+        RaldeVan share = view(picture("icon.jpg", 40, 30));
+        setAsWallpaper(share);
+        // back to the categories, and the large picture in the same screen
+        share.onBackPressed();
+        ((EntityViewHolder) share.docList.categoryView.getChildAt(0).getTag()).image.performClick();
+        GridView grid = share.docList.combinedEntityView;
+        assertNotNull(waitFor(share, "valley.jpg"));
+        ((EntityRowHolder) grid.getAdapter().getView(1, null, grid).getTag()).image2Large.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Screenshots.awaitDrawable(share.mediaItemAdapter.findCurrentHolder(share.mediaItemList).mediaImage, 5000);
+        setAsWallpaper(share);
+    }
+
+    /** Sets the picture shown as the home-screen wallpaper, from its preview. */
+    static void setAsWallpaper(RaldeVan share) {
         share.setWallpaperText.performClick();
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
         shadowOf(Looper.getMainLooper()).idle();
+        // the preview shows the whole picture over the wallpaper area, which the wallpaper is cut
+        // from: the picture (orange) at the area's corners, about as wide or as tall as the preview
+        ImageView preview = share.setWallpaperImage;
+        Bitmap shown = ((BitmapDrawable) preview.getDrawable()).getBitmap();
+        Matrix toPicture = new Matrix();
+        preview.getImageMatrix().invert(toPicture);
+        int m = share.wallpaperMargin;
+        float[] corners = {m, m, m + share.wallpaperWidth - 1, m + share.wallpaperHeight - 1};
+        toPicture.mapPoints(corners);
+        for (int i = 0; i < 4; i += 2)
+            assertEquals(255, Color.red(shown.getPixel((int) corners[i], (int) corners[i + 1])), 30);
+        RectF picture = new RectF(0, 0, shown.getWidth(), shown.getHeight());
+        preview.getImageMatrix().mapRect(picture);
+        assertTrue(Math.min(picture.width() / preview.getWidth(), picture.height() / preview.getHeight()) < 1.1f);
         NoWallpaperShadow.lastBitmap = null;
         share.setWallpaperOkButton.performClick();
         shadowOf(Looper.getMainLooper()).idle();
