@@ -39,8 +39,10 @@ public class FileWatcher extends FileObserver {
         else {
             DelaMain main = HomeScreenManager.activity;
             if (main != null && main.newFilesAdapter != null) {
-                main.newFilesAdapter.addFile(file);
-                main.refreshNewFiles();
+                main.runOnUiThread(() -> {
+                    main.newFilesAdapter.addFile(file);
+                    main.refreshNewFiles();
+                });
             }
         }
     }

@@ -217,8 +217,10 @@ public class RaldeVanMediaTest {
             Thread.sleep(50);
 
         Files.write(new File(camera, "sunset.jpg").toPath(), new byte[]{1, 2, 3, 4});
-        for (int i = 0; i < 200 && main.get().newFilesAdapter.items.isEmpty(); i++)
+        for (int i = 0; i < 200 && main.get().newFilesAdapter.items.isEmpty(); i++) {
             Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
         RaldeVan share = open();
         shadowOf(Looper.getMainLooper()).idle();
         ListView list = share.docList.newDocsListView;
@@ -226,6 +228,18 @@ public class RaldeVanMediaTest {
         TextView name = list.getAdapter().getView(0, null, list).findViewById(R.id.raldevan_doclist_new_docs_file_name);
         assertEquals("sunset.jpg", name.getText().toString());
 
+        // a second picture arrives while the list is being laid out: the list is not changed
+        // under it (the layout threw when it was), and the refresh then shows the picture first
+        list.requestLayout();
+        list.measure(View.MeasureSpec.makeMeasureSpec(list.getWidth(), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(list.getHeight(), View.MeasureSpec.EXACTLY));
+        Files.write(new File(camera, "dawn.jpg").toPath(), new byte[]{5, 6});
+        for (int i = 0; i < 40 && list.getAdapter().getCount() == list.getCount(); i++)
+            Thread.sleep(50);
+        list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom());
+        shadowOf(Looper.getMainLooper()).idle();
+        name = list.getAdapter().getView(0, null, list).findViewById(R.id.raldevan_doclist_new_docs_file_name);
+        assertEquals("dawn.jpg", name.getText().toString());
     }
 
     long pictureTime = 9000;
