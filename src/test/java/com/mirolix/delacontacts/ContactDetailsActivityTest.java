@@ -15,7 +15,6 @@ import android.database.Cursor;
 import android.os.Looper;
 import android.provider.ContactsContract;
 import android.provider.ContactsContract.CommonDataKinds.Phone;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -98,13 +97,7 @@ public class ContactDetailsActivityTest {
         assertTrue(number.getLeft() > label.getRight());
         // a tap on the call icon, where it is drawn, dials the number
         shadowOf(app).grantPermissions(Manifest.permission.CALL_PHONE);
-        int[] at = new int[2];
-        View call = row.findViewById(R.id.dela_contact_detail_attrib_image);
-        call.getLocationInWindow(at);
-        float x = at[0] + call.getWidth() / 2f, y = at[1] + call.getHeight() / 2f;
-        activity.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
-        activity.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, x, y, 0));
-        shadowOf(Looper.getMainLooper()).idle();
+        com.mirolix.launcher.Screenshots.tapOnScreen(activity, row.findViewById(R.id.dela_contact_detail_attrib_image));
         assertEquals(Intent.ACTION_CALL, shadowOf(app).getNextStartedActivity().getAction());
     }
 

@@ -73,6 +73,7 @@ import android.provider.ContactsContract;
 import app.browser.HomeScreenManager;
 import app.browser.SuggestionServer;
 import com.mirolix.launcher.R;
+import com.mirolix.launcher.Screenshots;
 
 /** The launcher's home-screen jobs, run through DelaMain as the app starts it. */
 @RunWith(RobolectricTestRunner.class)
@@ -479,7 +480,7 @@ public class LauncherHomeTest {
         // the folder panel opened after the drag lies over the page: a tap on Tools there chooses it
         main.searchBoxButtonLayout.performClick();
         android.widget.GridView panel = main.getAllAppsPage().pageController.entityListGrid;
-        tapOnScreen(main, panel.getChildAt(HomeScreenManager.allAppsPage.indexOfKey(HomeScreenManager.getAllAppsModel().find("Tools", 3))));
+        Screenshots.tapOnScreen(main, panel.getChildAt(HomeScreenManager.allAppsPage.indexOfKey(HomeScreenManager.getAllAppsModel().find("Tools", 3))));
         assertEquals("Edit Tools", main.topbarFolderNameText.getText().toString());
 
         // the folder popup lists it
@@ -622,16 +623,6 @@ public class LauncherHomeTest {
         assertEquals(Arrays.asList("Camera", "Mail Box"), labels((android.widget.BaseAdapter) main.singleEntityGrid.getAdapter()));
     }
 
-    /** A tap where the user sees the view: the activity dispatches it to whatever lies on top there. */
-    private static void tapOnScreen(DelaMain main, View v) {
-        int[] at = new int[2];
-        v.getLocationOnScreen(at);
-        float x = at[0] + v.getWidth() / 2f, y = at[1] + v.getHeight() / 2f;
-        main.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
-        main.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, x, y, 0));
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     /** Two fingers moving together (vertically, so the pager does not swipe). */
     private static void pinchIn(DelaMain main) {
         MotionEvent.PointerProperties[] ids = {new MotionEvent.PointerProperties(), new MotionEvent.PointerProperties()};
@@ -705,7 +696,7 @@ public class LauncherHomeTest {
         shadowOf(Looper.getMainLooper()).idle();
         app.ui2.AppHostHolder row = (app.ui2.AppHostHolder) picker.appListView.findViewHolderForAdapterPosition(1);
         assertEquals("Inbox", row.labelView.getText().toString());
-        tapOnScreen(main, row.itemLayout);
+        Screenshots.tapOnScreen(main, row.itemLayout);
 
         // no BIND_APPWIDGET: the bind request, answered as granted, then the widget's configure activity
         org.robolectric.shadows.ShadowActivity.IntentForResult bind = shadowOf(main).getNextStartedActivityForResult();
@@ -729,7 +720,7 @@ public class LauncherHomeTest {
                 .setAppWidgetIdToAllocate(8);
         picker.appListView.scrollToPosition(0);
         shadowOf(Looper.getMainLooper()).idle();
-        tapOnScreen(main, ((app.ui2.AppHostHolder) picker.appListView.findViewHolderForAdapterPosition(0)).itemLayout);
+        Screenshots.tapOnScreen(main, ((app.ui2.AppHostHolder) picker.appListView.findViewHolderForAdapterPosition(0)).itemLayout);
         bind = shadowOf(main).getNextStartedActivityForResult();
         assertEquals(8, bind.intent.getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, 0));
         shadowOf(main).receiveResult(bind.intent, android.app.Activity.RESULT_OK, new Intent());
@@ -738,18 +729,18 @@ public class LauncherHomeTest {
         assertEquals(new ComponentName("com.example.camera", "com.example.camera.ShotWidget"),
                 AppWidgetManager.getInstance(application).getAppWidgetInfo(8).provider);
 
-        tapOnScreen(main, picker.closeView);
+        Screenshots.tapOnScreen(main, picker.closeView);
         assertFalse("picker closed by Done", picker.isPickerVisible());
         app.ui2.HomeScreenFragment home = main.getHomeScreen();
         int cell = -1;
         for (int i = 0; i < home.adapter.getCount(); i++) if (home.adapter.getItem(i) == app("com.example.mail")) cell = i;
-        tapOnScreen(main, ((EntityItemView) home.entityGrid.getChildAt(cell).getTag()).container);
+        Screenshots.tapOnScreen(main, ((EntityItemView) home.entityGrid.getChildAt(cell).getTag()).container);
         assertTrue("overlay shown", main.isWidgetOverlayVisible());
         android.appwidget.AppWidgetHostView widget = (android.appwidget.AppWidgetHostView) main.widgetFrame.getChildAt(0);
         assertEquals(7, widget.getAppWidgetId());
         assertEquals(View.VISIBLE, widget.getVisibility());
 
-        tapOnScreen(main, main.launcherSearch); // outside the widget
+        Screenshots.tapOnScreen(main, main.launcherSearch); // outside the widget
         assertFalse("overlay hidden", main.isWidgetOverlayVisible());
     }
 

@@ -13,7 +13,6 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -130,7 +129,8 @@ public class SettingsLiveHomeTest {
         assertFalse(protect.saveButton.isEnabled());
         select(protect, title);
         assertTrue(protect.saveButton.isEnabled());
-        tapOnScreen(protect, protect.saveButton);
+        com.mirolix.launcher.Screenshots.tapOnScreen(protect, protect.saveButton);
+        settle();
         assertTrue(protect.isFinishing());
 
         Intent request = startedByMain(8028);
@@ -140,16 +140,6 @@ public class SettingsLiveHomeTest {
         create.confirmPinEditText.setText(pin);
         create.okButton.performClick();
         shadowOf(main).receiveResult(request, shadowOf(create).getResultCode(), shadowOf(create).getResultIntent());
-        settle();
-    }
-
-    /** A tap where the user sees the view, dispatched by the activity's window. */
-    private static void tapOnScreen(Activity activity, View v) {
-        int[] at = new int[2];
-        v.getLocationOnScreen(at);
-        float x = at[0] + v.getWidth() / 2f, y = at[1] + v.getHeight() / 2f;
-        activity.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
-        activity.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, x, y, 0));
         settle();
     }
 
