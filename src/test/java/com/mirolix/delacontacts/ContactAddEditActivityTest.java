@@ -119,7 +119,7 @@ public class ContactAddEditActivityTest {
     }
 
     /** The launcher, past its first run, on its contacts page. */
-    static DelaMain startLauncherOnContacts(Application app) {
+    private static DelaMain startLauncherOnContacts(Application app) {
         app.getSharedPreferences("MirolixPrefs", 0).edit().putBoolean("Is_First_Run", false).commit();
         DelaMain main = Robolectric.buildActivity(DelaMain.class).setup().get();
         main.pages.pager.setCurrentItem(0, false);
@@ -129,7 +129,7 @@ public class ContactAddEditActivityTest {
     }
 
     /** The names on the contacts page, once they are the expected ones (or after 5 s). */
-    static List<String> contactsPage(DelaMain main, String... expected) throws InterruptedException {
+    private static List<String> contactsPage(DelaMain main, String... expected) throws InterruptedException {
         List<String> names = new ArrayList<>();
         for (int i = 0; i < 200; i++) {
             shadowOf(Looper.getMainLooper()).idle();
