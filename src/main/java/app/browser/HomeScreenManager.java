@@ -1827,9 +1827,11 @@ public class HomeScreenManager
 			for(int i = 0; i < restored.size(); i++) {
 				AppEntry2 item = restored.get(i);
 				if(item != null) {
-					dockItems.add(item);
-					if(item.dockIndex > maxDock)
-						maxDock = item.dockIndex;
+					if(item.pinned) {
+						dockItems.add(item);
+						if(item.dockIndex > maxDock)
+							maxDock = item.dockIndex;
+					}
 					if(gridItems.size() <= 5 && item.gridIndex >= 0)
 						gridItems.add(item);
 				}

@@ -134,6 +134,7 @@ public class TopBarCombinedView {
 
             if (activity != null) {
                 activity.setSearchBarVisible(false);
+                activity.topbarFolderNameContainer.setVisibility(View.INVISIBLE);
             }
 
             // A drag start brings the page's grid to the front: the shown overlay goes back over it.

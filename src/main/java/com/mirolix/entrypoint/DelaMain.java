@@ -2900,10 +2900,10 @@ public class DelaMain extends FragmentActivity implements DragController {
                                     }
                                 }
                             } else {
-                                home.showMoveToAppsButton(true);
+                                home.showMoveToContactsButton(true);
                             }
                         } else {
-                            home.showMoveToContactsButton(true);
+                            home.showMoveToAppsButton(true);
                         }
                     }
                 }

@@ -27,10 +27,12 @@ import org.robolectric.shadows.DragEventBuilder;
 import com.mirolix.launcher.AppStart;
 
 import app.browser.AppEntry2;
+import app.contact.ContactEntry;
 import app.data.ColumnValues;
 import app.storage.DatabaseProvider;
 import app.ui2.AllAppsFragment;
 import app.ui2.DragTarget;
+import app.ui2.HomeScreenFragment;
 
 /** A later launch of the launcher activity (first run done): its pages, back and home handling. */
 @RunWith(RobolectricTestRunner.class)
@@ -39,8 +41,10 @@ public class AppStartMainTest {
     private ActivityController<DelaMain> controller;
     private DelaMain main;
 
+    /** Starts the launcher as a new process would: the manager's state empty, the database as it stands. */
     @Before
     public void launch() {
+        AppStart.clearLauncherState();
         RuntimeEnvironment.getApplication().getSharedPreferences("MirolixPrefs", 0).edit()
                 .putBoolean("Is_First_Run", false).commit();
         controller = Robolectric.buildActivity(DelaMain.class).setup();
@@ -99,18 +103,7 @@ public class AppStartMainTest {
         while (grid.getAdapter().getItem(from) == null) from++;
         AppEntry2 item = (AppEntry2) grid.getAdapter().getItem(from);
         int to = from - 1;
-        // a long press starts the drag (the app's onDragStart, then the platform's events over the empty cell)
-        DragTarget drag = new DragTarget(grid.getChildAt(from), item, 1);
-        main.onDragStart(drag);
-        shadowOf(Looper.getMainLooper()).idle();
-        View cell = grid.getChildAt(to);
-        int[] at = new int[2];
-        cell.getLocationInWindow(at);
-        for (int action : new int[] {DragEvent.ACTION_DRAG_STARTED, DragEvent.ACTION_DRAG_LOCATION, DragEvent.ACTION_DROP, DragEvent.ACTION_DRAG_ENDED}) {
-            main.getWindow().getDecorView().dispatchDragEvent(DragEventBuilder.newBuilder().setAction(action)
-                    .setX(at[0] + cell.getWidth() / 2f).setY(at[1] + cell.getHeight() / 2f).setLocalState(drag).setResult(true).build());
-        }
-        shadowOf(Looper.getMainLooper()).idle();
+        dropOn(startDrag(grid.getChildAt(from), item), grid.getChildAt(to));
         assertEquals(item, grid.getAdapter().getItem(to));
         assertEquals(null, grid.getAdapter().getItem(from));
         // its row keeps the new cell's slot
@@ -124,5 +117,80 @@ public class AppStartMainTest {
         }
         DatabaseProvider.getInstance().close();
         assertEquals(slot, saved);
+    }
+
+    private AppEntry2 homeItem(String label) {
+        android.widget.Adapter cells = main.getHomeScreen().entityGrid.getAdapter();
+        for (int i = 0; i < cells.getCount(); i++) {
+            AppEntry2 e = (AppEntry2) cells.getItem(i);
+            if (e != null && label.equals(e.label)) return e;
+        }
+        return null;
+    }
+
+    /** A long press starts the drag: the app's onDragStart (the platform's drag can't start here). */
+    private DragTarget startDrag(View from, AppEntry2 item) {
+        DragTarget drag = new DragTarget(from, item, 1);
+        main.onDragStart(drag);
+        shadowOf(Looper.getMainLooper()).idle();
+        return drag;
+    }
+
+    /** The events the platform sends for a drop on the middle of onto. */
+    private void dropOn(DragTarget drag, View onto) {
+        int[] at = new int[2];
+        onto.getLocationInWindow(at);
+        for (int action : new int[] {DragEvent.ACTION_DRAG_STARTED, DragEvent.ACTION_DRAG_LOCATION, DragEvent.ACTION_DROP, DragEvent.ACTION_DRAG_ENDED}) {
+            main.getWindow().getDecorView().dispatchDragEvent(DragEventBuilder.newBuilder().setAction(action)
+                    .setX(at[0] + onto.getWidth() / 2f).setY(at[1] + onto.getHeight() / 2f).setLocalState(drag).setResult(true).build());
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The SEIsHome flag of the SE row, once it reads 0 (rows are written on a thread) or after 5 s. */
+    private int onHomeFlag(String where, String arg) throws InterruptedException {
+        SQLiteDatabase db = DatabaseProvider.getInstance().openDatabase(main);
+        int onHome = 1;
+        for (int tries = 0; tries < 50 && onHome != 0; tries++, Thread.sleep(100)) {
+            Cursor c = db.rawQuery("SELECT SEIsHome FROM SE WHERE " + where, new String[] {arg});
+            onHome = c.moveToFirst() ? c.getInt(0) : 1;
+            c.close();
+        }
+        DatabaseProvider.getInstance().close();
+        return onHome;
+    }
+
+    @Test
+    @Config(qualifiers = "w400dp-h800dp", shadows = AppStart.InstalledLauncherApps.class)
+    public void homeItemsDroppedOnMoveToAppsLeaveHomeForGood() throws Exception {
+        HomeScreenFragment home = main.getHomeScreen();
+        // the Social folder leaves home, and stays gone after the launcher starts again on the same database
+        dropOn(startDrag(new View(main), homeItem("Social")), home.moveToAppsButton);
+        assertEquals(null, homeItem("Social"));
+        assertEquals(0, onHomeFlag("SEType = ?", "3"));
+        controller.pause().stop().destroy();
+        DatabaseProvider.getInstance().close();
+        launch();
+        home = main.getHomeScreen();
+        assertNotNull(homeItem("My Stuff"));
+        assertEquals(null, homeItem("Social"));
+
+        // an app is offered move-to-apps, and dropped there it leaves home for all apps, its row saved
+        AppEntry2 app = homeItem("Launcher settings");
+        DragTarget drag = startDrag(new View(main), app);
+        assertEquals(View.VISIBLE, home.moveToAppsButton.getVisibility());
+        assertEquals(View.INVISIBLE, home.moveToContactsButton.getVisibility());
+        dropOn(drag, home.moveToAppsButton);
+        assertEquals(ColumnValues.PageType.AllApps, main.pages.getCurrentItem());
+        assertEquals(null, homeItem("Launcher settings"));
+        assertEquals(0, onHomeFlag("SEHPos >= 0 AND SEActivity = ?", app.getActivityName()));
+
+        // a contact on home is offered move-to-contacts
+        main.pages.setPageToPos(1);
+        ContactEntry maja = new ContactEntry();
+        maja.name = "Maja Lund";
+        startDrag(new View(main), new AppEntry2(3, null, maja, null, main, false, null, 0));
+        assertEquals(View.VISIBLE, home.moveToContactsButton.getVisibility());
+        assertEquals(View.INVISIBLE, home.moveToAppsButton.getVisibility());
     }
 }

@@ -265,6 +265,8 @@ public class BrowserJobsTest {
         }
         assertTrue(panel.saveBookmarkButton.isEnabled());
         panel.saveBookmarkButton.performClick();
+        // the save panel hides the history rows behind it
+        assertEquals(android.graphics.PixelFormat.OPAQUE, panel.saveBookmarkRoot.getBackground().getOpacity());
         // a new folder made in the save panel: listed there and as a tab of the home page
         panel.createFolderContainer.performClick();
         AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();

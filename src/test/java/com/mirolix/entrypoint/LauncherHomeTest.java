@@ -72,6 +72,7 @@ import android.Manifest;
 import android.provider.ContactsContract;
 import app.browser.HomeScreenManager;
 import app.browser.SuggestionServer;
+import com.mirolix.launcher.AppStart;
 import com.mirolix.launcher.R;
 import com.mirolix.launcher.Screenshots;
 
@@ -102,11 +103,7 @@ public class LauncherHomeTest {
         suggestions = new SuggestionServer();
         DelaConstants.suggestUrl = suggestions.urlTemplate();
         RecordingLauncherApps.started = null;
-        HomeScreenManager.instance = null;
-        HomeScreenManager.activity = null;
-        HomeScreenManager.items.clear();
-        HomeScreenManager.gridSlots.clear();
-        HomeScreenManager.dockSlots.clear();
+        AppStart.clearLauncherState();
         application.getSharedPreferences("MirolixPrefs", 0).edit().putBoolean("Is_First_Run", false).commit();
         install("com.example.calculator", "com.example.calculator.Main", "Calculator");
         install("com.example.camera", "com.example.camera.Main", "Camera");
@@ -482,6 +479,12 @@ public class LauncherHomeTest {
         android.widget.GridView panel = main.getAllAppsPage().pageController.entityListGrid;
         Screenshots.tapOnScreen(main, panel.getChildAt(HomeScreenManager.allAppsPage.indexOfKey(HomeScreenManager.getAllAppsModel().find("Tools", 3))));
         assertEquals("Edit Tools", main.topbarFolderNameText.getText().toString());
+        // opened again while that name line shows, the panel's cells take the taps: All apps is chosen
+        main.searchBoxButtonLayout.performClick();
+        int all = 0;
+        while (!"All apps".equals(HomeScreenManager.allAppsPage.items.get(all).label)) all++;
+        Screenshots.tapOnScreen(main, panel.getChildAt(all));
+        assertEquals("All apps", main.topbarFolderNameText.getText().toString());
 
         // the folder popup lists it
         LabelledEntry folder = bar.getItemAt(((TopBarAdapter.ItemViewHolder) tools.getTag()).boundPosition).labelledEntry;

@@ -18,6 +18,7 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.mirolix.launcher.AppStart;
 import com.mirolix.launcher.R;
 
 import java.time.Duration;
@@ -32,7 +33,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 
 import app.browser.EntityViewHolder2;
-import app.browser.HomeScreenManager;
 import app.browser.HomeUtils;
 import app.db.DelaConstants;
 import app.storage.DatabaseProvider;
@@ -52,13 +52,7 @@ public class SettingsLiveHomeTest {
     public void setUp() {
         application = RuntimeEnvironment.getApplication();
         AesKeyStore.key = null;
-        HomeScreenManager.instance = null;
-        HomeScreenManager.activity = null;
-        HomeScreenManager.items.clear();
-        HomeScreenManager.gridSlots.clear();
-        HomeScreenManager.dockSlots.clear();
-        HomeScreenManager.allAppsModel = null;
-        HomeScreenManager.contactsModel = null;
+        AppStart.clearLauncherState();
         application.getSharedPreferences("MirolixPrefs", 0).edit().putBoolean("Is_First_Run", false).commit();
         main = Robolectric.buildActivity(DelaMain.class).setup().get();
         settle();

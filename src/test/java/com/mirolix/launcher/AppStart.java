@@ -51,6 +51,7 @@ import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import app.browser.ActionItem;
 import app.browser.AppEntry2;
+import app.browser.HomeScreenManager;
 import app.browser.SuggestionServer;
 import app.calllog.LogRowsProvider;
 import app.contact.FakeContactsProvider;
@@ -136,6 +137,17 @@ public class AppStart {
         System.out.println("Dock: " + labels(main.pinnedApps.gridAdapter));
         save(main, "start-5-home.png");
         suggestions.close();
+    }
+
+    /** Empties the launcher's shared state, as a new process has it (Robolectric keeps statics between tests). */
+    public static void clearLauncherState() {
+        HomeScreenManager.instance = null;
+        HomeScreenManager.activity = null;
+        HomeScreenManager.items.clear();
+        HomeScreenManager.gridSlots.clear();
+        HomeScreenManager.dockSlots.clear();
+        HomeScreenManager.allAppsModel = null;
+        HomeScreenManager.contactsModel = null;
     }
 
     /**
