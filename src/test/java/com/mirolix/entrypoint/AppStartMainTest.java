@@ -34,7 +34,7 @@ import app.ui2.AllAppsFragment;
 import app.ui2.DragTarget;
 import app.ui2.HomeScreenFragment;
 
-/** A later launch of the launcher activity (first run done): its pages, back and home handling. */
+/** A later launch of the launcher activity (first run done): its pages, back and home handling, and drags from home. */
 @RunWith(RobolectricTestRunner.class)
 public class AppStartMainTest {
 
@@ -108,15 +108,7 @@ public class AppStartMainTest {
         assertEquals(null, grid.getAdapter().getItem(from));
         // its row keeps the new cell's slot
         long slot = main.getHomeScreen().adapter.toGridPosition(to);
-        long saved = -1;
-        SQLiteDatabase db = DatabaseProvider.getInstance().openDatabase(main);
-        for (int tries = 0; tries < 50 && saved != slot; tries++, Thread.sleep(100)) {
-            Cursor c = db.rawQuery("SELECT SEHPos FROM SE WHERE SEIsHome = 1 AND SEActivity = ?", new String[] {item.getActivityName()});
-            saved = c.moveToFirst() ? c.getLong(0) : -1;
-            c.close();
-        }
-        DatabaseProvider.getInstance().close();
-        assertEquals(slot, saved);
+        assertEquals(slot, savedValue("SEHPos", "SEIsHome = 1 AND SEActivity = ?", item.getActivityName(), slot));
     }
 
     private AppEntry2 homeItem(String label) {
@@ -147,17 +139,21 @@ public class AppStartMainTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** The SEIsHome flag of the SE row, once it reads 0 (rows are written on a thread) or after 5 s. */
-    private int onHomeFlag(String where, String arg) throws InterruptedException {
+    /**
+     * The column of the SE row, once it reads wanted (rows are written on a thread), else what it
+     * reads after 5 s (-1 for no row).
+     */
+    private long savedValue(String column, String where, String arg, long wanted) throws InterruptedException {
         SQLiteDatabase db = DatabaseProvider.getInstance().openDatabase(main);
-        int onHome = 1;
-        for (int tries = 0; tries < 50 && onHome != 0; tries++, Thread.sleep(100)) {
-            Cursor c = db.rawQuery("SELECT SEIsHome FROM SE WHERE " + where, new String[] {arg});
-            onHome = c.moveToFirst() ? c.getInt(0) : 1;
+        long value = -1;
+        for (int tries = 0; tries < 50 && value != wanted; tries++) {
+            if (tries > 0) Thread.sleep(100);
+            Cursor c = db.rawQuery("SELECT " + column + " FROM SE WHERE " + where, new String[] {arg});
+            value = c.moveToFirst() ? c.getLong(0) : -1;
             c.close();
         }
         DatabaseProvider.getInstance().close();
-        return onHome;
+        return value;
     }
 
     @Test
@@ -167,7 +163,7 @@ public class AppStartMainTest {
         // the Social folder leaves home, and stays gone after the launcher starts again on the same database
         dropOn(startDrag(new View(main), homeItem("Social")), home.moveToAppsButton);
         assertEquals(null, homeItem("Social"));
-        assertEquals(0, onHomeFlag("SEType = ?", "3"));
+        assertEquals(0, savedValue("SEIsHome", "SEType = ?", "3", 0));
         controller.pause().stop().destroy();
         DatabaseProvider.getInstance().close();
         launch();
@@ -183,7 +179,7 @@ public class AppStartMainTest {
         dropOn(drag, home.moveToAppsButton);
         assertEquals(ColumnValues.PageType.AllApps, main.pages.getCurrentItem());
         assertEquals(null, homeItem("Launcher settings"));
-        assertEquals(0, onHomeFlag("SEHPos >= 0 AND SEActivity = ?", app.getActivityName()));
+        assertEquals(0, savedValue("SEIsHome", "SEHPos >= 0 AND SEActivity = ?", app.getActivityName(), 0));
 
         // a contact on home is offered move-to-contacts
         main.pages.setPageToPos(1);
