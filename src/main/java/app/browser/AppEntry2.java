@@ -56,7 +56,7 @@ public class AppEntry2 implements Comparable {
         boolean hasRight = rhs != null && !TextUtils.isEmpty(rhs.searchKey);
         // compareToIgnoreCase is reached only when both keys are non-empty, so null entries and
         // null keys never throw here.
-        int sort = (hasLeft && hasRight) ? lhs.searchKey.compareToIgnoreCase(rhs.searchKey) : -1;
+        int sort = (hasLeft && hasRight) ? lhs.searchKey.compareToIgnoreCase(rhs.searchKey) : Boolean.compare(hasLeft, hasRight);
         return sort;
     };
     
@@ -159,7 +159,7 @@ public class AppEntry2 implements Comparable {
                 labelName = resolveInfo.loadLabel(context.getPackageManager()).toString().trim();
                 icon = IconLoader.getAppIcon(context, resolveInfo, appInfo, packageName);
             }
-            label = context.getResources().getString(R.string.generic_other_string) + ": " + labelName;
+            label = (context != null) ? context.getResources().getString(R.string.generic_other_string) + ": " + labelName : labelName;
             name = label;
             break;
         case 4:
@@ -275,8 +275,8 @@ public class AppEntry2 implements Comparable {
                 entry.enabled = false;
             }
             entriesBuilt = false;
+            callEntries.size();
         }
-        callEntries.size();
         FirebaseAnalytics analytics = Analytics.analytics;
     }
 
@@ -951,7 +951,7 @@ public class AppEntry2 implements Comparable {
     public ItemAction findEntryByName(Context context, String packageName) {
         ItemAction entry = null;
         if (needsEntryRebuild()) buildEntries(context);
-        if (callEntries != null) {
+        if ((callEntries != null) || (type != 3)) {
             try {
                 if (type == 3) {
                     if ((callEntries != null) && (callEntries.size() > 0)) {
