@@ -287,7 +287,7 @@ public class AppListHelper {
             doManual = false;
             List<UserHandle> profiles = launcherApps.getProfiles();
             int numProfiles = profiles.size();
-            for (int i = 0; i < numProfiles; i++) {
+            for (int i = 0; i < numProfiles && !doManual; i++) {
                 UserHandle profile = profiles.get(i);
                 // A null package lists the launcher activities of every package for this profile.
                 List<LauncherActivityInfo> launcherApps1 = launcherApps.getActivityList(null, profile);
@@ -308,8 +308,9 @@ public class AppListHelper {
                     if (resInfo == null) {
                         doManual = true;
                         apps.clear();
-                        // The break only leaves the inner loop; later profiles keep adding to the
-                        // lists, and the manual path then appends on top of them.
+                        apps2.clear();
+                        // The break leaves the inner loop and the outer loop stops on doManual, so
+                        // the manual path starts from empty lists.
                         break;
                     } else {
 
@@ -341,8 +342,7 @@ public class AppListHelper {
             }
 
             if (apps1 != null) {
-                // apps2 still holds the ResolveInfos from profiles read after the failure, so the
-                // same activities can appear twice.
+                // apps2 was cleared when the LauncherApps pass failed, so it holds only this query.
                 apps2.addAll(apps1);
             }
 
@@ -744,12 +744,12 @@ public class AppListHelper {
             if (Build.VERSION.SDK_INT > 18) {
                 String defaultPackage = Telephony.Sms.getDefaultSmsPackage(context);
                 Intent dummy = new Intent();
-                // A null default package leaves the intent unrestricted, so any launcher activity
-                // may resolve.
+                // A null default package resolves nothing, so info stays null.
                 dummy.setPackage(defaultPackage);
                 dummy.setAction(Intent.ACTION_MAIN);
                 dummy.addCategory(Intent.CATEGORY_LAUNCHER);
-                info = pm.resolveActivity(dummy, 0);
+                if (defaultPackage != null)
+                    info = pm.resolveActivity(dummy, 0);
 
             } else {
                 Intent intent = new Intent(Intent.ACTION_VIEW);
@@ -880,9 +880,8 @@ public class AppListHelper {
 
                 List<ResolveInfo> dummyInfo = context.getPackageManager().queryIntentActivities(mainIntent, 0);
 
-                // next() throws on a package with no launcher activity; the catch then drops the
-                // whole list and returns null.
-                ResolveInfo resInfo = dummyInfo.iterator().next();
+                // A package with no launcher activity gives null and is skipped.
+                ResolveInfo resInfo = dummyInfo.isEmpty() ? null : dummyInfo.get(0);
 
                 ApplicationInfo appInfo = info.applicationInfo;
 
