@@ -200,6 +200,7 @@ public class DragTouchListener implements View.OnTouchListener {
                                 }
                                 // The flag is set even when the panel could not be placed.
                                 item.selected = select;
+                                dragger.selected = select;
                             } else if (type == 4) {
                                 dragger.handleAction(folder, item, position);
                             } else {
