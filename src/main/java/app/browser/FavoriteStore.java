@@ -84,7 +84,12 @@ public class FavoriteStore {
             if (iconBitmap!=null){
                 iconByteArray = BitmapEncoder.encode(iconBitmap.getBitmap());
             }
-            final SQLiteStatement favStatement = DatabaseHolder.getDatabase(c).compileStatement(DelaConstants.FavoritesSql.insertFavoriteSql);
+            final SQLiteDatabase insertDb = DatabaseHolder.getDatabase(c);
+            if (insertDb == null) {
+                DatabaseHolder.releaseDatabase();
+                return false;
+            }
+            final SQLiteStatement favStatement = insertDb.compileStatement(DelaConstants.FavoritesSql.insertFavoriteSql);
             favStatement.bindLong(1,(long)favNumber);
             // An empty or null URL leaves parameter 2 unbound, so it is inserted as SQL NULL.
             if (!TextUtils.isEmpty(favUrl)) {
