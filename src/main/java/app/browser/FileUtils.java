@@ -311,7 +311,7 @@ public class FileUtils {
             }
         }
         // When the first attempt failed, the absolute path is tried next. If the file still exists
-        // after that, the name is tried as an app-private file via Context.deleteFile.
+        // after that and lies in the app's private files directory, Context.deleteFile is tried.
         if (!primaryResult)
         {
             try
@@ -327,7 +327,7 @@ public class FileUtils {
                     String fileName = file.getName();
                     // Context.deleteFile only uses the bare name inside the app's private files
                     // directory, not the original folder.
-                    boolean privateDeleted = context.deleteFile(fileName);
+                    boolean privateDeleted = context.getFilesDir().equals(file.getParentFile()) && context.deleteFile(fileName);
                     if (privateDeleted && updateMediaProvider)
                     {
                         deleteMediaRecord(context, entity);
@@ -385,12 +385,13 @@ public class FileUtils {
             case 6:
             {
                 int sourceType = entity.source.ordinal();
-                if (sourceType != 0 && sourceType != 1)
+                if (withCaching)
                 {
                     if (entity.thumbnail == null)
                     {
                         entity.thumbnail = IconLoader.getFileDrawable(entity.path, context);
                     }
+                    imgView.setImageDrawable(entity.thumbnail);
                     return;
                 }
                 Glide.with(context).asDrawable().load(entity.path).into(imgView);
@@ -794,6 +795,16 @@ public class FileUtils {
             path = rootDir + item;
             file = new File(path);
             indexPath = file.exists() && file.isDirectory();
+            if (!indexPath)
+            {
+                File altFile = new File(descFormat + item);
+                if (altFile.exists() && altFile.isDirectory())
+                {
+                    path = descFormat + item;
+                    file = altFile;
+                    indexPath = true;
+                }
+            }
 
         }
         catch (final Exception e0)
@@ -1454,7 +1465,7 @@ public class FileUtils {
     {
         String path = TextUtils.isEmpty(filePath) ? "" : filePath.toLowerCase();
 
-        return isImageFile(filePath) || isVideoFile(filePath);
+        return isImageFile(path) || isVideoFile(path);
     }
 
     /**
