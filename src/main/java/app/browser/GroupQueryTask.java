@@ -84,6 +84,7 @@ public class GroupQueryTask implements Runnable {
         Analytics.logIntEvent("mirolix_fatal_error", "error_code", 26);
       }
 
+      try {
       if ((cursor != null) && (cursor.getCount() > 0) && cursor.moveToFirst()) {
         boolean checkAll = false;
 
@@ -103,7 +104,12 @@ public class GroupQueryTask implements Runnable {
           }
         }
 
-        cursor.close();
+      }
+      }
+      finally {
+        if (cursor != null) {
+          cursor.close();
+        }
       }
     }
 
