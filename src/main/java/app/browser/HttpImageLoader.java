@@ -43,8 +43,9 @@ public class HttpImageLoader {
             // verify response code
             int response = conn.getResponseCode();
             if (response != HttpURLConnection.HTTP_OK) {
-                // The error body is read and discarded before returning null.
-                readStream(conn.getErrorStream());
+                // Any error body is read and discarded before returning null.
+                final InputStream errorStream = conn.getErrorStream();
+                if (errorStream != null) readStream(errorStream);
                 return null;
             }
 
