@@ -24,6 +24,7 @@ import com.google.firebase.analytics.FirebaseAnalytics;
 
 import java.io.File;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.InputStream;
 
 import app.types.EntityTypes;
@@ -88,9 +89,16 @@ public class IconLoader {
                 }
                 options.inSampleSize = inSampleSize;
                 options.inJustDecodeBounds = false;
-                // The final decode uses the file path only. A source that only opened as a Uri
-                // decodes to null here.
+                // The final decode uses the file path first. If that yields nothing, the string
+                // is retried as a content Uri.
                 bm = BitmapFactory.decodeFile(path, options);
+                if (bm == null) {
+                    try (InputStream is = c.getContentResolver().openInputStream(Uri.parse(path))) {
+                        bm = BitmapFactory.decodeStream(is, null, options);
+                    } catch (IOException e) {
+                        FirebaseAnalytics firebaseAnalytics = Analytics.analytics;
+                    }
+                }
                 thumbnail = bm;
                 break;
 
