@@ -51,11 +51,12 @@ public class SharedObjectCleaner extends Thread {
                         // Without storage permission nothing is queried or scanned at all, and
                         // scanSharedFolders is skipped too.
                         if (PermissionUtils.hasStoragePermission(app)) {
+                            Cursor cursor = null;
                             try {
                                 // All four media queries share this one try. A throw in any of
                                 // them skips the remaining kinds, but scanSharedFolders below
                                 // still runs.
-                                Cursor cursor = contentResolver.query(mediaUri, projection, extension, null, sortOrder);
+                                cursor = contentResolver.query(mediaUri, projection, extension, null, sortOrder);
                                 if (cursor != null && cursor.moveToFirst()) {
                                     do {
                                         // Column index 1 of each projection holds the file path.
@@ -67,11 +68,10 @@ public class SharedObjectCleaner extends Thread {
                                         if (!exists)
                                             app.indexPath(bucketName, false);//new file addition detected
                                     } while (cursor.moveToNext());
-                                    // A cursor is closed only after a non-empty pass. An empty
-                                    // cursor, or one left open by an exception, is not closed
-                                    // here.
-                                    cursor.close();
                                 }
+                                // Each cursor is closed after its pass, empty or not. One left
+                                // open by an exception is closed in the finally below.
+                                if (cursor != null) cursor.close();
 
                                 sortOrder = MediaQueries.getSortOrder(DelaConstants.ShareObjectType.RALDEVAN_OBJECT_VIDEO);
                                 projection = MediaQueries.getProjection(DelaConstants.ShareObjectType.RALDEVAN_OBJECT_VIDEO);
@@ -87,8 +87,8 @@ public class SharedObjectCleaner extends Thread {
                                         if (!exists)
                                             app.indexPath(bucketName, false);//new file addition detected
                                     } while (cursor.moveToNext());
-                                    cursor.close();
                                 }
+                                if (cursor != null) cursor.close();
 
                                 sortOrder = MediaQueries.getSortOrder(DelaConstants.ShareObjectType.RALDEVAN_OBJECT_MUSIC);
                                 projection = MediaQueries.getProjection(DelaConstants.ShareObjectType.RALDEVAN_OBJECT_MUSIC);
@@ -104,8 +104,8 @@ public class SharedObjectCleaner extends Thread {
                                         if (!exists)
                                             app.indexPath(bucketName, false);//new file addition detected
                                     } while (cursor.moveToNext());
-                                    cursor.close();
                                 }
+                                if (cursor != null) cursor.close();
 
                                 sortOrder = MediaQueries.getSortOrder(DelaConstants.ShareObjectType.RALDEVAN_OBJECT_DOCUMENT);
                                 projection = MediaQueries.getProjection(DelaConstants.ShareObjectType.RALDEVAN_OBJECT_DOCUMENT);
@@ -141,10 +141,11 @@ public class SharedObjectCleaner extends Thread {
 
                                         }
                                     } while (cursor.moveToNext());
-                                    cursor.close();
                                 }
                             } catch (Exception e) {
                                 Analytics.logIntEvent("mirolix_fatal_error", "error_code", 66);
+                            } finally {
+                                if (cursor != null) cursor.close();
                             }
 
                             startTime2 = DateUtils.getCurrentTime();
