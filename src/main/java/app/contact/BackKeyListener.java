@@ -14,7 +14,9 @@ public class BackKeyListener implements View.OnKeyListener {
     public boolean onKey(View v, int keyCode, KeyEvent event) {
         // Only the back key is consumed; every other key goes on to default handling.
         if(keyCode == KeyEvent.KEYCODE_BACK) {
-            fragment.requireActivity().onBackPressed();
+            if(event.getAction() == KeyEvent.ACTION_UP) {
+                fragment.requireActivity().onBackPressed();
+            }
             return true;
         }
         return false;
