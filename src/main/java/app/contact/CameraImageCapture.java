@@ -40,7 +40,7 @@ public class CameraImageCapture {
 			String defaultTitle = activity.getResources()
 					.getString(R.string.dela_contact_generic_name_text_hint);
 			Bundle extras = data.getExtras();
-			Bitmap roughBitmap = (Bitmap)extras.get("data");
+			Bitmap roughBitmap = extras != null ? (Bitmap)extras.get("data") : null;
 	        if (roughBitmap != null) {
 				ContentResolver resolver = activity.getContentResolver();
 				int mode = ImageUtils.ZERO;
@@ -50,7 +50,10 @@ public class CameraImageCapture {
 				if (Build.VERSION.SDK_INT < 29) {
 					ByteArrayOutputStream stream = new ByteArrayOutputStream();
 					roughBitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
-					uri = Uri.parse(MediaStore.Images.Media.insertImage(resolver, roughBitmap, defaultTitle, null));
+					String inserted = MediaStore.Images.Media.insertImage(resolver, roughBitmap, defaultTitle, null);
+					if (inserted != null) {
+						uri = Uri.parse(inserted);
+					}
 				} else {
 					try {
 						uri = ImageUtils.saveBitmapToGallery(activity, roughBitmap,
