@@ -27,7 +27,7 @@ public class ContactSaveDialogListener implements DialogInterface.OnClickListene
             if (finishAfter) activity.finish();
             return;
         }
-        boolean allowCreate;
+        boolean allowCreate = false;
         // Unlike the pager, the first tab is assumed present and is not null-checked.
         ContactAddEditTabFragment tab = (ContactAddEditTabFragment) pager.cachedFirst;
         dialog.dismiss();
@@ -36,7 +36,7 @@ public class ContactSaveDialogListener implements DialogInterface.OnClickListene
             tab.attribAdapter.commitAllEdits();
         // Local-only contacts are refreshed first so the duplicate check sees current data.
         if (activity.currentContact.localOnly) tab.refreshContact(false);
-        if (!TextUtils.isEmpty(tab.attribAdapter.getDisplayName())) {
+        if (tab.attribAdapter != null && !TextUtils.isEmpty(tab.attribAdapter.getDisplayName())) {
             // An existing contact with this name blocks the save and shows the duplicate error
             // instead.
             if (tab.isContactFound(false))
@@ -47,7 +47,7 @@ public class ContactSaveDialogListener implements DialogInterface.OnClickListene
                 tab.saveContact(-1, allowCreate);
             }
         } else activity.showNameError(true);
-        // Closes afterwards whether the save ran, failed validation or hit a duplicate.
-        if (finishAfter) activity.finish();
+        // Closes afterwards only when the save ran.
+        if (finishAfter && allowCreate) activity.finish();
     } // end onClick
 }
