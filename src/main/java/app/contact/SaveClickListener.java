@@ -25,7 +25,7 @@ public class SaveClickListener implements View.OnClickListener {
         if (tab.attribAdapter != null)
             tab.attribAdapter.commitAllEdits();
         if (activity.currentContact.localOnly) tab.refreshContact(false);
-        if (!TextUtils.isEmpty(tab.attribAdapter.getDisplayName())) {
+        if (tab.attribAdapter != null && !TextUtils.isEmpty(tab.attribAdapter.getDisplayName())) {
             if (tab.isContactFound(false)) {
                 activity.showNameError(false);
             } else {
