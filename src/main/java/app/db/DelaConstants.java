@@ -109,7 +109,7 @@ public class DelaConstants {
 
         // Format with table, group name, desc, created ts, entry type, visibility level
         public static final String insertGroupFolderSql =
-                String.format(Locale.US, "INSERT INTO %s (%s, %s, %s, %s, %s)  VALUES (?, ?, ?, ? )",
+                String.format(Locale.US, "INSERT INTO %s (%s, %s, %s, %s, %s)  VALUES (?, ?, ?, ?, ? )",
                         "DelaGFInfo",
                         "GFName",
                         "GFDesc",
