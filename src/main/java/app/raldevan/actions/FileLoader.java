@@ -68,6 +68,7 @@ public class FileLoader {
                             }
                         },
                     500);
+                return null;
             } else {
                 CategorySettings categorySettings = raldeVan.docList.getCategoryByType(Type);
                 if (categorySettings != null) {
@@ -86,6 +87,9 @@ public class FileLoader {
             // gets no callback.
             if (!PermissionUtils.hasStoragePermission(context)) {
                 isEmptyList = true;
+                if (raldeVan != null) {
+                    raldeVan.editInProgress = false;
+                }
             } else {
                 scanStarted = true;
             }
