@@ -67,17 +67,20 @@ public class FileReceiveRunnable implements Runnable {
                     session.service.running = false;
                     session.service.sendEvent (Event.MSG_NOT_ENOUGH_SPACE);
                     session.abort();
+                    return;
                 }
                 if (appFolderPath == null) {
                     session.service.running = false;
                     session.service.sendEvent (Event.MSG_NOT_ENOUGH_SPACE);
                     session.abort();
+                    return;
                 }
                 String path = appFolderPath;
                 if (path != null && (new File(path).getFreeSpace() < totalSize)) {
                     session.service.running = false;
                     session.service.sendEvent (Event.MSG_NOT_ENOUGH_SPACE);
                     session.abort();
+                    return;
                 }
 
                 for (int i = 0; i < numFiles; i++) {
