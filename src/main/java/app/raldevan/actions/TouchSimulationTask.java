@@ -14,9 +14,9 @@ public class TouchSimulationTask implements Runnable
       int[] location = new int[2];
       long downTime = SystemClock.uptimeMillis();
       view.getLocationOnScreen(location);
-      float x = location[0];
-      float y = location[1];
-      // Sends a synthetic tap at the view's top-left screen corner, with a down event at time 10
+      float x = view.getWidth() / 2f;
+      float y = view.getHeight() / 2f;
+      // Sends a synthetic tap at the view's centre in view-local coordinates, with a down event at time 10
       // and an up event at time 60.
       view.dispatchTouchEvent(MotionEvent.obtain(downTime, 10L, MotionEvent.ACTION_DOWN, x, y, 0));
       view.dispatchTouchEvent(MotionEvent.obtain(downTime, 60L, MotionEvent.ACTION_UP, x, y, 0));
