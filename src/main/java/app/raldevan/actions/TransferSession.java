@@ -141,7 +141,7 @@ public class TransferSession {
                 (this.sender ? this.sendDoneBytes : this.receiveDoneBytes),
                 (this.sender ? this.sendTotalBytes: this.receiveTotalBytes),
                 (this.sender ? this.sendDoneFiles : this.receiveDoneFiles),
-                (this.sender ? this.files.size() : this.receiveTotalFiles)
+                (this.sender ? (this.files == null ? 0 : this.files.size()) : this.receiveTotalFiles)
                 );
     }
 
