@@ -65,7 +65,7 @@ public class WifiP2pActionListener implements WifiP2pManager.ActionListener {
                                 message);
                     }
                 }
-                wifiMessageShown = true;
+                wifiMessageShown = !wifiInterfaceEnabled;
             }
             // Failure reason 2 schedules a refresh in 5000 ms, at most 4 times, and only while no
             // scanner is active.
