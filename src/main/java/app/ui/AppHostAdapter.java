@@ -65,6 +65,8 @@ public class AppHostAdapter extends RecyclerView.Adapter {
             AppEntry2 entry = hostItem != null ? hostItem.entity : null;
 
             if (entry != null) {
+                iconView.setVisibility(View.VISIBLE);
+                titleView.setVisibility(View.VISIBLE);
                 final int accentColor = activity.getDominantColor(true);
                 final String title = entry.label;
                 final String subtitle = hostItem != null ? hostItem.getLabel() : null;
@@ -96,8 +98,8 @@ public class AppHostAdapter extends RecyclerView.Adapter {
                 }
             }
             else {
-                // A row with no entry is hidden. These views are not made visible again in the
-                // other branch, so a recycled row can stay hidden.
+                // A row with no entry is hidden. The other branch makes these views visible again
+                // when a recycled row is bound to an entry.
                 iconView.setVisibility(View.INVISIBLE);
                 titleView.setVisibility(View.INVISIBLE);
 
