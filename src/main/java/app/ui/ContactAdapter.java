@@ -140,9 +140,10 @@ public class ContactAdapter extends BaseAdapter {
 
                     TextViewUtils.setTextOrDefault(valueText2, ContactHelper.truncateText(contactAttribute3.value, 30), "");
                     TextViewUtils.setTextOrDefault(labelText2, ContactHelper.truncateText(contactAttribute3.label, 20), "");
-                    // The email icon is not made visible here. It relies on the view's current
-                    // visibility, which a recycled plain row leaves INVISIBLE.
+                    // The email icon is made visible here, because a recycled plain row leaves it
+                    // INVISIBLE.
                     iconView2.setImageDrawable(emailIcon);
+                    iconView2.setVisibility(View.VISIBLE);
                     Context clickContext = this.context;
                     String emailAddress = contactAttribute3.value;
                     if (clickContext != null && iconViewWrapper2 != null) {
