@@ -483,7 +483,7 @@ public class ContactAttribAdapter extends BaseAdapter {
                         if (middle_names > 0) {
                             last_names = 1;
                         }
-                        middle_names = 1;
+                        middle_names = (middle_names < 0) ? 0 : 1;
                     }
 
                     //Assign words to name fields
@@ -1042,7 +1042,7 @@ public class ContactAttribAdapter extends BaseAdapter {
                                 break;
                             }
                             case DELA_CONTACT_EMAIL: {
-                                edit.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+                                edit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
                                 break;
                             }
                             case DELA_CONTACT_ADDRESS: {
@@ -1054,7 +1054,7 @@ public class ContactAttribAdapter extends BaseAdapter {
                                 break;
                             }
                             default: {
-                                edit.setInputType(InputType.TYPE_TEXT_VARIATION_LONG_MESSAGE);
+                                edit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_LONG_MESSAGE);
                                 break;
                             }
                         }
@@ -1080,12 +1080,14 @@ public class ContactAttribAdapter extends BaseAdapter {
         // Holders are cached in the view tag. A recycled view without a tag gets a new holder, and
         // the generic hint is set once at creation.
         AttribViewHolder holder;
+        boolean newHolder = false;
         if(context == null) return null;
 
         if (view == null) {
             LayoutInflater inflater = LayoutInflater.from(context);
             view = inflater.inflate(R.layout.item_dela_contact_add_edit_attrib_layout, parent, false);
             holder = new AttribViewHolder(view);
+            newHolder = true;
             // At creation the hint is chosen using items, while binding below uses visibleItems.
             // Both calls pass defaultHint, so only the generic hint is set at this point.
             if(index < items.size()) {
@@ -1098,6 +1100,7 @@ public class ContactAttribAdapter extends BaseAdapter {
             holder = (AttribViewHolder) view.getTag();
             if (holder == null) {
                 holder = new AttribViewHolder(view);
+                newHolder = true;
                 if(index < items.size()) {
                     FieldLabelSelector entry = items.get(index);
                     updateHint(holder, entry, true);
@@ -1122,8 +1125,10 @@ public class ContactAttribAdapter extends BaseAdapter {
             bindFocusListener(holder, entry);
             bindEditorAction(holder, entry);
 
-            TextWatcher watcher = new CloseClickListener(this);
-            holder.valueText.addTextChangedListener(watcher);
+            if (newHolder) {
+                TextWatcher watcher = new CloseClickListener(this);
+                holder.valueText.addTextChangedListener(watcher);
+            }
 
             switch(type) {
                 case DELA_CONTACT_PHONE_NUMBER: {
