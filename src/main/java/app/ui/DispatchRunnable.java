@@ -46,7 +46,7 @@ public final class DispatchRunnable implements java.lang.Runnable {
                 ((RecyclerView.Adapter) this.target).notifyDataSetChanged();
                 return;
             // Kind 5 is the IdRegistrar: under a lock in this process and a file lock across
-            // processes, it reads stored state and, if that state is registered, writes a new FID
+            // processes, it reads stored state and, if that state has no FID yet, writes a new FID
             // as unregistered.
             default: {
                 IdRegistrar idRegistrar = (IdRegistrar) this.target;
@@ -58,10 +58,10 @@ public final class DispatchRunnable implements java.lang.Runnable {
                     CrossProcessLock acquire = CrossProcessLock.acquire(firebaseApp.applicationContext, "generatefid.lock");
                     try {
                         persistedState = idRegistrar.store.read();
-                        if (persistedState.isRegistered()) {
+                        PersistedStateImpl.Builder builder = (PersistedStateImpl.Builder) persistedState.toBuilder();
+                        if (builder.fid == null || builder.fid.isEmpty()) {
                             String generateFid = idRegistrar.generateFid(persistedState);
                             StateStore stateStore = idRegistrar.store;
-                            PersistedStateImpl.Builder builder = (PersistedStateImpl.Builder) persistedState.toBuilder();
                             builder.fid = generateFid;
                             builder.status = StateStore.Status.UNREGISTERED;
                             persistedState = builder.build();
