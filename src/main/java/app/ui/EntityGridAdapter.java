@@ -328,15 +328,16 @@ public class EntityGridAdapter extends BaseAdapter implements ItemChangeListener
                 }
                 HomeScreenManager.getInstance().dockSlots = newMap;
                 destView = getView(0, null, parentView);
-                // The destination is shifted by 4 positions after the new row is added, a fixed
-                // step that does not follow the column setting.
-                pos = pos + 4;
+                // The destination is shifted by one row, following the column setting, after the
+                // new row is added.
+                pos = pos + HomeUtils.getColumnCountSetting(PageType.Home);
                 dockItems = newMap;
             }
             swapItems(pos, srcView, availableGridPos, destView);
             // The destination is looked up again after the swap, because the swap may have emptied
             // it.
-            gridPos = toGridPosition(pos);
+            dockItems = HomeScreenManager.dockSlots;
+            ensureCapacity(HomeScreenManager.roundToColumns(gridPos + 1));
             dest_item = dockItems.get(gridPos);
             isNullDestItem = resumeProfileManager.isEmptySlot(dest_item);
         }
