@@ -37,12 +37,13 @@ public class EntityGridAdapter2 extends BaseAdapter implements ItemChangeListene
 
     @Override
     public int getCount() {
-        // Returns the entry count rounded up to a whole number of rows. Example: 7 entries with 3
-        // columns gives 9 cells. A column setting of zero would throw on the modulo.
+        // Returns the slot count (highest index plus one) rounded up to a whole number of rows.
+        // Example: 7 slots with 3 columns gives 9 cells. A column setting of zero would throw on
+        // the modulo.
         int num = 0;
         int columnsForPage = HomeUtils.getColumnCountSetting(ColumnValues.PageType.Contacts);
         if (entries != null) {
-            num = entries.size();
+            num = slotCount(entries);
             int rem = num % columnsForPage;
             if (rem == 0)
                 num /= columnsForPage;
@@ -59,7 +60,7 @@ public class EntityGridAdapter2 extends BaseAdapter implements ItemChangeListene
         if (entries == null)
             return null;
         // Positions past the stored entries are padding cells and return null.
-        return position < entries.size() ? entries.get(position) : null;
+        return position < slotCount(entries) ? entries.get(position) : null;
     }
 
     @Override
@@ -99,9 +100,9 @@ public class EntityGridAdapter2 extends BaseAdapter implements ItemChangeListene
         }
 
         // Set the item view data
-        if (entries != null && position < entries.size()) {
+        if (entries != null && position < slotCount(entries)) {
             AppEntry2 entry = null;
-            // Reads the map under its lock; the whole map is swapped in setItems3, so the size
+            // Reads the map under its lock; the whole map is swapped in setItems3, so the slot
             // check above can refer to an older map.
             synchronized (entries) {
                 entry = entries.get(position);
@@ -113,6 +114,15 @@ public class EntityGridAdapter2 extends BaseAdapter implements ItemChangeListene
             viewHolder.bind(null, null, position);
         }
         return view;
+    }
+
+    private static int slotCount(ConcurrentHashMap<Integer, AppEntry2> map) {
+        int max = -1;
+        for (Integer key : map.keySet()) {
+            if (key > max)
+                max = key;
+        }
+        return max + 1;
     }
 
     @Override
