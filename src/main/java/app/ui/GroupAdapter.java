@@ -404,10 +404,17 @@ public class GroupAdapter extends BaseAdapter {
                         }
 
                         if (activity == null) {
-                            int indexOf = indexOfItem(item, true);
-                            // Removing during binding changes the list while the ListView is still
-                            // laying it out; the views are refreshed through removeItemAt.
-                            removeItemAt(item, indexOf, true, true, true);
+                            // The removal is posted so the list does not change while the ListView
+                            // is still laying it out; the views are refreshed through removeItemAt.
+                            holder.query.post(new Runnable() {
+                                @Override
+                                public void run() {
+                                    int indexOf = indexOfItem(item, true);
+                                    if (indexOf < items.size()) {
+                                        removeItemAt(item, indexOf, true, true, true);
+                                    }
+                                }
+                            });
                         } else {
 
                             holder.searchIcon.setVisibility(View.INVISIBLE);
