@@ -121,9 +121,9 @@ public class IconSizeAdapter extends BaseAdapter {
 		}
 
 		if (position < this.sizes.length) {
-			// A recycled holder from another row is resized before its position field is updated
-			// further down.
+			// A recycled holder from another row takes the new position before it is resized.
 			if (holder.position != position) {
+				holder.position = position;
 				holder.applySize(this.activity);
 			}
 			int size = EntityTypes.valueForIndex(position + 1);
