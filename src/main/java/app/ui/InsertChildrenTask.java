@@ -37,7 +37,7 @@ public class InsertChildrenTask implements Runnable {
 
         // When the offset has reached 1000 it is reset and the items are reloaded before
         // inserting, so the count starts again from zero.
-        if (store.scrollOffset == 1000) {
+        if (store.scrollOffset >= 1000) {
             store.scrollOffset = 0;
             store.reloadItems();
         }
