@@ -97,8 +97,10 @@ public class MenuActionClickListener implements View.OnClickListener {
                         }
                         return;
                     }
-                    // Unlike the cases below, contactsFragment is not null-checked here.
-                    contactsFragment.showSearch(true, false, true, null, false, false, true, null);
+                    // Like the cases below, contactsFragment is null-checked here.
+                    if (contactsFragment != null) {
+                        contactsFragment.showSearch(true, false, true, null, false, false, true, null);
+                    }
                     break;
                 case 7:
                     if (contactsFragment != null) {
