@@ -630,6 +630,16 @@ public class NewFilesAdapter extends BaseAdapter
 				viewHolder.deleteFileImageCntr.setOnClickListener (null);
 				viewHolder.clearItemImageCntr.setOnClickListener (null);
 				viewHolder.selectFileCheckboxCntr.setOnClickListener (null);
+
+				viewHolder.imageNameLayout.setOnLongClickListener (null);
+				viewHolder.fileImage.setOnLongClickListener (null);
+				viewHolder.fileName.setOnLongClickListener (null);
+				viewHolder.fileDate.setOnLongClickListener (null);
+
+				viewHolder.imageNameLayout.setOnClickListener (null);
+				viewHolder.fileImage.setOnClickListener (null);
+				viewHolder.fileName.setOnClickListener (null);
+				viewHolder.fileDate.setOnClickListener (null);
 				}
 			}
 
