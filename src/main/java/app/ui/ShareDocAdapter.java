@@ -363,8 +363,8 @@ public class ShareDocAdapter extends BaseAdapter implements DocListListener {
         // -1 marks a bucket that has no rows in the cache yet, so its rows are appended instead of
         // spliced.
         if (cachePosition == -1) {
-            // Rows are appended to the freshly built list, not to rowCache, on this path.
-            addChildRows(docBucket, rows, categoryPos);
+            // Rows are appended to the end of rowCache on this path.
+            addChildRows(docBucket, rowCache, categoryPos);
         } else {
 
             FirebaseAnalytics analytics = Analytics.analytics;
@@ -431,6 +431,7 @@ public class ShareDocAdapter extends BaseAdapter implements DocListListener {
         }
 
         categorySettings = docList.getCategoryByType(category);
+        ArrayList<TabHolder> cacheRows = docList.getCategoryByType(category).observers;
 
         if (categorySettings != null) {
             categorySettings.observers = null;
@@ -445,7 +446,6 @@ public class ShareDocAdapter extends BaseAdapter implements DocListListener {
         // Access the prior lists to allow update of existing rows and only add
         // the new buckets to the existing list.
         ArrayList<DayBucket> curBuckets = docList.getEntities(category, false);
-        ArrayList<TabHolder> cacheRows = docList.getCategoryByType(category).observers;
 
         // Use new lists when none are present.
         curBuckets = curBuckets != null ? curBuckets : new ArrayList<DayBucket>();
@@ -465,6 +465,8 @@ public class ShareDocAdapter extends BaseAdapter implements DocListListener {
                 // than were stored in the existing category.
                 //
                 lastBucket = 0;
+                curBuckets = new ArrayList<DayBucket>();
+                cacheRows = new ArrayList<TabHolder>();
             } else {
 
                 // Get a cache rank reference for the doc rows to update.
