@@ -148,6 +148,7 @@ public class VideoPlayer extends RecyclerView.Adapter implements MediaController
     public final DayBucket             mediaGroup;
     public final RaldeVan           shareActivity;
     public final MediaPlayer         player;
+    private String                   playerPath = null;
     public final MediaControlView    controller;
     public final ShareDocAdapter     selectionCallback;
 
@@ -558,18 +559,28 @@ public class VideoPlayer extends RecyclerView.Adapter implements MediaController
 
             case 2:
             {
-                try
+                RecyclerView playView = shareActivity.mediaItemList;
+                int currentPosition = ((playView != null) && (playView.getLayoutManager() != null)) ?
+                                          getFirstVisiblePosition(playView) : -1;
+
+                if (((currentPosition < 0) || (currentPosition == holder.position)) &&
+                    (TextUtils.equals(media.path, playerPath) == false))
                 {
-                    // reset() must come first so the shared player can take a new data source in
-                    // any state. Failures are only logged, and the image still loads.
-                    player.reset();
-                    player.setDataSource(media.path);
-                    player.prepare();
-                    player.start();
-                }
-                catch (Exception e)
-                {
-                    e.printStackTrace();
+                    try
+                    {
+                        // reset() must come first so the shared player can take a new data source in
+                        // any state. Failures are only logged, and the image still loads.
+                        playerPath = null;
+                        player.reset();
+                        player.setDataSource(media.path);
+                        player.prepare();
+                        player.start();
+                        playerPath = media.path;
+                    }
+                    catch (Exception e)
+                    {
+                        e.printStackTrace();
+                    }
                 }
 
                 FileUtils.showThumbnail(media,
