@@ -173,9 +173,9 @@ public class AllAppsFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         FolderEntityListener avps = HomeScreenManager.appFolders;
-        // On recreation the previously inflated view is returned; if this instance has never
-        // inflated one, that view is null.
-        if (savedInstanceState != null) {
+        // On recreation the previously inflated view is returned when this instance has one;
+        // otherwise a new view is inflated below.
+        if (savedInstanceState != null && rootView != null) {
             return rootView;
         }
         DelaMain main = HomeScreenManager.activity;
