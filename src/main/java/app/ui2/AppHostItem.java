@@ -47,8 +47,8 @@ public static final Comparator<AppHostItem> titleComparator = new Comparator<App
 @Override
 public int compare (AppHostItem a, AppHostItem b)
 {
-  String labelA = (a.entity != null) ? a.entity.label : "";
-  String labelB = (b.entity != null) ? b.entity.label : "";
+  String labelA = (a.entity != null && a.entity.label != null) ? a.entity.label : "";
+  String labelB = (b.entity != null && b.entity.label != null) ? b.entity.label : "";
   return (labelA != null ? labelA.compareToIgnoreCase (labelB) : -1);
 }};
 }
