@@ -395,10 +395,11 @@ public class BrowserHomePage {
                     return true;
                 }
             });
-            // currentUrl is cleared after updateSaveButton has already set it from the input, so
-            // currentUrl ends up null until the input changes.
+            // The input is cleared and the save button state is then recomputed from it, so
+            // saving stays disabled until a URL is entered.
             currentUrl = null;
             newUrlInput.setText(null);
+            updateSaveButton();
             setTabsDimmed(true);
             setUrlListeners(true);
             // The title and hint texts depend on the mapped entity type: 1 selects the favorite
