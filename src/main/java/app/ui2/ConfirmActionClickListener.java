@@ -224,6 +224,9 @@ public class ConfirmActionClickListener implements View.OnClickListener {
 			// Ensure that the user doesn't delete a folder by mistake
 			// Show an yes/no dialog with folder name and ask the user if he really wants to
 			if (copyEntryPreferences) {
+				if (clickedFolder == null) {
+					return;
+				}
 				Activity activity = HomeScreenManager.activity;
 				AlertDialog.Builder builder;
 				AlertDialog alertDialog;
