@@ -216,7 +216,8 @@ public class ContactsFragment extends Fragment {
     /**
      * The notification button is hidden first. Each handler that fills the list may show it again.
      * Every handled case returns after populateList. Kind 1 with no source entry, and unlisted
-     * kinds, end in refreshTabs(), which reads the current entity and passes it back here.
+     * kinds, end in refreshTabs() when the panel index is not yet tabState; it re-applies tabState
+     * and passes the current entity back here.
      */
     public void handleListAction(LabelledEntry entity){
 
@@ -299,7 +300,9 @@ public class ContactsFragment extends Fragment {
                 break;
         }
 
-        refreshTabs();
+        FolderEntityListener panel = HomeScreenManager.contactsPage;
+        if (panel != null && panel.selectedIndex != tabState)
+            refreshTabs();
     }
 
     /**
@@ -597,14 +600,14 @@ public class ContactsFragment extends Fragment {
     }
 
     /**
-     * When saved state is present, the earlier view is returned as it is, with no new inflation or
-     * wiring.
+     * When saved state is present and an earlier view exists, that view is returned as it is, with
+     * no new inflation or wiring.
      */
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
 
-        if (savedInstanceState != null){
+        if (savedInstanceState != null && contactsView != null){
             return contactsView;
         }
 
