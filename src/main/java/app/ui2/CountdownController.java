@@ -172,7 +172,7 @@ public class CountdownController
         pendingTwoThree = false;
         try
         {
-          apps.highlightDropArea(true);
+          apps.highlightDropArea(false);
         }
         catch(Exception e)
         {
