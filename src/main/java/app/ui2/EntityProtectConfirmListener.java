@@ -55,9 +55,10 @@ public class EntityProtectConfirmListener implements View.OnClickListener {
 							main.pendingFolderList = entityRef;
 							main.pendingEntities = null;
 							HomeUtils.startPinValidate(main, entityType, data, 8023);
-							// Finishing here does not end the loop; every protected item repeats
-							// the hand-off and the pin request.
+							// The first protected item triggers the hand-off and the pin request;
+							// the loop ends here.
 							activity.finish();
+							break;
 						}
 					}
 				}
