@@ -1,6 +1,7 @@
 package app.ui2;
 
 import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.text.Html;
 import android.text.InputType;
 import android.view.View;
@@ -17,7 +18,7 @@ public class FolderCreateClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // The save dialog is hidden first so only the new-folder prompt shows; its buttons'
-        // listeners decide what becomes visible afterwards.
+        // listeners, or cancelling it, decide what becomes visible afterwards.
         this.owner.setSaveDialogVisible(false);
         SaveUrlBookmarkDialog dialog = this.owner;
         AlertDialog.Builder newFolderDialogBuilder;
@@ -32,6 +33,12 @@ public class FolderCreateClickListener implements View.OnClickListener {
         newFolderDialogBuilder
                 .setMessage(dialog.browser.getResources().getString(R.string.raldevan_create_new_folder_dialog_Message))
                 .setCancelable(true)
+                .setOnCancelListener(new DialogInterface.OnCancelListener() {
+                    @Override
+                    public void onCancel(DialogInterface d) {
+                        FolderCreateClickListener.this.owner.setSaveDialogVisible(true);
+                    }
+                })
                 .setTitle("")
                 .setPositiveButton(dialog.browser.getResources().getString(R.string.generic_create), new CreateFolderDialogListener(dialog, editText))
                 .setNegativeButton(R.string.generic_cancel, new HideKeyboardClickListener(dialog, editText));
