@@ -203,7 +203,7 @@ public class FolderEntityListener implements AdapterView.OnItemSelectedListener
 
             if(listener != null)
             {
-                int index = 0;
+                int index = -1;
 
                 ArrayList<AppEntry2> covered = listener.items;
                 for (int i = 0; i < covered.size(); ++i)
@@ -220,9 +220,8 @@ public class FolderEntityListener implements AdapterView.OnItemSelectedListener
                     }
                 }
 
-                // Index 0 means either "not found" or "the first item", so in both cases
-                // setCurrentIndex is skipped.
-                if(index > 0)
+                // Index -1 means "not found", so in that case setCurrentIndex is skipped.
+                if(index >= 0)
                 {
                     listener.setCurrentIndex(index);
                 }
