@@ -267,7 +267,7 @@ public class GroupFolderEditor {
                 model = HomeScreenManager.getContactsModel();
 
             if( model != null ) {
-                String key = AppEntry.makeKey( name, editor.kind );
+                String key = AppEntry.makeKey( name, editor.entity.type );
 
                 if( model.cache.containsKey( key ) ) {
                     editor.showNameExistsDialog( name );
@@ -506,7 +506,7 @@ public class GroupFolderEditor {
             if( model != null ) {
                 String key = null;
 
-                key = AppEntry.makeKey(name, this.kind);
+                key = AppEntry.makeKey(name, targetEntity.type);
 
                 if( model != null ) {
                     boolean nameExists = model.cache.containsKey( key );
@@ -551,12 +551,12 @@ public class GroupFolderEditor {
 
                         if( db != null ) {
                             try {
-                                // A failed insert is ignored. The MAX query below then returns the
-                                // highest existing id, so rank can end up pointing at another row.
+                                // A failed insert stops the save, so rank is never taken from
+                                // another row by the MAX query below.
                                 db.execSQL(createSql);
                             }
                             catch( Exception ex) {
-                                // a failed insert is ignored
+                                return;
                             }
 
                             // The new row's id is taken as MAX(GFId). This holds only if ids grow
@@ -584,8 +584,8 @@ public class GroupFolderEditor {
                             DefaultGroupDao.updateGroupPassword( activity, targetEntity );
                     } else {
                         // The cache key is built from the previous name (tag). It is removed so a
-                        // renamed entry is not left under its old key. For new entries, makeKey
-                        // gets the type here, but kind is used in the duplicate checks.
+                        // renamed entry is not left under its old key. The duplicate checks build
+                        // their keys from the type in the same way.
                         String oldName = AppEntry.makeKey(targetEntity.tag, targetEntity.type);
                         nameExists = model.cache.containsKey( oldName );
 
