@@ -76,8 +76,8 @@ public class HomeScreenFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         FirebaseAnalytics analytics = Analytics.analytics;
-        // On restore, the previously built view is returned as it is, and no rebuild takes place.
-        if (savedInstanceState != null) {
+        // On restore, a previously built view, if this instance has one, is returned as it is.
+        if (savedInstanceState != null && this.rootView != null) {
             return this.rootView;
         }
         DelaMain activity = HomeScreenManager.activity;
