@@ -15,10 +15,10 @@ public class HostRestarter implements Runnable
   @Override
   public void run()
   {
-    // Deletes the widget host and starts listening again; any exception is swallowed.
+    // Stops the widget host listening and starts listening again; any exception is swallowed.
     try
     {
-      main.appWidgetHost.deleteHost();
+      main.appWidgetHost.stopListening();
       main.appWidgetHost.startListening();
     }
     catch(Exception e)
