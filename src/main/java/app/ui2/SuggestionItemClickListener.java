@@ -38,7 +38,7 @@ public class SuggestionItemClickListener implements AdapterView.OnItemClickListe
 		AppEntry2 target = self.appSuggestionAdapter.getItem(position);
         // Only type 1 entries search by their name; all other types run the search with empty
         // terms.
-        if (EntityTypes.ordinal(target.type) == 1) {
+        if (target != null && EntityTypes.ordinal(target.type) == 1) {
 			terms = target.label;
 		} else {
 			terms = "";
