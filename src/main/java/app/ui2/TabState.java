@@ -231,7 +231,7 @@ extends
 {
   super.onPageFinished (v, url);
   boolean secure = false;
-  if (!TextUtils.isEmpty (url) && (v != null))
+  if (!TextUtils.isEmpty (url) && (v != null) && (this.browser.currentTabIndex () == this.tabIndex))
     {
       int zero = HomeUtils.zero;
       if ((url != null) && url.startsWith ("https://") && (v.getCertificate () != null))
@@ -252,7 +252,7 @@ extends
             }
         }
     }
-  if (!secure)
+  if (!secure && (this.browser.currentTabIndex () == this.tabIndex))
     {
       this.browser.setCertificate (null);
       this.browser.setSslIconVisible (false);
@@ -292,7 +292,7 @@ boolean b = true;
       // Hand the url to an app that can view it, if there is one.
       Uri intentUri = Uri.parse (url);
       final PackageManager pm = this.browser.getPackageManager ();
-      Intent intent = new Intent (Intent.ACTION_VIEW).setData (intentUri);
+      Intent intent = new Intent (Intent.ACTION_VIEW).setData (intentUri).addCategory (Intent.CATEGORY_BROWSABLE);
       if (intent.resolveActivity (pm) != null)
         {
           this.browser.startActivity (intent);
@@ -316,7 +316,7 @@ boolean b = true;
                 {
                   // No app for the intent: use its fallback url, else open its store page.
                   String fallbackUrl = i.getStringExtra ("browser_fallback_url");
-                  if (fallbackUrl != null)
+                  if ((fallbackUrl != null) && (fallbackUrl.startsWith ("http://") || fallbackUrl.startsWith ("https://")))
                     {
                       this.browser.webView.loadUrl (fallbackUrl);
                     }
