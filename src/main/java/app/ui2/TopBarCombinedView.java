@@ -204,9 +204,7 @@ public class TopBarCombinedView {
 
                         final boolean newOnlyDim = !onlyDim;
 
-                        if (onlyDim) {
-                            activity.setPagesOverlay(true);
-                        }
+                        activity.setPagesOverlay(onlyDim);
                         final Button contactPermButton = contactsFragment.requestContactPermButton;
 
                         if (contactPermButton != null) {
@@ -229,6 +227,7 @@ public class TopBarCombinedView {
 
                 case 2: { // apps
                     final AllAppsFragment allAppsPage = activity.getAllAppsPage();
+                    activity.setPagesOverlay(onlyDim);
                     if (allAppsPage != null) {
                         allAppsPage.setGridDimmed(onlyDim, false);
                     }
