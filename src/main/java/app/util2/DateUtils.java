@@ -57,11 +57,11 @@ public class DateUtils {
         // or Monday.
         sow.set(Calendar.DAY_OF_WEEK, sow.getFirstDayOfWeek());
 
-        // Clearing HOUR leaves HOUR_OF_DAY and AM_PM in place, and milliseconds are not cleared,
-        // so the result may not be midnight.
-        sow.clear(Calendar.HOUR);
+        // Sets the time of day to midnight, milliseconds included.
+        sow.set(Calendar.HOUR_OF_DAY, 0);
         sow.clear(Calendar.MINUTE);
         sow.clear(Calendar.SECOND);
+        sow.set(Calendar.MILLISECOND, 0);
 
         return sow.getTimeInMillis();
     }
