@@ -130,7 +130,7 @@ public class MediaQueries {
             default:
                 // The share type after the APK one filters the path by the given text
                 if (shareObjectType.ordinal() == 6) {
-                    return MediaStore.Files.FileColumns.DATA + " LIKE '%" + fileExtension + "%'";
+                    return MediaStore.Files.FileColumns.DATA + " LIKE '%" + fileExtension.replace("'", "''") + "%'";
                 }
         }
         // Other types return null, meaning no selection filter is applied.
