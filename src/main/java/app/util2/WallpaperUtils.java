@@ -205,7 +205,8 @@ public class WallpaperUtils {
                                 (int) (scaledHeight / height * width), (int) scaledHeight, true);
                     }
                     // Frees the intermediate decode once the scaled copy exists.
-                    decodedBitmap.recycle();
+                    if (decodedBitmap != wallpaperBitmap)
+                        decodedBitmap.recycle();
                 }
             } catch (Exception e) {
                 return false;
