@@ -127,9 +127,10 @@ public class DelaContactDetailsActivity extends AppCompatActivity {
         // Skips while a batch is in progress or before the manager exists, so the view is not
         // built from half-updated data.
         if (manager == null || manager.batchInProgress) return;
-        // The lookup uses contactId only, even when the screen was opened by URI alone.
+        // The lookup uses contactId, or the id at the end of the URI when opened by URI alone.
         if ((!TextUtils.isEmpty(contactId) || contactUri != null)) {
-            contact = ContactManager.getInstance(this).getContactById(contactId);
+            String lookupId = !TextUtils.isEmpty(contactId) ? contactId : contactUri.getLastPathSegment();
+            contact = ContactManager.getInstance(this).getContactById(lookupId);
         }
         // With no contact found, the header and tabs keep whatever they last showed.
         if (contact == null) return;
