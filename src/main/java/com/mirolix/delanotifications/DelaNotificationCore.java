@@ -579,7 +579,9 @@ public class DelaNotificationCore extends NotificationListenerService {
         // Any failure is reported as error code 7 and swallowed, so one bad notification never
         // takes the listener down.
         try {
-            processNotification(sbn);
+            synchronized (notificationRecords) {
+                processNotification(sbn);
+            }
         }
         catch(Exception ex)
         {
@@ -600,7 +602,9 @@ public class DelaNotificationCore extends NotificationListenerService {
             public void run() {
 
                 try {
-                    handleRemoval(DelaNotificationCore.this, notification);
+                    synchronized (notificationRecords) {
+                        handleRemoval(DelaNotificationCore.this, notification);
+                    }
                 }
                 catch(Exception ex)
                 {
@@ -673,7 +677,9 @@ public class DelaNotificationCore extends NotificationListenerService {
                 @Override
                 public void run() {
 
-                    DelaNotificationCore.this.processNotification(sbn);
+                    synchronized (notificationRecords) {
+                        DelaNotificationCore.this.processNotification(sbn);
+                    }
 
                     int count = retryCount;
                     if (count > 0) {
@@ -1383,7 +1389,7 @@ public class DelaNotificationCore extends NotificationListenerService {
                                         // put at the front until that task runs.
                                         if (Build.VERSION.SDK_INT >= 29 && currentActivity != null) {
 
-                                            synchronized (queueScheduled) {
+                                            synchronized (pendingQueue) {
 
                                                 if (!queueScheduled) {
 
