@@ -776,7 +776,7 @@ public class DelaBrowser extends FragmentActivity implements BrowserTabAdapter.B
                         linkEntry = false;
                     }
                 }
-                addPreSearchEntry(null, 5, linkEntry, url, typedUrl, historyEntry);
+                addPreSearchEntry(null, 5, !linkEntry, url, typedUrl, historyEntry);
             }
             this.sessionSaved = false;
         }
