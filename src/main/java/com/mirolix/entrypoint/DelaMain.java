@@ -3159,9 +3159,11 @@ public class DelaMain extends FragmentActivity implements DragController {
             } else {
                 if (page == ColumnValues.PageType.AllApps && allAppsPage != null && allAppsPage.expanded) {
                     ArrayList<AppEntry2> folderEntries = HomeScreenManager.allAppsPage.items;
-                    // In expanded all-apps the title comes from the folder entry at index 1, not
-                    // from folderInfo.
-                    title = (folderEntries.size() > 1 ? folderEntries.get(1).labelledEntry : null).label;
+                    // In expanded all-apps the title comes from the folder entry at index 1 when
+                    // there is one, else from folderInfo.
+                    if (folderEntries.size() > 1) {
+                        title = folderEntries.get(1).labelledEntry.label;
+                    }
                     editable = isFolderEditable(folderInfo);
                     folderName = title;
                 } else if (TextUtils.isEmpty(title)) {
