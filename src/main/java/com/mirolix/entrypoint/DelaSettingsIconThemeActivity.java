@@ -143,8 +143,7 @@ public class DelaSettingsIconThemeActivity extends AppCompatActivity {
                 AppPrefs dsPrefs = launcher.getLauncherSettings();
                 if(dsPrefs != null) {
                     // If the launcher exists but has no prefs, theme stays null, and the
-                    // equalsIgnoreCase call below would then throw when at least one pack is
-                    // installed.
+                    // selection loop below then matches no pack.
                     theme = dsPrefs.iconTheme;
                 }
             }
@@ -167,7 +166,7 @@ public class DelaSettingsIconThemeActivity extends AppCompatActivity {
                 for (int i = 1; i < themeValues.length; i++) {
                     if (!TextUtils.isEmpty(themeValues[i])) {
                         /* User activated custom icon theme.*/
-                        if(theme.equalsIgnoreCase(themeValues[i])) {
+                        if(themeValues[i].equalsIgnoreCase(theme)) {
                             selectedItemIndex = i;
                             break;
                         }
