@@ -84,23 +84,22 @@ public class DelaSuggestionView extends RelativeLayout {
 
     public void setApps(List<AppEntry2> apps) {
         FirebaseAnalytics firebaseAnalytics = Analytics.analytics;
-        final ViewGroup.LayoutParams layout = autosuggestSection.getLayoutParams();
+        final ViewGroup.LayoutParams layout = autosuggestList.getLayoutParams();
         autosuggestList.requestLayout();
 
-        // With no apps, the app list is hidden and its height is added to the autosuggest section.
-        // Repeated empty calls keep adding, because the height is only reset in the non-empty
-        // branch.
+        // With no apps, the app list is hidden and the autosuggest list is set to its original
+        // height plus the app list height.
         if((null == apps)|| (apps.size() == 0)) {
             separatorLine.setVisibility(GONE);
             appListContainer.setVisibility(GONE);
 
-            layout.height+=appSuggestionHeight;
+            layout.height=autosuggestHeight+appSuggestionHeight;
             autosuggestList.setLayoutParams(layout);
         }
         else {
             separatorLine.setVisibility(VISIBLE);
             appListContainer.setVisibility(VISIBLE);
-            // Non-empty input resets the section to its original autosuggest height before showing
+            // Non-empty input resets the autosuggest list to its original height before showing
             // the view.
             layout.height=autosuggestHeight;
             autosuggestList.setLayoutParams(layout);
