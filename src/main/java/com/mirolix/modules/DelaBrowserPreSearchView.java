@@ -156,7 +156,7 @@ public class DelaBrowserPreSearchView extends RelativeLayout {
             if (match != null) {
                 // The same url and entity type means the existing record is reused as it is, with
                 // only the bookmark attached.
-                if (HomeUtils.normalizeUrl(match.data.trim().toLowerCase(), false).endsWith(searchUrl)
+                if (match.data != null && HomeUtils.normalizeUrl(match.data.trim().toLowerCase(), false).endsWith(searchUrl)
                         && entityTypeFlag == match.type) {
                     match.bookmark = bookmark;
                     return match;
