@@ -126,7 +126,9 @@ public class DelaEditableImageView extends AppCompatImageView {
         super.onDraw(canvas);
         if (canvas != null) {
             // editBitmap is null when onSizeChanged failed to allocate it.
-            canvas.drawBitmap(editBitmap, 0, 0, bitmapPaint);
+            if (editBitmap != null) {
+                canvas.drawBitmap(editBitmap, 0, 0, bitmapPaint);
+            }
             canvas.drawPath(path, strokePaint);
         }
     }
