@@ -295,9 +295,11 @@ public class RaldeVan extends Activity implements Animation.AnimationListener, W
             // group owner open to both sides.
             config.wps.setup = 0;
             config.groupOwnerIntent = 7;
-            // Connect is requested only once fine location is granted; without it, no request goes
-            // out and the flow falls into the retry path until it gives up.
-            if (ContextCompat.checkSelfPermission(share, "android.permission.ACCESS_FINE_LOCATION") == 0) {
+            // Connect is requested only once fine location is granted, and only while Wi-Fi Direct is
+            // set up (a retry may run after teardown); without it, no request goes out and the flow
+            // falls into the retry path until it gives up.
+            if (manager != null && channel != null
+                    && ContextCompat.checkSelfPermission(share, "android.permission.ACCESS_FINE_LOCATION") == 0) {
                 manager.connect(channel, config, new QuietActionListener());
             }
             // The group owner address is not known yet, so the connection is retried later.
@@ -501,25 +503,27 @@ public class RaldeVan extends Activity implements Animation.AnimationListener, W
                                 .getString(R.string.raldevan_file_rename_unknown_error), null, false);
                         invalid = true;
                     }
-                    TransferFile entry = items.get(position);
-                    String parentPath;
-                    String fileName;
-                    // In date sort a bucket mixes folders, so the parent comes from the file's own
-                    // path; otherwise the bucket's folder is used.
-                    if (share.docList.isSortByDate()) {
-                        parentPath = FileUtils.getParentPath(entry.path);
-                        fileName = newName + "." + MediaQueries.getFileExtension(entry.name);
-                    } else {
-                        parentPath = bucket.path;
-                        fileName = newName + "." + MediaQueries.getFileExtension(entry.name);
-                    }
-                    String fullPath = parentPath + "/" + fileName;
-                    // An existing file with the new name blocks the rename; nothing is
-                    // overwritten.
-                    if (new File(fullPath).exists()) {
-                        share.showDialogMessage(share.appContext.getResources()
-                                .getString(R.string.raldevan_file_rename_name_exists_error), null, false);
-                        invalid = true;
+                    if (!invalid) {
+                        TransferFile entry = items.get(position);
+                        String parentPath;
+                        String fileName;
+                        // In date sort a bucket mixes folders, so the parent comes from the file's
+                        // own path; otherwise the bucket's folder is used.
+                        if (share.docList.isSortByDate()) {
+                            parentPath = FileUtils.getParentPath(entry.path);
+                            fileName = newName + "." + MediaQueries.getFileExtension(entry.name);
+                        } else {
+                            parentPath = bucket.path;
+                            fileName = newName + "." + MediaQueries.getFileExtension(entry.name);
+                        }
+                        String fullPath = parentPath + "/" + fileName;
+                        // An existing file with the new name blocks the rename; nothing is
+                        // overwritten.
+                        if (new File(fullPath).exists()) {
+                            share.showDialogMessage(share.appContext.getResources()
+                                    .getString(R.string.raldevan_file_rename_name_exists_error), null, false);
+                            invalid = true;
+                        }
                     }
                 }
                 boolean dismiss;
