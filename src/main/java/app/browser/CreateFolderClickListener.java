@@ -1,6 +1,7 @@
 package app.browser;
 
 import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.text.Html;
 import android.text.InputType;
 import android.view.View;
@@ -33,6 +34,12 @@ public class CreateFolderClickListener implements View.OnClickListener {
 	
 	builder.setMessage(view.context.getResources().getString(R.string.raldevan_create_new_folder_dialog_Message))
 		.setCancelable(true)
+		.setOnCancelListener(new DialogInterface.OnCancelListener() {
+		    @Override
+		    public void onCancel(DialogInterface d) {
+			view.setSaveBookmarkVisibility(true);
+		    }
+		})
 		.setTitle("")
 		.setPositiveButton(view.context.getResources().getString(R.string.generic_create), new CreateFolderConfirmListener(view,input))
 		.setNegativeButton(R.string.generic_cancel, new CreateFolderCancelListener(view,input));
