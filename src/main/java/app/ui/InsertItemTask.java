@@ -103,7 +103,7 @@ public class InsertItemTask implements Runnable {
 
         // Unlike the batch insert, the 1000 check runs after the insert and commit, so reloading
         // sees the new row.
-        if (store.scrollOffset == 1000) {
+        if (store.scrollOffset >= 1000) {
             store.scrollOffset = 0;
             store.reloadItems();
         }
