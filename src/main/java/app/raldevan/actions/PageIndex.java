@@ -60,9 +60,10 @@ public class PageIndex {
                 if (seq != 26) {
                     cal = Calendar.getInstance();
                     cal.setTimeInMillis(currentTime);
-                    cal.clear(Calendar.HOUR);
+                    cal.set(Calendar.HOUR_OF_DAY, 0);
                     cal.clear(Calendar.MINUTE);
                     cal.clear(Calendar.SECOND);
+                    cal.set(Calendar.MILLISECOND, 0);
                     cal.add(Calendar.MONTH, -1);
                     cal.set(Calendar.DAY_OF_MONTH, 1);
                     currentTime = cal.getTimeInMillis();
