@@ -14,6 +14,8 @@ public class PendingNotificationTask extends TimerTask {
         // Delivery waits until the home screen activity exists; the queue stays until then.
         if (HomeScreenManager.activity == null) return;
         String notTag = DelaNotificationCore.TAG;
+        // The queue is read and cleared under the lock that DelaNotificationCore adds under.
+        synchronized (DelaNotificationCore.pendingQueue) {
         if (DelaNotificationCore.pendingQueue != null && DelaNotificationCore.pendingQueue.size() > 0) {
                 FirebaseAnalytics analytics = Analytics.analytics;
                 DelaNotificationCore.QueuedNotification queuedNotification =
@@ -27,6 +29,7 @@ public class PendingNotificationTask extends TimerTask {
                 DelaNotificationCore.pendingQueue.clear();
             // Reset so a new delivery can be scheduled.
             DelaNotificationCore.queueScheduled = false;
+        }
         }
     }
 }
