@@ -205,6 +205,24 @@ public class ContactAddEditActivityTest {
     }
 
     @Test
+    public void backAndSaveWithTheNameClearedShowsTheNameErrorAndKeepsTheEdits() throws Exception {
+        long id = addAnna();
+        DelaContactAddEditActivity editor = openEditor(String.valueOf(id), null);
+
+        row(editor, ContactFieldType.DELA_CONTACT_STRUCTURED_NAME).valueText.setText("");
+        ((ToggleButton) editor.findViewById(R.id.dela_contact_add_edit_is_starred)).performClick();
+        editor.onBackPressed();
+        clickDialogButton(DialogInterface.BUTTON_POSITIVE);
+        Thread.sleep(200);
+
+        android.app.AlertDialog error = (android.app.AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals(editor.getString(R.string.dela_contact_name_must_be_non_empty_message),
+                shadowOf(error).getMessage().toString());
+        assertTrue(!editor.isFinishing());
+        assertEquals("46701234567;", phonesOf(id));
+    }
+
+    @Test
     public void cancelConfirmedLeavesTheContactUnchanged() throws Exception {
         long id = addAnna();
         DelaContactAddEditActivity editor = openEditor(String.valueOf(id), null);

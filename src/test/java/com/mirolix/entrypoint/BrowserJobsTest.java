@@ -192,6 +192,11 @@ public class BrowserJobsTest {
         assertTrue(b.homeState.expanded);
         View slot = b.homeState.gridAdapter.getView(2, null, b.homeState.favoritesGrid);
         slot.findViewById(R.id.dela_browser_favorites_item_layout_cntr).performClick();
+        // a URL typed and cancelled leaves the reopened form's Save off
+        b.homeState.newUrlInput.setText("www.old.com");
+        b.homeState.cancelButton.performClick();
+        slot.findViewById(R.id.dela_browser_favorites_item_layout_cntr).performClick();
+        assertFalse(b.homeState.saveInFolderButton.isEnabled());
         assertEquals(2, b.homeState.mode);
         b.homeState.newUrlInput.setText("www.fav.com");
         assertTrue(b.homeState.saveInFolderButton.isEnabled());

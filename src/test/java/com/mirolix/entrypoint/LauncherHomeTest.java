@@ -485,6 +485,8 @@ public class LauncherHomeTest {
         while (!"All apps".equals(HomeScreenManager.allAppsPage.items.get(all).label)) all++;
         Screenshots.tapOnScreen(main, panel.getChildAt(all));
         assertEquals("All apps", main.topbarFolderNameText.getText().toString());
+        // the panel closed, no page stays dimmed under it
+        assertEquals(1f, main.getHomeScreen().entityGrid.getAlpha(), 0f);
 
         // the folder popup lists it
         LabelledEntry folder = bar.getItemAt(((TopBarAdapter.ItemViewHolder) tools.getTag()).boundPosition).labelledEntry;
