@@ -180,7 +180,6 @@ public class AppEntry2 implements Comparable {
     public void addEntry(ItemAction entry) {
         // openCount rises even when entry is null or is not stored.
         this.openCount += 1;
-        FirebaseAnalytics analytics = Analytics.analytics;
         if (entry == null) {
             return;
         }
@@ -233,7 +232,6 @@ public class AppEntry2 implements Comparable {
             // Setting built to true and entriesBuilt to false makes needsEntryRebuild return false
             // until one of them changes again.
             built = true;
-            FirebaseAnalytics analytics = Analytics.analytics;
             // phone_items_index counts only accepted numbers, so it stays equal to the last
             // position added to the three parallel lists even when invalid numbers are skipped.
             for (int index=0,phone_items_index=0;index<contact_phone_numbers.size();index++) {
@@ -277,7 +275,6 @@ public class AppEntry2 implements Comparable {
             entriesBuilt = false;
             callEntries.size();
         }
-        FirebaseAnalytics analytics = Analytics.analytics;
     }
 
     public boolean matchesPackage(String packageName) {
@@ -565,7 +562,6 @@ public class AppEntry2 implements Comparable {
                             }
                         }
                         if (!used_by_flag) {
-                            FirebaseAnalytics analytics = Analytics.analytics;
                             continue;
                         }
                         if (!itemIds.contains(id)) {
@@ -693,7 +689,6 @@ public class AppEntry2 implements Comparable {
     }
 
     public void selectChoice(String choice) {
-        FirebaseAnalytics analytics = Analytics.analytics;
         if ((shortcuts != null) && (shortcuts.size() > 0)) {
             int index=0,length = shortcuts.size();
             shortcuts.size();
@@ -703,14 +698,12 @@ public class AppEntry2 implements Comparable {
                 // Only the first label that matches, ignoring case, is selected. Earlier
                 // selections are not cleared.
                 if (!TextUtils.isEmpty(moduleName) && moduleName.equalsIgnoreCase(choice)) {
-                    FirebaseAnalytics analytics1 = Analytics.analytics;
                     type.selected = true;
                     break;
                 }
                 index = index + 1;
             }
         }
-        FirebaseAnalytics analytics2 = Analytics.analytics;
     }
 
     @Override
@@ -741,7 +734,6 @@ public class AppEntry2 implements Comparable {
         ArrayList<ItemAction> entityItems = null;
         int index = 0;
         int itemCount = openCount;
-        FirebaseAnalytics analytics = Analytics.analytics;
         try {
             // Entries marked ready keep their counts and actions untouched.
             if (ready) {
@@ -772,7 +764,6 @@ public class AppEntry2 implements Comparable {
             } else {
                 openCount = 0;
             }
-            FirebaseAnalytics analytics3 = Analytics.analytics;
         } catch (Exception err) {
             if (entries != null) {
                 entries.clear();
@@ -813,7 +804,6 @@ public class AppEntry2 implements Comparable {
     public void copyFrom(Context context, AppEntry2 source) {
         String source_package = source.getPackageName();
         String source_ids = source.getIdsString();
-        FirebaseAnalytics analytics = Analytics.analytics;
         priority = source.priority;
         gridIndex = source.gridIndex;
         locked = source.locked;
@@ -854,14 +844,12 @@ public class AppEntry2 implements Comparable {
                 try {
                     if (shortcuts.get(coord).selected) {
                         shortcuts.get(coord).getLabel();
-                        FirebaseAnalytics analytics2 = Analytics.analytics;
                     }
                 } catch (Exception err) {
                     Analytics.logIntEvent("mirolix_fatal_error", "error_code", 58);
                 }
             }
         }
-        FirebaseAnalytics analytics3 = Analytics.analytics;
     }
 
     public void decrementEntry(ItemAction entry) {
@@ -870,7 +858,6 @@ public class AppEntry2 implements Comparable {
         if ((openCount > 0) && ((type != 3) || ((entry != null) && (entry.count > 0)))) {
             openCount = openCount - 1;
         }
-        FirebaseAnalytics analytics = Analytics.analytics;
         int itemCount = 0;
         if (entry != null) {
             itemCount = entry.count;

@@ -16,12 +16,10 @@ import app.ui.DisplayUtils;
 import app.ui.EntityTouchAdapter;
 import app.ui2.AppPrefs;
 import app.ui2.FolderEntityListener;
-import app.util2.Analytics;
 import app.util2.WallpaperUtils;
 
 import com.mirolix.entrypoint.DelaMain;
 import com.mirolix.launcher.R;
-import com.google.firebase.analytics.FirebaseAnalytics;
 
 /**
  * Touch handling for an entity item: schedules the long press, toggles selection and dispatches clicks.
@@ -52,7 +50,6 @@ public class DragTouchListener implements View.OnTouchListener {
         final int position = this.position;
 
         final DelaMain activity = HomeScreenManager.activity;
-        final FirebaseAnalytics analytics = Analytics.analytics;
 
 
         switch (event.getAction()) {

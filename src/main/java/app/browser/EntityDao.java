@@ -6,7 +6,6 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteStatement;
 import android.text.TextUtils;
 
-import com.google.firebase.analytics.FirebaseAnalytics;
 
 import java.util.Locale;
 
@@ -14,7 +13,6 @@ import app.data.ColumnValues;
 import app.db.DelaConstants;
 import app.types.EntityTypes;
 import app.storage.DatabaseProvider;
-import app.util2.Analytics;
 
 /**
  * Data access for the "SE" table. Every method uses db as it stands, and only open() assigns it,
@@ -38,7 +36,6 @@ public class EntityDao {
             String sql = String.format(Locale.US, " DELETE FROM  %s  WHERE  %s= ?  ", "SE", "SEId");
             db.execSQL(sql, whereClause);
         } catch (Exception e) {
-            FirebaseAnalytics firebaseAnalytics = Analytics.analytics;
             String msg = e.getMessage();
             status = 0;
         }
@@ -184,7 +181,6 @@ public class EntityDao {
     public int updateEntity(Context context, AppEntry2 entry) {
         int isHome = entry.pinned ? 1 : 0;
         int home_pos = entry.dockIndex;
-        FirebaseAnalytics firebaseAnalytics = Analytics.analytics;
         String widgetInfo = entry.getSelectedLabel();
         int entryPosition = entry.gridIndex;
         int type = ColumnValues.getColumnValue(entry.type);
@@ -249,7 +245,6 @@ public class EntityDao {
             db.update("SE", values, whereClause, null);
             changes = 1;
         } catch (Exception e) {
-            FirebaseAnalytics firebaseAnalytics1 = Analytics.analytics;
             String msg = e.getMessage();
         }
 

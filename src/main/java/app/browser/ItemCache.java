@@ -2,7 +2,6 @@ package app.browser;
 
 import android.content.Context;
 
-import com.google.firebase.analytics.FirebaseAnalytics;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -41,7 +40,6 @@ public class ItemCache {
     }
 
     public ItemCache(){
-        FirebaseAnalytics firebaseAnalytics = Analytics.analytics;
 
         cache = new ConcurrentHashMap<>();
     }

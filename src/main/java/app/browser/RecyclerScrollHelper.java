@@ -3,11 +3,9 @@ package app.browser;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.firebase.analytics.FirebaseAnalytics;
 
 import app.ui.TopBarAdapter;
 import app.ui2.DragController;
-import app.util2.Analytics;
 
 /**
  * Paging helper for a RecyclerView. reverse selects the end of the list to load toward: true
@@ -67,7 +65,6 @@ public abstract class RecyclerScrollHelper extends EntityDragListener {
             final int lastVisiblePos = layoutManager.findLastVisibleItemPosition();
 
             int threshold = savedPosition;
-            FirebaseAnalytics firebaseAnalytics = Analytics.analytics;
 
             if(reverse ? (lastVisiblePos) > threshold : (lastVisiblePos) < itemCount) {
                 result = true;

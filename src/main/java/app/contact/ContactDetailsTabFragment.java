@@ -10,12 +10,10 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.mirolix.launcher.R;
-import com.google.firebase.analytics.FirebaseAnalytics;
 
 import java.util.ArrayList;
 
 import app.ui.ContactAdapter;
-import app.util2.Analytics;
 import app.util2.ViewUtils;
 
 public class ContactDetailsTabFragment extends androidx.fragment.app.Fragment {
@@ -33,7 +31,6 @@ public class ContactDetailsTabFragment extends androidx.fragment.app.Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        FirebaseAnalytics analytics = Analytics.analytics;
         this.rootView = inflater.inflate(R.layout.fragment_dela_contact_details_tab, container, false);
         itemList = rootView.findViewById(R.id.dela_contact_details_item_list);
         callLogList = rootView.findViewById(R.id.dela_contact_details_call_log_list);

@@ -271,7 +271,6 @@ public class ContactHelper {
      */
     public static void showContactPopup(Activity activity, String backgroundUrl, String contactName, ImageView iconView, boolean dialNumber, String contactId) {
 
-        FirebaseAnalytics analytics = Analytics.analytics;
         LayoutInflater layoutInflater = (LayoutInflater)activity.getSystemService("layout_inflater");
         View popupView = layoutInflater.inflate(R.layout.dela_generic_popup_window, null);
         int ww = activity.getResources().getDimensionPixelOffset(R.dimen.dela_generic_popup_image_width);
@@ -1139,7 +1138,6 @@ public class ContactHelper {
                     }
                     failed = false;
                 } catch (Exception e) {
-                    FirebaseAnalytics analytics = Analytics.analytics;
                     failed = true;
                 }
             } else {

@@ -88,8 +88,6 @@ public class ContactManager extends BackgroundWorker {
 
     public ContactManager(Context context) {
 
-        FirebaseAnalytics analytics = Analytics.analytics;
-
         this.context = context;
 
     }
@@ -185,8 +183,6 @@ public class ContactManager extends BackgroundWorker {
 
             syncing = true;
 
-            FirebaseAnalytics analytics = Analytics.analytics;
-
             Thread thread = new Thread(new Runnable() {
 
                 @Override public void run() {
@@ -266,8 +262,6 @@ public class ContactManager extends BackgroundWorker {
         System.currentTimeMillis();
         this.contactsByName.size();
 
-        FirebaseAnalytics analytics = Analytics.analytics;
-
         ArrayList<ContactEntry> result = new ArrayList<>();
         result.addAll(this.contactsByName.values());
 
@@ -299,8 +293,6 @@ public class ContactManager extends BackgroundWorker {
             }
         } catch (Exception ex) {
 
-            FirebaseAnalytics analytics = Analytics.analytics;
-
             result = null;
         }
 
@@ -323,8 +315,6 @@ public class ContactManager extends BackgroundWorker {
 
                 }
             } catch (Exception ex) {
-
-                FirebaseAnalytics analytics = Analytics.analytics;
 
                 return null;
             }
@@ -541,8 +531,6 @@ public class ContactManager extends BackgroundWorker {
 
                     ContentResolver cr = this.context.getContentResolver();
 
-                    FirebaseAnalytics analytics = Analytics.analytics;
-
                     ArrayList<ContentProviderOperation> ops = new ArrayList<>();
 
                     int starred = (entry.favorite) ? (1) : (0);
@@ -618,8 +606,6 @@ public class ContactManager extends BackgroundWorker {
 
                         }
                     } catch (Exception ex) {
-
-                        FirebaseAnalytics analytics2 = Analytics.analytics;
 
                         ex.printStackTrace();
 
@@ -804,8 +790,6 @@ public class ContactManager extends BackgroundWorker {
 
                         } catch (Exception ex) {
 
-                            FirebaseAnalytics analytics = Analytics.analytics;
-
                             Arrays.toString(ex.getStackTrace());
                         }
                     }
@@ -984,8 +968,6 @@ public class ContactManager extends BackgroundWorker {
 
                             } catch (Exception ex) {
 
-                                FirebaseAnalytics analytics = Analytics.analytics;
-
                                 ex.printStackTrace();
                             }
                         }
@@ -1095,8 +1077,6 @@ public class ContactManager extends BackgroundWorker {
                                 resolver.applyBatch(ContactsContract.AUTHORITY, operations);
 
                             } catch (Exception ex) {
-
-                                FirebaseAnalytics analytics = Analytics.analytics;
 
                                 ex.printStackTrace();
                             }
@@ -1282,8 +1262,6 @@ public class ContactManager extends BackgroundWorker {
 
                             } catch (Exception ex) {
 
-                                FirebaseAnalytics analytics = Analytics.analytics;
-
                                 ex.printStackTrace();
                             }
                         }
@@ -1453,8 +1431,6 @@ public class ContactManager extends BackgroundWorker {
 
                         } catch (Exception ex) {
 
-                            FirebaseAnalytics analytics = Analytics.analytics;
-
                             ex.printStackTrace();
                         }
                     }
@@ -1615,8 +1591,6 @@ public class ContactManager extends BackgroundWorker {
                             resolver.applyBatch(ContactsContract.AUTHORITY, operations);
 
                         } catch (Exception ex) {
-
-                            FirebaseAnalytics analytics = Analytics.analytics;
 
                             ex.printStackTrace();
                         }
@@ -1782,8 +1756,6 @@ public class ContactManager extends BackgroundWorker {
 
                         } catch (Exception ex) {
 
-                            FirebaseAnalytics analytics = Analytics.analytics;
-
                             ex.printStackTrace();
                         }
                     }
@@ -1874,8 +1846,6 @@ public class ContactManager extends BackgroundWorker {
 
                 } catch (Exception ex) {
 
-                    FirebaseAnalytics analytics = Analytics.analytics;
-
                     ex.printStackTrace();
 
                 }
@@ -1948,8 +1918,6 @@ public class ContactManager extends BackgroundWorker {
 
                     } catch (Exception ex) {
 
-                        FirebaseAnalytics analytics = Analytics.analytics;
-
                         ex.printStackTrace();
                     }
                 }
@@ -2014,8 +1982,6 @@ public class ContactManager extends BackgroundWorker {
 
         this.refreshing = false;
 
-        FirebaseAnalytics analytics = Analytics.analytics;
-
         ContactRegistry imports = null;
 
         try {
@@ -2041,8 +2007,6 @@ public class ContactManager extends BackgroundWorker {
                 int sortWeight = importContact.sortOrder;
 
                 importContact.getContactId();
-
-                FirebaseAnalytics analytics2 = Analytics.analytics;
 
                 AppEntry2 accountSet = null;
                 String imageKey = null;
@@ -2104,8 +2068,6 @@ public class ContactManager extends BackgroundWorker {
 
                 String name = importContact.name;
 
-                FirebaseAnalytics analytics3 = Analytics.analytics;
-
                 this.contactsByName.put(name, importContact);
 
             }
@@ -2141,8 +2103,6 @@ public class ContactManager extends BackgroundWorker {
 
             ex.printStackTrace();
 
-            FirebaseAnalytics analytics2 = Analytics.analytics;
-
             syncing = false;
 
         } finally {
@@ -2165,8 +2125,6 @@ public class ContactManager extends BackgroundWorker {
             if (!firstTime) {
 
                 imports.size();
-
-                FirebaseAnalytics analytics2 = Analytics.analytics;
 
                 DelaMain activityAgent = HomeScreenManager.activity;
                 boolean applied;
@@ -2222,14 +2180,10 @@ public class ContactManager extends BackgroundWorker {
 
                     imports.size();
 
-                    FirebaseAnalytics analytics2 = Analytics.analytics;
-
                     imports.size();
                 }
 
                 this.contactsByName.size();
-
-                FirebaseAnalytics analytics2 = Analytics.analytics;
 
                 this.needsReload = true;
 
@@ -2238,8 +2192,6 @@ public class ContactManager extends BackgroundWorker {
                 activityAgent.runOnUiThread(new HomeRefreshRunnable(activityAgent, homescreen));
             }
         }
-
-        FirebaseAnalytics analytics2 = Analytics.analytics;
 
         // screens showing a contact redraw from the reloaded data
         ObserverRegistry.notifyObservers(NotificationType.ALL_CONTACTS);
@@ -2289,8 +2241,6 @@ public class ContactManager extends BackgroundWorker {
                 cursor = resolver.query(ContactsContract.Contacts.CONTENT_URI, projection, selection, args, null);
 
             } catch (Exception ex) {
-
-                FirebaseAnalytics analytics = Analytics.analytics;
 
                 cursor = null;
             }
@@ -2354,8 +2304,6 @@ public class ContactManager extends BackgroundWorker {
                             latest = lastUpdated;
 
                         }
-
-                        FirebaseAnalytics analytics = Analytics.analytics;
 
                         entry.addEntry(id, this, 0, false);
                         entry.name = name;
@@ -2533,8 +2481,6 @@ public class ContactManager extends BackgroundWorker {
 
             if (fromIndex > recordCount) {
 
-                FirebaseAnalytics analytics = Analytics.analytics;
-
                 fromIndex = 0;
                 batchSize = 0;
                 idCount = 0;
@@ -2562,8 +2508,6 @@ public class ContactManager extends BackgroundWorker {
 
                     }
                 }
-
-                FirebaseAnalytics analytics = Analytics.analytics;
 
                 idCount = extra + batchSize;
             }
@@ -2593,7 +2537,6 @@ public class ContactManager extends BackgroundWorker {
                     ids[position] = id;
                     position++;
 
-                    FirebaseAnalytics analytics = Analytics.analytics;
                 }
 
                 ContactEntry contact = this.getContactById(firstId);
@@ -2733,8 +2676,6 @@ public class ContactManager extends BackgroundWorker {
 
                     Analytics.logError("ContactManager", ex);
 
-                    FirebaseAnalytics analytics = Analytics.analytics;
-
                 } finally {
 
                     nameCursor.close();
@@ -2742,8 +2683,6 @@ public class ContactManager extends BackgroundWorker {
             }
 
             DateUtils.getCurrentTime().longValue();
-
-            FirebaseAnalytics analytics1 = Analytics.analytics;
 
             String[] phoneProjection = DelaConstants.phoneProjection;
             String phoneSelection = "contact_id =  " + StringUtils.buildPlaceholders(ids);
@@ -2782,8 +2721,6 @@ public class ContactManager extends BackgroundWorker {
                             int accountIndex = this.findAccountIndex(record, rawContactId);
 
                             if (this.isExcludedAccount(accountIndex)) {
-
-                                FirebaseAnalytics analytics = Analytics.analytics;
 
                                 phoneCursor.moveToNext();
                                 continue;
@@ -2879,8 +2816,6 @@ public class ContactManager extends BackgroundWorker {
 
                     Analytics.logError("ContactManager", ex);
 
-                    FirebaseAnalytics analytics = Analytics.analytics;
-
                 } finally {
 
                     phoneCursor.close();
@@ -2888,8 +2823,6 @@ public class ContactManager extends BackgroundWorker {
             }
 
             DateUtils.getCurrentTime().longValue();
-
-            FirebaseAnalytics analytics2 = Analytics.analytics;
 
             String[] emailProjection = DelaConstants.emailProjection;
             String emailSelection = "contact_id = " + StringUtils.buildPlaceholders(ids);
@@ -2976,8 +2909,6 @@ public class ContactManager extends BackgroundWorker {
 
                     Analytics.logError("ContactManager", ex);
 
-                    FirebaseAnalytics analytics = Analytics.analytics;
-
                 } finally {
 
                     emailCursor.close();
@@ -2985,8 +2916,6 @@ public class ContactManager extends BackgroundWorker {
             }
 
             DateUtils.getCurrentTime().longValue();
-
-            FirebaseAnalytics analytics3 = Analytics.analytics;
 
             // The remaining kinds are loaded with the same id list. Each call issues its own query
             // and attaches fields to contacts found by contact id.
@@ -3135,8 +3064,6 @@ public class ContactManager extends BackgroundWorker {
 
                 Analytics.logError("ContactManager", ex);
 
-                FirebaseAnalytics analytics = Analytics.analytics;
-
             } finally {
 
                 cResult.close();
@@ -3254,8 +3181,6 @@ public class ContactManager extends BackgroundWorker {
 
                 Analytics.logError("ContactManager", ex);
 
-                FirebaseAnalytics analytics = Analytics.analytics;
-
             } finally {
 
                 cResult.close();
@@ -3340,8 +3265,6 @@ public class ContactManager extends BackgroundWorker {
                 ex.printStackTrace();
 
                 Analytics.logError("ContactManager", ex);
-
-                FirebaseAnalytics analytics = Analytics.analytics;
 
             } finally {
 
@@ -3479,8 +3402,6 @@ public class ContactManager extends BackgroundWorker {
 
                 Analytics.logError("ContactManager", ex);
 
-                FirebaseAnalytics analytics = Analytics.analytics;
-
             } finally {
 
                 cResult.close();
@@ -3594,8 +3515,6 @@ public class ContactManager extends BackgroundWorker {
 
                 Analytics.logError("ContactManager", ex);
 
-                FirebaseAnalytics analytics = Analytics.analytics;
-
             } finally {
 
                 cResult.close();
@@ -3604,8 +3523,6 @@ public class ContactManager extends BackgroundWorker {
     }
 
     public ArrayList<AppEntry2> getFrequentContacts() {
-
-        FirebaseAnalytics analytics = Analytics.analytics;
 
         long now = System.currentTimeMillis();
         long elapsed = now - this.lastRecentQuery;
@@ -3719,8 +3636,6 @@ public class ContactManager extends BackgroundWorker {
 
             result.size();
 
-            FirebaseAnalytics analytics2 = Analytics.analytics;
-
             return result;
         }
 
@@ -3771,8 +3686,6 @@ public class ContactManager extends BackgroundWorker {
                 cursor.close();
             }
         } catch (Exception ex) {
-
-            FirebaseAnalytics analytics = Analytics.analytics;
 
             ex.printStackTrace();
         }
@@ -3838,8 +3751,6 @@ public class ContactManager extends BackgroundWorker {
 
                     String name = info.accountType;
 
-                    FirebaseAnalytics analytics = Analytics.analytics;
-
                     // check for contact provider sync
                     if (ContactsContract.AUTHORITY.equals(info.authority)) {
 
@@ -3901,8 +3812,6 @@ public class ContactManager extends BackgroundWorker {
 
                     String name = info.accountType;
 
-                    FirebaseAnalytics analytics = Analytics.analytics;
-
                     // read only contact accounts
                     if (ContactsContract.AUTHORITY.equals(info.authority) && !info.supportsUploading()) {
 
@@ -3921,8 +3830,6 @@ public class ContactManager extends BackgroundWorker {
                                     if (dataAccount != null) {
 
                                         dataAccount.pinned = true;
-
-                                        FirebaseAnalytics analytics2 = Analytics.analytics;
 
                                     }
                                 }
@@ -3951,8 +3858,6 @@ public class ContactManager extends BackgroundWorker {
             String key = KeyPair.joinKey(name, type);
 
             this.accounts.size();
-
-            FirebaseAnalytics analytics = Analytics.analytics;
 
             this.accounts.add(account);
             this.accountIndexByKey.put(key, index);
@@ -3996,8 +3901,6 @@ public class ContactManager extends BackgroundWorker {
         result[0] = null;
         result[1] = null;
 
-        FirebaseAnalytics analytics = Analytics.analytics;
-
         ContentResolver mResolver = this.context.getContentResolver();
 
         String[] projection = new String[]{ android.provider.ContactsContract.Data.CONTACT_ID };
@@ -4031,12 +3934,8 @@ public class ContactManager extends BackgroundWorker {
 
                 ex.printStackTrace();
 
-                FirebaseAnalytics analytics2 = Analytics.analytics;
-
             }
         }
-
-        FirebaseAnalytics analytics2 = Analytics.analytics;
 
         return result;
     }

@@ -1,10 +1,8 @@
 package app.contact;
 
-import com.google.firebase.analytics.FirebaseAnalytics;
 
 import java.util.HashMap;
 
-import app.util2.Analytics;
 
 @SuppressWarnings({"ConstantConditions"})
 public class ContactRegistry {
@@ -34,7 +32,6 @@ public class ContactRegistry {
             check = manager.getContactById(lookupKey);
             if (check == null) return false;
             String displayName = check.getContactId();
-            FirebaseAnalytics analytics = Analytics.analytics;
             // The newly registered contact is filed under its display name, not the incoming
             // contact's name.
             register(displayName, check, manager);

@@ -4,7 +4,6 @@ import android.database.Cursor;
 import android.net.Uri;
 
 import com.mirolix.entrypoint.DelaMain;
-import com.google.firebase.analytics.FirebaseAnalytics;
 
 import java.util.ArrayList;
 
@@ -17,7 +16,6 @@ import app.db.DelaConstants;
 import app.types.EntityTypes;
 import app.ui2.ResetItemRunnable;
 import app.ui2.StartupRunnable;
-import app.util2.Analytics;
 import app.util2.TextChecks;
 
 // Background work started by ContactChangeObserver
@@ -37,7 +35,6 @@ public class ContactSyncTask extends BackgroundWorker.Task {
         ContactRegistry updates = null;
         if (ctype != 3) {
             String tag = ContactChangeObserver.TAG;
-            FirebaseAnalytics analytics = Analytics.analytics;
             updates = new ContactRegistry();
             ContactManager sync = observer.sync;
             // Reload only when the manager is set up and no sync is running
@@ -50,7 +47,6 @@ public class ContactSyncTask extends BackgroundWorker.Task {
             ContactManager sync = observer.sync;
             JsonLinkUtils.resetDelaJson(sync.context);
             JsonSettings.resetSettings(sync.context);
-            FirebaseAnalytics analytics = Analytics.analytics;
             ArrayList<String> deletions;
             if (sync.observing) {
                 deletions = new ArrayList<>(); // IDs of contacts deleted since the last sync
@@ -66,7 +62,6 @@ public class ContactSyncTask extends BackgroundWorker.Task {
                     c = sync.context.getContentResolver().query(uri, null, "contact_deleted_timestamp > ?",
                             selectionArgs, null);
                 } catch (Exception e) {
-                    FirebaseAnalytics queryAnalytics = Analytics.analytics;
                     // A failed query is treated like no rows: the timestamp stays unchanged and
                     // nothing is deleted.
                     c = null;
@@ -96,11 +91,9 @@ public class ContactSyncTask extends BackgroundWorker.Task {
                     }
                 } catch (NumberFormatException ex) {
                     ex.printStackTrace();
-                    FirebaseAnalytics parseAnalytics = Analytics.analytics;
                 } finally {
                     if (c != null) c.close();
                 }
-                FirebaseAnalytics doneAnalytics = Analytics.analytics;
                 // Stored even when nothing was found, so later sweeps start from here.
                 sync.syncTimestamp = newTimestamp;
             } else {
@@ -125,7 +118,6 @@ public class ContactSyncTask extends BackgroundWorker.Task {
                         }
                         if (sync.contactsByName.containsKey(name)) {
                             ContactEntry cached = sync.contactsByName.get(name);
-                            FirebaseAnalytics removeAnalytics = Analytics.analytics;
                             sync.contactsByName.remove(name);
                         }
                         AppEntry2 app = contact.account;
@@ -157,7 +149,6 @@ public class ContactSyncTask extends BackgroundWorker.Task {
                     main.postRefresh();
                 }
             }
-            FirebaseAnalytics endAnalytics = Analytics.analytics;
         }
         // Null in the deletion mode; only the reload path returns a registry.
         return updates;

@@ -4,9 +4,7 @@ import android.content.DialogInterface;
 import android.text.TextUtils;
 import android.widget.EditText;
 
-import com.google.firebase.analytics.FirebaseAnalytics;
 
-import app.util2.Analytics;
 import app.util2.ViewUtils;
 
 public class CustomLabelConfirmListener implements DialogInterface.OnClickListener {
@@ -28,7 +26,6 @@ public class CustomLabelConfirmListener implements DialogInterface.OnClickListen
 		String customLabel = this.input.getText().toString();
 		ViewUtils.hideKeyboard(this.input);
 		String tag = FieldLabelSelector.TAG;
-		FirebaseAnalytics f = Analytics.analytics;
 		if(!TextUtils.isEmpty(customLabel))	{
 			// Use the entered text as the custom label
 			this.owner.entry.label = customLabel;

@@ -14,7 +14,6 @@ import android.widget.EditText;
 
 import com.mirolix.delacontacts.DelaContactAddEditActivity;
 import com.mirolix.launcher.R;
-import com.google.firebase.analytics.FirebaseAnalytics;
 
 import app.data.ColumnValues;
 import app.util2.Analytics;
@@ -92,7 +91,6 @@ public class FieldLabelSelector implements AdapterView.OnItemSelectedListener {
 						R.layout.item_dela_contact_drop_down_text, this.labels);
 				labelAdapter.setDropDownViewResource(R.layout.item_dela_contact_drop_down_view);
 			} catch(Exception e) {
-				FirebaseAnalytics f = Analytics.analytics;
                 Analytics.logIntEvent("mirolix_fatal_error", "error_code", 62);
 			}
 		}

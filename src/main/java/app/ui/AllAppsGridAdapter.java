@@ -10,7 +10,6 @@ import android.widget.BaseAdapter;
 import com.mirolix.entrypoint.DelaMain;
 import com.mirolix.entrypoint.DelaPages;
 import com.mirolix.launcher.R;
-import com.google.firebase.analytics.FirebaseAnalytics;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -24,7 +23,6 @@ import app.browser.ItemChangeListener;
 import app.data.ColumnValues;
 import app.ui2.AllAppsFragment;
 import app.ui2.DragController;
-import app.util2.Analytics;
 
 /**
  * Grid of all apps, keyed by position. The count is padded up to whole rows and the padding cells
@@ -96,8 +94,6 @@ public class AllAppsGridAdapter extends BaseAdapter implements ItemChangeListene
         if (view == null)
         {
             LayoutInflater inflater = LayoutInflater.from(ac);
-
-            FirebaseAnalytics analytics = Analytics.analytics;
 
             view = inflater.inflate(R.layout.item_dela_launcher_entity, viewGroup, false);
 

@@ -11,7 +11,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.mirolix.entrypoint.DelaMain;
 import com.mirolix.launcher.R;
-import com.google.firebase.analytics.FirebaseAnalytics;
 
 import java.util.ArrayList;
 
@@ -20,7 +19,6 @@ import app.browser.HomeScreenManager;
 import app.ui2.AppHostHolder;
 import app.ui2.AppHostItem;
 import app.ui2.WidgetPicker;
-import app.util2.Analytics;
 import app.util2.LetterIconDrawable;
 
 /**
@@ -112,7 +110,6 @@ public class AppHostAdapter extends RecyclerView.Adapter {
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         LayoutInflater inflater = LayoutInflater.from(HomeScreenManager.activity);
-        FirebaseAnalytics firebaseAnalytics = Analytics.analytics;
 
         View v = inflater.inflate(R.layout.item_delamain_app_host_item, parent, false);
         return new AppHostHolder(v, this);

@@ -26,7 +26,6 @@ import app.util2.StringUtils;
 
 import com.mirolix.entrypoint.DelaMain;
 import com.mirolix.launcher.R;
-import com.google.firebase.analytics.FirebaseAnalytics;
 
 import java.util.ArrayList;
 
@@ -82,8 +81,6 @@ public class CallLogAdapter extends BaseAdapter {
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-
-        FirebaseAnalytics analytics = Analytics.analytics;
 
         //
         // A ViewHolder keeps references to children views to avoid unnecessary calls
@@ -266,7 +263,6 @@ public class CallLogAdapter extends BaseAdapter {
             smsIconContainer.setOnClickListener(null);
         }
 
-        FirebaseAnalytics analytics2 = Analytics.analytics;
         return convertView;
     }
 }

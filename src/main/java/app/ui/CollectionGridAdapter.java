@@ -12,7 +12,6 @@ import androidx.core.content.ContextCompat;
 
 import com.mirolix.entrypoint.DelaMain;
 import com.mirolix.launcher.R;
-import com.google.firebase.analytics.FirebaseAnalytics;
 
 import java.util.ArrayList;
 
@@ -25,7 +24,6 @@ import app.ui2.AllAppsFragment;
 import app.ui2.ContactsFragment;
 import app.ui2.DragController;
 import app.ui2.FolderEntityListener;
-import app.util2.Analytics;
 
 /**
  * Grid over a folder's items. It highlights the folder's selected cell if the owning fragment
@@ -82,8 +80,6 @@ public class CollectionGridAdapter extends BaseAdapter
             pt = folder != null ? folder.pageType : pt;
 
             LayoutInflater inflater = LayoutInflater.from(ac);
-
-            FirebaseAnalytics analytics = Analytics.analytics;
 
             view = inflater.inflate(R.layout.item_dela_launcher_entity, viewGroup, false);
 

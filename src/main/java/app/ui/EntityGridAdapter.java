@@ -8,7 +8,6 @@ import android.widget.BaseAdapter;
 
 import com.mirolix.entrypoint.DelaMain;
 import com.mirolix.launcher.R;
-import com.google.firebase.analytics.FirebaseAnalytics;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -20,7 +19,6 @@ import app.browser.HomeUtils;
 import app.browser.ItemChangeListener;
 import app.browser.ActionState;
 import app.browser.EntityDragListener;
-import app.util2.Analytics;
 import app.util2.ViewUtils;
 import app.util2.WallpaperUtils;
 import app.ui2.AppPrefs;
@@ -101,7 +99,6 @@ public class EntityGridAdapter extends BaseAdapter implements ItemChangeListener
         } else {
             int count = shareItems.size();
         }
-        FirebaseAnalytics analytics = Analytics.analytics;
         Activity activity = HomeScreenManager.activity;
         if(activity != null) {
             // Refreshes are posted to the UI thread because this listener may be called from
@@ -176,7 +173,6 @@ public class EntityGridAdapter extends BaseAdapter implements ItemChangeListener
         // holder so bind always has a target.
         if (theView == null) {
             DelaMain activity = HomeScreenManager.activity;
-            FirebaseAnalytics analytics = Analytics.analytics;
             theView = LayoutInflater.from(activity).inflate(R.layout.item_dela_launcher_entity, parent, false);
             itemView = new EntityItemView(theView, pageType, selectionListener, 1, activity, true, true, 4, true, 2, false, false,3, false, null);
             theView.setTag(itemView);
@@ -277,8 +273,6 @@ public class EntityGridAdapter extends BaseAdapter implements ItemChangeListener
         ArrayList<AppEntry2> updatedList = new ArrayList<>();
         DelaMain activity = HomeScreenManager.activity;
 
-        FirebaseAnalytics analytics = Analytics.analytics;
-
         // Placeholder "null items" are treated like no item, so nothing is placed.
         if(item != null) {
             if (resumeProfileManager.isEmptySlot(item)) {
@@ -372,7 +366,6 @@ public class EntityGridAdapter extends BaseAdapter implements ItemChangeListener
         EntityItemView v1 = ((Object) item2 instanceof EntityItemView) ? (EntityItemView)item2.getTag() : null;
         EntityItemView v2 =  ((Object) item1 instanceof EntityItemView) ? (EntityItemView)item1.getTag() : null;
 
-        FirebaseAnalytics analytics = Analytics.analytics;
         dockItems.put(converted_pos2, o2);
         dockItems.put(converted_pos1, o1);
         if(o2 != null) {

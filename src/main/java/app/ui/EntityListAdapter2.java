@@ -13,7 +13,6 @@ import android.widget.TextView;
 import com.mirolix.entrypoint.DelaMain;
 import com.mirolix.entrypoint.DelaSettingsSetEntityProtectActivity;
 import com.mirolix.launcher.R;
-import com.google.firebase.analytics.FirebaseAnalytics;
 
 import java.util.ArrayList;
 
@@ -196,7 +195,6 @@ public class EntityListAdapter2 extends BaseAdapter {
 
     @Override
     public View getView(final int pos, View v, final ViewGroup parent) {
-        FirebaseAnalytics firebaseAnalytics = Analytics.analytics;
         EntityViewHolder2 holder;
 
         if (v == null) {

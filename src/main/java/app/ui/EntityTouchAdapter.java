@@ -11,9 +11,7 @@ import app.browser.AppEntry2;
 import app.browser.EntityViewHolder;
 import app.browser.ItemAction;
 import app.types.EntityTypes;
-import app.util2.Analytics;
 import com.mirolix.launcher.R;
-import com.google.firebase.analytics.FirebaseAnalytics;
 
 import java.util.ArrayList;
 
@@ -99,7 +97,6 @@ public class EntityTouchAdapter extends RecyclerView.Adapter {
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        FirebaseAnalytics analytics = Analytics.analytics;
         View view = inflater.inflate(R.layout.item_dela_entity_touch, parent, false);
         return new EntityViewHolder(context, entity, view, this);
     }

@@ -20,7 +20,6 @@ import androidx.core.content.res.ResourcesCompat;
 
 import com.mirolix.entrypoint.DelaBrowser;
 import com.mirolix.launcher.R;
-import com.google.firebase.analytics.FirebaseAnalytics;
 
 import app.browser.FavoriteStore;
 import app.browser.HomeUtils;
@@ -28,7 +27,6 @@ import app.browser.HttpImageLoader;
 import app.ui2.AdapterRefreshRunnable2;
 import app.ui2.BrowserHomePage;
 import app.ui2.FavoriteEntry;
-import app.util2.Analytics;
 import app.util2.DateUtils;
 import app.util2.TaskExecutor;
 
@@ -69,7 +67,6 @@ public class FavoritesAdapter extends BaseAdapter {
 							// A failed download leaves the entry without an icon and the loop goes
 							// on.
 							e.printStackTrace();
-							FirebaseAnalytics fbAnalytics = Analytics.analytics;
 						}
 						if (bitmap != null) {
 							favorite.icon = new BitmapDrawable(browser.getResources(), bitmap);

@@ -846,13 +846,11 @@ public class GroupAdapter extends BaseAdapter {
 
         // Index and list out of sync: reload on the next getCount()
         if (itemIndex.size() != items.size()) {
-            FirebaseAnalytics analytics = Analytics.analytics;
             needsReload = true;
         }
 
         // Out-of-range index: schedule a reload and stop, since items.get(index) would throw.
         if (index >= items.size()) {
-            FirebaseAnalytics analytics = Analytics.analytics;
             needsReload = true;
             return;
         }
@@ -1282,8 +1280,6 @@ public class GroupAdapter extends BaseAdapter {
                             parentItem.children.add(0, jItem);
                         } else {
 
-                            FirebaseAnalytics analytics = Analytics.analytics;
-
                             int thisIndex = indexOfItem(jItem, true);
 
                             boolean contained = thisIndex < items.size();
@@ -1387,8 +1383,6 @@ public class GroupAdapter extends BaseAdapter {
         ViewHolder holder = null;
 
         if (convertView == null) {
-
-            FirebaseAnalytics analytics = Analytics.analytics;
 
             convertView = inflater.inflate(R.layout.item_presearch_layout, parent, false);
 

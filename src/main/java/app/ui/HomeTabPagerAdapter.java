@@ -13,12 +13,10 @@ import androidx.fragment.app.Fragment;
 
 import com.mirolix.entrypoint.DelaBrowser;
 import com.mirolix.launcher.R;
-import com.google.firebase.analytics.FirebaseAnalytics;
 
 import java.util.ArrayList;
 
 import app.ui2.HomeFolderListFragment;
-import app.util2.Analytics;
 
 /**
  * Pager adapter with one HomeFolderListFragment and one tab view per entry in homeItems.
@@ -41,7 +39,6 @@ public class HomeTabPagerAdapter extends FragmentPagerAdapter {
 
         public TabViewHolder() {
             int first = HomeTabPagerAdapter.FIRST_INDEX;
-            FirebaseAnalytics analytics = Analytics.analytics;
             RelativeLayout view = (RelativeLayout) LayoutInflater.from(HomeTabPagerAdapter.this.browser).inflate(R.layout.item_dela_browser_home_page_tab, null);
             this.layout = (RelativeLayout) view.findViewById(R.id.dela_browser_home_page_item_tab_cntr);
             this.titleView = (TextView) view.findViewById(R.id.dela_browser_home_page_item_tab_text);

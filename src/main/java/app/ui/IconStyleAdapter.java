@@ -20,12 +20,10 @@ import android.widget.TextView;
 
 import com.mirolix.entrypoint.DelaSettingsSetIconStyleActivity;
 import com.mirolix.launcher.R;
-import com.google.firebase.analytics.FirebaseAnalytics;
 
 import app.browser.HomeScreenManager;
 import app.browser.HomeUtils;
 import app.types.EntityTypes;
-import app.util2.Analytics;
 import app.util2.BitmapEncoder;
 
 import java.util.ArrayList;
@@ -124,7 +122,6 @@ public class IconStyleAdapter extends BaseAdapter {
         View itemView = convertView;
         if (itemView == null) {
             LayoutInflater inflater = LayoutInflater.from(this.activity);
-            FirebaseAnalytics analytics = Analytics.analytics;
             itemView = inflater.inflate(R.layout.item_dela_icon_style_entity, parent, false);
             holder = new ItemViewHolder(itemView, index);
             itemView.setTag(holder);

@@ -4,13 +4,11 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentPagerAdapter;
 
-import com.google.firebase.analytics.FirebaseAnalytics;
 
 import app.browser.HomeScreenManager;
 import app.ui2.AllAppsFragment;
 import app.ui2.ContactsFragment;
 import app.ui2.HomeScreenFragment;
-import app.util2.Analytics;
 
 /**
  * Three fixed pages: contacts, home screen and all apps. Only the current page is resumed.
@@ -40,7 +38,6 @@ public class MainPagerAdapter extends FragmentPagerAdapter
 	public Fragment getItem (int position)
 		{
 		final HomeScreenManager cntrl = HomeScreenManager.instance;
-		final FirebaseAnalytics alytics = Analytics.analytics;
 
 			Fragment f;
 

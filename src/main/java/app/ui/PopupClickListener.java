@@ -11,10 +11,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.mirolix.launcher.R;
-import com.google.firebase.analytics.FirebaseAnalytics;
 
 import app.browser.AppEntry;
-import app.util2.Analytics;
 
 /**
  * Shows a centred popup with the group's name as title and its notes as body. The image and button
@@ -31,7 +29,6 @@ public class PopupClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        FirebaseAnalytics firebaseAnalytics = Analytics.analytics;
 
         LayoutInflater inflater = (LayoutInflater) owner.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View content = inflater.inflate(R.layout.dela_generic_popup_window, null);

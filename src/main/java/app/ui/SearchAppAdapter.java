@@ -13,14 +13,12 @@ import android.widget.TextView;
 import com.mirolix.entrypoint.DelaMain;
 import com.mirolix.entrypoint.LauncherSearch;
 import com.mirolix.launcher.R;
-import com.google.firebase.analytics.FirebaseAnalytics;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import app.browser.AppEntry2;
 import app.browser.HomeScreenManager;
-import app.util2.Analytics;
 
 /**
  * Adapter for the app entries shown in the launcher search.
@@ -73,7 +71,6 @@ public class SearchAppAdapter extends BaseAdapter {
         DelaMain activity = HomeScreenManager.activity;
         ViewHolder holder;
         if (convertView == null) {
-            FirebaseAnalytics analytics = Analytics.analytics;
             convertView = inflater.inflate(R.layout.item_dela_presearch_search_app_entity, parent, false);
             holder = new ViewHolder(convertView);
             convertView.setTag(holder);

@@ -19,7 +19,6 @@ import app.raldevan.actions.FileGroupSet;
 import app.raldevan.actions.PageSnapshot;
 import app.raldevan.actions.TabHolder;
 import app.raldevan.actions.TransferFile;
-import app.util2.Analytics;
 import app.util2.DateUtils;
 import app.util2.ImageUtils;
 
@@ -29,7 +28,6 @@ import com.mirolix.raldevan.RaldeVanDocList;
 import com.mirolix.raldevan.RaldeVanMenu;
 import com.mirolix.raldevan.UpdateStateRunnable;
 import com.mirolix.launcher.R;
-import com.google.firebase.analytics.FirebaseAnalytics;
 
 import java.util.ArrayList;
 
@@ -309,7 +307,6 @@ public class ShareDocAdapter extends BaseAdapter implements DocListListener {
         // When convertView is not null, we can reuse it directly, there is no need
         // to reinflate it. We only inflate a new View when the widget is null.
         if (convertView == null) {
-            FirebaseAnalytics analytics = Analytics.analytics;
             convertView = inflater.inflate(R.layout.item_raldevan_combined_entity, parent, false);
             // The holder is not tagged here; the tag is set below for every path.
             holder = new EntityRowHolder(context, convertView, this, position, docList, currentCategory);
@@ -366,8 +363,6 @@ public class ShareDocAdapter extends BaseAdapter implements DocListListener {
             // Rows are appended to the end of rowCache on this path.
             addChildRows(docBucket, rowCache, categoryPos);
         } else {
-
-            FirebaseAnalytics analytics = Analytics.analytics;
 
             TabHolder docRow = rowCache.get(cachePosition);
             FileGroupSet fileSet = docBucket.fileList;
@@ -453,8 +448,6 @@ public class ShareDocAdapter extends BaseAdapter implements DocListListener {
 
         int lastBucket = curBuckets.size();
         int newPrepaidBuckets = dayBuckets.size();
-
-        FirebaseAnalytics analytics = Analytics.analytics;
 
         if (lastBucket > 0) {
             // A shorter update cannot be diffed against the stored buckets, so every bucket is

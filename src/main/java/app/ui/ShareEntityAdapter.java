@@ -13,13 +13,11 @@ import com.mirolix.raldevan.RaldeVanActionView;
 import com.mirolix.raldevan.RaldeVanDocList;
 import com.mirolix.raldevan.RaldeVanMenu;
 import com.mirolix.launcher.R;
-import com.google.firebase.analytics.FirebaseAnalytics;
 
 import java.util.ArrayList;
 
 import app.browser.FileUtils;
 import app.raldevan.actions.TransferFile;
-import app.util2.Analytics;
 import app.util2.DateUtils;
 
 /**
@@ -99,7 +97,6 @@ public class ShareEntityAdapter extends RecyclerView.Adapter {
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        FirebaseAnalytics firebaseAnalytics = Analytics.analytics;
 
         View itemView = inflater.inflate(R.layout.item_raldevan_entity, parent, false);
         return new ShareEntityHolder(itemView);

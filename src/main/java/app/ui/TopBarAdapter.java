@@ -14,7 +14,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.mirolix.entrypoint.DelaMain;
 import com.mirolix.launcher.R;
-import com.google.firebase.analytics.FirebaseAnalytics;
 
 import java.util.ArrayList;
 
@@ -25,7 +24,6 @@ import app.ui2.AllAppsFragment;
 import app.ui2.ContactsFragment;
 import app.ui2.FolderEntityListener;
 import app.ui2.LabelledEntry;
-import app.util2.Analytics;
 
 /**
  * Adapter for the top bar strip. In drag mode it shows a filtered copy of the folder's items and
@@ -87,7 +85,6 @@ public class TopBarAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType)
     {
         LayoutInflater inflater = LayoutInflater.from(activity);
-        FirebaseAnalytics analytics = Analytics.analytics;
         int layoutResId = dragMode ? R.layout.item_dela_topbar_app_drag_recyler_list : R.layout.item_dela_topbar_collections_recyler_list;
         View view = inflater.inflate(layoutResId, parent, false);
 

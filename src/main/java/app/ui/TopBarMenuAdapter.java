@@ -9,7 +9,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.mirolix.launcher.R;
-import com.google.firebase.analytics.FirebaseAnalytics;
 
 import java.util.ArrayList;
 
@@ -82,7 +81,6 @@ public class TopBarMenuAdapter extends BaseAdapter {
         }
         if (convertView == null) {
 
-            FirebaseAnalytics analytics = app.util2.Analytics.analytics;
             convertView = inflater.inflate(R.layout.item_delamain_top_bar_menu, parent, false);
             holder = new ViewHolder(convertView);
         } else {

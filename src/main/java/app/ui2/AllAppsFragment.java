@@ -20,7 +20,6 @@ import com.mirolix.entrypoint.DelaPages;
 import com.mirolix.entrypoint.LauncherSearch;
 import com.mirolix.launcher.R;
 import com.mirolix.modules.DelaEntityView;
-import com.google.firebase.analytics.FirebaseAnalytics;
 
 import app.browser.AppEntry;
 import app.browser.AppEntry2;
@@ -30,7 +29,6 @@ import app.browser.HomeUtils;
 import app.browser.RecentAppsLoader;
 import app.data.ColumnValues;
 import app.ui.AllAppsGridAdapter;
-import app.util2.Analytics;
 import app.util2.PermissionUtils;
 
 import java.util.ArrayList;
@@ -179,7 +177,6 @@ public class AllAppsFragment extends Fragment {
             return rootView;
         }
         DelaMain main = HomeScreenManager.activity;
-        FirebaseAnalytics analytics = Analytics.analytics;
         View view=inflater.inflate(R.layout.fragment_delamain_all_apps_page, container, false);
         rootView = view;
 

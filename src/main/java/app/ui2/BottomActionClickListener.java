@@ -6,12 +6,10 @@ import app.browser.AppEntry;
 import app.browser.HomeScreenManager;
 import app.browser.HomeUtils;
 import app.raldevan.actions.ObjectDebugUtil;
-import app.util2.Analytics;
 
 import app.data.ColumnValues;
 
 import com.mirolix.entrypoint.DelaMain;
-import com.google.firebase.analytics.FirebaseAnalytics;
 
 /**
  * Click handler for the add action on the contacts and apps pages.
@@ -110,7 +108,6 @@ public class BottomActionClickListener implements View.OnClickListener {
 					if(parentFolder != null) {
 						LabelledEntry entry = parentFolder.getCurrentEntity();
 
-						FirebaseAnalytics analytics = Analytics.analytics;
 						if(entry != null) {
 							AppEntry target = entry.target;
 							// entry.kind must be non-null; calling ordinal() on it below would

@@ -1,12 +1,10 @@
 package app.ui2;
 
 import com.mirolix.entrypoint.DelaBrowser;
-import com.google.firebase.analytics.FirebaseAnalytics;
 
 import app.browser.SwipeGestureListener;
 import app.data.ColumnValues;
 import app.ui.BrowserTabAdapter;
-import app.util2.Analytics;
 
 /**
  * Shows the browser header or footer in response to swipes.
@@ -31,7 +29,6 @@ public class BrowserNavigationListener extends SwipeGestureListener {
             }
         } else {
             browser.showFooter();
-            FirebaseAnalytics mfb = Analytics.analytics;
         }
 
         // Always returns false, so the swipe is never reported as consumed.

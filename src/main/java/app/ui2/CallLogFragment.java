@@ -12,12 +12,10 @@ import androidx.fragment.app.Fragment;
 
 import app.browser.HomeScreenManager;
 import app.ui.CallLogAdapter;
-import app.util2.Analytics;
 import app.util2.PermissionUtils;
 
 import com.mirolix.entrypoint.DelaMain;
 import com.mirolix.launcher.R;
-import com.google.firebase.analytics.FirebaseAnalytics;
 
 /**
  * Call Log viewer fragment object
@@ -42,7 +40,6 @@ public class CallLogFragment extends Fragment {
 	 */
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		FirebaseAnalytics analytics = Analytics.analytics;
 		rootView = inflater.inflate(R.layout.fragment_delamain_contacts_page_call_log_tab, container, false);
 		callLogList = rootView.findViewById(R.id.delamain_call_log_list_view);
 		permissionButton = rootView.findViewById(R.id.dela_contacts_request_contact_call_log_access_permission);

@@ -46,7 +46,6 @@ import com.mirolix.entrypoint.LauncherSearch;
 import com.mirolix.launcher.R;
 import com.mirolix.modules.DelaEntityView;
 import com.google.android.material.tabs.TabLayout;
-import com.google.firebase.analytics.FirebaseAnalytics;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -263,7 +262,6 @@ public class ContactsFragment extends Fragment {
                     return;
                 }
 
-                FirebaseAnalytics tracker = Analytics.analytics;
                 return;
             }
             case 9: {
@@ -274,8 +272,6 @@ public class ContactsFragment extends Fragment {
                 else {
                     updatePermissionButton();
                 }
-
-                FirebaseAnalytics tracker = Analytics.analytics;
 
                 entries = ContactManager.getInstance(activity).getFrequentContacts();
 
@@ -534,7 +530,6 @@ public class ContactsFragment extends Fragment {
 
         if (tabLayout != null && contactsController != null) {
 
-            FirebaseAnalytics tracker = Analytics.analytics;
             contactsController.setShown(false);
 
             if (folderEditor != null)
@@ -562,7 +557,6 @@ public class ContactsFragment extends Fragment {
     public void checkEntriesForLoad(ArrayList<AppEntry2> collection){
 
         boolean force = true;
-        FirebaseAnalytics tracker = Analytics.analytics;
 
         if (collection != null){
 
@@ -589,7 +583,6 @@ public class ContactsFragment extends Fragment {
         DelaMain activity = HomeScreenManager.activity;
 
         DelaPages pages = activity.pages;
-        FirebaseAnalytics tracker = Analytics.analytics;
 
         if (pages != null){
             pages.setCurrentItem(PageType.Contacts);
@@ -611,7 +604,6 @@ public class ContactsFragment extends Fragment {
             return contactsView;
         }
 
-        FirebaseAnalytics tracker = Analytics.analytics;
         // Inflate the layout for this fragment
         View rootView = inflater.inflate(R.layout.fragment_delamain_contacts_page, container, false);
         contactsView = rootView;
@@ -741,8 +733,6 @@ public class ContactsFragment extends Fragment {
      */
     public void loadSmsEntries(boolean delayed){
 
-        FirebaseAnalytics tracker8 = Analytics.analytics;
-
         SmsLogStore store = SmsLogStore.getStore(HomeScreenManager.activity);
         int size = 0;
         ConcurrentSkipListSet c = null;
@@ -779,7 +769,6 @@ public class ContactsFragment extends Fragment {
             }
         }
 
-        FirebaseAnalytics tracker9 = Analytics.analytics;
     }
 
     /**
@@ -787,7 +776,6 @@ public class ContactsFragment extends Fragment {
      * otherwise CallLogStore.entries is copied. Failures are logged with error code 35.
      */
     public void loadContactEntries(boolean delayed){
-        FirebaseAnalytics tracker6 = Analytics.analytics;
         CallLogStore store = CallLogStore.getStore(HomeScreenManager.activity);
 
         if (store != null) {
@@ -821,7 +809,6 @@ public class ContactsFragment extends Fragment {
             }
         }
 
-        FirebaseAnalytics tracker7 = Analytics.analytics;
     }
 
 
@@ -943,7 +930,6 @@ public class ContactsFragment extends Fragment {
     }
 
     public void setTabBarVisible(boolean visible){
-        FirebaseAnalytics tracker = Analytics.analytics;
         if (tabLayout != null)
             tabLayout.setVisibility(visible ? View.VISIBLE :  View.INVISIBLE);
     }

@@ -4,10 +4,8 @@ import android.Manifest;
 import android.view.View;
 
 import com.mirolix.entrypoint.DelaMain;
-import com.google.firebase.analytics.FirebaseAnalytics;
 
 import androidx.core.app.ActivityCompat;
-import app.util2.Analytics;
 import app.util2.PermissionUtils;
 
 public class ContactsPermissionClickListener implements View.OnClickListener{
@@ -34,7 +32,6 @@ public class ContactsPermissionClickListener implements View.OnClickListener{
             return;
         } else {
             String TAG2 = ContactsFragment.TAG;
-            FirebaseAnalytics analytics = Analytics.analytics;
         }
         fragment.requestContactPermButton.setVisibility(View.GONE);
     }

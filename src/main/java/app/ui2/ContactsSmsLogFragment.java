@@ -12,11 +12,9 @@ import androidx.fragment.app.Fragment;
 import app.browser.AppEntry2;
 import app.browser.HomeScreenManager;
 import app.ui.ContactsLogAdapter;
-import app.util2.Analytics;
 import app.util2.PermissionUtils;
 import com.mirolix.entrypoint.DelaMain;
 import com.mirolix.launcher.R;
-import com.google.firebase.analytics.FirebaseAnalytics;
 
 /**
  * SMS log tab of the contacts page; shows either the log, a permission request button, or a
@@ -36,7 +34,6 @@ public class ContactsSmsLogFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        FirebaseAnalytics analytics = Analytics.analytics;
         rootView = inflater.inflate(R.layout.fragment_delamain_contacts_page_sms_log_tab, container, false);
         smsLogListView = rootView.findViewById(R.id.delamain_sms_log_list_view);
         // The adapter is kept across view re-creation, so a rebuilt view reuses the existing list
@@ -90,7 +87,6 @@ public class ContactsSmsLogFragment extends Fragment {
 
         if (item != null) {
             final int state = item.openCount;
-            FirebaseAnalytics analytics = Analytics.analytics;
             if (state != 0) noLog = false;
         }
 
@@ -102,7 +98,6 @@ public class ContactsSmsLogFragment extends Fragment {
             final boolean shouldHide = (count != 0);
             if (shouldHide) {
                 this.smsLogAdapter.getCount();
-                FirebaseAnalytics analytics = Analytics.analytics;
                 noLog = false;
             }
         }
@@ -115,8 +110,6 @@ public class ContactsSmsLogFragment extends Fragment {
 
             if (permissionButtonShown) noLog = false;
         }
-
-        FirebaseAnalytics analytics = Analytics.analytics;
 
         final Button noNewSmsButton = this.noNewSmsButton;
         if (noNewSmsButton != null) {

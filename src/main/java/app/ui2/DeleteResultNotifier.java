@@ -3,11 +3,9 @@ package app.ui2;
 import android.app.Activity;
 import android.widget.Toast;
 
-import app.util2.Analytics;
 import app.util2.ViewUtils;
 import com.mirolix.entrypoint.DelaMain;
 import com.mirolix.launcher.R;
-import com.google.firebase.analytics.FirebaseAnalytics;
 
 /**
  * Runnable that shows the result of a delete as a toast and can finish a parent activity
@@ -45,7 +43,6 @@ public class DeleteResultNotifier implements Runnable {
 			}
 			catch (Exception e) { //can fail sometimes
 				int noError = DelaMain.NO_ERROR;
-				FirebaseAnalytics analytics = Analytics.analytics;
 			}
 		}
 		else {

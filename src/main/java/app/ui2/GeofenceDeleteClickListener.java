@@ -12,9 +12,7 @@ import app.browser.ItemCache;
 import app.browser.ActionState;
 import app.contact.ContactManager;
 import app.db.DelaConstants;
-import app.util2.Analytics;
 import com.mirolix.entrypoint.DelaMain;
-import com.google.firebase.analytics.FirebaseAnalytics;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -58,9 +56,7 @@ public class GeofenceDeleteClickListener implements DialogInterface.OnClickListe
                 // A failed delete is swallowed, and the in-memory cleanup below still runs.
                 database.execSQL(sql, args);
             } catch (Exception e) {
-                FirebaseAnalytics analytics = Analytics.analytics;
                 e.getMessage();
-                FirebaseAnalytics analytics2 = Analytics.analytics;
             }
         }
         // Runs whether or not the database opened.
@@ -294,7 +290,6 @@ public class GeofenceDeleteClickListener implements DialogInterface.OnClickListe
 
         final int mode = EntityListController.DEFAULT_MODE;
         final String title1 = GeofenceDeleteClickListener.this.entry.title;
-        FirebaseAnalytics analytics = Analytics.analytics;
 
     }
 

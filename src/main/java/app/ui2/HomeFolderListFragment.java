@@ -10,11 +10,9 @@ import androidx.fragment.app.Fragment;
 
 import com.mirolix.entrypoint.DelaBrowser;
 import com.mirolix.launcher.R;
-import com.google.firebase.analytics.FirebaseAnalytics;
 
 import app.ui.SearchPanel;
 import app.ui.ShortcutRecord;
-import app.util2.Analytics;
 
 /**
  * Shows the list of a single folder inside the browser home page. The caller assigns browser and
@@ -33,8 +31,6 @@ public class HomeFolderListFragment extends Fragment {
             LayoutInflater inflater,
             ViewGroup container,
             Bundle savedInstanceState) {
-
-        FirebaseAnalytics mfb = Analytics.analytics;
 
         rootView = inflater.inflate(R.layout.fragment_dela_browser_home_page_folder_list_tab, container, false);
         listView = rootView.findViewById(R.id.dela_browser_home_page_folder_list_view);

@@ -1,10 +1,8 @@
 package app.ui2;
 
 import app.browser.HomeScreenManager;
-import app.util2.Analytics;
 
 import com.mirolix.entrypoint.DelaMain;
-import com.google.firebase.analytics.FirebaseAnalytics;
 
 /**
  * Reloads the layout, then notifies the home and contacts pages of the new data.
@@ -19,7 +17,6 @@ public class HomeRefreshRunnable implements Runnable {
     @Override
     public void run() {
         int errorCode = DelaMain.NO_ERROR;
-        FirebaseAnalytics analytics = Analytics.analytics;
 
         if (appState != null) {
             // The layout is loaded before the observers and adapters are notified, so they see the

@@ -25,7 +25,6 @@ import app.util2.WallpaperUtils;
 import com.mirolix.entrypoint.DelaMain;
 import com.mirolix.launcher.R;
 import com.mirolix.modules.DelaEntityView;
-import com.google.firebase.analytics.FirebaseAnalytics;
 
 /**
  * The main fragment that powers the Entity Grid
@@ -75,7 +74,6 @@ public class HomeScreenFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        FirebaseAnalytics analytics = Analytics.analytics;
         // On restore, a previously built view, if this instance has one, is returned as it is.
         if (savedInstanceState != null && this.rootView != null) {
             return this.rootView;

@@ -1,9 +1,7 @@
 package app.ui2;
 
-import com.google.firebase.analytics.FirebaseAnalytics;
 
 import app.ui.ContactsLogAdapter;
-import app.util2.Analytics;
 
 /**
  * Refreshes the SMS log views and, when asked, moves to the first tab that has content.
@@ -25,7 +23,6 @@ public class ListRefreshAfterTask implements Runnable {
     public void run() {
 
         String _class = ContactsFragment.TAG;
-        FirebaseAnalytics analytics = Analytics.analytics;
 
         ContactsSmsLogFragment list = this.list;
         ContactsLogAdapter adapter;

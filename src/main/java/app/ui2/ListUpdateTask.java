@@ -2,7 +2,6 @@ package app.ui2;
 
 import android.app.Activity;
 
-import com.google.firebase.analytics.FirebaseAnalytics;
 
 import java.util.ArrayList;
 
@@ -10,7 +9,6 @@ import app.browser.HomeScreenManager;
 import app.records.CallLogEntry2;
 import app.ui.ContactsLogAdapter;
 import app.ui.DataSetChangedRunnable;
-import app.util2.Analytics;
 
 /**
  * Puts the owner's SMS entries into the SMS log adapter and refreshes the views around it.
@@ -31,7 +29,6 @@ public class ListUpdateTask implements Runnable {
 
         String _class = ContactsFragment.TAG;
         int size0 = owner.smsEntries.size();
-        FirebaseAnalytics analytics = Analytics.analytics;
 
         ContactsSmsLogFragment list = this.list;
         ArrayList<CallLogEntry2> entries = this.owner.smsEntries;

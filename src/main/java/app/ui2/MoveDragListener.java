@@ -12,12 +12,10 @@ import androidx.core.content.res.ResourcesCompat;
 import com.mirolix.entrypoint.DelaMain;
 import com.mirolix.entrypoint.DelaPages;
 import com.mirolix.launcher.R;
-import com.google.firebase.analytics.FirebaseAnalytics;
 
 import app.browser.AppEntry2;
 import app.browser.HomeScreenManager;
 import app.data.ColumnValues;
-import app.util2.Analytics;
 
 /**
  * Drag callbacks for the "move to all apps" button on the home screen.
@@ -58,7 +56,6 @@ public class MoveDragListener extends HomeScreenFragment.HomeAdapterBase {
 
             int dropPosition = dropEntity.dockIndex;
             boolean isDropPinned = dropEntity.pinned;
-            FirebaseAnalytics mfb = Analytics.analytics;
             // The mapped display position is thrown away. removeItem gets the stored position.
             homeFragment.adapter.toDisplayPosition(dropPosition);
             if (isDropPinned) {

@@ -6,7 +6,6 @@ import android.os.Build;
 import android.view.View;
 
 import com.mirolix.entrypoint.DelaMain;
-import com.google.firebase.analytics.FirebaseAnalytics;
 
 import app.browser.HomeScreenManager;
 import app.util.Checks;
@@ -63,7 +62,6 @@ public class StartupCheckTask implements Runnable {
         }
         int errorCode = DelaMain.NO_ERROR;
         DateUtils.getCurrentTime().longValue();
-        FirebaseAnalytics firebaseAnalytics = Analytics.analytics;
         DateUtils.getCurrentTime().longValue();
         Context context = this.appContext;
         ChangedPackages changed;

@@ -124,7 +124,6 @@ extends
                     }
                   if (!parsed)
                     {
-                      FirebaseAnalytics analytics = Analytics.analytics;
                       result = new QueryResult ();
                       result.text = term;
                     }
@@ -242,7 +241,6 @@ extends
               SslCertificate cert = v.getCertificate ();
               this.browser.setCertificate (cert);
               v.getCertificate ().toString ();
-              FirebaseAnalytics analytics = Analytics.analytics;
               this.browser.setSslIconVisible (true);
               secure = true;
             }
@@ -366,23 +364,19 @@ this.handlingQuery = false;
 }
 @Override public void doUpdateVisitedHistory (WebView view, String url, boolean isReload)
 {
-FirebaseAnalytics analytics = Analytics.analytics;
 super.doUpdateVisitedHistory (view, url, isReload);
 }
 @Override public void onFormResubmission (WebView view, Message dontResend, Message resend)
 {
-FirebaseAnalytics analytics = Analytics.analytics;
 super.onFormResubmission (view, dontResend, resend);
 }
 @Override public void onLoadResource (WebView view, String url)
 {
-FirebaseAnalytics analytics = Analytics.analytics;
 super.onLoadResource (view, url);
 }
 
 @Override public void onReceivedClientCertRequest (WebView view, ClientCertRequest request)
 {
-FirebaseAnalytics analytics = Analytics.analytics;
 if (Build.VERSION.SDK_INT >= 21)
   {
     super.onReceivedClientCertRequest (view, request);
@@ -390,7 +384,6 @@ if (Build.VERSION.SDK_INT >= 21)
 }
 @Override public void onReceivedError (WebView view, WebResourceRequest request, WebResourceError error)
 {
-FirebaseAnalytics analytics = Analytics.analytics;
 boolean b = (this.tabIndex == this.browser.currentTabIndex ()) && (request != null) && request.isForMainFrame ();
   if (b)
     {
@@ -402,17 +395,14 @@ boolean b = (this.tabIndex == this.browser.currentTabIndex ()) && (request != nu
 }
 @Override public void onReceivedHttpAuthRequest (WebView view, HttpAuthHandler handler, String host, String realm)
 {
-FirebaseAnalytics analytics = Analytics.analytics;
 super.onReceivedHttpAuthRequest (view, handler, host, realm);
 }
 @Override public void onReceivedLoginRequest (WebView view, String realm, String account, String args)
 {
-FirebaseAnalytics analytics = Analytics.analytics;
 super.onReceivedLoginRequest (view, realm, account, args);
 }
 @Override public void onReceivedSslError (WebView view, SslErrorHandler handler, SslError error)
 {
-FirebaseAnalytics analytics = Analytics.analytics;
 super.onReceivedSslError (view, handler, error);
 }
 @Override public void onScaleChanged (WebView view, float oldScale, float newScale)
@@ -421,12 +411,10 @@ super.onScaleChanged (view, oldScale, newScale);
 }
 @Override public void onUnhandledKeyEvent (WebView view, KeyEvent keyEvent)
 {
-FirebaseAnalytics analytics = Analytics.analytics;
 super.onUnhandledKeyEvent (view, keyEvent);
 }
 @Override public boolean shouldOverrideKeyEvent (WebView view, KeyEvent event)
 {
-FirebaseAnalytics analytics = Analytics.analytics;
 return (super.shouldOverrideKeyEvent (view, event));
 }
 }

@@ -12,12 +12,10 @@ import app.browser.HomeScreenManager;
 import app.browser.HomeUtils;
 import app.data.ColumnValues;
 import app.ui.TopBarMenuAdapter;
-import app.util2.Analytics;
 import com.mirolix.entrypoint.DelaMain;
 import com.mirolix.launcher.R;
 import com.mirolix.modules.DelaEntityFolderView;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
-import com.google.firebase.analytics.FirebaseAnalytics;
 
 /**
  * Overlay with a title, a menu button and a drop-down menu over the contacts or apps page; showing
@@ -95,7 +93,6 @@ public class TopBarCombinedView {
 
 
     public void toggleMenu() {
-        FirebaseAnalytics analytics = Analytics.analytics;
 
         final boolean visible = menuContainer.getVisibility() == View.VISIBLE;
 
@@ -103,7 +100,6 @@ public class TopBarCombinedView {
     }
 
     public void setShown(boolean showIt) {
-        FirebaseAnalytics analytics = Analytics.analytics;
         if (rootLayout == null) {
             return;
         }
@@ -168,7 +164,6 @@ public class TopBarCombinedView {
         }
     }
     public void setMenuVisible(boolean showIt) {
-        FirebaseAnalytics analytics = Analytics.analytics;
         final DelaMain activity = HomeScreenManager.activity;
 
         // A null list view means the views were not found, so the menu is left untouched.
@@ -213,7 +208,6 @@ public class TopBarCombinedView {
 
                         contactsFragment.setTabBarVisible(newOnlyDim);
 
-                        FirebaseAnalytics analytics = Analytics.analytics;
                         final ViewGroup tabPager = contactsFragment.tabPager;
                         if (tabPager != null) {
                             tabPager.setVisibility(!newOnlyDim ? View.INVISIBLE : View.VISIBLE);

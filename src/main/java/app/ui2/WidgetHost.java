@@ -7,9 +7,7 @@ import android.content.Context;
 import android.os.TransactionTooLargeException;
 
 import app.browser.HomeScreenManager;
-import app.util2.Analytics;
 import com.mirolix.entrypoint.DelaMain;
-import com.google.firebase.analytics.FirebaseAnalytics;
 
 import java.util.ArrayList;
 
@@ -69,7 +67,6 @@ public class WidgetHost extends AppWidgetHost {
 			if (!(e.getCause() instanceof TransactionTooLargeException)
 					&& !(e.getCause() instanceof NullPointerException)) {
 			}
-			FirebaseAnalytics analytics = Analytics.analytics;
 		}
 	}
 

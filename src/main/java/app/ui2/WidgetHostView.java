@@ -10,9 +10,7 @@ import android.view.ViewGroup;
 import android.widget.RemoteViews;
 import android.widget.TextView;
 
-import app.util2.Analytics;
 import com.mirolix.launcher.R;
-import com.google.firebase.analytics.FirebaseAnalytics;
 
 /**
  * Host view for a widget that strips font padding from every TextView it contains.
@@ -48,7 +46,6 @@ public class WidgetHostView extends AppWidgetHostView {
 			disableFontPadding(this);
 		}
 		catch (Exception e) {
-			FirebaseAnalytics analytics = Analytics.analytics;
 			e.printStackTrace();
 		}
 	}

@@ -4,7 +4,6 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.text.TextUtils;
 
-import com.google.firebase.analytics.FirebaseAnalytics;
 
 import java.util.Locale;
 
@@ -44,7 +43,6 @@ public class SqlUtils {
             r=true;
         }
         catch (Exception ex){
-            FirebaseAnalytics analytics = Analytics.analytics;
             r=false;
         }
         return  r;
@@ -62,7 +60,6 @@ public class SqlUtils {
             }
         }
         catch (Exception ex){
-            FirebaseAnalytics analytics = Analytics.analytics;
             returnValue= false;
         }
         finally {

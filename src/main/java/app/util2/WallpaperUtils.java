@@ -317,7 +317,6 @@ public class WallpaperUtils {
     }
 
     public static int getNavigationBarMode(Activity activity) {
-        FirebaseAnalytics analytics = Analytics.analytics;
         int mode = 0;
         int version = Build.VERSION.SDK_INT;
         if (version >= 23) {

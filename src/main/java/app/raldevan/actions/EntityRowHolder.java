@@ -27,7 +27,6 @@ import com.mirolix.raldevan.RaldeVan;
 import com.mirolix.raldevan.RaldeVanDocList;
 import com.mirolix.raldevan.RaldeVanMenu;
 import com.mirolix.launcher.R;
-import com.google.firebase.analytics.FirebaseAnalytics;
 
 public class EntityRowHolder {
         public final RaldeVanDocList docList;
@@ -234,7 +233,6 @@ public class EntityRowHolder {
                     bindImageRows(tabHolder, nearbyDocList, shareMenu, settings);
                     return;
                 } else {
-                    FirebaseAnalytics firebaseAnalytics = Analytics.analytics;
                     imageRowContainer.setVisibility(View.GONE);
                     folderRowContainer.setVisibility(View.GONE);
                 }

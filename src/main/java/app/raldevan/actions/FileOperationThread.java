@@ -4,11 +4,9 @@ import android.content.res.Resources;
 
 import com.mirolix.raldevan.RaldeVan;
 import com.mirolix.launcher.R;
-import com.google.firebase.analytics.FirebaseAnalytics;
 
 import app.browser.FileUtils;
 import app.types.EntityTypes;
-import app.util2.Analytics;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -84,7 +82,6 @@ public class FileOperationThread extends Thread {
                                                 FileUtils.deleteEntity(share, srcFile, true);
                                             } else if (FileUtils.isSameFile(src, dest)) {
                                                 src.getAbsolutePath();
-                                                FirebaseAnalytics analytics = Analytics.analytics;
                                                 transferredCount++;
                                                 destGroupState.add(destFile, true);
                                                 FileUtils.deleteEntity(share, srcFile, false);
@@ -94,7 +91,6 @@ public class FileOperationThread extends Thread {
                                     } catch (Exception ex) {
                                         src.getAbsolutePath();
                                         dest.getAbsolutePath();
-                                        FirebaseAnalytics analytics = Analytics.analytics;
                                         errorFound = true;
                                     }
                                 }
@@ -121,7 +117,6 @@ public class FileOperationThread extends Thread {
                             if (!FileUtils.deleteEntity(share, curObj, true)) {
                                 errorFound = true;
                             } else {
-                                FirebaseAnalytics analytics = Analytics.analytics;
                                 curObj.status = -1;
                                 transferredCount++;
                             }

@@ -6,11 +6,9 @@ import android.content.ServiceConnection;
 import android.os.IBinder;
 
 import app.transfer.TransferEvents;
-import app.util2.Analytics;
 
 import com.mirolix.raldevan.RaldeVan;
 import com.mirolix.services.RaldeVanTransferService;
-import com.google.firebase.analytics.FirebaseAnalytics;
 
 import java.util.ArrayList;
 
@@ -51,7 +49,6 @@ public class TransferServiceConnection implements ServiceConnection {
         transferService.context = context;
         transferService.share = share;
         transferService.session = peer;
-        FirebaseAnalytics analytics = Analytics.analytics;
         if (sending) {
             transferService.wifiTransfer = new TransferSession2(transferService,
                     DeviceInfoUtils.getUserDisplayName(transferService.context), transferService.session);

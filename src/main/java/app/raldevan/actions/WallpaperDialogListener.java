@@ -15,11 +15,9 @@ import android.widget.Toast;
 import app.browser.HomeScreenManager;
 import app.browser.IconLoader;
 import app.ui.DisplayUtils;
-import app.util2.Analytics;
 import app.util2.WallpaperUtils;
 import com.mirolix.raldevan.RaldeVan;
 import com.mirolix.launcher.R;
-import com.google.firebase.analytics.FirebaseAnalytics;
 
 /**
  * Handles the wallpaper target choice by matching the chosen label, then opens a framed preview
@@ -103,7 +101,6 @@ public class WallpaperDialogListener implements DialogInterface.OnClickListener 
                 // 512 is passed as both flag and mask, so only that one window flag is changed.
                 share.getWindow().setFlags(512, 512);
             }
-            FirebaseAnalytics analytics = Analytics.analytics;
             // Margins are only set for positive insets; zero leaves the layout margins as they
             // were.
             if (bottomInset > 0) {

@@ -28,7 +28,6 @@ public class WifiP2pActionListener implements WifiP2pManager.ActionListener {
 
     @Override
     public void onFailure(int reason) {
-        FirebaseAnalytics analytics = Analytics.analytics;
         if (!wifiMessageShown) {
             if (this.share != null) {
                 String message;

@@ -82,8 +82,6 @@ public class DelaNotificationCore extends NotificationListenerService {
 
         if (target.type != 3) {
 
-            FirebaseAnalytics logger = Analytics.analytics;
-
             DelaMain activity = HomeScreenManager.activity;
             if (activity != null) {
                 ItemAction copiedAction = null;
@@ -187,11 +185,9 @@ public class DelaNotificationCore extends NotificationListenerService {
                         if (record != null) {
                             record.action = copiedAction;
                         }
-                        FirebaseAnalytics analytics3 = Analytics.analytics;
                     }
                 }
 
-                FirebaseAnalytics analytics4 = Analytics.analytics;
                 // Runs even when no action was found, so the target's action is reset to null in
                 // that case.
                 target.addEntry(copiedAction);
@@ -884,7 +880,6 @@ public class DelaNotificationCore extends NotificationListenerService {
                                     }
                                 }
 
-                                FirebaseAnalytics analytics4 = Analytics.analytics;
                                 if (badgeCount > 0) {
                                     deliveryTarget.openCount = badgeCount;
                                 }
@@ -1183,7 +1178,6 @@ public class DelaNotificationCore extends NotificationListenerService {
                                                     title1 = null;
                                                 }
 
-                                                FirebaseAnalytics analytics5 = Analytics.analytics;
                                             }
 
                                         }
@@ -1305,8 +1299,6 @@ public class DelaNotificationCore extends NotificationListenerService {
                                 String numberField = number;
                                 HomeScreenManager hsm2 = HomeScreenManager.getInstance();
                                 ContactManager cm2 = ContactManager.instance;
-
-                                FirebaseAnalytics logEvent = Analytics.analytics;
 
                                 // Without a usable number, the first number of a contact whose
                                 // name matches the chosen name is used.
@@ -1441,7 +1433,6 @@ public class DelaNotificationCore extends NotificationListenerService {
 
                                                     lastNumber = String.valueOf(normalizedNumber);
 
-                                                    FirebaseAnalytics logEvent2 = Analytics.analytics;
                                                 }
 
                                                 if (!isDuplicate) {
@@ -1463,7 +1454,6 @@ public class DelaNotificationCore extends NotificationListenerService {
                                                     lastTimeMillis = currentTimestamp;
                                                     lastNumber = String.valueOf(normalizedNumber);
 
-                                                    FirebaseAnalytics logEvent3 = Analytics.analytics;
                                                 }
 
                                                 if (!isDuplicate) {
@@ -1489,8 +1479,6 @@ public class DelaNotificationCore extends NotificationListenerService {
 
                                     handledDelivery = false;
                                 }
-
-                                FirebaseAnalytics logEvent4 = Analytics.analytics;
 
                             }
                             else {
@@ -1531,8 +1519,6 @@ public class DelaNotificationCore extends NotificationListenerService {
                                 handledDelivery = false;
                             }
                         }
-
-                        FirebaseAnalytics firebaseAnalytics = Analytics.analytics;
 
                     }
                     else {

@@ -1,8 +1,6 @@
 package com.mirolix.delanotifications;
 
-import com.google.firebase.analytics.FirebaseAnalytics;
 
-import app.util2.Analytics;
 
 import java.util.TimerTask;
 
@@ -17,7 +15,6 @@ public class PendingNotificationTask extends TimerTask {
         // The queue is read and cleared under the lock that DelaNotificationCore adds under.
         synchronized (DelaNotificationCore.pendingQueue) {
         if (DelaNotificationCore.pendingQueue != null && DelaNotificationCore.pendingQueue.size() > 0) {
-                FirebaseAnalytics analytics = Analytics.analytics;
                 DelaNotificationCore.QueuedNotification queuedNotification =
                     DelaNotificationCore.pendingQueue.get(0);
                 // Only the first queued notification is delivered; clear then drops the rest of

@@ -17,11 +17,9 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.mirolix.launcher.R;
-import com.google.firebase.analytics.FirebaseAnalytics;
 
 import app.ui.TopBarAdapter;
 
-import app.util2.Analytics;
 
 import app.ui2.AllAppsFragment;
 import app.ui2.AppDragDropHandler;
@@ -99,8 +97,6 @@ public class DelaAppDragLayer extends RelativeLayout {
             throw new ClassCastException(context.toString() + "must implement IAppDragListener");
         }
 
-        FirebaseAnalytics analytics = Analytics.analytics;
-
         LayoutInflater layoutInflater = LayoutInflater.from(context);
 
         contentView = layoutInflater.inflate(R.layout.fragment_dela_app_drag_layer, this);
@@ -175,7 +171,6 @@ public class DelaAppDragLayer extends RelativeLayout {
             folderDropHandler.listAdapter = folderAdapter;
             folderAdapter.reload();
 
-            FirebaseAnalytics analytics = Analytics.analytics;
         }
 
         if (groupAdapter == null) {
@@ -188,7 +183,6 @@ public class DelaAppDragLayer extends RelativeLayout {
             groupDropHandler.listAdapter = groupAdapter;
             groupAdapter.reload();
 
-            FirebaseAnalytics analytics = Analytics.analytics;
         }
 
         switch(pageType) {

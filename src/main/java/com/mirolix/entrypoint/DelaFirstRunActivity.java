@@ -162,7 +162,6 @@ public class DelaFirstRunActivity extends AppCompatActivity implements View.OnCl
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        FirebaseAnalytics analytics = Analytics.analytics;
         switch (requestCode) {
             case 8018:
                 adapter.notifyDataSetChanged();

@@ -285,7 +285,6 @@ public class DelaMain extends FragmentActivity implements DragController {
      */
     public static void updateLayoutInsets(DelaMain main, int mode) {
         main.getClass();
-        FirebaseAnalytics analytics = Analytics.analytics;
         int landscape = mode == 2 ? 1 : 0;
         // lastLayoutMode starts at -1 in onCreate, so the first call always rebuilds the home
         // grid.
@@ -416,7 +415,6 @@ public class DelaMain extends FragmentActivity implements DragController {
                             ((Advanceable) advanceView).advance();
                         } catch (Exception e) {
                             int code = DelaMain.NO_ERROR;
-                            FirebaseAnalytics analytics = Analytics.analytics;
                         }
                     }
                 });
@@ -536,7 +534,6 @@ public class DelaMain extends FragmentActivity implements DragController {
     public void resetEntity(AppEntry2 entry, boolean keep) {
         HomeScreenManager manager = HomeScreenManager.getInstance();
         String label = entry.label;
-        FirebaseAnalytics analytics = Analytics.analytics;
         if (manager == null) {
             return;
         }
@@ -572,7 +569,6 @@ public class DelaMain extends FragmentActivity implements DragController {
                 loadHistories();
             }
             if (recentHistory != null) {
-                FirebaseAnalytics analytics2 = Analytics.analytics;
                 ConcurrentSkipListSet<CallLogEntry2> entries = ExpandClickListener.entries;
                 if (entries != null) {
                     entries.clear();
@@ -586,7 +582,6 @@ public class DelaMain extends FragmentActivity implements DragController {
             }
             ContactHistory history = this.contactHistory;
             if (history != null) {
-                FirebaseAnalytics analytics2 = Analytics.analytics;
                 ConcurrentSkipListSet<ContactEntry> entries = ContactHistory.entries;
                 if (entries != null) {
                     entries.clear();
@@ -614,7 +609,6 @@ public class DelaMain extends FragmentActivity implements DragController {
                 }
             }
         }
-        FirebaseAnalytics analytics3 = Analytics.analytics;
         postRefresh();
     }
 
@@ -670,7 +664,6 @@ public class DelaMain extends FragmentActivity implements DragController {
             } else {
                 name = label;
             }
-            FirebaseAnalytics analytics = Analytics.analytics;
             // When nothing identifies the event, the generic "other" label is used, so the entry
             // is never left nameless.
             if (TextUtils.isEmpty(name) && TextUtils.isEmpty(primaryName) && TextUtils.isEmpty(secondaryName)) {
@@ -708,7 +701,6 @@ public class DelaMain extends FragmentActivity implements DragController {
                     label = null;
                 }
             }
-            FirebaseAnalytics analytics = Analytics.analytics;
             if (this.contactHistory != null) {
                 if (TextUtils.isEmpty(label) && TextUtils.isEmpty(primaryName) && TextUtils.isEmpty(secondaryName)) {
                     label = getResources().getString(com.mirolix.launcher.R.string.generic_other_string);
@@ -1031,7 +1023,6 @@ public class DelaMain extends FragmentActivity implements DragController {
                         continue;
                     }
                 }
-                FirebaseAnalytics analytics = Analytics.analytics;
             }
             if (items.size() > 0) {
                 Collections.sort(items, AppHostItem.titleComparator);
@@ -1056,7 +1047,6 @@ public class DelaMain extends FragmentActivity implements DragController {
             try {
                 tag = (EntityItemView) entityTouchContainer.getTag();
             } catch (Exception e) {
-                FirebaseAnalytics analytics = Analytics.analytics;
                 tag = null;
             }
             entityTouchAdapter = null;
@@ -1158,7 +1148,6 @@ public class DelaMain extends FragmentActivity implements DragController {
             detector.onTouchEvent(event);
             // A pinch-in gesture opens the widget picker
             if ((scaleListener.scale < 1.0F ? 1 : 0) != 0) {
-                FirebaseAnalytics analytics = Analytics.analytics;
                 ColumnValues.PageType currentItem = pages.getCurrentItem();
                 WidgetPicker picker = getWidgetPicker();
                 if (picker != null && !picker.isPickerVisible()) {
@@ -1235,7 +1224,6 @@ public class DelaMain extends FragmentActivity implements DragController {
         widgetInfoList = null;
         loadWidgets();
         enabledItems.size();
-        FirebaseAnalytics analytics = Analytics.analytics;
         if (enabledItems.size() > 0) {
             HomeScreenManager manager = HomeScreenManager.getInstance();
             for (int i = 0; i < enabledItems.size(); i++) {
@@ -1245,13 +1233,11 @@ public class DelaMain extends FragmentActivity implements DragController {
                 AppEntry2 entity = manager.findItem(info.provider.getPackageName(), info.provider.getClassName(), false, updateTime);
                 if (entity != null) {
                     entity.selectChoice(item.getLabel());
-                    FirebaseAnalytics analytics2 = Analytics.analytics;
                     item.entity = entity;
                 }
             }
             rebindEnabledWidgets();
         }
-        FirebaseAnalytics analytics3 = Analytics.analytics;
     }
 
     /**
@@ -1312,7 +1298,6 @@ public class DelaMain extends FragmentActivity implements DragController {
     public boolean showWidget(AppEntry2 entry) {
         ViewUtils.hideKeyboard(this.launcherSearch.queryTextBox);
         AppHostItem item = entry.getSelectedChoice();
-        FirebaseAnalytics analytics = Analytics.analytics;
         boolean shown = false;
         if (item != null) {
             setPagesOverlay(true);
@@ -1324,7 +1309,6 @@ public class DelaMain extends FragmentActivity implements DragController {
                 try {
                     createdView = appWidgetHost.createView(widgetRootLayout.getContext(), appWidgetId, info);
                 } catch (Exception e) {
-                    FirebaseAnalytics analytics2 = Analytics.analytics;
                     // A widget whose view cannot be created is disabled, so it is not tried again.
                     item.selected = false;
                     createdView = null;
@@ -1339,7 +1323,6 @@ public class DelaMain extends FragmentActivity implements DragController {
                             try {
                                 ((ViewGroup) itemView.getParent()).removeView(itemView);
                             } catch (IllegalArgumentException e) {
-                                FirebaseAnalytics analytics2 = Analytics.analytics;
                                 e.printStackTrace();
                             }
                         }
@@ -1500,7 +1483,6 @@ public class DelaMain extends FragmentActivity implements DragController {
         ContactsFragment contactsPage = getContactsPage();
         AllAppsFragment allAppsPage = getAllAppsPage();
         super.onActivityResult(requestCode, resultCode, intent);
-        FirebaseAnalytics analytics = Analytics.analytics;
         int index = 0;
         int positive = 1;
         byte[] encryptedPin = null;
@@ -1833,7 +1815,6 @@ public class DelaMain extends FragmentActivity implements DragController {
                                                     encryptedPin = AesKeyStore.encrypt(main, pin.getBytes());
                                                     failed = 0;
                                                 } catch (Exception e) {
-                                                    FirebaseAnalytics analytics2 = Analytics.analytics;
                                                     failed = 1;
                                                 }
                                                 if (failed == 0) {
@@ -1855,7 +1836,6 @@ public class DelaMain extends FragmentActivity implements DragController {
                                                     encryptedPin = AesKeyStore.encrypt(main, pin.getBytes());
                                                     failed = 0;
                                                 } catch (Exception e) {
-                                                    FirebaseAnalytics analytics2 = Analytics.analytics;
                                                     failed = 1;
                                                 }
                                                 if (failed != 0) {
@@ -1937,7 +1917,6 @@ public class DelaMain extends FragmentActivity implements DragController {
                                     getResources()
                                     .getString(com.mirolix.launcher.R.string.dela_settings_entity_prot_pin_set_success_msg),
                                     1).show();
-                            FirebaseAnalytics analytics2 = Analytics.analytics;
                         }
                         break result;
                     }
@@ -1981,7 +1960,6 @@ public class DelaMain extends FragmentActivity implements DragController {
                 }
             }
         }
-        FirebaseAnalytics analytics3 = Analytics.analytics;
     }
 
     /**
@@ -2034,7 +2012,6 @@ public class DelaMain extends FragmentActivity implements DragController {
                 } else {
                     EntityListController searchBox = contactsPage.listController2;
                     if (searchBox != null && searchBox.isListVisible() ? !TextUtils.isEmpty(contactsPage.listController2.searchBox.getText()) : false) {
-                        FirebaseAnalytics analytics = Analytics.analytics;
                         EntityListController activeSearchBox = contactsPage.listController2;
                         if (activeSearchBox != null && activeSearchBox.queryListener != null) {
                             activeSearchBox.searchBox.setText("");
@@ -2073,7 +2050,6 @@ public class DelaMain extends FragmentActivity implements DragController {
         // already read them.
         getLauncherSettings();
         super.onCreate(bundle);
-        FirebaseAnalytics analytics = Analytics.analytics;
         ViewConfiguration.get(this);
         setContentView(com.mirolix.launcher.R.layout.activity_delamain);
         String prefsName = PrefsUtils.prefsName;
@@ -2094,7 +2070,6 @@ public class DelaMain extends FragmentActivity implements DragController {
                         PrefsUtils.putBoolean(context, "DSShowClock", true);
                         editor.apply();
                     } catch (Exception e) {
-                        FirebaseAnalytics analytics = Analytics.analytics;
                         Analytics.logIntEvent("mirolix_fatal_error", "error_code", 74);
                     }
                     DelaMain main = DelaMain.this;
@@ -2267,7 +2242,6 @@ public class DelaMain extends FragmentActivity implements DragController {
                     pageIndicator.dots.add(indicatorItem);
                     pageIndicator.indicatorLayout.addView(indicatorItem, params);
                 }
-                FirebaseAnalytics analytics2 = Analytics.analytics;
             }
             if (pageCount > 0) {
                 for (int i = 0; i < pageCount; i++) {
@@ -2363,7 +2337,6 @@ public class DelaMain extends FragmentActivity implements DragController {
             openAppText.setOnClickListener(new AppWidgetMoveClickListener(this));
             searchBoxButtonLayout.setOnClickListener(new GroupFolderClickListener(this));
             folderNameClickListener = new BottomActionClickListener(this);
-            FirebaseAnalytics analytics2 = Analytics.analytics;
             if (!initialized) {
                 pendingPhoneNumber = null;
                 CleanupParams config = new CleanupParams();
@@ -2398,7 +2371,6 @@ public class DelaMain extends FragmentActivity implements DragController {
                     HomeScreenManager manager = HomeScreenManager.getInstance();
                     if (manager != null) {
                         int code = DelaMain.NO_ERROR;
-                        FirebaseAnalytics analytics = Analytics.analytics;
                         if (!manager.packageListenerAdded) {
                             try {
                                 int listenerState = DelaAppPackageChangeListener.defaultFlag;
@@ -2483,7 +2455,6 @@ public class DelaMain extends FragmentActivity implements DragController {
      */
     @Override
     public void onNewIntent(Intent intent) {
-        FirebaseAnalytics analytics = Analytics.analytics;
         super.onNewIntent(intent);
         LauncherSearch search = this.launcherSearch;
         if (search != null && ViewUtils.isKeyboardVisible(search.queryTextBox)) {
@@ -2688,7 +2659,6 @@ public class DelaMain extends FragmentActivity implements DragController {
         }
         AllAppsFragment allAppsPage = getAllAppsPage();
         ContactsFragment contactsPage = getContactsPage();
-        FirebaseAnalytics analytics = Analytics.analytics;
         dragInProgress = false;
         HomeScreenManager.getInstance().onHomeResume(this);
         if (allAppsPage != null) {
@@ -2744,7 +2714,6 @@ public class DelaMain extends FragmentActivity implements DragController {
             }
         }
         if (++resumeCount >= 2) {
-            FirebaseAnalytics analytics2 = Analytics.analytics;
             try {
                 Thread thread = new Thread(new StartupCheckTask(this, this));
                 try {
@@ -2755,7 +2724,6 @@ public class DelaMain extends FragmentActivity implements DragController {
             } catch (Exception e) {
                 FirebaseAnalytics analytics3 = Analytics.analytics;
             }
-            FirebaseAnalytics analytics3 = Analytics.analytics;
         }
         // Re-check the Xiaomi auto start permission at most once a day
         if (++resumeCountForUpdate >= 200 && DeviceUtils.isXiaomi() && PermissionUtils.canCheckAutoStart(this)) {
@@ -2781,7 +2749,6 @@ public class DelaMain extends FragmentActivity implements DragController {
                 dateClockController.updateClockText();
             }
         }
-        FirebaseAnalytics analytics4 = Analytics.analytics;
     }
 
     /**
@@ -2938,7 +2905,6 @@ public class DelaMain extends FragmentActivity implements DragController {
         } else {
             currentItem = homePage;
         }
-        FirebaseAnalytics analytics = Analytics.analytics;
         AppPrefs settings = this.launcherSettings;
         if (settings != null && settings.hideSearchBox && currentItem == homePage) {
             visible = false;
@@ -2997,7 +2963,6 @@ public class DelaMain extends FragmentActivity implements DragController {
                         case 9:
                             {
                                 contactsPage.getClass();
-                                FirebaseAnalytics analytics = Analytics.analytics;
                                 entries = ContactManager.getInstance(HomeScreenManager.activity).getContacts();
                                 break;
                             }
@@ -3357,7 +3322,6 @@ public class DelaMain extends FragmentActivity implements DragController {
     public void showWidgetPreview(AppHostItem item, boolean silent) {
         AppWidgetProviderInfo info = item.providerInfo;
         LayoutInflater inflater = (LayoutInflater) getSystemService("layout_inflater");
-        FirebaseAnalytics analytics = Analytics.analytics;
         View view = inflater.inflate(com.mirolix.launcher.R.layout.fragment_delamain_app_host_preview_popup_window,
                 null);
         Point screenSize = DisplayUtils.getSize(getWindowManager().getDefaultDisplay());
@@ -3851,7 +3815,6 @@ public class DelaMain extends FragmentActivity implements DragController {
                             if (DelaMain.this.pages.getHomeScreen() != null) {
                                 BaseAdapter homeAdapter = DelaMain.this.pages.getHomeScreen().adapter;
                                 if (homeAdapter != null) {
-                                    FirebaseAnalytics analytics = Analytics.analytics;
                                     homeAdapter.notifyDataSetChanged();
                                 }
                             }
@@ -3878,7 +3841,6 @@ public class DelaMain extends FragmentActivity implements DragController {
             @Override
             public void run() {
                 int code = DelaMain.NO_ERROR;
-                FirebaseAnalytics analytics = Analytics.analytics;
                 DelaMain.this.refreshPages();
             }
         });

@@ -7,7 +7,6 @@ import android.widget.RelativeLayout;
 
 import androidx.viewpager.widget.ViewPager;
 
-import com.google.firebase.analytics.FirebaseAnalytics;
 
 import app.browser.HomeScreenManager;
 import app.data.ColumnValues;
@@ -16,7 +15,6 @@ import app.ui2.AllAppsFragment;
 import app.ui2.ContactsFragment;
 import app.ui2.HomeScreenFragment;
 import app.ui2.PageIndicatorListener;
-import app.util2.Analytics;
 
 /**
  * Holds the ViewPager of launcher pages and keeps the search box, top bar and open panels in step
@@ -62,7 +60,6 @@ public class DelaPages extends RelativeLayout {
 
         LauncherSearch searchBox = LauncherSearch.getInstance();
         if( searchBox != null ) {
-            FirebaseAnalytics analytics = Analytics.analytics;
             queryStrings[prevPage] = searchBox.getQueryString();
             searchBox.setQueryString(queryStrings[pagePosition]);
             searchBox.closeSearch(false);
@@ -180,7 +177,6 @@ public class DelaPages extends RelativeLayout {
     public void setPageToPos(int posPage){
 
         ColumnValues.PageType pageType = ColumnValues.PageType.values()[posPage];
-        FirebaseAnalytics analytics = Analytics.analytics;
         if( pagesHolder != null) {
             ContactsFragment contactsFragment = pagesHolder.firstFragment;
             if (contactsFragment != null) {

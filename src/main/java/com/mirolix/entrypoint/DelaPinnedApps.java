@@ -12,11 +12,9 @@ import android.widget.AdapterView;
 import android.widget.GridView;
 
 import com.mirolix.delacontacts.DelaContactDetailsActivity;
-import com.google.firebase.analytics.FirebaseAnalytics;
 
 import app.ui.PinnedAppAdapter;
 
-import app.util2.Analytics;
 import app.util2.ViewUtils;
 
 import app.ui2.DragController;
@@ -156,7 +154,6 @@ public class DelaPinnedApps extends GridView implements AdapterView.OnItemClickL
 
     public void refresh() {
         if (null != gridAdapter) {
-            FirebaseAnalytics analytics = Analytics.analytics;
             gridAdapter.notifyDataSetChanged();
         }
     }

@@ -23,12 +23,10 @@ import android.widget.Toast;
 import android.widget.VideoView;
 
 import com.mirolix.launcher.R;
-import com.google.firebase.analytics.FirebaseAnalytics;
 
 import app.ui.TabManager;
 
 import app.util2.PermissionUtils;
-import app.util2.Analytics;
 
 import java.util.ArrayList;
 
@@ -119,7 +117,6 @@ public class DelaSslState extends WebChromeClient
         if (icon != null) {
             icon.getWidth();
             icon.getHeight();
-            FirebaseAnalytics firebaseAnalytics = Analytics.analytics;
 
             if (tab.pendingTab != null) {
                 browser.getClass();
@@ -254,7 +251,6 @@ public class DelaSslState extends WebChromeClient
 
     @Override
     public boolean onJsAlert(WebView view, String url, String message, JsResult result) {
-        FirebaseAnalytics firebaseAnalytics = Analytics.analytics;
         Toast.makeText(browser, message, Toast.LENGTH_LONG).show();
         result.confirm();
         return true;

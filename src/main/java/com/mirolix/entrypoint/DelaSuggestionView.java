@@ -50,7 +50,6 @@ public class DelaSuggestionView extends RelativeLayout {
     public DelaSuggestionView(Context context, AttributeSet attrs) {
         super(context, attrs);
         this.context = context;
-        FirebaseAnalytics firebaseAnalytics = Analytics.analytics;
         LayoutInflater.from(context).inflate(R.layout.fragment_dela_full_suggestions_page, this);
         rootContainer = findViewById(R.id.dela_suggestion_view_root_cntr);
         ScrollView scroll = findViewById(R.id.dela_reactive_suggestion_view);
@@ -83,7 +82,6 @@ public class DelaSuggestionView extends RelativeLayout {
     }
 
     public void setApps(List<AppEntry2> apps) {
-        FirebaseAnalytics firebaseAnalytics = Analytics.analytics;
         final ViewGroup.LayoutParams layout = autosuggestList.getLayoutParams();
         autosuggestList.requestLayout();
 
@@ -173,7 +171,6 @@ public class DelaSuggestionView extends RelativeLayout {
         @Override
         public boolean onTouch(View v, MotionEvent event) {
             String tag = TAG;
-            FirebaseAnalytics firebaseAnalytics = Analytics.analytics;
             HomeUtils.focusSearchBox(context);
             // Returning true consumes every touch on the scroll view, so it never scrolls by
             // itself.

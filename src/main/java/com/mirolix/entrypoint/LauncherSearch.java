@@ -14,7 +14,6 @@ import android.widget.RelativeLayout;
 
 import com.mirolix.launcher.R;
 import com.mirolix.modules.PreSearchView;
-import com.google.firebase.analytics.FirebaseAnalytics;
 
 import app.ui.AllAppsGridAdapter;
 import app.ui.EntityGridAdapter2;
@@ -80,7 +79,6 @@ public class LauncherSearch extends RelativeLayout {
     public LauncherSearch(Context context, AttributeSet attrs) {
         super(context, attrs);
         this.context = context;
-        FirebaseAnalytics analytics = Analytics.analytics;
         rootView = LayoutInflater.from(context).inflate(R.layout.fragment_delamain_search_box, this);
         queryTextBox = (EditText) findViewById(R.id.delamain_search_textbox);
         searchButton = (ImageView) findViewById(R.id.delamain_searchbox_search_button);
@@ -234,7 +232,6 @@ public class LauncherSearch extends RelativeLayout {
                 if (entries != null) {
                     entries.size();
                 }
-                FirebaseAnalytics analytics = Analytics.analytics;
                 DelaSuggestionView sidePanel = LauncherSearch.getSuggestionView();
                 if (sidePanel != null) {
                     sidePanel.setApps(entries);
@@ -266,7 +263,6 @@ public class LauncherSearch extends RelativeLayout {
         if ((action == KeyEvent.ACTION_DOWN) && ((keyCode = event.getKeyCode()) == KeyEvent.KEYCODE_BACK)) {
             closeSearch(true);
             queryTextBox.clearFocus();
-            FirebaseAnalytics analytics = Analytics.analytics;
             DelaMain main = HomeScreenManager.activity;
             DelaPages pages = getViewPager();
             if (pages != null) {
@@ -606,7 +602,6 @@ public class LauncherSearch extends RelativeLayout {
                         } else if (pageIndex == 2) {
                             AllAppsFragment allAppsSide = main.getAllAppsPage();
                             WeakReference<LauncherSearch> instance = LauncherSearch.instance;
-                            FirebaseAnalytics analytics = Analytics.analytics;
                             if (searchThread != null) {
                                 searchThread.interrupt();
                                 searchThread = null;

@@ -3,9 +3,7 @@ package com.mirolix.entrypoint;
 import android.app.Activity;
 import android.text.TextUtils;
 
-import com.google.firebase.analytics.FirebaseAnalytics;
 
-import app.util2.Analytics;
 import app.browser.HomeScreenManager;
 
 import java.lang.ref.WeakReference;
@@ -36,7 +34,6 @@ public class SuggestionFetcher implements Runnable {
                 WeakReference<LauncherSearch> instance = LauncherSearch.instance;
                 e.getMessage();
                 e.toString();
-                FirebaseAnalytics logAnalytics = Analytics.analytics;
             }
         }
 

@@ -1,8 +1,6 @@
 package com.mirolix.entrypoint;
 
-import com.google.firebase.analytics.FirebaseAnalytics;
 
-import app.util2.Analytics;
 import app.browser.HomeScreenManager;
 
 import java.lang.ref.WeakReference;
@@ -25,7 +23,6 @@ public class SuggestionPoster implements Runnable {
             ColumnValues.PageType pageType = pagesView.getCurrentItem();
             DelaMain main = HomeScreenManager.activity;
             WeakReference<LauncherSearch> instance = LauncherSearch.instance;
-            FirebaseAnalytics analytics = Analytics.analytics;
             int pageIndex = pageType.ordinal();
             if (pageIndex != 0 && pageIndex != 2) {
                 if (fetcher.query != null && !fetcher.query.isEmpty()) {

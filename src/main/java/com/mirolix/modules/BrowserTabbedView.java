@@ -21,11 +21,9 @@ import app.browser.TabClearClickListener;
 import app.ui.BrowserTabAdapter;
 import app.ui.TabManager;
 import app.ui2.BrowserHomePage;
-import app.util2.Analytics;
 
 import com.mirolix.entrypoint.DelaBrowser;
 import com.mirolix.launcher.R;
-import com.google.firebase.analytics.FirebaseAnalytics;
 
 import java.util.ArrayList;
 
@@ -49,7 +47,6 @@ public class BrowserTabbedView extends RelativeLayout {
      */
     public BrowserTabbedView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        FirebaseAnalytics analytics = Analytics.analytics;
         tabAdapter = new BrowserTabAdapter(getContext());
 
         LayoutInflater inflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);

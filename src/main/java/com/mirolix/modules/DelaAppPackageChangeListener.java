@@ -8,9 +8,7 @@ import android.net.Uri;
 import app.browser.AppListHelper;
 import app.browser.AppEventListener;
 import app.registry.AppRegistry;
-import app.util2.Analytics;
 
-import com.google.firebase.analytics.FirebaseAnalytics;
 
 import java.util.ArrayList;
 
@@ -31,11 +29,9 @@ public class DelaAppPackageChangeListener extends BroadcastReceiver {
         // Package broadcasts carry the package name in the data uri; without it or an action there
         // is nothing to forward.
         if (data == null || action == null) {
-            FirebaseAnalytics analytics = Analytics.analytics;
             return;
         }
         String packageName = data.getSchemeSpecificPart();
-        FirebaseAnalytics analytics = Analytics.analytics;
         switch (action) {
             case Intent.ACTION_PACKAGE_REPLACED:
             case Intent.ACTION_PACKAGE_ADDED:

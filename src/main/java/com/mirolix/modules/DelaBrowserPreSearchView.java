@@ -17,7 +17,6 @@ import app.ui.ShortcutRecord;
 import app.util2.Analytics;
 
 import com.mirolix.launcher.R;
-import com.google.firebase.analytics.FirebaseAnalytics;
 
 import java.util.ArrayList;
 
@@ -37,7 +36,6 @@ public class DelaBrowserPreSearchView extends RelativeLayout {
         this.historyAdapter = new ExpandableEntityAdapter(getContext(), false, false, false, false, false, false, false, null);
 
         LayoutInflater inflater = (LayoutInflater) this.getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        FirebaseAnalytics analytics = Analytics.analytics;
         container = (RelativeLayout) inflater.inflate(R.layout.fragment_dela_presearch_suggestion_view, this);
 
         topSeparator = findViewById(R.id.presearch_top_separator);

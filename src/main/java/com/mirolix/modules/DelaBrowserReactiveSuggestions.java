@@ -10,11 +10,9 @@ import android.widget.GridView;
 import android.widget.RelativeLayout;
 
 import app.ui.PreSearchAdapter;
-import app.util2.Analytics;
 import app.util2.ViewUtils;
 
 import com.mirolix.launcher.R;
-import com.google.firebase.analytics.FirebaseAnalytics;
 
 /**
  * Grid of live suggestions shown over the browser while the user types.
@@ -29,7 +27,6 @@ public class DelaBrowserReactiveSuggestions extends RelativeLayout {
     public DelaBrowserReactiveSuggestions(Context context, AttributeSet attrs) {
         super(context, attrs);
         this.context = context;
-        FirebaseAnalytics analytics = Analytics.analytics;
 
         LayoutInflater.from(context).inflate(R.layout.fragment_dela_browser_reactive_suggestions, this, true);
         topSeparator = this.findViewById(R.id.dela_browser_autosuggest_top_separator);

@@ -7,10 +7,8 @@ import android.view.KeyEvent;
 import androidx.appcompat.widget.AppCompatEditText;
 
 import app.ui2.EntityListController;
-import app.util2.Analytics;
 
 import com.mirolix.entrypoint.DelaSettingsSetEntityProtectActivity;
-import com.google.firebase.analytics.FirebaseAnalytics;
 
 /**
  * Edit field used in the entity list and in the entity protect settings screen.
@@ -41,7 +39,6 @@ public class DelaEditText extends AppCompatEditText {
     			entityProtect.toggleKeyboard(false);
     		}
     		
-    		FirebaseAnalytics mFirebaseAnalytics = Analytics.analytics;
     	}
     	return super.onKeyPreIme(keyCode, event);
     }

@@ -8,12 +8,10 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 
 import com.mirolix.launcher.R;
-import com.google.firebase.analytics.FirebaseAnalytics;
 
 import app.ui.ExpandableEntityAdapter;
 import app.ui.ShortcutRecord;
 
-import app.util2.Analytics;
 
 import app.browser.BookmarkItem;
 import app.browser.AppEntry2;
@@ -40,7 +38,6 @@ public class PreSearchView extends RelativeLayout {
         searchHistoryAdapter = new ExpandableEntityAdapter(getContext(), false, false, false, false, false, false, false, null);
 
         LayoutInflater inflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        FirebaseAnalytics analytics = Analytics.analytics;
         // Inflating with this as the root attaches the layout to this view and returns this view
         // itself.
         suggestionLayout = (RelativeLayout) inflater.inflate(R.layout.fragment_dela_presearch_suggestion_view, this);

@@ -304,7 +304,6 @@ public class RaldeVan extends Activity implements Animation.AnimationListener, W
             }
             // The group owner address is not known yet, so the connection is retried later.
             if (TextUtils.isEmpty(target.host)) {
-                FirebaseAnalytics analytics = Analytics.analytics;
                 // Clearing target here sends the flow into the retry branch below. The host is
                 // filled in by onConnectionInfoAvailable once the group has formed.
                 target = null;
@@ -575,11 +574,9 @@ public class RaldeVan extends Activity implements Animation.AnimationListener, W
                                         if (renamed) {
                                             file.getAbsolutePath();
                                             renamedFile.getAbsolutePath();
-                                            FirebaseAnalytics analytics = Analytics.analytics;
                                         }
                                     } catch (Exception e) {
                                         file.getAbsolutePath();
-                                        FirebaseAnalytics analytics = Analytics.analytics;
                                         renamed = false;
                                     }
                                 }
@@ -608,7 +605,6 @@ public class RaldeVan extends Activity implements Animation.AnimationListener, W
                         share.updateMediaTitle(bucket.fileList.items.get(position), position);
                     }
                     renameDialogOpen = false;
-                    FirebaseAnalytics analytics = Analytics.analytics;
                     dismiss = true;
                 }
                 if (dismiss) {
@@ -630,7 +626,6 @@ public class RaldeVan extends Activity implements Animation.AnimationListener, W
         try {
             tag = (EntityRowHolder) actionLayout.getTag();
         } catch (Exception e) {
-            FirebaseAnalytics analytics = Analytics.analytics;
             tag = null;
         }
         if (tag != null) {
@@ -724,7 +719,6 @@ public class RaldeVan extends Activity implements Animation.AnimationListener, W
      */
     public void updateSyncStatus(boolean pending) {
         boolean newFilesMode = docList.categoryMode;
-        FirebaseAnalytics analytics = Analytics.analytics;
         if (pending) {
             FileOperationThread task = syncTask;
             if (task == null || task.running) {
@@ -777,7 +771,6 @@ public class RaldeVan extends Activity implements Animation.AnimationListener, W
         }
         scanner.paused = true;
         scanner.running = true;
-        FirebaseAnalytics analytics = Analytics.analytics;
         // The first discovery step runs after a one-second delay on a Timer thread, not on the UI
         // thread.
         new Timer().schedule(new DiscoveryTimerTask(scanner), 1000L);
@@ -864,7 +857,6 @@ public class RaldeVan extends Activity implements Animation.AnimationListener, W
     }
 
     public void refreshDocCategory(DelaConstants.ShareObjectType type) {
-        FirebaseAnalytics analytics = Analytics.analytics;
         RaldeVanDocList list = docList;
         if (type != null) {
             CategorySettings category = list.getCategoryByType(type);
@@ -905,7 +897,6 @@ public class RaldeVan extends Activity implements Animation.AnimationListener, W
             WifiP2pDnsSdServiceRequest request = serviceRequest;
             WifiP2pActionListener listener = actionListener;
             int defaultValue = P2pServiceHelper.DEFAULT_VALUE;
-            FirebaseAnalytics analytics = Analytics.analytics;
             p2pManager.removeServiceRequest(channel, request, listener);
             p2pManager.removeLocalService(channel, info, listener);
             p2pManager.clearLocalServices(channel, listener);
@@ -926,7 +917,6 @@ public class RaldeVan extends Activity implements Animation.AnimationListener, W
             } catch (Exception e) {
                 FirebaseAnalytics errorAnalytics = Analytics.analytics;
             }
-            FirebaseAnalytics doneAnalytics = Analytics.analytics;
             wifiP2pManager = null;
             p2pChannel = null;
             actionListener = null;
@@ -1082,7 +1072,6 @@ public class RaldeVan extends Activity implements Animation.AnimationListener, W
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        FirebaseAnalytics analytics = Analytics.analytics;
         if (requestCode == 8034) {
             if (resultCode == -1) {
                 String storageRoot = FileUtils.currentPath;
@@ -1160,7 +1149,6 @@ public class RaldeVan extends Activity implements Animation.AnimationListener, W
                 } else {
                     Thread thread = this.sendThread;
                     if (thread != null) {
-                        FirebaseAnalytics analytics = Analytics.analytics;
                         thread.interrupt();
                         this.sendThread = null;
                         hideStatusText();
@@ -1267,7 +1255,6 @@ public class RaldeVan extends Activity implements Animation.AnimationListener, W
      */
     @Override
     public void onConnectionInfoAvailable(WifiP2pInfo info) {
-        FirebaseAnalytics analytics = Analytics.analytics;
         if (info != null) {
             TargetInfo target = SharedTransferState.transferState;
             if (target == null) {
@@ -1669,7 +1656,6 @@ public class RaldeVan extends Activity implements Animation.AnimationListener, W
      */
     @Override
     public void onPeersAvailable(WifiP2pDeviceList list) {
-        FirebaseAnalytics analytics = Analytics.analytics;
         P2pDiscoverySession scanner = this.wifiScanner;
         if (scanner != null) {
             ArrayList<DocEntry> peers = new ArrayList<>();
@@ -1680,11 +1666,9 @@ public class RaldeVan extends Activity implements Animation.AnimationListener, W
                     WifiP2pDevice device = devices.get(i);
                     String deviceName = device.deviceName;
                     String deviceAddress = device.deviceAddress;
-                    FirebaseAnalytics deviceAnalytics = Analytics.analytics;
                     peers.add(new DocEntry(deviceName, deviceAddress, ""));
                 }
             }
-            FirebaseAnalytics listAnalytics = Analytics.analytics;
             scanner.entries.clear();
             // Peers are de-duplicated by name, not by address, so two devices with the same name
             // show as one, and the first one seen wins.
@@ -1694,7 +1678,6 @@ public class RaldeVan extends Activity implements Animation.AnimationListener, W
                 if (seen.get(name) == null) {
                     seen.put(name, peers.get(i));
                     String peerName = peers.get(i).title;
-                    FirebaseAnalytics peerAnalytics = Analytics.analytics;
                     if (name.contains("Pocket Drop ")) {
                         scanner.entries.add(peers.get(i));
                     }
@@ -1732,7 +1715,6 @@ public class RaldeVan extends Activity implements Animation.AnimationListener, W
                 scanner.reset();
             }
         }
-        FirebaseAnalytics doneAnalytics = Analytics.analytics;
     }
 
     @Override
@@ -1778,7 +1760,6 @@ public class RaldeVan extends Activity implements Animation.AnimationListener, W
                         if (SharedTransferState.transferActive) {
                             title.resetPanels(true, false);
                             title.showPanels(false, true);
-                            FirebaseAnalytics analytics = Analytics.analytics;
                             title.raldeVan.startReceiving();
                         }
                         resetDocList();
@@ -2108,7 +2089,6 @@ public class RaldeVan extends Activity implements Animation.AnimationListener, W
         setWallpaperOutline.getLayoutParams();
         ViewGroup.MarginLayoutParams outlineParams = (ViewGroup.MarginLayoutParams) setWallpaperOutline
                 .getLayoutParams();
-        FirebaseAnalytics analytics = Analytics.analytics;
         defaultDisplay.getSize(point);
         // This height is replaced a few lines below by the aspect-based height.
         wallpaperHeight = availableHeight - outlineInset * 2;
@@ -2558,7 +2538,6 @@ public class RaldeVan extends Activity implements Animation.AnimationListener, W
      */
     public void startReceiving() {
         showStatusText(appContext.getResources().getString(R.string.raldevan_wifi_receive_waiting_message));
-        FirebaseAnalytics analytics = Analytics.analytics;
         ReceiveThread thread = this.receiveThread;
         if (thread != null) {
             thread.interrupt();
@@ -2663,7 +2642,6 @@ public class RaldeVan extends Activity implements Animation.AnimationListener, W
                     RaldeVan share = RaldeVan.this;
                     String tag = share.simpleName;
                     int deletedPosition = position;
-                    FirebaseAnalytics analytics = Analytics.analytics;
                     VideoPlayer currentAdapter = share.mediaItemAdapter;
                     if (currentAdapter != null) {
                         // The pager keeps the same index after a delete unless the last item was

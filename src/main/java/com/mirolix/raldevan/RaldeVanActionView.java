@@ -11,12 +11,10 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.mirolix.launcher.R;
-import com.google.firebase.analytics.FirebaseAnalytics;
 
 import app.ui.ShareEntityAdapter;
 
 import app.util2.PermissionUtils;
-import app.util2.Analytics;
 
 import java.util.ArrayList;
 
@@ -62,7 +60,6 @@ public class RaldeVanActionView extends RelativeLayout
     public RaldeVanActionView(Context context, AttributeSet attrs) {
         super(context, attrs);
         this.context = context;
-        FirebaseAnalytics analytics = Analytics.analytics;
         contentLayout = (RelativeLayout) LayoutInflater.from(context).inflate(R.layout.fragment_raldevan_action_view,
                 this);
         deleteItemText = (TextView) findViewById(R.id.raldevan_action_view_delete_item);

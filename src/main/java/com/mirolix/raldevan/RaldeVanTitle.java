@@ -297,7 +297,6 @@ public class RaldeVanTitle extends RelativeLayout {
                     // Go ahead and receive
                     resetPanels(true, false);
                     showPanels(false, true);
-                    FirebaseAnalytics analytics = Analytics.analytics;
                     raldeVan.startReceiving();
                 }
             }

@@ -1,8 +1,6 @@
 package com.mirolix.raldevan;
 
-import com.google.firebase.analytics.FirebaseAnalytics;
 
-import app.util2.Analytics;
 
 public class UpdateStateRunnable implements Runnable {
     public final RaldeVan share;
@@ -15,7 +13,6 @@ public class UpdateStateRunnable implements Runnable {
 
     @Override
     public void run() {
-        FirebaseAnalytics analytics = Analytics.analytics;
         // The pending status shows when enabled is false and hides when it is true, then the list
         // redraws to match.
         share.updateSyncStatus(!enabled);

@@ -4,9 +4,7 @@ import android.app.Service;
 import android.content.Intent;
 import android.os.IBinder;
 
-import com.google.firebase.analytics.FirebaseAnalytics;
 
-import app.util2.Analytics;
 
 import java.io.File;
 import java.util.HashMap;
@@ -41,7 +39,6 @@ public class DelaFileObserver extends Service {
 		FileWatcher observer = observers.get(path);
 
 		if (observer == null) {
-			FirebaseAnalytics analytics = Analytics.analytics;
 
 			observer = new FileWatcher(directory.getAbsolutePath());
 
@@ -64,7 +61,6 @@ public class DelaFileObserver extends Service {
 
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
-		FirebaseAnalytics analytics = Analytics.analytics;
 		running = true;
 
 		return START_STICKY;
@@ -74,7 +70,6 @@ public class DelaFileObserver extends Service {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		FirebaseAnalytics analytics = Analytics.analytics;
 
 		// Every watcher is stopped before the map is cleared, so no watcher goes on running
 		// without an entry in the map.

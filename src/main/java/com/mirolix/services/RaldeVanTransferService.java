@@ -16,7 +16,6 @@ import android.view.WindowManager;
 
 import com.mirolix.raldevan.RaldeVan;
 import com.mirolix.launcher.R;
-import com.google.firebase.analytics.FirebaseAnalytics;
 
 import app.transfer.TransferEvents.Event;
 import app.browser.FileUtils;
@@ -273,7 +272,6 @@ public class RaldeVanTransferService extends Service
 	 * Method that terminates the current Wifi and Bluetooth transfers.
 	 */
 	public void cleanup() {
-		FirebaseAnalytics analytics = Analytics.analytics;
 
 		if (this.wifiTransfer != null) {
 			// The socket is closed before the stats are stopped and the reference is dropped. A
@@ -308,7 +306,6 @@ public class RaldeVanTransferService extends Service
 		int defaultValue = DeviceInfoUtils.DEFAULT_VALUE;
 		this.running = false;
 
-		FirebaseAnalytics analyticsOnExit = Analytics.analytics;
 	}
 
 	@Override
