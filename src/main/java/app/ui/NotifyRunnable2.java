@@ -7,9 +7,9 @@ public final class NotifyRunnable2
     implements Runnable {
 
     public final int kind;
-    public final EntityGridAdapter2 target;
+    public final ContactsGridAdapter target;
 
-    public NotifyRunnable2(EntityGridAdapter2 target, int kind) {
+    public NotifyRunnable2(ContactsGridAdapter target, int kind) {
         super();
         this.kind = kind;
         this.target = target;
@@ -19,7 +19,7 @@ public final class NotifyRunnable2
     public final void run() {
         switch (this.kind) {
             default:
-                EntityGridAdapter2 owner = this.target;
+                ContactsGridAdapter owner = this.target;
                 owner.notifyDataSetChanged();
                 return;
         }

@@ -35,7 +35,7 @@ import app.ui.CallLogAdapter;
 import app.ui.CallSmsPagerAdapter;
 import app.ui.CollectionGridAdapter;
 import app.ui.ContactsLogAdapter;
-import app.ui.EntityGridAdapter2;
+import app.ui.ContactsGridAdapter;
 import app.util2.Analytics;
 import app.util2.DeviceUtils;
 import app.util2.HomeFlags;
@@ -78,7 +78,7 @@ public class ContactsFragment extends Fragment {
     public TopBarCombinedView contactsController;
     public GroupFolderEditor folderEditor;
     public EntityListController listController2;
-    public EntityGridAdapter2 contactsAdapter;
+    public ContactsGridAdapter contactsAdapter;
 
     public DragController dragListener;
 
@@ -182,7 +182,7 @@ public class ContactsFragment extends Fragment {
     public final void initContactsAdapter(){
 
 
-        contactsAdapter = new EntityGridAdapter2(dragListener);
+        contactsAdapter = new ContactsGridAdapter(dragListener);
     }
 
     /**

@@ -16,7 +16,7 @@ import com.mirolix.launcher.R;
 import com.mirolix.modules.PreSearchView;
 
 import app.ui.AllAppsGridAdapter;
-import app.ui.EntityGridAdapter2;
+import app.ui.ContactsGridAdapter;
 import app.ui.ExpandableEntityAdapter;
 import app.ui.ShortcutRecord;
 
@@ -415,7 +415,7 @@ public class LauncherSearch extends RelativeLayout {
                         HomeScreenManager instance = HomeScreenManager.getInstance();
                         int allContacts = instance.getContactItems(context, false) != null
                                 ? instance.getContactItems(context, false).size() : 0;
-                        EntityGridAdapter2 contactAdapter = contactSide.contactsAdapter;
+                        ContactsGridAdapter contactAdapter = contactSide.contactsAdapter;
                         int contactCount = 0;
                         if (contactAdapter != null) {
                             contactCount = contactAdapter.entries.size();

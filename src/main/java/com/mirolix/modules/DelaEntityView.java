@@ -13,7 +13,7 @@ import com.mirolix.entrypoint.DelaMain;
 
 import app.ui.AllAppsGridAdapter;
 import app.ui.EntityGridAdapter;
-import app.ui.EntityGridAdapter2;
+import app.ui.ContactsGridAdapter;
 
 import app.util2.Analytics;
 import app.util2.ViewUtils;
@@ -37,7 +37,7 @@ import app.data.ColumnValues;
  */
 public class DelaEntityView extends GridView implements AdapterView.OnItemClickListener, AdapterView.OnItemLongClickListener {
 
-    public EntityGridAdapter2 contactsGridAdapter;
+    public ContactsGridAdapter contactsGridAdapter;
     public AllAppsGridAdapter appsGridAdapter;
     public EntityGridAdapter homeScreenAdapter;
     public DragController dragListener;
@@ -261,7 +261,7 @@ public class DelaEntityView extends GridView implements AdapterView.OnItemClickL
         this.appsGridAdapter = appsGridAdapter;
     }
 
-    public void setContactsGridListAdapter(EntityGridAdapter2 contactsGridAdapter)
+    public void setContactsGridListAdapter(ContactsGridAdapter contactsGridAdapter)
     {
         this.contactsGridAdapter = contactsGridAdapter;
     }

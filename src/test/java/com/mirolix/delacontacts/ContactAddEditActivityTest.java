@@ -45,7 +45,7 @@ import app.browser.HomeScreenManager;
 import app.contact.AttribViewHolder;
 import app.contact.FieldLabelSelector;
 import app.data.ColumnValues.ContactFieldType;
-import app.ui.EntityGridAdapter2;
+import app.ui.ContactsGridAdapter;
 import app.util2.ViewUtils;
 import app.contact.ContactAddEditTabFragment;
 import app.contact.ContactHelper;
@@ -134,7 +134,7 @@ public class ContactAddEditActivityTest {
         for (int i = 0; i < 200; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             names.clear();
-            EntityGridAdapter2 grid = main.getContactsPage().contactsAdapter;
+            ContactsGridAdapter grid = main.getContactsPage().contactsAdapter;
             for (int k = 0; k < grid.getCount(); k++) if (grid.getItem(k) != null) names.add(grid.getItem(k).label);
             if (names.equals(Arrays.asList(expected))) break;
             Thread.sleep(25);

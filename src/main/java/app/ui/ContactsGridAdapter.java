@@ -25,13 +25,13 @@ import java.util.concurrent.ConcurrentHashMap;
  * Grid adapter for the contacts page, holding entries by position so that gaps from null items
  * stay as empty cells.
  */
-public class EntityGridAdapter2 extends BaseAdapter implements ItemChangeListener {
+public class ContactsGridAdapter extends BaseAdapter implements ItemChangeListener {
 
     public DragController listener;
 
     public ConcurrentHashMap<Integer, AppEntry2> entries = new ConcurrentHashMap<>();
 
-    public EntityGridAdapter2(DragController listener) {
+    public ContactsGridAdapter(DragController listener) {
         this.listener = listener;
     }
 
