@@ -7,7 +7,7 @@ import java.util.ArrayList;
 
 import app.data.ColumnValues;
 import app.ui.EntityListAdapter;
-import app.ui.EntityListAdapter2;
+import app.ui.EntityProtectListAdapter;
 import app.ui2.AllAppsFragment;
 import app.ui2.ContactsFragment;
 import app.ui2.EntityListController;
@@ -103,7 +103,7 @@ public class DataLoaderThread extends Thread {
                             if(request.updateSettings) {
                                 DelaSettingsSetEntityProtectActivity activity = request.settingsActivity;
                                 if(activity != null) {
-                                    EntityListAdapter2 adapter = activity.adapter;
+                                    EntityProtectListAdapter adapter = activity.adapter;
                                     adapter.searchResults = finalResultsItems;
                                     // Default items are loaded only when the adapter is still
                                     // empty and the search found something.

@@ -11,9 +11,9 @@ import app.browser.AppEntry2;
 public class ItemClickListener implements View.OnClickListener {
 
     public final int position;
-    public final EntityListAdapter2 adapter;
+    public final EntityProtectListAdapter adapter;
 
-    public ItemClickListener(EntityListAdapter2 adapter, int position) {
+    public ItemClickListener(EntityProtectListAdapter adapter, int position) {
         this.adapter = adapter;
         this.position = position;
     }

@@ -5,7 +5,7 @@ import android.view.View;
 import app.browser.AppEntry2;
 import app.browser.HomeScreenManager;
 import app.browser.HomeUtils;
-import app.ui.EntityListAdapter2;
+import app.ui.EntityProtectListAdapter;
 
 import com.mirolix.entrypoint.DelaMain;
 import com.mirolix.entrypoint.DelaSettingsSetEntityProtectActivity;
@@ -26,7 +26,7 @@ public EntityProtectClickListener2 (DelaSettingsSetEntityProtectActivity activit
 @Override
 public void onClick (View nullableView)
 {
-EntityListAdapter2 adapter = this.activity.adapter;
+EntityProtectListAdapter adapter = this.activity.adapter;
   if (adapter != null)
     {
       ArrayList<AppEntry2> selection = adapter.getSelectedItems ();

@@ -21,7 +21,7 @@ import com.mirolix.modules.DelaEditText;
 
 import app.types.EntityTypes;
 
-import app.ui.EntityListAdapter2;
+import app.ui.EntityProtectListAdapter;
 import app.ui.DisplayUtils;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -74,7 +74,7 @@ public class DelaSettingsSetEntityProtectActivity extends AppCompatActivity {
     public Button saveButton;
     public Button cancelButton;
     public Button clearPinButton;
-    public EntityListAdapter2 adapter;
+    public EntityProtectListAdapter adapter;
     /**
      * An empty view below the list whose height is raised to leave room for the on-screen keyboard
      * and lowered to 0 when the keyboard hides.
@@ -161,7 +161,7 @@ public class DelaSettingsSetEntityProtectActivity extends AppCompatActivity {
     public final void updateButtonStates() {
         // A new adapter is built for the current entityType each time, so the list always reflects
         // the selected type.
-        this.adapter = new EntityListAdapter2(this, entityType);
+        this.adapter = new EntityProtectListAdapter(this, entityType);
         entityList.setAdapter(adapter);
         boolean entityTypeActive = false;
 

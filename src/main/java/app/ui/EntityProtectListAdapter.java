@@ -34,7 +34,7 @@ import app.util2.ImageUtils;
  * searchResults/allApps, or AppEntry items in contactGroups. Only the list for the current shape
  * is read.
  */
-public class EntityListAdapter2 extends BaseAdapter {
+public class EntityProtectListAdapter extends BaseAdapter {
     public static final int DEFAULT_MODE = 0;
 
     public DataLoaderThread searchThread;
@@ -350,7 +350,7 @@ public class EntityListAdapter2 extends BaseAdapter {
      * allApps must be loaded before applyFilter, since an empty filter copies it into
      * searchResults.
      */
-    public EntityListAdapter2(DelaSettingsSetEntityProtectActivity activity,
+    public EntityProtectListAdapter(DelaSettingsSetEntityProtectActivity activity,
                               int mode) {
         this.mode = mode;
         this.activity = activity;
