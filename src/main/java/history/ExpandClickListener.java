@@ -4,15 +4,15 @@ import android.content.Context;
 
 import java.util.concurrent.ConcurrentSkipListSet;
 
-import app.records.CallLogEntry2;
+import app.records.EventLogEntry;
 
 /**
- * The launcher's in-memory recent-usage history: one CallLogEntry2 per usage event that
+ * The launcher's in-memory recent-usage history: one EventLogEntry per usage event that
  * DelaMain.registerEntityUsage records, newest first. It lives as long as the process.
  */
 public class ExpandClickListener {
 
-    public static ConcurrentSkipListSet<CallLogEntry2> entries;
+    public static ConcurrentSkipListSet<EventLogEntry> entries;
 
     public static ExpandClickListener instance;
 

@@ -10,7 +10,7 @@ import androidx.core.content.ContextCompat;
 
 import java.util.concurrent.ConcurrentSkipListSet;
 
-import app.records.CallLogEntry2;
+import app.records.EventLogEntry;
 
 /**
  * The messages shown in the contacts page's SMS tab, read from the phone's SMS store. Each row's
@@ -19,8 +19,8 @@ import app.records.CallLogEntry2;
  */
 public class SmsLogStore {
 
-    public static final ConcurrentSkipListSet<CallLogEntry2> entries =
-            new ConcurrentSkipListSet<CallLogEntry2>(new SmsLogComparator(0));
+    public static final ConcurrentSkipListSet<EventLogEntry> entries =
+            new ConcurrentSkipListSet<EventLogEntry>(new SmsLogComparator(0));
 
     public static SmsLogStore instance;
 
@@ -52,7 +52,7 @@ public class SmsLogStore {
                 if (smsType != Telephony.Sms.MESSAGE_TYPE_INBOX && smsType != Telephony.Sms.MESSAGE_TYPE_SENT) {
                     continue;
                 }
-                CallLogEntry2 entry = new CallLogEntry2();
+                EventLogEntry entry = new EventLogEntry();
                 entry.id = cursor.getLong(0);
                 entry.number = cursor.getString(1);
                 entry.time = cursor.getLong(2);

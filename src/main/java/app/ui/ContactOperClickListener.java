@@ -6,7 +6,7 @@ import android.widget.ImageView;
 
 import app.browser.HomeScreenManager;
 import app.browser.HomeUtils;
-import app.records.CallLogEntry2;
+import app.records.EventLogEntry;
 import app.contact.ContactEntry;
 import app.contact.ContactHelper;
 import app.util2.Analytics;
@@ -22,11 +22,11 @@ public class ContactOperClickListener implements View.OnClickListener {
 
     public final ContactEntry contact;
 
-    public final CallLogEntry2 entity;
+    public final EventLogEntry entity;
 
     public final ImageView photo;
 
-    public ContactOperClickListener(ContactsLogAdapter adapter, ContactEntry contact, CallLogEntry2 entity, ImageView photo) {
+    public ContactOperClickListener(ContactsLogAdapter adapter, ContactEntry contact, EventLogEntry entity, ImageView photo) {
         this.adapter = adapter;
         this.contact = contact;
         this.entity = entity;

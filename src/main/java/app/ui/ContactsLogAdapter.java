@@ -23,7 +23,7 @@ import app.contact.ContactHelper;
 import app.contact.ContactLinkClickListener;
 import app.contact.ContactManager;
 import app.contact.ShareContactListener;
-import app.records.CallLogEntry2;
+import app.records.EventLogEntry;
 import app.types.EntityTypes;
 import app.util2.Analytics;
 import app.util2.DateUtils;
@@ -36,7 +36,7 @@ import app.util2.StringUtils;
  */
 public class ContactsLogAdapter extends BaseAdapter {
 
-    public ArrayList<CallLogEntry2> items;
+    public ArrayList<EventLogEntry> items;
 
     public Context context;
     public int textColor;
@@ -86,7 +86,7 @@ public class ContactsLogAdapter extends BaseAdapter {
         }
 
         ContactEntry contactItem;
-        CallLogEntry2 smsLogItem;
+        EventLogEntry smsLogItem;
 
         final View dialBtn, sendMsgBtn;
 
@@ -258,7 +258,7 @@ public class ContactsLogAdapter extends BaseAdapter {
 
         // The extra row past the entries has no item.
         return (items != null && position < items.size())
-                ? (CallLogEntry2) items.get(position)
+                ? (EventLogEntry) items.get(position)
                 : null;
     }
 

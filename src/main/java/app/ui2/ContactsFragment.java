@@ -24,7 +24,7 @@ import app.browser.HomeUtils;
 import app.browser.ItemAction;
 import app.calllog.CallLogComparator;
 import app.calllog.CallLogEntry;
-import app.records.CallLogEntry2;
+import app.records.EventLogEntry;
 import app.calllog.CallLogStore;
 import app.calllog.SmsLogComparator;
 import app.calllog.SmsLogStore;
@@ -741,7 +741,7 @@ public class ContactsFragment extends Fragment {
 
             try {
                 if (delayed){
-                    c = new ConcurrentSkipListSet<CallLogEntry2>(new SmsLogComparator(0));
+                    c = new ConcurrentSkipListSet<EventLogEntry>(new SmsLogComparator(0));
                 }
                 else{
                     size = SmsLogStore.entries.size();
@@ -749,7 +749,7 @@ public class ContactsFragment extends Fragment {
                 }
 
                 if (smsEntries == null)
-                    smsEntries = new ArrayList<CallLogEntry2>();
+                    smsEntries = new ArrayList<EventLogEntry>();
                 else
                     smsEntries.clear();
 
@@ -1018,7 +1018,7 @@ public class ContactsFragment extends Fragment {
 
     public boolean callLogReady = false;
     public ArrayList<CallLogEntry> contactEntries = null;
-    public ArrayList<CallLogEntry2> smsEntries = null;
+    public ArrayList<EventLogEntry> smsEntries = null;
 
     /**
      * A single tap refreshes layout, search and pages. A double tap fades the content and sends a

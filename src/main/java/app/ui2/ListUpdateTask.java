@@ -6,7 +6,7 @@ import android.app.Activity;
 import java.util.ArrayList;
 
 import app.browser.HomeScreenManager;
-import app.records.CallLogEntry2;
+import app.records.EventLogEntry;
 import app.ui.ContactsLogAdapter;
 import app.ui.DataSetChangedRunnable;
 
@@ -31,14 +31,14 @@ public class ListUpdateTask implements Runnable {
         int size0 = owner.smsEntries.size();
 
         ContactsSmsLogFragment list = this.list;
-        ArrayList<CallLogEntry2> entries = this.owner.smsEntries;
+        ArrayList<EventLogEntry> entries = this.owner.smsEntries;
         ContactsLogAdapter adapter = list.smsLogAdapter;
 
         int size1;
 
         if (adapter != null) {
 
-            ArrayList<CallLogEntry2> items = adapter.items;
+            ArrayList<EventLogEntry> items = adapter.items;
             if (items != null) {
                 size1 = items.size();
             }

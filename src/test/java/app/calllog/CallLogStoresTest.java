@@ -43,7 +43,7 @@ import java.util.List;
 
 import app.contact.ContactManager;
 import app.contact.FakeContactsProvider;
-import app.records.CallLogEntry2;
+import app.records.EventLogEntry;
 import app.ui.CallLogAdapter;
 import app.ui.ContactsLogAdapter;
 import app.util2.PhoneUtils;
@@ -143,7 +143,7 @@ public class CallLogStoresTest {
         sms.rows.add(new Object[]{3L, "0761112233", 4000L, Telephony.Sms.MESSAGE_TYPE_DRAFT});
 
         SmsLogStore.getStore(app);
-        List<CallLogEntry2> entries = new ArrayList<>(SmsLogStore.entries);
+        List<EventLogEntry> entries = new ArrayList<>(SmsLogStore.entries);
 
         assertEquals(2, entries.size());
         assertEquals(2L, entries.get(0).id);

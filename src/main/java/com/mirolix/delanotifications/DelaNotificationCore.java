@@ -27,7 +27,7 @@ import app.contact.ContactEntry;
 import app.contact.ContactManager;
 import app.contact.PhoneNumberItem;
 
-import app.records.CallLogEntry2;
+import app.records.EventLogEntry;
 import java.util.Collections;
 import app.entity.EntityKinds;
 import history.ExpandClickListener;
@@ -511,7 +511,7 @@ public class DelaNotificationCore extends NotificationListenerService {
                                                     // before the shared entries list is searched.
                                                     if (targetId != 0L && ExpandClickListener.findEntry(activity) != null) {
                                                         boolean updated = false;
-                                                        for (CallLogEntry2 entry2 : ExpandClickListener.entries) {
+                                                        for (EventLogEntry entry2 : ExpandClickListener.entries) {
                                                             if (entry2.time == targetId) {
                                                                 // The loop stops right after the removal, so
                                                                 // changing the list inside the for-each does not

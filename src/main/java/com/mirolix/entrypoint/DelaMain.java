@@ -82,7 +82,7 @@ import filters.ExtensionFilter;
 
 import app.types.EntityTypes;
 
-import app.records.CallLogEntry2;
+import app.records.EventLogEntry;
 import history.ContactEntry;
 import history.ContactHistory;
 import history.ExpandClickListener;
@@ -569,7 +569,7 @@ public class DelaMain extends FragmentActivity implements DragController {
                 loadHistories();
             }
             if (recentHistory != null) {
-                ConcurrentSkipListSet<CallLogEntry2> entries = ExpandClickListener.entries;
+                ConcurrentSkipListSet<EventLogEntry> entries = ExpandClickListener.entries;
                 if (entries != null) {
                     entries.clear();
                 }
@@ -670,7 +670,7 @@ public class DelaMain extends FragmentActivity implements DragController {
                 name = getResources().getString(com.mirolix.launcher.R.string.generic_other_string);
             }
             if (recentHistory != null) {
-                CallLogEntry2 recentEntry = new CallLogEntry2();
+                EventLogEntry recentEntry = new EventLogEntry();
                 // The display name prefers primaryName, then secondaryName, then the derived name.
                 if (TextUtils.isEmpty(primaryName)) {
                     if (!TextUtils.isEmpty(secondaryName)) {

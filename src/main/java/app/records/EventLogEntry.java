@@ -5,7 +5,7 @@ package app.records;
  * number), what kind of event (type), and when (time). id is the row id of its source, 0 when it
  * has none.
  */
-public class CallLogEntry2 {
+public class EventLogEntry {
     public long id;
     public String name;
     public String number;
