@@ -16,10 +16,10 @@ import java.net.Socket;
  * for a boolean acceptance before reporting success or failure to the service.
  */
 public class ConnectTask implements Runnable {
-    public final TransferSession2 session;
+    public final SendSession session;
     public final boolean waitForReply;
 
-    public ConnectTask(TransferSession2 session, boolean waitForReply) {
+    public ConnectTask(SendSession session, boolean waitForReply) {
         this.session = session;
         this.waitForReply = waitForReply;
     }

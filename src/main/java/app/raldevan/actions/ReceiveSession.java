@@ -16,7 +16,7 @@ import java.net.Socket;
 /**
  * The receiving side of a transfer: ServerAcceptRunnable accepts one client on port 53223 into
  * this session, and FileReceiveRunnable reads the files, each through receiveFile, which answers
- * every chunk with a status as TransferSession2.sendFile expects.
+ * every chunk with a status as SendSession.sendFile expects.
  */
 public class ReceiveSession {
     public final String tag = ReceiveSession.class.getSimpleName();

@@ -13,7 +13,7 @@ import com.mirolix.services.RaldeVanTransferService;
 import java.util.ArrayList;
 
 /**
- * Sets up the bound transfer service for one direction: a TransferSession2 when sending, otherwise a
+ * Sets up the bound transfer service for one direction: a SendSession when sending, otherwise a
  * ReceiveSession.
  */
 public class TransferServiceConnection implements ServiceConnection {
@@ -50,7 +50,7 @@ public class TransferServiceConnection implements ServiceConnection {
         transferService.share = share;
         transferService.session = peer;
         if (sending) {
-            transferService.wifiTransfer = new TransferSession2(transferService,
+            transferService.wifiTransfer = new SendSession(transferService,
                     DeviceInfoUtils.getUserDisplayName(transferService.context), transferService.session);
             if (transferService.bluetoothTransfer != null) {
                 transferService.bluetoothTransfer = null;

@@ -30,7 +30,7 @@ import app.raldevan.actions.ServerAcceptRunnable;
 import app.raldevan.actions.SharedTransferState;
 import app.raldevan.actions.TransferFile;
 import app.raldevan.actions.TransferSession;
-import app.raldevan.actions.TransferSession2;
+import app.raldevan.actions.SendSession;
 import app.util2.Analytics;
 import app.util2.DateUtils;
 
@@ -47,7 +47,7 @@ public class RaldeVanTransferService extends Service
 	public Context context = null;
 
 	public boolean running = false;
-	public TransferSession2 wifiTransfer = null;
+	public SendSession wifiTransfer = null;
 	public ReceiveSession bluetoothTransfer = null;
 	public TransferSession session = null;
 	public RaldeVan share = null;
@@ -324,7 +324,7 @@ public class RaldeVanTransferService extends Service
 			cleanup();
 
 			if (wifiTransfer == null)
-				wifiTransfer = new TransferSession2(this, DeviceInfoUtils.getUserDisplayName(this.context), session);
+				wifiTransfer = new SendSession(this, DeviceInfoUtils.getUserDisplayName(this.context), session);
 
 			running = true;
 			(new Thread(new ConnectTask(wifiTransfer, true))).start();

@@ -32,14 +32,14 @@ import java.util.concurrent.Future;
 import java.util.concurrent.TimeUnit;
 
 /**
- * One file's chunks between TransferSession2.sendFile and ReceiveSession.receiveFile over a
+ * One file's chunks between SendSession.sendFile and ReceiveSession.receiveFile over a
  * loopback socket: each chunk is answered with a status, and either side can end the file.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TransferProtocolTest {
 
     RaldeVanTransferService senderService, receiverService;
-    TransferSession2 sending;
+    SendSession sending;
     ReceiveSession receiving;
     ServerSocket server;
     Socket client, accepted;
@@ -54,7 +54,7 @@ public class TransferProtocolTest {
         senderService = Robolectric.buildService(RaldeVanTransferService.class).create().get();
         receiverService = Robolectric.buildService(RaldeVanTransferService.class).create().get();
         senderService.running = receiverService.running = true;
-        sending = new TransferSession2(senderService, "me", new TransferSession(share, share, null, new java.util.ArrayList<TransferFile>(), true));
+        sending = new SendSession(senderService, "me", new TransferSession(share, share, null, new java.util.ArrayList<TransferFile>(), true));
         receiving = new ReceiveSession(share, receiverService, new TransferSession(share, share, null, null, false));
         server = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"));
         client = new Socket(InetAddress.getByName("127.0.0.1"), server.getLocalPort());
@@ -74,7 +74,7 @@ public class TransferProtocolTest {
 
     /** Sends data on a worker thread and receives it here; returns {sender status, receiver status}. */
     int[] transfer(byte[] data, FileOutputStream fout) throws Exception {
-        Future<Integer> sent = pool.submit(() -> TransferSession2.sendFile(sending, new ByteArrayInputStream(data),
+        Future<Integer> sent = pool.submit(() -> SendSession.sendFile(sending, new ByteArrayInputStream(data),
                 new DataOutputStream(client.getOutputStream()), new DataInputStream(client.getInputStream())));
         int got = ReceiveSession.receiveFile(receiving, new DataInputStream(accepted.getInputStream()),
                 new DataOutputStream(accepted.getOutputStream()), fout);

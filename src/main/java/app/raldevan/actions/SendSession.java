@@ -17,15 +17,15 @@ import java.util.ArrayList;
 /**
  * One socket-based send session; the socket must be connected by ConnectTask before sendFiles.
  */
-public class TransferSession2 {
-    public final String tag = TransferSession2.class.getSimpleName();
+public class SendSession {
+    public final String tag = SendSession.class.getSimpleName();
     public String remoteName = null;
     public final RaldeVanTransferService service;
     public Socket socket;
 
     public TransferSession stats = null;
 
-    public TransferSession2(RaldeVanTransferService service, String remoteName, TransferSession stats) {
+    public SendSession(RaldeVanTransferService service, String remoteName, TransferSession stats) {
         this.service = service;
         this.remoteName = remoteName;
         this.stats = stats;
@@ -65,7 +65,7 @@ public class TransferSession2 {
                         out.writeUTF(sf.getName());
 
                         InputStream fis = new FileInputStream(sf);
-                        status = sendFile(TransferSession2.this, fis, out, in);
+                        status = sendFile(SendSession.this, fis, out, in);
                         // Bit 1 means the file reached EOF and was fully sent.
                         if ((status & 1) > 0) {
                             file.deleting = true;
@@ -115,7 +115,7 @@ public class TransferSession2 {
      * @param in          remote in stream
      * @return status flags
      */
-    public static int sendFile(TransferSession2 session, InputStream inputStream, DataOutputStream out, DataInputStream in) {
+    public static int sendFile(SendSession session, InputStream inputStream, DataOutputStream out, DataInputStream in) {
         int status = 0x10;
         int result = 0;
         byte[] data = new byte[102400];
