@@ -13,7 +13,7 @@ import android.widget.TextView;
 import app.browser.AppEntry;
 import app.browser.AppEntry2;
 import app.browser.DataLoaderThread;
-import app.browser.EntityViewHolder2;
+import app.browser.EntityListItemHolder;
 import app.browser.HomeScreenManager;
 import app.browser.HomeUtils;
 import app.browser.ItemCache;
@@ -350,23 +350,23 @@ public class EntityListAdapter extends BaseAdapter
     {
         DelaMain activity = HomeScreenManager.activity;
 
-        EntityViewHolder2 holder;
+        EntityListItemHolder holder;
         if (view == null)
         {
             view = LayoutInflater.from(activity).inflate(
                     R.layout.item_delamain_gf_entity_list,
                     parent, false);
-            holder = new EntityViewHolder2(view);
+            holder = new EntityListItemHolder(view);
 
             view.setTag(holder);
         }
         else
         {
-            holder = (EntityViewHolder2)view.getTag();
+            holder = (EntityListItemHolder)view.getTag();
             // A recycled view may lack a holder tag, so one is made for it.
             if (holder == null)
             {
-                holder = new EntityViewHolder2(view);
+                holder = new EntityListItemHolder(view);
 
                 view.setTag(holder);
             }

@@ -19,7 +19,7 @@ import java.util.ArrayList;
 import app.browser.AppEntry;
 import app.browser.AppEntry2;
 import app.browser.DataLoaderThread;
-import app.browser.EntityViewHolder2;
+import app.browser.EntityListItemHolder;
 import app.browser.HomeScreenManager;
 import app.browser.HomeUtils;
 import app.browser.ItemCache;
@@ -195,19 +195,19 @@ public class EntityProtectListAdapter extends BaseAdapter {
 
     @Override
     public View getView(final int pos, View v, final ViewGroup parent) {
-        EntityViewHolder2 holder;
+        EntityListItemHolder holder;
 
         if (v == null) {
             LayoutInflater inflater = LayoutInflater.from(activity);
             v = inflater.inflate(R.layout.item_delamain_gf_entity_list, parent, false);
-            holder = new EntityViewHolder2(v);
+            holder = new EntityListItemHolder(v);
             v.setTag(holder);
         }
         else {
             // Views recycled from elsewhere may carry no holder tag, so one is made on demand.
-            holder = (EntityViewHolder2) v.getTag();
+            holder = (EntityListItemHolder) v.getTag();
             if (holder == null) {
-                holder = new EntityViewHolder2(v);
+                holder = new EntityListItemHolder(v);
                 v.setTag(holder);
             }
         }

@@ -573,7 +573,7 @@ public class LauncherHomeTest {
     private static void pickAndSave(app.ui2.EntityListController picker, String... names) {
         for (String name : names) {
             for (int i = 0; i < picker.listView.getChildCount(); i++) {
-                app.browser.EntityViewHolder2 row = (app.browser.EntityViewHolder2) picker.listView.getChildAt(i).getTag();
+                app.browser.EntityListItemHolder row = (app.browser.EntityListItemHolder) picker.listView.getChildAt(i).getTag();
                 if (name.equals(row.nameText.getText().toString())) row.container.performClick();
             }
             shadowOf(Looper.getMainLooper()).idle();

@@ -32,7 +32,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 
-import app.browser.EntityViewHolder2;
+import app.browser.EntityListItemHolder;
 import app.browser.HomeUtils;
 import app.db.DelaConstants;
 import app.storage.DatabaseProvider;
@@ -100,7 +100,7 @@ public class SettingsLiveHomeTest {
     private void select(DelaSettingsSetEntityProtectActivity protect, String title) {
         for (int i = 0; i < protect.adapter.getCount(); i++) {
             View row = protect.adapter.getView(i, null, protect.entityList);
-            EntityViewHolder2 holder = (EntityViewHolder2) row.getTag();
+            EntityListItemHolder holder = (EntityListItemHolder) row.getTag();
             if (title.contentEquals(holder.nameText.getText())) {
                 holder.container.performClick();
                 return;
