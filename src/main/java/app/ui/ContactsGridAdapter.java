@@ -141,7 +141,7 @@ public class ContactsGridAdapter extends BaseAdapter implements ItemChangeListen
         // The notify runs on the UI thread and is skipped when no activity exists, leaving the old
         // view until the next refresh.
         if (activity != null)
-            activity.runOnUiThread(new NotifyRunnable2(this, 0));
+            activity.runOnUiThread(new ContactsGridNotifyRunnable(this, 0));
     }
 
     @Override
@@ -153,7 +153,7 @@ public class ContactsGridAdapter extends BaseAdapter implements ItemChangeListen
         this.setItems3(items);
         DelaMain activity = HomeScreenManager.activity;
         if (activity != null)
-            activity.runOnUiThread(new NotifyRunnable2(this, 1));
+            activity.runOnUiThread(new ContactsGridNotifyRunnable(this, 1));
     }
 
     /**

@@ -3,13 +3,13 @@ package app.ui;
 /**
  * Posts a data-set-changed notification to the target; every kind value takes the same path.
  */
-public final class NotifyRunnable2
+public final class ContactsGridNotifyRunnable
     implements Runnable {
 
     public final int kind;
     public final ContactsGridAdapter target;
 
-    public NotifyRunnable2(ContactsGridAdapter target, int kind) {
+    public ContactsGridNotifyRunnable(ContactsGridAdapter target, int kind) {
         super();
         this.kind = kind;
         this.target = target;
