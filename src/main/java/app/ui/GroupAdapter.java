@@ -270,7 +270,7 @@ public class GroupAdapter extends BaseAdapter {
                         holder.expandIcon.setImageResource(R.drawable.ic_dela_collapse_button);
                     }
 
-                    ActionClickListener2 actionClickListener2 = new ActionClickListener2(this, item);
+                    ExpandToggleClickListener actionClickListener2 = new ExpandToggleClickListener(this, item);
                     holder.expandIcon.setOnClickListener(actionClickListener2);
                     holder.expandContainer.setOnClickListener(actionClickListener2);
                     expandShown = true;

@@ -5,12 +5,12 @@ import android.view.View;
 /**
  * Tapping an action clears search focus before toggling the item's expanded state.
  */
-public class ActionClickListener2 implements View.OnClickListener {
+public class ExpandToggleClickListener implements View.OnClickListener {
 
     public final GroupAdapter owner;
     public final ShortcutRecord item;
 
-    public ActionClickListener2(GroupAdapter owner, ShortcutRecord item) {
+    public ExpandToggleClickListener(GroupAdapter owner, ShortcutRecord item) {
         this.owner = owner;
         this.item = item;
     }
