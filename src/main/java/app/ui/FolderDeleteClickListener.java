@@ -170,7 +170,7 @@ public class FolderDeleteClickListener implements View.OnClickListener {
                 builder.setMessage(host.context.getResources().getString(R.string.dela_folder_delete_confirmation))
                         .setCancelable(true)
                         .setPositiveButton(host.context.getResources().getString(R.string.generic_yes),
-                                new DialogClickListener2(host, itemToRemove, itemIndex, true))
+                                new FolderDeleteConfirmListener(host, itemToRemove, itemIndex, true))
                         .setNegativeButton(R.string.generic_no, new DismissClickListener(host));
                 AlertDialog dialog = builder.create();
                 dialog.setOnShowListener(new ButtonFocusListener(host, dialog));

@@ -6,13 +6,13 @@ import android.content.DialogInterface;
  * Confirms a removal dialog: removes the target at index, then refreshes bookmarks. The button
  * pressed is not checked, so any click does both.
  */
-public class DialogClickListener2 implements DialogInterface.OnClickListener {
+public class FolderDeleteConfirmListener implements DialogInterface.OnClickListener {
     public final GroupAdapter controller;
     public final ShortcutRecord target;
     public final int index;
     public final boolean announce;
 
-    public DialogClickListener2(GroupAdapter controller,
+    public FolderDeleteConfirmListener(GroupAdapter controller,
                                 ShortcutRecord target,
                                 int index,
                                 boolean announce)
