@@ -107,7 +107,7 @@ public class VideoPlayer extends RecyclerView.Adapter implements MediaController
             backwardButton.setOnClickListener(new RewindClickListener(this));
             playPauseButton.setOnClickListener(new PlayPauseClickListener(this));
             videoWrapper.setOnLongClickListener(new ItemLongClickListener(this));
-            videoWrapper.setOnClickListener(new VideoPlayClickListener2(this));
+            videoWrapper.setOnClickListener(new VideoWrapperClickListener(this));
         }
 
         /**

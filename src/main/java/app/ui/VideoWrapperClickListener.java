@@ -8,14 +8,14 @@ import app.db.DelaConstants;
 /**
  * Click listener for a media item's play button
  */
-public class VideoPlayClickListener2 implements View.OnClickListener {
+public class VideoWrapperClickListener implements View.OnClickListener {
 
     public final VideoPlayer.MediaViewHolder holder;
 
     /**
      * @param holder  MediaViewHolder for the adapter view item
      */
-    public VideoPlayClickListener2(VideoPlayer.MediaViewHolder holder) {
+    public VideoWrapperClickListener(VideoPlayer.MediaViewHolder holder) {
         this.holder = holder;
     }
 
