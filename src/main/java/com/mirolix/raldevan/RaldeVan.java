@@ -116,7 +116,7 @@ import app.raldevan.actions.SearchHighlightRunnable;
 import app.raldevan.actions.ShareStartClickListener;
 import app.raldevan.actions.PictureCaptureClickListener;
 import app.raldevan.actions.SelectedItemsClickListener;
-import app.raldevan.actions.ClearSelectionClickListener2;
+import app.raldevan.actions.ClearNewDocsClickListener;
 import app.raldevan.actions.StoragePermissionClickListener;
 import app.raldevan.actions.CreateFolderClickListener;
 import app.raldevan.actions.P2pDiscoverySession;
@@ -1396,7 +1396,7 @@ public class RaldeVan extends Activity implements Animation.AnimationListener, W
             list.raldeVan.updateSyncStatus(false);
             list.setNewFilesListViewVisibility(true);
         }
-        list.clearAllButton.setOnClickListener(new ClearSelectionClickListener2(list));
+        list.clearAllButton.setOnClickListener(new ClearNewDocsClickListener(list));
         list.storagePermissionButton.setOnClickListener(new StoragePermissionClickListener(list));
         list.deleteSelectedButton.setOnClickListener(new SelectedItemsClickListener(list));
         list.updateStoragePermissionButton();

@@ -8,11 +8,11 @@ import app.browser.AppEntry2;
 import app.browser.AppListHelper;
 import app.browser.HomeScreenManager;
 
-public class ClearSelectionClickListener2 implements View.OnClickListener {
+public class ClearNewDocsClickListener implements View.OnClickListener {
 
     public final RaldeVanDocList docList;
 
-    public ClearSelectionClickListener2(RaldeVanDocList docList) {
+    public ClearNewDocsClickListener(RaldeVanDocList docList) {
         this.docList = docList;
     }
 
