@@ -753,7 +753,7 @@ public class EntityRowHolder {
                 openMenu.setOnClickListener(new ItemOpenClickListener(this, slot, focusImage,
                         item, raldeVanActivity));
 
-                moreMenu.setOnClickListener(new ItemShareClickListener2(this, slot, focusImage,
+                moreMenu.setOnClickListener(new RowShareClickListener(this, slot, focusImage,
                         item, raldeVanActivity));
 
                 deleteMenu.setOnClickListener(new ItemSendWifiClickListener(this, slot, focusImage,

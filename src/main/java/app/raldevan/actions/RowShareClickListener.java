@@ -10,7 +10,7 @@ import java.util.ArrayList;
 /**
  * Row action that clears the row's selection and shares the single item's file.
  */
-public class ItemShareClickListener2 implements View.OnClickListener {
+public class RowShareClickListener implements View.OnClickListener {
 
     public final EntityRowHolder adapter;
     public final int position;
@@ -18,7 +18,7 @@ public class ItemShareClickListener2 implements View.OnClickListener {
     public final TransferFile item;
     public final RaldeVan share;
 
-    public ItemShareClickListener2(EntityRowHolder adapter,
+    public RowShareClickListener(EntityRowHolder adapter,
                             final int position,
                             final ImageView imgView,
                             final TransferFile item,
