@@ -24,7 +24,7 @@ import com.mirolix.launcher.R;
 import app.browser.FavoriteStore;
 import app.browser.HomeUtils;
 import app.browser.HttpImageLoader;
-import app.ui2.AdapterRefreshRunnable2;
+import app.ui2.FavoritesGridRefreshRunnable;
 import app.ui2.BrowserHomePage;
 import app.ui2.FavoriteEntry;
 import app.util2.DateUtils;
@@ -84,7 +84,7 @@ public class FavoritesAdapter extends BaseAdapter {
 			if (updateUI && browser != null) {
 				final BrowserHomePage homeState = browser.homeState;
 				if (homeState != null) {
-					homeState.browser.runOnUiThread(new AdapterRefreshRunnable2(homeState));
+					homeState.browser.runOnUiThread(new FavoritesGridRefreshRunnable(homeState));
 				}
 			}
 			return null;

@@ -325,7 +325,7 @@ public class BrowserHomePage {
             FavoriteEntry newFav = new FavoriteEntry(idx, url, null, tm, true);
             itemSlots[idx] = newFav;
             FavoriteStore.saveFavorite(browser, newFav);
-            browser.runOnUiThread(new AdapterRefreshRunnable2(this));
+            browser.runOnUiThread(new FavoritesGridRefreshRunnable(this));
             FavoritesAdapter adapter = this.gridAdapter;
             new FavoritesAdapter.FaviconLoadTask(adapter.favorites, adapter.browser, true)
                     .executeOnExecutor(TaskExecutor.getExecutor(), new Void[0]);

@@ -6,10 +6,10 @@ import android.widget.BaseAdapter;
  * Refreshes the home page grid later, for example when posted to the UI thread. It does nothing if
  * the grid is not built yet.
  */
-public class AdapterRefreshRunnable2 implements Runnable {
+public class FavoritesGridRefreshRunnable implements Runnable {
     public final BrowserHomePage owner;
 
-    public AdapterRefreshRunnable2(BrowserHomePage owner) {
+    public FavoritesGridRefreshRunnable(BrowserHomePage owner) {
         this.owner = owner;
     }
 
