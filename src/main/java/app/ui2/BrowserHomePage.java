@@ -307,7 +307,7 @@ public class BrowserHomePage {
                 if (activityInstance == null || folder.browserAdapter == null) {
                     continue;
                 }
-                activityInstance.runOnUiThread(new AdapterRefreshTask2(folder));
+                activityInstance.runOnUiThread(new FolderPageRefreshTask(folder));
             }
         }
     }
@@ -445,7 +445,7 @@ public class BrowserHomePage {
                 if (activityInstance == null || folder.browserAdapter == null) {
                     continue;
                 }
-                activityInstance.runOnUiThread(new AdapterRefreshTask2(folder));
+                activityInstance.runOnUiThread(new FolderPageRefreshTask(folder));
             }
         }
     }

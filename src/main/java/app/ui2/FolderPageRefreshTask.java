@@ -3,11 +3,11 @@ package app.ui2;
 import app.ui.SearchPanel;
 
 @SuppressWarnings ("FieldCanBeLocal")
-public class AdapterRefreshTask2 implements Runnable
+public class FolderPageRefreshTask implements Runnable
 {
   public final HomeFolderListFragment owner;
 
-  public AdapterRefreshTask2(HomeFolderListFragment owner)
+  public FolderPageRefreshTask(HomeFolderListFragment owner)
   {
     this.owner = owner;
   }
