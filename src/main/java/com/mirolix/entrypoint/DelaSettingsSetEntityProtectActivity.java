@@ -31,7 +31,7 @@ import androidx.core.content.res.ResourcesCompat;
 import app.util2.Analytics;
 import app.util2.ViewUtils;
 
-import app.ui2.ClearTextClickListener2;
+import app.ui2.EntityProtectClearTextListener;
 import app.ui2.EntityProtectClickListener;
 import app.ui2.EntityProtectConfirmListener;
 import app.ui2.EntityProtectClickListener2;
@@ -464,7 +464,7 @@ public class DelaSettingsSetEntityProtectActivity extends AppCompatActivity {
         /* Click listener for the contacts radio button container. */
         this.contactsRadioContainer.setOnClickListener(new ProtectModeThreeClickListener(this));
         /* Attach a clear button click listener for clearing the displayed text. */
-        this.clearButton.setOnClickListener(new ClearTextClickListener2(this));
+        this.clearButton.setOnClickListener(new EntityProtectClearTextListener(this));
         /* Attach a special ClickListener object to the CANCEL Button.*/
         this.cancelButton.setOnClickListener(new ProtectBackClickListener(this));
         /* Attach a special ClickListener object to the OK Button.*/

@@ -4,10 +4,10 @@ import android.view.View;
 
 import com.mirolix.entrypoint.DelaSettingsSetEntityProtectActivity;
 
-public class ClearTextClickListener2 implements View.OnClickListener {
+public class EntityProtectClearTextListener implements View.OnClickListener {
     public final DelaSettingsSetEntityProtectActivity activity;
 
-    public ClearTextClickListener2(DelaSettingsSetEntityProtectActivity activity) { this.activity = activity; }
+    public EntityProtectClearTextListener(DelaSettingsSetEntityProtectActivity activity) { this.activity = activity; }
 
     @Override
     public void onClick(View v) {
