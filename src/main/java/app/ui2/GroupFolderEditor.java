@@ -821,7 +821,7 @@ public class GroupFolderEditor {
         cancelButton.setOnClickListener( new MainClickListener(this));
         saveButton.setOnClickListener( new SaveClickListener(this));
         folderImage.setOnClickListener( new RowClickListener(this));
-        selectButton.setOnClickListener( new ConfirmClickListener2(this));
+        selectButton.setOnClickListener( new SelectMembersClickListener(this));
         pinText.setOnClickListener( new ItemPickClickListener(this));
         clearPinText.setOnClickListener( new WidgetAddClickListener(this));
 

@@ -6,11 +6,11 @@ import android.view.View.OnClickListener;
 import app.browser.AppEntry;
 import app.browser.HomeUtils;
 
-public class ConfirmClickListener2 implements OnClickListener
+public class SelectMembersClickListener implements OnClickListener
 {
   public final GroupFolderEditor owner;
 
-  public ConfirmClickListener2(GroupFolderEditor owner)
+  public SelectMembersClickListener(GroupFolderEditor owner)
   {
     this.owner = owner;
   }
