@@ -34,7 +34,7 @@ import app.util2.ViewUtils;
 import app.ui2.EntityProtectClearTextListener;
 import app.ui2.EntityProtectClickListener;
 import app.ui2.EntityProtectConfirmListener;
-import app.ui2.EntityProtectClickListener2;
+import app.ui2.EntityProtectSaveClickListener;
 import app.ui2.EntityProtectTextWatcher;
 import app.ui2.ProtectBackClickListener;
 import app.ui2.ProtectModeFourClickListener;
@@ -468,7 +468,7 @@ public class DelaSettingsSetEntityProtectActivity extends AppCompatActivity {
         /* Attach a special ClickListener object to the CANCEL Button.*/
         this.cancelButton.setOnClickListener(new ProtectBackClickListener(this));
         /* Attach a special ClickListener object to the OK Button.*/
-        this.saveButton.setOnClickListener(new EntityProtectClickListener2(this));
+        this.saveButton.setOnClickListener(new EntityProtectSaveClickListener(this));
         /* Attach a special ClickListener object to the Clear PIN Button.*/
         this.clearPinButton.setOnClickListener(new EntityProtectConfirmListener(this));
         // Attached last, so the setup calls above do not trigger it.

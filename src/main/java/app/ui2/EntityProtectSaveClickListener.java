@@ -12,13 +12,13 @@ import com.mirolix.entrypoint.DelaSettingsSetEntityProtectActivity;
 
 import java.util.ArrayList;
 
-public class EntityProtectClickListener2
+public class EntityProtectSaveClickListener
 implements
   View.OnClickListener
 {
 public final DelaSettingsSetEntityProtectActivity activity;
 
-public EntityProtectClickListener2 (DelaSettingsSetEntityProtectActivity activity)
+public EntityProtectSaveClickListener (DelaSettingsSetEntityProtectActivity activity)
 {
   this.activity = activity;
 }
