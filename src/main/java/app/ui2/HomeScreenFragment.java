@@ -272,7 +272,7 @@ public class HomeScreenFragment extends Fragment {
                             String message = mainActivity.getResources().getString(R.string.dela_removed_from_home_screen);
                             allAppsFrag.moveActionMessage.setText(message);
                             allAppsFrag.moveActionMessage.setVisibility(View.VISIBLE);
-                            allAppsFrag.moveActionMessage.postDelayed(new HideViewRunnable2(allAppsFrag), 4000L);
+                            allAppsFrag.moveActionMessage.postDelayed(new HideAllAppsMessageRunnable(allAppsFrag), 4000L);
                         }
                     }
                     break;

@@ -5,9 +5,9 @@ import android.view.View;
 /**
  * Hides the move action message of the all-apps page.
  */
-public class HideViewRunnable2 implements Runnable {
+public class HideAllAppsMessageRunnable implements Runnable {
     public final AllAppsFragment owner;
-    public HideViewRunnable2(AllAppsFragment f) {
+    public HideAllAppsMessageRunnable(AllAppsFragment f) {
         owner = f;
     }
     @Override
