@@ -712,7 +712,7 @@ public class ContactsFragment extends Fragment {
 
         contactsAdapter.notifyDataSetChanged();
 
-        entityGrid.setOnTouchListener(new HomeTouchListener2(this));
+        entityGrid.setOnTouchListener(new ContactsTouchListener(this));
 
         // The grid is pushed below the home header by that header's height.
         int topMargin = HomeUtils.getHomeHeaderHeight(HomeScreenManager.activity, false);

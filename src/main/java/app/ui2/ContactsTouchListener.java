@@ -12,10 +12,10 @@ import com.mirolix.entrypoint.DelaMain;
  * Touching the contacts area restores the tab view and moves focus back to the search box. It
  * returns false so the touched view still handles the event.
  */
-public class HomeTouchListener2 implements View.OnTouchListener {
+public class ContactsTouchListener implements View.OnTouchListener {
     public final ContactsFragment owner;
 
-    public HomeTouchListener2(ContactsFragment owner) {
+    public ContactsTouchListener(ContactsFragment owner) {
         this.owner = owner;
     }
 
