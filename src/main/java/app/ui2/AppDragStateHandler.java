@@ -111,7 +111,7 @@ public class AppDragStateHandler extends EntityDragListener {
 				}
 				// The contact is saved on a separate thread so database work stays off the UI
 				// thread.
-				Thread contactSyncThread = new Thread(new ListRefreshRunnable2(activity, contactManager, items));
+				Thread contactSyncThread = new Thread(new ContactSyncRunnable(activity, contactManager, items));
 				try {
 					contactSyncThread.start();
 				} catch (Exception ex) {

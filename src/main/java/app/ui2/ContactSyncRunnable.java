@@ -6,14 +6,14 @@ import app.contact.ContactManager;
 
 import java.util.ArrayList;
 
-public class ListRefreshRunnable2
+public class ContactSyncRunnable
 implements
   Runnable
 {
 public final ContactManager adapter;
 public final ArrayList items;
 
-public ListRefreshRunnable2 (DelaMain main, ContactManager adapter, ArrayList items)
+public ContactSyncRunnable (DelaMain main, ContactManager adapter, ArrayList items)
 {
 this.adapter = adapter;
 this.items = items;
