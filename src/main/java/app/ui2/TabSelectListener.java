@@ -35,7 +35,7 @@ public class TabSelectListener implements TabLayout.OnTabSelectedListener {
                                     Activity act = HomeScreenManager.activity;
                                     // The refresh is posted to the UI thread because list views
                                     // may only change there.
-                                    act.runOnUiThread(new ListRefreshTask2(contacts, callLogFrag, false));
+                                    act.runOnUiThread(new CallLogRefreshTask(contacts, callLogFrag, false));
                                 }
                             }
                             break;

@@ -150,7 +150,7 @@ import app.ui2.GroupFolderEditor;
 import app.ui2.HomeScreenFragment;
 import app.ui2.HomeScreenRunnable;
 import app.ui2.HostRestarter;
-import app.ui2.ListRefreshTask2;
+import app.ui2.CallLogRefreshTask;
 import app.ui2.ListRefreshAfterTask;
 import app.ui2.PagePageChangeListener;
 import app.ui2.ListeningStartRunnable;
@@ -1172,7 +1172,7 @@ public class DelaMain extends FragmentActivity implements DragController {
                 if (logPager != null) {
                     CallLogFragment callLog = logPager.getContactsFragment();
                     if (callLog != null) {
-                        main.runOnUiThread(new ListRefreshTask2(contactsPage, callLog, reload));
+                        main.runOnUiThread(new CallLogRefreshTask(contactsPage, callLog, reload));
                     }
                 }
             }

@@ -5,13 +5,13 @@ import app.ui.CallLogAdapter;
 /**
  * Refreshes the call log list and, when asked, moves to the first tab that has content.
  */
-public class ListRefreshTask2 implements Runnable {
+public class CallLogRefreshTask implements Runnable {
 
     public final ContactsFragment owner;
     public final CallLogFragment list;
     public final boolean notifyOnDone;
 
-    public ListRefreshTask2(ContactsFragment owner, CallLogFragment list, boolean notifyOnDone) {
+    public CallLogRefreshTask(ContactsFragment owner, CallLogFragment list, boolean notifyOnDone) {
 
         this.owner = owner;
         this.list = list;
