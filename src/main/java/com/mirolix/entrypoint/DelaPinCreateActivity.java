@@ -23,7 +23,7 @@ import app.ui2.PasswordVisibilityToggleListener;
 import app.ui2.PinConfirmTextWatcher;
 import app.ui2.PinConfirmWatcher;
 import app.ui2.PinCreateClickListener;
-import app.ui2.PinCreateClickListener2;
+import app.ui2.PinCreateOkClickListener;
 import app.util2.Analytics;
 import app.util2.ViewUtils;
 
@@ -197,7 +197,7 @@ public class DelaPinCreateActivity extends AppCompatActivity  {
 
         visibilityIconContainer.setOnClickListener(new PasswordVisibilityToggleListener(this));
         cancelButton.setOnClickListener( new PinCreateClickListener(this));
-        okButton.setOnClickListener( new PinCreateClickListener2(this));
+        okButton.setOnClickListener( new PinCreateOkClickListener(this));
     }
 
     @Override

@@ -5,10 +5,10 @@ import android.view.View;
 
 import com.mirolix.entrypoint.DelaPinCreateActivity;
 
-public class PinCreateClickListener2 implements View.OnClickListener {
+public class PinCreateOkClickListener implements View.OnClickListener {
     public final DelaPinCreateActivity activity;
 
-    public PinCreateClickListener2(DelaPinCreateActivity activity) {
+    public PinCreateOkClickListener(DelaPinCreateActivity activity) {
         this.activity = activity;
     }
 
