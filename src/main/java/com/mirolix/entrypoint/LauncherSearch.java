@@ -31,7 +31,7 @@ import java.util.List;
 import app.ui2.AllAppsFragment;
 import app.ui2.ContactsFragment;
 import app.ui2.HomeScreenFragment;
-import app.ui2.SearchClickListener2;
+import app.ui2.LauncherSearchClickListener;
 import app.ui2.SearchEditorActionListener;
 import app.ui2.SearchFocusListener2;
 import app.ui2.SearchOpenClickListener;
@@ -89,7 +89,7 @@ public class LauncherSearch extends RelativeLayout {
         queryTextBox.addTextChangedListener(textWatcher);
         queryTextBox.setOnFocusChangeListener(new SearchFocusListener2(LauncherSearch.this));
         searchButton.setOnClickListener(new SearchSubmitListener(LauncherSearch.this));
-        queryTextBox.setOnClickListener(new SearchClickListener2(LauncherSearch.this));
+        queryTextBox.setOnClickListener(new LauncherSearchClickListener(LauncherSearch.this));
         queryTextBox.setOnEditorActionListener(new SearchEditorActionListener(LauncherSearch.this));
         abortButton.setOnClickListener(new SearchOpenClickListener(LauncherSearch.this));
         // Set last, after every listener is attached.

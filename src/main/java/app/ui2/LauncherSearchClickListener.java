@@ -4,11 +4,11 @@ import android.view.View;
 
 import com.mirolix.entrypoint.LauncherSearch;
 
-public class SearchClickListener2 implements View.OnClickListener {
+public class LauncherSearchClickListener implements View.OnClickListener {
 
 	public final LauncherSearch search;
 
-	public SearchClickListener2(LauncherSearch search) {
+	public LauncherSearchClickListener(LauncherSearch search) {
 		this.search = search;
 	}
 
