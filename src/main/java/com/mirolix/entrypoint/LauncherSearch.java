@@ -33,7 +33,7 @@ import app.ui2.ContactsFragment;
 import app.ui2.HomeScreenFragment;
 import app.ui2.LauncherSearchClickListener;
 import app.ui2.SearchEditorActionListener;
-import app.ui2.SearchFocusListener2;
+import app.ui2.LauncherSearchFocusListener;
 import app.ui2.SearchOpenClickListener;
 import app.ui2.SearchSubmitListener;
 
@@ -87,7 +87,7 @@ public class LauncherSearch extends RelativeLayout {
         searchButton.setVisibility(View.VISIBLE);
         textWatcher = new SearchTextWatcher(LauncherSearch.this);
         queryTextBox.addTextChangedListener(textWatcher);
-        queryTextBox.setOnFocusChangeListener(new SearchFocusListener2(LauncherSearch.this));
+        queryTextBox.setOnFocusChangeListener(new LauncherSearchFocusListener(LauncherSearch.this));
         searchButton.setOnClickListener(new SearchSubmitListener(LauncherSearch.this));
         queryTextBox.setOnClickListener(new LauncherSearchClickListener(LauncherSearch.this));
         queryTextBox.setOnEditorActionListener(new SearchEditorActionListener(LauncherSearch.this));

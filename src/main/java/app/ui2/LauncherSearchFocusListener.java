@@ -4,11 +4,11 @@ import android.view.View;
 
 import com.mirolix.entrypoint.LauncherSearch;
 
-public class SearchFocusListener2 implements View.OnFocusChangeListener {
+public class LauncherSearchFocusListener implements View.OnFocusChangeListener {
 
 	public final LauncherSearch search;
 
-	public SearchFocusListener2(LauncherSearch search) {
+	public LauncherSearchFocusListener(LauncherSearch search) {
 		this.search = search;
 	}
 
