@@ -12,7 +12,7 @@ import android.widget.BaseAdapter;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.ui2.DragController;
-import app.ui2.SearchFocusListener3;
+import app.ui2.DescFieldFocusListener;
 import com.mirolix.raldevan.RaldeVanDocList;
 import com.mirolix.entrypoint.DelaLauncherSettingsActivity;
 
@@ -34,7 +34,7 @@ public final class DispatchRunnable implements java.lang.Runnable {
                 ((DelaLauncherSettingsActivity) this.target).finish();
                 return;
             case 2:
-                ((SearchFocusListener3) this.target).panel.updateButtons();
+                ((DescFieldFocusListener) this.target).panel.updateButtons();
                 return;
             case 3:
                 ((RaldeVanDocList) this.target).updateStoragePermissionButton();
@@ -98,7 +98,7 @@ public final class DispatchRunnable implements java.lang.Runnable {
         this.target = target;
     }
 
-    public DispatchRunnable(SearchFocusListener3 target) {
+    public DispatchRunnable(DescFieldFocusListener target) {
         this.kind = 2;
         this.target = target;
     }

@@ -826,7 +826,7 @@ public class GroupFolderEditor {
         clearPinText.setOnClickListener( new WidgetAddClickListener(this));
 
         nameInput.setOnFocusChangeListener( target != null?  new FieldFocusListener(this, target): null );
-        descInput.setOnFocusChangeListener( target != null?  new SearchFocusListener3(this, target): null );
+        descInput.setOnFocusChangeListener( target != null?  new DescFieldFocusListener(this, target): null );
         listener = target != null?  new SearchEditorActionListener2(this): null;
         nameInput.setOnEditorActionListener( listener );
         descInput.setOnEditorActionListener( listener );

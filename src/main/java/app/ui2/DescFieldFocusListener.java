@@ -5,10 +5,10 @@ import android.view.View;
 import app.browser.AppEntry;
 import app.util2.ViewUtils;
 
-public class SearchFocusListener3 implements View.OnFocusChangeListener {
+public class DescFieldFocusListener implements View.OnFocusChangeListener {
     public final GroupFolderEditor panel;
     public final AppEntry entry;
-    public SearchFocusListener3(GroupFolderEditor panel, AppEntry entry) {
+    public DescFieldFocusListener(GroupFolderEditor panel, AppEntry entry) {
         this.panel = panel;
         this.entry = entry;
     }
