@@ -761,7 +761,7 @@ public class GroupFolderEditor {
      */
     public void bindEntity( AppEntry target ) {
         DelaMain activity = HomeScreenManager.activity;
-        SearchEditorActionListener2 listener = null;
+        GroupFolderEditorActionListener listener = null;
 
         if( target != null ) {
             entity = new AppEntry(target);
@@ -827,7 +827,7 @@ public class GroupFolderEditor {
 
         nameInput.setOnFocusChangeListener( target != null?  new FieldFocusListener(this, target): null );
         descInput.setOnFocusChangeListener( target != null?  new DescFieldFocusListener(this, target): null );
-        listener = target != null?  new SearchEditorActionListener2(this): null;
+        listener = target != null?  new GroupFolderEditorActionListener(this): null;
         nameInput.setOnEditorActionListener( listener );
         descInput.setOnEditorActionListener( listener );
     }

@@ -3,7 +3,7 @@ package app.ui2;
 import android.view.KeyEvent;
 import android.widget.TextView;
 
-public class SearchEditorActionListener2 implements TextView.OnEditorActionListener {
+public class GroupFolderEditorActionListener implements TextView.OnEditorActionListener {
     public final GroupFolderEditor searchPanel;
 
     @Override
@@ -17,7 +17,7 @@ public class SearchEditorActionListener2 implements TextView.OnEditorActionListe
         return false;
     }
 
-    public SearchEditorActionListener2(GroupFolderEditor searchPanel) {
+    public GroupFolderEditorActionListener(GroupFolderEditor searchPanel) {
         this.searchPanel = searchPanel;
     }
 }
