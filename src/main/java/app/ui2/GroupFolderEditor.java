@@ -130,7 +130,7 @@ public class GroupFolderEditor {
         initPages();
         setPinTextStyle(false);
 
-        textWatcher = new SearchTextWatcher2(this);
+        textWatcher = new GroupFolderTextWatcher(this);
         nameInput.addTextChangedListener(textWatcher);
         descInput.addTextChangedListener(textWatcher);
 

@@ -6,11 +6,11 @@ import android.text.TextWatcher;
 /**
  * Text watcher for the group folder editor; only onTextChanged acts.
  */
-public class SearchTextWatcher2 implements TextWatcher {
+public class GroupFolderTextWatcher implements TextWatcher {
 
 	public final GroupFolderEditor owner;
 
-	public SearchTextWatcher2(GroupFolderEditor owner) {
+	public GroupFolderTextWatcher(GroupFolderEditor owner) {
 		this.owner = owner;
 	}
 
