@@ -89,7 +89,7 @@ public class AppEntry2 implements Comparable {
     /** Id of the contact's stored home-screen row; -1 while it has none. */
     public int rowId = -1;
     public boolean locked = false;
-    public boolean checked = false; // row check in the entity pickers (EntityListAdapter/2)
+    public boolean checked = false; // row check in the entity pickers (EntityListAdapter, EntityProtectListAdapter)
     /** Marked as the item that stands in for a role (dialer, SMS, ...), or chosen in a list. */
     public boolean selected = false;
     public boolean focused = false;
