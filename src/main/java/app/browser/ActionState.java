@@ -36,7 +36,7 @@ public class ActionState {
     //endregion
 
     //region Methods
-    public static boolean isEligible(AppEntry2 entry) {
+    public static boolean isEligible(LauncherEntity entry) {
         // An entry is eligible only when it is always visible, not fixed, has no home position
         // (-1), is not a system item and has no shortcut.
         int hpos = entry.dockIndex;
@@ -66,11 +66,11 @@ public class ActionState {
             if (mainScreen != null && (appPrefs = mainScreen.getLauncherSettings()) != null) {
                 userSerial = appPrefs.userSerial;
             }
-            ArrayList<AppEntry2> main = new ArrayList<>();
+            ArrayList<LauncherEntity> main = new ArrayList<>();
             int count = 0;
             int numItems = 5;
             boolean noCamera = true;
-            AppEntry2 app = AppListHelper.getDefaultHomeApp(context);
+            LauncherEntity app = AppListHelper.getDefaultHomeApp(context);
             if (app != null) {
                 main.add(app);
             }
@@ -98,7 +98,7 @@ public class ActionState {
             }
 
             for(int i=0; i< DelaConstants.videoAppPackages.length;i++) {
-                ArrayList<AppEntry2> apps = AppListHelper.queryLauncherActivities(context, DelaConstants.videoAppPackages[i], false);
+                ArrayList<LauncherEntity> apps = AppListHelper.queryLauncherActivities(context, DelaConstants.videoAppPackages[i], false);
                 // The video apps fill the list up to at most five entries. A package that yields
                 // no activities is skipped.
                 if (apps.size() > 0 && main.size() < 5) {
@@ -118,19 +118,19 @@ public class ActionState {
                 }
             }
 
-            AppEntry2 folder = null;
+            LauncherEntity folder = null;
             // A failure building the folder leaves it null, and the list is then built without it.
             try {
                 String folderTitle = DefaultGroupDao.getDefaultGroupName(context, true, 1);
                 String folderNote = DefaultGroupDao.getDefaultGroupNote(context, true, 1);
                 AppEntry foldEntry = new AppEntry(folderTitle, 3, folderNote, DateUtils.getCurrentTime(), 2, 0);
                 LabelledEntry lEntry = new LabelledEntry(ColumnValues.ActionType.APP_FOLDER_SINGLE_FOLDER, folderTitle, null, foldEntry);
-                folder = new AppEntry2(5, null, null, lEntry, context, true, null, 0);
+                folder = new LauncherEntity(5, null, null, lEntry, context, true, null, 0);
             } catch (Exception e) {
                 Analytics.logIntEvent("mirolix_fatal_error", "error_code", 46);
             }
             for (int i = 0; i < DelaConstants.defaultAppPackages.length; i++) {
-                ArrayList<AppEntry2> apps = AppListHelper.queryLauncherActivities(context, DelaConstants.defaultAppPackages[i], false);
+                ArrayList<LauncherEntity> apps = AppListHelper.queryLauncherActivities(context, DelaConstants.defaultAppPackages[i], false);
                 if (apps.size() > 0) {
                     app = pickByKeyword(apps, i);
                     if(app != null) {
@@ -194,7 +194,7 @@ public class ActionState {
             }
 
             if (gallery != null) {
-                app = new AppEntry2(2, gallery, null, null, context, false, null, userSerial);
+                app = new LauncherEntity(2, gallery, null, null, context, false, null, userSerial);
                 app.pinned = true;
                 app.dockIndex = pos;
                 main.add(app);
@@ -202,7 +202,7 @@ public class ActionState {
             }
 
             if (camera != null) {
-                app = new AppEntry2(2, camera, null, null, context, false, null, userSerial);
+                app = new LauncherEntity(2, camera, null, null, context, false, null, userSerial);
                 app.pinned = true;
                 app.dockIndex = pos;
                 main.add(app);
@@ -214,7 +214,7 @@ public class ActionState {
             // The camera package list is only a fallback, used when no capture handler resolves.
             if(noCamera)  {
                 for (int i = 0; i < DelaConstants.cameraPackages.length; i++) {
-                    ArrayList<AppEntry2> cameraApps = AppListHelper.queryLauncherActivities(context, DelaConstants.cameraPackages[i], false);
+                    ArrayList<LauncherEntity> cameraApps = AppListHelper.queryLauncherActivities(context, DelaConstants.cameraPackages[i], false);
                     if (cameraApps.size() > 0) {
                         app = pickByKeyword(cameraApps, i);
                         if(app != null) {
@@ -235,7 +235,7 @@ public class ActionState {
 
             for(int i=1; i<count; i++) {
                 int idx = i-1;
-                AppEntry2 item = main.get(idx);
+                LauncherEntity item = main.get(idx);
                 int type = ColumnValues.getColumnValue(item.type);
                 String contact = SqlUtils.quote(null);
                 String pakage = SqlUtils.quote(item.getPackageName());
@@ -274,8 +274,8 @@ public class ActionState {
      * Returns the first entry whose lowercased label contains shareActivities[idx]. If that
      * keyword is empty it returns the first entry, and if nothing matches it returns null.
      */
-    public static AppEntry2 pickByKeyword(ArrayList<AppEntry2> apps, int idx) {
-        AppEntry2 app = null;
+    public static LauncherEntity pickByKeyword(ArrayList<LauncherEntity> apps, int idx) {
+        LauncherEntity app = null;
         if(apps.size() > 0) {
             // idx is the index into the caller's package array, so shareActivities must be at
             // least as long as that array.
@@ -293,14 +293,14 @@ public class ActionState {
         return app;
     }
 
-    public static void refreshAsync(final Context context, final ArrayList<AppEntry2> entries) {
+    public static void refreshAsync(final Context context, final ArrayList<LauncherEntity> entries) {
         // With no context nothing is queued and no thread starts.
         if(context == null) return;
         Thread thread = new Thread( new Runnable() {
             public void run() {
                 try {
                     helper.open(context);
-                    for(AppEntry2 e : entries) {
+                    for(LauncherEntity e : entries) {
                         if(helper.exists(e)) {
                             // The delete test repeats isEligible but also requires that the entry
                             // is not locked.

@@ -30,7 +30,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Static helpers that build AppEntry2 lists from the package manager or LauncherApps and cache
+ * Static helpers that build LauncherEntity lists from the package manager or LauncherApps and cache
  * well-known role entries on HomeScreenManager statics.
  */
 public class AppListHelper {
@@ -39,11 +39,11 @@ public class AppListHelper {
      * Reloads dirty or outdated entries on the calling thread first, then fixes missing icons on a
      * worker thread and asks the home activity to refresh.
      */
-    public static void updateAppsAsync(final Context context, final PackageManager packageManager, final ArrayList<AppEntry2> apps, final int mode) {
+    public static void updateAppsAsync(final Context context, final PackageManager packageManager, final ArrayList<LauncherEntity> apps, final int mode) {
 
         // This pass runs synchronously, so the caller blocks for as long as the reloads take.
         for (int i = 0; i < apps.size(); i++) {
-            AppEntry2 entry = apps.get(i);
+            LauncherEntity entry = apps.get(i);
             if (entry != null)
                 if ((entry.dirty || entry.icon == null)) {
                     entry.loadAppData(context, packageManager, mode, true);
@@ -59,12 +59,12 @@ public class AppListHelper {
             public void run() {
                 // The null check below runs only here, after the loop above has already called
                 // size() on the same list, so a null list fails before reaching it.
-                ArrayList<AppEntry2> appsList = apps;
+                ArrayList<LauncherEntity> appsList = apps;
                 if (appsList != null) {
                     if (appsList.size() > 0) {
 
                         for (int i = 0; i < appsList.size(); i++) {
-                            AppEntry2 entry = appsList.get(i);
+                            LauncherEntity entry = appsList.get(i);
                             if (entry != null) {
                                 // The second argument is false, and a null icon here triggers a
                                 // full reload of the entry.
@@ -103,7 +103,7 @@ public class AppListHelper {
      * Returns the launcher activities of one package; on API 26+ it asks LauncherApps for the
      * stored user, otherwise it queries the package manager.
      */
-    public static ArrayList<AppEntry2> queryLauncherActivities(final Context context, String packageName, boolean filterHiddenApps) {
+    public static ArrayList<LauncherEntity> queryLauncherActivities(final Context context, String packageName, boolean filterHiddenApps) {
         PackageManager pm = context.getPackageManager();
         HomeScreenManager manager = HomeScreenManager.getInstance();
         Intent mainIntent = new Intent(Intent.ACTION_MAIN, null);
@@ -113,7 +113,7 @@ public class AppListHelper {
         long userSerial = 0;
 
 
-        ArrayList<AppEntry2> apps = new ArrayList<AppEntry2>();
+        ArrayList<LauncherEntity> apps = new ArrayList<LauncherEntity>();
         mainIntent.addCategory(Intent.CATEGORY_LAUNCHER);
 
         // Limits the manual query to the requested package; the later fallback drops this filter.
@@ -154,10 +154,10 @@ public class AppListHelper {
                         ResolveInfo resolveInfo = DialerUtils.resolveLauncherActivity(pm, packageName, activityName);
                         // filterHiddenApps is not used on this path; the flag passed here is
                         // always false.
-                        AppEntry2 entry = new AppEntry2(2, resolveInfo, null, null, context, false, app, userSerial);
+                        LauncherEntity entry = new LauncherEntity(2, resolveInfo, null, null, context, false, app, userSerial);
                         // Reuses state from an entry already known to the manager, so a re-query
                         // does not lose its settings.
-                        AppEntry2 prev = manager.findItem(entry.getPackageName(), entry.getActivityName(), true, userSerial);
+                        LauncherEntity prev = manager.findItem(entry.getPackageName(), entry.getActivityName(), true, userSerial);
                         if (prev != null) {
                             entry.copyFrom(context, prev);
                         }
@@ -180,8 +180,8 @@ public class AppListHelper {
             apps2 = pm.queryIntentActivities(mainIntent, 0);
             if (apps2 != null && apps2.size() > 0) {
                 for (ResolveInfo resolveInfo : apps2) {
-                    AppEntry2 entry = new AppEntry2(2, resolveInfo, null, null, context, filterHiddenApps, null, userSerial);
-                    AppEntry2 prev = manager.findItem(entry.getPackageName(), entry.getActivityName(), true, userSerial);
+                    LauncherEntity entry = new LauncherEntity(2, resolveInfo, null, null, context, filterHiddenApps, null, userSerial);
+                    LauncherEntity prev = manager.findItem(entry.getPackageName(), entry.getActivityName(), true, userSerial);
                     if (prev != null) {
                         entry.copyFrom(context, prev);
                     }
@@ -196,7 +196,7 @@ public class AppListHelper {
                 Intent intent2 = new Intent(Intent.ACTION_MAIN, null);
                 intent2.addCategory(Intent.CATEGORY_LAUNCHER);
 
-                AppEntry2 found = null;
+                LauncherEntity found = null;
                 try {
 
                     // If the query throws, the code falls back to looking up each package one by
@@ -227,7 +227,7 @@ public class AppListHelper {
                         String className = label != null ? label.toString() : null;
 
                         if (msg.contains(packageName)) {
-                            found = new AppEntry2(2, app, null, null, context, filterHiddenApps, null, userSerial2);
+                            found = new LauncherEntity(2, app, null, null, context, filterHiddenApps, null, userSerial2);
                         }
                     }
                 }
@@ -247,7 +247,7 @@ public class AppListHelper {
      * Builds the full app drawer list, giving one rank to isGoogleApp packages and another to
      * other visible apps.
      */
-    public static ArrayList<AppEntry2> getLaunchableApps(final Context context) {
+    public static ArrayList<LauncherEntity> getLaunchableApps(final Context context) {
         Intent mainIntent = new Intent(Intent.ACTION_MAIN, null);
 
         int primaryPriority = 0;
@@ -275,7 +275,7 @@ public class AppListHelper {
 
         boolean doManual = true;
         ArrayList<ResolveInfo> apps2 = new ArrayList<ResolveInfo>();
-        ArrayList<AppEntry2> apps = new ArrayList<AppEntry2>();
+        ArrayList<LauncherEntity> apps = new ArrayList<LauncherEntity>();
 
         if (Build.VERSION.SDK_INT > 25) {
 
@@ -314,7 +314,7 @@ public class AppListHelper {
                         break;
                     } else {
 
-                        AppEntry2 entry = new AppEntry2(2, resInfo, null, null, context, false, app, userSerial);
+                        LauncherEntity entry = new LauncherEntity(2, resInfo, null, null, context, false, app, userSerial);
 
                         if (isGoogleApp(entry.getPackageName())) {
                             entry.priority = primaryPriority;
@@ -359,7 +359,7 @@ public class AppListHelper {
             // one user's apps.
             for (ResolveInfo info : apps2) {
 
-                AppEntry2 entry = new AppEntry2(2, info, null, null, context, false, null, userSerial2);
+                LauncherEntity entry = new LauncherEntity(2, info, null, null, context, false, null, userSerial2);
 
                 if (isGoogleApp(entry.getPackageName())) {
                     entry.priority = primaryPriority;
@@ -379,18 +379,18 @@ public class AppListHelper {
      * Finds the entry for a role, first among the visible items and then by querying the package
      * manager; matching entries are also stored on HomeScreenManager statics.
      */
-    public static AppEntry2 findAppForRole(final Context context, int role) {
+    public static LauncherEntity findAppForRole(final Context context, int role) {
 
         boolean isCustom = true;
 
         // If there are visible items, only they are searched; the package manager is queried only
         // when the list is empty.
-        ArrayList<AppEntry2> apps4 = HomeScreenManager.getVisibleItems(isCustom);
-        AppEntry2 selected = null;
+        ArrayList<LauncherEntity> apps4 = HomeScreenManager.getVisibleItems(isCustom);
+        LauncherEntity selected = null;
 
         if (apps4.size() != 0) {
             for (int i = 0; i < apps4.size(); i++) {
-                AppEntry2 entryx = apps4.get(i);
+                LauncherEntity entryx = apps4.get(i);
                 if (entryx != null) {
                     ResolveInfo info = entryx.resolveInfo;
                     String msg = info.toString().toLowerCase();
@@ -471,7 +471,7 @@ public class AppListHelper {
 
                 // the last matching item wins
                 for (int i = 0; i < apps4.size(); i++) {
-                    AppEntry2 entryx = apps4.get(i);
+                    LauncherEntity entryx = apps4.get(i);
                     // Entries are not null-checked here, unlike in the first scan.
                     String msg = entryx.resolveInfo.toString().toLowerCase();
 
@@ -535,7 +535,7 @@ public class AppListHelper {
             }
 
 
-            AppEntry2 entry = null;
+            LauncherEntity entry = null;
 
             if (apps2 != null) {
                 for (int i = 0; i < apps2.size(); i++) {
@@ -547,7 +547,7 @@ public class AppListHelper {
                     switch (EntityTypes.ordinal(role)) {
                         case 0: //dialer
                             if (msg.toLowerCase().contains("com.android.phone") || msg.contains("dialer")) {
-                                entry = new AppEntry2(2, app, null, null, context, true, null, userSerial2);
+                                entry = new LauncherEntity(2, app, null, null, context, true, null, userSerial2);
                                 HomeScreenManager.setSelectedItem(entry);
                                 cont = true;
                             }
@@ -555,7 +555,7 @@ public class AppListHelper {
                             break;
                         case 3: //home launcher
                             if (msg.toLowerCase().contains("com.mirolix.entrypoint.delamain")) {
-                                entry = new AppEntry2(2, app, null, null, context, true, null, userSerial2);
+                                entry = new LauncherEntity(2, app, null, null, context, true, null, userSerial2);
                                 HomeScreenManager.primaryItem = entry;
                                 cont = true;
                             }
@@ -564,11 +564,11 @@ public class AppListHelper {
                             break;
                         case 1: //files
                             if (msg.toLowerCase().contains("com.") && msg.toLowerCase().contains("filemanager")) {
-                                entry = new AppEntry2(2, app, null, null, context, true, null, userSerial2);
+                                entry = new LauncherEntity(2, app, null, null, context, true, null, userSerial2);
 
                                 cont = true;
                             } else if (msg.toLowerCase().contains("com.sec.android.app.myfiles")) {
-                                entry = new AppEntry2(2, app, null, null, context, true, null, userSerial2);
+                                entry = new LauncherEntity(2, app, null, null, context, true, null, userSerial2);
 
                                 cont = true;
                             }
@@ -576,7 +576,7 @@ public class AppListHelper {
                             break;
                         case 2: //sms
                             if (msg.toLowerCase().contains("com.") && msg.toLowerCase().contains(".mms")) {
-                                entry = new AppEntry2(2, app, null, null, context, true, null, userSerial2);
+                                entry = new LauncherEntity(2, app, null, null, context, true, null, userSerial2);
                                 HomeScreenManager.setFocusedItem(entry);
                                 cont = true;
                             }
@@ -585,7 +585,7 @@ public class AppListHelper {
                         case 4: //contacts
                             if (DeviceUtils.isRealme() || DeviceUtils.isOppo()) {
                                 if (msg.toLowerCase().contains("com.android.contacts") && msg.toLowerCase().contains("peopleactivity")) {
-                                    entry = new AppEntry2(2, app, null, null, context, true, null, userSerial2);
+                                    entry = new LauncherEntity(2, app, null, null, context, true, null, userSerial2);
                                     HomeScreenManager.secondaryItem = entry;
                                     cont = true;
                                 }
@@ -594,7 +594,7 @@ public class AppListHelper {
                                     msg.toLowerCase().contains("com.samsung.android.contacts") || msg.toLowerCase().contains("com.oneplus.contacts") &&
                                     msg.toLowerCase().contains(".oppeopleactivity")) {
 
-                                entry = new AppEntry2(2, app, null, null, context, true, null, userSerial2);
+                                entry = new LauncherEntity(2, app, null, null, context, true, null, userSerial2);
                                 HomeScreenManager.secondaryItem = entry;
                                 cont = true;
                             }
@@ -606,7 +606,7 @@ public class AppListHelper {
                             // keeps scanning, so the last match wins
                             if (msg.toLowerCase().contains("com.mirolix.raldevan.raldevan")) {
 
-                                entry = new AppEntry2(2, app, null, null, context, true, null, userSerial2);
+                                entry = new LauncherEntity(2, app, null, null, context, true, null, userSerial2);
                                 HomeScreenManager.phoneItem = entry;
                             }
 
@@ -633,7 +633,7 @@ public class AppListHelper {
                         switch (EntityTypes.ordinal(role)) {
                             case 1: //files
                                 if (msg.toLowerCase().contains("com.") && msg.toLowerCase().contains("explorer")) {
-                                    entry = new AppEntry2(2, app, null, null, context, true, null, userSerial2);
+                                    entry = new LauncherEntity(2, app, null, null, context, true, null, userSerial2);
 
 
                                     cont = true;
@@ -644,7 +644,7 @@ public class AppListHelper {
 
 
                                 if (msg.toLowerCase().contains("com.android.contacts") && msg.toLowerCase().contains("dial")) {
-                                    entry = new AppEntry2(2, app, null, null, context, true, null, userSerial2);
+                                    entry = new LauncherEntity(2, app, null, null, context, true, null, userSerial2);
 
                                     cont = true;
                                 }
@@ -670,8 +670,8 @@ public class AppListHelper {
      * Returns the cached selected item, or finds it through role 1 and then the system dialer
      * activity, and stores the result.
      */
-    public static AppEntry2 getDefaultHomeApp(final Context context) {
-        AppEntry2 selected = null;
+    public static LauncherEntity getDefaultHomeApp(final Context context) {
+        LauncherEntity selected = null;
         ResolveInfo info;
 
         selected = HomeScreenManager.selectedItem;
@@ -708,7 +708,7 @@ public class AppListHelper {
                                     userSerial = prefs.userSerial;
                             }
 
-                            selected = new AppEntry2(2, info, null, null, context, true, null, userSerial);
+                            selected = new LauncherEntity(2, info, null, null, context, true, null, userSerial);
 
                         }
                     }
@@ -729,8 +729,8 @@ public class AppListHelper {
      * Returns the cached focused item, or the default SMS app's launcher activity, building an
      * entry when the manager has none.
      */
-    public static AppEntry2 getDefaultSmsApp(final Context context) {
-        AppEntry2 selected = null;
+    public static LauncherEntity getDefaultSmsApp(final Context context) {
+        LauncherEntity selected = null;
 
 
         selected = HomeScreenManager.focusedItem;
@@ -786,7 +786,7 @@ public class AppListHelper {
                                 userSerial = prefs.userSerial;
                         }
 
-                        selected = new AppEntry2(2, info, null, null, context, true, null, userSerial);
+                        selected = new LauncherEntity(2, info, null, null, context, true, null, userSerial);
 
                     }
                 }
@@ -809,8 +809,8 @@ public class AppListHelper {
      * Finds this app's show-apps activity: first the cached item, then the manager, then a query
      * of the app's own launcher activities, and caches the result.
      */
-    public static AppEntry2 getAppDrawerActivity(final Context context) {
-        AppEntry2 entryGetApps = HomeScreenManager.selfItem;
+    public static LauncherEntity getAppDrawerActivity(final Context context) {
+        LauncherEntity entryGetApps = HomeScreenManager.selfItem;
 
         if (entryGetApps == null) {
 
@@ -832,11 +832,11 @@ public class AppListHelper {
 
                 String selfPackage = "com.mirolix.launcher";
 
-                ArrayList<AppEntry2> list4 = AppListHelper.queryLauncherActivities(context, selfPackage, true);
+                ArrayList<LauncherEntity> list4 = AppListHelper.queryLauncherActivities(context, selfPackage, true);
 
                 if (list4.size() > 0) {
                     for (int j = 0; j < list4.size(); j++) {
-                        AppEntry2 entryx = list4.get(j);
+                        LauncherEntity entryx = list4.get(j);
                         // A lowercased substring test, so activity classes with a longer name that
                         // contains this one also match.
                         if (entryx.getActivityName().toLowerCase().contains("com.mirolix.entrypoint.delashowappsactivity")) {

@@ -29,7 +29,7 @@ public class DataLoaderThread extends Thread {
             @Override
             public void run() {
                 String filter = request.key;
-                ArrayList<AppEntry2> resultsItems = new ArrayList<>();
+                ArrayList<LauncherEntity> resultsItems = new ArrayList<>();
 
                 try {
                     // Case 0 searches contacts and case 2 searches apps. Any other source leaves
@@ -50,7 +50,7 @@ public class DataLoaderThread extends Thread {
                     // a failed search leaves the result list empty
                 }
 
-                final ArrayList<AppEntry2> finalResultsItems = resultsItems;
+                final ArrayList<LauncherEntity> finalResultsItems = resultsItems;
                 // With no main activity the results are thrown away.
                 if (main != null) {
                     main.runOnUiThread(new Runnable() {

@@ -21,12 +21,12 @@ public class DragStartTask implements Runnable {
 
     public final EntityItemView dragHost;
 
-    public final AppEntry2 dragItem;
+    public final LauncherEntity dragItem;
 
     /**
      * The origin view and the listener are accepted but not stored.
      */
-    public DragStartTask(EntityItemView host, View dragOrigin, AppEntry2 anchor, FolderEntityListener listener) {
+    public DragStartTask(EntityItemView host, View dragOrigin, LauncherEntity anchor, FolderEntityListener listener) {
 
         this.dragHost = host;
         this.dragItem = anchor;

@@ -28,11 +28,11 @@ public class DragTouchListener implements View.OnTouchListener {
 
 
     public final EntityItemView dragger;
-    public final AppEntry2 item;
+    public final LauncherEntity item;
     public final FolderEntityListener folder;
     public final int position;
 
-    public DragTouchListener(EntityItemView dragger, AppEntry2 item,
+    public DragTouchListener(EntityItemView dragger, LauncherEntity item,
                              FolderEntityListener folderList, int position) {
         this.dragger = dragger;
         this.item = item;
@@ -45,7 +45,7 @@ public class DragTouchListener implements View.OnTouchListener {
     public boolean onTouch(final View view, MotionEvent event) {
 
         final EntityItemView dragger = this.dragger;
-        final AppEntry2 item = this.item;
+        final LauncherEntity item = this.item;
         final FolderEntityListener folder = this.folder;
         final int position = this.position;
 

@@ -32,7 +32,7 @@ import java.util.ArrayList;
 
 public class EntityActions {
 
-    public static void launchItem(DelaMain activity, AppEntry2 item, final AppEntry2 singleEntity, FolderEntityListener folder, PageType pageType) {
+    public static void launchItem(DelaMain activity, LauncherEntity item, final LauncherEntity singleEntity, FolderEntityListener folder, PageType pageType) {
         if (item.hasCustomIcon()) {
             // Ask for the PIN before launching.
             int action = 12;
@@ -47,8 +47,8 @@ public class EntityActions {
                     action = 6;
                     break;
             }
-            ArrayList<AppEntry2> list = new ArrayList<>();
-            ArrayList<AppEntry2> entityList = new ArrayList<>();
+            ArrayList<LauncherEntity> list = new ArrayList<>();
+            ArrayList<LauncherEntity> entityList = new ArrayList<>();
             list.add(item);
             // The entity list falls back to the item itself when no single entity is given. It is
             // never passed on from here, though; only the list holding the item is stored.
@@ -67,7 +67,7 @@ public class EntityActions {
             return;
         } else {
             Intent intent;
-            AppEntry2 target;
+            LauncherEntity target;
             // When a single entity is given, it is launched in place of the item. The refresh
             // below still receives both of them.
             if (singleEntity != null) {
@@ -106,7 +106,7 @@ public class EntityActions {
     }
 
 
-    public static void openFolderTarget(DelaMain activity, final AppEntry2 item, FolderEntityListener folder, PageType pageType, int position) {
+    public static void openFolderTarget(DelaMain activity, final LauncherEntity item, FolderEntityListener folder, PageType pageType, int position) {
         // The entry is captured before any branch, so the entity list is shown with the entry as
         // it was when the tap happened.
         final LabelledEntry oldFlags = item.labelledEntry;
@@ -139,7 +139,7 @@ public class EntityActions {
                 } else {
                     action = HomeUtils.getGridSpan(folder);
                 }
-                ArrayList<AppEntry2> list = new ArrayList<>();
+                ArrayList<LauncherEntity> list = new ArrayList<>();
                 list.add(item);
                 activity.selectedEntities = list;
                 // The folder is kept on the activity so it can be reopened once the PIN is
@@ -168,7 +168,7 @@ public class EntityActions {
      * activity is registered.
      */
     public static void finishContactAction(ItemAction action, EntityTouchAdapter adapter) {
-        AppEntry2 entity = action.parent;
+        LauncherEntity entity = action.parent;
         final DelaMain activity = HomeScreenManager.activity;
         action.dispatch();
 
@@ -183,12 +183,12 @@ public class EntityActions {
     }
 
 
-    public static void runContactAction(ItemAction action, AppEntry2 entity, EntityTouchAdapter adapter) {
+    public static void runContactAction(ItemAction action, LauncherEntity entity, EntityTouchAdapter adapter) {
         if (action == null) {
             return;
         }
         final DelaMain activity = HomeScreenManager.activity;
-        AppEntry2 contact = action.entity;
+        LauncherEntity contact = action.entity;
         if (contact != null) {
             // Each case logs its own contact_oper_type code. The dial, WhatsApp and message cases
             // finish the action before or regardless of the launch.
@@ -251,7 +251,7 @@ public class EntityActions {
                         }
                     }
                     HomeScreenManager.getInstance();
-                    AppEntry2 entry = HomeScreenManager.focusedItem;
+                    LauncherEntity entry = HomeScreenManager.focusedItem;
                     finishContactAction(action, adapter);
 
                     // Fall back to launching the messaging app itself.

@@ -22,7 +22,7 @@ public class EntityClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
 
-        final AppEntry2 entity = holder.entity;
+        final LauncherEntity entity = holder.entity;
 
         routeActionById(HomeScreenManager.activity, entity);
     }
@@ -31,7 +31,7 @@ public class EntityClickListener implements View.OnClickListener {
      * Entities needing a picker stage themselves as the only selection, then start PIN validation
      * with request code 8022. Every other entity runs its contact action directly.
      */
-    private void routeActionById(DelaMain activity, AppEntry2 entity) {
+    private void routeActionById(DelaMain activity, LauncherEntity entity) {
 
         EntityTouchAdapter adapter = holder.callback;
 
@@ -40,7 +40,7 @@ public class EntityClickListener implements View.OnClickListener {
             // the request code depends on the currently shown page
             int bageKey = activity.pages.getCurrentItem().ordinal() != 0 ? 9 : 8;
 
-            ArrayList<AppEntry2> selectionList = new ArrayList<>();
+            ArrayList<LauncherEntity> selectionList = new ArrayList<>();
             ArrayList<ItemAction> entityRefs = new ArrayList<>();
 
             selectionList.add(entity);

@@ -25,7 +25,7 @@ public class EntityDao {
      * Returns 1 when the DELETE ran without throwing and 0 when it threw. A missing id still gives
      * 1, because the affected row count is never read.
      */
-    public int deleteEntity(AppEntry2 entry){
+    public int deleteEntity(LauncherEntity entry){
         int id = entry.rowId;
         String whereClause[] = new String[]{Integer.toString(id)};
 
@@ -48,7 +48,7 @@ public class EntityDao {
      * left unbound stay NULL. Slots 5 and 9 are always 0. A type id other than 1, 2 or 4 inserts
      * nothing and returns 0, but the MAX(SEId) lookup below still runs.
      */
-    public long insertEntity(AppEntry2 entry) {
+    public long insertEntity(LauncherEntity entry) {
         int type = ColumnValues.getColumnValue(entry.type);
         int isHome = entry.pinned ? 1 : 0;
         int home_pos = entry.dockIndex;
@@ -157,7 +157,7 @@ public class EntityDao {
      * Counts rows whose SEId equals entry.entityId. A null entry returns false and touches no
      * database.
      */
-    public boolean exists(AppEntry2 entry) {
+    public boolean exists(LauncherEntity entry) {
         boolean exists = false;
         if(entry != null) {
             String sql = null;
@@ -178,7 +178,7 @@ public class EntityDao {
      * written as NULL: contact and app fields, and pwd for custom items. SEUsage and SEGroupID are
      * reset to 0. Returns 1 unless update() throws, even when no row matched.
      */
-    public int updateEntity(Context context, AppEntry2 entry) {
+    public int updateEntity(Context context, LauncherEntity entry) {
         int isHome = entry.pinned ? 1 : 0;
         int home_pos = entry.dockIndex;
         String widgetInfo = entry.getSelectedLabel();

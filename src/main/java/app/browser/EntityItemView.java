@@ -301,14 +301,14 @@ public class EntityItemView {
     }
 
     /**
-     * Configures this {@link View} wrapper to display the {@link AppEntry2}
+     * Configures this {@link View} wrapper to display the {@link LauncherEntity}
      * given as a parameter.
      *
      * @param entryEntity    the entity to be represented by the current {@link View} wrapper.
      * @param fragmentEntity full wrapper entity if required as any.
      */
     public void bind(
-            AppEntry2 entryEntity,
+            LauncherEntity entryEntity,
             FolderEntityListener fragmentEntity,
             final int position) {
         // Binding a null entry clears the cell but still installs a touch listener, so empty slots
@@ -492,7 +492,7 @@ public class EntityItemView {
      * @param position       position of the clicked entity.
      * @param view           clicked view.
      */
-    public final void onClick(AppEntry2 targetEntity, FolderEntityListener fragmentEntity, int position,
+    public final void onClick(LauncherEntity targetEntity, FolderEntityListener fragmentEntity, int position,
             View view) {
         // Clicks on empty cells are ignored.
         if (targetEntity != null) {
@@ -532,7 +532,7 @@ public class EntityItemView {
                         // while the clicked entry is still passed along.
                         boolean handled = false;
                         // resolve linked entries by their package name
-                        final AppEntry2 rEntity =
+                        final LauncherEntity rEntity =
                                 targetEntity.isLinked() ? HomeScreenManager
                                         .findByPackage(targetEntity.getPackageName())
                                         : targetEntity;
@@ -598,11 +598,11 @@ public class EntityItemView {
      * the current entity setup.
      *
      * @param fragmentEntity {@link FolderEntityListener} callback entity.
-     * @param entry          {@link AppEntry2} linked folder entry.
+     * @param entry          {@link LauncherEntity} linked folder entry.
      */
     public final void handleAction(
             FolderEntityListener fragmentEntity,
-            AppEntry2 entry,
+            LauncherEntity entry,
             int position) {
 
         // Nothing happens without a folder listener. The entry itself is dereferenced, so it must

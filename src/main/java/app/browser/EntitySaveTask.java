@@ -7,7 +7,7 @@ import android.content.Context;
  */
 public class EntitySaveTask implements Runnable {
 
-    public final AppEntry2 entity;
+    public final LauncherEntity entity;
     public final Context context;
 
     @Override
@@ -18,7 +18,7 @@ public class EntitySaveTask implements Runnable {
         helper.deleteEntity(entity);
         helper.release();
     }
-    public EntitySaveTask(Context context, AppEntry2 entity) {
+    public EntitySaveTask(Context context, LauncherEntity entity) {
         this.context = context;
         this.entity = entity;
     }

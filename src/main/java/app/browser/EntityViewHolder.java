@@ -18,7 +18,7 @@ import app.util2.LetterIconDrawable;
 
 public class EntityViewHolder extends RecyclerView.ViewHolder {
 
-    public final AppEntry2 entity;
+    public final LauncherEntity entity;
 
     public int selectedState;
 
@@ -38,7 +38,7 @@ public class EntityViewHolder extends RecyclerView.ViewHolder {
 
     public final EntityTouchAdapter callback;
 
-    public EntityViewHolder(Context context, AppEntry2 entity, View view, EntityTouchAdapter callback) {
+    public EntityViewHolder(Context context, LauncherEntity entity, View view, EntityTouchAdapter callback) {
 
         super(view);
         this.context = context;
@@ -64,7 +64,7 @@ public class EntityViewHolder extends RecyclerView.ViewHolder {
 
         EntityClickListener callback = null;
 
-        AppEntry2 entity = (item != null) ? item.entity : null;
+        LauncherEntity entity = (item != null) ? item.entity : null;
 
         if (entity != null) {
 

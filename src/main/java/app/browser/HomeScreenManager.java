@@ -58,22 +58,22 @@ public class HomeScreenManager
 	public static RaldeVan shareHelper;
 	
 	/** Item whose package replaces MMS packages in {@link #findByPackage(String)}. */
-	public static AppEntry2 focusedItem;
+	public static LauncherEntity focusedItem;
 
 	/** Item whose package replaces telecom packages in {@link #findByPackage(String)}. */
- 	public static AppEntry2 selectedItem;
+ 	public static LauncherEntity selectedItem;
 
- 	public static AppEntry2 primaryItem;
+ 	public static LauncherEntity primaryItem;
 
- 	public static AppEntry2 secondaryItem;
+ 	public static LauncherEntity secondaryItem;
 
  	/** The app handling the phone role. */
- 	public static AppEntry2 phoneItem;
+ 	public static LauncherEntity phoneItem;
 
- 	public static AppEntry2 selfItem;
+ 	public static LauncherEntity selfItem;
  	
  	/** The settings app of the device, i.e "com.android.settings". */
- 	public static AppEntry2 settingsItem;
+ 	public static LauncherEntity settingsItem;
 
  	/** Folder groups for apps. */
  	public static ItemCache allAppsModel;
@@ -82,30 +82,30 @@ public class HomeScreenManager
  	public static ItemCache contactsModel;
  	
 	/** A list of all the cached items. */
-	public static ArrayList<AppEntry2> items = new ArrayList<AppEntry2>();
+	public static ArrayList<LauncherEntity> items = new ArrayList<LauncherEntity>();
 	
 	/** Items built from the contacts. */
-	public static ArrayList<AppEntry2> pendingItems = null;	
+	public static ArrayList<LauncherEntity> pendingItems = null;	
 	
 	/** The items on the home grid by slot. */
-	public static final HashMap<Integer,AppEntry2> gridSlots =
-			new HashMap<Integer, AppEntry2>();
+	public static final HashMap<Integer,LauncherEntity> gridSlots =
+			new HashMap<Integer, LauncherEntity>();
 	
 	/** The items on the dock by slot. */
-	public static HashMap<Integer,AppEntry2> dockSlots = 
-			new HashMap<Integer, AppEntry2>();
+	public static HashMap<Integer,LauncherEntity> dockSlots = 
+			new HashMap<Integer, LauncherEntity>();
 
 	/** Index by package, class and user serial. */
-	public static final ConcurrentSkipListMap<String, AppEntry2> itemsByKey = 
-			new ConcurrentSkipListMap<String, AppEntry2>();
+	public static final ConcurrentSkipListMap<String, LauncherEntity> itemsByKey = 
+			new ConcurrentSkipListMap<String, LauncherEntity>();
 	
 	/** Index by package name. */
-	public static final ConcurrentSkipListMap<String, AppEntry2> itemsByPackage = 
-			new ConcurrentSkipListMap<String, AppEntry2>();
+	public static final ConcurrentSkipListMap<String, LauncherEntity> itemsByPackage = 
+			new ConcurrentSkipListMap<String, LauncherEntity>();
 	
 	/** Index by label. */
-	public static final ConcurrentSkipListMap<String, AppEntry2> itemsByLabel = 
-			new ConcurrentSkipListMap<String, AppEntry2>();
+	public static final ConcurrentSkipListMap<String, LauncherEntity> itemsByLabel = 
+			new ConcurrentSkipListMap<String, LauncherEntity>();
 
 	/** Set while the contact items are being loaded. */
 	public static boolean loadingFlag = false;
@@ -114,10 +114,10 @@ public class HomeScreenManager
 	public static final ArrayList<ItemChangeListener> listeners = new ArrayList<ItemChangeListener>();
 	
 	/** Items that appear at the head of the apps list. */
-	public static ArrayList<AppEntry2> topAppItems = null;
+	public static ArrayList<LauncherEntity> topAppItems = null;
 
 	/** Items that appear at the head of the contacts list. */
-	public static ArrayList<AppEntry2> topContactItems = null;
+	public static ArrayList<LauncherEntity> topContactItems = null;
 
 	/** The all apps page. */
 	public static FolderEntityListener allAppsPage = null;
@@ -175,7 +175,7 @@ public class HomeScreenManager
 	 * Sets the item used in place of telecom packages and marks it selected.
 	 * @param item
 	 */
-	public static void setSelectedItem(AppEntry2 item) {
+	public static void setSelectedItem(LauncherEntity item) {
 		selectedItem = item;
 		
 		if(item != null)
@@ -186,7 +186,7 @@ public class HomeScreenManager
 	 * Sets the item used in place of MMS packages and marks it focused.
 	 * @param item
 	 */
-	public static void setFocusedItem(AppEntry2 item) {
+	public static void setFocusedItem(LauncherEntity item) {
 		focusedItem = item;
 		
 		if(item != null)
@@ -235,7 +235,7 @@ public class HomeScreenManager
 			for(int i = 0; i < dockSlots.size(); i++) {
 				// Only pinned dock items are refreshed here; the rest are refreshed with the items
 				// on the thread.
-				AppEntry2  dockSlot = dockSlots.get(i);
+				LauncherEntity  dockSlot = dockSlots.get(i);
 				if(dockSlot != null && dockSlot.pinned)
 					dockSlot.reload(act, activity, pm);
 			}
@@ -249,7 +249,7 @@ public class HomeScreenManager
 		    		{
 			    		if(items != null && items.size() > 0) {	
 			    			for(int i = 0; i < items.size(); i++) {
-			    				AppEntry2 item = items.get(i);
+			    				LauncherEntity item = items.get(i);
 			    				if(item != null)
 			    					item.reload(act, activity, pm);
 			    			}
@@ -257,7 +257,7 @@ public class HomeScreenManager
 			    		DelaMain main = activity;
 		    			if(pendingItems != null && pendingItems.size() > 0) {	
 			    			for(int i = 0; i < pendingItems.size(); i++) {
-			    				AppEntry2 item = pendingItems.get(i);
+			    				LauncherEntity item = pendingItems.get(i);
 			    				if(item != null)
 			    					item.reload(act, activity, pm);
 			    			}
@@ -288,7 +288,7 @@ public class HomeScreenManager
 	 * @param packageName The package name.
 	 * @return
 	 */
-	public static AppEntry2 findByPackage(String packageName) {
+	public static LauncherEntity findByPackage(String packageName) {
 
 		if(!TextUtils.isEmpty(packageName)) {
     		if(isTelecomPackage(packageName)) {
@@ -316,18 +316,18 @@ public class HomeScreenManager
 	 * @param includeAfter when false and the activity needs a reload, hidden items are left out.
 	 * @return A list of items.
 	 */
-	public static ArrayList<AppEntry2> getVisibleItems(boolean includeAfter)
+	public static ArrayList<LauncherEntity> getVisibleItems(boolean includeAfter)
 	{
-		ArrayList<AppEntry2> visibleList = null;
+		ArrayList<LauncherEntity> visibleList = null;
 		if(!includeAfter) {
 			// Hidden items are filtered only while the activity needs a reload. Otherwise the live
 			// list itself is returned.
 			boolean needsReload = activity != null? activity.needsReload: false;
 			if(needsReload) {
-				visibleList = new ArrayList<AppEntry2>();
+				visibleList = new ArrayList<LauncherEntity>();
 				if(items != null && items.size() > 0){
 					for(int i = 0; i < items.size(); i++) {
-						AppEntry2 item = items.get(i);
+						LauncherEntity item = items.get(i);
 						if(item != null && !item.hidden) 
 							visibleList.add(item);
 					}
@@ -368,7 +368,7 @@ public class HomeScreenManager
 			loadingFlag = true;
 			ArrayList<ContactEntry> entries = manager.getContacts();
 			
-			ArrayList<AppEntry2> loaded = new ArrayList<AppEntry2>();
+			ArrayList<LauncherEntity> loaded = new ArrayList<LauncherEntity>();
 			// The list is published before it is filled, so readers may see it part-built.
 			pendingItems = loaded;
 			
@@ -377,9 +377,9 @@ public class HomeScreenManager
 				synchronized (loaded) {
 					for (int i = 0; i < entries.size(); i++) {
 						ContactEntry entry = entries.get(i);
-						AppEntry2 account = entry.account;
+						LauncherEntity account = entry.account;
 						if(account == null) {
-							AppEntry2 created = new AppEntry2(3, null, entry, null, context, true, null, 0L); 
+							LauncherEntity created = new LauncherEntity(3, null, entry, null, context, true, null, 0L); 
 							entry.account = created;
 							int linkedId = entry.linkedId;
 							// -1 means the contact has no saved row.
@@ -418,7 +418,7 @@ public class HomeScreenManager
 	 * @param context
 	 * @param entries
 	 */
-	public void replaceItems(Context context, List<AppEntry2> entries)
+	public void replaceItems(Context context, List<LauncherEntity> entries)
 	{
 		synchronized (items) {
 			items.clear();
@@ -429,13 +429,13 @@ public class HomeScreenManager
 			items.addAll(entries);
 			
 			try {
-				Collections.sort(items, AppEntry2.LABEL_ORDER);
+				Collections.sort(items, LauncherEntity.LABEL_ORDER);
 			} catch (Exception ex) {
 				// keep the unsorted order
 			}
 	    	
 	    	for(int i = 0; i < items.size(); i++) {
-	    		AppEntry2 entry = items.get(i);
+	    		LauncherEntity entry = items.get(i);
 	    		
 	    		if(entry != null)
 	    		{	
@@ -460,7 +460,7 @@ public class HomeScreenManager
 	}
 	
 	/** Saves the changed items and tells the listeners about the grid. */
-	public final void notifyChanged(ArrayList<AppEntry2> entries, boolean notifyListener)
+	public final void notifyChanged(ArrayList<LauncherEntity> entries, boolean notifyListener)
 	{
 		ActionState.refreshAsync(activity, entries);
 		
@@ -485,7 +485,7 @@ public class HomeScreenManager
 			initialized = true;
 			
 			Context context = activity;
-	    	ArrayList<AppEntry2> appEntries = AppListHelper.getLaunchableApps(context);
+	    	ArrayList<LauncherEntity> appEntries = AppListHelper.getLaunchableApps(context);
 			
 	    	getAllAppsModel();
 	    	getContactsModel();
@@ -561,7 +561,7 @@ public class HomeScreenManager
 		AppListHelper.getAppDrawerActivity(context);
 		
 		// settings app
-		AppEntry2 system = settingsItem;
+		LauncherEntity system = settingsItem;
 		HomeScreenManager manager = HomeScreenManager.getInstance();
 		if(system == null) {
 			// The index lookup needs the rebuilt items; the launcher query is the fallback.
@@ -569,7 +569,7 @@ public class HomeScreenManager
 				system = findByPackage("com.android.settings");
 			
 			if(system == null) {
-		    	ArrayList<AppEntry2> appsCache = AppListHelper.queryLauncherActivities(
+		    	ArrayList<LauncherEntity> appsCache = AppListHelper.queryLauncherActivities(
 		    			 context, "com.android.settings", true);
 		    	 
 		    	if(appsCache.size() > 0) {
@@ -586,7 +586,7 @@ public class HomeScreenManager
 		}
 		
 		// the phone app cannot be hidden
-		AppEntry2 phone = phoneItem;
+		LauncherEntity phone = phoneItem;
 		if(phone == null)
 			phone = AppListHelper.findAppForRole(context, 6);
     		  
@@ -607,23 +607,23 @@ public class HomeScreenManager
 		{
 			idle = true;
 			
-			ArrayList<AppEntry2> oldItems = null;
+			ArrayList<LauncherEntity> oldItems = null;
 			synchronized(items) {
 				// The old list is taken out under its lock, and a fresh list takes its place. It
 				// is used only to copy per-item state onto the rebuilt items by package, class and
 				// user serial.
 				oldItems = items;
-				items = new ArrayList<AppEntry2>();
+				items = new ArrayList<LauncherEntity>();
 			}
 			
 	    	replaceItems(context, AppListHelper.getLaunchableApps(context));
 			rebuildDefaults(context);
 			
 			for(int i = 0; i < oldItems.size(); i ++) {
-				AppEntry2 old = oldItems.get(i);
+				LauncherEntity old = oldItems.get(i);
 				// An exact match is required, so an old item whose class is gone gives nothing
 				// back. With a blank class the lookup falls back to the package.
-				AppEntry2 sub = findItem(old.getPackageName(), old.getActivityName(), true, old.userSerial);
+				LauncherEntity sub = findItem(old.getPackageName(), old.getActivityName(), true, old.userSerial);
 				if(sub != null)
 					sub.copyFrom(context, old);
 			}
@@ -640,7 +640,7 @@ public class HomeScreenManager
 				// stay until the daily clear in search.
 				for(final String key: appSlots.keySet())
 				{
-					AppEntry2 info = findByPackage(key);
+					LauncherEntity info = findByPackage(key);
 					if(info != null) {
 						Integer slot = appSlots.get(key);
 						int index = slot != null? slot: -1;
@@ -648,7 +648,7 @@ public class HomeScreenManager
 						// passes even when the index is -1. This reads as (index >= 0 && slot
 						// missing) || slot item is null.
 						if(index >=0 && (! dockSlots.containsKey(index)) || dockSlots.get(index) == null) {
-							final ArrayList<AppEntry2> dockBar = new ArrayList<AppEntry2>();
+							final ArrayList<LauncherEntity> dockBar = new ArrayList<LauncherEntity>();
 							dockSlots.put(index, info);
 							dockBar.add(info);
 							info.dockIndex = index;
@@ -665,7 +665,7 @@ public class HomeScreenManager
 			if(this.contactSlots != null && this.contactSlots.size() > 0) {
 				for(final String key: contactSlots.keySet())
 				{
-					AppEntry2 info = findByPackage(key);
+					LauncherEntity info = findByPackage(key);
 					if(info != null) {
 						Integer slot = contactSlots.get(key);
 						int index = slot != null? slot: -1;
@@ -682,11 +682,11 @@ public class HomeScreenManager
 			
 			// extras
 			if(labels.size() > 0) {
-				ArrayList<AppEntry2> labelBatch = new ArrayList<AppEntry2>();
+				ArrayList<LauncherEntity> labelBatch = new ArrayList<LauncherEntity>();
 			
 				for(final String key: labels.keySet())
 				{
-					AppEntry2 info = findByPackage(key);
+					LauncherEntity info = findByPackage(key);
 					if(info != null) {
 						String extra = labels.get(key);
 						if(!TextUtils.isEmpty(extra)) {
@@ -707,11 +707,11 @@ public class HomeScreenManager
 
 			// custom icons
 			if(iconBytes.size() > 0) {
-				ArrayList<AppEntry2> iconBatch = new ArrayList<AppEntry2>();
+				ArrayList<LauncherEntity> iconBatch = new ArrayList<LauncherEntity>();
 		
 				for(final String key: iconBytes.keySet())
 				{
-					AppEntry2 info = findByPackage(key);
+					LauncherEntity info = findByPackage(key);
 					if(info != null) {
 						final byte[] bytes = iconBytes.get(key);
 						if(bytes != null && activity != null) {
@@ -767,9 +767,9 @@ public class HomeScreenManager
 	    		// null rather than removing the key.
 	    		for(Integer col : dockSlots.keySet()) {
 	    			int index = col;
-	    			AppEntry2 info = dockSlots.get(index);
+	    			LauncherEntity info = dockSlots.get(index);
 	    			if(info != null && info.type == 2) {
-	    				AppEntry2 newInfo = findItem(info.getPackageName(), info.getActivityName(), true, info.userSerial);
+	    				LauncherEntity newInfo = findItem(info.getPackageName(), info.getActivityName(), true, info.userSerial);
 	    				if(newInfo != null) {
 	    					newInfo.updateIcon(context);
 	    					
@@ -785,9 +785,9 @@ public class HomeScreenManager
 	    	synchronized (gridSlots) {
 	    		for(Integer col : gridSlots.keySet()) {
 	    			int index = col;
-	    			AppEntry2 info = gridSlots.get(index);
+	    			LauncherEntity info = gridSlots.get(index);
 	    			if(info != null && info.type == 2) {
-	    				AppEntry2 newInfo = findItem(info.getPackageName(), info.getActivityName(), true, info.userSerial);
+	    				LauncherEntity newInfo = findItem(info.getPackageName(), info.getActivityName(), true, info.userSerial);
 	    				if(newInfo != null) {
 	    					newInfo.updateIcon(context);
 	    					
@@ -831,7 +831,7 @@ public class HomeScreenManager
 			// save the first item of the package
 			for(int i = 0; i < items.size(); i++)
 			{
-				AppEntry2 item = items.get(i);
+				LauncherEntity item = items.get(i);
 				if(item.matchesPackage(packageName)) {
 					final Thread appchange = new Thread(new EntitySaveTask(context, item));
 					try {
@@ -845,14 +845,14 @@ public class HomeScreenManager
 			 
 			// The item is looked up before the indexes lose the package, so removeFromGrid still
 			// gets it.
-			AppEntry2 item = findByPackage(packageName);
+			LauncherEntity item = findByPackage(packageName);
 			 
 			ArrayList<Integer> removables = new ArrayList<Integer>();
 			 
 			// Indexes are gathered from the end, so the removal loop below deletes higher
 			// positions first and the lower ones still point at the same items.
 			for(int i = items.size() - 1; i >= 0; i--) {
-				AppEntry2 entry = items.get(i);
+				LauncherEntity entry = items.get(i);
 				if(entry != null && entry.matchesPackage(packageName)) {
 					String key = makeKey(entry.getPackageName(), entry.getActivityName(), entry.userSerial);
 					itemsByKey.remove(key);
@@ -927,24 +927,24 @@ public class HomeScreenManager
 			lastCacheTime = now;
 		}
 		
-		ArrayList<AppEntry2> result;
+		ArrayList<LauncherEntity> result;
 		if(TextUtils.isEmpty(string)) {
 			result = getVisibleItems(false);
 		}
 		else {
-			result = new ArrayList<AppEntry2>();
+			result = new ArrayList<LauncherEntity>();
 			String currentText = string.toLowerCase();
 			String[] names = StringUtils.splitName(currentText);
 				 
-			HashMap<String, AppEntry2> indexed = new HashMap<String, AppEntry2>();
+			HashMap<String, LauncherEntity> indexed = new HashMap<String, LauncherEntity>();
 			if(allItems) {
-				AppEntry2 self = selfItem;
+				LauncherEntity self = selfItem;
 				if(self != null)
 					indexed.put(self.label.toLowerCase(), self);
 			}
 				 
 			for (int i = 0; i < items.size(); i++) {
-				AppEntry2 ai = items.get(i);
+				LauncherEntity ai = items.get(i);
 				if(ai.hidden)
 					continue;
 				
@@ -995,7 +995,7 @@ public class HomeScreenManager
 				// ends up first. An item moved from later in the list is visited again at the
 				// front.
 				for(int ind = 0; ind < result.size(); ind++) {
-					AppEntry2 ai = result.get(ind);
+					LauncherEntity ai = result.get(ind);
 					if(ai.label.toLowerCase().contains(currentText))
 					{
 						result.remove(ind);
@@ -1008,7 +1008,7 @@ public class HomeScreenManager
 		return result;
 	}
 
-	public final String makeLabelKey(String itemLabel, AppEntry2 ai) {
+	public final String makeLabelKey(String itemLabel, LauncherEntity ai) {
 		return itemLabel + ":" + ai.userSerial;
 	}
 
@@ -1032,7 +1032,7 @@ public class HomeScreenManager
 	 * @param string The search string.
 	 * @return the visible accounts of the matching contacts.
 	 */
-	public ArrayList<AppEntry2> searchContacts(String string)
+	public ArrayList<LauncherEntity> searchContacts(String string)
 	{
 		String query = (string == null ? "" : string).trim();
 
@@ -1132,9 +1132,9 @@ public class HomeScreenManager
 			found = manager.getContacts();
 		}
 
-		ArrayList<AppEntry2> results = new ArrayList<AppEntry2>();
+		ArrayList<LauncherEntity> results = new ArrayList<LauncherEntity>();
 		for(int i = 0; i < found.size(); i++) {
-			AppEntry2 info = found.get(i).account;
+			LauncherEntity info = found.get(i).account;
 			if (info != null && !info.hidden)
 				results.add(info);
 		}
@@ -1148,7 +1148,7 @@ public class HomeScreenManager
 	{
 		ItemCache groupsCache = getAllAppsModel();
 		ArrayList<AppEntry> options = groupsCache.getAll();
-		ArrayList<AppEntry2> list = new ArrayList<AppEntry2>();	
+		ArrayList<LauncherEntity> list = new ArrayList<LauncherEntity>();	
 	
 		// Default groups 0..2 are hidden in the model. Folder items are still built for them.
 		for(int i = 0; i < 3; i++) {
@@ -1160,7 +1160,7 @@ public class HomeScreenManager
 		for (int i = 0; i < options.size(); i++) {
 			AppEntry entry = options.get(i);
 			LabelledEntry le = new LabelledEntry(ColumnValues.ActionType.APP_FOLDER_SINGLE_FOLDER, entry.title, null, entry);
-			AppEntry2 shadowEntry = new AppEntry2(5, null, null, le, activity, true, null, 0L);
+			LauncherEntity shadowEntry = new LauncherEntity(5, null, null, le, activity, true, null, 0L);
 			// Each new folder entry replaces its matching entry on the first dock slot holding
 			// one, then on the first such grid slot.
 			assignToSlot(le);
@@ -1187,11 +1187,11 @@ public class HomeScreenManager
 		ArrayList<AppEntry> options = getContactsModel().getAll();
 		main.getContactsPage();
 
-		final ArrayList<AppEntry2> list = new ArrayList<AppEntry2>();
+		final ArrayList<LauncherEntity> list = new ArrayList<LauncherEntity>();
 		for (int i = 0; i < options.size(); i++) {
 			AppEntry entry = options.get(i);
 			LabelledEntry le = new LabelledEntry(ColumnValues.ActionType.CONTACT_GROUP_SINGLE_GROUP, entry.title, null, entry);
-			list.add(new AppEntry2(5, null, null, le, main, true, null, 0L));
+			list.add(new LauncherEntity(5, null, null, le, main, true, null, 0L));
 			assignToSlot(le);
 		}
 	
@@ -1213,7 +1213,7 @@ public class HomeScreenManager
 	public final void assignToSlot(LabelledEntry le)
 	{
 		for(int i = 0; i < dockSlots.size(); i++) {
-			AppEntry2 item = dockSlots.get(i);
+			LauncherEntity item = dockSlots.get(i);
 			if(item != null) {
 				LabelledEntry current = item.labelledEntry;
 				if(current != null && le.matchesEntry(current)) {
@@ -1224,7 +1224,7 @@ public class HomeScreenManager
 		}
 		
 		for(int i = 0; i < gridSlots.size(); i++) {
-			AppEntry2 item = gridSlots.get(i);
+			LauncherEntity item = gridSlots.get(i);
 			if(item != null) {
 				LabelledEntry current = item.labelledEntry;
 				if(current != null && le.matchesEntry(current)) {
@@ -1242,7 +1242,7 @@ public class HomeScreenManager
 	 * @param packageName package name to remove.
 	 * @param info the item of the package.
 	 */
-	public void removeFromGrid(String packageName, AppEntry2 info)
+	public void removeFromGrid(String packageName, LauncherEntity info)
 	{
 		int slot = -1;
 		int loadMyApps = -1;
@@ -1252,7 +1252,7 @@ public class HomeScreenManager
 		// never visited.
 		for(int i = dockSlots.size() - 1; i >= 0; i--)
 		{
-			AppEntry2 slotItem = dockSlots.get(i);
+			LauncherEntity slotItem = dockSlots.get(i);
 			if(slotItem != null && slotItem.matchesPackage(packageName))
 			{
 				removables.add(i);
@@ -1273,7 +1273,7 @@ public class HomeScreenManager
 		removables.clear();
 		for(int i = gridSlots.size() - 1; i >= 0; i--)
 		{
-			AppEntry2 slotItem = gridSlots.get(i);
+			LauncherEntity slotItem = gridSlots.get(i);
 			if(slotItem != null && slotItem.matchesPackage(packageName))
 			{
 				removables.add(i);
@@ -1343,7 +1343,7 @@ public class HomeScreenManager
 		String frequentStr = activity.getResources().getString(R.string.delamain_top_bar_frequent_apps_str);
 		String starredStr = activity.getResources().getString(R.string.generic_starred_favourites_str);
 		
-		ArrayList<AppEntry2> list = new ArrayList<AppEntry2>();
+		ArrayList<LauncherEntity> list = new ArrayList<LauncherEntity>();
 		ItemCache model = getAllAppsModel();
 		model.getAll();
 		
@@ -1352,13 +1352,13 @@ public class HomeScreenManager
 		}
 		else {
 			LabelledEntry le = new LabelledEntry(ColumnValues.ActionType.APP_BADGE_ALL_APP, badgeStr, null, null);
-			list.add(new AppEntry2(5, null, null, le, activity, true, null, 0L));
+			list.add(new LauncherEntity(5, null, null, le, activity, true, null, 0L));
 			le = new LabelledEntry(ColumnValues.ActionType.APP_ALL_APPS, allAppsStr, null, null);
-			list.add(new AppEntry2(5, null, null, le, activity, true, null, 0L));
+			list.add(new LauncherEntity(5, null, null, le, activity, true, null, 0L));
 			le = new LabelledEntry(ColumnValues.ActionType.APP_FREQUENT_APPS, frequentStr, null, null);
-			list.add(new AppEntry2(5, null, null, le, activity, true, null, 0L));
+			list.add(new LauncherEntity(5, null, null, le, activity, true, null, 0L));
 			le = new LabelledEntry(ColumnValues.ActionType.APP_FAVORITE_STARRED_APPS, starredStr, null, null);
-			list.add(new AppEntry2(5, null, null, le, activity, true, null, 0L));
+			list.add(new LauncherEntity(5, null, null, le, activity, true, null, 0L));
 			
 			for(int i = 0; i < 3; i++) {
 				AppEntry entry = model.find(DefaultGroupDao.getDefaultGroupName(activity, true, i), 3);
@@ -1366,7 +1366,7 @@ public class HomeScreenManager
 					entry.hidden = true;
 			}
 			
-			topAppItems = new ArrayList<AppEntry2>();
+			topAppItems = new ArrayList<LauncherEntity>();
 			topAppItems.addAll(list);
 		}
 		
@@ -1399,22 +1399,22 @@ public class HomeScreenManager
 		String frequentStr = activity.getResources().getString(R.string.delamain_top_bar_frequent_contacts_str);
 		String starredStr = activity.getResources().getString(R.string.generic_starred_favourites_str);
 		
-		ArrayList<AppEntry2> list = new ArrayList<AppEntry2>();
+		ArrayList<LauncherEntity> list = new ArrayList<LauncherEntity>();
 		getContactsModel().getAll();
 		
 		// Unlike the apps page, an empty saved list is reused rather than rebuilt. With replace
 		// false and no page yet, no page is made.
 		if(topContactItems == null) {
 			LabelledEntry le = new LabelledEntry(ColumnValues.ActionType.CONTACT_BADGE_ALL_APPS, badgeStr, null, null);
-			list.add(new AppEntry2(5, null, null, le, activity, true, null, 0L));
+			list.add(new LauncherEntity(5, null, null, le, activity, true, null, 0L));
 			le = new LabelledEntry(ColumnValues.ActionType.CONTACT_ALL_CONTACT, allContactsStr, null, null);
-			list.add(new AppEntry2(5, null, null, le, activity, true, null, 0L));
+			list.add(new LauncherEntity(5, null, null, le, activity, true, null, 0L));
 			le = new LabelledEntry(ColumnValues.ActionType.CONTACT_FREQUENT_CONTACT, frequentStr, null, null);
-			list.add(new AppEntry2(5, null, null, le, activity, true, null, 0L));
+			list.add(new LauncherEntity(5, null, null, le, activity, true, null, 0L));
 			le = new LabelledEntry(ColumnValues.ActionType.CONTACT_STARRED_CONTACT, starredStr, null, null);
-			list.add(new AppEntry2(5, null, null, le, activity, true, null, 0L));
+			list.add(new LauncherEntity(5, null, null, le, activity, true, null, 0L));
 			
-			topContactItems = new ArrayList<AppEntry2>();
+			topContactItems = new ArrayList<LauncherEntity>();
 			topContactItems.addAll(list);
 		}
 		else {
@@ -1445,15 +1445,15 @@ public class HomeScreenManager
 			String deleteFolderStr = activity.getResources().getString(R.string.delamain_apps_delete_folder_str);
 			String editFavoritesStr = activity.getResources().getString(R.string.delamain_apps_edit_favorites_str);
 			
-			ArrayList<AppEntry2> list = new ArrayList<AppEntry2>();
+			ArrayList<LauncherEntity> list = new ArrayList<LauncherEntity>();
 			LabelledEntry le = new LabelledEntry(ColumnValues.ActionType.APP_NEW_FOLDER, newFolderStr, null, null);
-			list.add(new AppEntry2(5, null, null, le, activity, true, null, 0L));
+			list.add(new LauncherEntity(5, null, null, le, activity, true, null, 0L));
 			le = new LabelledEntry(ColumnValues.ActionType.APP_EDIT_FOLDER, editFolderStr, null, null);
-			list.add(new AppEntry2(5, null, null, le, activity, true, null, 0L));
+			list.add(new LauncherEntity(5, null, null, le, activity, true, null, 0L));
 			le = new LabelledEntry(ColumnValues.ActionType.APP_DELETE_FOLDER, deleteFolderStr, null, null);
-			list.add(new AppEntry2(5, null, null, le, activity, true, null, 0L));
+			list.add(new LauncherEntity(5, null, null, le, activity, true, null, 0L));
 			le = new LabelledEntry(ColumnValues.ActionType.APP_EDIT_STARRED_APPS, editFavoritesStr, null, null);
-			list.add(new AppEntry2(5, null, null, le, activity, true, null, 0L));
+			list.add(new LauncherEntity(5, null, null, le, activity, true, null, 0L));
 			
 			bar = new FolderEntityListener(ColumnValues.PageType.AllApps, list);
 		}
@@ -1465,19 +1465,19 @@ public class HomeScreenManager
 			String deleteGroupStr = activity.getResources().getString(R.string.delamain_top_bar_delete_group_str);
 			String editFavoritesStr = activity.getResources().getString(R.string.delamain_apps_edit_favorites_str);
 			
-			ArrayList<AppEntry2> list = new ArrayList<AppEntry2>();
+			ArrayList<LauncherEntity> list = new ArrayList<LauncherEntity>();
 			LabelledEntry le = new LabelledEntry(ColumnValues.ActionType.CONTACT_NEW_CONTACT, newContactStr, null, null);
-			list.add(new AppEntry2(5, null, null, le, activity, true, null, 0L));
+			list.add(new LauncherEntity(5, null, null, le, activity, true, null, 0L));
 			le = new LabelledEntry(ColumnValues.ActionType.CONTACT_DELETE_CONTACT, deleteContactsStr, null, null);
-			list.add(new AppEntry2(5, null, null, le, activity, true, null, 0L));
+			list.add(new LauncherEntity(5, null, null, le, activity, true, null, 0L));
 			le = new LabelledEntry(ColumnValues.ActionType.CONTACT_GROUP_NEW_GROUP, newGroupStr, null, null);
-			list.add(new AppEntry2(5, null, null, le, activity, true, null, 0L));
+			list.add(new LauncherEntity(5, null, null, le, activity, true, null, 0L));
 			le = new LabelledEntry(ColumnValues.ActionType.CONTACT_GROUP_EDIT_GROUP, editGroupStr, null, null);
-			list.add(new AppEntry2(5, null, null, le, activity, true, null, 0L));
+			list.add(new LauncherEntity(5, null, null, le, activity, true, null, 0L));
 			le = new LabelledEntry(ColumnValues.ActionType.CONTACT_GROUP_DELETE_GROUP, deleteGroupStr, null, null);
-			list.add(new AppEntry2(5, null, null, le, activity, true, null, 0L));
+			list.add(new LauncherEntity(5, null, null, le, activity, true, null, 0L));
 			le = new LabelledEntry(ColumnValues.ActionType.CONTACT_EDIT_STARRED, editFavoritesStr, null, null);
-			list.add(new AppEntry2(5, null, null, le, activity, true, null, 0L));
+			list.add(new LauncherEntity(5, null, null, le, activity, true, null, 0L));
 			
 			bar = new FolderEntityListener(ColumnValues.PageType.Contacts, list);
 		}
@@ -1497,9 +1497,9 @@ public class HomeScreenManager
 	 * Finds the item by package, class and user serial, falling back to the
 	 * package unless an exact match is required and a class is given.
 	 */
-	public AppEntry2 findItem(String packageName, String className, boolean exact, long userSerial)
+	public LauncherEntity findItem(String packageName, String className, boolean exact, long userSerial)
 	{
-		AppEntry2 item;
+		LauncherEntity item;
 		if(!TextUtils.isEmpty(className)) {
 			item = itemsByKey.get(makeKey(packageName, className, userSerial));
 			// With exact set and a class given, a miss returns null instead of the package's first
@@ -1512,7 +1512,7 @@ public class HomeScreenManager
 	}
 
 	/** Reloads the contact items if they changed and returns them. */
-	public ArrayList<AppEntry2> getContactItems(Context context, boolean notifyActivity)
+	public ArrayList<LauncherEntity> getContactItems(Context context, boolean notifyActivity)
 	{
 		ContactManager manager = ContactManager.getInstance(context);
 		if(manager != null && manager.initialized && manager.needsReload)
@@ -1521,7 +1521,7 @@ public class HomeScreenManager
 	}
 
 	/** Finds the item by label, else the first search result. */
-	public AppEntry2 findByLabel(String label)
+	public LauncherEntity findByLabel(String label)
 	{
 		if(!TextUtils.isEmpty(label)) {
 			String trimmed = label.trim();
@@ -1537,13 +1537,13 @@ public class HomeScreenManager
 					return null;
 				found = list.get(0);
 			}
-			return (AppEntry2) found;
+			return (LauncherEntity) found;
 		}
 		return null;
 	}
 
 	/** Finds the folder item of an app folder or a contact group. */
-	public AppEntry2 findFolderItem(AppEntry entry)
+	public LauncherEntity findFolderItem(AppEntry entry)
 	{
 		if(entry != null) {
 			FolderEntityListener folders;
@@ -1574,7 +1574,7 @@ public class HomeScreenManager
 		
 		HomeScreenManager manager = getInstance();
 		DelaMain main = activity;
-		ArrayList<AppEntry2> restored = new ArrayList<AppEntry2>();
+		ArrayList<LauncherEntity> restored = new ArrayList<LauncherEntity>();
 		long defaultSerial = 0L;
 		
 		// The store is opened here and closed after the cursor, before the slots are filled.
@@ -1593,7 +1593,7 @@ public class HomeScreenManager
 				defaultSerial = settings.userSerial;
 		}
 		
-		AppEntry2 changedFolder = null;
+		LauncherEntity changedFolder = null;
 		boolean folderChanged = false;
 		if(cursor != null && cursor.moveToFirst()) {
 			do {
@@ -1620,7 +1620,7 @@ public class HomeScreenManager
 							&& className.equalsIgnoreCase("com.mirolix.entrypoint.delasethomescreenactivity"))
 						className = "com.mirolix.entrypoint.DelaLauncherSettingsActivity";
 					
-					AppEntry2 item = manager.findItem(packageName, className, true, userSerial);
+					LauncherEntity item = manager.findItem(packageName, className, true, userSerial);
 					if(item != null) {
 						// A pinned item keeps its dock slot when the row is also pinned, so the
 						// first pinned row wins.
@@ -1646,7 +1646,7 @@ public class HomeScreenManager
 							ContactManager contacts = ContactManager.getInstance(context);
 							ContactEntry contact = contacts != null ? contacts.getContactById(contactId) : null;
 							if(contact != null) {
-								AppEntry2 account = contact.account;
+								LauncherEntity account = contact.account;
 								// A contact already on the grid keeps its slot.
 								if(account != null && !account.isPlaced())
 									account.gridIndex = gridIndex;
@@ -1763,12 +1763,12 @@ public class HomeScreenManager
 						break;
 					}
 					
-					AppEntry2 match = null;
+					LauncherEntity match = null;
 					if(page != null) {
-						ArrayList<AppEntry2> pageItems = page.items;
+						ArrayList<LauncherEntity> pageItems = page.items;
 						if(pageItems != null && pageItems.size() > 0) {
 							for(int j = 0; j < pageItems.size(); j++) {
-								AppEntry2 candidate = pageItems.get(j);
+								LauncherEntity candidate = pageItems.get(j);
 								LabelledEntry le = candidate.labelledEntry;
 								if(le != null && le.target != null && le.target.rank == rank) {
 									match = candidate;
@@ -1800,18 +1800,18 @@ public class HomeScreenManager
 		ActionState.helper.release();
 		
 		if(folderChanged) {
-			ArrayList<AppEntry2> changed = new ArrayList<AppEntry2>();
+			ArrayList<LauncherEntity> changed = new ArrayList<LauncherEntity>();
 			changed.add(changedFolder);
 			ActionState.refreshAsync(context, changed);
 		}
 		
 		// Grid slots 0..4 are always present after this, even when empty.
 		gridSlots.clear();
-		ArrayList<AppEntry2> gridItems = new ArrayList<AppEntry2>();
-		ArrayList<AppEntry2> dockItems = new ArrayList<AppEntry2>();
+		ArrayList<LauncherEntity> gridItems = new ArrayList<LauncherEntity>();
+		ArrayList<LauncherEntity> dockItems = new ArrayList<LauncherEntity>();
 		int maxDock = 0;
 		for(int i = 0; i < items.size(); i++) {
-			AppEntry2 item = items.get(i);
+			LauncherEntity item = items.get(i);
 			// The check runs before adding, so up to six items are taken, though only slots 0..4
 			// are pre-filled below.
 			if(gridItems.size() <= 5 && item.gridIndex >= 0)
@@ -1825,7 +1825,7 @@ public class HomeScreenManager
 		
 		if(restored.size() > 0) {
 			for(int i = 0; i < restored.size(); i++) {
-				AppEntry2 item = restored.get(i);
+				LauncherEntity item = restored.get(i);
 				if(item != null) {
 					if(item.pinned) {
 						dockItems.add(item);
@@ -1839,10 +1839,10 @@ public class HomeScreenManager
 		}
 		
 		if(!skipContacts) {
-			ArrayList<AppEntry2> contactItems = getContactItems(context, false);
+			ArrayList<LauncherEntity> contactItems = getContactItems(context, false);
 			if(contactItems != null) {
 				for(int i = 0; i < contactItems.size(); i++) {
-					AppEntry2 item = contactItems.get(i);
+					LauncherEntity item = contactItems.get(i);
 					if(item.pinned) {
 						dockItems.add(item);
 						if(item.dockIndex > maxDock)
@@ -1856,7 +1856,7 @@ public class HomeScreenManager
 		
 		for(int i = 0; i < 5; i++)
 			gridSlots.put(i, null);
-		for(AppEntry2 item : gridItems)
+		for(LauncherEntity item : gridItems)
 			gridSlots.put(item.gridIndex, item);
 		
 		int size = dockItems.size();
@@ -1866,9 +1866,9 @@ public class HomeScreenManager
 		for(int i = 0; i < count; i++)
 			dockSlots.put(i, null);
 		
-		ArrayList<AppEntry2> unplaced = new ArrayList<AppEntry2>();
+		ArrayList<LauncherEntity> unplaced = new ArrayList<LauncherEntity>();
 		for(int i = 0; i < dockItems.size(); i++) {
-			AppEntry2 item = dockItems.get(i);
+			LauncherEntity item = dockItems.get(i);
 			if(item != null) {
 				int index = item.dockIndex;
 				// An item whose slot is out of range counts as free, so it is put at its own index
@@ -1885,11 +1885,11 @@ public class HomeScreenManager
 			boolean placed = false;
 			int unplacedCount = unplaced.size();
 			for(int i = 0; i < unplacedCount; i++) {
-				AppEntry2 item = unplaced.get(i);
+				LauncherEntity item = unplaced.get(i);
 				boolean present = false;
 				if(dockSlots != null) {
 					for(int j = 0; j < dockSlots.size(); j++) {
-						AppEntry2 slotItem = dockSlots.get(j);
+						LauncherEntity slotItem = dockSlots.get(j);
 						// An item already on the dock is not placed a second time.
 						if(slotItem != null && slotItem.isSameItem(item))
 							present = true;
@@ -1915,10 +1915,10 @@ public class HomeScreenManager
 	 * Puts the item on the grid slot, moving off the item that was there;
 	 * a slot of -1 takes the item off the grid.
 	 */
-	public void placeItem(AppEntry2 item, int index, boolean notify)
+	public void placeItem(LauncherEntity item, int index, boolean notify)
 	{
-		ArrayList<AppEntry2> changed = new ArrayList<AppEntry2>();
-		AppEntry2 displaced = null;
+		ArrayList<LauncherEntity> changed = new ArrayList<LauncherEntity>();
+		LauncherEntity displaced = null;
 		if(index == -1) {
 			synchronized (gridSlots) {
 				// The item's old slot is cleared. With no grid index, that is the key -1.
@@ -1933,7 +1933,7 @@ public class HomeScreenManager
 				// An index outside the current slots counts as free, so nothing is displaced and
 				// the map grows.
 				if(gridSlots != null && index >= 0 && index < gridSlots.size()) {
-					AppEntry2 current = gridSlots.get(index);
+					LauncherEntity current = gridSlots.get(index);
 					if(current != null)
 						free = isEmptySlot(current);
 				}
@@ -2007,7 +2007,7 @@ public class HomeScreenManager
 		}
 	}
 
-	public boolean isEmptySlot(AppEntry2 item)
+	public boolean isEmptySlot(LauncherEntity item)
 	{
 		return item == null;
 	}

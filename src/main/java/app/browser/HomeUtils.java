@@ -370,7 +370,7 @@ public class HomeUtils {
     }
 
     /** True when both items stand for the same app, contact or folder. */
-    public static boolean isSameEntity(AppEntry2 a, AppEntry2 b) {
+    public static boolean isSameEntity(LauncherEntity a, LauncherEntity b) {
         return a == b || (a != null && b != null && a.isSameItem(b));
     }
 
@@ -394,13 +394,13 @@ public class HomeUtils {
     }
 
     /** The top bar page (contacts or all apps) a folder or action item belongs to. */
-    public static FolderEntityListener getEntityLayoutType(AppEntry2 item) {
+    public static FolderEntityListener getEntityLayoutType(LauncherEntity item) {
         if (item == null || item.labelledEntry == null) return null;
         return isContactAction(item.labelledEntry.kind) ? HomeScreenManager.contactsPage : HomeScreenManager.allAppsPage;
     }
 
     /** Records the item opened from a search in the search history. */
-    public static void showPreSearch(AppEntry2 entity) {
+    public static void showPreSearch(LauncherEntity entity) {
         DelaMain main = HomeScreenManager.activity;
         if (entity == null || main == null || main.preSearchView == null || main.launcherSearch == null) return;
         String query = main.launcherSearch.getQueryString();
@@ -408,9 +408,9 @@ public class HomeUtils {
     }
 
     /** Saves a launched item when it needs it and refreshes the pages. */
-    public static void scheduleEntityRefresh(Activity activity, AppEntry2 target, AppEntry2 source, boolean refresh) {
+    public static void scheduleEntityRefresh(Activity activity, LauncherEntity target, LauncherEntity source, boolean refresh) {
         if (!refresh || activity == null || target == null) return;
-        ArrayList<AppEntry2> list = new ArrayList<>();
+        ArrayList<LauncherEntity> list = new ArrayList<>();
         list.add(target);
         ActionState.refreshAsync(activity, list);
         DelaMain main = HomeScreenManager.activity;

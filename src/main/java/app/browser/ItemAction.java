@@ -13,9 +13,9 @@ public class ItemAction {
 
     public final int type;
 
-    public final AppEntry2 entity;
+    public final LauncherEntity entity;
 
-    public final AppEntry2 parent;
+    public final LauncherEntity parent;
 
     public String label;
 
@@ -207,7 +207,7 @@ public class ItemAction {
                     : null;
     }
 
-    public ItemAction(int type, AppEntry2 entity, AppEntry2 parentFolder, String label,
+    public ItemAction(int type, LauncherEntity entity, LauncherEntity parentFolder, String label,
                       String pkg, String className, boolean notifyEnabled) {
 
         this.type = type;
@@ -224,7 +224,7 @@ public class ItemAction {
     /**
      * Throws NullPointerException when this action has no entity but the argument is non-null.
      */
-    public boolean isSameEntity(AppEntry2 entity) {
+    public boolean isSameEntity(LauncherEntity entity) {
 
         return entity != null && (TextUtils.equals(this.entity.searchKey, entity.searchKey));
     }
@@ -273,7 +273,7 @@ public class ItemAction {
                 try {
                     boolean alreadyHaving = false;
                     for (int i=0; i < entity.subItems.size(); i++) {
-                        AppEntry2 e2 = entity.subItems.get(i);
+                        LauncherEntity e2 = entity.subItems.get(i);
                         // De-duplication is by label: a different parent with the same title is
                         // not added again.
                         if (e2 != null && !TextUtils.isEmpty(e2.label) && e2.label.equals(parentFolderTitle)) {

@@ -17,11 +17,11 @@ public class RecentAppsLoader {
     /**
      * Returns up to 24 distinct home-screen apps, in the order given by the usage comparator.
      */
-    public static ArrayList<AppEntry2> loadRecentApps(Context context) {
-        ArrayList<AppEntry2> recents = new ArrayList<>();
+    public static ArrayList<LauncherEntity> loadRecentApps(Context context) {
+        ArrayList<LauncherEntity> recents = new ArrayList<>();
         long currentTimeInMillis = DateUtils.getCurrentTime();
         HomeScreenManager.getInstance();
-        HashMap<String, AppEntry2> homeAppsMap = new HashMap<>();
+        HashMap<String, LauncherEntity> homeAppsMap = new HashMap<>();
         int count = 0;
         int maxCount = 24;
 
@@ -36,7 +36,7 @@ public class RecentAppsLoader {
         }
         if(recentUsage.size() > 0) {
             for(UsageStats stats : recentUsage) {
-                AppEntry2 app = HomeScreenManager.findByPackage(stats.getPackageName());
+                LauncherEntity app = HomeScreenManager.findByPackage(stats.getPackageName());
                 if(app != null) {
                     if(homeAppsMap.containsKey(app.getPackageName()))
                         continue;

@@ -7,7 +7,7 @@ import com.google.firebase.analytics.FirebaseAnalytics;
 
 import java.util.ArrayList;
 
-import app.browser.AppEntry2;
+import app.browser.LauncherEntity;
 import app.data.ColumnValues;
 import app.db.DelaConstants;
 import app.util2.Analytics;
@@ -28,7 +28,7 @@ public class ContactEntry implements Comparable {
 
 	public long id;
 	public String accountName;
-	public AppEntry2 account = null;
+	public LauncherEntity account = null;
 	public int rawContactId;
 	public boolean localOnly = false;
 
@@ -343,7 +343,7 @@ public class ContactEntry implements Comparable {
 	/**
 	 * Copies this entry's linkedId onto the account unless it is still the -1 default.
 	 */
-	public void setAccount(AppEntry2 account) {
+	public void setAccount(LauncherEntity account) {
 		this.account = account;
 		if (this.account != null && linkedId != -1)
 			this.account.rowId = linkedId;

@@ -29,7 +29,7 @@ import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 import androidx.core.content.res.ResourcesCompat;
 
-import app.browser.AppEntry2;
+import app.browser.LauncherEntity;
 import app.browser.HomeScreenManager;
 import app.browser.HomeUtils;
 import app.data.ColumnValues;
@@ -58,7 +58,7 @@ public class ContactHelper {
      * ContactManager is not available.
      */
     public static class ContactSyncThread extends Thread {
-        public ContactSyncThread(ArrayList<AppEntry2> entries) {
+        public ContactSyncThread(ArrayList<LauncherEntity> entries) {
             super(new Runnable() {
                 @Override
                 public void run() {
@@ -82,7 +82,7 @@ public class ContactHelper {
      * and reports on the UI thread. itemCount must not exceed entries.size().
      */
     public static class ContactDeleteThread extends Thread {
-        public ContactDeleteThread(ArrayList<AppEntry2> entries,
+        public ContactDeleteThread(ArrayList<LauncherEntity> entries,
                                    int itemCount, Context context, DialogInterface dlg,
                                    Activity act, boolean nonLocal) {
             super(new Runnable() {
@@ -993,7 +993,7 @@ public class ContactHelper {
     }
 
     public static Drawable getCallIcon(Context context) {
-        AppEntry2 selItem = HomeScreenManager.selectedItem;
+        LauncherEntity selItem = HomeScreenManager.selectedItem;
         if(selItem != null) {
             return selItem.getIcon(context, false);
         }
@@ -1010,7 +1010,7 @@ public class ContactHelper {
         Drawable ret = null;
         HomeScreenManager manager = HomeScreenManager.getInstance();
         if(manager != null) {
-            AppEntry2 sboroItem = HomeScreenManager.focusedItem;
+            LauncherEntity sboroItem = HomeScreenManager.focusedItem;
             if(sboroItem != null) {
                 ret = sboroItem.getIcon(context, false);
             }

@@ -3,7 +3,7 @@ package app.contact;
 import android.content.Context;
 import android.view.View;
 
-import app.browser.AppEntry2;
+import app.browser.LauncherEntity;
 import app.browser.HomeScreenManager;
 import app.util2.HomeFlags;
 
@@ -17,7 +17,7 @@ public class ContactLinkClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // The focused item is static, but it is only read after the manager instance exists.
         if(HomeScreenManager.getInstance() != null) {
-            AppEntry2 focused = HomeScreenManager.focusedItem;
+            LauncherEntity focused = HomeScreenManager.focusedItem;
             if(focused != null) {
                 // Nothing opens when no item has focus.
                 HomeFlags.open(context, focused.getLink());

@@ -35,7 +35,7 @@ import java.util.concurrent.ConcurrentSkipListMap;
 import app.common.BackgroundWorker;
 import events.ObserverRegistry;
 import com.mirolix.delanotifications.NotificationType;
-import app.browser.AppEntry2;
+import app.browser.LauncherEntity;
 import app.browser.HomeScreenManager;
 import app.browser.ActionState;
 import app.data.ColumnValues;
@@ -83,7 +83,7 @@ public class ContactManager extends BackgroundWorker {
     public boolean batchInProgress = false;
     public boolean refreshing = false;
     public long lastRecentQuery = 0;
-    public ArrayList<AppEntry2> recentContacts = null;
+    public ArrayList<LauncherEntity> recentContacts = null;
 
 
     public ContactManager(Context context) {
@@ -440,7 +440,7 @@ public class ContactManager extends BackgroundWorker {
     public ContactEntry createContact(Context context, boolean local, String number) {
 
         ContactEntry entry = new ContactEntry();
-        AppEntry2 account = entry.account = new AppEntry2(3, null, entry, null, this.context, true, null, 0L);
+        LauncherEntity account = entry.account = new LauncherEntity(3, null, entry, null, this.context, true, null, 0L);
 
         int linkedId = entry.linkedId;
 
@@ -633,11 +633,11 @@ public class ContactManager extends BackgroundWorker {
             // This overwrites the result of the branches above with the photo sync outcome.
             result = this.syncPhoto(entry, rawContactId, true, true);
 
-            AppEntry2 folder = entry.account;
+            LauncherEntity folder = entry.account;
 
             if (folder != null && folder.isPlaced()) {
 
-                ArrayList<AppEntry2> folderList = new ArrayList<>();
+                ArrayList<LauncherEntity> folderList = new ArrayList<>();
 
                 folderList.add(folder);
 
@@ -1764,7 +1764,7 @@ public class ContactManager extends BackgroundWorker {
         }
         return result;
     }
-    public void syncSuperPrimary(ArrayList<AppEntry2> entries) {
+    public void syncSuperPrimary(ArrayList<LauncherEntity> entries) {
 
         try {
 
@@ -1772,7 +1772,7 @@ public class ContactManager extends BackgroundWorker {
 
                 for (int i = 0; i < entries.size(); i++) {
 
-                    AppEntry2 entry = entries.get(i);
+                    LauncherEntity entry = entries.get(i);
 
                     for (int k = 0; k < this.accounts.size(); k++) {
 
@@ -2008,7 +2008,7 @@ public class ContactManager extends BackgroundWorker {
 
                 importContact.getContactId();
 
-                AppEntry2 accountSet = null;
+                LauncherEntity accountSet = null;
                 String imageKey = null;
 
                 // Each id of the imported contact is checked against known contacts. The first
@@ -2050,7 +2050,7 @@ public class ContactManager extends BackgroundWorker {
 
                 if (accountSet == null) {
 
-                    accountSet = new AppEntry2(3, null, importContact, null, this.context, true, null, 0L);
+                    accountSet = new LauncherEntity(3, null, importContact, null, this.context, true, null, 0L);
                     importContact.account = accountSet;
 
                     int linkedId = importContact.linkedId;
@@ -2083,7 +2083,7 @@ public class ContactManager extends BackgroundWorker {
 
                 this.updateNumberIndex(importContact, false, true);
 
-                AppEntry2 account = importContact.account;
+                LauncherEntity account = importContact.account;
 
                 if (account != null) {
 
@@ -3522,7 +3522,7 @@ public class ContactManager extends BackgroundWorker {
         }
     }
 
-    public ArrayList<AppEntry2> getFrequentContacts() {
+    public ArrayList<LauncherEntity> getFrequentContacts() {
 
         long now = System.currentTimeMillis();
         long elapsed = now - this.lastRecentQuery;
@@ -3539,7 +3539,7 @@ public class ContactManager extends BackgroundWorker {
 
                     HashSet<String> seen = new HashSet<>();
                     Cursor cursor = this.context.getContentResolver().query(DelaConstants.contactFrequentUri, DelaConstants.contactBasicProjection, null, null, sortOrder);
-                    ArrayList<AppEntry2> recent = this.recentContacts;
+                    ArrayList<LauncherEntity> recent = this.recentContacts;
 
                     if (recent == null) {
 
@@ -3589,7 +3589,7 @@ public class ContactManager extends BackgroundWorker {
                                 // the cursor, because all its ids go into seen.
                                 if (entry != null && !seen.contains(id)) {
 
-                                    AppEntry2 account = entry.account;
+                                    LauncherEntity account = entry.account;
 
                                     if (account != null) {
 
@@ -3626,7 +3626,7 @@ public class ContactManager extends BackgroundWorker {
 
             }
 
-            ArrayList<AppEntry2> result = this.recentContacts;
+            ArrayList<LauncherEntity> result = this.recentContacts;
 
             if (result == null) {
 

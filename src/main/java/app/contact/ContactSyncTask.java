@@ -7,7 +7,7 @@ import com.mirolix.entrypoint.DelaMain;
 
 import java.util.ArrayList;
 
-import app.browser.AppEntry2;
+import app.browser.LauncherEntity;
 import app.browser.HomeScreenManager;
 import app.common.BackgroundWorker;
 import app.common.JsonLinkUtils;
@@ -120,7 +120,7 @@ public class ContactSyncTask extends BackgroundWorker.Task {
                             ContactEntry cached = sync.contactsByName.get(name);
                             sync.contactsByName.remove(name);
                         }
-                        AppEntry2 app = contact.account;
+                        LauncherEntity app = contact.account;
                         if (app != null && (app.isPlaced() || app.pinned)) {
                             HomeScreenManager manager = HomeScreenManager.getInstance();
                             // Takes the contact's item off the home screen; a reset runs on the UI

@@ -3,7 +3,7 @@ package app.contact;
 import android.content.Context;
 import android.view.View;
 
-import app.browser.AppEntry2;
+import app.browser.LauncherEntity;
 import app.browser.HomeScreenManager;
 import app.util2.HomeFlags;
 
@@ -16,7 +16,7 @@ public class ShareContactListener implements View.OnClickListener {
     public void onClick(View v) {
         // Does nothing while the home screen manager is missing or nothing is selected.
         if (HomeScreenManager.getInstance() != null) {
-            AppEntry2 selected = HomeScreenManager.selectedItem;
+            LauncherEntity selected = HomeScreenManager.selectedItem;
             if (selected != null)
                 HomeFlags.shareItem(context, selected.getShareText());
         }

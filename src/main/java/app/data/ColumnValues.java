@@ -124,7 +124,7 @@ public class ColumnValues {
     }
 
     /**
-     * SEType code of an entity type (the AppEntry2 type value): app 1, contact 2, folder or
+     * SEType code of an entity type (the LauncherEntity type value): app 1, contact 2, folder or
      * action 3, anything else 0. HomeScreenManager.loadLayout maps them back.
      */
     public static int getColumnValue(int entityType) {

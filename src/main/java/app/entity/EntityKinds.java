@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import java.util.ArrayList;
 
-import app.browser.AppEntry2;
+import app.browser.LauncherEntity;
 import app.browser.HomeScreenManager;
 import app.contact.ContactEntry;
 import app.contact.ContactManager;
@@ -18,8 +18,8 @@ import app.contact.ContactManager;
 public class EntityKinds {
 
     /** The contact items whose stored number is the normalized number; empty when none. */
-    public static ArrayList<AppEntry2> resolveEntities(String number) {
-        ArrayList<AppEntry2> result = new ArrayList<AppEntry2>();
+    public static ArrayList<LauncherEntity> resolveEntities(String number) {
+        ArrayList<LauncherEntity> result = new ArrayList<LauncherEntity>();
         ContactManager manager = ContactManager.instance;
         if (manager == null || TextUtils.isEmpty(number))
             return result;
@@ -30,26 +30,26 @@ public class EntityKinds {
     }
 
     /** True when the item is the SMS app the contact actions use. */
-    public static boolean isContact(AppEntry2 entity) {
+    public static boolean isContact(LauncherEntity entity) {
         return samePackage(entity, HomeScreenManager.focusedItem);
     }
 
     /** True when the item is the dialer app the contact actions use. */
-    public static boolean isGroup(AppEntry2 entity) {
+    public static boolean isGroup(LauncherEntity entity) {
         return samePackage(entity, HomeScreenManager.selectedItem);
     }
 
     /** Actions of the dialer app are found by name among a contact's call entries. */
-    public static boolean matchesByName(AppEntry2 entity) {
+    public static boolean matchesByName(LauncherEntity entity) {
         return isGroup(entity);
     }
 
     /** Actions of the SMS app are found by package among a contact's message entries. */
-    public static boolean matchesByPackage(AppEntry2 entity) {
+    public static boolean matchesByPackage(LauncherEntity entity) {
         return isContact(entity);
     }
 
-    private static boolean samePackage(AppEntry2 entity, AppEntry2 role) {
+    private static boolean samePackage(LauncherEntity entity, LauncherEntity role) {
         if (entity == null || role == null)
             return false;
         return entity == role || TextUtils.equals(entity.getPackageName(), role.getPackageName())
@@ -57,12 +57,12 @@ public class EntityKinds {
     }
 
     /** An app item with no activity behind it (a web shortcut). */
-    public static boolean isWebApp(AppEntry2 entity) {
+    public static boolean isWebApp(LauncherEntity entity) {
         return entity != null && entity.type == 2 && entity.resolveInfo == null && entity.launcherActivity == null;
     }
 
     /** An app item that stands for a folder entry rather than for itself. */
-    public static boolean isSubItem(AppEntry2 entity) {
+    public static boolean isSubItem(LauncherEntity entity) {
         return entity != null && entity.type == 2 && entity.labelledEntry != null;
     }
 }

@@ -14,7 +14,7 @@ import com.mirolix.launcher.R;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-import app.browser.AppEntry2;
+import app.browser.LauncherEntity;
 import app.browser.EntityDragListener;
 import app.browser.EntityItemView;
 import app.browser.HomeScreenManager;
@@ -34,7 +34,7 @@ public class AllAppsGridAdapter extends BaseAdapter implements ItemChangeListene
 
     public DragController host;
 
-    public HashMap<Integer, AppEntry2> itemsByPosition = new HashMap<>();
+    public HashMap<Integer, LauncherEntity> itemsByPosition = new HashMap<>();
 
     public AllAppsGridAdapter(DragController hst, EntityDragListener sel, boolean register)
     {
@@ -61,7 +61,7 @@ public class AllAppsGridAdapter extends BaseAdapter implements ItemChangeListene
     }
 
     @Override
-    public AppEntry2 getItem(int position)
+    public LauncherEntity getItem(int position)
     {
         if (itemsByPosition == null)
         {
@@ -126,7 +126,7 @@ public class AllAppsGridAdapter extends BaseAdapter implements ItemChangeListene
             }
         }
 
-        app.browser.AppEntry2 item = (i < itemsByPosition.size()) ? itemsByPosition.get(i) : null;
+        app.browser.LauncherEntity item = (i < itemsByPosition.size()) ? itemsByPosition.get(i) : null;
 
         v.bind(item, null, i);
 
@@ -134,13 +134,13 @@ public class AllAppsGridAdapter extends BaseAdapter implements ItemChangeListene
     }
 
     @Override
-    public void onItemsUpdated(HashMap<Integer, AppEntry2> benches)
+    public void onItemsUpdated(HashMap<Integer, LauncherEntity> benches)
     {
 
     }
 
     @Override
-    public void onItemsRemoved(HashMap<Integer, AppEntry2> benches)
+    public void onItemsRemoved(HashMap<Integer, LauncherEntity> benches)
     {
 
     }
@@ -151,7 +151,7 @@ public class AllAppsGridAdapter extends BaseAdapter implements ItemChangeListene
      * while an activity exists.
      */
     @Override
-    public void setItems(ArrayList<AppEntry2> list)
+    public void setItems(ArrayList<LauncherEntity> list)
     {
         HomeScreenManager m = HomeScreenManager.getInstance();
 
@@ -176,7 +176,7 @@ public class AllAppsGridAdapter extends BaseAdapter implements ItemChangeListene
 
             if (!TextUtils.isEmpty(q))
             {
-                ArrayList<AppEntry2> apps = m.search(q, false);
+                ArrayList<LauncherEntity> apps = m.search(q, false);
 
                 setItems2(apps);
             }
@@ -208,7 +208,7 @@ public class AllAppsGridAdapter extends BaseAdapter implements ItemChangeListene
     }
 
     @Override
-    public void onItemsMoved(ArrayList<AppEntry2> added, HashMap<Integer, AppEntry2> benches, HashMap<Integer, AppEntry2> moved)
+    public void onItemsMoved(ArrayList<LauncherEntity> added, HashMap<Integer, LauncherEntity> benches, HashMap<Integer, LauncherEntity> moved)
     {
         Activity a = HomeScreenManager.activity;
 
@@ -222,15 +222,15 @@ public class AllAppsGridAdapter extends BaseAdapter implements ItemChangeListene
      * A null list is ignored and keeps the current items. Otherwise the map is rebuilt with keys 0
      * to n minus 1 in list order, and the fragment is told the data changed.
      */
-    public void setItems2(ArrayList<AppEntry2> _items)
+    public void setItems2(ArrayList<LauncherEntity> _items)
     {
         if (_items != null)
         {
-            HashMap<Integer, AppEntry2> byPosition = new HashMap<>();
+            HashMap<Integer, LauncherEntity> byPosition = new HashMap<>();
 
             int pos = 0;
 
-            for (AppEntry2 e : _items)
+            for (LauncherEntity e : _items)
             {
                 byPosition.put(pos, e);
 

@@ -11,7 +11,7 @@ import com.mirolix.launcher.R;
 
 import java.util.ArrayList;
 
-import app.browser.AppEntry2;
+import app.browser.LauncherEntity;
 import app.browser.EntityItemView;
 import app.data.ColumnValues;
 import app.util2.IconPack;
@@ -23,7 +23,7 @@ import app.util2.IconPack;
 public class AppGridAdapter extends BaseAdapter {
 
     public final Activity activity;
-    public final ArrayList<AppEntry2> items;
+    public final ArrayList<LauncherEntity> items;
     public final ColumnValues.PageType pageType;
     public final int columns;
     public final int iconMode;
@@ -36,7 +36,7 @@ public class AppGridAdapter extends BaseAdapter {
     public final boolean loadIcons;
     public final IconPack iconLoader;
 
-    public AppGridAdapter(Activity activity, ArrayList<AppEntry2> items, ColumnValues.PageType pageType, int columns,
+    public AppGridAdapter(Activity activity, ArrayList<LauncherEntity> items, ColumnValues.PageType pageType, int columns,
                           int iconMode, boolean adaptiveLayout, boolean useLayoutWidth, boolean noWallpaper,
                           boolean gridLayout, int iconSize, boolean loadIcons, IconPack iconLoader) {
         this.activity = activity;
@@ -63,7 +63,7 @@ public class AppGridAdapter extends BaseAdapter {
     }
 
     @Override
-    public AppEntry2 getItem(int position) {
+    public LauncherEntity getItem(int position) {
         return (items != null && position < items.size()) ? items.get(position) : null;
     }
 

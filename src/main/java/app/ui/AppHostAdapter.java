@@ -14,7 +14,7 @@ import com.mirolix.launcher.R;
 
 import java.util.ArrayList;
 
-import app.browser.AppEntry2;
+import app.browser.LauncherEntity;
 import app.browser.HomeScreenManager;
 import app.ui2.AppHostHolder;
 import app.ui2.AppHostItem;
@@ -60,7 +60,7 @@ public class AppHostAdapter extends RecyclerView.Adapter {
             ImageView badgeImg = viewHolder.outlineView;
 
             AppHostItem hostItem = items.get(position);
-            AppEntry2 entry = hostItem != null ? hostItem.entity : null;
+            LauncherEntity entry = hostItem != null ? hostItem.entity : null;
 
             if (entry != null) {
                 iconView.setVisibility(View.VISIBLE);

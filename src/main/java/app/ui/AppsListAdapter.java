@@ -10,7 +10,7 @@ import com.mirolix.launcher.R;
 
 import java.util.ArrayList;
 
-import app.browser.AppEntry2;
+import app.browser.LauncherEntity;
 import app.browser.EntityItemView;
 import app.browser.HomeScreenManager;
 import app.data.ColumnValues;
@@ -20,9 +20,9 @@ import app.data.ColumnValues;
  */
 public class AppsListAdapter extends BaseAdapter {
 
-    public final ArrayList<AppEntry2> entries;
+    public final ArrayList<LauncherEntity> entries;
 
-    public AppsListAdapter(ArrayList<AppEntry2> entries) {
+    public AppsListAdapter(ArrayList<LauncherEntity> entries) {
         this.entries = entries;
     }
 

@@ -15,7 +15,7 @@ import com.mirolix.launcher.R;
 
 import java.util.ArrayList;
 
-import app.browser.AppEntry2;
+import app.browser.LauncherEntity;
 import app.browser.EntityItemView;
 import app.browser.HomeScreenManager;
 import app.browser.HomeUtils;
@@ -51,7 +51,7 @@ public class CollectionGridAdapter extends BaseAdapter
     }
 
     @Override
-    public AppEntry2 getItem(int position)
+    public LauncherEntity getItem(int position)
     {
         return (position < getCount()) ? folder.items.get(position) : null;
     }
@@ -114,12 +114,12 @@ public class CollectionGridAdapter extends BaseAdapter
             }
         }
 
-        ArrayList<AppEntry2> items = folder.items;
+        ArrayList<LauncherEntity> items = folder.items;
 
         // Cells past the list bind null so a recycled view shows nothing.
         if (items != null && i < items.size())
         {
-            AppEntry2 e = items.get(i);
+            LauncherEntity e = items.get(i);
 
             v.bind(e, folder, i);
         }
@@ -144,7 +144,7 @@ public class CollectionGridAdapter extends BaseAdapter
                 AllAppsFragment af = ac.getAllAppsPage();
                 ContactsFragment cf = ac.getContactsPage();
 
-                AppEntry2 ae = items.get(i);
+                LauncherEntity ae = items.get(i);
 
                 Drawable bg;
 

@@ -15,7 +15,7 @@ import com.mirolix.launcher.R;
 
 import java.util.ArrayList;
 
-import app.browser.AppEntry2;
+import app.browser.LauncherEntity;
 import app.browser.HomeScreenManager;
 import app.contact.ContactAttribute;
 import app.contact.ContactHelper;
@@ -42,7 +42,7 @@ public class ContactAdapter extends BaseAdapter {
 
         // The call icon is the selected app's icon when one is set, otherwise the built-in call
         // drawable.
-        AppEntry2 selectedApp = HomeScreenManager.selectedItem;
+        LauncherEntity selectedApp = HomeScreenManager.selectedItem;
         try {
             if (selectedApp != null) {
                 futureIcon = selectedApp.getIcon(context2, false);

@@ -13,7 +13,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import app.browser.AppEntry;
-import app.browser.AppEntry2;
+import app.browser.LauncherEntity;
 import app.browser.HomeScreenManager;
 import app.browser.HomeUtils;
 import app.contact.ContactEntry;
@@ -66,7 +66,7 @@ public class ContactGroupAdapter extends BaseAdapter {
             //
             // Get a snapshot of the selected groups for the contact.
             //
-            AppEntry2 contactsModel = contact.account;
+            LauncherEntity contactsModel = contact.account;
 
             // The adapter keeps the list returned by the model, so later changes to that list
             // change getCount while checked keeps its original length.

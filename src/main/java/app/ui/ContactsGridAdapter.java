@@ -5,7 +5,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 
-import app.browser.AppEntry2;
+import app.browser.LauncherEntity;
 import app.browser.EntityItemView;
 import app.browser.HomeScreenManager;
 import app.browser.ItemChangeListener;
@@ -29,7 +29,7 @@ public class ContactsGridAdapter extends BaseAdapter implements ItemChangeListen
 
     public DragController listener;
 
-    public ConcurrentHashMap<Integer, AppEntry2> entries = new ConcurrentHashMap<>();
+    public ConcurrentHashMap<Integer, LauncherEntity> entries = new ConcurrentHashMap<>();
 
     public ContactsGridAdapter(DragController listener) {
         this.listener = listener;
@@ -56,7 +56,7 @@ public class ContactsGridAdapter extends BaseAdapter implements ItemChangeListen
     }
 
     @Override
-    public AppEntry2 getItem(int position) {
+    public LauncherEntity getItem(int position) {
         if (entries == null)
             return null;
         // Positions past the stored entries are padding cells and return null.
@@ -101,7 +101,7 @@ public class ContactsGridAdapter extends BaseAdapter implements ItemChangeListen
 
         // Set the item view data
         if (entries != null && position < slotCount(entries)) {
-            AppEntry2 entry = null;
+            LauncherEntity entry = null;
             // Reads the map under its lock; the whole map is swapped in setItems3, so the slot
             // check above can refer to an older map.
             synchronized (entries) {
@@ -116,7 +116,7 @@ public class ContactsGridAdapter extends BaseAdapter implements ItemChangeListen
         return view;
     }
 
-    private static int slotCount(ConcurrentHashMap<Integer, AppEntry2> map) {
+    private static int slotCount(ConcurrentHashMap<Integer, LauncherEntity> map) {
         int max = -1;
         for (Integer key : map.keySet()) {
             if (key > max)
@@ -126,13 +126,13 @@ public class ContactsGridAdapter extends BaseAdapter implements ItemChangeListen
     }
 
     @Override
-    public void onItemsUpdated(HashMap<Integer, AppEntry2> updatedItems) {
+    public void onItemsUpdated(HashMap<Integer, LauncherEntity> updatedItems) {
     }
 
     @Override
-    public void onItemsMoved(ArrayList<AppEntry2> items,
-                             HashMap<Integer, AppEntry2> updatedItems,
-                             HashMap<Integer, AppEntry2> removedItems) {
+    public void onItemsMoved(ArrayList<LauncherEntity> items,
+                             HashMap<Integer, LauncherEntity> updatedItems,
+                             HashMap<Integer, LauncherEntity> removedItems) {
 
         // Only the new ordering is applied; the updated and removed maps are not used.
         setItems3(items);
@@ -145,11 +145,11 @@ public class ContactsGridAdapter extends BaseAdapter implements ItemChangeListen
     }
 
     @Override
-    public void onItemsRemoved(HashMap<Integer, AppEntry2> removedItems) {
+    public void onItemsRemoved(HashMap<Integer, LauncherEntity> removedItems) {
     }
 
     @Override
-    public void setItems(ArrayList<AppEntry2> items) {
+    public void setItems(ArrayList<LauncherEntity> items) {
         this.setItems3(items);
         DelaMain activity = HomeScreenManager.activity;
         if (activity != null)
@@ -160,12 +160,12 @@ public class ContactsGridAdapter extends BaseAdapter implements ItemChangeListen
      * Builds a new map and swaps it in whole, so readers never see a half-filled map. Null items
      * and items whose read throws are skipped but keep their index.
      */
-    public final void setItems3(ArrayList<AppEntry2> entities) {
+    public final void setItems3(ArrayList<LauncherEntity> entities) {
         // Index the non-null items by their position
-        ConcurrentHashMap<Integer, AppEntry2> itemMap = new ConcurrentHashMap<>();
+        ConcurrentHashMap<Integer, LauncherEntity> itemMap = new ConcurrentHashMap<>();
         if (entities != null && entities.size() > 0) {
             for (int index = 0; index < entities.size(); index++) {
-                AppEntry2 entry = null;
+                LauncherEntity entry = null;
                 try {
                     entry = entities.get(index);
                 } catch (Exception e) {}

@@ -3,7 +3,7 @@ package app.ui;
 import android.view.View;
 
 import app.browser.AppEntry;
-import app.browser.AppEntry2;
+import app.browser.LauncherEntity;
 
 /**
  * Row tap of the folder-membership picker: in search mode it toggles the entry's check, otherwise
@@ -24,7 +24,7 @@ public class EntityCheckClickListener implements View.OnClickListener {
         Object item = adapter.getItem(position);
         if (item == null) return;
         if (adapter.isInSearchMode()) {
-            AppEntry2 entry = (AppEntry2) item;
+            LauncherEntity entry = (LauncherEntity) item;
             entry.checked = !entry.checked;
             // locked marks a row changed since the list opened: it enables Save, which applies it
             entry.locked = !entry.locked;

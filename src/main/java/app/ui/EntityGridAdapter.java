@@ -12,7 +12,7 @@ import com.mirolix.launcher.R;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-import app.browser.AppEntry2;
+import app.browser.LauncherEntity;
 import app.browser.EntityItemView;
 import app.browser.HomeScreenManager;
 import app.browser.HomeUtils;
@@ -93,7 +93,7 @@ public class EntityGridAdapter extends BaseAdapter implements ItemChangeListener
     }
 
     @Override
-    public void onItemsUpdated(HashMap<Integer, AppEntry2> shareItems) {
+    public void onItemsUpdated(HashMap<Integer, LauncherEntity> shareItems) {
         if(shareItems == null) {
            return;
         } else {
@@ -109,11 +109,11 @@ public class EntityGridAdapter extends BaseAdapter implements ItemChangeListener
 
 
     @Override
-    public void setItems(ArrayList<AppEntry2> items)  {
+    public void setItems(ArrayList<LauncherEntity> items)  {
     }
 
     @Override
-    public void onItemsMoved(ArrayList<AppEntry2> movedItems, HashMap<Integer, AppEntry2> source, HashMap<Integer, AppEntry2> destination) {
+    public void onItemsMoved(ArrayList<LauncherEntity> movedItems, HashMap<Integer, LauncherEntity> source, HashMap<Integer, LauncherEntity> destination) {
         if(source != null) {
             int count = source.size();
         }
@@ -124,7 +124,7 @@ public class EntityGridAdapter extends BaseAdapter implements ItemChangeListener
     }
 
     @Override
-    public void onItemsRemoved(HashMap<Integer, AppEntry2> removedItems) {
+    public void onItemsRemoved(HashMap<Integer, LauncherEntity> removedItems) {
     }
 
 
@@ -132,7 +132,7 @@ public class EntityGridAdapter extends BaseAdapter implements ItemChangeListener
     public int getCount() {
         // The count is rounded by roundToColumns so the grid always shows whole rows, even when
         // the map holds a partial row.
-        HashMap<Integer, AppEntry2> items = HomeScreenManager.dockSlots;
+        HashMap<Integer, LauncherEntity> items = HomeScreenManager.dockSlots;
         if(items == null) {
             return 0;
         }
@@ -142,8 +142,8 @@ public class EntityGridAdapter extends BaseAdapter implements ItemChangeListener
 
 
     @Override
-    public AppEntry2 getItem(int position) {
-        HashMap<Integer, AppEntry2> shareItems = HomeScreenManager.dockSlots;
+    public LauncherEntity getItem(int position) {
+        HashMap<Integer, LauncherEntity> shareItems = HomeScreenManager.dockSlots;
         if(shareItems == null) {
             return null;
         }
@@ -151,7 +151,7 @@ public class EntityGridAdapter extends BaseAdapter implements ItemChangeListener
         // from the last row's key.
         int converted_pos = toGridPosition(position);
         // Keys at or beyond the map size are treated as empty cells instead of being looked up.
-        AppEntry2 displayItem = (converted_pos < shareItems.size()) ? shareItems.get(converted_pos) : null;
+        LauncherEntity displayItem = (converted_pos < shareItems.size()) ? shareItems.get(converted_pos) : null;
         return displayItem;
     }
 
@@ -192,11 +192,11 @@ public class EntityGridAdapter extends BaseAdapter implements ItemChangeListener
         }
         int displayPosition = toGridPosition(position);
 
-        HashMap<Integer, AppEntry2>  dockItems = HomeScreenManager.dockSlots;
+        HashMap<Integer, LauncherEntity>  dockItems = HomeScreenManager.dockSlots;
         int dockSize = dockItems.size();
 
         // bind the AppEntity obj to the view
-        AppEntry2 displayItem = (displayPosition < dockSize) ? dockItems.get(displayPosition) : null;
+        LauncherEntity displayItem = (displayPosition < dockSize) ? dockItems.get(displayPosition) : null;
         FolderEntityListener lst = ((displayItem != null) && (displayItem.labelledEntry != null)) ? HomeUtils.getEntityLayoutType(displayItem) : null;
         itemView.bind(displayItem, lst, position);
         // Cached by adapter position so placeItem can find the on-screen view of a free slot.
@@ -242,10 +242,10 @@ public class EntityGridAdapter extends BaseAdapter implements ItemChangeListener
      * already empty, and trailing empty rows are trimmed afterwards.
      */
     public void removeItem(int position) {
-        AppEntry2 deleteItem = HomeScreenManager.dockSlots.get(position);
+        LauncherEntity deleteItem = HomeScreenManager.dockSlots.get(position);
         if(deleteItem != null) {
             DelaMain activity = HomeScreenManager.activity;
-            ArrayList<AppEntry2> updatedList = new ArrayList<>();
+            ArrayList<LauncherEntity> updatedList = new ArrayList<>();
             // The entry is marked undocked and persisted before its slot is nulled.
             deleteItem.pinned = false;
             deleteItem.dockIndex = 0;
@@ -262,15 +262,15 @@ public class EntityGridAdapter extends BaseAdapter implements ItemChangeListener
      * pos is an adapter position. A docked item dragged from a known source is swapped; otherwise
      * it goes into the destination, first moving an occupant into a free slot when there is one.
      */
-    public void placeItem(int pos, AppEntry2 item, DragTarget src, View srcView) {
+    public void placeItem(int pos, LauncherEntity item, DragTarget src, View srcView) {
         int gridPos = toGridPosition(pos);
         HomeScreenManager resumeProfileManager = HomeScreenManager.getInstance();
-        HashMap<Integer, AppEntry2> dockItems = HomeScreenManager.dockSlots;
-        AppEntry2 dest_item = dockItems.get(gridPos);
+        HashMap<Integer, LauncherEntity> dockItems = HomeScreenManager.dockSlots;
+        LauncherEntity dest_item = dockItems.get(gridPos);
         View destView = null;
 
         boolean isNullDestItem = resumeProfileManager.isEmptySlot(dest_item);
-        ArrayList<AppEntry2> updatedList = new ArrayList<>();
+        ArrayList<LauncherEntity> updatedList = new ArrayList<>();
         DelaMain activity = HomeScreenManager.activity;
 
         // Placeholder "null items" are treated like no item, so nothing is placed.
@@ -300,7 +300,7 @@ public class EntityGridAdapter extends BaseAdapter implements ItemChangeListener
             // Scans from the last adapter position backwards, so the free cell found is the latest
             // in adapter order.
             for(slot = getCount() - 1; slot >= 0; --slot) {
-                AppEntry2 tempItem = getItem(slot);
+                LauncherEntity tempItem = getItem(slot);
                 if((tempItem == null) || (resumeProfileManager.isEmptySlot(tempItem))) {
                     availableGridPos = slot;
                     slotFound = true;
@@ -311,7 +311,7 @@ public class EntityGridAdapter extends BaseAdapter implements ItemChangeListener
             if(!slotFound) {
                 // add a new page
                 dockItems.put(getCount(), null);
-                HashMap<Integer, AppEntry2> newMap  = new HashMap<>();
+                HashMap<Integer, LauncherEntity> newMap  = new HashMap<>();
                 int count = HomeScreenManager.roundToColumns(dockItems.size());
 
                 for (int i = 0; i < count; i++) {
@@ -353,13 +353,13 @@ public class EntityGridAdapter extends BaseAdapter implements ItemChangeListener
         int converted_pos1 = toGridPosition(position1);
         int converted_pos2 = toGridPosition(position2);
 
-        HashMap<Integer, AppEntry2>  dockItems = HomeScreenManager.dockSlots;
+        HashMap<Integer, LauncherEntity>  dockItems = HomeScreenManager.dockSlots;
         if(converted_pos2 > dockItems.size()) {
             HomeScreenManager.roundToColumns(converted_pos2);
             ensureCapacity(converted_pos2);
         }
-        AppEntry2 o1 = dockItems.get(converted_pos2);
-        AppEntry2 o2 = dockItems.get(converted_pos1);
+        LauncherEntity o1 = dockItems.get(converted_pos2);
+        LauncherEntity o2 = dockItems.get(converted_pos1);
 
         // The cast to Object lets the instanceof check compile; it only holds when the passed view
         // is itself an EntityItemView.
@@ -375,7 +375,7 @@ public class EntityGridAdapter extends BaseAdapter implements ItemChangeListener
             o1.dockIndex = converted_pos1;
         }
 
-        ArrayList<AppEntry2> updatedList = new ArrayList<>();
+        ArrayList<LauncherEntity> updatedList = new ArrayList<>();
         HomeScreenManager profileManager = HomeScreenManager.getInstance();
         DelaMain activity = HomeScreenManager.activity;
         if((o2 != null)  &&  (!profileManager.isEmptySlot(o2))) {
@@ -407,12 +407,12 @@ public class EntityGridAdapter extends BaseAdapter implements ItemChangeListener
      */
     public void compactPages() {
         HomeScreenManager resumeProfileManager = HomeScreenManager.getInstance();
-        HashMap<Integer, AppEntry2>  dockItems = HomeScreenManager.dockSlots;
+        HashMap<Integer, LauncherEntity>  dockItems = HomeScreenManager.dockSlots;
         int count = getCount();
         int lastdockIndex = count - 1;
 
         int index = lastdockIndex;
-        AppEntry2 to_item;
+        LauncherEntity to_item;
         while(index >= 0) {
             to_item = dockItems.get(index);
             if(!resumeProfileManager.isEmptySlot(to_item)) {
@@ -424,7 +424,7 @@ public class EntityGridAdapter extends BaseAdapter implements ItemChangeListener
             int newDockMaxIndex = index + 1;
             int newDockSize = HomeScreenManager.roundToColumns(newDockMaxIndex);
             if(newDockSize < count) {
-                HashMap<Integer, AppEntry2>  newDockMapping  = new HashMap<>();
+                HashMap<Integer, LauncherEntity>  newDockMapping  = new HashMap<>();
                 for (int i = 0; i < newDockSize; i++) {
                     newDockMapping.put(i, null);
                 }
@@ -440,7 +440,7 @@ public class EntityGridAdapter extends BaseAdapter implements ItemChangeListener
      * Pads with null keys up to size; it never shrinks the map.
      */
     public void ensureCapacity(int size) {
-        HashMap<Integer, AppEntry2> map = HomeScreenManager.dockSlots;
+        HashMap<Integer, LauncherEntity> map = HomeScreenManager.dockSlots;
         int mapSize = map.size();
         if(size > mapSize) {
             for(int i = mapSize; i < size; ++i) {

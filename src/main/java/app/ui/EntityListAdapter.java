@@ -11,7 +11,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import app.browser.AppEntry;
-import app.browser.AppEntry2;
+import app.browser.LauncherEntity;
 import app.browser.DataLoaderThread;
 import app.browser.EntityListItemHolder;
 import app.browser.HomeScreenManager;
@@ -29,7 +29,7 @@ import com.mirolix.launcher.R;
 import java.util.ArrayList;
 
 /**
- * Lists contacts or apps, chosen by mode (3 means all apps). In search mode it shows AppEntry2
+ * Lists contacts or apps, chosen by mode (3 means all apps). In search mode it shows LauncherEntity
  * entities; otherwise it shows the folders from the model cache.
  */
 public class EntityListAdapter extends BaseAdapter
@@ -45,8 +45,8 @@ public class EntityListAdapter extends BaseAdapter
 
     public AppEntry currentFolder;
     public ArrayList<AppEntry> folderItems;
-    public ArrayList<AppEntry2> entityItems;
-    public final ArrayList<AppEntry2> allEntities;
+    public ArrayList<LauncherEntity> entityItems;
+    public final ArrayList<LauncherEntity> allEntities;
 
     public DataLoaderThread searchTask;
 
@@ -54,7 +54,7 @@ public class EntityListAdapter extends BaseAdapter
      * Never returns null. In all-apps mode the cache is used only when folder is a real folder;
      * other modes ask the manager for its items.
      */
-    public ArrayList<AppEntry2> loadEntities(AppEntry folder)
+    public ArrayList<LauncherEntity> loadEntities(AppEntry folder)
     {
         DelaMain activity = HomeScreenManager.activity;
         HomeScreenManager manager = HomeScreenManager.getInstance();
@@ -65,13 +65,13 @@ public class EntityListAdapter extends BaseAdapter
             useCache = true;
         }
 
-        ArrayList<AppEntry2> results = (!isAllAppsMode()) ?
+        ArrayList<LauncherEntity> results = (!isAllAppsMode()) ?
             manager.getContactItems(activity, false) :
             HomeScreenManager.getVisibleItems(useCache);
 
         if (results == null)
         {
-            results = new ArrayList<AppEntry2>();
+            results = new ArrayList<LauncherEntity>();
         }
         else
         {
@@ -110,7 +110,7 @@ public class EntityListAdapter extends BaseAdapter
                 ColumnValues.PageType.AllApps;
 
         DelaMain activity = HomeScreenManager.activity;
-        entityItems = new ArrayList<AppEntry2>();
+        entityItems = new ArrayList<LauncherEntity>();
 
         // With no activity no thread starts, and entityItems stays empty.
         if (activity != null)
@@ -187,7 +187,7 @@ public class EntityListAdapter extends BaseAdapter
                 {
                     for (int i = 0; i < this.entityItems.size(); i++)
                     {
-                        AppEntry2 item = this.entityItems.get(i);
+                        LauncherEntity item = this.entityItems.get(i);
                         item.checked = false;
                         item.locked = false;
                     }
@@ -211,7 +211,7 @@ public class EntityListAdapter extends BaseAdapter
                     {
                         for (int i = 0; i < this.entityItems.size(); i++)
                         {
-                            AppEntry2 item = this.entityItems.get(i);
+                            LauncherEntity item = this.entityItems.get(i);
                             if (item.checked || item.isEnabled())
                             {
                                 if (!item.locked)
@@ -234,7 +234,7 @@ public class EntityListAdapter extends BaseAdapter
                             {
                                 for (int i = 0; i < this.entityItems.size(); i++)
                                 {
-                                    AppEntry2 item = this.entityItems.get(i);
+                                    LauncherEntity item = this.entityItems.get(i);
                                     if (item.checked || item
                                             .hasId(entry.rank))
                                     {
@@ -310,12 +310,12 @@ public class EntityListAdapter extends BaseAdapter
                 // getCount is equal to entityItems' size here only because isInSearchMode is true.
                 int totalItems = this.getCount();
 
-                ArrayList<AppEntry2> finalItems = new ArrayList<AppEntry2>();
+                ArrayList<LauncherEntity> finalItems = new ArrayList<LauncherEntity>();
 
                 // checked items go first; also decide whether the select button is enabled
                 for (int i = 0; i < totalItems; i++)
                 {
-                    AppEntry2 item = this.entityItems.get(i);
+                    LauncherEntity item = this.entityItems.get(i);
                     if (item.checked)
                     {
                         finalItems.add(item);
@@ -328,7 +328,7 @@ public class EntityListAdapter extends BaseAdapter
 
                 for (int j = 0; j < totalItems; j++)
                 {
-                    AppEntry2 item = this.entityItems.get(j);
+                    LauncherEntity item = this.entityItems.get(j);
                     if (!item.checked)
                     {
                         finalItems.add(item);
@@ -385,7 +385,7 @@ public class EntityListAdapter extends BaseAdapter
             }
             else
             {
-                AppEntry2 item = this.entityItems.get(i);
+                LauncherEntity item = this.entityItems.get(i);
 
                 nameText.setText(item.label);
 

@@ -17,7 +17,7 @@ import com.mirolix.launcher.R;
 import java.util.ArrayList;
 
 import app.browser.AppEntry;
-import app.browser.AppEntry2;
+import app.browser.LauncherEntity;
 import app.browser.DataLoaderThread;
 import app.browser.EntityListItemHolder;
 import app.browser.HomeScreenManager;
@@ -30,7 +30,7 @@ import app.util2.Analytics;
 import app.util2.ImageUtils;
 
 /**
- * Backs a settings list in one of two shapes, chosen by isAppMode(): AppEntry2 items in
+ * Backs a settings list in one of two shapes, chosen by isAppMode(): LauncherEntity items in
  * searchResults/allApps, or AppEntry items in contactGroups. Only the list for the current shape
  * is read.
  */
@@ -41,9 +41,9 @@ public class EntityProtectListAdapter extends BaseAdapter {
 
     public final int mode;
     public final DelaSettingsSetEntityProtectActivity activity;
-    public ArrayList<AppEntry2> searchResults;
+    public ArrayList<LauncherEntity> searchResults;
     public ArrayList<AppEntry> contactGroups;
-    public ArrayList<AppEntry2> allApps;
+    public ArrayList<LauncherEntity> allApps;
 
     /**
      * Resets checked or selected flags in place on the shared entry objects, so the cleared state
@@ -53,7 +53,7 @@ public class EntityProtectListAdapter extends BaseAdapter {
         if (isAppMode()) {
             if (searchResults != null && searchResults.size() > 0) {
                 for (int i = 0; i < searchResults.size(); i++) {
-                    AppEntry2 entry = searchResults.get(i);
+                    LauncherEntity entry = searchResults.get(i);
                     entry.checked = false;
                 }
             }
@@ -73,21 +73,21 @@ public class EntityProtectListAdapter extends BaseAdapter {
      * the result after a filter hides them. The count check still uses the visible list, so an
      * empty filter result returns nothing.
      */
-    public ArrayList<AppEntry2> getSelectedItems() {
-        ArrayList<AppEntry2> items = new ArrayList <>();
+    public ArrayList<LauncherEntity> getSelectedItems() {
+        ArrayList<LauncherEntity> items = new ArrayList <>();
         final int count = getCount();
 
         if (count > 0) {
             if (isAppMode()) {
                 for (int i = 0; i < allApps.size(); i++) {
-                    AppEntry2 entry = allApps.get(i);
+                    LauncherEntity entry = allApps.get(i);
                     if (entry.checked) {
                         items.add(entry);
                     }
                 }
             }
             else {
-                // Other modes map each selected AppEntry back to its AppEntry2 through the
+                // Other modes map each selected AppEntry back to its LauncherEntity through the
                 // manager; entries with no match are dropped, and a null manager gives an empty
                 // result.
                 HomeScreenManager manager = HomeScreenManager.getInstance();
@@ -95,7 +95,7 @@ public class EntityProtectListAdapter extends BaseAdapter {
                     for (int i = 0; i < contactGroups.size(); i++) {
                         AppEntry entry = contactGroups.get(i);
                         if (entry.selected) {
-                            AppEntry2 entry2 = manager.findFolderItem(entry);
+                            LauncherEntity entry2 = manager.findFolderItem(entry);
                             if (entry2 != null) {
                                 items.add(entry2);
                             }
@@ -166,9 +166,9 @@ public class EntityProtectListAdapter extends BaseAdapter {
             boolean selected = false;
 
             if (count > 0) {
-                ArrayList<AppEntry2> newList = new ArrayList <>();
+                ArrayList<LauncherEntity> newList = new ArrayList <>();
                 for (int i = 0; i < count; i++) {
-                    AppEntry2 item = searchResults.get(i);
+                    LauncherEntity item = searchResults.get(i);
                     if (item.checked) {
                         newList.add(item);
                     }
@@ -177,7 +177,7 @@ public class EntityProtectListAdapter extends BaseAdapter {
                     }
                 }
                 for (int i = 0; i < count; i++) {
-                    AppEntry2 item = searchResults.get(i);
+                    LauncherEntity item = searchResults.get(i);
                     if (!item.checked) {
                         newList.add(item);
                     }
@@ -223,7 +223,7 @@ public class EntityProtectListAdapter extends BaseAdapter {
                 title.setText(null);
             }
             else {
-                AppEntry2 entry = searchResults.get(pos);
+                LauncherEntity entry = searchResults.get(pos);
                 title.setText(entry.label);
                 // Mode 3 icons go through ImageUtils.applyDrawable; other modes set the drawable
                 // directly.
@@ -362,9 +362,9 @@ public class EntityProtectListAdapter extends BaseAdapter {
      * Never returns null; modes outside app mode, or a null list from the manager, give an empty
      * list.
      */
-    public ArrayList<AppEntry2> loadDefaultItems() {
+    public ArrayList<LauncherEntity> loadDefaultItems() {
         HomeScreenManager manager = HomeScreenManager.getInstance();
-        ArrayList <AppEntry2> results = null;
+        ArrayList <LauncherEntity> results = null;
 
         if (isAppMode()) {
             switch (EntityTypes.ordinal(mode)) {
@@ -385,7 +385,7 @@ public class EntityProtectListAdapter extends BaseAdapter {
         return results;
     }
 
-    // Types 2 and 3 list AppEntry2 items, the other types list AppEntry items
+    // Types 2 and 3 list LauncherEntity items, the other types list AppEntry items
     public final boolean isAppMode() {
         final int type = EntityTypes.ordinal(mode);
         return type != 0

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.browser.AppEntry2;
+import app.browser.LauncherEntity;
 import app.browser.EntityViewHolder;
 import app.browser.ItemAction;
 import app.types.EntityTypes;
@@ -21,7 +21,7 @@ import java.util.ArrayList;
  */
 public class EntityTouchAdapter extends RecyclerView.Adapter {
 
-    public final AppEntry2 entity;
+    public final LauncherEntity entity;
 
     public ArrayList<ItemAction> entries;
 
@@ -37,7 +37,7 @@ public class EntityTouchAdapter extends RecyclerView.Adapter {
 
     public final LayoutInflater inflater;
 
-    public EntityTouchAdapter(Context context, AppEntry2 entity) {
+    public EntityTouchAdapter(Context context, LauncherEntity entity) {
         this.context = context;
         this.inflater = LayoutInflater.from(context);
         this.entries = new ArrayList<>();

@@ -18,7 +18,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import app.browser.AdapterRefresher;
-import app.browser.AppEntry2;
+import app.browser.LauncherEntity;
 import app.browser.BrowserViewTask;
 import app.browser.DisplayOptions;
 import app.browser.HomeScreenManager;
@@ -374,7 +374,7 @@ public class GroupAdapter extends BaseAdapter {
      */
     public final void bindIcon(ViewHolder holder, ShortcutRecord item, String label) {
 
-        AppEntry2 activity = null;
+        LauncherEntity activity = null;
 
         if (item != null) {
             int position = holder.position;
@@ -584,7 +584,7 @@ public class GroupAdapter extends BaseAdapter {
      * Adds a record, or moves an existing match to the top; returns the record now in the list, or
      * null for null input.
      */
-    public ShortcutRecord mergeItem(ShortcutRecord item, AppEntry2 AppEntry2) {
+    public ShortcutRecord mergeItem(ShortcutRecord item, LauncherEntity LauncherEntity) {
 
         if (item == null) {
             return null;
@@ -606,11 +606,11 @@ public class GroupAdapter extends BaseAdapter {
                 existingItem = itemAt(i);
                 if (existingItem != null) {
                     boolean typeMatch = true;
-                    if (AppEntry2 != null) {
+                    if (LauncherEntity != null) {
                         // Type-3 rows match only for the same user as the given entry.
                         if (existingItem.type == 3
                                 && item.type == 3) {
-                            typeMatch = existingItem.userId == AppEntry2.userSerial;
+                            typeMatch = existingItem.userId == LauncherEntity.userSerial;
                         }
                     }
                     if (typeMatch) {
@@ -663,7 +663,7 @@ public class GroupAdapter extends BaseAdapter {
 
                     // Top-level add, no children
                     if (childrenClone.size() == 0) {
-                        insertTopLevel(itemClone, null, AppEntry2);
+                        insertTopLevel(itemClone, null, LauncherEntity);
                     } else {
                         // Add children to list
                         insertChildren(itemClone, childrenClone, expanded);
@@ -677,10 +677,10 @@ public class GroupAdapter extends BaseAdapter {
                 } else {
                     // A plain row is removed and re-added so it moves to position 0 with a new id.
                     removeItemAt(item, index, true, false, false);
-                    insertTopLevel(item, null, AppEntry2);
+                    insertTopLevel(item, null, LauncherEntity);
                 }
             } else {
-                insertTopLevel(item, null, AppEntry2);
+                insertTopLevel(item, null, LauncherEntity);
             }
         } else {
             // A new record with source other than 1 is placed under its parent, looked up by
@@ -688,7 +688,7 @@ public class GroupAdapter extends BaseAdapter {
             if (item.source != 1) {
                 item = resolveChild(item, false);
             } else {
-                insertTopLevel(item, null, AppEntry2);
+                insertTopLevel(item, null, LauncherEntity);
             }
         }
 
@@ -779,7 +779,7 @@ public class GroupAdapter extends BaseAdapter {
      * source 1 and carry the entry's package, class and user.
      */
     public ShortcutRecord addItem(String title, int type, int parentId, String uuid,
-                                  AppEntry2 AppEntry2) {
+                                  LauncherEntity LauncherEntity) {
         ShortcutRecord record = null;
 
         int typeIndex = EntityTypes.ordinal(type);
@@ -791,10 +791,10 @@ public class GroupAdapter extends BaseAdapter {
                         null, uuid, type, false, 1, 0);
                 record.parentId = 0;
                 record.source = 1;
-                if (AppEntry2 != null) {
-                    String packageName = AppEntry2.getPackageName();
-                    String className = AppEntry2.getActivityName();
-                    long userId = AppEntry2.userSerial;
+                if (LauncherEntity != null) {
+                    String packageName = LauncherEntity.getPackageName();
+                    String className = LauncherEntity.getActivityName();
+                    long userId = LauncherEntity.userSerial;
                     record.packageName = packageName;
                     record.className = className;
                     record.userId = userId;
@@ -822,7 +822,7 @@ public class GroupAdapter extends BaseAdapter {
             break;
         }
 
-        ShortcutRecord merged = mergeItem(record, AppEntry2);
+        ShortcutRecord merged = mergeItem(record, LauncherEntity);
 
         refreshViews();
 
@@ -1536,7 +1536,7 @@ public class GroupAdapter extends BaseAdapter {
     }
 
     public ShortcutRecord insertTopLevel(ShortcutRecord item, ShortcutRecord parentItem,
-                                         AppEntry2 appEntry) {
+                                         LauncherEntity appEntry) {
 
         // Takes the next id and stores it as the maximum before inserting, so later inserts never
         // reuse it.

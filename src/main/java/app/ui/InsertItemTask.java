@@ -4,7 +4,7 @@ import android.content.ContentValues;
 import android.database.sqlite.SQLiteException;
 import android.text.TextUtils;
 
-import app.browser.AppEntry2;
+import app.browser.LauncherEntity;
 import app.types.EntityTypes;
 
 /**
@@ -13,11 +13,11 @@ import app.types.EntityTypes;
  */
 public class InsertItemTask implements Runnable {
 
-    public final AppEntry2 appInfo;
+    public final LauncherEntity appInfo;
     public final ShortcutRecord item;
     public final GroupAdapter store;
 
-    public InsertItemTask(GroupAdapter store, ShortcutRecord item, AppEntry2 entry) {
+    public InsertItemTask(GroupAdapter store, ShortcutRecord item, LauncherEntity entry) {
         this.appInfo = entry;
         this.item = item;
         this.store = store;

@@ -6,7 +6,7 @@ import android.widget.ListView;
 import java.util.ArrayList;
 
 import app.browser.AppEntry;
-import app.browser.AppEntry2;
+import app.browser.LauncherEntity;
 
 public class ItemClickListener implements View.OnClickListener {
 
@@ -29,7 +29,7 @@ public class ItemClickListener implements View.OnClickListener {
             // Positions outside the current list are ignored, because the list may change between
             // binding and the tap.
             if ((adapter.searchResults == null) || (position >= adapter.searchResults.size())) return;
-            AppEntry2 app = adapter.searchResults.get(position);
+            LauncherEntity app = adapter.searchResults.get(position);
             if (app != null) {
                 if (app.checked == true) {
                     app.checked = false;

@@ -3,7 +3,7 @@ package app.ui;
 import android.text.TextUtils;
 import android.view.View;
 
-import app.browser.AppEntry2;
+import app.browser.LauncherEntity;
 import app.browser.EntityActions;
 import app.browser.HomeScreenManager;
 import app.types.EntityTypes;
@@ -37,7 +37,7 @@ public class ItemOpenClickListener implements View.OnClickListener {
             case 2:
                 HomeScreenManager instance = HomeScreenManager.getInstance();
                 DelaMain activity = HomeScreenManager.activity;
-                AppEntry2 entry = null;
+                LauncherEntity entry = null;
                 if (instance != null) {
                     String pkg = item.packageName;
                     String cls = item.className;

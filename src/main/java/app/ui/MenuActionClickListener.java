@@ -6,7 +6,7 @@ import android.view.View;
 import com.mirolix.entrypoint.DelaMain;
 
 import app.browser.AppEntry;
-import app.browser.AppEntry2;
+import app.browser.LauncherEntity;
 import app.browser.HomeScreenManager;
 import app.contact.ContactDeleteConfirm;
 import app.contact.ContactHelper;
@@ -72,7 +72,7 @@ public class MenuActionClickListener implements View.OnClickListener {
                 case 13:
                     // Prefills the editor with the source entry's name. Without a source entry
                     // nothing happens.
-                    AppEntry2 premeditatedEntry = action.sourceEntry;
+                    LauncherEntity premeditatedEntry = action.sourceEntry;
                     if (premeditatedEntry != null) {
                         DelaMain activity2 = HomeScreenManager.activity;
                         if (activity2 != null) {
@@ -86,7 +86,7 @@ public class MenuActionClickListener implements View.OnClickListener {
                     // With a source entry that has a contact, a delete confirmation is posted to
                     // the UI thread. With no source entry, this branch falls through to a contacts
                     // search.
-                    AppEntry2 premeditatedEntry2 = action.sourceEntry;
+                    LauncherEntity premeditatedEntry2 = action.sourceEntry;
                     if (premeditatedEntry2 != null) {
                         Activity activity2 = HomeScreenManager.activity;
                         if (activity2 != null) {

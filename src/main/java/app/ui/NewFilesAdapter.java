@@ -23,7 +23,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-import app.browser.AppEntry2;
+import app.browser.LauncherEntity;
 import app.browser.FileUtils;
 import app.browser.HomeScreenManager;
 import app.db.DelaConstants.ShareObjectType;
@@ -203,7 +203,7 @@ public class NewFilesAdapter extends BaseAdapter
 								lastNewFileDate = dateAdded;
 								}
 
-						final AppEntry2 item = HomeScreenManager.phoneItem;
+						final LauncherEntity item = HomeScreenManager.phoneItem;
 						int number = 0;
 
 						if (counts.containsKey (mediaType))
@@ -259,7 +259,7 @@ public class NewFilesAdapter extends BaseAdapter
 
 		final DelaMain context = HomeScreenManager.activity;
 		final int count = items.size ();
-		final AppEntry2 item = HomeScreenManager.phoneItem;
+		final LauncherEntity item = HomeScreenManager.phoneItem;
 
 		ShareObjectType mediaType = FileUtils.getObjectType (longPath, name, false);
 		if (mediaType == ShareObjectType.RALDEVAN_OBJECT_UNKNOWN)

@@ -17,7 +17,7 @@ import com.mirolix.launcher.R;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-import app.browser.AppEntry2;
+import app.browser.LauncherEntity;
 import app.browser.EntityDragListener;
 import app.browser.HomeScreenManager;
 import app.browser.HomeUtils;
@@ -145,9 +145,9 @@ public class PinnedAppAdapter extends BaseAdapter implements ItemChangeListener
     }
 
     @Override
-    public void onItemsMoved(ArrayList<AppEntry2> pItems,
-                                  HashMap<Integer, AppEntry2> fromGrid,
-                                  HashMap<Integer, AppEntry2> toGrid)
+    public void onItemsMoved(ArrayList<LauncherEntity> pItems,
+                                  HashMap<Integer, LauncherEntity> fromGrid,
+                                  HashMap<Integer, LauncherEntity> toGrid)
     {
         DelaMain activity = HomeScreenManager.activity;
 
@@ -160,7 +160,7 @@ public class PinnedAppAdapter extends BaseAdapter implements ItemChangeListener
     }
 
     @Override
-    public void onItemsRemoved(HashMap<Integer, AppEntry2> entityMap)
+    public void onItemsRemoved(HashMap<Integer, LauncherEntity> entityMap)
     {
         DelaMain activity = HomeScreenManager.activity;
 
@@ -171,7 +171,7 @@ public class PinnedAppAdapter extends BaseAdapter implements ItemChangeListener
     }
 
     @Override
-    public void setItems(ArrayList<AppEntry2> appList)
+    public void setItems(ArrayList<LauncherEntity> appList)
     {
 
     }
@@ -189,7 +189,7 @@ public class PinnedAppAdapter extends BaseAdapter implements ItemChangeListener
     }
 
     @Override
-    public void onItemsUpdated(HashMap<Integer, AppEntry2> pItems)
+    public void onItemsUpdated(HashMap<Integer, LauncherEntity> pItems)
     {
     }
 
@@ -202,9 +202,9 @@ public class PinnedAppAdapter extends BaseAdapter implements ItemChangeListener
     }
 
     @Override
-    public AppEntry2 getItem(int index)
+    public LauncherEntity getItem(int index)
     {
-        AppEntry2 entryItem = null;
+        LauncherEntity entryItem = null;
         
         if ((HomeScreenManager.gridSlots != null) && 
                 (HomeScreenManager.gridSlots.containsKey(index) == true))
@@ -243,7 +243,7 @@ public class PinnedAppAdapter extends BaseAdapter implements ItemChangeListener
 
         holder.index = position;
 
-        AppEntry2 entryItem = getItem(position);
+        LauncherEntity entryItem = getItem(position);
 
         // Entries the manager treats as null are drawn as empty slots.
         if (alwaysActiveManager.isEmptySlot(entryItem) == true)

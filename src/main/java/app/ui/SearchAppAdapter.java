@@ -17,7 +17,7 @@ import com.mirolix.launcher.R;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.browser.AppEntry2;
+import app.browser.LauncherEntity;
 import app.browser.HomeScreenManager;
 
 /**
@@ -26,7 +26,7 @@ import app.browser.HomeScreenManager;
 public class SearchAppAdapter extends BaseAdapter {
     public final LayoutInflater inflater;
     public final LauncherSearch searchSource;
-    public ArrayList<AppEntry2> results;
+    public ArrayList<LauncherEntity> results;
 
     public SearchAppAdapter(Context context) {
         this.inflater = LayoutInflater.from(context);
@@ -36,8 +36,8 @@ public class SearchAppAdapter extends BaseAdapter {
     /**
      * Shows the given matches in place of the previous ones.
      */
-    public void addItems(List<AppEntry2> items) {
-        results = new ArrayList<AppEntry2>(items);
+    public void addItems(List<LauncherEntity> items) {
+        results = new ArrayList<LauncherEntity>(items);
         notifyDataSetChanged();
     }
 
@@ -52,7 +52,7 @@ public class SearchAppAdapter extends BaseAdapter {
 
 
     @Override
-    public AppEntry2 getItem(int position) {
+    public LauncherEntity getItem(int position) {
         // Position is not range-checked; callers must stay below getCount().
         return (results != null) ? this.results.get(position) : null;
     }
@@ -77,7 +77,7 @@ public class SearchAppAdapter extends BaseAdapter {
         } else {
             holder = (ViewHolder) convertView.getTag();
         }
-        AppEntry2 item = getItem(position);
+        LauncherEntity item = getItem(position);
         Drawable icon = null;
         if (item != null) {
             String text = item.label;

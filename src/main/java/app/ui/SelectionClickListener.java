@@ -5,7 +5,7 @@ import android.view.View;
 import com.mirolix.delacontacts.DelaContactAddEditActivity;
 
 import app.browser.AppEntry;
-import app.browser.AppEntry2;
+import app.browser.LauncherEntity;
 
 /**
  * Specific OnClickListener to handle contact group selection (checkbox)
@@ -28,7 +28,7 @@ public class SelectionClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         DelaContactAddEditActivity addEditActivity;
-        AppEntry2 contact = owner.contact.account;
+        LauncherEntity contact = owner.contact.account;
         // Nothing happens without both a group and a contact being edited.
         if ((item == null) || (contact == null)) return;
         // The guard checks contacts.size() but indexes checked, so both are expected to stay the

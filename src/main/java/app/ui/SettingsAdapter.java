@@ -19,7 +19,7 @@ import com.mirolix.launcher.R;
 
 import java.util.ArrayList;
 
-import app.browser.AppEntry2;
+import app.browser.LauncherEntity;
 import app.browser.HomeScreenManager;
 import app.browser.HomeUtils;
 import app.types.EntityTypes;
@@ -134,7 +134,7 @@ public class SettingsAdapter extends BaseAdapter {
                     case 2: {
                         // Tries selectedItem first, then secondaryItem. The resource in item.kind
                         // is used only when both are null.
-                        AppEntry2 defaultEntry = HomeScreenManager.selectedItem;
+                        LauncherEntity defaultEntry = HomeScreenManager.selectedItem;
                         // The assignment inside the condition runs only when selectedItem is null,
                         // so secondaryItem is consulted only as a fallback.
                         if (defaultEntry == null && (defaultEntry = HomeScreenManager.secondaryItem) == null) {
@@ -154,7 +154,7 @@ public class SettingsAdapter extends BaseAdapter {
                         // consulted only if it yields null.
                         iconDrawable = ResourcesCompat.getDrawable(this.activity.getResources(), item.kind, (Resources.Theme) null);
                         if (iconDrawable == null) {
-                            AppEntry2 phoneEntry = HomeScreenManager.phoneItem;
+                            LauncherEntity phoneEntry = HomeScreenManager.phoneItem;
                             if (phoneEntry == null) {
                                 phoneEntry = HomeScreenManager.secondaryItem;
                                 if (phoneEntry == null) {

@@ -17,7 +17,7 @@ import com.mirolix.launcher.R;
 
 import java.util.ArrayList;
 
-import app.browser.AppEntry2;
+import app.browser.LauncherEntity;
 import app.browser.HomeScreenManager;
 import app.browser.HomeUtils;
 import app.ui2.AllAppsFragment;
@@ -45,7 +45,7 @@ public class TopBarAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
     public final FolderEntityListener folder;
 
-    public ArrayList<AppEntry2> filteredItems;
+    public ArrayList<LauncherEntity> filteredItems;
 
     public TopBarAdapter(DelaMain _activity, FolderEntityListener _folder, boolean _dragMode, app.browser.BaseSuggestionPage _dropTarget)
     {
@@ -68,7 +68,7 @@ public class TopBarAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     {
         // A null list, either a null folder.items or a drag-mode list that was never built, yields
         // zero rows instead of throwing.
-        ArrayList<AppEntry2> items = !dragMode ? folder.items : filteredItems;
+        ArrayList<LauncherEntity> items = !dragMode ? folder.items : filteredItems;
 
         if (items != null)
         {
@@ -120,7 +120,7 @@ public class TopBarAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
         if (e != null)
         {
-            AppEntry2 ae = e.sourceEntry;
+            LauncherEntity ae = e.sourceEntry;
 
             titleView.setText(e.label);
 
@@ -227,14 +227,14 @@ public class TopBarAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         }
     }
 
-    // Get the AppEntry2 item at the given position
-    public AppEntry2 getItemAt(int position)
+    // Get the LauncherEntity item at the given position
+    public LauncherEntity getItemAt(int position)
     {
         // Positions at or past the count return null. In drag mode, positions covered only by
         // DEFAULT_OFFSET also return null.
         if (position < getItemCount())
         {
-            ArrayList<AppEntry2> items;
+            ArrayList<LauncherEntity> items;
 
             if (dragMode)
             {
@@ -281,7 +281,7 @@ public class TopBarAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
      */
     public void rebuildFilteredItems()
     {
-        ArrayList<AppEntry2> items = folder.items;
+        ArrayList<LauncherEntity> items = folder.items;
 
         filteredItems = new ArrayList<>();
 
@@ -291,7 +291,7 @@ public class TopBarAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             {
                 for (int i = 0; i < items.size(); i++)
                 {
-                    AppEntry2 e = items.get(i);
+                    LauncherEntity e = items.get(i);
                     LabelledEntry le = e.labelledEntry;
 
                     if (le != null && le.target != null && !le.target.isAlwaysVisible())

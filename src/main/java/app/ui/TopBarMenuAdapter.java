@@ -12,7 +12,7 @@ import com.mirolix.launcher.R;
 
 import java.util.ArrayList;
 
-import app.browser.AppEntry2;
+import app.browser.LauncherEntity;
 import app.ui2.AllAppsFragment;
 import app.ui2.ContactsFragment;
 import app.ui2.FolderEntityListener;
@@ -47,7 +47,7 @@ public class TopBarMenuAdapter extends BaseAdapter {
     public int getCount() {
         FolderEntityListener menu = this.menu;
         if (menu != null) {
-            ArrayList<AppEntry2> items = menu.items;
+            ArrayList<LauncherEntity> items = menu.items;
             return (items != null) ? items.size() : 0;
         }
         return 0;
@@ -95,7 +95,7 @@ public class TopBarMenuAdapter extends BaseAdapter {
         TextView valueText = holder.valueText;
         RelativeLayout container = holder.container;
         if(position < this.getCount()) {
-            AppEntry2 item = this.menu.items.get(position);
+            LauncherEntity item = this.menu.items.get(position);
             LabelledEntry entry = null;
             if (item != null) {
                 entry = item.labelledEntry;
@@ -105,7 +105,7 @@ public class TopBarMenuAdapter extends BaseAdapter {
                 actionText.setText(null);
             }
             else {
-                AppEntry2 source = entry.sourceEntry;
+                LauncherEntity source = entry.sourceEntry;
                 actionText.setText(entry.label);
                 if (source != null) {
                     valueText.setText(source.label);

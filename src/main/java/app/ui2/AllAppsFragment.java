@@ -22,7 +22,7 @@ import com.mirolix.launcher.R;
 import com.mirolix.modules.DelaEntityView;
 
 import app.browser.AppEntry;
-import app.browser.AppEntry2;
+import app.browser.LauncherEntity;
 import app.browser.EntityItemView;
 import app.browser.HomeScreenManager;
 import app.browser.HomeUtils;
@@ -257,9 +257,9 @@ public class AllAppsFragment extends Fragment {
      * Apps with at least one launch that are not hidden. When notification-listener access is
      * missing, this returns empty and shows the button that requests that access instead.
      */
-    public ArrayList<AppEntry2> getFrequentApps() {
+    public ArrayList<LauncherEntity> getFrequentApps() {
         DelaMain main = HomeScreenManager.activity;
-        ArrayList<AppEntry2> res = new ArrayList<>();
+        ArrayList<LauncherEntity> res = new ArrayList<>();
         if (!PermissionUtils.hasNotificationListener(main)) {
             if (notificationAccessButton!=null) {
                 notificationAccessButton.setVisibility(View.VISIBLE);
@@ -271,7 +271,7 @@ public class AllAppsFragment extends Fragment {
             ArrayList baseApps = HomeScreenManager.getVisibleItems(false);
             if (baseApps!=null && baseApps.size()>0) {
                 for (int i = 0; i < baseApps.size(); i++) {
-                    AppEntry2 ce2 = (AppEntry2) baseApps.get(i);
+                    LauncherEntity ce2 = (LauncherEntity) baseApps.get(i);
                     if (ce2.openCount>0 && !ce2.hidden) {
                         res.add(ce2);
                     }
@@ -284,8 +284,8 @@ public class AllAppsFragment extends Fragment {
      * Category 0 means no filter, so every visible item is returned. Otherwise only items in the
      * category are kept, and hidden ones are kept only when the entry is a bucket (entryType 6).
      */
-    public ArrayList<AppEntry2> getFilteredApps(LabelledEntry filterInfo) {
-        ArrayList<AppEntry2> res = new ArrayList<>();
+    public ArrayList<LauncherEntity> getFilteredApps(LabelledEntry filterInfo) {
+        ArrayList<LauncherEntity> res = new ArrayList<>();
         int filterCat = 0;
         boolean isBucket = false;
         AppEntry ce = filterInfo.target;
@@ -298,7 +298,7 @@ public class AllAppsFragment extends Fragment {
         ArrayList baseApps = HomeScreenManager.getVisibleItems(true);
         if (baseApps!=null && baseApps.size()>0) {
             for (int i = 0; i < baseApps.size(); i++) {
-                AppEntry2 ce2 = (AppEntry2)baseApps.get(i);
+                LauncherEntity ce2 = (LauncherEntity)baseApps.get(i);
                 if (filterCat==0 || (ce2.hasId(filterCat) && (isBucket || !ce2.hidden))) {
                     res.add(ce2);
                 }
@@ -306,13 +306,13 @@ public class AllAppsFragment extends Fragment {
         }
         return res;
     }
-    public ArrayList<AppEntry2> getSuggestedApps() {
+    public ArrayList<LauncherEntity> getSuggestedApps() {
         HomeScreenManager hsr = HomeScreenManager.instance;
-        ArrayList<AppEntry2> res = new ArrayList<>();
+        ArrayList<LauncherEntity> res = new ArrayList<>();
         ArrayList baseApps = HomeScreenManager.getVisibleItems(false);
         if (baseApps!=null && baseApps.size()>0) {
             for (int i = 0; i < baseApps.size(); i++) {
-                AppEntry2 ce2 = (AppEntry2) baseApps.get(i);
+                LauncherEntity ce2 = (LauncherEntity) baseApps.get(i);
                 if (ce2.isEnabled() && !ce2.hidden) {
                     res.add(ce2);
                 }
@@ -325,7 +325,7 @@ public class AllAppsFragment extends Fragment {
      * items. With showUi set and an empty result, the usage-access dialog is shown unless a
      * refresh is pending.
      */
-    public ArrayList<AppEntry2> getPermissionApps(boolean showUi) {
+    public ArrayList<LauncherEntity> getPermissionApps(boolean showUi) {
         ArrayList res;
         DelaMain main = HomeScreenManager.activity;
         if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
@@ -456,7 +456,7 @@ public class AllAppsFragment extends Fragment {
     }
 
     public void updateEmptyState() {
-        ArrayList<AppEntry2> arrList = getPermissionApps(false);
+        ArrayList<LauncherEntity> arrList = getPermissionApps(false);
         // Checks without showing any UI; null counts as empty as well.
         noApps = arrList==null||arrList.size()==0;
         reloadItems();
@@ -508,7 +508,7 @@ public class AllAppsFragment extends Fragment {
         }        
     }
     
-    public void showAppList(String searchText, ArrayList<AppEntry2> apps, boolean isHint) {
+    public void showAppList(String searchText, ArrayList<LauncherEntity> apps, boolean isHint) {
         HomeScreenManager hsr = HomeScreenManager.instance;
 
         if (appsAdapter !=null) {

@@ -11,7 +11,7 @@ import android.os.Build;
 import android.provider.Settings;
 import android.view.View;
 
-import app.browser.AppEntry2;
+import app.browser.LauncherEntity;
 import app.browser.EntityDragListener;
 import app.browser.HomeScreenManager;
 import app.types.EntityTypes;
@@ -35,7 +35,7 @@ public class AppDragDropHandler extends EntityDragListener {
     }
     @Override
     public void onDropped(DragTarget entityView, View dragView) {
-        AppEntry2 entity = entityView.item;
+        LauncherEntity entity = entityView.item;
         Activity activity = HomeScreenManager.activity;
         switch (EntityTypes.getKind(entity.type))
         {

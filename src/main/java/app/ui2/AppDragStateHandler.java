@@ -7,7 +7,7 @@ import android.os.Build;
 import android.view.View;
 import android.widget.Toast;
 
-import app.browser.AppEntry2;
+import app.browser.LauncherEntity;
 import app.browser.EntityDragListener;
 import app.browser.HomeScreenManager;
 import app.browser.ActionState;
@@ -72,14 +72,14 @@ public class AppDragStateHandler extends EntityDragListener {
 	public void onDropped(DragTarget target, View targetView) {
 		final DelaMain activity = HomeScreenManager.activity;
 		boolean showMessage = false;
-		AppEntry2 view = target.item;
+		LauncherEntity view = target.item;
         // Records "2" for entries of type 2 and "5" for every other type.
         Analytics.logEvent("app_drag_final_pos", "app_drag_entity_pos", view.type == 2 ? "2" : "5");
 		// The favorite flag is flipped before the switch, so each branch reads the new state for
 		// its message.
 		view.setActive(!view.isEnabled());
 		String message = "";
-		final ArrayList<AppEntry2> items = new ArrayList<>();
+		final ArrayList<LauncherEntity> items = new ArrayList<>();
 		items.add(view);
         String name;
         // 1 is an app, 2 is a contact

@@ -15,7 +15,7 @@ import com.mirolix.launcher.R;
 import java.util.ArrayList;
 
 import app.browser.AppEntry;
-import app.browser.AppEntry2;
+import app.browser.LauncherEntity;
 import app.browser.BaseSuggestionPage;
 import app.browser.ActionState;
 import app.browser.HomeScreenManager;
@@ -80,7 +80,7 @@ public class AppDropHandler extends BaseSuggestionPage {
                 TopBarAdapter adapter = this.listAdapter;
                 LabelledEntry labelled;
                 AppEntry section;
-                AppEntry2 entry;
+                LauncherEntity entry;
 
                 // The bound position is checked against the adapter count so a holder left over
                 // from an older list cannot index past the end.
@@ -96,7 +96,7 @@ public class AppDropHandler extends BaseSuggestionPage {
                         if (entry != null) {
                             // The entry takes the group's id (its rank, the GFId), as the other group edits do.
                             int groupId = section.rank;
-                            ArrayList<AppEntry2> list = new ArrayList<>();
+                            ArrayList<LauncherEntity> list = new ArrayList<>();
                             entry.addShortcutId(section, groupId);
                             list.add(entry);
                             // Only the dropped entry is saved, wrapped in a one-item list.

@@ -4,7 +4,7 @@ import android.appwidget.AppWidgetProviderInfo;
 import android.content.pm.PackageManager;
 import android.os.Build;
 
-import app.browser.AppEntry2;
+import app.browser.LauncherEntity;
 
 import java.util.Comparator;
 
@@ -15,7 +15,7 @@ public final AppWidgetProviderInfo providerInfo;
 public int position;
 public WidgetHostView preview; // View displaying the host widget.
 
-public AppEntry2 entity;
+public LauncherEntity entity;
 public boolean selected;
 public boolean pinned;
 public int minWidth;
@@ -23,7 +23,7 @@ public int minHeight;
 public int appWidgetId = -1; // -1 until DelaMain.bindWidget allocates an id from the host.
 public boolean configured; // set once the provider's configure activity was started.
 public static PackageManager packageManager;
-public AppHostItem (AppWidgetProviderInfo info, AppEntry2 ae, PackageManager pm)
+public AppHostItem (AppWidgetProviderInfo info, LauncherEntity ae, PackageManager pm)
 {
   this.providerInfo = info;
 

@@ -2,7 +2,7 @@ package app.ui2;
 
 import android.view.View;
 
-import app.browser.AppEntry2;
+import app.browser.LauncherEntity;
 import app.util2.Analytics;
 import com.mirolix.entrypoint.DelaMain;
 
@@ -20,7 +20,7 @@ public class AppWidgetActionClickListener implements View.OnClickListener {
     public void onClick(View v) {
         AppHostItem hostItem = main.lastWidget;
         if (hostItem != null) {
-            AppEntry2 originalApp = hostItem.entity;
+            LauncherEntity originalApp = hostItem.entity;
             main.hideWidget(originalApp);
             WidgetPicker controller = main.getWidgetPicker();
             Analytics.logEvent("app_widget_view", "app_widget_action", "3");

@@ -2,7 +2,7 @@ package app.ui2;
 
 import android.view.View;
 
-import app.browser.AppEntry2;
+import app.browser.LauncherEntity;
 import app.browser.EntityActions;
 import app.util2.Analytics;
 import com.mirolix.entrypoint.DelaMain;
@@ -21,7 +21,7 @@ public class AppWidgetMoveClickListener implements View.OnClickListener {
     public void onClick(View v) {
         AppHostItem hostItem = main.lastWidget;
         if (hostItem != null) {
-            AppEntry2 originalApp = hostItem.entity;
+            LauncherEntity originalApp = hostItem.entity;
             main.hideWidget(originalApp);
             EntityActions.launchItem(main, originalApp, originalApp, null, main.pages.getCurrentItem());
             Analytics.logEvent("app_widget_view", "app_widget_action", "2");

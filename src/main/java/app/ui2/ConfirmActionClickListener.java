@@ -8,7 +8,7 @@ import android.view.WindowManager;
 
 
 import app.browser.AppEntry;
-import app.browser.AppEntry2;
+import app.browser.LauncherEntity;
 import app.browser.HomeScreenManager;
 import app.browser.ActionState;
 import app.contact.ConfirmDialogClickListener;
@@ -46,7 +46,7 @@ public class ConfirmActionClickListener implements View.OnClickListener {
 		if (host.isSelectionMode()) {
 			EntityListAdapter adapter = host.adapter;
 
-			final List<AppEntry2> gfGroup = new ArrayList<>();
+			final List<LauncherEntity> gfGroup = new ArrayList<>();
 
 			// Get the activity from the launcher
 			DelaMain activity = HomeScreenManager.activity;
@@ -59,7 +59,7 @@ public class ConfirmActionClickListener implements View.OnClickListener {
 				adapter.startSearch("");
 				if (adapter.selectAll) {
 					for (int i = 0; i < adapter.entityItems.size(); ++i) {
-						AppEntry2 item = adapter.entityItems.get(i);
+						LauncherEntity item = adapter.entityItems.get(i);
 						if (item.locked) {
 							item.setActive(item.checked);
 							item.refreshBadge(activity);
@@ -71,7 +71,7 @@ public class ConfirmActionClickListener implements View.OnClickListener {
 				} else if (adapter.keepSelection) {
 					// Take the first item that is still pending
 					for (int i = 0; i < adapter.entityItems.size(); ++i) {
-						AppEntry2 item = adapter.entityItems.get(i);
+						LauncherEntity item = adapter.entityItems.get(i);
 						if (item.checked) {
 							gfGroup.add(item);
 							item.checked = false;
@@ -80,7 +80,7 @@ public class ConfirmActionClickListener implements View.OnClickListener {
 					}
 				} else if (adapter.useChecked) {
 					for (int i = 0; i < adapter.entityItems.size(); ++i) {
-						AppEntry2 item = adapter.entityItems.get(i);
+						LauncherEntity item = adapter.entityItems.get(i);
 						if (item.checked) {
 							gfGroup.add(item);
 							item.checked = false;
@@ -96,7 +96,7 @@ public class ConfirmActionClickListener implements View.OnClickListener {
 						int groupID = folder.rank;
 
 						for (int i = 0; i < adapter.entityItems.size(); ++i) {
-							AppEntry2 item = adapter.entityItems.get(i);
+							LauncherEntity item = adapter.entityItems.get(i);
 							if (item.locked) {
 								if (item.checked) {
 									item.addShortcutId(adapter.currentFolder, groupID);
@@ -113,7 +113,7 @@ public class ConfirmActionClickListener implements View.OnClickListener {
 				}
 			}
 
-			ArrayList<AppEntry2> favoritesList = new ArrayList<>();
+			ArrayList<LauncherEntity> favoritesList = new ArrayList<>();
 			favoritesList.addAll(gfGroup);
 			if (host.pageSource != null) {
 				Analytics.logEvent("gf_edit", "app_drag_entity_type", "gf_type=" + EntityTypes.nameOf(host.pageSource.type));
@@ -122,7 +122,7 @@ public class ConfirmActionClickListener implements View.OnClickListener {
 			// Edit mode opens the editor for the first chosen item only, and only if it has a
 			// contact entry.
 			if (host.editMode) {
-				AppEntry2 itemToEdit = null;
+				LauncherEntity itemToEdit = null;
 				if (favoritesList.size() > 0) {
 					itemToEdit = favoritesList.get(0);
 				}

@@ -17,7 +17,7 @@ import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
 import app.browser.AppEntry;
-import app.browser.AppEntry2;
+import app.browser.LauncherEntity;
 import app.browser.EntityItemView;
 import app.browser.HomeScreenManager;
 import app.browser.HomeUtils;
@@ -232,7 +232,7 @@ public class ContactsFragment extends Fragment {
         // entity kinds are matched by ordinal; unhandled kinds fall back to refreshTabs()
         switch (entity.kind.ordinal()){
             case 1:
-                AppEntry2 collection = entity.sourceEntry;
+                LauncherEntity collection = entity.sourceEntry;
                 if (collection != null){
                     entries = getGroupedEntries(collection);
 
@@ -306,8 +306,8 @@ public class ContactsFragment extends Fragment {
      * for the notification button. Otherwise it returns the children of entry, plus one extra
      * entry for the part of entry.count that its actions do not cover.
      */
-    public ArrayList<AppEntry2> getGroupedEntries(AppEntry2 entry){
-        ArrayList<AppEntry2> entries = new ArrayList<AppEntry2>();
+    public ArrayList<LauncherEntity> getGroupedEntries(LauncherEntity entry){
+        ArrayList<LauncherEntity> entries = new ArrayList<LauncherEntity>();
 
         DelaMain activity = HomeScreenManager.activity;
 
@@ -319,7 +319,7 @@ public class ContactsFragment extends Fragment {
         }
         else{
             requestNotificationPermButton.setVisibility(View.INVISIBLE);
-            ArrayList<AppEntry2> collection = entry.subItems;
+            ArrayList<LauncherEntity> collection = entry.subItems;
             if (collection == null || collection.size() <= 0)
                 collection = null;
             else
@@ -355,7 +355,7 @@ public class ContactsFragment extends Fragment {
 
                 // The extra entry uses kind 4, the same kind handleListAction routes to
                 // getFilteredEntries.
-                AppEntry2 msgEntry = new AppEntry2(4, entry.resolveInfo, null,null, activity,true,null, 0L);
+                LauncherEntity msgEntry = new LauncherEntity(4, entry.resolveInfo, null,null, activity,true,null, 0L);
 
                 if (expectedTotal > existingActions) {
                     msgEntry.openCount = expectedTotal - existingActions;
@@ -372,12 +372,12 @@ public class ContactsFragment extends Fragment {
      * A rank of 0, including when there is no target, means no account filter: every item is kept.
      * Items that cannot be read are logged with error code 30 and skipped.
      */
-    public ArrayList<AppEntry2> getFilteredEntries(LabelledEntry listEntity){
+    public ArrayList<LauncherEntity> getFilteredEntries(LabelledEntry listEntity){
         HomeScreenManager hm = HomeScreenManager.getInstance();
         DelaMain activity = HomeScreenManager.activity;
 
-        ArrayList<AppEntry2> entries = new ArrayList<AppEntry2>();
-        ArrayList<AppEntry2> collection = hm.getContactItems(activity, false);
+        ArrayList<LauncherEntity> entries = new ArrayList<LauncherEntity>();
+        ArrayList<LauncherEntity> collection = hm.getContactItems(activity, false);
         AppEntry action = listEntity.target;
         int accountRank = 0;
 
@@ -387,7 +387,7 @@ public class ContactsFragment extends Fragment {
         if (collection != null && collection.size() > 0){
 
             int k;
-            AppEntry2 entry = null;
+            LauncherEntity entry = null;
 
             for (k = 0; k < collection.size(); k++){
 
@@ -461,7 +461,7 @@ public class ContactsFragment extends Fragment {
             tabState = 1;
         }
         else{
-            ArrayList<AppEntry2> homeEntries;
+            ArrayList<LauncherEntity> homeEntries;
             FolderEntityListener folders = HomeScreenManager.contactsPage;
 
             if (contactManager.getFrequentContacts().size() == 0){
@@ -469,7 +469,7 @@ public class ContactsFragment extends Fragment {
 
                 int i = 0;
                 int count = 0;
-                AppEntry2 entity = null;
+                LauncherEntity entity = null;
 
                 if (homeEntries != null && homeEntries.size() > 0) {
 
@@ -554,7 +554,7 @@ public class ContactsFragment extends Fragment {
      * Whatever the collection holds, both loaders run exactly once. A null collection, or one with
      * 10 or more items, reaches them through force; a smaller collection reaches them directly.
      */
-    public void checkEntriesForLoad(ArrayList<AppEntry2> collection){
+    public void checkEntriesForLoad(ArrayList<LauncherEntity> collection){
 
         boolean force = true;
 
@@ -843,9 +843,9 @@ public class ContactsFragment extends Fragment {
      * list returned. Only items with a count above zero are kept, then sorted by their natural
      * order.
      */
-    public ArrayList<AppEntry2> getMissedCallEntries(){
+    public ArrayList<LauncherEntity> getMissedCallEntries(){
 
-        ArrayList<AppEntry2> entries = new ArrayList<AppEntry2>();
+        ArrayList<LauncherEntity> entries = new ArrayList<LauncherEntity>();
 
         FolderEntityListener folders = HomeScreenManager.contactsPage;
 
@@ -868,8 +868,8 @@ public class ContactsFragment extends Fragment {
 
             if (hm != null) {
 
-                ArrayList<AppEntry2> collection = hm.getContactItems(activity, false);
-                AppEntry2 entry = null;
+                ArrayList<LauncherEntity> collection = hm.getContactItems(activity, false);
+                LauncherEntity entry = null;
 
                 if (collection != null && collection.size() > 0) {
 
@@ -901,13 +901,13 @@ public class ContactsFragment extends Fragment {
         HomeScreenManager hm = HomeScreenManager.getInstance();
         DelaMain activity = HomeScreenManager.activity;
 
-        ArrayList<AppEntry2> entries = new ArrayList<AppEntry2>();
-        ArrayList<AppEntry2> collection = null;
+        ArrayList<LauncherEntity> entries = new ArrayList<LauncherEntity>();
+        ArrayList<LauncherEntity> collection = null;
         if (hm != null)
             collection = hm.getContactItems(activity, false);
 
         ContactEntry contactEntry = null;
-        AppEntry2 entry;
+        LauncherEntity entry;
 
         if (collection != null && collection.size() > 0){
             int i;
@@ -1164,7 +1164,7 @@ public class ContactsFragment extends Fragment {
 
                 if (setOnClick) {
 
-                    AppEntry2 callEntry = null;
+                    LauncherEntity callEntry = null;
 
                     if (isResId) {
                         callEntry = HomeScreenManager.selectedItem;

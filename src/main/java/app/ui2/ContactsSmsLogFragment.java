@@ -9,7 +9,7 @@ import android.widget.Button;
 import android.widget.ListView;
 
 import androidx.fragment.app.Fragment;
-import app.browser.AppEntry2;
+import app.browser.LauncherEntity;
 import app.browser.HomeScreenManager;
 import app.ui.ContactsLogAdapter;
 import app.util2.PermissionUtils;
@@ -83,7 +83,7 @@ public class ContactsSmsLogFragment extends Fragment {
      */
     public void updateNoSmsVisibility() {
         boolean noLog = true;
-        final AppEntry2 item = HomeScreenManager.focusedItem;
+        final LauncherEntity item = HomeScreenManager.focusedItem;
 
         if (item != null) {
             final int state = item.openCount;

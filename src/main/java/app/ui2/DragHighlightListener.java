@@ -12,7 +12,7 @@ import androidx.core.content.res.ResourcesCompat;
 import com.mirolix.launcher.R;
 import com.google.firebase.analytics.FirebaseAnalytics;
 
-import app.browser.AppEntry2;
+import app.browser.LauncherEntity;
 import app.browser.EntityItemView;
 import app.browser.HomeScreenManager;
 import app.contact.ContactEntry;
@@ -91,8 +91,8 @@ public class DragHighlightListener extends HomeScreenFragment.HomeAdapterBase {
         }
 
         if (target != null && itemWrapper != null && target.item != null) {
-            AppEntry2 droppedEntity = target.item;
-            AppEntry2 draggedEntity;
+            LauncherEntity droppedEntity = target.item;
+            LauncherEntity draggedEntity;
             boolean isDropPinned = droppedEntity.pinned;
             // Positions are stored positions and must be mapped to display positions before they
             // are compared with the adapter.

@@ -8,7 +8,7 @@ import android.view.View;
 import androidx.core.content.ContextCompat;
 import androidx.core.content.res.ResourcesCompat;
 
-import app.browser.AppEntry2;
+import app.browser.LauncherEntity;
 import app.browser.EntityDragListener;
 import app.browser.HomeScreenManager;
 import app.contact.ContactDeleteConfirm;
@@ -114,7 +114,7 @@ public class DragLayerDropHandler extends EntityDragListener
         public void onDropped(DragTarget target, View view)
         {
             DelaMain activity = HomeScreenManager.activity;
-            AppEntry2 item = target.item;
+            LauncherEntity item = target.item;
             int entityTypeCode = EntityTypes.ordinal(item.type);
             switch (entityTypeCode)
             {

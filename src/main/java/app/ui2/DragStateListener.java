@@ -11,7 +11,7 @@ import com.mirolix.entrypoint.DelaMain;
 import com.mirolix.entrypoint.DelaPages;
 import com.mirolix.launcher.R;
 import app.data.ColumnValues;
-import app.browser.AppEntry2;
+import app.browser.LauncherEntity;
 import app.browser.HomeScreenManager;
 
 public class DragStateListener extends HomeScreenFragment.HomeAdapterBase {
@@ -34,7 +34,7 @@ public class DragStateListener extends HomeScreenFragment.HomeAdapterBase {
             pager.setCurrentItem(p);
         } else {
             ContactsFragment contacts = activity.getContactsPage();
-            AppEntry2 appEntry = dragTarget.item;
+            LauncherEntity appEntry = dragTarget.item;
             boolean inFolder = appEntry.pinned;
             int appIndex = appEntry.dockIndex;
             this.host.adapter.toDisplayPosition(appIndex);

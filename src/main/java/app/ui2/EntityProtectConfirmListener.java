@@ -4,7 +4,7 @@ import android.content.res.Resources;
 import android.view.View;
 import android.widget.Toast;
 
-import app.browser.AppEntry2;
+import app.browser.LauncherEntity;
 import app.browser.HomeScreenManager;
 import app.browser.HomeUtils;
 import com.mirolix.entrypoint.DelaMain;
@@ -28,7 +28,7 @@ public class EntityProtectConfirmListener implements View.OnClickListener {
 	@Override
 	public void onClick(View view) {
 		if (activity.adapter != null) {
-			ArrayList<AppEntry2> selectedEntities = activity.adapter.getSelectedItems();
+			ArrayList<LauncherEntity> selectedEntities = activity.adapter.getSelectedItems();
 			if (selectedEntities.size() > 0) {
 
 				//check if any to be protected
@@ -44,7 +44,7 @@ public class EntityProtectConfirmListener implements View.OnClickListener {
 					// hand the selection to the main activity and ask for pin validation
 					DelaMain main = HomeScreenManager.activity;
 					for (int i = 0; i < selectedEntities.size(); i++) {
-						AppEntry2 entity = selectedEntities.get(i);
+						LauncherEntity entity = selectedEntities.get(i);
 						if (entity.hasCustomIcon()) {
 							byte[] data = entity.getCustomIcon();
 							// The reference is always built from the first selected item, not from

@@ -2,7 +2,7 @@ package app.ui2;
 
 import android.view.View;
 
-import app.browser.AppEntry2;
+import app.browser.LauncherEntity;
 import app.browser.HomeScreenManager;
 import app.browser.HomeUtils;
 import app.ui.EntityProtectListAdapter;
@@ -29,12 +29,12 @@ public void onClick (View nullableView)
 EntityProtectListAdapter adapter = this.activity.adapter;
   if (adapter != null)
     {
-      ArrayList<AppEntry2> selection = adapter.getSelectedItems ();
+      ArrayList<LauncherEntity> selection = adapter.getSelectedItems ();
       DelaMain main = HomeScreenManager.activity;
       if ((main != null) && (selection.size () > 0))
         {
           FolderEntityListener type = HomeUtils.getEntityLayoutType (selection.get (0));
-          AppEntry2 entity = selection.get (0);
+          LauncherEntity entity = selection.get (0);
           this.activity.getEntityTypeCode ();
           main.selectedEntities = selection;
           main.pendingFolderList = type;

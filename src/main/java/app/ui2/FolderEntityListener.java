@@ -17,7 +17,7 @@ import com.mirolix.modules.DelaEntityFolderView;
 import java.util.ArrayList;
 
 import app.browser.AppEntry;
-import app.browser.AppEntry2;
+import app.browser.LauncherEntity;
 import app.browser.DefaultGroupDao;
 import app.browser.HomeScreenManager;
 import app.browser.HomeUtils;
@@ -72,10 +72,10 @@ public class FolderEntityListener implements AdapterView.OnItemSelectedListener
             {
                 // The pending fields let the PIN activity's result find the entity and this
                 // listener again.
-                AppEntry2 selectedApp = HomeScreenManager.getInstance().findFolderItem(p);
+                LauncherEntity selectedApp = HomeScreenManager.getInstance().findFolderItem(p);
                 if(selectedApp !=null)
                 {
-                   ArrayList<AppEntry2> entities = new ArrayList<AppEntry2>();
+                   ArrayList<LauncherEntity> entities = new ArrayList<LauncherEntity>();
                    entities.add(selectedApp);
 
                    gActivity.selectedEntities = entities;
@@ -164,7 +164,7 @@ public class FolderEntityListener implements AdapterView.OnItemSelectedListener
      * from the available options. This is done as a hierarchical or drill-down
      * action.
      */
-    public void moveEntity(AppEntry2 selectedApp)
+    public void moveEntity(LauncherEntity selectedApp)
     {
         DelaMain parent = HomeScreenManager.activity;
         FolderEntityListener listener = null;
@@ -205,10 +205,10 @@ public class FolderEntityListener implements AdapterView.OnItemSelectedListener
             {
                 int index = -1;
 
-                ArrayList<AppEntry2> covered = listener.items;
+                ArrayList<LauncherEntity> covered = listener.items;
                 for (int i = 0; i < covered.size(); ++i)
                 {
-                    AppEntry2 entity = covered.get(i);
+                    LauncherEntity entity = covered.get(i);
                     if (entity != null)
                     {
                         LabelledEntry lt = entity.labelledEntry;
@@ -254,7 +254,7 @@ public class FolderEntityListener implements AdapterView.OnItemSelectedListener
      */
     public int getSingleFolderIndex()
     {
-        AppEntry2 item;
+        LauncherEntity item;
         int count = 0;
 
         for (int i = 0; i < items.size(); i++)
@@ -291,7 +291,7 @@ public class FolderEntityListener implements AdapterView.OnItemSelectedListener
      *  Returns the item whose entry matches the given one,
      *  or null if there is none.
      */
-    public AppEntry2 findEntityByKey(AppEntry item)
+    public LauncherEntity findEntityByKey(AppEntry item)
     {
         LabelledEntry ent;
         AppEntry list;
@@ -300,7 +300,7 @@ public class FolderEntityListener implements AdapterView.OnItemSelectedListener
         {
             for(int i = 0; i < items.size(); ++i)
             {
-                AppEntry2 entity = items.get(i);
+                LauncherEntity entity = items.get(i);
                 ent = entity.labelledEntry;
                 if(ent != null)
                 {
@@ -334,7 +334,7 @@ public class FolderEntityListener implements AdapterView.OnItemSelectedListener
 
         for (int i = 0; i < items.size(); i++)
         {
-            AppEntry2 cur = items.get(i);
+            LauncherEntity cur = items.get(i);
             ent = cur.labelledEntry;
 
             list = ent.target;
@@ -475,7 +475,7 @@ public class FolderEntityListener implements AdapterView.OnItemSelectedListener
             if (childIndex < items.size())
             {
                 AppEntry entry = null;
-                AppEntry2 item = items.get(childIndex);
+                LauncherEntity item = items.get(childIndex);
                 boolean validApp = false;
                 boolean needsPinSetup = false;
 
@@ -497,7 +497,7 @@ public class FolderEntityListener implements AdapterView.OnItemSelectedListener
                 if (validApp)
                 {
                     int position = HomeUtils.getGridSpan(this);
-                    ArrayList<AppEntry2> entities = new ArrayList<AppEntry2>();
+                    ArrayList<LauncherEntity> entities = new ArrayList<LauncherEntity>();
                     entities.add(items.get(childIndex));
                     DelaMain main = HomeScreenManager.activity;
                     main.selectedEntities = entities;
@@ -537,9 +537,9 @@ public class FolderEntityListener implements AdapterView.OnItemSelectedListener
      * Copies the list, so later changes to the caller's list do not affect items. A null argument
      * throws.
      */
-    public void setItems(ArrayList<AppEntry2> items)
+    public void setItems(ArrayList<LauncherEntity> items)
     {
-        this.items = new ArrayList<AppEntry2>();
+        this.items = new ArrayList<LauncherEntity>();
         this.items.addAll(items);
     }
 
@@ -561,13 +561,13 @@ public class FolderEntityListener implements AdapterView.OnItemSelectedListener
 
     public final PageType pageType;
     public int selectedIndex = 0;
-    public ArrayList<AppEntry2> items;
+    public ArrayList<LauncherEntity> items;
     public CollectionGridAdapter adapter;
 
     /**
      * Keeps a reference to the caller's list, unlike setItems, which copies.
      */
-    public FolderEntityListener(PageType kind, ArrayList<AppEntry2> items)
+    public FolderEntityListener(PageType kind, ArrayList<LauncherEntity> items)
     {
         this.items = items;
         this.selectedIndex = 0;

@@ -5,7 +5,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.text.TextUtils;
 
 import app.browser.AppEntry;
-import app.browser.AppEntry2;
+import app.browser.LauncherEntity;
 import app.browser.DefaultGroupDao;
 import app.browser.HomeScreenManager;
 import app.browser.ItemCache;
@@ -74,7 +74,7 @@ public class GeofenceDeleteClickListener implements DialogInterface.OnClickListe
             // describe the state before the delete.
             final AppEntry target = pageListener.getCurrentEntity().target;
             String epTitle = "";
-            final ArrayList<AppEntry2> items = pageListener.items;
+            final ArrayList<LauncherEntity> items = pageListener.items;
             final int previousIndex = pageListener.selectedIndex;
             if (target != null) {
                 epTitle = target.title;
@@ -84,7 +84,7 @@ public class GeofenceDeleteClickListener implements DialogInterface.OnClickListe
             // labelledEntry ends as the list item label whose target is the same app as entry, or
             // null when none matches.
             for (int i = 0; i < items.size(); i++) {
-                final AppEntry2 item = items.get(i);
+                final LauncherEntity item = items.get(i);
                 labelledEntry = item.labelledEntry;
                 if (labelledEntry != null) {
                     final AppEntry labelTarget = labelledEntry.target;
@@ -127,7 +127,7 @@ public class GeofenceDeleteClickListener implements DialogInterface.OnClickListe
             boolean replacedMovedItem = false;
             if (labelledEntry != null) {
                 // dock first
-                AppEntry2 dockItem = null;
+                LauncherEntity dockItem = null;
 
                 // Only the first dock slot with a matching label is cleared; the loop stops there.
                 for (int i = 0; i < HomeScreenManager.dockSlots.size(); i++) {
@@ -141,7 +141,7 @@ public class GeofenceDeleteClickListener implements DialogInterface.OnClickListe
                             dockItem.dockIndex = 0;
                             HomeScreenManager.dockSlots.put(i, null);
 
-                            final ArrayList<AppEntry2> singleItemList = new ArrayList<>();
+                            final ArrayList<LauncherEntity> singleItemList = new ArrayList<>();
                             singleItemList.add(dockItem);
                             // replace anything that's using this entry
                             ActionState.refreshAsync(HomeScreenManager.activity, singleItemList);
@@ -162,14 +162,14 @@ public class GeofenceDeleteClickListener implements DialogInterface.OnClickListe
                         final LabelledEntry itemLabel = dockItem.labelledEntry;
 
                         if (itemLabel != null && labelledEntry.matchesEntry(itemLabel)) {
-                            final HashMap<Integer, AppEntry2> gridSlots = HomeScreenManager.gridSlots;
+                            final HashMap<Integer, LauncherEntity> gridSlots = HomeScreenManager.gridSlots;
                             // found entry, remove it
                             synchronized (gridSlots) {
                                 gridSlots.put(i, null);
                             }
                             dockItem.gridIndex = -1;
 
-                            final ArrayList<AppEntry2> singleItemList = new ArrayList<>();
+                            final ArrayList<LauncherEntity> singleItemList = new ArrayList<>();
                             singleItemList.add(dockItem);
 
                             // replace anything that's using this entry
@@ -191,7 +191,7 @@ public class GeofenceDeleteClickListener implements DialogInterface.OnClickListe
             }
 
             // position of the removed entry in the owner's list, 0 when it is not there
-            final ArrayList<AppEntry2> ownerItems = owner.pageListener.items;
+            final ArrayList<LauncherEntity> ownerItems = owner.pageListener.items;
             // Stays 0 when no item matches, which also covers a null labelledEntry.
             int currentEpIndex = 0;
             for (int i = 0; i < ownerItems.size(); i++) {
@@ -257,9 +257,9 @@ public class GeofenceDeleteClickListener implements DialogInterface.OnClickListe
             }
         }
 
-        final ArrayList<AppEntry2> items2 = new ArrayList<>();
+        final ArrayList<LauncherEntity> items2 = new ArrayList<>();
 
-        final ArrayList<AppEntry2> gridItems;
+        final ArrayList<LauncherEntity> gridItems;
         if (!owner.isAppMode()) {
             gridItems = HomeScreenManager.getInstance().getContactItems(activity, false);
         } else {
@@ -270,7 +270,7 @@ public class GeofenceDeleteClickListener implements DialogInterface.OnClickListe
 
             // items that still reference the removed entry get updated
             for (int i = 0; i < gridItems.size(); i++) {
-                final AppEntry2 newRuntimeItem = gridItems.get(i);
+                final LauncherEntity newRuntimeItem = gridItems.get(i);
 
                 // Visible items with the same rank are marked dirty and refreshed from the deleted
                 // entry in one batch.

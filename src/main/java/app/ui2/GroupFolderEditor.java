@@ -31,7 +31,7 @@ import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 
 import app.browser.AppEntry;
-import app.browser.AppEntry2;
+import app.browser.LauncherEntity;
 import app.browser.DefaultGroupDao;
 import app.browser.DialogFocusListener;
 import app.browser.HomeScreenManager;
@@ -371,14 +371,14 @@ public class GroupFolderEditor {
      * the stored icon bytes and saves right away. requestID 2 clears them and starts the
      * pin-creation flow. An empty or null selection does nothing.
      */
-    public void onItemsSelected(int requestID, ArrayList<AppEntry2> selectedRows ) {
+    public void onItemsSelected(int requestID, ArrayList<LauncherEntity> selectedRows ) {
         DelaMain activity = HomeScreenManager.activity;
 
         if( activity == null || selectedRows == null || selectedRows.size() <= 0 )
             return;
 
         HomeScreenManager homePage = HomeScreenManager.getInstance();
-        AppEntry2 row0 = selectedRows.get(0);
+        LauncherEntity row0 = selectedRows.get(0);
         LabelledEntry details = row0.labelledEntry;
 
         if( details != null && details.target != null ) {
@@ -427,7 +427,7 @@ public class GroupFolderEditor {
      * one. If encryption throws, nothing is changed. An empty or null list also returns before
      * encrypting.
      */
-    public void applyImageData( ArrayList<AppEntry2> restoredEntities, String encodedData ) {
+    public void applyImageData( ArrayList<LauncherEntity> restoredEntities, String encodedData ) {
         DelaMain activity = HomeScreenManager.activity;
         byte[] byteData = null;
 
@@ -441,7 +441,7 @@ public class GroupFolderEditor {
         }
 
         for( int i=0; i<restoredEntities.size(); i++ ) {
-            AppEntry2 row = restoredEntities.get(i);
+            LauncherEntity row = restoredEntities.get(i);
 
             LabelledEntry details = row.labelledEntry;
 
@@ -483,7 +483,7 @@ public class GroupFolderEditor {
         if( otherList != null ) {
             otherPreviousIndex = otherList.selectedIndex;
             otherSearchIndex = otherPreviousIndex;
-            ArrayList<AppEntry2> otherList2 = otherList.items;
+            ArrayList<LauncherEntity> otherList2 = otherList.items;
             // The other list's selected index may be past its end after a change. In that case no
             // entity is tracked, and its index is kept as a plain number.
             if( otherList2 != null && otherPreviousIndex < otherList2.size() ) {
@@ -1059,9 +1059,9 @@ public class GroupFolderEditor {
 
     public void onPermissionGranted() { showImageOptions(); }
 
-    public void setPin(ArrayList<AppEntry2> entities, String pin) { applyImageData(entities, pin); }
+    public void setPin(ArrayList<LauncherEntity> entities, String pin) { applyImageData(entities, pin); }
 
-    public void clearPin(int requestID, ArrayList<AppEntry2> entities) { onItemsSelected(requestID, entities); }
+    public void clearPin(int requestID, ArrayList<LauncherEntity> entities) { onItemsSelected(requestID, entities); }
 
     public interface PermissionCallback { void onGranted(); }
 

@@ -6,7 +6,7 @@ import com.mirolix.entrypoint.DelaMain;
 
 import java.util.ArrayList;
 
-import app.browser.AppEntry2;
+import app.browser.LauncherEntity;
 import app.browser.HomeScreenManager;
 import app.browser.HomeUtils;
 
@@ -35,8 +35,8 @@ public class ItemPickClickListener implements View.OnClickListener {
             }
 
             if (homeScreenManager != null && hasSaved) {
-                ArrayList<AppEntry2> selectedEntities = new ArrayList<>();
-                AppEntry2 selectedFolderEntity = homeScreenManager.findFolderItem(owner.entity);
+                ArrayList<LauncherEntity> selectedEntities = new ArrayList<>();
+                LauncherEntity selectedFolderEntity = homeScreenManager.findFolderItem(owner.entity);
 
                 if (selectedFolderEntity != null) {
                     FolderEntityListener selectedFolderPage = HomeUtils.getEntityLayoutType(selectedFolderEntity);

@@ -3,7 +3,7 @@ package app.ui2;
 import android.text.TextUtils;
 
 import app.browser.AppEntry;
-import app.browser.AppEntry2;
+import app.browser.LauncherEntity;
 import app.data.ColumnValues;
 
 // An entry ordered by its label, ignoring case; two entries are equal
@@ -11,12 +11,12 @@ import app.data.ColumnValues;
 public class LabelledEntry implements Comparable {
 
     public final ColumnValues.ActionType kind;
-    public final AppEntry2 sourceEntry;
+    public final LauncherEntity sourceEntry;
     public final AppEntry target;
 
     public final String label;
 
-    public LabelledEntry(ColumnValues.ActionType kind, String label, AppEntry2 sourceEntry, AppEntry target) {
+    public LabelledEntry(ColumnValues.ActionType kind, String label, LauncherEntity sourceEntry, AppEntry target) {
 
         this.kind = kind;
         this.sourceEntry = sourceEntry;

@@ -13,7 +13,7 @@ import com.mirolix.entrypoint.DelaMain;
 import com.mirolix.entrypoint.DelaPages;
 import com.mirolix.launcher.R;
 
-import app.browser.AppEntry2;
+import app.browser.LauncherEntity;
 import app.browser.HomeScreenManager;
 import app.data.ColumnValues;
 
@@ -46,7 +46,7 @@ public class MoveDragListener extends HomeScreenFragment.HomeAdapterBase {
             pages.setCurrentItem(screen);
         } else if (target.item != null) {
             AllAppsFragment allAppsPage = activity.getAllAppsPage();
-            AppEntry2 dropEntity = target.item;
+            LauncherEntity dropEntity = target.item;
 
             // A pinned item is marked as dragging, and its pinned slot is freed before the page
             // switch.

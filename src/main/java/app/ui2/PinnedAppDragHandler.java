@@ -7,7 +7,7 @@ import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.view.View;
 
-import app.browser.AppEntry2;
+import app.browser.LauncherEntity;
 import app.browser.EntityDragListener;
 import app.browser.HomeScreenManager;
 import app.browser.ItemChangeListener;
@@ -82,7 +82,7 @@ public class PinnedAppDragHandler extends EntityDragListener
     HomeScreenManager manager = HomeScreenManager.getInstance();
     PinnedAppHolder holder = (PinnedAppHolder) widget.getTag();
     int newSlotPos = holder.index;
-    AppEntry2 item = target.item;
+    LauncherEntity item = target.item;
 
     // The item slot is cast to int for the comparison, so the swap happens only when the whole
     // slot number differs.
@@ -91,12 +91,12 @@ public class PinnedAppDragHandler extends EntityDragListener
       // Swap position with the older one
       int oldSlot = (int) item.dockIndex;
 
-      HashMap<Integer, AppEntry2> items = HomeScreenManager.gridSlots;
+      HashMap<Integer, LauncherEntity> items = HomeScreenManager.gridSlots;
       // newApp is the item now in the old slot and moves to the new slot; oldApp does the reverse.
-      AppEntry2 newApp = items.get(oldSlot);
-      AppEntry2 oldApp = items.get(newSlotPos);
+      LauncherEntity newApp = items.get(oldSlot);
+      LauncherEntity oldApp = items.get(newSlotPos);
 
-      ArrayList<AppEntry2> changedItems = new ArrayList<>();
+      ArrayList<LauncherEntity> changedItems = new ArrayList<>();
 
       boolean isNewNull = newApp == null || manager.isEmptySlot(newApp);
       boolean isOldNull = oldApp == null || manager.isEmptySlot(oldApp);
@@ -142,13 +142,13 @@ public class PinnedAppDragHandler extends EntityDragListener
       // Check if that slot is taken yet and only add if it is free
       if(item.pinned)
       {
-        HashMap<Integer, AppEntry2> items = HomeScreenManager.gridSlots;
+        HashMap<Integer, LauncherEntity> items = HomeScreenManager.gridSlots;
 
         // Any live occupant that overlaps the item blocks the drop, and the scan stops at the
         // first one.
         for(int key : items.keySet())
         {
-          AppEntry2 occupant = items.get(key);
+          LauncherEntity occupant = items.get(key);
 
           if(occupant != null && !manager.isEmptySlot(occupant))
           {

@@ -2,7 +2,7 @@ package app.ui2;
 
 import android.widget.BaseAdapter;
 
-import app.browser.AppEntry2;
+import app.browser.LauncherEntity;
 import app.browser.ActionState;
 import app.browser.HomeScreenManager;
 
@@ -17,9 +17,9 @@ import java.util.ArrayList;
  */
 public class ResetItemRunnable implements Runnable {
     public final DelaMain main;
-    public final AppEntry2 item;
+    public final LauncherEntity item;
 
-    public ResetItemRunnable(DelaMain main, AppEntry2 item) {
+    public ResetItemRunnable(DelaMain main, LauncherEntity item) {
         this.main = main;
         this.item = item;
     }
@@ -32,12 +32,12 @@ public class ResetItemRunnable implements Runnable {
         if (homePage == null) return;
         BaseAdapter gridAdapter = homePage.adapter;
         if (gridAdapter == null) return;
-        AppEntry2 bi = item;
+        LauncherEntity bi = item;
         // The slot is read before it is reset to 0, because the original value is needed to clear
         // the dock slot.
         int slot = bi.dockIndex;
         DelaMain activity = HomeScreenManager.activity;
-        ArrayList<AppEntry2> entities = new ArrayList<>();
+        ArrayList<LauncherEntity> entities = new ArrayList<>();
         bi.pinned = false;
         bi.dockIndex = 0;
         entities.add(bi);

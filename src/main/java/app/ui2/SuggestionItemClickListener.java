@@ -3,7 +3,7 @@ package app.ui2;
 import android.view.View;
 import android.widget.AdapterView;
 
-import app.browser.AppEntry2;
+import app.browser.LauncherEntity;
 import app.browser.EntityActions;
 import app.browser.HomeScreenManager;
 import app.ui.SearchAppAdapter;
@@ -32,10 +32,10 @@ public class SuggestionItemClickListener implements AdapterView.OnItemClickListe
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		// The same adapter item is read three times; all reads must return the same entry for the
 		// search and the launch to agree.
-		AppEntry2 parentEntry = this.view.appSuggestionAdapter.getItem(position);
+		LauncherEntity parentEntry = this.view.appSuggestionAdapter.getItem(position);
 		DelaSuggestionView self = this.view;
 		String terms;
-		AppEntry2 target = self.appSuggestionAdapter.getItem(position);
+		LauncherEntity target = self.appSuggestionAdapter.getItem(position);
         // Only type 1 entries search by their name; all other types run the search with empty
         // terms.
         if (target != null && EntityTypes.ordinal(target.type) == 1) {
@@ -54,7 +54,7 @@ public class SuggestionItemClickListener implements AdapterView.OnItemClickListe
 
 		SearchAppAdapter adapter = this.view.appSuggestionAdapter;
 
-		AppEntry2 currentEntry = adapter.getItem(position);
+		LauncherEntity currentEntry = adapter.getItem(position);
 		// A null item still triggers the search above, but it is neither launched nor has its
 		// keyboard hidden.
 		if (null != currentEntry) {

@@ -2,7 +2,7 @@ package app.ui2;
 
 import android.view.View;
 
-import app.browser.AppEntry2;
+import app.browser.LauncherEntity;
 import app.browser.HomeScreenManager;
 import app.browser.HomeUtils;
 
@@ -24,8 +24,8 @@ public class WidgetAddClickListener implements View.OnClickListener {
         DelaMain main = HomeScreenManager.activity;
         // Acts only when the entity has an icon, because its iconBytes are passed to validation.
         if (owner.entity != null && owner.entity.hasIcon()) {
-            AppEntry2 item = HomeScreenManager.getInstance().findFolderItem(owner.entity);
-            ArrayList<AppEntry2> entities = new ArrayList<>();
+            LauncherEntity item = HomeScreenManager.getInstance().findFolderItem(owner.entity);
+            ArrayList<LauncherEntity> entities = new ArrayList<>();
             FolderEntityListener layout = HomeUtils.getEntityLayoutType(item);
             entities.add(item);
             if (owner.isFolder()) {

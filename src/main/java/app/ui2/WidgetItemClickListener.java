@@ -2,7 +2,7 @@ package app.ui2;
 
 import android.view.View;
 
-import app.browser.AppEntry2;
+import app.browser.LauncherEntity;
 import app.browser.HomeScreenManager;
 import app.ui.EntityGridAdapter;
 import app.util2.Analytics;
@@ -49,7 +49,7 @@ public class WidgetItemClickListener implements View.OnClickListener {
         if (adding) {
             DelaMain main = HomeScreenManager.activity;
             boolean bound = owner.adapter.host.selectWidget(widget, false, false);
-            AppEntry2 entity = widget.entity;
+            LauncherEntity entity = widget.entity;
             if (main != null && entity != null) {
                 // If there is no corresponding home screen item for this widget record, make one.
                 if (!entity.pinned) {
@@ -62,7 +62,7 @@ public class WidgetItemClickListener implements View.OnClickListener {
                             // Scans from the end for the last empty or placeholder cell. If none
                             // exists, the widget goes in at position 0.
                             for (int i = gridAdapter.getCount() - 1; i >= 0; i--) {
-                                AppEntry2 gridItem = gridAdapter.getItem(i);
+                                LauncherEntity gridItem = gridAdapter.getItem(i);
                                 if (gridItem == null || manager.isEmptySlot(gridItem)) {
                                     insertPosition = i;
                                     break;

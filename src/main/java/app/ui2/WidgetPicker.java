@@ -11,7 +11,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.browser.AppEntry2;
+import app.browser.LauncherEntity;
 import app.browser.ActionState;
 import app.browser.HomeScreenManager;
 import app.ui.AppHostAdapter;
@@ -100,8 +100,8 @@ public class WidgetPicker {
         }
         // Runs even when no id was allocated, so the item always ends up unbound.
         appHostItem.configured = false;
-        ArrayList<AppEntry2> entities = new ArrayList<>();
-        AppEntry2 entity = appHostItem.entity;
+        ArrayList<LauncherEntity> entities = new ArrayList<>();
+        LauncherEntity entity = appHostItem.entity;
         if (entity != null) {
             entities.add(entity);
             // Writes the cleared state to the database so it survives a restart.
@@ -183,8 +183,8 @@ public class WidgetPicker {
             item.selected = true;
             adapter.notifyDataSetChanged();
             updateSelectedCount();
-            ArrayList<AppEntry2> entities = new ArrayList<>();
-            AppEntry2 entity = item.entity;
+            ArrayList<LauncherEntity> entities = new ArrayList<>();
+            LauncherEntity entity = item.entity;
             if (entity != null) {
                 entities.add(entity);
                 ActionState.refreshAsync(act, entities);

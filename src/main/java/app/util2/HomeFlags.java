@@ -8,7 +8,7 @@ import android.net.Uri;
 import android.text.TextUtils;
 import android.util.Log;
 
-import app.browser.AppEntry2;
+import app.browser.LauncherEntity;
 import app.browser.HomeScreenManager;
 
 /** Starting other apps' activities from the launcher. */
@@ -75,7 +75,7 @@ public class HomeFlags {
      */
     public static void applyBadge(Activity activity, String label) {
         HomeScreenManager manager = HomeScreenManager.getInstance();
-        AppEntry2 item = manager != null ? manager.findByLabel(label) : null;
+        LauncherEntity item = manager != null ? manager.findByLabel(label) : null;
         Intent intent = item != null ? item.createLaunchIntent() : null;
         startActivitySafely(activity, intent);
     }

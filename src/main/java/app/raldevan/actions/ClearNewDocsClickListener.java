@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.mirolix.raldevan.RaldeVanDocList;
 
-import app.browser.AppEntry2;
+import app.browser.LauncherEntity;
 import app.browser.AppListHelper;
 import app.browser.HomeScreenManager;
 
@@ -19,7 +19,7 @@ public class ClearNewDocsClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
 
-        AppEntry2 phoneItem = HomeScreenManager.phoneItem;
+        LauncherEntity phoneItem = HomeScreenManager.phoneItem;
         if (phoneItem == null) {
             phoneItem = AppListHelper.findAppForRole(docList.context, 6);
         }

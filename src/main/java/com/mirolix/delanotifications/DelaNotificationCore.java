@@ -41,7 +41,7 @@ import java.util.TimerTask;
 
 import app.ui2.MainLaunchTask;
 
-import app.browser.AppEntry2;
+import app.browser.LauncherEntity;
 import app.browser.HomeScreenManager;
 import app.browser.ItemAction;
 
@@ -71,7 +71,7 @@ public class DelaNotificationCore extends NotificationListenerService {
      * no activity is shown. With no number, a null action is attached and the home screen is still
      * refreshed.
      */
-    public static void deliver(NotificationRecord record, AppEntry2 target, String number, String replyText,
+    public static void deliver(NotificationRecord record, LauncherEntity target, String number, String replyText,
                                boolean flagOne, boolean flagTwo, boolean flagThree, String title) {
 
         if (record != null) {
@@ -95,7 +95,7 @@ public class DelaNotificationCore extends NotificationListenerService {
 
                         HomeScreenManager screenManager = HomeScreenManager.getInstance();
                         ContactManager.getInstance(activity);
-                        ArrayList<AppEntry2> resolved = null;
+                        ArrayList<LauncherEntity> resolved = null;
 
                         if (!TextUtils.isEmpty(replyText)) {
                             resolved = EntityKinds.resolveEntities(replyText);
@@ -109,7 +109,7 @@ public class DelaNotificationCore extends NotificationListenerService {
                         }
 
                         if (resolved.size() > 0) {
-                            AppEntry2 mappedSource = resolved.get(0);
+                            LauncherEntity mappedSource = resolved.get(0);
                             // flagThree (group-like source) resolves by number and flagTwo
                             // (contact-like source) by name. Neither branch searches the contact's
                             // existing actions.
@@ -210,13 +210,13 @@ public class DelaNotificationCore extends NotificationListenerService {
      * flagOne (group summary) skips everything. flagTwo (ongoing) still creates or updates the
      * record but does not deliver. Returns true only when deliver was called.
      */
-    public boolean deliverWithKey(String key, boolean flagOne, boolean flagTwo, String packageName, AppEntry2 target, String title, String text, String subText, CharSequence[] textLines, String phone, boolean flagThree, boolean flagFour) {
+    public boolean deliverWithKey(String key, boolean flagOne, boolean flagTwo, String packageName, LauncherEntity target, String title, String text, String subText, CharSequence[] textLines, String phone, boolean flagThree, boolean flagFour) {
         HomeScreenManager screenManager = HomeScreenManager.getInstance();
         ContactManager contactManager = ContactManager.instance;
         String title1 = !TextUtils.isEmpty(title) ? stripSuffix(title) : null;
         boolean delivered = false;
         if (!TextUtils.isEmpty(title1)) {
-            ArrayList<AppEntry2> contacts = screenManager.searchContacts(title1);
+            ArrayList<LauncherEntity> contacts = screenManager.searchContacts(title1);
             if (contacts.size() > 0) {
                 for (int i = 0; i < contacts.size(); i++) {
                     ContactEntry info = contacts.get(i).shortcut;
@@ -451,12 +451,12 @@ public class DelaNotificationCore extends NotificationListenerService {
                         // known. Otherwise it stays in the map and a later post for the same key
                         // reuses it.
                         if (activity != null && !TextUtils.isEmpty(str7)) {
-                            final AppEntry2 entryByName = HomeScreenManager.findByPackage(str7);
+                            final LauncherEntity entryByName = HomeScreenManager.findByPackage(str7);
                             notificationRecords.remove(key);
                             if (entryByName != null) {
                                 boolean usesContactList = EntityKinds.isContact(entryByName);
                                 final boolean usesGroup = EntityKinds.isGroup(entryByName);
-                                ArrayList<AppEntry2> entries = null;
+                                ArrayList<LauncherEntity> entries = null;
                                 String replyField = null;
                                 // For WhatsApp the contact is found again from the key's number
                                 // field. If that fails, the record title is used, so the contact's
@@ -498,7 +498,7 @@ public class DelaNotificationCore extends NotificationListenerService {
                                             // the app notification goes away.
                                             ItemAction parentAction = topAction.findParentAction();
                                             if (parentAction != null) {
-                                                AppEntry2 parent = parentAction.parent;
+                                                LauncherEntity parent = parentAction.parent;
                                                 if (parent != null) {
                                                     entryByName.decrementEntry(null);
                                                     parent.decrementEntry(parentAction);
@@ -546,7 +546,7 @@ public class DelaNotificationCore extends NotificationListenerService {
 
                                             if (entries != null && entries.size() > 0) {
                                                 for (int i = 0; i < entries.size(); i++) {
-                                                    AppEntry2 contactEntry = entries.get(i);
+                                                    LauncherEntity contactEntry = entries.get(i);
                                                     ItemAction appContact = contactEntry.findEntry(activity, entryByName);
                                                     if (appContact != null) {
                                                         contactEntry.decrementEntry(appContact);
@@ -702,14 +702,14 @@ public class DelaNotificationCore extends NotificationListenerService {
 
                 String packageName = sbn.getPackageName();
 
-                final AppEntry2 sourceApp = HomeScreenManager.findByPackage(packageName);
+                final LauncherEntity sourceApp = HomeScreenManager.findByPackage(packageName);
 
                 boolean handledDelivery;
                 if (sourceApp != null && !TextUtils.isEmpty(packageName)) {
 
                     final boolean isSyncSource = EntityKinds.isContact(sourceApp);
                     final boolean isStarredSource = EntityKinds.isGroup(sourceApp);
-                    AppEntry2 deliveryTarget = sourceApp;
+                    LauncherEntity deliveryTarget = sourceApp;
 
                     // Contact-backed sources deliver to the focused item and group-backed sources
                     // to the selected item, when one exists. Otherwise they deliver to the app
@@ -717,7 +717,7 @@ public class DelaNotificationCore extends NotificationListenerService {
                     // last.
                     if (isSyncSource) {
 
-                        AppEntry2 focused = HomeScreenManager.focusedItem;
+                        LauncherEntity focused = HomeScreenManager.focusedItem;
                         if (focused != null) {
                             deliveryTarget = focused;
                         }
@@ -725,7 +725,7 @@ public class DelaNotificationCore extends NotificationListenerService {
 
                     if (isStarredSource) {
 
-                        AppEntry2 selected = HomeScreenManager.selectedItem;
+                        LauncherEntity selected = HomeScreenManager.selectedItem;
                         if (selected != null) {
                             deliveryTarget = selected;
                         }
@@ -896,11 +896,11 @@ public class DelaNotificationCore extends NotificationListenerService {
                                 // contact whose name matches the stripped title is used as the
                                 // reply value. The key number is still passed as the number.
                                 if (hasValidNumber) {
-                                    ArrayList<AppEntry2> resolved = EntityKinds.resolveEntities(number);
+                                    ArrayList<LauncherEntity> resolved = EntityKinds.resolveEntities(number);
                                     if (resolved == null || resolved.size() == 0) {
                                         if (!TextUtils.isEmpty(title)) {
                                             title = stripSuffix(title);
-                                            ArrayList<AppEntry2> contacts = screenManager.searchContacts(title);
+                                            ArrayList<LauncherEntity> contacts = screenManager.searchContacts(title);
                                             if (contacts.size() > 0) {
 
                                                 for (int i = 0; i < contacts.size(); i++) {
@@ -1135,8 +1135,8 @@ public class DelaNotificationCore extends NotificationListenerService {
 
                                                         HomeScreenManager hsm2 = HomeScreenManager.getInstance();
 
-                                                        ArrayList<AppEntry2> longResults = hsm2.searchContacts(longName);
-                                                        ArrayList<AppEntry2> shortResults = hsm2.searchContacts(title1);
+                                                        ArrayList<LauncherEntity> longResults = hsm2.searchContacts(longName);
+                                                        ArrayList<LauncherEntity> shortResults = hsm2.searchContacts(title1);
 
                                                         boolean hasLong = false;
                                                         boolean hasShort = false;
@@ -1155,8 +1155,8 @@ public class DelaNotificationCore extends NotificationListenerService {
                                                         // short one. No match at all clears the name.
                                                         if (hasLong && hasShort) {
 
-                                                            AppEntry2 longEntry = longResults.get(0);
-                                                            AppEntry2 shortEntry = shortResults.get(0);
+                                                            LauncherEntity longEntry = longResults.get(0);
+                                                            LauncherEntity shortEntry = shortResults.get(0);
 
                                                             if (longEntry.label.startsWith(longName)) {
                                                                 title1 = longName;
@@ -1306,7 +1306,7 @@ public class DelaNotificationCore extends NotificationListenerService {
                                         && !TextUtils.isEmpty(title1)) {
 
                                     String name = title1.trim();
-                                    ArrayList<AppEntry2> contacts = hsm2.searchContacts(name);
+                                    ArrayList<LauncherEntity> contacts = hsm2.searchContacts(name);
 
                                     if (contacts.size() > 0) {
 
@@ -1553,7 +1553,7 @@ public class DelaNotificationCore extends NotificationListenerService {
      */
     public static class QueuedNotification {
         public final NotificationRecord record;
-        public final AppEntry2 target;
+        public final LauncherEntity target;
         public final String number;
         public final String replyText;
         public final boolean flagOne;
@@ -1561,7 +1561,7 @@ public class DelaNotificationCore extends NotificationListenerService {
         public final boolean flagThree;
         public final String title;
 
-        public QueuedNotification(NotificationRecord record, AppEntry2 target, String number, String replyText,
+        public QueuedNotification(NotificationRecord record, LauncherEntity target, String number, String replyText,
                                   boolean flagOne, boolean flagTwo, boolean flagThree, String title) {
             this.record = record;
             this.target = target;

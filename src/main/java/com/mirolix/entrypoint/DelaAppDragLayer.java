@@ -34,7 +34,7 @@ import app.ui2.FolderEntityListener;
 import app.ui2.HomeScreenFragment;
 
 import app.browser.BaseSuggestionPage;
-import app.browser.AppEntry2;
+import app.browser.LauncherEntity;
 import app.browser.HomeScreenManager;
 import app.browser.HomeUtils;
 import app.browser.RecyclerScrollHelper;
@@ -215,7 +215,7 @@ public class DelaAppDragLayer extends RelativeLayout {
      */
     private void setScrollViewByAppDragObject(DragTarget appDragObject) {
         if(appDragObject != null) {
-            AppEntry2 appDragEntity = appDragObject.item;
+            LauncherEntity appDragEntity = appDragObject.item;
 
             if(appDragEntity != null) {
 
@@ -329,7 +329,7 @@ public class DelaAppDragLayer extends RelativeLayout {
         DelaMain activity = HomeScreenManager.activity;
         DelaPages viewPager = activity != null ? activity.pages : null;
 
-        AppEntry2 appEntry = appDragEntity.item;
+        LauncherEntity appEntry = appDragEntity.item;
         boolean isAppDragEnabled = isAppDragEnabled();
 
         // entities of type 5 get no drag actions

@@ -101,7 +101,7 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ConcurrentSkipListMap;
 import java.util.concurrent.ConcurrentSkipListSet;
 
-import app.browser.AppEntry2;
+import app.browser.LauncherEntity;
 import app.entity.EntityKinds;
 import app.browser.EntityActions;
 import app.browser.EntityItemView;
@@ -203,7 +203,7 @@ public class DelaMain extends FragmentActivity implements DragController {
     public RecyclerView entityActionList;
     public boolean isRtl;
     public RelativeLayout widgetFrame;
-    public ArrayList<AppEntry2> selectedEntities;
+    public ArrayList<LauncherEntity> selectedEntities;
     public RelativeLayout widgetRootLayout;
     public ArrayList<ItemAction> pendingEntities;
     public RelativeLayout widgetButtonContainer;
@@ -531,7 +531,7 @@ public class DelaMain extends FragmentActivity implements DragController {
      * the recent and contact histories it feeds, which are cleared so they reload. The pages are
      * then refreshed. It does nothing when the HomeScreenManager instance is null.
      */
-    public void resetEntity(AppEntry2 entry, boolean keep) {
+    public void resetEntity(LauncherEntity entry, boolean keep) {
         HomeScreenManager manager = HomeScreenManager.getInstance();
         String label = entry.label;
         if (manager == null) {
@@ -543,20 +543,20 @@ public class DelaMain extends FragmentActivity implements DragController {
             entry.invalidate();
         }
         if (entry.isPlaced()) {
-            HashMap<Integer, AppEntry2> homeEntities = HomeScreenManager.gridSlots;
+            HashMap<Integer, LauncherEntity> homeEntities = HomeScreenManager.gridSlots;
             // homeEntities is keyed by Integer and read here with keys 0 to size-1. A slot with no
             // entry gives null and is skipped.
             for (int i = 0; i < homeEntities.size(); i++) {
-                AppEntry2 other = homeEntities.get(i);
+                LauncherEntity other = homeEntities.get(i);
                 if (other != null && HomeUtils.isSameEntity(other, entry)) {
                     other.invalidate();
                 }
             }
         }
         if (entry.pinned) {
-            HashMap<Integer, AppEntry2> dockEntities = HomeScreenManager.dockSlots;
+            HashMap<Integer, LauncherEntity> dockEntities = HomeScreenManager.dockSlots;
             for (int i = 0; i < dockEntities.size(); i++) {
-                AppEntry2 other = dockEntities.get(i);
+                LauncherEntity other = dockEntities.get(i);
                 if (other != null && HomeUtils.isSameEntity(other, entry)) {
                     other.invalidate();
                 }
@@ -616,7 +616,7 @@ public class DelaMain extends FragmentActivity implements DragController {
      * Reloads the app and contact bars in the drag layer. A null list skips that bar, so callers
      * choose which bar refreshes.
      */
-    public void refreshDragBars(ArrayList<AppEntry2> apps, ArrayList<AppEntry2> contacts) {
+    public void refreshDragBars(ArrayList<LauncherEntity> apps, ArrayList<LauncherEntity> contacts) {
         DelaPages pages = this.pages;
         if (pages != null) {
             DelaAppDragLayer appDragLayer = pages.getAppDragLayer();
@@ -655,7 +655,7 @@ public class DelaMain extends FragmentActivity implements DragController {
             // An action takes priority over the passed label. An action without an entity gives a
             // null name.
             if (action != null) {
-                AppEntry2 entity = action.entity;
+                LauncherEntity entity = action.entity;
                 if (entity != null) {
                     name = entity.label;
                 } else {
@@ -694,7 +694,7 @@ public class DelaMain extends FragmentActivity implements DragController {
         }
         if (addContact) {
             if (action != null) {
-                AppEntry2 entity = action.entity;
+                LauncherEntity entity = action.entity;
                 if (entity != null) {
                     label = entity.label;
                 } else {
@@ -966,11 +966,11 @@ public class DelaMain extends FragmentActivity implements DragController {
             PackageManager packageManager = getPackageManager();
             AppWidgetManager widgetManager = AppWidgetManager.getInstance(this);
             manager.getClass();
-            ArrayList<AppEntry2> allApps = HomeScreenManager.items;
+            ArrayList<LauncherEntity> allApps = HomeScreenManager.items;
             if (allApps != null && allApps.size() > 0) {
                 int size = HomeScreenManager.items.size();
                 for (int i = 0; i < size; i++) {
-                    AppEntry2 app = HomeScreenManager.items.get(i);
+                    LauncherEntity app = HomeScreenManager.items.get(i);
                     if (app != null) {
                         // Every app's widget list is cleared first, so providers that disappeared
                         // do not linger on their apps.
@@ -994,7 +994,7 @@ public class DelaMain extends FragmentActivity implements DragController {
                         continue;
                     }
                     // Providers whose package has no matching launcher entity are dropped.
-                    AppEntry2 app = manager.findItem(packageName, className, false, updateTime);
+                    LauncherEntity app = manager.findItem(packageName, className, false, updateTime);
                     if (app != null) {
                         String lowerPackage = packageName.toLowerCase();
                         // The dedup key is "package:label" in lower case. A second provider with
@@ -1206,7 +1206,7 @@ public class DelaMain extends FragmentActivity implements DragController {
             for (int i = 0; i < widgetInfoList.size(); i++) {
                 AppHostItem item = widgetInfoList.get(i);
                 if (item != null) {
-                    AppEntry2 entity = item.entity;
+                    LauncherEntity entity = item.entity;
                     if (item.selected) {
                         enabledItems.add(item);
                     } else {
@@ -1230,7 +1230,7 @@ public class DelaMain extends FragmentActivity implements DragController {
                 AppHostItem item = (AppHostItem) enabledItems.get(i);
                 AppWidgetProviderInfo info = item.providerInfo;
                 // The entity is looked up again, because loadWidgets reset every app's widgets.
-                AppEntry2 entity = manager.findItem(info.provider.getPackageName(), info.provider.getClassName(), false, updateTime);
+                LauncherEntity entity = manager.findItem(info.provider.getPackageName(), info.provider.getClassName(), false, updateTime);
                 if (entity != null) {
                     entity.selectChoice(item.getLabel());
                     item.entity = entity;
@@ -1262,7 +1262,7 @@ public class DelaMain extends FragmentActivity implements DragController {
      * Closes the widget overlay, undims the pages and stops auto-advance. When an entry is given,
      * its widget view is also detached.
      */
-    public void hideWidget(AppEntry2 entry) {
+    public void hideWidget(LauncherEntity entry) {
         setPagesOverlay(false);
         widgetRootLayout.setVisibility(8);
         widgetFrame.setVisibility(8);
@@ -1295,7 +1295,7 @@ public class DelaMain extends FragmentActivity implements DragController {
      * item.height. It returns false when the entry has no widget or no view could be made; in that
      * case the widget is removed from the picker.
      */
-    public boolean showWidget(AppEntry2 entry) {
+    public boolean showWidget(LauncherEntity entry) {
         ViewUtils.hideKeyboard(this.launcherSearch.queryTextBox);
         AppHostItem item = entry.getSelectedChoice();
         boolean shown = false;
@@ -1614,9 +1614,9 @@ public class DelaMain extends FragmentActivity implements DragController {
                                                         case 1:
                                                         case 3:
                                                             if (pendingFolderList != null) {
-                                                                ArrayList<AppEntry2> list = selectedEntities;
+                                                                ArrayList<LauncherEntity> list = selectedEntities;
                                                                 if (list != null && list.size() > 0) {
-                                                                    AppEntry2 entity = selectedEntities.get(0);
+                                                                    LauncherEntity entity = selectedEntities.get(0);
                                                                     pendingFolderList.moveEntity(entity);
                                                                     exitSelectionModes();
                                                                 }
@@ -1627,7 +1627,7 @@ public class DelaMain extends FragmentActivity implements DragController {
                                                         case 9:
                                                         case 10:
                                                             if (pendingFolderList != null) {
-                                                                ArrayList<AppEntry2> list = selectedEntities;
+                                                                ArrayList<LauncherEntity> list = selectedEntities;
                                                                 if (list != null && list.size() > 0) {
                                                                     LabelledEntry folderInfo = selectedEntities.get(0).labelledEntry;
                                                                     showEntityList(true, pendingFolderList, folderInfo);
@@ -1639,9 +1639,9 @@ public class DelaMain extends FragmentActivity implements DragController {
                                                         case 11:
                                                         case 15:
                                                             {
-                                                                ArrayList<AppEntry2> list = selectedEntities;
+                                                                ArrayList<LauncherEntity> list = selectedEntities;
                                                                 if (list != null && list.size() > 0) {
-                                                                    AppEntry2 entity = selectedEntities.get(0);
+                                                                    LauncherEntity entity = selectedEntities.get(0);
                                                                     HomeFlags.startActivitySafely(this, entity.createLaunchIntent());
                                                                     HomeUtils.scheduleEntityRefresh(this, entity, entity, entity.dirty);
                                                                 }
@@ -1655,9 +1655,9 @@ public class DelaMain extends FragmentActivity implements DragController {
                                                         default:
                                                             break result;
                                                     }
-                                                    ArrayList<AppEntry2> list = selectedEntities;
+                                                    ArrayList<LauncherEntity> list = selectedEntities;
                                                     if (list != null && pendingEntities != null && list.size() > 0 && pendingEntities.size() > 0) {
-                                                        AppEntry2 entity = selectedEntities.get(0);
+                                                        LauncherEntity entity = selectedEntities.get(0);
                                                         EntityActions.runContactAction(pendingEntities.get(0), entity, entityTouchAdapter);
                                                     }
                                                 }
@@ -1684,7 +1684,7 @@ public class DelaMain extends FragmentActivity implements DragController {
                                                             case 11:
                                                             case 15:
                                                                 {
-                                                                    ArrayList<AppEntry2> list = selectedEntities;
+                                                                    ArrayList<LauncherEntity> list = selectedEntities;
                                                                     // Flag 1 removes the pin from every selected entity
                                                                     // and saves them. Flag 2 starts the pin activity
                                                                     // again with mode 17 and request 8021.
@@ -1711,7 +1711,7 @@ public class DelaMain extends FragmentActivity implements DragController {
                                                             case 12:
                                                             case 16:
                                                                 {
-                                                                    ArrayList<AppEntry2> list = selectedEntities;
+                                                                    ArrayList<LauncherEntity> list = selectedEntities;
                                                                     if (clearFlag == 1) {
                                                                         if (list != null && list.size() > 0) {
                                                                             for (; index < list.size(); index++) {
@@ -1734,7 +1734,7 @@ public class DelaMain extends FragmentActivity implements DragController {
                                                             case 17:
                                                             case 20:
                                                                 {
-                                                                    ArrayList<AppEntry2> list = selectedEntities;
+                                                                    ArrayList<LauncherEntity> list = selectedEntities;
                                                                     allApps.searchPanel.clearPin(clearFlag, list);
                                                                     break;
                                                                 }
@@ -1742,7 +1742,7 @@ public class DelaMain extends FragmentActivity implements DragController {
                                                             case 18:
                                                             case 19:
                                                                 {
-                                                                    ArrayList<AppEntry2> list = selectedEntities;
+                                                                    ArrayList<LauncherEntity> list = selectedEntities;
                                                                     contacts.folderEditor.clearPin(clearFlag, list);
                                                                     break;
                                                                 }
@@ -1786,7 +1786,7 @@ public class DelaMain extends FragmentActivity implements DragController {
                                     case 13:
                                     case 17:
                                         {
-                                            ArrayList<AppEntry2> list = selectedEntities;
+                                            ArrayList<LauncherEntity> list = selectedEntities;
                                             GroupFolderEditor appsEditor = allApps.searchPanel;
                                             if (appsEditor != null) {
                                                 appsEditor.setPin(list, pin);
@@ -1796,7 +1796,7 @@ public class DelaMain extends FragmentActivity implements DragController {
                                     case 14:
                                     case 18:
                                         {
-                                            ArrayList<AppEntry2> list = selectedEntities;
+                                            ArrayList<LauncherEntity> list = selectedEntities;
                                             GroupFolderEditor contactsEditor = contacts.folderEditor;
                                             if (contactsEditor != null) {
                                                 contactsEditor.setPin(list, pin);
@@ -1805,7 +1805,7 @@ public class DelaMain extends FragmentActivity implements DragController {
                                         }
                                     case 15:
                                         {
-                                            ArrayList<AppEntry2> list = selectedEntities;
+                                            ArrayList<LauncherEntity> list = selectedEntities;
                                             if (list != null && list.size() > 0) {
                                                 DelaMain main = HomeScreenManager.activity;
                                                 int failed;
@@ -1828,7 +1828,7 @@ public class DelaMain extends FragmentActivity implements DragController {
                                         }
                                     case 16:
                                         {
-                                            ArrayList<AppEntry2> list = selectedEntities;
+                                            ArrayList<LauncherEntity> list = selectedEntities;
                                             if (list != null && list.size() > 0) {
                                                 DelaMain main = HomeScreenManager.activity;
                                                 int failed;
@@ -1856,7 +1856,7 @@ public class DelaMain extends FragmentActivity implements DragController {
                                         break;
                                     case 20:
                                         {
-                                            ArrayList<AppEntry2> list = selectedEntities;
+                                            ArrayList<LauncherEntity> list = selectedEntities;
                                             GroupFolderEditor appsEditor = allApps.searchPanel;
                                             if (appsEditor != null) {
                                                 appsEditor.setPin(list, pin);
@@ -1870,9 +1870,9 @@ public class DelaMain extends FragmentActivity implements DragController {
                                                 // used.
                                                 if (selected < folder.getCount()) {
                                                     folder.setCurrentIndex(selected);
-                                                    ArrayList<AppEntry2> entries = folder.items;
+                                                    ArrayList<LauncherEntity> entries = folder.items;
                                                     if (entries != null && selected < entries.size()) {
-                                                        AppEntry2 entity = entries.get(selected);
+                                                        LauncherEntity entity = entries.get(selected);
                                                         if (entity != null) {
                                                             if (main != null) {
                                                                 main.exitSelectionModes();
@@ -1887,7 +1887,7 @@ public class DelaMain extends FragmentActivity implements DragController {
                                     default:
                                         break pinTypes;
                                 }
-                                ArrayList<AppEntry2> list = selectedEntities;
+                                ArrayList<LauncherEntity> list = selectedEntities;
                                 GroupFolderEditor contactsEditor = contacts.folderEditor;
                                 if (contactsEditor != null) {
                                     contactsEditor.setPin(list, pin);
@@ -1897,9 +1897,9 @@ public class DelaMain extends FragmentActivity implements DragController {
                                     int selected = folder.selectedIndex;
                                     if (selected < folder.getCount()) {
                                         folder.setCurrentIndex(selected);
-                                        ArrayList<AppEntry2> entries = folder.items;
+                                        ArrayList<LauncherEntity> entries = folder.items;
                                         if (entries != null && selected < entries.size()) {
-                                            AppEntry2 entity = entries.get(selected);
+                                            LauncherEntity entity = entries.get(selected);
                                             if (entity != null) {
                                                 DelaMain main = HomeScreenManager.activity;
                                                 if (main != null) {
@@ -2344,7 +2344,7 @@ public class DelaMain extends FragmentActivity implements DragController {
                 config.forceInit = true;
                 config.enabled = true;
                 if (newFilesAdapter == null) {
-                    AppEntry2 lastEntity = HomeScreenManager.phoneItem;
+                    LauncherEntity lastEntity = HomeScreenManager.phoneItem;
                     if (lastEntity != null) {
                         lastEntity.openCount = 0;
                     }
@@ -2820,7 +2820,7 @@ public class DelaMain extends FragmentActivity implements DragController {
                 ContactsFragment contacts = pagerAdapter.firstFragment;
                 AllAppsFragment allApps = pagerAdapter.thirdFragment;
                 if (target != null) {
-                    AppEntry2 entity = target.item;
+                    LauncherEntity entity = target.item;
                     if (entity != null) {
                         int utilsState = HomeUtils.state;
                         int ordinal = currentItem.ordinal();
@@ -2847,7 +2847,7 @@ public class DelaMain extends FragmentActivity implements DragController {
                 DelaMain main = HomeScreenManager.activity;
                 home.dragTargetInfo = target;
                 if (target != null) {
-                    AppEntry2 entity = target.item;
+                    LauncherEntity entity = target.item;
                     if (entity != null) {
                         home.setGridDimmed(true, true);
                         int type = EntityTypes.ordinal(entity.type);
@@ -2947,7 +2947,7 @@ public class DelaMain extends FragmentActivity implements DragController {
             int ordinal = folderInfo.kind.ordinal();
             if (ordinal != 0) {
                 if (ordinal == 1) {
-                    AppEntry2 entity = folderInfo.sourceEntry;
+                    LauncherEntity entity = folderInfo.sourceEntry;
                     if (entity != null) {
                         entries = contactsPage.getGroupedEntries(entity);
                     }
@@ -3123,7 +3123,7 @@ public class DelaMain extends FragmentActivity implements DragController {
                 editable = false;
             } else {
                 if (page == ColumnValues.PageType.AllApps && allAppsPage != null && allAppsPage.expanded) {
-                    ArrayList<AppEntry2> folderEntries = HomeScreenManager.allAppsPage.items;
+                    ArrayList<LauncherEntity> folderEntries = HomeScreenManager.allAppsPage.items;
                     // In expanded all-apps the title comes from the folder entry at index 1 when
                     // there is one, else from folderInfo.
                     if (folderEntries.size() > 1) {
@@ -3225,7 +3225,7 @@ public class DelaMain extends FragmentActivity implements DragController {
      */
     public void showWidgetPreviewToast(AppHostItem item, boolean enabled) {
         String message = null;
-        AppEntry2 entity;
+        LauncherEntity entity;
         if (item != null) {
             entity = item.entity;
         } else {

@@ -22,7 +22,7 @@ import app.ui2.DragTarget;
 import app.ui2.FolderEntityListener;
 import app.ui2.PinnedAppDragHandler;
 
-import app.browser.AppEntry2;
+import app.browser.LauncherEntity;
 import app.browser.EntityActions;
 import app.browser.HomeScreenManager;
 import app.browser.HomeUtils;
@@ -66,10 +66,10 @@ public class DelaPinnedApps extends GridView implements AdapterView.OnItemClickL
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         ColumnValues.PageType pageType = ColumnValues.PageType.Home;
-        AppEntry2 pkgEntry = gridAdapter.getItem(position);
+        LauncherEntity pkgEntry = gridAdapter.getItem(position);
         if (null != pkgEntry) {
             DelaMain activity = HomeScreenManager.activity;
-            AppEntry2 targetEntry = pkgEntry;
+            LauncherEntity targetEntry = pkgEntry;
             if (null != activity && null != HomeScreenManager.getInstance()) {
                 if (pkgEntry.isLinked()) {
                     // Resolve the entry by its package name
@@ -116,7 +116,7 @@ public class DelaPinnedApps extends GridView implements AdapterView.OnItemClickL
         ClipData emptyClipData = ClipData.newPlainText("", "");
         View.DragShadowBuilder dragShadowBuilder = new View.DragShadowBuilder(listView);
         HomeScreenManager manager = HomeScreenManager.getInstance();
-        AppEntry2 sourceAppEntry = gridAdapter.getItem(position);
+        LauncherEntity sourceAppEntry = gridAdapter.getItem(position);
         Activity activity = HomeScreenManager.activity;
         if (null != sourceAppEntry && manager.isEmptySlot(sourceAppEntry)) {
             sourceAppEntry = null;

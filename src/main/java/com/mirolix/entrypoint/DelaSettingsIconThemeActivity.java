@@ -41,7 +41,7 @@ import app.ui2.IconThemeBackClickListener;
 import app.ui2.IconThemeSaveClickListener;
 import app.ui2.IconThemeSpinnerListener;
 
-import app.browser.AppEntry2;
+import app.browser.LauncherEntity;
 import app.browser.HomeScreenManager;
 import app.browser.HomeUtils;
 
@@ -56,7 +56,7 @@ import app.browser.HomeUtils;
 public class DelaSettingsIconThemeActivity extends AppCompatActivity {
 
     /* Home dock items used in the preview display. */
-    public ArrayList<AppEntry2> items;
+    public ArrayList<LauncherEntity> items;
     /* True when no wallpaper background is available for the preview. */
     public boolean noPreview;
     /* Set to reload the theme list on the next resume. */
@@ -336,10 +336,10 @@ public class DelaSettingsIconThemeActivity extends AppCompatActivity {
         // Dock slots are read by key 0..size-1, so entries with keys at or above the map size are
         // skipped. Empty slots are skipped, and the copy stops after 30 items.
         if (HomeScreenManager.activity != null && parent != null) {
-            HashMap<Integer, AppEntry2> itemsmap = HomeScreenManager.dockSlots;
+            HashMap<Integer, LauncherEntity> itemsmap = HomeScreenManager.dockSlots;
             int i = 0;
             int count = 0;
-            AppEntry2 item = null;
+            LauncherEntity item = null;
             int length = itemsmap.size();
             int maxCount = 30;
 

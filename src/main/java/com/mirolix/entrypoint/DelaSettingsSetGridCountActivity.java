@@ -38,7 +38,7 @@ import app.ui2.GridCountToggleListener;
 import app.ui2.SaveGridCountListener;
 
 import app.browser.HomeScreenManager;
-import app.browser.AppEntry2;
+import app.browser.LauncherEntity;
 import app.browser.HomeUtils;
 
 import java.util.ArrayList;
@@ -65,9 +65,9 @@ public class DelaSettingsSetGridCountActivity extends AppCompatActivity {
     public int contactsCount;
     public int allAppsCount;
     public int selectedScreen;
-    public ArrayList<AppEntry2> homeList;
-    public ArrayList<AppEntry2> contactsList;
-    public ArrayList<AppEntry2> allAppsList;
+    public ArrayList<LauncherEntity> homeList;
+    public ArrayList<LauncherEntity> contactsList;
+    public ArrayList<LauncherEntity> allAppsList;
     public boolean allSetChecked;
     public boolean noPreview;
     /**
@@ -187,8 +187,8 @@ public class DelaSettingsSetGridCountActivity extends AppCompatActivity {
 
         HomeScreenManager hManager = HomeScreenManager.getInstance();
         if(HomeScreenManager.activity != null && hManager != null) {
-            ArrayList<AppEntry2> allApps = HomeScreenManager.getVisibleItems(false);
-            HashMap<Integer, AppEntry2> homeScreen = HomeScreenManager.dockSlots;
+            ArrayList<LauncherEntity> allApps = HomeScreenManager.getVisibleItems(false);
+            HashMap<Integer, LauncherEntity> homeScreen = HomeScreenManager.dockSlots;
             if(allApps != null && allApps.size() > 0) {
                 // Every preview list is capped at 30 entries so the preview grid stays small.
                 int c = allApps.size() < 30 ? allApps.size() : 30;
@@ -201,7 +201,7 @@ public class DelaSettingsSetGridCountActivity extends AppCompatActivity {
             // Dock slots are looked up by key 0 to size-1; a slot whose key lies outside that
             // range is not reached, and empty slots are skipped without counting toward the 30.
             for(int i = 0; i < homeScreen.size(); i++) {
-                final AppEntry2 entry = homeScreen.get(i);
+                final LauncherEntity entry = homeScreen.get(i);
                 if(entry != null) {
                     homeList.add(entry);
                     count++;
@@ -235,7 +235,7 @@ public class DelaSettingsSetGridCountActivity extends AppCompatActivity {
         final HomeScreenManager hManager = HomeScreenManager.getInstance();
         final DelaMain activity = HomeScreenManager.activity;
         if(hManager == null || activity == null) return;
-        final ArrayList<AppEntry2> contacts = hManager.getContactItems(this, false);
+        final ArrayList<LauncherEntity> contacts = hManager.getContactItems(this, false);
         if(contacts != null) {
             int c = contacts.size() < 30 ? contacts.size() : 30;
             for(int i = 0; i < c; i++) contactsList.add(contacts.get(i));

@@ -37,7 +37,7 @@ import app.ui2.IconSizeSaveClickListener;
 import app.ui2.IconSizeBackClickListener;
 
 import app.browser.HomeScreenManager;
-import app.browser.AppEntry2;
+import app.browser.LauncherEntity;
 import app.browser.HomeUtils;
 
 import java.util.ArrayList;
@@ -65,9 +65,9 @@ public class DelaSettingsSetIconSizeActivity extends AppCompatActivity {
     public int contactsIconSize;
     public int allAppsCount;
     public int allAppsIconSize;
-    public ArrayList<AppEntry2> homeList;
-    public ArrayList<AppEntry2> contactsList;
-    public ArrayList<AppEntry2> allAppsList;
+    public ArrayList<LauncherEntity> homeList;
+    public ArrayList<LauncherEntity> contactsList;
+    public ArrayList<LauncherEntity> allAppsList;
     public boolean allSetChecked;
     public boolean noPreview;
     /**
@@ -183,8 +183,8 @@ public class DelaSettingsSetIconSizeActivity extends AppCompatActivity {
 
         HomeScreenManager hManager = HomeScreenManager.getInstance();
         if(HomeScreenManager.activity != null && hManager != null) {
-            ArrayList<AppEntry2> allApps = HomeScreenManager.getVisibleItems(false);
-            HashMap<Integer, AppEntry2> homeScreen = HomeScreenManager.dockSlots;
+            ArrayList<LauncherEntity> allApps = HomeScreenManager.getVisibleItems(false);
+            HashMap<Integer, LauncherEntity> homeScreen = HomeScreenManager.dockSlots;
             if(allApps != null && allApps.size() > 0) {
                 // Preview lists hold at most 30 entries each.
                 int c = allApps.size() < 30 ? allApps.size() : 30;
@@ -197,7 +197,7 @@ public class DelaSettingsSetIconSizeActivity extends AppCompatActivity {
             // Reads dock slots by keys 0 to size-1, skipping empty ones, until 30 entries are
             // collected.
             for(int i = 0; i < homeScreen.size(); i++) {
-                final AppEntry2 entry = homeScreen.get(i);
+                final LauncherEntity entry = homeScreen.get(i);
                 if(entry != null) {
                     homeList.add(entry);
                     count++;
@@ -233,7 +233,7 @@ public class DelaSettingsSetIconSizeActivity extends AppCompatActivity {
         final HomeScreenManager hManager = HomeScreenManager.getInstance();
         final DelaMain activity = HomeScreenManager.activity;
         if(hManager == null || activity == null) return;
-        final ArrayList<AppEntry2> contacts = hManager.getContactItems(this, false);
+        final ArrayList<LauncherEntity> contacts = hManager.getContactItems(this, false);
         if(contacts != null) {
             int c = contacts.size() < 30 ? contacts.size() : 30;
             for(int i = 0; i < c; i++) contactsList.add(contacts.get(i));

@@ -19,7 +19,7 @@ import com.mirolix.launcher.R;
 import com.mirolix.modules.DelaEntityView;
 import com.google.firebase.analytics.FirebaseAnalytics;
 
-import app.browser.AppEntry2;
+import app.browser.LauncherEntity;
 import app.browser.HomeScreenManager;
 import app.browser.HomeUtils;
 
@@ -70,9 +70,9 @@ public class DelaSettingsSetIconStyleActivity extends AppCompatActivity {
     public int allAppsColumnCount;
     public int contactsColumnCount;
 
-    public ArrayList<AppEntry2> homeItems;
-    public ArrayList<AppEntry2> allAppsItems;
-    public ArrayList<AppEntry2> contactItems;
+    public ArrayList<LauncherEntity> homeItems;
+    public ArrayList<LauncherEntity> allAppsItems;
+    public ArrayList<LauncherEntity> contactItems;
 
 
     public static final int DEFAULT_VALUE = 0;
@@ -203,13 +203,13 @@ public class DelaSettingsSetIconStyleActivity extends AppCompatActivity {
         allAppsItems=new ArrayList<>();
 
         HomeScreenManager manager;
-        HashMap<Integer, AppEntry2> map;
+        HashMap<Integer, LauncherEntity> map;
         manager=HomeScreenManager.getInstance();
 
         // Without the main activity or manager, all three lists stay empty but non-null, so
         // setupPreviewGrid still works.
         if(HomeScreenManager.activity!=null&& manager!=null) {
-            ArrayList<AppEntry2>list;
+            ArrayList<LauncherEntity>list;
 
             list=HomeScreenManager.getVisibleItems(false);
             map = HomeScreenManager.dockSlots;
@@ -229,7 +229,7 @@ public class DelaSettingsSetIconStyleActivity extends AppCompatActivity {
             // Dock slots are read by keys 0..size-1. A key missing from that range is skipped, and
             // a slot stored under a higher key is never reached. The copy stops after 30 entries.
             for (int i = 0; i < map.size(); i++) {
-                AppEntry2 entry = map.get(i);
+                LauncherEntity entry = map.get(i);
                 if (null != entry) {
                     homeItems.add(entry);
                     homeLength++;
@@ -287,7 +287,7 @@ public class DelaSettingsSetIconStyleActivity extends AppCompatActivity {
 
         if((manager==null)||(activity==null)) return;
 
-        ArrayList<AppEntry2>list=manager.getContactItems(this, false);
+        ArrayList<LauncherEntity>list=manager.getContactItems(this, false);
         // A null list leaves contactItems unchanged rather than empty-resetting it.
         if((list==null)) return;
 

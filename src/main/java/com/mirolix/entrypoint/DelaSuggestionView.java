@@ -22,7 +22,7 @@ import app.util2.Analytics;
 
 import app.ui2.SuggestionItemClickListener;
 
-import app.browser.AppEntry2;
+import app.browser.LauncherEntity;
 import app.browser.HomeScreenManager;
 import app.browser.HomeUtils;
 import app.browser.SuggestionLimits;
@@ -81,7 +81,7 @@ public class DelaSuggestionView extends RelativeLayout {
         return null;
     }
 
-    public void setApps(List<AppEntry2> apps) {
+    public void setApps(List<LauncherEntity> apps) {
         final ViewGroup.LayoutParams layout = autosuggestList.getLayoutParams();
         autosuggestList.requestLayout();
 
@@ -151,7 +151,7 @@ public class DelaSuggestionView extends RelativeLayout {
             // setApps.
             if (pager.getCurrentItem().ordinal() == 1) {
                 setAutosuggestions(new ArrayList<String>());
-                setApps(new ArrayList<AppEntry2>());
+                setApps(new ArrayList<LauncherEntity>());
             }
     }
 

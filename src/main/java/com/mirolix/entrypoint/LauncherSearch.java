@@ -37,7 +37,7 @@ import app.ui2.LauncherSearchFocusListener;
 import app.ui2.SearchOpenClickListener;
 import app.ui2.SearchSubmitListener;
 
-import app.browser.AppEntry2;
+import app.browser.LauncherEntity;
 import app.browser.DataLoaderThread;
 import app.browser.HomeScreenManager;
 import app.browser.HomeUtils;
@@ -564,7 +564,7 @@ public class LauncherSearch extends RelativeLayout {
                                     }
                                     searchThread = null;
                                     HomeScreenManager instance = HomeScreenManager.getInstance();
-                                    ArrayList<AppEntry2> filtered = instance.searchContacts(query);
+                                    ArrayList<LauncherEntity> filtered = instance.searchContacts(query);
 
                                     if (contactSide != null) {
                                         contactSide.populateList(query, filtered, false);

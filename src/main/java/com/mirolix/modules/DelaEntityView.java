@@ -21,7 +21,7 @@ import app.util2.ViewUtils;
 import app.ui2.DragController;
 import app.ui2.DragTarget;
 
-import app.browser.AppEntry2;
+import app.browser.LauncherEntity;
 import app.browser.EntityActions;
 import app.browser.HomeScreenManager;
 import app.browser.HomeUtils;
@@ -68,7 +68,7 @@ public class DelaEntityView extends GridView implements AdapterView.OnItemClickL
                     // code 49, so the tap is silently dropped.
                     try {
                         if (contactsGridAdapter != null) {
-                            AppEntry2 contact = contactsGridAdapter.getItem(position);
+                            LauncherEntity contact = contactsGridAdapter.getItem(position);
                             if (contact != null) {
 
                                 ViewUtils.startActivityWithExtra(HomeScreenManager.activity, DelaContactDetailsActivity.class, "contact_id", contact.getContactId());
@@ -89,7 +89,7 @@ public class DelaEntityView extends GridView implements AdapterView.OnItemClickL
 
                         if (appsGridAdapter != null) {
 
-                            AppEntry2 appEntry = appsGridAdapter.getItem(position);
+                            LauncherEntity appEntry = appsGridAdapter.getItem(position);
                             if (appEntry != null) {
 
                                 DelaMain activity = HomeScreenManager.activity;
@@ -115,14 +115,14 @@ public class DelaEntityView extends GridView implements AdapterView.OnItemClickL
                         ColumnValues.PageType pageType = ColumnValues.PageType.Home;
 
                         // Let the entity launcher handle the clicks.
-                        AppEntry2 appEntry = homeScreenAdapter.getItem(position);
+                        LauncherEntity appEntry = homeScreenAdapter.getItem(position);
                         DelaMain activity = HomeScreenManager.activity;
                         // A missing entry or activity ends the tap here with no action and no
                         // logging.
                         if (appEntry == null || activity == null) return;
 
                         // Get the refreshed entity.
-                        AppEntry2 refreshed = null;
+                        LauncherEntity refreshed = null;
                         // An entry flagged for lookup is re-resolved by package name. If that
                         // finds nothing, the stored entry is used as it is.
                         if (appEntry.dirty && HomeScreenManager.getInstance() != null) {

@@ -14,7 +14,7 @@ import app.ui.ShortcutRecord;
 
 
 import app.browser.BookmarkItem;
-import app.browser.AppEntry2;
+import app.browser.LauncherEntity;
 
 /**
  * Layout holding the search history list that is shown before a search runs.
@@ -49,7 +49,7 @@ public class PreSearchView extends RelativeLayout {
         preSearchListView.setAdapter(searchHistoryAdapter);
     }
 
-    public ShortcutRecord runSearch(String query, int shortcutType, int searchEngine, String entityTitle, BookmarkItem bookmarkItem, AppEntry2 entity)
+    public ShortcutRecord runSearch(String query, int shortcutType, int searchEngine, String entityTitle, BookmarkItem bookmarkItem, LauncherEntity entity)
     {
         // The adapter may return null; in that case the bookmark is dropped and null is returned.
         ShortcutRecord shortcutRecord = searchHistoryAdapter.addItem(query, shortcutType, searchEngine, entityTitle, entity);

@@ -28,7 +28,7 @@ import app.util2.Analytics;
 import app.util2.MediaQueries;
 import app.util2.PermissionUtils;
 
-import app.browser.AppEntry2;
+import app.browser.LauncherEntity;
 import app.browser.FileUtils;
 import app.browser.HomeScreenManager;
 
@@ -201,7 +201,7 @@ public class RaldeVanDocList extends RelativeLayout {
         //adapter.
         ShareObjectType key         = category.storage;
         int count                   = category.notificationCount;
-        AppEntry2 holder            = HomeScreenManager.phoneItem;
+        LauncherEntity holder            = HomeScreenManager.phoneItem;
         NewFilesAdapter newFiles    = (HomeScreenManager.activity != null) ? HomeScreenManager.activity.newFilesAdapter : null;
 
         // The total is left unchanged, never set to zero or below, when it is not larger than this
@@ -641,7 +641,7 @@ public class RaldeVanDocList extends RelativeLayout {
         int adapterCount;
 
         NewFilesAdapter newFiles            = (HomeScreenManager.activity != null) ? HomeScreenManager.activity.newFilesAdapter : null;
-        AppEntry2 holder                    = HomeScreenManager.phoneItem;
+        LauncherEntity holder                    = HomeScreenManager.phoneItem;
 
         if(newFiles != null) {
 

@@ -49,7 +49,7 @@ import org.robolectric.shadows.ShadowTelephony;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
-import app.browser.AppEntry2;
+import app.browser.LauncherEntity;
 import app.browser.EntityItemView;
 import app.browser.HomeScreenManager;
 import app.browser.HomeUtils;
@@ -153,7 +153,7 @@ public class NotificationCoreTest {
     }
 
     /** The badge view of the tile the adapter draws for the item. */
-    private static ImageView tileBadge(BaseAdapter adapter, AppEntry2 item, DelaMain main) {
+    private static ImageView tileBadge(BaseAdapter adapter, LauncherEntity item, DelaMain main) {
         for (int i = 0; i < adapter.getCount(); i++) {
             if (adapter.getItem(i) == item) {
                 return ((EntityItemView) adapter.getView(i, null, new FrameLayout(main)).getTag()).badgeView;
@@ -179,7 +179,7 @@ public class NotificationCoreTest {
         waitUntilIdle();
         DelaNotificationCore listener = Robolectric.setupService(DelaNotificationCore.class);
         listener.onListenerConnected();
-        AppEntry2 messenger = HomeScreenManager.findByPackage(MESSENGER);
+        LauncherEntity messenger = HomeScreenManager.findByPackage(MESSENGER);
         HomeScreenManager.getInstance().placeItem(messenger, 0, false);
 
         StatusBarNotification first = posted(MESSENGER, 1, "Anna Berg", "Are you coming?");
@@ -191,7 +191,7 @@ public class NotificationCoreTest {
         assertBadge(2, tileBadge(main.getAllAppsPage().appsAdapter, messenger, main));
         assertBadge(2, (ImageView) main.pinnedApps.gridAdapter.getView(0, null, main.pinnedApps)
                 .findViewById(R.id.dela_pinned_entity_notification));
-        AppEntry2 anna = ContactManager.instance.getContactByNumber("+46701234567").account;
+        LauncherEntity anna = ContactManager.instance.getContactByNumber("+46701234567").account;
         assertBadge(2, tileBadge(main.getContactsPage().contactsAdapter, anna, main));
 
         listener.onNotificationRemoved(first);
@@ -211,14 +211,14 @@ public class NotificationCoreTest {
         waitUntilIdle();
         main.pages.setPageToPos(0);
         DelaNotificationCore listener = Robolectric.setupService(DelaNotificationCore.class);
-        AppEntry2 smsApp = HomeScreenManager.findByPackage("com.example.sms");
+        LauncherEntity smsApp = HomeScreenManager.findByPackage("com.example.sms");
 
         sms.rows.add(new Object[]{1L, "+46701234567", System.currentTimeMillis(), Telephony.Sms.MESSAGE_TYPE_INBOX});
         listener.onNotificationPosted(posted("com.example.sms", 5, "Anna Berg", "See you at eight"));
         for (int i = 0; i < 200 && smsApp.openCount == 0; i++) Thread.sleep(25);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
 
-        AppEntry2 anna = ContactManager.instance.getContactByNumber("+46701234567").account;
+        LauncherEntity anna = ContactManager.instance.getContactByNumber("+46701234567").account;
         assertBadge(1, tileBadge(main.getContactsPage().contactsAdapter, anna, main));
         ContactsLogAdapter messages = main.getContactsPage().pagerAdapter.getSmsFragment().smsLogAdapter;
         TextView row = messages.getView(0, null, new FrameLayout(main)).findViewById(R.id.item_delamain_contact_sms_log_caller_info);
@@ -244,7 +244,7 @@ public class NotificationCoreTest {
         Robolectric.buildActivity(DelaMain.class).setup();
         waitUntilIdle();
         DelaNotificationCore listener = Robolectric.setupService(DelaNotificationCore.class);
-        AppEntry2 whatsApp = HomeScreenManager.findByPackage("com.whatsapp");
+        LauncherEntity whatsApp = HomeScreenManager.findByPackage("com.whatsapp");
 
         Notification summary = new Notification.Builder(app, "chat").setContentTitle("WhatsApp")
                 .setContentText("12 messages from 3 chats").setGroup("chats").setGroupSummary(true).build();

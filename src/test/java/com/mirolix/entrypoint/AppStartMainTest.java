@@ -26,7 +26,7 @@ import org.robolectric.shadows.DragEventBuilder;
 
 import com.mirolix.launcher.AppStart;
 
-import app.browser.AppEntry2;
+import app.browser.LauncherEntity;
 import app.contact.ContactEntry;
 import app.data.ColumnValues;
 import app.storage.DatabaseProvider;
@@ -101,7 +101,7 @@ public class AppStartMainTest {
         GridView grid = main.getHomeScreen().entityGrid;
         int from = 0;
         while (grid.getAdapter().getItem(from) == null) from++;
-        AppEntry2 item = (AppEntry2) grid.getAdapter().getItem(from);
+        LauncherEntity item = (LauncherEntity) grid.getAdapter().getItem(from);
         int to = from - 1;
         dropOn(startDrag(grid.getChildAt(from), item), grid.getChildAt(to));
         assertEquals(item, grid.getAdapter().getItem(to));
@@ -111,17 +111,17 @@ public class AppStartMainTest {
         assertEquals(slot, savedValue("SEHPos", "SEIsHome = 1 AND SEActivity = ?", item.getActivityName(), slot));
     }
 
-    private AppEntry2 homeItem(String label) {
+    private LauncherEntity homeItem(String label) {
         android.widget.Adapter cells = main.getHomeScreen().entityGrid.getAdapter();
         for (int i = 0; i < cells.getCount(); i++) {
-            AppEntry2 e = (AppEntry2) cells.getItem(i);
+            LauncherEntity e = (LauncherEntity) cells.getItem(i);
             if (e != null && label.equals(e.label)) return e;
         }
         return null;
     }
 
     /** A long press starts the drag: the app's onDragStart (the platform's drag can't start here). */
-    private DragTarget startDrag(View from, AppEntry2 item) {
+    private DragTarget startDrag(View from, LauncherEntity item) {
         DragTarget drag = new DragTarget(from, item, 1);
         main.onDragStart(drag);
         shadowOf(Looper.getMainLooper()).idle();
@@ -172,7 +172,7 @@ public class AppStartMainTest {
         assertEquals(null, homeItem("Social"));
 
         // an app is offered move-to-apps, and dropped there it leaves home for all apps, its row saved
-        AppEntry2 app = homeItem("Launcher settings");
+        LauncherEntity app = homeItem("Launcher settings");
         DragTarget drag = startDrag(new View(main), app);
         assertEquals(View.VISIBLE, home.moveToAppsButton.getVisibility());
         assertEquals(View.INVISIBLE, home.moveToContactsButton.getVisibility());
@@ -185,7 +185,7 @@ public class AppStartMainTest {
         main.pages.setPageToPos(1);
         ContactEntry maja = new ContactEntry();
         maja.name = "Maja Lund";
-        startDrag(new View(main), new AppEntry2(3, null, maja, null, main, false, null, 0));
+        startDrag(new View(main), new LauncherEntity(3, null, maja, null, main, false, null, 0));
         assertEquals(View.VISIBLE, home.moveToContactsButton.getVisibility());
         assertEquals(View.INVISIBLE, home.moveToAppsButton.getVisibility());
     }

@@ -64,7 +64,7 @@ import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
-import app.browser.AppEntry2;
+import app.browser.LauncherEntity;
 import app.db.DelaConstants;
 import app.contact.ContactManager;
 import app.contact.FakeContactsProvider;
@@ -164,7 +164,7 @@ public class LauncherHomeTest {
     private static ArrayList<String> labels(android.widget.BaseAdapter adapter) {
         ArrayList<String> out = new ArrayList<>();
         for (int i = 0; i < adapter.getCount(); i++) {
-            AppEntry2 e = (AppEntry2) adapter.getItem(i);
+            LauncherEntity e = (LauncherEntity) adapter.getItem(i);
             if (e != null) out.add(e.label);
         }
         return out;
@@ -315,7 +315,7 @@ public class LauncherHomeTest {
         assertEquals(0, main.pages.pager.getCurrentItem());
     }
 
-    private static AppEntry2 app(String pkg) {
+    private static LauncherEntity app(String pkg) {
         return HomeScreenManager.findByPackage(pkg);
     }
 
@@ -337,7 +337,7 @@ public class LauncherHomeTest {
     @Test
     public void pinProtectedAppGoesToPinValidationInsteadOfLaunching() {
         DelaMain main = startHome();
-        AppEntry2 calculator = app("com.example.calculator");
+        LauncherEntity calculator = app("com.example.calculator");
         byte[] pin = {1, 2, 3};
         calculator.setCustomIcon(pin);
         EntityActions.launchItem(main, calculator, null, null, ColumnValues.PageType.AllApps);
@@ -352,7 +352,7 @@ public class LauncherHomeTest {
     @Test
     public void appDroppedOnDockIsPlacedSavedAndLaunchedFromThere() throws Exception {
         DelaMain main = startHome();
-        AppEntry2 camera = app("com.example.camera");
+        LauncherEntity camera = app("com.example.camera");
         PinnedAppAdapter dock = main.pinnedApps.gridAdapter;
         View slot = dock.getView(2, null, main.pinnedApps);
         ((PinnedAppDragHandler) dock.launcherHost).onDropped(new DragTarget(slot, camera, 2), slot);
@@ -367,8 +367,8 @@ public class LauncherHomeTest {
     public void placingOnAnOccupiedSlotMovesThePreviousOccupantOff() throws Exception {
         startHome();
         HomeScreenManager manager = HomeScreenManager.getInstance();
-        AppEntry2 camera = app("com.example.camera");
-        AppEntry2 mail = app("com.example.mail");
+        LauncherEntity camera = app("com.example.camera");
+        LauncherEntity mail = app("com.example.mail");
         manager.placeItem(camera, 0, false);
         assertEquals(0L, savedPosition("com.example.camera"));
         manager.placeItem(mail, 0, false);
@@ -446,7 +446,7 @@ public class LauncherHomeTest {
 
         // long press on the camera starts a drag (the platform's drag can't start here: the
         // app's onDragStart, then the events the platform sends, dispatched from the window)
-        AppEntry2 camera = app("com.example.camera");
+        LauncherEntity camera = app("com.example.camera");
         DragTarget drag = new DragTarget(new View(main), camera, 1);
         main.onDragStart(drag);
         shadowOf(Looper.getMainLooper()).idle();
@@ -558,7 +558,7 @@ public class LauncherHomeTest {
         panel.menuButton.performClick();
         android.widget.ListAdapter menu = panel.menuListView.getAdapter();
         for (int i = 0; i < menu.getCount(); i++) {
-            AppEntry2 row = (AppEntry2) menu.getItem(i);
+            LauncherEntity row = (LauncherEntity) menu.getItem(i);
             if (row != null && row.labelledEntry != null && row.labelledEntry.kind == kind) {
                 View view = menu.getView(i, null, panel.menuListView);
                 new app.ui.TopBarMenuAdapter.ViewHolder(view).container.performClick();
@@ -751,7 +751,7 @@ public class LauncherHomeTest {
 
     private static ArrayList<String> labelsOf(ArrayList<?> entries) {
         ArrayList<String> out = new ArrayList<>();
-        for (Object e : entries) out.add(((AppEntry2) e).label);
+        for (Object e : entries) out.add(((LauncherEntity) e).label);
         return out;
     }
 

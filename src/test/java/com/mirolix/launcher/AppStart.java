@@ -50,7 +50,7 @@ import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import app.browser.ActionItem;
-import app.browser.AppEntry2;
+import app.browser.LauncherEntity;
 import app.browser.HomeScreenManager;
 import app.browser.SuggestionServer;
 import app.calllog.LogRowsProvider;
@@ -182,7 +182,7 @@ public class AppStart {
     private static String labels(BaseAdapter adapter) {
         List<String> out = new ArrayList<>();
         for (int i = 0; i < adapter.getCount(); i++) {
-            AppEntry2 item = (AppEntry2) adapter.getItem(i);
+            LauncherEntity item = (LauncherEntity) adapter.getItem(i);
             if (item != null) out.add(item.label);
         }
         return adapter.getCount() + " cells, " + out.size() + " filled " + out;

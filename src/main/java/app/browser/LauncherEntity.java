@@ -47,11 +47,11 @@ import app.util2.MemoryUtils;
 import app.util2.PrefsUtils;
 import app.util2.ThemeRegistry;
 
-public class AppEntry2 implements Comparable {
+public class LauncherEntity implements Comparable {
 
-    public static final String TAG = AppEntry2.class.getName();
+    public static final String TAG = LauncherEntity.class.getName();
     // Items without a search key always sort first
-    public static final Comparator<AppEntry2> LABEL_ORDER = (lhs, rhs)->{
+    public static final Comparator<LauncherEntity> LABEL_ORDER = (lhs, rhs)->{
         boolean hasLeft = lhs != null && !TextUtils.isEmpty(lhs.searchKey);
         boolean hasRight = rhs != null && !TextUtils.isEmpty(rhs.searchKey);
         // compareToIgnoreCase is reached only when both keys are non-empty, so null entries and
@@ -70,7 +70,7 @@ public class AppEntry2 implements Comparable {
     public ArrayList<ItemAction> entries;
     public boolean entriesBuilt;
     public boolean built;
-    public ArrayList<AppEntry2> subItems;
+    public ArrayList<LauncherEntity> subItems;
     public boolean hidden;
     public boolean visible;
     public boolean active;
@@ -108,7 +108,7 @@ public class AppEntry2 implements Comparable {
     public ContactEntry shortcut;
     public ItemAction entry;
 
-    public AppEntry2(int type, ResolveInfo resolveInfo, ContactEntry contactEntry, LabelledEntry labelledEntry, Context context, boolean loadAppData, LauncherActivityInfo launcherActivity, long userSerial) {
+    public LauncherEntity(int type, ResolveInfo resolveInfo, ContactEntry contactEntry, LabelledEntry labelledEntry, Context context, boolean loadAppData, LauncherActivityInfo launcherActivity, long userSerial) {
         this.resolveInfo = resolveInfo;
         this.type = type;
         this.openCount = 0;
@@ -185,7 +185,7 @@ public class AppEntry2 implements Comparable {
         }
         boolean addEntry = true;
         if (type == 3) {
-            AppEntry2 target = entry.entity;
+            LauncherEntity target = entry.entity;
             // For type 3, targets that are web apps or sub-items only have their count raised;
             // they are never stored in entries.
             addEntry = !(EntityKinds.isWebApp(target) || EntityKinds.isSubItem(target));
@@ -217,9 +217,9 @@ public class AppEntry2 implements Comparable {
 
     public final void buildEntries(Context context) {
         if (type == 3) {
-            final AppEntry2 context_item = HomeScreenManager.selectedItem;
-            final AppEntry2 focus_item = HomeScreenManager.focusedItem;
-            final AppEntry2 contacts_page = HomeScreenManager.primaryItem;
+            final LauncherEntity context_item = HomeScreenManager.selectedItem;
+            final LauncherEntity focus_item = HomeScreenManager.focusedItem;
+            final LauncherEntity contacts_page = HomeScreenManager.primaryItem;
             final ContactEntry contact = shortcut;
             callEntries = new ArrayList<>();
             messageEntries = new ArrayList<>();
@@ -281,7 +281,7 @@ public class AppEntry2 implements Comparable {
         return (EntityTypes.ordinal(type) == 1) && getPackageName().equals(packageName);
     }
 
-    public boolean isSameItem(AppEntry2 other) {
+    public boolean isSameItem(LauncherEntity other) {
         if ((type != other.type)) {
             return false;
         }
@@ -429,12 +429,12 @@ public class AppEntry2 implements Comparable {
         }
     }
 
-    public void removeSubItem(AppEntry2 subitem) {
+    public void removeSubItem(LauncherEntity subitem) {
         String item_id = subitem.label;
         if ((subItems != null) && (subItems.size() > 0)) {
             int index=0,size = subItems.size();
             while (index<size) {
-                AppEntry2 folder_item = null;
+                LauncherEntity folder_item = null;
                 try {
                     folder_item = subItems.get(index);
                 } catch (Exception err) {
@@ -708,7 +708,7 @@ public class AppEntry2 implements Comparable {
 
     @Override
     public int compareTo(Object obj) {
-        AppEntry2 entry = (AppEntry2) obj;
+        LauncherEntity entry = (LauncherEntity) obj;
         return label.compareToIgnoreCase(entry.label);
     }
 
@@ -723,7 +723,7 @@ public class AppEntry2 implements Comparable {
     public boolean equals(Object obj) {
         // Equality is by label alone, so entries of different types or packages with the same
         // label are equal.
-        if (((obj instanceof AppEntry2)) && TextUtils.equals(label, ((AppEntry2) obj).label)) {
+        if (((obj instanceof LauncherEntity)) && TextUtils.equals(label, ((LauncherEntity) obj).label)) {
             return true;
         }
         return false;
@@ -801,7 +801,7 @@ public class AppEntry2 implements Comparable {
         }
     }
 
-    public void copyFrom(Context context, AppEntry2 source) {
+    public void copyFrom(Context context, LauncherEntity source) {
         String source_package = source.getPackageName();
         String source_ids = source.getIdsString();
         priority = source.priority;
@@ -920,7 +920,7 @@ public class AppEntry2 implements Comparable {
     /**
      * Returns the entry that refers to the given item, or null.
      */
-    public ItemAction findEntry(Context context, AppEntry2 otherItem) {
+    public ItemAction findEntry(Context context, LauncherEntity otherItem) {
         ItemAction entry = null;
         if (needsEntryRebuild()) buildEntries(context);
         if ((entries != null) && (entries.size() > 0)) {
