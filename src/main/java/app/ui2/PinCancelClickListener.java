@@ -1,20 +1,23 @@
 package app.ui2;
 
+import android.app.Activity;
 import android.view.View;
 
 import com.mirolix.entrypoint.DelaPinValidateActivity;
 
 /**
- * Click handler for the PIN screen's cancel button.
+ * Click handler for the PIN screen's cancel button: finishes it with RESULT_CANCELED.
  */
 public class PinCancelClickListener implements View.OnClickListener {
-    public final DelaPinValidateActivity activity;
-    public PinCancelClickListener(DelaPinValidateActivity passedActivity) {
-        activity = passedActivity;
-    }
-    @Override
-    public void onClick(View v) {
-        // Ends the PIN screen with result code -1.
-        activity.finishWithResult(-1);
-    }
+
+	public final DelaPinValidateActivity activity;
+
+	public PinCancelClickListener(DelaPinValidateActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onClick(View view) {
+		activity.finishWithResult(Activity.RESULT_CANCELED);
+	}
 }

@@ -22,7 +22,7 @@ import app.types.EntityTypes;
 import app.ui2.PasswordVisibilityToggleListener;
 import app.ui2.PinConfirmTextWatcher;
 import app.ui2.PinConfirmWatcher;
-import app.ui2.PinCreateClickListener;
+import app.ui2.PinCreateCancelClickListener;
 import app.ui2.PinCreateOkClickListener;
 import app.util2.Analytics;
 import app.util2.ViewUtils;
@@ -196,7 +196,7 @@ public class DelaPinCreateActivity extends AppCompatActivity  {
         }
 
         visibilityIconContainer.setOnClickListener(new PasswordVisibilityToggleListener(this));
-        cancelButton.setOnClickListener( new PinCreateClickListener(this));
+        cancelButton.setOnClickListener( new PinCreateCancelClickListener(this));
         okButton.setOnClickListener( new PinCreateOkClickListener(this));
     }
 

@@ -29,11 +29,11 @@ import javax.crypto.SecretKey;
 import javax.crypto.spec.SecretKeySpec;
 
 import app.ui2.PasswordToggleClickListener;
-import app.ui2.PinValidateClickListener;
-import app.ui2.PinValidateOkListener;
+import app.ui2.PinCancelClickListener;
+import app.ui2.PinEditCancelClickListener;
 import app.ui2.PinClearClickListener;
 import app.ui2.PinResultClickListener;
-import app.ui2.PinCancelClickListener;
+import app.ui2.PinOkClickListener;
 import app.ui2.PinTextWatcher;
 
 import app.browser.HomeScreenManager;
@@ -193,11 +193,11 @@ public class DelaPinValidateActivity extends AppCompatActivity {
 
         // Add the onclick listeners
         visibilityIconContainer.setOnClickListener(new PasswordToggleClickListener(this));
-        cancelValidatedButton.setOnClickListener(new PinValidateClickListener(this));
-        cancelEditButton.setOnClickListener(new PinValidateOkListener(this));
+        cancelValidatedButton.setOnClickListener(new PinCancelClickListener(this));
+        cancelEditButton.setOnClickListener(new PinEditCancelClickListener(this));
         clearButton.setOnClickListener(new PinClearClickListener(this));
         editButton.setOnClickListener(new PinResultClickListener(this));
-        okButton.setOnClickListener(new PinCancelClickListener(this));
+        okButton.setOnClickListener(new PinOkClickListener(this));
 
         // Without a stored pin there is nothing to validate
         if (null == encryptedPin) {
