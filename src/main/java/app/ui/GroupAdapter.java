@@ -584,7 +584,7 @@ public class GroupAdapter extends BaseAdapter {
      * Adds a record, or moves an existing match to the top; returns the record now in the list, or
      * null for null input.
      */
-    public ShortcutRecord mergeItem(ShortcutRecord item, LauncherEntity LauncherEntity) {
+    public ShortcutRecord mergeItem(ShortcutRecord item, LauncherEntity appEntry) {
 
         if (item == null) {
             return null;
@@ -606,11 +606,11 @@ public class GroupAdapter extends BaseAdapter {
                 existingItem = itemAt(i);
                 if (existingItem != null) {
                     boolean typeMatch = true;
-                    if (LauncherEntity != null) {
+                    if (appEntry != null) {
                         // Type-3 rows match only for the same user as the given entry.
                         if (existingItem.type == 3
                                 && item.type == 3) {
-                            typeMatch = existingItem.userId == LauncherEntity.userSerial;
+                            typeMatch = existingItem.userId == appEntry.userSerial;
                         }
                     }
                     if (typeMatch) {
@@ -663,7 +663,7 @@ public class GroupAdapter extends BaseAdapter {
 
                     // Top-level add, no children
                     if (childrenClone.size() == 0) {
-                        insertTopLevel(itemClone, null, LauncherEntity);
+                        insertTopLevel(itemClone, null, appEntry);
                     } else {
                         // Add children to list
                         insertChildren(itemClone, childrenClone, expanded);
@@ -677,10 +677,10 @@ public class GroupAdapter extends BaseAdapter {
                 } else {
                     // A plain row is removed and re-added so it moves to position 0 with a new id.
                     removeItemAt(item, index, true, false, false);
-                    insertTopLevel(item, null, LauncherEntity);
+                    insertTopLevel(item, null, appEntry);
                 }
             } else {
-                insertTopLevel(item, null, LauncherEntity);
+                insertTopLevel(item, null, appEntry);
             }
         } else {
             // A new record with source other than 1 is placed under its parent, looked up by
@@ -688,7 +688,7 @@ public class GroupAdapter extends BaseAdapter {
             if (item.source != 1) {
                 item = resolveChild(item, false);
             } else {
-                insertTopLevel(item, null, LauncherEntity);
+                insertTopLevel(item, null, appEntry);
             }
         }
 
@@ -779,7 +779,7 @@ public class GroupAdapter extends BaseAdapter {
      * source 1 and carry the entry's package, class and user.
      */
     public ShortcutRecord addItem(String title, int type, int parentId, String uuid,
-                                  LauncherEntity LauncherEntity) {
+                                  LauncherEntity appEntry) {
         ShortcutRecord record = null;
 
         int typeIndex = EntityTypes.ordinal(type);
@@ -791,10 +791,10 @@ public class GroupAdapter extends BaseAdapter {
                         null, uuid, type, false, 1, 0);
                 record.parentId = 0;
                 record.source = 1;
-                if (LauncherEntity != null) {
-                    String packageName = LauncherEntity.getPackageName();
-                    String className = LauncherEntity.getActivityName();
-                    long userId = LauncherEntity.userSerial;
+                if (appEntry != null) {
+                    String packageName = appEntry.getPackageName();
+                    String className = appEntry.getActivityName();
+                    long userId = appEntry.userSerial;
                     record.packageName = packageName;
                     record.className = className;
                     record.userId = userId;
@@ -822,7 +822,7 @@ public class GroupAdapter extends BaseAdapter {
             break;
         }
 
-        ShortcutRecord merged = mergeItem(record, LauncherEntity);
+        ShortcutRecord merged = mergeItem(record, appEntry);
 
         refreshViews();
 
