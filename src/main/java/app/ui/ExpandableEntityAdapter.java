@@ -132,7 +132,7 @@ public class ExpandableEntityAdapter extends GroupAdapter
 
                 // Children are shown only for unlocked expandable items while showHidden is off.
                 // Their own type is not filtered, and a null children list would throw.
-                if (item.hasChildren && !item.expanded && !showHidden)
+                if (item.hasChildren && !item.collapsed && !showHidden)
                 {
                     ArrayList<ShortcutRecord> children = item.children;
 

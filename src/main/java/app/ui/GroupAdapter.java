@@ -264,7 +264,7 @@ public class GroupAdapter extends BaseAdapter {
                     holder.expandContainer.setVisibility(View.VISIBLE);
                     holder.expandContainer.bringToFront();
 
-                    if (item.expanded) {
+                    if (item.collapsed) {
                         holder.expandIcon.setImageResource(R.drawable.ic_dela_expand_button);
                     } else {
                         holder.expandIcon.setImageResource(R.drawable.ic_dela_collapse_button);
@@ -276,7 +276,7 @@ public class GroupAdapter extends BaseAdapter {
                     expandShown = true;
                 }
             } else if (item.type == 7 && !isSelectionMode() && item.hasChildren) {
-                if (item.expanded) {
+                if (item.collapsed) {
                     holder.expandIcon.setImageResource(R.drawable.ic_dela_expand_button);
                 } else {
                     holder.expandIcon.setImageResource(R.drawable.ic_dela_collapse_button);
@@ -640,7 +640,7 @@ public class GroupAdapter extends BaseAdapter {
                 } else if (existingItem.hasChildren) {
                     // Existing group is re-added with the new item and its children
                     ArrayList<ShortcutRecord> children = existingItem.children;
-                    boolean expanded = existingItem.expanded;
+                    boolean collapsed = existingItem.collapsed;
 
                     // Store children
                     ArrayList<ShortcutRecord> childrenClone = new ArrayList<>(existingItem.children.size());
@@ -659,14 +659,14 @@ public class GroupAdapter extends BaseAdapter {
                     // id and restores the group.
                     itemClone.setHasChildren(false);
                     itemClone.parentId = 0;
-                    itemClone.expanded = false;
+                    itemClone.collapsed = false;
 
                     // Top-level add, no children
                     if (childrenClone.size() == 0) {
                         insertTopLevel(itemClone, null, appEntry);
                     } else {
                         // Add children to list
-                        insertChildren(itemClone, childrenClone, expanded);
+                        insertChildren(itemClone, childrenClone, collapsed);
                     }
 
                     if (itemClone.bookmark != null) {
@@ -755,7 +755,7 @@ public class GroupAdapter extends BaseAdapter {
                     // The id is cleared here; insertChildren then assigns fresh ids to the group
                     // and its children.
                     itemCopy.id = 0;
-                    insertChildren(itemCopy, childrenClone, itemCopy.expanded = existingItem.expanded);
+                    insertChildren(itemCopy, childrenClone, itemCopy.collapsed = existingItem.collapsed);
 
                     for (int i = 0; i < childrenClone.size(); i++) {
                         ShortcutRecord addedShr = childrenClone.get(i);
@@ -1165,7 +1165,7 @@ public class GroupAdapter extends BaseAdapter {
                             record.title = appLabel;
                         }
 
-                        record.expanded = cursor.getInt(3) != 0;
+                        record.collapsed = cursor.getInt(3) != 0;
 
                         int source = cursor.getInt(4);
                         // Any source other than 2 is treated as 1.
@@ -1451,10 +1451,10 @@ public class GroupAdapter extends BaseAdapter {
 
         if (item.hasChildren || expandable) {
 
-            if (item.expanded) {
-                item.expanded = false;
+            if (item.collapsed) {
+                item.collapsed = false;
             } else {
-                item.expanded = true;
+                item.collapsed = true;
             }
 
             onDataChanged();
@@ -1492,7 +1492,7 @@ public class GroupAdapter extends BaseAdapter {
      * background thread.
      */
     public ShortcutRecord insertChildren(ShortcutRecord parentItem,
-                                         ArrayList<ShortcutRecord> childList, boolean mergedExpanded) {
+                                         ArrayList<ShortcutRecord> childList, boolean mergedCollapsed) {
 
         int maxColID = LauncherSearch.getMaxColID();
         // For example, with max id 10 and two children, the parent gets 11 and the children 12 and
@@ -1523,7 +1523,7 @@ public class GroupAdapter extends BaseAdapter {
 
         LauncherSearch.setMaxColID(maxColID);
 
-        parentItem.expanded = mergedExpanded;
+        parentItem.collapsed = mergedCollapsed;
 
         Thread thread = new Thread(new InsertChildrenTask(this, childList, parentItem));
         try {
@@ -1741,7 +1741,7 @@ public class GroupAdapter extends BaseAdapter {
             SQLiteStatement updateStatement = mDatabase
                     .compileStatement(DelaConstants.updateShareCollapsedSql);
 
-            updateStatement.bindLong(1, item.expanded ? 1 : 0);
+            updateStatement.bindLong(1, item.collapsed ? 1 : 0);
             updateStatement.bindLong(2, item.id);
 
             updateStatement.executeUpdateDelete();

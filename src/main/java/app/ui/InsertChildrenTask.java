@@ -63,7 +63,7 @@ public class InsertChildrenTask implements Runnable {
             int type = ColumnValues.typeValue(item.type);
             int level = ColumnValues.kindValue(item.source);
 
-            boolean collapsedFlag = item.expanded;
+            boolean collapsedFlag = item.collapsed;
             int collapsed = (collapsedFlag) ? 1 : 0;
 
             ContentValues values = new ContentValues();

@@ -35,7 +35,7 @@ public class InsertItemTask implements Runnable {
         int type = app.data.ColumnValues.typeValue(item.type);
         int level = app.data.ColumnValues.kindValue(item.source);
 
-        boolean collapsedFlag = item.expanded;
+        boolean collapsedFlag = item.collapsed;
         int collapsed = (collapsedFlag) ? 1 : 0;
 
         ContentValues values = new ContentValues();

@@ -21,7 +21,7 @@ public class ShortcutRecord {
     /** Record type (1 none .. 7 bookmark folder); stored as SHType = type - 1. */
     public int type;
     /** SHCollapsed: the folder is folded, its children are not listed. */
-    public boolean expanded;
+    public boolean collapsed;
     /** SHOLevel: 1 top level, 2 child. */
     public int source;
     /** SHOParent: id of the parent folder, 0 at top level. */
@@ -44,19 +44,19 @@ public class ShortcutRecord {
     /** The record was opened again, so it moves up in the history. */
     public boolean used;
 
-    public ShortcutRecord(String title, String localPath, String data, int type, boolean expanded, int source, int parentId) {
+    public ShortcutRecord(String title, String localPath, String data, int type, boolean collapsed, int source, int parentId) {
         this.title = title;
         this.localPath = localPath;
         this.data = data;
         this.type = type;
-        this.expanded = expanded;
+        this.collapsed = collapsed;
         this.source = source;
         this.parentId = parentId;
     }
 
     /** A copy of the record; the children list is copied, the children themselves are shared. */
     public ShortcutRecord(ShortcutRecord src) {
-        this(src.title, src.localPath, src.data, src.type, src.expanded, src.source, src.parentId);
+        this(src.title, src.localPath, src.data, src.type, src.collapsed, src.source, src.parentId);
         id = src.id;
         packageName = src.packageName;
         className = src.className;
