@@ -402,7 +402,7 @@ public class AppListHelper {
                         case 0: //dialer
                             if (msg.toLowerCase().contains("com.android.phone")) {
                                 selected = entryx;
-                                HomeScreenManager.setSelectedItem(selected);
+                                HomeScreenManager.setDialerItem(selected);
                             }
 
                             break;
@@ -428,7 +428,7 @@ public class AppListHelper {
                             if (msg.toLowerCase().contains("com.") && msg.toLowerCase().contains(".mms") || msg.toLowerCase().contains("com.samsung.android.messaging") ||
                                     msg.toLowerCase().contains("com.google.android.apps.messaging") || msg.toLowerCase().contains(".android.") && msg.toLowerCase().contains(".messaging")) {
                                 selected = entryx;
-                                HomeScreenManager.setFocusedItem(selected);
+                                HomeScreenManager.setSmsAppItem(selected);
                             }
 
                             break;
@@ -494,7 +494,7 @@ public class AppListHelper {
                             // The plain "dialer" test applies to any package, not only contacts.
                             if (msg.toLowerCase().contains("com.android.contacts") && msg.toLowerCase().contains("dial") || msg.contains("dialer")) {
                                 selected = entryx;
-                                HomeScreenManager.setSelectedItem(selected);
+                                HomeScreenManager.setDialerItem(selected);
                             }
 
                             break;
@@ -548,7 +548,7 @@ public class AppListHelper {
                         case 0: //dialer
                             if (msg.toLowerCase().contains("com.android.phone") || msg.contains("dialer")) {
                                 entry = new LauncherEntity(2, app, null, null, context, true, null, userSerial2);
-                                HomeScreenManager.setSelectedItem(entry);
+                                HomeScreenManager.setDialerItem(entry);
                                 cont = true;
                             }
 
@@ -577,7 +577,7 @@ public class AppListHelper {
                         case 2: //sms
                             if (msg.toLowerCase().contains("com.") && msg.toLowerCase().contains(".mms")) {
                                 entry = new LauncherEntity(2, app, null, null, context, true, null, userSerial2);
-                                HomeScreenManager.setFocusedItem(entry);
+                                HomeScreenManager.setSmsAppItem(entry);
                                 cont = true;
                             }
 
@@ -674,7 +674,7 @@ public class AppListHelper {
         LauncherEntity selected = null;
         ResolveInfo info;
 
-        selected = HomeScreenManager.selectedItem;
+        selected = HomeScreenManager.dialerItem;
 
         if (selected == null) {
 
@@ -718,7 +718,7 @@ public class AppListHelper {
             }
 
             if (selected != null)
-                HomeScreenManager.setSelectedItem(selected);
+                HomeScreenManager.setDialerItem(selected);
         }
 
 
@@ -733,7 +733,7 @@ public class AppListHelper {
         LauncherEntity selected = null;
 
 
-        selected = HomeScreenManager.focusedItem;
+        selected = HomeScreenManager.smsAppItem;
 
         if (selected == null) {
             ResolveInfo info = null;
@@ -798,7 +798,7 @@ public class AppListHelper {
             if (info == null)
                 selected = AppListHelper.findAppForRole(context, 3);
             if (selected != null)
-                HomeScreenManager.setFocusedItem(selected);
+                HomeScreenManager.setSmsAppItem(selected);
         }
 
         return selected;

@@ -251,7 +251,7 @@ public class EntityActions {
                         }
                     }
                     HomeScreenManager.getInstance();
-                    LauncherEntity entry = HomeScreenManager.focusedItem;
+                    LauncherEntity entry = HomeScreenManager.smsAppItem;
                     finishContactAction(action, adapter);
 
                     // Fall back to launching the messaging app itself.

@@ -58,10 +58,10 @@ public class HomeScreenManager
 	public static RaldeVan shareHelper;
 	
 	/** Item whose package replaces MMS packages in {@link #findByPackage(String)}. */
-	public static LauncherEntity focusedItem;
+	public static LauncherEntity smsAppItem;
 
 	/** Item whose package replaces telecom packages in {@link #findByPackage(String)}. */
- 	public static LauncherEntity selectedItem;
+ 	public static LauncherEntity dialerItem;
 
  	public static LauncherEntity primaryItem;
 
@@ -175,8 +175,8 @@ public class HomeScreenManager
 	 * Sets the item used in place of telecom packages and marks it selected.
 	 * @param item
 	 */
-	public static void setSelectedItem(LauncherEntity item) {
-		selectedItem = item;
+	public static void setDialerItem(LauncherEntity item) {
+		dialerItem = item;
 		
 		if(item != null)
 			item.selected = true;
@@ -186,8 +186,8 @@ public class HomeScreenManager
 	 * Sets the item used in place of MMS packages and marks it focused.
 	 * @param item
 	 */
-	public static void setFocusedItem(LauncherEntity item) {
-		focusedItem = item;
+	public static void setSmsAppItem(LauncherEntity item) {
+		smsAppItem = item;
 		
 		if(item != null)
 			item.focused = true;
@@ -292,16 +292,16 @@ public class HomeScreenManager
 
 		if(!TextUtils.isEmpty(packageName)) {
     		if(isTelecomPackage(packageName)) {
-				if (selectedItem != null) {
-					packageName = selectedItem.getPackageName();
+				if (dialerItem != null) {
+					packageName = dialerItem.getPackageName();
 				}
 			}
     		
     		// MMS packages map to the focused item's package. This runs after the telecom swap, so
     		// it tests the package that swap produced.
     		if(packageName.startsWith("com.android.mms.")) {
-				if (focusedItem != null) {
-					packageName = focusedItem.getPackageName();
+				if (smsAppItem != null) {
+					packageName = smsAppItem.getPackageName();
 				}
 			}
 		}
@@ -543,8 +543,8 @@ public class HomeScreenManager
 	public final void rebuildDefaults(Context context)
 	{
 		// All role items are cleared before the lookups, so a role whose app is gone ends up null.
-		setFocusedItem(null);
-		setSelectedItem(null);
+		setSmsAppItem(null);
+		setDialerItem(null);
 
 		primaryItem = null;
 		secondaryItem = null;

@@ -217,8 +217,8 @@ public class LauncherEntity implements Comparable {
 
     public final void buildEntries(Context context) {
         if (type == 3) {
-            final LauncherEntity context_item = HomeScreenManager.selectedItem;
-            final LauncherEntity focus_item = HomeScreenManager.focusedItem;
+            final LauncherEntity context_item = HomeScreenManager.dialerItem;
+            final LauncherEntity focus_item = HomeScreenManager.smsAppItem;
             final LauncherEntity contacts_page = HomeScreenManager.primaryItem;
             final ContactEntry contact = shortcut;
             callEntries = new ArrayList<>();

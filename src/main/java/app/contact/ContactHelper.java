@@ -993,7 +993,7 @@ public class ContactHelper {
     }
 
     public static Drawable getCallIcon(Context context) {
-        LauncherEntity selItem = HomeScreenManager.selectedItem;
+        LauncherEntity selItem = HomeScreenManager.dialerItem;
         if(selItem != null) {
             return selItem.getIcon(context, false);
         }
@@ -1010,7 +1010,7 @@ public class ContactHelper {
         Drawable ret = null;
         HomeScreenManager manager = HomeScreenManager.getInstance();
         if(manager != null) {
-            LauncherEntity sboroItem = HomeScreenManager.focusedItem;
+            LauncherEntity sboroItem = HomeScreenManager.smsAppItem;
             if(sboroItem != null) {
                 ret = sboroItem.getIcon(context, false);
             }

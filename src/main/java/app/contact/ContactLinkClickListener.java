@@ -17,7 +17,7 @@ public class ContactLinkClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // The focused item is static, but it is only read after the manager instance exists.
         if(HomeScreenManager.getInstance() != null) {
-            LauncherEntity focused = HomeScreenManager.focusedItem;
+            LauncherEntity focused = HomeScreenManager.smsAppItem;
             if(focused != null) {
                 // Nothing opens when no item has focus.
                 HomeFlags.open(context, focused.getLink());

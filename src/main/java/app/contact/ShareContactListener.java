@@ -16,7 +16,7 @@ public class ShareContactListener implements View.OnClickListener {
     public void onClick(View v) {
         // Does nothing while the home screen manager is missing or nothing is selected.
         if (HomeScreenManager.getInstance() != null) {
-            LauncherEntity selected = HomeScreenManager.selectedItem;
+            LauncherEntity selected = HomeScreenManager.dialerItem;
             if (selected != null)
                 HomeFlags.shareItem(context, selected.getShareText());
         }

@@ -11,8 +11,8 @@ import app.contact.ContactManager;
 
 /**
  * Tells which role a home-screen item plays for the contact actions: the chosen dialer app
- * (HomeScreenManager.selectedItem, whose actions sit in a contact's call entries) or the chosen
- * SMS app (HomeScreenManager.focusedItem, whose actions sit in its message entries), and finds the
+ * (HomeScreenManager.dialerItem, whose actions sit in a contact's call entries) or the chosen
+ * SMS app (HomeScreenManager.smsAppItem, whose actions sit in its message entries), and finds the
  * contact items for a phone number.
  */
 public class EntityKinds {
@@ -30,23 +30,23 @@ public class EntityKinds {
     }
 
     /** True when the item is the SMS app the contact actions use. */
-    public static boolean isContact(LauncherEntity entity) {
-        return samePackage(entity, HomeScreenManager.focusedItem);
+    public static boolean isSmsApp(LauncherEntity entity) {
+        return samePackage(entity, HomeScreenManager.smsAppItem);
     }
 
     /** True when the item is the dialer app the contact actions use. */
-    public static boolean isGroup(LauncherEntity entity) {
-        return samePackage(entity, HomeScreenManager.selectedItem);
+    public static boolean isDialerApp(LauncherEntity entity) {
+        return samePackage(entity, HomeScreenManager.dialerItem);
     }
 
     /** Actions of the dialer app are found by name among a contact's call entries. */
     public static boolean matchesByName(LauncherEntity entity) {
-        return isGroup(entity);
+        return isDialerApp(entity);
     }
 
     /** Actions of the SMS app are found by package among a contact's message entries. */
     public static boolean matchesByPackage(LauncherEntity entity) {
-        return isContact(entity);
+        return isSmsApp(entity);
     }
 
     private static boolean samePackage(LauncherEntity entity, LauncherEntity role) {

@@ -42,7 +42,7 @@ public class ContactAdapter extends BaseAdapter {
 
         // The call icon is the selected app's icon when one is set, otherwise the built-in call
         // drawable.
-        LauncherEntity selectedApp = HomeScreenManager.selectedItem;
+        LauncherEntity selectedApp = HomeScreenManager.dialerItem;
         try {
             if (selectedApp != null) {
                 futureIcon = selectedApp.getIcon(context2, false);

@@ -132,10 +132,10 @@ public class SettingsAdapter extends BaseAdapter {
                         }
                         break;
                     case 2: {
-                        // Tries selectedItem first, then secondaryItem. The resource in item.kind
+                        // Tries dialerItem first, then secondaryItem. The resource in item.kind
                         // is used only when both are null.
-                        LauncherEntity defaultEntry = HomeScreenManager.selectedItem;
-                        // The assignment inside the condition runs only when selectedItem is null,
+                        LauncherEntity defaultEntry = HomeScreenManager.dialerItem;
+                        // The assignment inside the condition runs only when dialerItem is null,
                         // so secondaryItem is consulted only as a fallback.
                         if (defaultEntry == null && (defaultEntry = HomeScreenManager.secondaryItem) == null) {
                             iconDrawable = ResourcesCompat.getDrawable(this.activity.getResources(), item.kind, (Resources.Theme) null);

@@ -84,7 +84,7 @@ public class CallLogFragment extends Fragment {
 	public void updateNoMissedCallsView() {
 		// The empty notice shows only when there is no selected item or it has zero entries, the
 		// adapter is empty, and the permission button is hidden.
-		boolean showButton = (HomeScreenManager.selectedItem == null || HomeScreenManager.selectedItem.openCount == 0);
+		boolean showButton = (HomeScreenManager.dialerItem == null || HomeScreenManager.dialerItem.openCount == 0);
 		showButton &= !(adapter != null && adapter.getCount() != 0);
 		showButton &= !(permissionButton != null && permissionButton.getVisibility() == View.VISIBLE);
 		if (noMissedCallsButton != null) {

@@ -1149,8 +1149,8 @@ public class ContactsFragment extends Fragment {
     }
 
     /**
-     * When setOnClick is set and the Google app is installed, a badge is applied from selectedItem
-     * if isResId, otherwise from focusedItem. A missing item leaves the button untouched. Without
+     * When setOnClick is set and the Google app is installed, a badge is applied from dialerItem
+     * if isResId, otherwise from smsAppItem. A missing item leaves the button untouched. Without
      * that app, the button shows while notification access is missing and hides once it is
      * granted.
      */
@@ -1167,12 +1167,12 @@ public class ContactsFragment extends Fragment {
                     LauncherEntity callEntry = null;
 
                     if (isResId) {
-                        callEntry = HomeScreenManager.selectedItem;
+                        callEntry = HomeScreenManager.dialerItem;
 
                         if (callEntry == null)
                             break activityBlock;
                     } else {
-                        callEntry = HomeScreenManager.focusedItem;
+                        callEntry = HomeScreenManager.smsAppItem;
 
                         if (callEntry == null)
                             break activityBlock;

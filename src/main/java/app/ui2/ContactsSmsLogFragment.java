@@ -83,7 +83,7 @@ public class ContactsSmsLogFragment extends Fragment {
      */
     public void updateNoSmsVisibility() {
         boolean noLog = true;
-        final LauncherEntity item = HomeScreenManager.focusedItem;
+        final LauncherEntity item = HomeScreenManager.smsAppItem;
 
         if (item != null) {
             final int state = item.openCount;

@@ -454,8 +454,8 @@ public class DelaNotificationCore extends NotificationListenerService {
                             final LauncherEntity entryByName = HomeScreenManager.findByPackage(str7);
                             notificationRecords.remove(key);
                             if (entryByName != null) {
-                                boolean usesContactList = EntityKinds.isContact(entryByName);
-                                final boolean usesGroup = EntityKinds.isGroup(entryByName);
+                                boolean usesContactList = EntityKinds.isSmsApp(entryByName);
+                                final boolean usesGroup = EntityKinds.isDialerApp(entryByName);
                                 ArrayList<LauncherEntity> entries = null;
                                 String replyField = null;
                                 // For WhatsApp the contact is found again from the key's number
@@ -707,25 +707,25 @@ public class DelaNotificationCore extends NotificationListenerService {
                 boolean handledDelivery;
                 if (sourceApp != null && !TextUtils.isEmpty(packageName)) {
 
-                    final boolean isSyncSource = EntityKinds.isContact(sourceApp);
-                    final boolean isStarredSource = EntityKinds.isGroup(sourceApp);
+                    final boolean smsAppSource = EntityKinds.isSmsApp(sourceApp);
+                    final boolean dialerSource = EntityKinds.isDialerApp(sourceApp);
                     LauncherEntity deliveryTarget = sourceApp;
 
                     // Contact-backed sources deliver to the focused item and group-backed sources
                     // to the selected item, when one exists. Otherwise they deliver to the app
                     // itself. If both flags are set, the selected item wins because it is assigned
                     // last.
-                    if (isSyncSource) {
+                    if (smsAppSource) {
 
-                        LauncherEntity focused = HomeScreenManager.focusedItem;
+                        LauncherEntity focused = HomeScreenManager.smsAppItem;
                         if (focused != null) {
                             deliveryTarget = focused;
                         }
                     }
 
-                    if (isStarredSource) {
+                    if (dialerSource) {
 
-                        LauncherEntity selected = HomeScreenManager.selectedItem;
+                        LauncherEntity selected = HomeScreenManager.dialerItem;
                         if (selected != null) {
                             deliveryTarget = selected;
                         }
@@ -943,7 +943,7 @@ public class DelaNotificationCore extends NotificationListenerService {
                                 if (!isOngoing) {
 
                                     deliver(notificationRecord, deliveryTarget, number, matchedNumber, false,
-                                            isSyncSource, isStarredSource, title);
+                                            smsAppSource, dialerSource, title);
 
                                     handledDelivery = true;
                                 }
@@ -957,21 +957,21 @@ public class DelaNotificationCore extends NotificationListenerService {
                                         isOngoing, packageName,
                                         deliveryTarget, title, text,
                                         subText, lines,
-                                        null, isSyncSource, isStarredSource);
+                                        null, smsAppSource, dialerSource);
                             }
 
                         }
-                        else if (!isSyncSource && !isStarredSource && messagingPackages.contains(packageName)) {
+                        else if (!smsAppSource && !dialerSource && messagingPackages.contains(packageName)) {
                             handledDelivery = false;
 
                             if (!isGroupSummary) {
                                 handledDelivery = deliverWithKey(key, isGroupSummary, isOngoing, packageName,
                                         deliveryTarget, title, text, subText, lines,
-                                        pickContact(title, text), isSyncSource, isStarredSource);
+                                        pickContact(title, text), smsAppSource, dialerSource);
                             }
 
                         }
-                        else if (isSyncSource || isStarredSource) {
+                        else if (smsAppSource || dialerSource) {
 
                             boolean displayContent;
                             notificationRecords.get(key);
@@ -982,7 +982,7 @@ public class DelaNotificationCore extends NotificationListenerService {
                             if (DeviceUtils.isOnePlus() || Build.VERSION.SDK_INT >= 29) {
 
                                 displayContent = true;
-                                if (DeviceUtils.isOnePlus() && isStarredSource &&
+                                if (DeviceUtils.isOnePlus() && dialerSource &&
                                         (notification.flags & Notification.FLAG_AUTO_CANCEL) != 0) {
                                     displayContent = false;
                                 }
@@ -1087,7 +1087,7 @@ public class DelaNotificationCore extends NotificationListenerService {
                             }
                             else {
                                 title1 = null;
-                                matchStarred = isStarredSource;
+                                matchStarred = dialerSource;
                             }
 
                             if (!hasDetails) {
@@ -1102,7 +1102,7 @@ public class DelaNotificationCore extends NotificationListenerService {
 
                                             // Vivo group sources put a longer string in the text.
                                             // Its first words are tried as contact names.
-                                            if (isStarredSource && DeviceUtils.isVivo()) {
+                                            if (dialerSource && DeviceUtils.isVivo()) {
 
                                                 if (!TextUtils.isEmpty(title1)) {
 
@@ -1268,7 +1268,7 @@ public class DelaNotificationCore extends NotificationListenerService {
                             // numeric-title decision above.
                             if (DeviceUtils.isOnePlus()) {
 
-                                if (isStarredSource && (notification.flags & Notification.FLAG_AUTO_CANCEL) != 0) {
+                                if (dialerSource && (notification.flags & Notification.FLAG_AUTO_CANCEL) != 0) {
                                     displayContent = false;
                                 }
 
@@ -1391,7 +1391,7 @@ public class DelaNotificationCore extends NotificationListenerService {
 
                                                     QueuedNotification queued = new QueuedNotification(
                                                             record, deliveryTarget, numberField, normalizedNumber,
-                                                            false, isSyncSource, isStarredSource, title1
+                                                            false, smsAppSource, dialerSource, title1
                                                     );
 
                                                     pendingQueue.add(queued);
@@ -1402,7 +1402,7 @@ public class DelaNotificationCore extends NotificationListenerService {
 
                                                     QueuedNotification queued = new QueuedNotification(
                                                             record, deliveryTarget, numberField, normalizedNumber,
-                                                            false, isSyncSource, isStarredSource, title1
+                                                            false, smsAppSource, dialerSource, title1
                                                     );
 
                                                     pendingQueue.add(0, queued);
@@ -1418,7 +1418,7 @@ public class DelaNotificationCore extends NotificationListenerService {
                                             // (others) are dropped. The time is updated even for
                                             // dropped ones, so calls at 0, 1000 and 2000 ms on a
                                             // non-group source deliver only the first.
-                                            if (isStarredSource) {
+                                            if (dialerSource) {
 
                                                 if (!TextUtils.isEmpty(normalizedNumber)) {
 
@@ -1437,7 +1437,7 @@ public class DelaNotificationCore extends NotificationListenerService {
 
                                                 if (!isDuplicate) {
                                                     deliver(record, deliveryTarget, numberField, normalizedNumber,
-                                                            false, isSyncSource, isStarredSource, title1);
+                                                            false, smsAppSource, dialerSource, title1);
                                                 }
                                             }
                                             else {
@@ -1459,7 +1459,7 @@ public class DelaNotificationCore extends NotificationListenerService {
                                                 if (!isDuplicate) {
 
                                                     deliver(record, deliveryTarget, numberField, normalizedNumber,
-                                                            false, isSyncSource, isStarredSource, title1);
+                                                            false, smsAppSource, dialerSource, title1);
                                                 }
                                             }
                                         }
@@ -1511,7 +1511,7 @@ public class DelaNotificationCore extends NotificationListenerService {
                                     DateUtils.getCurrentTime().longValue();
                                 }
 
-                                deliver(notificationRecord, deliveryTarget, null, null, false, isSyncSource, isStarredSource, title);
+                                deliver(notificationRecord, deliveryTarget, null, null, false, smsAppSource, dialerSource, title);
                                 handledDelivery = true;
                             }
                             else {
@@ -1526,9 +1526,9 @@ public class DelaNotificationCore extends NotificationListenerService {
                         // A notification without extras clears the target's action and still
                         // counts as handled.
                         deliveryTarget.addEntry(null);
-                        if ((isSyncSource || isStarredSource) && activity != null) {
+                        if ((smsAppSource || dialerSource) && activity != null) {
 
-                            activity.registerEntityUsage(null, isSyncSource, isStarredSource, null, null, null, null);
+                            activity.registerEntityUsage(null, smsAppSource, dialerSource, null, null, null, null);
                         }
 
                         handledDelivery = true;

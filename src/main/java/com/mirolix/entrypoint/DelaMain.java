@@ -562,7 +562,7 @@ public class DelaMain extends FragmentActivity implements DragController {
                 }
             }
         }
-        if (EntityKinds.isContact(entry)) {
+        if (EntityKinds.isSmsApp(entry)) {
             // The histories are loaded lazily. Without this, an entity with history would not
             // clear anything on the first call.
             if (recentHistory == null) {
@@ -576,7 +576,7 @@ public class DelaMain extends FragmentActivity implements DragController {
                 refreshContactsHistory();
             }
         }
-        if (EntityKinds.isGroup(entry)) {
+        if (EntityKinds.isDialerApp(entry)) {
             if (this.contactHistory == null) {
                 loadHistories();
             }
