@@ -244,7 +244,7 @@ public class ConfirmActionClickListener implements View.OnClickListener {
 				builder.setMessage(deletePrompt)
 						.setCancelable(true)
 						.setPositiveButton(activity.getResources().getString(R.string.generic_delete),
-								new GeofenceDeleteClickListener(host, clickedFolder))
+								new GroupFolderDeleteClickListener(host, clickedFolder))
 						.setNegativeButton(R.string.generic_no, new NoOpDialogClickListener(host));
 
 				alertDialog = builder.create();

@@ -39,7 +39,7 @@ import java.util.HashSet;
 import java.util.Timer;
 import java.util.TimerTask;
 
-import app.ui2.MainLaunchTask;
+import app.ui2.RegisterUsageTask;
 
 import app.browser.LauncherEntity;
 import app.browser.HomeScreenManager;
@@ -195,7 +195,7 @@ public class DelaNotificationCore extends NotificationListenerService {
                 // The launch task only runs for contact- or group-backed sources, and it runs on
                 // the UI thread because this method is reached from listener and timer threads.
                 if (flagTwo || flagThree) {
-                    activity.runOnUiThread(new MainLaunchTask(activity, record, flagTwo, flagThree, playConsoleAction, title, number, replyText));
+                    activity.runOnUiThread(new RegisterUsageTask(activity, record, flagTwo, flagThree, playConsoleAction, title, number, replyText));
                 }
 
                 activity.postRefresh();

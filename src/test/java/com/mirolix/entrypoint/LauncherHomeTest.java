@@ -48,7 +48,7 @@ import android.appwidget.AppWidgetManager;
 import android.appwidget.AppWidgetProviderInfo;
 import app.ui2.AppHostItem;
 import app.ui2.WidgetPicker;
-import app.ui2.GeofenceDeleteClickListener;
+import app.ui2.GroupFolderDeleteClickListener;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -430,7 +430,7 @@ public class LauncherHomeTest {
         assertEquals(-1, folderIdOf(main, "Tools"));
 
         AppEntry renamed = HomeScreenManager.getAllAppsModel().find("Utilities", 3);
-        new GeofenceDeleteClickListener(main.getAllAppsPage().suggestionPanel, renamed)
+        new GroupFolderDeleteClickListener(main.getAllAppsPage().suggestionPanel, renamed)
                 .onClick(null, android.content.DialogInterface.BUTTON_POSITIVE);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(-1, folderIdOf(main, "Utilities"));

@@ -22,7 +22,7 @@ import java.util.Locale;
  * Dialog click that deletes a stored geofence record for an entry and then removes the entry from
  * the model cache, the dock, the grid, and the owner's list, refreshing the affected pages.
  */
-public class GeofenceDeleteClickListener implements DialogInterface.OnClickListener {
+public class GroupFolderDeleteClickListener implements DialogInterface.OnClickListener {
 
     public final EntityListController owner;
     public final AppEntry entry;
@@ -289,12 +289,12 @@ public class GeofenceDeleteClickListener implements DialogInterface.OnClickListe
         }
 
         final int mode = EntityListController.DEFAULT_MODE;
-        final String title1 = GeofenceDeleteClickListener.this.entry.title;
+        final String title1 = GroupFolderDeleteClickListener.this.entry.title;
 
     }
 
 
-    public GeofenceDeleteClickListener(EntityListController entityListController, AppEntry entry) {
+    public GroupFolderDeleteClickListener(EntityListController entityListController, AppEntry entry) {
         this.owner = entityListController;
         this.entry = entry;
     }
