@@ -72,7 +72,7 @@ public class DelaNotificationCore extends NotificationListenerService {
      * refreshed.
      */
     public static void deliver(NotificationRecord record, LauncherEntity target, String number, String replyText,
-                               boolean flagOne, boolean flagTwo, boolean flagThree, String title) {
+                               boolean flagOne, boolean smsAppSource, boolean dialerSource, String title) {
 
         if (record != null) {
             // The count is what handleRemoval later unwinds, one step per delivery, so every call
@@ -110,15 +110,15 @@ public class DelaNotificationCore extends NotificationListenerService {
 
                         if (resolved.size() > 0) {
                             LauncherEntity mappedSource = resolved.get(0);
-                            // flagThree (group-like source) resolves by number and flagTwo
-                            // (contact-like source) by name. Neither branch searches the contact's
+                            // dialerSource (the dialer app) resolves by number and smsAppSource
+                            // (the SMS app) by name. Neither branch searches the contact's
                             // existing actions.
-                            if (flagThree) {
+                            if (dialerSource) {
                                 playConsoleAction = mappedSource.findEntryByName(activity, replyText);
                                 if (playConsoleAction != null) {
                                     mappedSource.addEntry(playConsoleAction);
                                 }
-                            } else if (flagTwo) {
+                            } else if (smsAppSource) {
                                 playConsoleAction = mappedSource.findCallEntry(activity, replyText);
                                 if (playConsoleAction != null) {
                                     mappedSource.addEntry(playConsoleAction);
@@ -194,8 +194,8 @@ public class DelaNotificationCore extends NotificationListenerService {
 
                 // The launch task only runs for contact- or group-backed sources, and it runs on
                 // the UI thread because this method is reached from listener and timer threads.
-                if (flagTwo || flagThree) {
-                    activity.runOnUiThread(new RegisterUsageTask(activity, record, flagTwo, flagThree, playConsoleAction, title, number, replyText));
+                if (smsAppSource || dialerSource) {
+                    activity.runOnUiThread(new RegisterUsageTask(activity, record, smsAppSource, dialerSource, playConsoleAction, title, number, replyText));
                 }
 
                 activity.postRefresh();
@@ -207,10 +207,10 @@ public class DelaNotificationCore extends NotificationListenerService {
     /**
      * Shared delivery path for Telegram and the listed messaging apps. If the bracket-stripped
      * title names a contact, the phone argument is replaced by that contact's first number.
-     * flagOne (group summary) skips everything. flagTwo (ongoing) still creates or updates the
+     * A group summary skips everything. An ongoing notification still creates or updates the
      * record but does not deliver. Returns true only when deliver was called.
      */
-    public boolean deliverWithKey(String key, boolean flagOne, boolean flagTwo, String packageName, LauncherEntity target, String title, String text, String subText, CharSequence[] textLines, String phone, boolean flagThree, boolean flagFour) {
+    public boolean deliverWithKey(String key, boolean groupSummary, boolean ongoing, String packageName, LauncherEntity target, String title, String text, String subText, CharSequence[] textLines, String phone, boolean smsAppSource, boolean dialerSource) {
         HomeScreenManager screenManager = HomeScreenManager.getInstance();
         ContactManager contactManager = ContactManager.instance;
         String title1 = !TextUtils.isEmpty(title) ? stripSuffix(title) : null;
@@ -234,7 +234,7 @@ public class DelaNotificationCore extends NotificationListenerService {
             }
         }
 
-        if (!flagOne) {
+        if (!groupSummary) {
             NotificationRecord existing = notificationRecords.get(key);
             if (existing == null) {
                 existing = new NotificationRecord(packageName, title, text, subText, key, textLines, DateUtils.getCurrentTime());
@@ -245,10 +245,10 @@ public class DelaNotificationCore extends NotificationListenerService {
                 DateUtils.getCurrentTime().longValue();
             }
 
-            if (!flagTwo) {
+            if (!ongoing) {
                 // The raw phone is passed as the number and its normalized form as the reply text.
                 // Both stay null when no phone is known.
-                deliver(existing, target, phone, !TextUtils.isEmpty(phone) ? PhoneUtils.normalizeNumber(phone) : null, false, flagThree, flagFour, title);
+                deliver(existing, target, phone, !TextUtils.isEmpty(phone) ? PhoneUtils.normalizeNumber(phone) : null, false, smsAppSource, dialerSource, title);
                 delivered = true;
             }
         }
@@ -1557,19 +1557,19 @@ public class DelaNotificationCore extends NotificationListenerService {
         public final String number;
         public final String replyText;
         public final boolean flagOne;
-        public final boolean flagTwo;
-        public final boolean flagThree;
+        public final boolean smsAppSource;
+        public final boolean dialerSource;
         public final String title;
 
         public QueuedNotification(NotificationRecord record, LauncherEntity target, String number, String replyText,
-                                  boolean flagOne, boolean flagTwo, boolean flagThree, String title) {
+                                  boolean flagOne, boolean smsAppSource, boolean dialerSource, String title) {
             this.record = record;
             this.target = target;
             this.number = number;
             this.replyText = replyText;
             this.flagOne = flagOne;
-            this.flagTwo = flagTwo;
-            this.flagThree = flagThree;
+            this.smsAppSource = smsAppSource;
+            this.dialerSource = dialerSource;
             this.title = title;
         }
     }

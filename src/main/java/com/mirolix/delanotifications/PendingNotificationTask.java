@@ -21,8 +21,8 @@ public class PendingNotificationTask extends TimerTask {
                 // the queue.
                 DelaNotificationCore.deliver(queuedNotification.record,
                         queuedNotification.target, queuedNotification.number,
-                        queuedNotification.replyText, queuedNotification.flagOne, queuedNotification.flagTwo,
-                        queuedNotification.flagThree, queuedNotification.title);
+                        queuedNotification.replyText, queuedNotification.flagOne, queuedNotification.smsAppSource,
+                        queuedNotification.dialerSource, queuedNotification.title);
                 DelaNotificationCore.pendingQueue.clear();
             // Reset so a new delivery can be scheduled.
             DelaNotificationCore.queueScheduled = false;
