@@ -738,7 +738,6 @@ public class AppListHelper {
         if (selected == null) {
             ResolveInfo info = null;
             PackageManager pm = context.getPackageManager();
-            int destIntent = DialerUtils.NONE;
             // getDefaultSmsPackage needs API 19; older systems use the first handler of the
             // mms-sms MIME type instead.
             if (Build.VERSION.SDK_INT > 18) {

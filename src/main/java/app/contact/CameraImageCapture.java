@@ -43,7 +43,6 @@ public class CameraImageCapture {
 			Bitmap roughBitmap = extras != null ? (Bitmap)extras.get("data") : null;
 	        if (roughBitmap != null) {
 				ContentResolver resolver = activity.getContentResolver();
-				int mode = ImageUtils.ZERO;
 				Uri uri = Uri.EMPTY;
 				// Below API 29 the legacy insertImage call is used; later versions go through
 				// ImageUtils.

@@ -823,7 +823,6 @@ public class ContactHelper {
             ret = str;
             return ret;
         }
-        int endLen = StringUtils.NONE;
 
         ret = str;
         if(!TextUtils.isEmpty(str)) {

@@ -38,7 +38,6 @@ public class HomeTabPagerAdapter extends FragmentPagerAdapter {
         public final ImageView iconView;
 
         public TabViewHolder() {
-            int first = HomeTabPagerAdapter.FIRST_INDEX;
             RelativeLayout view = (RelativeLayout) LayoutInflater.from(HomeTabPagerAdapter.this.browser).inflate(R.layout.item_dela_browser_home_page_tab, null);
             this.layout = (RelativeLayout) view.findViewById(R.id.dela_browser_home_page_item_tab_cntr);
             this.titleView = (TextView) view.findViewById(R.id.dela_browser_home_page_item_tab_text);

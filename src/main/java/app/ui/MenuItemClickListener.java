@@ -62,7 +62,6 @@ public class MenuItemClickListener implements View.OnClickListener
                 switch (actionType) {
                     case 0:
                         Activity shareActivity = adapter.activity;
-                        int zero = HomeUtils.zero;
 
                         boolean isHuawei = DeviceUtils.isHuawei();
                         if (!isHuawei) {
@@ -115,7 +114,6 @@ public class MenuItemClickListener implements View.OnClickListener
 
                     case 1:
                         Activity gridActivity = adapter.activity;
-                        int zero2 = HomeUtils.zero;
                         Intent gridIntent = new Intent(gridActivity, DelaSettingsSetGridCountActivity.class);
                         gridIntent.addFlags(268435456);
                         // Each settings screen has its own request code (8024 to 8027, 8032,
@@ -125,21 +123,18 @@ public class MenuItemClickListener implements View.OnClickListener
                         return;
                     case 2:
                         Activity iconActivity = adapter.activity;
-                        int zero3 = HomeUtils.zero;
                         Intent iconIntent = new Intent(iconActivity, DelaSettingsSetIconStyleActivity.class);
                         iconIntent.addFlags(268435456);
                         iconActivity.startActivityForResult(iconIntent, 8025);
                         return;
                     case 3:
                         Activity sizeActivity = adapter.activity;
-                        int zero4 = HomeUtils.zero;
                         Intent sizeIntent = new Intent(sizeActivity, DelaSettingsSetIconSizeActivity.class);
                         sizeIntent.addFlags(268435456);
                         sizeActivity.startActivityForResult(sizeIntent, 8026);
                         return;
                     case 4:
                         Activity protectActivity = adapter.activity;
-                        int zero5 = HomeUtils.zero;
                         Intent protectIntent = new Intent(protectActivity, DelaSettingsSetEntityProtectActivity.class);
                         protectIntent.addFlags(268435456);
                         protectActivity.startActivityForResult(protectIntent, 8027);
@@ -226,7 +221,6 @@ public class MenuItemClickListener implements View.OnClickListener
 
                     case 8:
                         Activity homescreenActivity = adapter.activity;
-                        int zero6 = HomeUtils.zero;
                         Intent homescreenIntent = new Intent(
                                 homescreenActivity, DelaSettingsHomeScreenClockActivity.class);
                         homescreenIntent.addFlags(268435456);
@@ -258,7 +252,6 @@ public class MenuItemClickListener implements View.OnClickListener
                         return;
                     case 10:
                         Activity hsActivity = adapter.activity;
-                        int zero7 = HomeUtils.zero;
                         Intent entityIntent = new Intent(
                                 hsActivity, DelaSettingsIconThemeActivity.class);
                         entityIntent.addFlags(268435456);

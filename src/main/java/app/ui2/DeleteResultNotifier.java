@@ -42,7 +42,6 @@ public class DeleteResultNotifier implements Runnable {
 				Toast.makeText(main, msg, Toast.LENGTH_LONG).show();
 			}
 			catch (Exception e) { //can fail sometimes
-				int noError = DelaMain.NO_ERROR;
 			}
 		}
 		else {

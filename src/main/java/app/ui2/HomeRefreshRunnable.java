@@ -16,7 +16,6 @@ public class HomeRefreshRunnable implements Runnable {
      */
     @Override
     public void run() {
-        int errorCode = DelaMain.NO_ERROR;
 
         if (appState != null) {
             // The layout is loaded before the observers and adapters are notified, so they see the

@@ -35,7 +35,6 @@ public class IconThemeSaveClickListener implements View.OnClickListener {
             iconTheme = HomeUtils.getIconStyleName(activity);
             useDefaultTheme = true;
         }
-        int index = HomeUtils.zero;
         DelaMain main = HomeScreenManager.activity;
         if(main == null) {
             // With no launcher activity, only the preference is written.

@@ -60,7 +60,6 @@ public class StartupCheckTask implements Runnable {
         if (wallpaperChanged) {
             this.activity.runOnUiThread(new MainActionTask(this.appContext, 1));
         }
-        int errorCode = DelaMain.NO_ERROR;
         DateUtils.getCurrentTime().longValue();
         DateUtils.getCurrentTime().longValue();
         Context context = this.appContext;

@@ -62,7 +62,6 @@ extends
 
           if (nullableUri != null)
             {
-              int zero = HomeUtils.zero;
               // Cut the query out of the URL, from "?q=" or "&q=" up to the fragment.
               StringBuilder sb = new StringBuilder (cleanUrl);
               int qq = cleanUrl.indexOf ("?q=");
@@ -205,7 +204,6 @@ extends
   // Clear the certificate and set the url.
   this.browser.setCertificate (null);
   this.browser.setUrlText (url);
-  int zero = HomeUtils.zero;
   if ((url != null) && url.startsWith ("https://"))
     {
       this.browser.setSslIconVisible (true);
@@ -232,7 +230,6 @@ extends
   boolean secure = false;
   if (!TextUtils.isEmpty (url) && (v != null) && (this.browser.currentTabIndex () == this.tabIndex))
     {
-      int zero = HomeUtils.zero;
       if ((url != null) && url.startsWith ("https://") && (v.getCertificate () != null))
         {
           try

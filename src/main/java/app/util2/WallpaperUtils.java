@@ -102,7 +102,6 @@ public class WallpaperUtils {
             try {
                 boolean deviceChecked = DeviceUtils.packagesChecked;
                 Window window = activity.getWindow();
-                int none = ViewUtils.NONE;
                 // 30dp is the fallback when the window or its insets are not yet available, for
                 // example before the view is attached.
                 int estimatedHeight = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 30, activity.getResources().getDisplayMetrics());

@@ -90,7 +90,6 @@ public class WallpaperDialogListener implements DialogInterface.OnClickListener 
         dialog.dismiss();
 
         if (showPreview) {
-            int zeroConstant = RaldeVan.zeroConstant;
             Activity activity = HomeScreenManager.activity;
             // The top inset is measured on the current home screen activity when one exists,
             // falling back to the share screen.

@@ -444,7 +444,6 @@ public class DelaMain extends FragmentActivity implements DragController {
      */
     public void rebindNotificationListener() {
         try {
-            int historyMode = ViewUtils.NONE;
             // The size limit Integer.MAX_VALUE asks for every running service, so the listener
             // cannot be cut off the list.
             Iterator<ActivityManager.RunningServiceInfo> iterator = ((ActivityManager) getSystemService("activity"))
@@ -853,7 +852,6 @@ public class DelaMain extends FragmentActivity implements DragController {
                         Intent intent = new Intent("android.appwidget.action.APPWIDGET_CONFIGURE");
                         intent.setComponent(info.configure);
                         intent.putExtra("appWidgetId", item.appWidgetId);
-                        int lastRequestCode = ViewUtils.NONE;
                         try {
                             // Request code 8016 brings the configure result back to
                             // onActivityResult, where the pending widget is added to the picker.
@@ -1943,7 +1941,6 @@ public class DelaMain extends FragmentActivity implements DragController {
                         Intent configureIntent = new Intent("android.appwidget.action.APPWIDGET_CONFIGURE");
                         configureIntent.setComponent(pending.providerInfo.configure);
                         configureIntent.putExtra("appWidgetId", pending.appWidgetId);
-                        int lastRequestCode = ViewUtils.NONE;
                         try {
                             startActivityForResult(configureIntent, 8016);
                         } catch (ActivityNotFoundException | SecurityException e) {
@@ -2370,17 +2367,14 @@ public class DelaMain extends FragmentActivity implements DragController {
                 public void run() {
                     HomeScreenManager manager = HomeScreenManager.getInstance();
                     if (manager != null) {
-                        int code = DelaMain.NO_ERROR;
                         if (!manager.packageListenerAdded) {
                             try {
-                                int listenerState = DelaAppPackageChangeListener.defaultFlag;
                                 ((ArrayList) AppRegistry.current().listeners).add(manager);
                             } catch (Exception e) {
                                 FirebaseAnalytics analytics2 = Analytics.analytics;
                             }
                             manager.packageListenerAdded = true;
                         }
-                        int endCode = DelaMain.NO_ERROR;
                     }
                 }
             }, 2000L);
@@ -3840,7 +3834,6 @@ public class DelaMain extends FragmentActivity implements DragController {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                int code = DelaMain.NO_ERROR;
                 DelaMain.this.refreshPages();
             }
         });

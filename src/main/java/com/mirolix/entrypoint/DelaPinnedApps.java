@@ -92,7 +92,6 @@ public class DelaPinnedApps extends GridView implements AdapterView.OnItemClickL
                     // Open the contact details
                     String contactId = targetEntry.getContactId();
                     Context adapterContext = gridAdapter.context;
-                    int inputMode = ViewUtils.NONE;
                     if (null != adapterContext) {
                         Intent intent = new Intent(adapterContext, DelaContactDetailsActivity.class);
                         intent.putExtra("contact_id", contactId);

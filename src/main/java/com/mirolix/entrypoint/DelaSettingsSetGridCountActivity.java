@@ -134,7 +134,6 @@ public class DelaSettingsSetGridCountActivity extends AppCompatActivity {
         ViewGroup actionView = (ViewGroup) getLayoutInflater().inflate(R.layout.fragment_delamain_settings_action_bar, null);
         ImageView icon = actionView.findViewById(R.id.dela_launcher_settings_action_bar_image);
         if(icon != null) {
-            int iconSize = ViewUtils.NONE;
             Drawable iconDrawable = ResourcesCompat.getDrawable(getResources(), R.mipmap.mirolix_settings_adaptive, getTheme());
             if(iconDrawable != null) {
 

@@ -148,7 +148,6 @@ public class DelaSettingsSetIconStyleActivity extends AppCompatActivity {
 
         ImageView image=view.findViewById(R.id.dela_launcher_settings_action_bar_image);
         if (image!=null) {
-            int iconType = ImageUtils.ZERO;
             Drawable d=ResourcesCompat.getDrawable(getResources(),R.mipmap.mirolix_settings_adaptive,getTheme());
             if(d!=null) {
                 d = HomeUtils.applyIconShape(this, d, 5);

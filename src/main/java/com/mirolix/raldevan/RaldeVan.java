@@ -281,7 +281,6 @@ public class RaldeVan extends Activity implements Animation.AnimationListener, W
         if (SharedTransferState.transferActive) {
             WifiP2pManager manager = share.wifiP2pManager;
             WifiP2pManager.Channel channel = share.p2pChannel;
-            int defaultValue = P2pServiceHelper.DEFAULT_VALUE;
             target = SharedTransferState.transferState;
             if (target == null) {
                 target = new TargetInfo();
@@ -327,7 +326,6 @@ public class RaldeVan extends Activity implements Animation.AnimationListener, W
             SharedTransferState.transferState = target;
             ArrayList<TransferFile> items = share.selectedItems;
             Analytics.logEvent("mystuff_wifi_event", "wifi_action", "1");
-            int defaultValue = DeviceInfoUtils.DEFAULT_VALUE;
             share.wifiTransfer = new TransferSession(share.appContext, share, target, items, true);
             String message = share.appContext.getResources()
                     .getString(R.string.raldevan_wifi_sender_waiting_for_ack_message);
@@ -474,7 +472,6 @@ public class RaldeVan extends Activity implements Animation.AnimationListener, W
                 String newName = input.getText().toString();
                 ViewUtils.hideKeyboard(input);
                 RaldeVan share = RaldeVan.this;
-                int mode = RaldeVan.zeroConstant;
                 boolean invalid;
                 // Invalid names get a message listing every forbidden character, with two spaces
                 // between them.
@@ -788,7 +785,6 @@ public class RaldeVan extends Activity implements Animation.AnimationListener, W
             this.wifiTransfer = null;
         }
         teardownWifiDirect(false);
-        int defaultValue = DeviceInfoUtils.DEFAULT_VALUE;
         String pendingName = SharedTransferState.pendingName;
     }
 
@@ -896,7 +892,6 @@ public class RaldeVan extends Activity implements Animation.AnimationListener, W
             WifiP2pDnsSdServiceInfo info = serviceInfo;
             WifiP2pDnsSdServiceRequest request = serviceRequest;
             WifiP2pActionListener listener = actionListener;
-            int defaultValue = P2pServiceHelper.DEFAULT_VALUE;
             p2pManager.removeServiceRequest(channel, request, listener);
             p2pManager.removeLocalService(channel, info, listener);
             p2pManager.clearLocalServices(channel, listener);
@@ -2043,7 +2038,6 @@ public class RaldeVan extends Activity implements Animation.AnimationListener, W
                 WifiP2pManager p2pManager = wifiP2pManager;
                 WifiP2pManager.Channel channel = p2pChannel;
                 WifiP2pActionListener listener = actionListener;
-                int defaultValue = P2pServiceHelper.DEFAULT_VALUE;
                 // setDeviceName is hidden, so it is called through reflection.
                 try {
                     Class[] parameterTypes = {WifiP2pManager.Channel.class, String.class,
@@ -2160,7 +2154,6 @@ public class RaldeVan extends Activity implements Animation.AnimationListener, W
                         return;
                     }
                     RaldeVan share = RaldeVan.this;
-                    int mode = RaldeVan.zeroConstant;
                     Bitmap bitmap = share.getCurrentBitmap(true);
                     String parentPath = FileUtils.getParentPath(item.path);
                     String baseName = MediaQueries.getFileBaseName(newName);
@@ -2291,7 +2284,6 @@ public class RaldeVan extends Activity implements Animation.AnimationListener, W
         if (paths != null && paths.size() > 0) {
             String chooserTitle = getResources().getString(R.string.generic_share_using_str);
             DeviceInfoUtils.getUserDisplayName(this);
-            int defaultValue = ViewUtils.NONE;
             Intent intent = new Intent();
             if (paths.size() != 0) {
                 getResources().getString(R.string.generic_share_title);
@@ -2837,7 +2829,6 @@ public class RaldeVan extends Activity implements Animation.AnimationListener, W
                 RaldeVan.this.wifiTransfer.stopTransfer();
                 RaldeVan.this.wifiTransfer = null;
             }
-            int defaultValue = DeviceInfoUtils.DEFAULT_VALUE;
             String pendingName = SharedTransferState.pendingName;
             super.interrupt();
         }
@@ -2851,7 +2842,6 @@ public class RaldeVan extends Activity implements Animation.AnimationListener, W
                     if (SharedTransferState.transferActive) {
                         Analytics.logEvent("mystuff_wifi_event", "wifi_action", "2");
                         RaldeVan share = RaldeVan.this;
-                        int mode = RaldeVan.zeroConstant;
                         share.registerWifiService();
                         RaldeVan receiver = RaldeVan.this;
                         Context context = receiver.appContext;
@@ -2860,7 +2850,6 @@ public class RaldeVan extends Activity implements Animation.AnimationListener, W
                         WifiP2pDnsSdServiceInfo info = receiver.serviceInfo;
                         WifiP2pDnsSdServiceRequest request = receiver.serviceRequest;
                         WifiP2pActionListener listener = receiver.actionListener;
-                        int defaultValue = DeviceInfoUtils.DEFAULT_VALUE;
                         P2pServiceHelper.startServiceDiscovery(context, manager, channel, info, request, listener, true);
                         RaldeVan activity = RaldeVan.this;
                         activity.wifiTransfer = new TransferSession(activity.appContext, activity, null, null, false);
@@ -2880,7 +2869,6 @@ public class RaldeVan extends Activity implements Animation.AnimationListener, W
                             RaldeVan.this.wifiTransfer.stopTransfer();
                             RaldeVan.this.wifiTransfer = null;
                         }
-                        int defaultValue = DeviceInfoUtils.DEFAULT_VALUE;
                         String pendingName = SharedTransferState.pendingName;
                     }
                 }

@@ -303,7 +303,6 @@ public class RaldeVanTransferService extends Service
 		}
 
 		String pendingName = SharedTransferState.pendingName;
-		int defaultValue = DeviceInfoUtils.DEFAULT_VALUE;
 		this.running = false;
 
 	}
