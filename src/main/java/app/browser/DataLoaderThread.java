@@ -91,7 +91,7 @@ public class DataLoaderThread extends Thread {
                             }
 
                             if (request.updateHome) {
-                                EntityListController frag = request.homeFragment;
+                                EntityListController frag = request.listController;
                                 if (frag != null) {
                                     EntityListAdapter adapter = frag.adapter;
                                     adapter.entityItems = finalResultsItems;

@@ -15,7 +15,7 @@ public class LoadRequest {
     public boolean updateHome;
     public boolean updateSettings;
     public boolean refreshCache;
-    public EntityListController homeFragment;
+    public EntityListController listController;
     public DelaSettingsSetEntityProtectActivity settingsActivity;
     public ColumnValues.PageType source;
 
@@ -26,7 +26,7 @@ public class LoadRequest {
         updateHome = false;
         updateSettings = false;
         refreshCache = false;
-        homeFragment = null;
+        listController = null;
         settingsActivity = null;
         // The default source is Home, which the loader treats as "no search".
         source = ColumnValues.PageType.Home;

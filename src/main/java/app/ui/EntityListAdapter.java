@@ -97,7 +97,7 @@ public class EntityListAdapter extends BaseAdapter
         LoadRequest request = new LoadRequest();
         request.key = key;
         request.updateHome = true;
-        request.homeFragment = toolbarHolder;
+        request.listController = toolbarHolder;
 
         if (searchTask != null)
         {

@@ -61,7 +61,7 @@ public class AppsContactsSwitchClickListener implements  View.OnClickListener {
                         // no multi-select and no editing.
                         case 10:
                         case 11:
-                            EntityListController pendingShortcutController = contactsPage.listController2;
+                            EntityListController pendingShortcutController = contactsPage.listController;
                             if (pendingShortcutController != null) {
                                 pendingShortcutController.selectMode = true;
                                 pendingShortcutController.deleteAction = false;

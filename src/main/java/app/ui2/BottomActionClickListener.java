@@ -51,7 +51,7 @@ public class BottomActionClickListener implements View.OnClickListener {
                                 // Entry kinds that show the suggestion panel
                                 case 10:
                                 case 11:
-                                    EntityListController suggestionController = contacts.listController2;
+                                    EntityListController suggestionController = contacts.listController;
                                     // The panel flags are set before showSearch so the panel opens
                                     // in favorites select mode, scoped to this entry.
                                     if (suggestionController != null) {

@@ -187,11 +187,11 @@ public class ConfirmActionClickListener implements View.OnClickListener {
 						}
 					} else {
 						if (host.isAppMode()) {
-							host.a2p.setGridDimmed(false, false);
-							host.a2p.reloadApps(false);
+							host.allAppsPage.setGridDimmed(false, false);
+							host.allAppsPage.reloadApps(false);
 						} else {
-							host.c2p.setContentAlpha(false, false);
-							host.c2p.refreshForVisibility(false);
+							host.contactsPage.setContentAlpha(false, false);
+							host.contactsPage.refreshForVisibility(false);
 						}
 					}
 				}

@@ -77,7 +77,7 @@ public class ContactsFragment extends Fragment {
     public CallSmsPagerAdapter pagerAdapter;
     public TopBarCombinedView contactsController;
     public GroupFolderEditor folderEditor;
-    public EntityListController listController2;
+    public EntityListController listController;
     public ContactsGridAdapter contactsAdapter;
 
     public DragController dragListener;
@@ -535,8 +535,8 @@ public class ContactsFragment extends Fragment {
             if (folderEditor != null)
                 folderEditor.setOverlayVisible(false);
 
-            if (listController2 != null && listController2.isListVisible())
-                listController2.show(false, false, null, false, false, false, false, null);
+            if (listController != null && listController.isListVisible())
+                listController.show(false, false, null, false, false, false, false, null);
 
             if (tabLayout != null) {
                 tabLayout.setVisibility(View.VISIBLE);
@@ -699,7 +699,7 @@ public class ContactsFragment extends Fragment {
 
         FolderEntityListener folders = HomeScreenManager.contactFolders;
         folderEditor = new GroupFolderEditor(rootView, 2, folders);
-        listController2 = new EntityListController(rootView, 2, folders);
+        listController = new EntityListController(rootView, 2, folders);
 
         activity = HomeScreenManager.activity;
         requestContactPermButton.setOnClickListener(new ContactsPermissionClickListener(this, activity));
@@ -814,12 +814,12 @@ public class ContactsFragment extends Fragment {
 
     /** True while the entity list panel of this page is open over the grid. */
     public boolean isExpanded() {
-        return listController2 != null && listController2.isListVisible();
+        return listController != null && listController.isListVisible();
     }
 
     /** Closes the entity list panel of this page. */
     public void collapse() {
-        if (listController2 != null) listController2.show(false, false, null, false, false, false, false, null);
+        if (listController != null) listController.show(false, false, null, false, false, false, false, null);
     }
 
     public boolean hasVisibleOverlay(){
@@ -832,7 +832,7 @@ public class ContactsFragment extends Fragment {
         if (folderEditor != null && folderEditor.overlayLayout.getVisibility() == View.VISIBLE)
             visible = true;
 
-        if (listController2 != null && listController2.isListVisible())
+        if (listController != null && listController.isListVisible())
             visible = true;
 
         return visible;
@@ -1000,8 +1000,8 @@ public class ContactsFragment extends Fragment {
 
     public void showSearch(boolean focused, boolean query, boolean animate, AppEntry prompt, boolean quickAccess, boolean hideKeyboard, boolean allResults, String queryString){
 
-        if (listController2!=null){
-            listController2.show(focused, animate, prompt, query, quickAccess, hideKeyboard, allResults, queryString);
+        if (listController!=null){
+            listController.show(focused, animate, prompt, query, quickAccess, hideKeyboard, allResults, queryString);
         }
     }
 

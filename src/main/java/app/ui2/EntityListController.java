@@ -25,8 +25,8 @@ import com.mirolix.modules.DelaEditText;
  * and keyboard gap in step with the chosen mode.
  */
 public class EntityListController {
-    public ContactsFragment c2p;
-    public AllAppsFragment a2p;
+    public ContactsFragment contactsPage;
+    public AllAppsFragment allAppsPage;
     public EntityListAdapter adapter;
     public final View rootView;
     public final static int DEFAULT_MODE = 0;
@@ -78,8 +78,8 @@ public class EntityListController {
     {
         DelaMain la = HomeScreenManager.activity;
         if (la!=null) {
-            c2p = la.getContactsPage();
-            a2p = la.getAllAppsPage();
+            contactsPage = la.getContactsPage();
+            allAppsPage = la.getAllAppsPage();
         }
     }
     public TextView titleText;
@@ -132,7 +132,7 @@ public class EntityListController {
 
         loadPageControllers();
         HomeUtils.focusSearchBox(activity);
-        searchBox.setGFList(this);
+        searchBox.setListController(this);
         // setup adapter
         adapter = new EntityListAdapter(mode, this);
         titleText.setText(title);
@@ -194,10 +194,10 @@ public class EntityListController {
         this.targetName = targetName;
         pageSource = newSource;
 
-        if (c2p==null||a2p==null)
+        if (contactsPage==null||allAppsPage==null)
             loadPageControllers();
         // Without both pages nothing is shown or hidden.
-        if (c2p==null||a2p==null)
+        if (contactsPage==null||allAppsPage==null)
             return;
         if (!newMode)
         {
@@ -209,12 +209,12 @@ public class EntityListController {
             // matching the mode.
             if (!isAppMode())
             {
-                c2p.setTabBarVisible(true);
-                c2p.setContentAlpha(false, false);
+                contactsPage.setTabBarVisible(true);
+                contactsPage.setContentAlpha(false, false);
             }
             else
             {
-                a2p.setGridDimmed(false, false);
+                allAppsPage.setGridDimmed(false, false);
             }
             // Search is hidden on close only when not in select mode.
             if (!select)
@@ -296,12 +296,12 @@ public class EntityListController {
             la.setSearchBarVisible(false);
             searchBox.setText(null);
             if (!isAppMode()) {
-                c2p.setContentAlpha(true, false);
-                c2p.setTabBarVisible(false);
+                contactsPage.setContentAlpha(true, false);
+                contactsPage.setTabBarVisible(false);
             }
             else
             {
-                a2p.setGridDimmed(true, false);
+                allAppsPage.setGridDimmed(true, false);
             }
             // setup adapter
             if (listView!=null)
@@ -363,7 +363,7 @@ public class EntityListController {
     public final void hideEntityPage(boolean reposition, int key)
     {
         HomeScreenManager hsm = HomeScreenManager.getInstance();
-        if (c2p==null||a2p==null)
+        if (contactsPage==null||allAppsPage==null)
             loadPageControllers();
         if (isAppMode())
         {

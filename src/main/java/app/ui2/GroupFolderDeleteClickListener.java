@@ -104,13 +104,13 @@ public class GroupFolderDeleteClickListener implements DialogInterface.OnClickLi
                 if (titleChanged) {
                     positionBeforeGroupRemoval = pageListener.selectedIndex;
                 } else {
-                    positionBeforeGroupRemoval = owner.a2p.getColumnCount();
+                    positionBeforeGroupRemoval = owner.allAppsPage.getColumnCount();
                 }
             } else {
                 if (titleChanged) {
                     positionBeforeGroupRemoval = pageListener.selectedIndex;
                 } else {
-                    positionBeforeGroupRemoval = owner.c2p.tabState;
+                    positionBeforeGroupRemoval = owner.contactsPage.tabState;
                 }
             }
 
@@ -232,8 +232,8 @@ public class GroupFolderDeleteClickListener implements DialogInterface.OnClickLi
                 }
 
                 if (!titleChanged) {
-                    if (owner.a2p != null) {
-                        owner.a2p.refreshAppsPage();
+                    if (owner.allAppsPage != null) {
+                        owner.allAppsPage.refreshAppsPage();
                     }
                 }
             } else {
@@ -250,8 +250,8 @@ public class GroupFolderDeleteClickListener implements DialogInterface.OnClickLi
                 }
 
                 if (!titleChanged) {
-                    if (owner.c2p != null) {
-                        owner.c2p.refreshIfTabChanged();
+                    if (owner.contactsPage != null) {
+                        owner.contactsPage.refreshIfTabChanged();
                     }
                 }
             }

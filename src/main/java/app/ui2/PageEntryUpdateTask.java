@@ -25,14 +25,14 @@ public class PageEntryUpdateTask implements Runnable {
         // Chooses the page by mode; that page and its panel must already exist.
         if (owner.isAppMode()) {
 
-            AllAppsFragment page = owner.a2p;
+            AllAppsFragment page = owner.allAppsPage;
 
             page.searchPanel.bindEntity(entry);
             page.searchPanel.setOverlayVisible(true);
 
         } else {
 
-            ContactsFragment page = owner.c2p;
+            ContactsFragment page = owner.contactsPage;
 
             page.folderEditor.bindEntity(entry);
             page.folderEditor.setOverlayVisible(true);

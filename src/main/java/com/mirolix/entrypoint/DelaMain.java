@@ -2007,9 +2007,9 @@ public class DelaMain extends FragmentActivity implements DragController {
                     contactsPage.exitSelection();
                     handled = 1;
                 } else {
-                    EntityListController searchBox = contactsPage.listController2;
-                    if (searchBox != null && searchBox.isListVisible() ? !TextUtils.isEmpty(contactsPage.listController2.searchBox.getText()) : false) {
-                        EntityListController activeSearchBox = contactsPage.listController2;
+                    EntityListController searchBox = contactsPage.listController;
+                    if (searchBox != null && searchBox.isListVisible() ? !TextUtils.isEmpty(contactsPage.listController.searchBox.getText()) : false) {
+                        EntityListController activeSearchBox = contactsPage.listController;
                         if (activeSearchBox != null && activeSearchBox.queryListener != null) {
                             activeSearchBox.searchBox.setText("");
                             activeSearchBox.queryListener.onQueryChanged("");
@@ -2660,12 +2660,12 @@ public class DelaMain extends FragmentActivity implements DragController {
         }
         if (contactsPage != null) {
             contactsPage.setDimmed(false, false);
-            EntityListController searchBox = contactsPage.listController2;
+            EntityListController searchBox = contactsPage.listController;
             if ((searchBox != null && searchBox.isListVisible() ? 1 : 0) != 0) {
-                EntityListController querySearchBox = contactsPage.listController2;
+                EntityListController querySearchBox = contactsPage.listController;
                 if (!TextUtils.isEmpty(querySearchBox != null ? querySearchBox.query : null)) {
                     this.pages.setPageToPos(0);
-                    EntityListController clearSearchBox = contactsPage.listController2;
+                    EntityListController clearSearchBox = contactsPage.listController;
                     if (clearSearchBox != null) {
                         clearSearchBox.clear();
                     }

@@ -16,7 +16,7 @@ import com.mirolix.entrypoint.DelaSettingsSetEntityProtectActivity;
 public class DelaEditText extends AppCompatEditText { 
  
     /* Clears focus and notifies the attached screens when back is released while typing. */
-    public EntityListController gfList = null;
+    public EntityListController listController = null;
     public DelaSettingsSetEntityProtectActivity entityProtect = null; 
     public DelaEditText(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -32,8 +32,8 @@ public class DelaEditText extends AppCompatEditText {
     		this.clearFocus();
     		 
     		// Either listener may be unset; each is notified only if present.
-    		if(gfList != null) {
-    			gfList.setKeyboardGapVisible(false);
+    		if(listController != null) {
+    			listController.setKeyboardGapVisible(false);
     		}
     		if(entityProtect != null) {
     			entityProtect.toggleKeyboard(false);
@@ -43,8 +43,8 @@ public class DelaEditText extends AppCompatEditText {
     	return super.onKeyPreIme(keyCode, event);
     }
     
-    public void setGFList(EntityListController gfList) {
-    	this.gfList = gfList;
+    public void setListController(EntityListController listController) {
+    	this.listController = listController;
     }
     
     public void setEntityProtect(DelaSettingsSetEntityProtectActivity activity) {
