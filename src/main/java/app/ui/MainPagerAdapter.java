@@ -17,13 +17,13 @@ public class MainPagerAdapter extends FragmentPagerAdapter
 	{
 	public final int count;
 
-	public ContactsFragment firstFragment;
-	public HomeScreenFragment secondFragment;
-	public AllAppsFragment thirdFragment;
+	public ContactsFragment contactsFragment;
+	public HomeScreenFragment homeFragment;
+	public AllAppsFragment allAppsFragment;
 
-	public boolean tab0Created = false;
-	public boolean tab1Created = false;
-	public boolean tab2Created = false;
+	public boolean contactsCreated = false;
+	public boolean homeCreated = false;
+	public boolean allAppsCreated = false;
 
 	public MainPagerAdapter (FragmentManager manager)
 		{
@@ -47,31 +47,31 @@ public class MainPagerAdapter extends FragmentPagerAdapter
 							{
 							// Fragments are cached in fields, so asking for the same position
 							// again returns the same instance.
-							if (firstFragment == null)
-								firstFragment = new ContactsFragment();
-							f = firstFragment;
+							if (contactsFragment == null)
+								contactsFragment = new ContactsFragment();
+							f = contactsFragment;
 
-							if (!tab0Created)
-								tab0Created = true;
+							if (!contactsCreated)
+								contactsCreated = true;
 							}
 							break;
 						case 1:
 							{
-							if (secondFragment == null)
-								secondFragment = new HomeScreenFragment();
-							f = secondFragment;
+							if (homeFragment == null)
+								homeFragment = new HomeScreenFragment();
+							f = homeFragment;
 
-							if (!tab1Created)
-								tab1Created = true;
+							if (!homeCreated)
+								homeCreated = true;
 							}
 							break;
 						case 2:
 							{
-							if (thirdFragment == null)
-								thirdFragment = new AllAppsFragment();
-							if (!tab2Created)
-								tab2Created = true;
-							f = thirdFragment;
+							if (allAppsFragment == null)
+								allAppsFragment = new AllAppsFragment();
+							if (!allAppsCreated)
+								allAppsCreated = true;
+							f = allAppsFragment;
 							}
 							break;
 						// Positions outside 0 to 2 get a new, uncached home screen fragment.

@@ -73,7 +73,7 @@ public class MenuItemClickListener implements View.OnClickListener
                                 // preferred-activity record is cleared first so that the HOME
                                 // intent below brings up the chooser instead of landing back here.
                                 if (PermissionUtils.isDefaultLauncher(shareActivity)) {
-                                    int homeFlag = app.util2.HomeFlags.flag;
+                                    int homeFlag = app.util2.HomeFlags.LAUNCH_FLAGS;
 
                                     boolean thisApp = PermissionUtils.isDefaultLauncher(shareActivity);
                                     if (thisApp) {

@@ -89,7 +89,7 @@ public class NewFilesAdapter extends BaseAdapter
 			{
 			long timestamp;
 			final Activity appContext = HomeScreenManager.activity;
-			timestamp = PrefsUtils.getLong2 (appContext, "DelaNewFileDate", 0);
+			timestamp = PrefsUtils.getLong (appContext, "DelaNewFileDate", 0);
 
 			// A missing or tiny stored value (0 by default) skips the MediaStore scan, so a first
 			// run starts with an empty list.

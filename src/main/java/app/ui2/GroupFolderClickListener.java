@@ -52,7 +52,7 @@ public class GroupFolderClickListener implements View.OnClickListener {
                             if (!frag3p.pendingReload)
                             {
                                 Activity g = HomeScreenManager.activity;
-                                int count = PrefsUtils.getInt2(g, "DelaGFDragMsgCount", 0);
+                                int count = PrefsUtils.getInt(g, "DelaGFDragMsgCount", 0);
                                 if (count<3)
                                 {
                                     String msg = g.getResources().getString(R.string.delamain_single_gf_apps_drag_message);
@@ -84,7 +84,7 @@ public class GroupFolderClickListener implements View.OnClickListener {
                             if (!frag2p.pendingRefresh)
                             {
                                 Activity g = HomeScreenManager.activity;
-                                int count = PrefsUtils.getInt2(g, "DelaGFDragMsgCount", 0);
+                                int count = PrefsUtils.getInt(g, "DelaGFDragMsgCount", 0);
                                 if (count<3)
                                 {
                                     String msg = g.getResources().getString(R.string.delamain_single_gf_apps_drag_message);

@@ -14,7 +14,7 @@ public class DemoDialogCancelListener implements DialogInterface.OnClickListener
     @Override
     public void onClick(DialogInterface dialog, int which) {
         // Cancelling turns the pending after-dialog demo into a general request to show the demo.
-        if(PrefsUtils.getBoolean2(activity, "DemoAfterDefDialog", false)) {
+        if(PrefsUtils.getBoolean(activity, "DemoAfterDefDialog", false)) {
             PrefsUtils.putBoolean(activity, "DemoAfterDefDialog", false);
             PrefsUtils.putBoolean(activity, "DelaShowDemo", true);
         }

@@ -17,7 +17,7 @@ public class DemoDialogOkListener implements DialogInterface.OnClickListener{
         // default.
         DeviceUtils.openDefaultBrowserSettings(activity, true);
         //Remove next time we want to show demo after default launcher dialog
-        if(PrefsUtils.getBoolean2(activity, "DemoAfterDefDialog", false)) {
+        if(PrefsUtils.getBoolean(activity, "DemoAfterDefDialog", false)) {
             PrefsUtils.putBoolean(activity, "DemoAfterDefDialog", false);
         }
     }

@@ -15,14 +15,14 @@ import app.browser.HomeScreenManager;
 public class HomeFlags {
 
     /** Flags of an activity started from the home screen. */
-    public static final int flag = Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED;
+    public static final int LAUNCH_FLAGS = Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED;
 
     /**
      * Starts the intent in its own task. A missing activity is passed on to the caller (which may
      * fall back to another screen); a refused permission is logged.
      */
     public static void startIntentSafely(Context context, Intent intent) {
-        intent.addFlags(flag);
+        intent.addFlags(LAUNCH_FLAGS);
         try {
             context.startActivity(intent);
         } catch (SecurityException e) {

@@ -133,7 +133,7 @@ public class PermissionUtils {
 
     /** The auto start check is due until the user has granted auto start ("XiaomiAutoStart"). */
     public static boolean canCheckAutoStart(Context context) {
-        return !PrefsUtils.getBoolean2(context, "XiaomiAutoStart", false);
+        return !PrefsUtils.getBoolean(context, "XiaomiAutoStart", false);
     }
 
     public static boolean hasStoragePermission(Context context) {

@@ -10,15 +10,15 @@ public class PrefsUtils {
     /** The name of the app's SharedPreferences file. */
     public static final String prefsName = "MirolixPrefs";
 
-    public static boolean getBoolean2(Context context, String name, boolean defaultValue){
+    public static boolean getBoolean(Context context, String name, boolean defaultValue){
         return context.getSharedPreferences("MirolixPrefs", Context.MODE_PRIVATE).getBoolean(name,defaultValue);
     }
 
-    public static int getInt2(Context context, String name, int defaultValue){
+    public static int getInt(Context context, String name, int defaultValue){
         return context.getSharedPreferences("MirolixPrefs", Context.MODE_PRIVATE).getInt(name,defaultValue);
     }
 
-    public static long getLong2(Context context, String name, int defaultValue){
+    public static long getLong(Context context, String name, int defaultValue){
         return context.getSharedPreferences("MirolixPrefs", Context.MODE_PRIVATE).getLong(name,defaultValue);
     }
 

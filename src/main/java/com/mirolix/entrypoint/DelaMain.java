@@ -1453,9 +1453,9 @@ public class DelaMain extends FragmentActivity implements DragController {
                     homeScreen.onDragEnd();
                 }
                 MainPagerAdapter pagerAdapter = this.pages.pagesHolder;
-                HomeScreenFragment home = pagerAdapter.secondFragment;
-                ContactsFragment contacts = pagerAdapter.firstFragment;
-                AllAppsFragment allApps = pagerAdapter.thirdFragment;
+                HomeScreenFragment home = pagerAdapter.homeFragment;
+                ContactsFragment contacts = pagerAdapter.contactsFragment;
+                AllAppsFragment allApps = pagerAdapter.allAppsFragment;
                 if (home != null) {
                     home.handleDropEnd(home.dragTargetInfo);
                 }
@@ -2722,7 +2722,7 @@ public class DelaMain extends FragmentActivity implements DragController {
         // Re-check the Xiaomi auto start permission at most once a day
         if (++resumeCountForUpdate >= 200 && DeviceUtils.isXiaomi() && PermissionUtils.canCheckAutoStart(this)) {
             resumeCountForUpdate = 0;
-            if (DateUtils.getCurrentTime() - PrefsUtils.getLong2(this, "XiaomiAutoStartCheckTime", 0) > 86400000L) {
+            if (DateUtils.getCurrentTime() - PrefsUtils.getLong(this, "XiaomiAutoStartCheckTime", 0) > 86400000L) {
                 HomeUtils.showAutoStartDialog(this);
             }
         }
@@ -2776,7 +2776,7 @@ public class DelaMain extends FragmentActivity implements DragController {
         }
         if (isDefault == 0) {
             long now = DateUtils.getCurrentTime();
-            if (now - PrefsUtils.getLong2(this, "DelaDefaulLauncherTime", 0) > 86400000L) {
+            if (now - PrefsUtils.getLong(this, "DelaDefaulLauncherTime", 0) > 86400000L) {
                 askAgain = 1;
             }
             if (askAgain != 0) {
@@ -2810,9 +2810,9 @@ public class DelaMain extends FragmentActivity implements DragController {
                 DelaPages dragPages = this.pages;
                 ColumnValues.PageType currentItem = dragPages.getCurrentItem();
                 MainPagerAdapter pagerAdapter = dragPages.pagesHolder;
-                HomeScreenFragment home = pagerAdapter.secondFragment;
-                ContactsFragment contacts = pagerAdapter.firstFragment;
-                AllAppsFragment allApps = pagerAdapter.thirdFragment;
+                HomeScreenFragment home = pagerAdapter.homeFragment;
+                ContactsFragment contacts = pagerAdapter.contactsFragment;
+                AllAppsFragment allApps = pagerAdapter.allAppsFragment;
                 if (target != null) {
                     LauncherEntity entity = target.item;
                     if (entity != null) {

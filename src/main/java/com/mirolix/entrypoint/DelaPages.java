@@ -109,7 +109,7 @@ public class DelaPages extends RelativeLayout {
                         }
                         break;
                     case 2:
-                        AllAppsFragment appsFragment = pagesHolder.thirdFragment;
+                        AllAppsFragment appsFragment = pagesHolder.allAppsFragment;
                         break;
                     case 1:
                         activity.dismissDialogs();
@@ -131,7 +131,7 @@ public class DelaPages extends RelativeLayout {
     public AllAppsFragment getAllAppsPage() {
         AllAppsFragment fragment = null;
         if (pagesHolder != null) {
-            fragment = pagesHolder.thirdFragment;
+            fragment = pagesHolder.allAppsFragment;
         }
         return fragment;
     }
@@ -139,7 +139,7 @@ public class DelaPages extends RelativeLayout {
     public ContactsFragment getContactsPage() {
         ContactsFragment fragment = null;
         if (pagesHolder != null) {
-            fragment = pagesHolder.firstFragment;
+            fragment = pagesHolder.contactsFragment;
         }
         return fragment;
     }
@@ -147,7 +147,7 @@ public class DelaPages extends RelativeLayout {
     public HomeScreenFragment getHomeScreen() {
         HomeScreenFragment fragment = null;
         if (pagesHolder != null) {
-            fragment = pagesHolder.secondFragment;
+            fragment = pagesHolder.homeFragment;
         }
         return fragment;
     }
@@ -178,7 +178,7 @@ public class DelaPages extends RelativeLayout {
 
         ColumnValues.PageType pageType = ColumnValues.PageType.values()[posPage];
         if( pagesHolder != null) {
-            ContactsFragment contactsFragment = pagesHolder.firstFragment;
+            ContactsFragment contactsFragment = pagesHolder.contactsFragment;
             if (contactsFragment != null) {
                 contactsFragment.updatePermissionButton();
             }
