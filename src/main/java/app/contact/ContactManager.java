@@ -2567,7 +2567,7 @@ public class ContactManager extends BackgroundWorker {
             nameArgs[idCount] = "vnd.android.cursor.item/name";
 
             String nameSelection = "( contact_id = " + placeholders + " )  AND mimetype = ? ";
-            Cursor nameCursor = this.context.getContentResolver().query(DelaConstants.dataUriOne, nameProjection, nameSelection, nameArgs, null);
+            Cursor nameCursor = this.context.getContentResolver().query(DelaConstants.dataUri, nameProjection, nameSelection, nameArgs, null);
 
             if (nameCursor != null) {
 
@@ -2959,7 +2959,7 @@ public class ContactManager extends BackgroundWorker {
         fieldArgs[sessionArgsCount] = "vnd.android.cursor.item/postal-address_v2";
 
         String selection = "( contact_id = " + placeholders + " )  AND mimetype = ? ";
-        Cursor cResult = this.context.getContentResolver().query(DelaConstants.dataUriFour, sessionArgs, selection, fieldArgs, null);
+        Cursor cResult = this.context.getContentResolver().query(DelaConstants.dataUri, sessionArgs, selection, fieldArgs, null);
 
         if (cResult != null) {
 
@@ -3088,7 +3088,7 @@ public class ContactManager extends BackgroundWorker {
         // Rows with a null data1 are excluded in SQL. The empty-string check below still drops
         // blank handles.
         String selection = "( contact_id = " + placeholders + " )  AND mimetype = ?  AND data1 IS NOT NULL";
-        Cursor cResult = this.context.getContentResolver().query(DelaConstants.dataUriSix, sessionArgs, selection, rates, null);
+        Cursor cResult = this.context.getContentResolver().query(DelaConstants.dataUri, sessionArgs, selection, rates, null);
 
         if (cResult != null) {
 
@@ -3203,7 +3203,7 @@ public class ContactManager extends BackgroundWorker {
         rates[sessionArgsCount] = "vnd.android.cursor.item/note";
 
         String selection = "( contact_id = " + placeholders + " )  AND mimetype = ?  AND data1 IS NOT NULL";
-        Cursor cResult = this.context.getContentResolver().query(DelaConstants.dataUriThree, sessionArgs, selection, rates, null);
+        Cursor cResult = this.context.getContentResolver().query(DelaConstants.dataUri, sessionArgs, selection, rates, null);
 
         if (cResult != null) {
 
@@ -3424,7 +3424,7 @@ public class ContactManager extends BackgroundWorker {
         rates[sessionArgsCount] = "vnd.android.cursor.item/website";
 
         String pattern = "( contact_id = " + placeholders + " )  AND mimetype = ?  AND data1 IS NOT NULL";
-        Cursor cResult = this.context.getContentResolver().query(DelaConstants.dataUriFive, sessionArgs, pattern, rates, null);
+        Cursor cResult = this.context.getContentResolver().query(DelaConstants.dataUri, sessionArgs, pattern, rates, null);
 
         if (cResult != null) {
 

@@ -47,16 +47,6 @@ public class DelaConstants {
     public static final Uri emailUri = ContactsContract.CommonDataKinds.Email.CONTENT_URI;
 
     public static final Uri dataUri = ContactsContract.Data.CONTENT_URI;
-    /**
-     * All of these alias the same Data content URI.
-     */
-    public static final Uri dataUriOne = dataUri;
-    public static final Uri dataUriTwo = dataUri;
-    public static final Uri dataUriThree = dataUri;
-    public static final Uri dataUriFour = dataUri;
-    public static final Uri dataUriFive = dataUri;
-    public static final Uri dataUriSix = dataUri;
-
     public static final Uri contactUri = ContactsContract.Contacts.CONTENT_URI;
 
     public static final Uri contactFrequentUri = ContactsContract.Contacts.CONTENT_FREQUENT_URI;
