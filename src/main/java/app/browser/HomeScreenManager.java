@@ -167,7 +167,7 @@ public class HomeScreenManager
 	public boolean initialized = false;
 
 	/** Set while the items are being rebuilt. */
-	public boolean idle = true;
+	public boolean rebuilding = true;
 
 	public boolean running = false;
 
@@ -478,7 +478,7 @@ public class HomeScreenManager
 	 
 		activity = homeCtx;
 		
-		idle = true;
+		rebuilding = true;
 
 		// The full build runs once per manager, and again only if the items list becomes null.
 		if(getVisibleItems(true) == null || !initialized) {
@@ -536,7 +536,7 @@ public class HomeScreenManager
 	    }
 		
 		// Package events are handled only after this point.
-		idle = false;
+		rebuilding = false;
 	}
 		
 	/** Resets and looks up again the items that fill the default roles. */
@@ -602,10 +602,10 @@ public class HomeScreenManager
 	@Override
 	public void onStartup(Context context)
 	{
-		// Runs only when no other rebuild is under way; idle is set back to false only at the end.
-		if(!idle)
+		// Runs only when no other rebuild is under way; rebuilding is set back to false only at the end.
+		if(!rebuilding)
 		{
-			idle = true;
+			rebuilding = true;
 			
 			ArrayList<LauncherEntity> oldItems = null;
 			synchronized(items) {
@@ -799,7 +799,7 @@ public class HomeScreenManager
 	    		}
 	    	}
 
-			idle = false;
+			rebuilding = false;
 			
 			DelaMain main = activity;
 			if(main != null) {
@@ -826,7 +826,7 @@ public class HomeScreenManager
 	 */
 	@Override
 	public void onPackageEvent(Context context, String packageName) {
-		if(!idle)
+		if(!rebuilding)
 		{
 			// save the first item of the package
 			for(int i = 0; i < items.size(); i++)
