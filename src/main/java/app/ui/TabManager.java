@@ -161,7 +161,7 @@ public class TabManager {
       public TabState tabState;
       public DelaSslState sslInfo;
       public SslCertificate certificate;
-      public boolean loading;
+      public boolean showingHome;
       public boolean failed;
       public ArrayList<BookmarkItem> history;
 
@@ -170,7 +170,7 @@ public class TabManager {
          this.tabState = null;
          this.sslInfo = null;
          this.certificate = null;
-         this.loading = false;
+         this.showingHome = false;
          this.failed = false;
          this.history = new ArrayList<>();
          this.webView.clearHistory();
@@ -187,7 +187,7 @@ public class TabManager {
          this.webView.destroy();
          this.webView = null;
          this.history = null;
-         this.loading = false;
+         this.showingHome = false;
          this.failed = false;
       }
    }

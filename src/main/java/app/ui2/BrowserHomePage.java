@@ -366,7 +366,7 @@ public class BrowserHomePage {
         }
         expanded = expand;
         TabManager tabManager = browser.tabManager;
-        tabManager.setFlagged(expand);
+        tabManager.setHomeShown(expand);
     }
 
     /**

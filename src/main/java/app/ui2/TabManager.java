@@ -77,17 +77,17 @@ int index = 0;
     }
 return (index);
 }
-public boolean isFlagged ()
+public boolean isHomeShown ()
 {
-boolean flagged = false;
+boolean homeShown = false;
 app.ui.TabManager tabManager = this.tabs;
 int selectedTabIndex = tabManager.currentIndex;
   if (selectedTabIndex < tabManager.tabs.size())
     {
       TabEntry tab = tabManager.tabs.get (selectedTabIndex);
-      flagged = tab != null ? tab.loading : false;
+      homeShown = tab != null ? tab.showingHome : false;
     }
-return (flagged);
+return (homeShown);
 }
 public ArrayList<TabEntry> getTabs ()  {return (this.tabs != null ? this.tabs.tabs : null);}
 public void setPinned (boolean pinned)
@@ -101,7 +101,7 @@ public void setPinned (boolean pinned)
         }
     }
 }
-public void setFlagged (boolean flagged)
+public void setHomeShown (boolean homeShown)
 {
 app.ui.TabManager tabManager = this.tabs;
 int selectedTabIndex = tabManager.currentIndex;
@@ -110,7 +110,7 @@ int selectedTabIndex = tabManager.currentIndex;
       TabEntry tab = tabManager.tabs.get (selectedTabIndex);
       if (tab != null)
         {
-          tab.loading = flagged;
+          tab.showingHome = homeShown;
         }
     }
 }

@@ -436,7 +436,7 @@ public class DelaBrowser extends FragmentActivity implements BrowserTabAdapter.B
                     TabManager.TabEntry tabEntry = this.tabManager.tabs.tabs.get(i);
                     if (tabEntry != null)
                     {
-                        tabEntry.loading = isInHome;
+                        tabEntry.showingHome = isInHome;
                     }
                 }
 
@@ -689,16 +689,16 @@ public class DelaBrowser extends FragmentActivity implements BrowserTabAdapter.B
             // when the home page was open before the load.
             if (hideHomePage)
             {
-                if (this.tabManager.isFlagged() || this.homeState.expanded)
+                if (this.tabManager.isHomeShown() || this.homeState.expanded)
                 {
                     if (this.homeState.expanded)
                     {
                         toggleHomePage();
                     }
 
-                    if (this.tabManager.isFlagged())
+                    if (this.tabManager.isHomeShown())
                     {
-                        this.tabManager.setFlagged(false);
+                        this.tabManager.setHomeShown(false);
                     }
                 }
             }
@@ -849,7 +849,7 @@ public class DelaBrowser extends FragmentActivity implements BrowserTabAdapter.B
         boolean isInHome = isHomeActive();
         // The last flag is false so the switcher is not closed here; it is toggled below.
         hideOverlays(true, true, true, true, true, false);
-        this.tabManager.setFlagged(isInHome);
+        this.tabManager.setHomeShown(isInHome);
         removeExtraWebView();
         bringViewsToFront();
 
@@ -1052,7 +1052,7 @@ public class DelaBrowser extends FragmentActivity implements BrowserTabAdapter.B
             }
         }
 
-        boolean shouldExpandHome = this.tabManager.isFlagged() || emptyOrAboutTitle;
+        boolean shouldExpandHome = this.tabManager.isHomeShown() || emptyOrAboutTitle;
 
         if (shouldExpandHome && !this.homeState.expanded)
         {
@@ -1787,15 +1787,15 @@ public class DelaBrowser extends FragmentActivity implements BrowserTabAdapter.B
             }
             if (hideHomePage)
             {
-                if (this.tabManager.isFlagged() || homeState.expanded)
+                if (this.tabManager.isHomeShown() || homeState.expanded)
                 {
                     if (homeState.expanded)
                     {
                         toggleHomePage();
                     }
-                    if (this.tabManager.isFlagged())
+                    if (this.tabManager.isHomeShown())
                     {
-                        this.tabManager.setFlagged(false);
+                        this.tabManager.setHomeShown(false);
                     }
                 }
             }
@@ -2275,7 +2275,7 @@ public class DelaBrowser extends FragmentActivity implements BrowserTabAdapter.B
 
     public boolean isHomeActive()
     {
-        return this.tabManager.isFlagged();
+        return this.tabManager.isHomeShown();
     }
 
     /**
@@ -2765,7 +2765,7 @@ public class DelaBrowser extends FragmentActivity implements BrowserTabAdapter.B
                             String seq2 = "UType:" + i + ":";
                             String seq3 = "DelaSHID:" + i + ":";
                             ArrayList<BookmarkItem> tabHistory = tabs.get(i).history;
-                            boolean inHome = tabs.get(i).loading;
+                            boolean inHome = tabs.get(i).showingHome;
                             int historySize = tabHistory != null ? tabHistory.size() : 0;
 
                             if (historySize > 7)

@@ -93,7 +93,7 @@ public class BrowserTabbedView extends RelativeLayout {
             for (int i = 0; i < tabs.size(); i++) {
                 WebView webView = tabs.get(i).webView;
                 ArrayList<BookmarkItem> history = tabs.get(i).history;
-                boolean isHomePage = tabs.get(i).loading;
+                boolean isHomePage = tabs.get(i).showingHome;
                 BrowserTabAdapter.TabItem preview = new BrowserTabAdapter.TabItem();
                 preview.icon = null;
                 // A tab with empty history is shown as about:blank; otherwise the first history
