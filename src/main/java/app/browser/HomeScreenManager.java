@@ -149,10 +149,10 @@ public class HomeScreenManager
 	public long lastCacheTime = DateUtils.getCurrentTime();
 
 	/** Dock slots of removed packages, by package name. */
-	public final HashMap<String, Integer> appSlots = new HashMap<String, Integer>();
+	public final HashMap<String, Integer> removedDockSlots = new HashMap<String, Integer>();
 
 	/** Grid slots of removed packages, by package name. */
-	public final HashMap<String, Integer> contactSlots = new HashMap<String, Integer>();
+	public final HashMap<String, Integer> removedGridSlots = new HashMap<String, Integer>();
 
 	/** Extras of removed packages, by package name. */
 	public final HashMap<String, String> labels = new HashMap<String, String>();
@@ -634,15 +634,15 @@ public class HomeScreenManager
 			final ArrayList<String> removeIconsPackages = new ArrayList<String>();
 			
 			// dock slots
-			if(appSlots != null && appSlots.size() > 0) {
+			if(removedDockSlots != null && removedDockSlots.size() > 0) {
 				// Each remembered entry whose package now resolves to an item is dropped after
 				// this pass, whether or not its slot was free. Entries for packages still absent
 				// stay until the daily clear in search.
-				for(final String key: appSlots.keySet())
+				for(final String key: removedDockSlots.keySet())
 				{
 					LauncherEntity info = findByPackage(key);
 					if(info != null) {
-						Integer slot = appSlots.get(key);
+						Integer slot = removedDockSlots.get(key);
 						int index = slot != null? slot: -1;
 						// && binds tighter than ||, so a slot that is present with a null item
 						// passes even when the index is -1. This reads as (index >= 0 && slot
@@ -662,12 +662,12 @@ public class HomeScreenManager
 			}
 
 			// grid slots
-			if(this.contactSlots != null && this.contactSlots.size() > 0) {
-				for(final String key: contactSlots.keySet())
+			if(this.removedGridSlots != null && this.removedGridSlots.size() > 0) {
+				for(final String key: removedGridSlots.keySet())
 				{
 					LauncherEntity info = findByPackage(key);
 					if(info != null) {
-						Integer slot = contactSlots.get(key);
+						Integer slot = removedGridSlots.get(key);
 						int index = slot != null? slot: -1;
 						// Same precedence as the dock check: (index >= 0 && slot missing) || slot
 						// item is null.
@@ -730,13 +730,13 @@ public class HomeScreenManager
 		    if(removeAppPackages.size() > 0)
 		    {
 		    	for(int i = 0; i < removeAppPackages.size(); i++)
-		    		appSlots.remove(removeAppPackages.get(i));
+		    		removedDockSlots.remove(removeAppPackages.get(i));
 		    }
 		    
 		    if(removeContactsPackages.size() > 0)
 		    {
 		    	for(int i = 0; i < removeContactsPackages.size(); i++)
-		    		contactSlots.remove(removeContactsPackages.get(i));
+		    		removedGridSlots.remove(removeContactsPackages.get(i));
 		    }
 		    
 		    if(removeLabelPackages.size() > 0)
@@ -909,11 +909,11 @@ public class HomeScreenManager
 		int interval = 24 * 60 * 60 * 1000;
 		if(now - lastCacheTime > interval)
 		{
-			if(appSlots.size() > 0)
-				appSlots.clear();
+			if(removedDockSlots.size() > 0)
+				removedDockSlots.clear();
 			 
-			if(contactSlots.size() > 0)
-				contactSlots.clear();
+			if(removedGridSlots.size() > 0)
+				removedGridSlots.clear();
 			 
 			if(widgetsByKey.size() > 0)
 				widgetsByKey.clear();
@@ -1302,11 +1302,11 @@ public class HomeScreenManager
 	
 		if(loadMyApps >=0 || slot >=0) {
 			String uninstalledPackage = info.getPackageName();
-			if(loadMyApps >=0 && !appSlots.containsKey(uninstalledPackage))
-				appSlots.put(uninstalledPackage, loadMyApps);
+			if(loadMyApps >=0 && !removedDockSlots.containsKey(uninstalledPackage))
+				removedDockSlots.put(uninstalledPackage, loadMyApps);
 		
-			if(slot >=0 && !contactSlots.containsKey(uninstalledPackage))
-				contactSlots.put(uninstalledPackage, slot);
+			if(slot >=0 && !removedGridSlots.containsKey(uninstalledPackage))
+				removedGridSlots.put(uninstalledPackage, slot);
 		
 			ArrayList<AppHostItem> wires = info.shortcuts;
 			if(wires != null && wires.size() > 0) {
