@@ -1191,9 +1191,8 @@ public class LauncherEntity implements Comparable {
 
     public Intent createLaunchIntent() {
         ComponentName comp = new ComponentName(getPackageName(), getActivityName());
-        // 268435456 is 0x10000000, Intent.FLAG_ACTIVITY_NEW_TASK, which a launch from outside an
-        // activity task needs.
-        Intent launchFlags = new Intent("android.intent.action.MAIN").addCategory("android.intent.category.LAUNCHER").setComponent(comp).setFlags(268435456);
+        // A launch from outside an activity task needs FLAG_ACTIVITY_NEW_TASK.
+        Intent launchFlags = new Intent("android.intent.action.MAIN").addCategory("android.intent.category.LAUNCHER").setComponent(comp).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         return launchFlags;
     }
 

@@ -291,16 +291,16 @@ public class ContactHelper {
         TextView buttonText = popupView.findViewById(R.id.dela_generic_popup_button);
         PopupWindow popupWindow = new PopupWindow(popupView, ww, hhhhh, true);
         if(TextUtils.isEmpty(contactName)) {
-            titleText.setVisibility(8);
+            titleText.setVisibility(View.GONE);
         } else {
-            titleText.setVisibility(0);
+            titleText.setVisibility(View.VISIBLE);
             titleText.setText(contactName);
             titleText.setGravity(17);
             titleText.setTextAlignment(4);
             titleText.setText(contactName);
         }
 
-        messageText.setVisibility(8);
+        messageText.setVisibility(View.GONE);
         popupWindow.setAnimationStyle(R.style.dela_contact_zoom_style);
         popupWindow.showAtLocation(iconView, 17, 0, 0);
         boolean contactField = false;
@@ -346,19 +346,19 @@ public class ContactHelper {
         if(dialNumber) {
             headerLayout.setBackgroundColor(res.getColor(R.color.dela_browser_header_button_color));
             buttonLayout.setBackgroundColor(activity.getResources().getColor(R.color.dela_browser_header_button_color));
-            buttonLayout.setVisibility(0);
-            buttonText.setVisibility(0);
+            buttonLayout.setVisibility(View.VISIBLE);
+            buttonText.setVisibility(View.VISIBLE);
             OpenContactClickListener contactListener = new OpenContactClickListener(popupWindow, activity, contactId);
             buttonText.setOnClickListener(contactListener);
         } else {
             headerLayout.setBackgroundColor(res.getColor(R.color.dela_browser_header_button_color));
-            buttonLayout.setVisibility(8);
-            buttonText.setVisibility(8);
+            buttonLayout.setVisibility(View.GONE);
+            buttonText.setVisibility(View.GONE);
         }
 
         Drawable drawableObj2 = ResourcesCompat.getDrawable(activity.getResources(), R.drawable.dela_generic_image_popup_border, (Resources.Theme) null);
         popupLayout.setBackground(drawableObj2);
-        popupImage.setVisibility(0);
+        popupImage.setVisibility(View.VISIBLE);
         DelaMain main = HomeScreenManager.activity;
         if(main != null) {
             // Records the popup as the active one, so the main activity can dismiss it later. Any

@@ -86,8 +86,7 @@ public class MenuItemClickListener implements View.OnClickListener
                                     }
                                     Intent shareSelectIntent = new Intent(Intent.ACTION_MAIN);
                                     shareSelectIntent.addCategory("android.intent.category.HOME");
-                                    // 268435456 is Intent.FLAG_ACTIVITY_NEW_TASK (0x10000000).
-                                    shareSelectIntent.setFlags(268435456);
+                                    shareSelectIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                     shareActivity.startActivity(shareSelectIntent);
                                     return;
                                 }
@@ -115,7 +114,7 @@ public class MenuItemClickListener implements View.OnClickListener
                     case 1:
                         Activity gridActivity = adapter.activity;
                         Intent gridIntent = new Intent(gridActivity, DelaSettingsSetGridCountActivity.class);
-                        gridIntent.addFlags(268435456);
+                        gridIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         // Each settings screen has its own request code (8024 to 8027, 8032,
                         // 8033), so the activity's result handler can tell which one returned;
                         // keep them distinct.
@@ -124,19 +123,19 @@ public class MenuItemClickListener implements View.OnClickListener
                     case 2:
                         Activity iconActivity = adapter.activity;
                         Intent iconIntent = new Intent(iconActivity, DelaSettingsSetIconStyleActivity.class);
-                        iconIntent.addFlags(268435456);
+                        iconIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         iconActivity.startActivityForResult(iconIntent, 8025);
                         return;
                     case 3:
                         Activity sizeActivity = adapter.activity;
                         Intent sizeIntent = new Intent(sizeActivity, DelaSettingsSetIconSizeActivity.class);
-                        sizeIntent.addFlags(268435456);
+                        sizeIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         sizeActivity.startActivityForResult(sizeIntent, 8026);
                         return;
                     case 4:
                         Activity protectActivity = adapter.activity;
                         Intent protectIntent = new Intent(protectActivity, DelaSettingsSetEntityProtectActivity.class);
-                        protectIntent.addFlags(268435456);
+                        protectIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         protectActivity.startActivityForResult(protectIntent, 8027);
                         return;
                     case 5:
@@ -223,7 +222,7 @@ public class MenuItemClickListener implements View.OnClickListener
                         Activity homescreenActivity = adapter.activity;
                         Intent homescreenIntent = new Intent(
                                 homescreenActivity, DelaSettingsHomeScreenClockActivity.class);
-                        homescreenIntent.addFlags(268435456);
+                        homescreenIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         homescreenActivity.startActivityForResult(
                                 homescreenIntent, 8032);
                         return;
@@ -254,7 +253,7 @@ public class MenuItemClickListener implements View.OnClickListener
                         Activity hsActivity = adapter.activity;
                         Intent entityIntent = new Intent(
                                 hsActivity, DelaSettingsIconThemeActivity.class);
-                        entityIntent.addFlags(268435456);
+                        entityIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         hsActivity.startActivityForResult(
                                 entityIntent, 8033);
                         return;

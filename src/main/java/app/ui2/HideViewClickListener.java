@@ -14,7 +14,7 @@ public class HideViewClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // 4 is View.INVISIBLE; the button is hidden before the notification access settings screen
         // opens.
-        this.parentPage.requestNotificationPermButton.setVisibility(4);
+        this.parentPage.requestNotificationPermButton.setVisibility(View.INVISIBLE);
         DeviceUtils.openNotificationAccessSettings(this.main, false);
     }
 

@@ -1,5 +1,6 @@
 package app.raldevan.actions;
 
+import android.view.View;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.res.Resources;
@@ -115,7 +116,7 @@ public class WallpaperDialogListener implements DialogInterface.OnClickListener 
                 share.setWallpaperRootLayout.setLayoutParams(layoutParams);
             }
             share.setupWallpaperPreview();
-            share.setWallpaperRootLayout.setVisibility(0);
+            share.setWallpaperRootLayout.setVisibility(View.VISIBLE);
             Bitmap bitmap = share.getWallpaperBitmap(false);
             // A missing preview bitmap falls back to loading from imagePath; if both are null no
             // image is shown, but the buttons are still wired.

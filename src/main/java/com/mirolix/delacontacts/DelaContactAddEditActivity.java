@@ -1,5 +1,6 @@
 package com.mirolix.delacontacts;
 
+import android.content.pm.ActivityInfo;
 import android.Manifest;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
@@ -407,7 +408,7 @@ public class DelaContactAddEditActivity extends AppCompatActivity {
         try {
             // 1 is the portrait orientation constant. Any exception while locking it is ignored so
             // that the screen still opens.
-            setRequestedOrientation(1);
+            setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }
         catch(Exception e){
             // orientation could not be locked

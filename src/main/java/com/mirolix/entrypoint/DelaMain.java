@@ -857,7 +857,7 @@ public class DelaMain extends FragmentActivity implements DragController {
                             // onActivityResult, where the pending widget is added to the picker.
                             startActivityForResult(intent, 8016);
                         } catch (ActivityNotFoundException | SecurityException e) {
-                            Toast.makeText(this, message, 0).show();
+                            Toast.makeText(this, message, Toast.LENGTH_SHORT).show();
                         }
                         // configured is set even if the configure activity could not start. The
                         // bind-result path then will not launch it again.
@@ -1040,7 +1040,7 @@ public class DelaMain extends FragmentActivity implements DragController {
             layout.setX(0.0F);
             entityTouchContainer.setY(0.0F);
             // Visibility 4 is INVISIBLE, so the container keeps its layout slot.
-            entityTouchContainer.setVisibility(4);
+            entityTouchContainer.setVisibility(View.INVISIBLE);
             EntityItemView tag;
             try {
                 tag = (EntityItemView) entityTouchContainer.getTag();
@@ -1248,7 +1248,7 @@ public class DelaMain extends FragmentActivity implements DragController {
             if (hostView != null) {
                 widgetFrame.removeView(hostView);
                 widgetViewMap.remove(hostView);
-                hostView.setVisibility(8);
+                hostView.setVisibility(View.GONE);
                 item.preview = null;
             }
         } catch (Exception e) {
@@ -1262,11 +1262,11 @@ public class DelaMain extends FragmentActivity implements DragController {
      */
     public void hideWidget(LauncherEntity entry) {
         setPagesOverlay(false);
-        widgetRootLayout.setVisibility(8);
-        widgetFrame.setVisibility(8);
+        widgetRootLayout.setVisibility(View.GONE);
+        widgetFrame.setVisibility(View.GONE);
         AppWidgetHostView view = activeWidgetView;
         if (view != null) {
-            view.setVisibility(8);
+            view.setVisibility(View.GONE);
             activeWidgetView = null;
         }
         if (entry != null) {
@@ -1275,7 +1275,7 @@ public class DelaMain extends FragmentActivity implements DragController {
                 removeWidgetView(item);
                 AppWidgetHostView hostView = item.preview;
                 if (hostView != null) {
-                    hostView.setVisibility(8);
+                    hostView.setVisibility(View.GONE);
                 }
             }
         }
@@ -1345,9 +1345,9 @@ public class DelaMain extends FragmentActivity implements DragController {
                             itemView.setLayoutParams(layoutParams);
                             // The view is added hidden, then shown below only after the sizes are
                             // set.
-                            itemView.setVisibility(8);
-                            widgetFrame.setVisibility(8);
-                            widgetRootLayout.setVisibility(8);
+                            itemView.setVisibility(View.GONE);
+                            widgetFrame.setVisibility(View.GONE);
+                            widgetRootLayout.setVisibility(View.GONE);
                         } catch (Exception e) {
                             FirebaseAnalytics analytics2 = Analytics.analytics;
                         }
@@ -1387,9 +1387,9 @@ public class DelaMain extends FragmentActivity implements DragController {
                 hostView.setLayoutParams(hostParams);
                 hostView.setPadding(0, 0, 0, 0);
                 hostView.requestLayout();
-                hostView.setVisibility(0);
-                widgetFrame.setVisibility(0);
-                widgetRootLayout.setVisibility(0);
+                hostView.setVisibility(View.VISIBLE);
+                widgetFrame.setVisibility(View.VISIBLE);
+                widgetRootLayout.setVisibility(View.VISIBLE);
                 // The bringToFront order puts the widget over its frame and the frame over the
                 // root. The button and text views are raised last so they stay tappable above the
                 // widget.
@@ -1944,7 +1944,7 @@ public class DelaMain extends FragmentActivity implements DragController {
                         try {
                             startActivityForResult(configureIntent, 8016);
                         } catch (ActivityNotFoundException | SecurityException e) {
-                            Toast.makeText(this, message, 0).show();
+                            Toast.makeText(this, message, Toast.LENGTH_SHORT).show();
                         }
                         pending.configured = true;
                     } else {
@@ -2022,7 +2022,7 @@ public class DelaMain extends FragmentActivity implements DragController {
                     exitSelectionModes();
                 }
             } else if (currentItem == ColumnValues.PageType.AllApps && (allAppsPage.overlayView.getVisibility() == 0 ? 1 : handled) != 0) {
-                allAppsPage.overlayView.setVisibility(8);
+                allAppsPage.overlayView.setVisibility(View.GONE);
             } else if (!TextUtils.isEmpty(this.launcherSearch.getQueryString())) {
                 this.launcherSearch.closeSearch(true);
             } else {
@@ -2149,18 +2149,18 @@ public class DelaMain extends FragmentActivity implements DragController {
             preSearch.searchHistoryAdapter.updateFilters(true, true, true, false, false, true);
             preSearch.suggestionsShown = false;
             preSearch.suggestionLayout.setBackgroundResource(com.mirolix.launcher.R.drawable.dela_search_box_bottom_curved);
-            preSearch.topSeparator.setVisibility(4);
-            preSearch.bottomSeparator.setVisibility(4);
-            this.preSearchView.setVisibility(8);
+            preSearch.topSeparator.setVisibility(View.INVISIBLE);
+            preSearch.bottomSeparator.setVisibility(View.INVISIBLE);
+            this.preSearchView.setVisibility(View.GONE);
             this.suggestionView.setPreSearchView(this.preSearchView);
             // DelaConstants.invalidFileNameChars is sorted in place here, once per onCreate.
             Arrays.sort(DelaConstants.invalidFileNameChars);
             this.launcherSearch = LauncherSearch.getInstance();
             singleEntityGrid.setNumColumns(3);
             this.launcherSearch.bringToFront();
-            widgetRootLayout.setVisibility(8);
-            widgetFrame.setVisibility(8);
-            this.launcherSearch.setVisibility(0);
+            widgetRootLayout.setVisibility(View.GONE);
+            widgetFrame.setVisibility(View.GONE);
+            this.launcherSearch.setVisibility(View.VISIBLE);
             pinnedApps.initAdapter();
             setSearchBarVisible(true);
             dragInProgress = false;
@@ -2869,7 +2869,7 @@ public class DelaMain extends FragmentActivity implements DragController {
                     }
                 }
                 contacts.setDimmed(true, false);
-                contacts.listView.setVisibility(0);
+                contacts.listView.setVisibility(View.VISIBLE);
                 contacts.inDragMode = true;
                 allApps.setDragMode(true);
                 allApps.setGridDimmed(true, false);
@@ -2880,8 +2880,8 @@ public class DelaMain extends FragmentActivity implements DragController {
                 // dragInProgress is set after setSearchBarVisible(false). setSearchBarVisible does
                 // nothing while a drag is in progress.
                 dragInProgress = true;
-                searchBoxButtonLayout.setVisibility(4);
-                topbarFolderNameContainer.setVisibility(4);
+                searchBoxButtonLayout.setVisibility(View.INVISIBLE);
+                topbarFolderNameContainer.setVisibility(View.INVISIBLE);
             }
         }
     }
@@ -2906,17 +2906,17 @@ public class DelaMain extends FragmentActivity implements DragController {
         if (!dragInProgress) {
             if (visible) {
                 int wasVisible = this.launcherSearch.getVisibility() == 0 ? 1 : 0;
-                this.launcherSearch.setVisibility(0);
+                this.launcherSearch.setVisibility(View.VISIBLE);
                 // The top bar is refreshed only when the bar goes from hidden to visible.
                 if (wasVisible == 0) {
                     updateTopBar(currentItem);
                 }
                 this.launcherSearch.bringToFront();
             } else {
-                this.launcherSearch.setVisibility(4);
+                this.launcherSearch.setVisibility(View.INVISIBLE);
                 RelativeLayout layout = searchBoxButtonLayout;
                 if (layout != null) {
-                    layout.setVisibility(4);
+                    layout.setVisibility(View.INVISIBLE);
                 }
             }
         }
@@ -2991,7 +2991,7 @@ public class DelaMain extends FragmentActivity implements DragController {
             } else {
                 entries = manager.getContactItems(this, false);
             }
-            singleEntityListRoot.setVisibility(0);
+            singleEntityListRoot.setVisibility(View.VISIBLE);
             singleEntityTitle.setText(folderInfo.label);
             int noAction;
             if (folder != null) {
@@ -3046,11 +3046,11 @@ public class DelaMain extends FragmentActivity implements DragController {
                 editGfActionText.setText(actionText);
                 editGfActionText.setOnClickListener(editListener);
                 editGfButton.setOnClickListener(editListener);
-                editActionGap.setVisibility(0);
-                editActionContainer.setVisibility(0);
+                editActionGap.setVisibility(View.VISIBLE);
+                editActionContainer.setVisibility(View.VISIBLE);
             } else {
-                editActionGap.setVisibility(8);
-                editActionContainer.setVisibility(8);
+                editActionGap.setVisibility(View.GONE);
+                editActionContainer.setVisibility(View.GONE);
             }
             // An empty folder keeps whatever adapter the grid already had.
             if (entries != null && entries.size() > 0) {
@@ -3086,7 +3086,7 @@ public class DelaMain extends FragmentActivity implements DragController {
             if (homeScreen != null) {
                 homeScreen.setGridDimmed(false, false);
             }
-            singleEntityListRoot.setVisibility(4);
+            singleEntityListRoot.setVisibility(View.INVISIBLE);
             singleEntityListRoot.setOnTouchListener(null);
             editGfButton.setOnClickListener(null);
             editGfActionText.setOnClickListener(null);
@@ -3137,23 +3137,23 @@ public class DelaMain extends FragmentActivity implements DragController {
             }
             if (editable) {
                 topbarFolderNameContainer.setOnClickListener(folderNameClickListener);
-                topbarEditGfButton.setVisibility(0);
+                topbarEditGfButton.setVisibility(View.VISIBLE);
                 title = String.format(getResources()
                         .getString(com.mirolix.launcher.R.string.delamain_apps_edit_folder_with_name_str), folderName);
             } else {
                 topbarFolderNameContainer.setOnClickListener(null);
-                topbarEditGfButton.setVisibility(8);
+                topbarEditGfButton.setVisibility(View.GONE);
             }
             if (!TextUtils.isEmpty(title)) {
                 int textColor = getDominantColor(false);
                 topbarFolderNameText.setTextColor(textColor);
                 topbarFolderNameText.setText(title);
-                topbarFolderNameContainer.setVisibility(0);
+                topbarFolderNameContainer.setVisibility(View.VISIBLE);
                 int hideDelay = loading != 0 ? 9600 : editable ? 24000 : 18000;
                 topbarFolderNameContainer.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        DelaMain.this.topbarFolderNameContainer.setVisibility(4);
+                        DelaMain.this.topbarFolderNameContainer.setVisibility(View.INVISIBLE);
                     }
                 }, hideDelay);
             }
@@ -3172,8 +3172,8 @@ public class DelaMain extends FragmentActivity implements DragController {
             ClockWidget clock;
             if (ordinal != 0) {
                 if (ordinal != 2) {
-                    searchBoxButtonLayout.setVisibility(4);
-                    topbarFolderNameContainer.setVisibility(4);
+                    searchBoxButtonLayout.setVisibility(View.INVISIBLE);
+                    topbarFolderNameContainer.setVisibility(View.INVISIBLE);
                     ClockWidget homeClock = dateClockController;
                     if (homeClock != null) {
                         AppPrefs settings = this.launcherSettings;
@@ -3185,7 +3185,7 @@ public class DelaMain extends FragmentActivity implements DragController {
                     folder = null;
                     showName = false;
                 } else {
-                    searchBoxButtonLayout.setVisibility(0);
+                    searchBoxButtonLayout.setVisibility(View.VISIBLE);
                     Drawable drawable = HomeScreenManager.appsFolderIcon;
                     topbarButtonImage.setImageDrawable(drawable);
                     folder = HomeScreenManager.allAppsPage;
@@ -3195,7 +3195,7 @@ public class DelaMain extends FragmentActivity implements DragController {
                     }
                 }
             } else {
-                searchBoxButtonLayout.setVisibility(0);
+                searchBoxButtonLayout.setVisibility(View.VISIBLE);
                 Drawable drawable = HomeScreenManager.contactsFolderIcon;
                 topbarButtonImage.setImageDrawable(drawable);
                 folder = HomeScreenManager.contactsPage;
@@ -3240,7 +3240,7 @@ public class DelaMain extends FragmentActivity implements DragController {
             }
         }
         if (!TextUtils.isEmpty(message)) {
-            Toast.makeText(this, message, 0).show();
+            Toast.makeText(this, message, Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -3267,7 +3267,7 @@ public class DelaMain extends FragmentActivity implements DragController {
                 }
                 RelativeLayout layout = main.topbarFolderNameContainer;
                 if (layout != null) {
-                    layout.setVisibility(0);
+                    layout.setVisibility(View.VISIBLE);
                 }
                 pages.pageSelector.setActiveDot(2);
                 pages.pager.setCurrentItem(2, false);
@@ -3288,7 +3288,7 @@ public class DelaMain extends FragmentActivity implements DragController {
                 if (main != null && allAppsPage != null) {
                     RelativeLayout layout = main.topbarFolderNameContainer;
                     if (layout != null) {
-                        layout.setVisibility(0);
+                        layout.setVisibility(View.VISIBLE);
                     }
                     allAppsPage.setExpanded(false);
                     if (pages.slideOutAnimation == null) {
@@ -3437,7 +3437,7 @@ public class DelaMain extends FragmentActivity implements DragController {
             rootLayout.setBackground(ResourcesCompat.getDrawable(getResources(),
                     com.mirolix.launcher.R.drawable.dela_generic_button_transparent_background_style, null));
             showWidgetPreviewToast(item, true);
-            previewImage.setVisibility(0);
+            previewImage.setVisibility(View.VISIBLE);
             DismissPopupRunnable dismissTask = new DismissPopupRunnable(this, popup);
             pages.postDelayed(dismissTask, 2000L);
             view.setOnTouchListener(new View.OnTouchListener() {

@@ -1,6 +1,7 @@
 package com.mirolix.raldevan;
 
 import androidx.core.content.ContextCompat;
+import android.content.pm.ActivityInfo;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
@@ -466,7 +467,7 @@ public class RaldeVan extends Activity implements Animation.AnimationListener, W
         ViewUtils.showKeyboard(input);
         // The positive button's listener is replaced after show(), because the builder's listener
         // always closes the dialog; this one closes it only when the rename is accepted.
-        dialog.getButton(-1).setOnClickListener(new View.OnClickListener() {
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 String newName = input.getText().toString();
@@ -939,7 +940,7 @@ public class RaldeVan extends Activity implements Animation.AnimationListener, W
      */
     public void closeMediaItemView() {
         mediaItemViewLayout.setVisibility(View.INVISIBLE);
-        setRequestedOrientation(1);
+        setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         mediaItemList.setAdapter(null);
         mediaItemAdapter = null;
         setLayoutSuppressed(false);
@@ -1579,7 +1580,7 @@ public class RaldeVan extends Activity implements Animation.AnimationListener, W
         editCancelButton.setOnClickListener(new ClearSelectionClickListener(this));
         editSaveButton.setOnClickListener(new RetryClickListener(this));
         handleIntentExtras(getIntent());
-        setRequestedOrientation(1);
+        setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         applySystemBarInsets(false);
         // Failures while styling the system bars are counted and otherwise ignored.
         if (Build.VERSION.SDK_INT >= 21) {
@@ -2231,7 +2232,7 @@ public class RaldeVan extends Activity implements Animation.AnimationListener, W
         mediaItemList.setAdapter(mediaItemAdapter);
         renameDialogOpen = false;
         // Rotation is free while media is shown; closeMediaItemView locks it to portrait again.
-        setRequestedOrientation(-1);
+        setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
         setupMediaScrolling();
         setLayoutSuppressed(false);
         mediaItemAdapter.notifyDataSetChanged();
@@ -2372,7 +2373,7 @@ public class RaldeVan extends Activity implements Animation.AnimationListener, W
         dialog.setOnShowListener(new DialogInterface.OnShowListener() {
             @Override
             public void onShow(DialogInterface shownDialog) {
-                Button button = dialog.getButton(-2);
+                Button button = dialog.getButton(DialogInterface.BUTTON_NEGATIVE);
                 if (button != null) {
                     button.setFocusable(true);
                     button.setFocusableInTouchMode(true);
@@ -2703,7 +2704,7 @@ public class RaldeVan extends Activity implements Animation.AnimationListener, W
         dialog.setOnShowListener(new DialogInterface.OnShowListener() {
             @Override
             public void onShow(DialogInterface shownDialog) {
-                Button button = dialog.getButton(-2);
+                Button button = dialog.getButton(DialogInterface.BUTTON_NEGATIVE);
                 if (button != null) {
                     button.setFocusable(true);
                     button.setFocusableInTouchMode(true);
