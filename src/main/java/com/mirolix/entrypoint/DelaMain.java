@@ -1494,7 +1494,7 @@ public class DelaMain extends FragmentActivity implements DragController {
                     if (requestCode != 8028) {
                         requestSwitch: switch (requestCode) {
                             case 8004:
-                                if (resultCode == -1 && intent != null) {
+                                if (resultCode == RESULT_OK && intent != null) {
                                     // contactsPending and allAppsPending decide which page's
                                     // editor receives the result. Both can receive it.
                                     if (contactsPending && contactsPage != null) {
@@ -1512,7 +1512,7 @@ public class DelaMain extends FragmentActivity implements DragController {
                                 }
                                 break result;
                             case 8005:
-                                if (resultCode == -1 && intent != null) {
+                                if (resultCode == RESULT_OK && intent != null) {
                                     if (contactsPending && contactsPage != null) {
                                         GroupFolderEditor contactsEditor = contactsPage.folderEditor;
                                         if (contactsEditor != null) {
@@ -1528,7 +1528,7 @@ public class DelaMain extends FragmentActivity implements DragController {
                                 }
                                 break result;
                             case 8006:
-                                if (resultCode == -1 && intent != null) {
+                                if (resultCode == RESULT_OK && intent != null) {
                                     if (contactsPending && contactsPage != null) {
                                         GroupFolderEditor contactsEditor = contactsPage.folderEditor;
                                         if (contactsEditor != null) {
@@ -1546,10 +1546,10 @@ public class DelaMain extends FragmentActivity implements DragController {
                             default:
                                 switch (requestCode) {
                                     case 8016:
-                                        if (resultCode == -1) {
+                                        if (resultCode == RESULT_OK) {
                                             // Only an OK result adds the pending widget. Any other
                                             // result leaves pendingWidgetBind as it is.
-                                            if (resultCode == -1) {
+                                            if (resultCode == RESULT_OK) {
                                                 AppHostItem pending = this.pendingWidgetBind;
                                                 if (pending != null) {
                                                     WidgetPicker picker = getWidgetPicker();
@@ -1600,7 +1600,7 @@ public class DelaMain extends FragmentActivity implements DragController {
                                             case 8021:
                                                 break requestSwitch;
                                             case 8022:
-                                                if (resultCode == -1 && intent != null) {
+                                                if (resultCode == RESULT_OK && intent != null) {
                                                     // The validated entity type decides what the
                                                     // unlocked pin allows. Types 1 and 3 open the
                                                     // pending folder on the first selected entity. Types
@@ -1661,7 +1661,7 @@ public class DelaMain extends FragmentActivity implements DragController {
                                                 }
                                                 break;
                                             case 8023:
-                                                if (resultCode == -1 && intent != null) {
+                                                if (resultCode == RESULT_OK && intent != null) {
                                                     int clearFlag = intent.getIntExtra("DPinEditClearFlag", 0);
                                                     int entityType = EntityTypes.fromValue(intent.getIntExtra("DPinEntityType", 5));
                                                     // Entity type 1, or a clear flag other than 1 or 2,
@@ -1767,7 +1767,7 @@ public class DelaMain extends FragmentActivity implements DragController {
                         }
                     }
                     // A new pin was created for the selected entities
-                    if (resultCode != -1 || intent == null) {
+                    if (resultCode != RESULT_OK || intent == null) {
                         break result;
                     }
                     String pin = intent.getStringExtra("DPinCreate");
@@ -1922,7 +1922,7 @@ public class DelaMain extends FragmentActivity implements DragController {
                     messageId = com.mirolix.launcher.R.string.dela_launcher_set_pin_fail_msg;
                 }
                 Toast.makeText(this, resources.getString(messageId), 1).show();
-            } else if (resultCode == -1 || resultCode == 0) {
+            } else if (resultCode == RESULT_OK || resultCode == RESULT_CANCELED) {
                 // Result of the widget bind permission request
                 AppHostItem pending = this.pendingWidgetBind;
                 if (pending != null) {

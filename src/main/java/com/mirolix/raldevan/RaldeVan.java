@@ -1069,7 +1069,7 @@ public class RaldeVan extends Activity implements Animation.AnimationListener, W
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 8034) {
-            if (resultCode == -1) {
+            if (resultCode == RESULT_OK) {
                 String storageRoot = FileUtils.currentPath;
                 boolean storageChecked = PermissionUtils.storageChecked;
                 PermissionUtils.storageGranted = true;
@@ -1077,7 +1077,7 @@ public class RaldeVan extends Activity implements Animation.AnimationListener, W
                 if (list != null) {
                     runOnUiThread(new DocListRefreshTask(list));
                 }
-            } else if (resultCode == 0) {
+            } else if (resultCode == RESULT_CANCELED) {
                 String storageRoot = FileUtils.currentPath;
                 new Thread(new GroupQueryTask(this)).start();
             }
