@@ -22,8 +22,6 @@ public class WallpaperSetClickListener implements View.OnClickListener
 
     RaldeVan saveHelper = this.share;
     String sourcePath = this.path;
-    boolean isVideo = this.flagA;
-    boolean isEditing = this.flagB;
 
     Resources res = saveHelper.getResources();
     String successMessage = res.getString(R.string.raldevan_wallpaper_set_success);
@@ -32,19 +30,19 @@ public class WallpaperSetClickListener implements View.OnClickListener
 
     Analytics.logEvent("mystuff_file_oper", "mystuff_file_oper_type", "9");
 
-    // The editing flag takes priority over the video flag; each case posts a different result task
-    // to the doc list.
-    if (isEditing)
+    // Home and lock takes priority over lock only; each case posts a different result task to the
+    // doc list.
+    if (bothOption)
     {
-      saveHelper.docList.post(new WallpaperSaveTask(saveHelper, sourcePath, successMessage, failureMessage));
+      saveHelper.docList.post(new HomeAndLockWallpaperSetTask(saveHelper, sourcePath, successMessage, failureMessage));
     }
-    else if (isVideo)
+    else if (lockOption)
     {
-      saveHelper.docList.post(new ShareResultToastTask(saveHelper, sourcePath, successMessage, failureMessage));
+      saveHelper.docList.post(new LockWallpaperSetTask(saveHelper, sourcePath, successMessage, failureMessage));
     }
     else
     {
-      saveHelper.docList.post(new FileSaveResultToastTask(saveHelper, sourcePath, successMessage, failureMessage));
+      saveHelper.docList.post(new HomeWallpaperSetTask(saveHelper, sourcePath, successMessage, failureMessage));
     }
 
     // The progress toast appears immediately, while the posted task shows the success or failure
@@ -53,18 +51,19 @@ public class WallpaperSetClickListener implements View.OnClickListener
   }
 
   /**
-   * The singleDevice argument is ignored.
+   * The homeOption argument is not kept: the home screen alone is the case left when neither
+   * other option is chosen.
    */
-  public WallpaperSetClickListener(RaldeVan share, String path, boolean singleDevice, boolean flagA, boolean flagB)
+  public WallpaperSetClickListener(RaldeVan share, String path, boolean homeOption, boolean lockOption, boolean bothOption)
   {
     this.share = share;
     this.path = path;
-    this.flagA = flagA;
-    this.flagB = flagB;
+    this.lockOption = lockOption;
+    this.bothOption = bothOption;
   }
 
   public final RaldeVan share;
-  public final boolean flagA;
-  public final boolean flagB;
+  public final boolean lockOption;
+  public final boolean bothOption;
   public final String path;
 }

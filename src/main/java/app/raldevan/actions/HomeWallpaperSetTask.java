@@ -10,10 +10,10 @@ import com.mirolix.entrypoint.DelaMain;
 import app.browser.HomeScreenManager;
 
 /**
- * Runnable that saves the built wallpaper bitmap to filePath and toasts the success or failure
- * message.
+ * Runnable that sets the built wallpaper from filePath on the home screen and toasts the success or
+ * failure message.
  */
-public class FileSaveResultToastTask implements Runnable {
+public class HomeWallpaperSetTask implements Runnable {
     public final String filePath;
     public final String failureMessage;
     public final String successMessage;
@@ -23,7 +23,7 @@ public class FileSaveResultToastTask implements Runnable {
      * The first message is shown on success, the second on failure.
      */
     public
-    FileSaveResultToastTask(final RaldeVan share,
+    HomeWallpaperSetTask(final RaldeVan share,
                             final String filePath,
                             final String s1,
                             final String s2) {
@@ -38,7 +38,7 @@ public class FileSaveResultToastTask implements Runnable {
         Bitmap wallpaper = share.getWallpaperBitmap(true);
         Rect rect = RaldeVan.getWallpaperRect(share);
 
-        // Passes false where ShareResultToastTask passes true; otherwise the same bitmap and rect
+        // Passes false where LockWallpaperSetTask passes true; otherwise the same bitmap and rect
         // are used.
         boolean success = WallpaperUtils.setWallpaper(share, filePath, false, wallpaper, rect);
         final String toastMsg;

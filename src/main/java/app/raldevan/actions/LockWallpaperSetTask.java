@@ -8,9 +8,10 @@ import app.util2.WallpaperUtils;
 import com.mirolix.raldevan.RaldeVan;
 
 /**
- * Runnable that sets the built wallpaper from filePath and toasts the success or failure message.
+ * Runnable that sets the built wallpaper from filePath on the lock screen and toasts the success or
+ * failure message.
  */
-public class ShareResultToastTask implements Runnable {
+public class LockWallpaperSetTask implements Runnable {
     public final String filePath;
     public final String failureMessage;
     public final String successMessage;
@@ -20,7 +21,7 @@ public class ShareResultToastTask implements Runnable {
      * The first message is shown on success, the second on failure.
      */
     public
-    ShareResultToastTask(final RaldeVan share,
+    LockWallpaperSetTask(final RaldeVan share,
                          final String filePath,
                          final String s1,
                          final String s2) {
@@ -35,7 +36,7 @@ public class ShareResultToastTask implements Runnable {
         Bitmap wallpaper = share.getWallpaperBitmap(true);
         Rect rect = RaldeVan.getWallpaperRect(share);
 
-        // The true flag is the only difference from FileSaveResultToastTask, which passes false.
+        // The true flag is the only difference from HomeWallpaperSetTask, which passes false.
         boolean success = WallpaperUtils.setWallpaper(share, filePath, true, wallpaper, rect);
         final String toastMsg = success ? successMessage : failureMessage;
         Toast.makeText(share, toastMsg, Toast.LENGTH_LONG).show();

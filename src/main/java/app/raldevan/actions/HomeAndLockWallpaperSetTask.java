@@ -9,7 +9,7 @@ import app.util2.WallpaperUtils;
 import com.mirolix.raldevan.RaldeVan;
 import com.mirolix.entrypoint.DelaMain;
 
-public class WallpaperSaveTask implements Runnable
+public class HomeAndLockWallpaperSetTask implements Runnable
 {
   @Override
   public void run()
@@ -41,7 +41,7 @@ public class WallpaperSaveTask implements Runnable
     }
   }
 
-  public WallpaperSaveTask(RaldeVan share, String path, String successMessage, String failureMessage)
+  public HomeAndLockWallpaperSetTask(RaldeVan share, String path, String successMessage, String failureMessage)
   {
     this.share = share;
     this.path = path;
