@@ -46,8 +46,8 @@ public class CategorySettings {
         int prefSortBy = 0, prefNameHidden = 0, prefSizeHidden = 0, prefDateHidden = 0;
         // Stored values 1 and 2 mean true and false; any other stored value keeps the constructor
         // argument.
-        final int ZeroConstant = 1;
-        final int OneConstant = 2;
+        final int STORED_TRUE = 1;
+        final int STORED_FALSE = 2;
         SharedPreferences prefs = null;
 
         // SortBy
@@ -57,17 +57,17 @@ public class CategorySettings {
         String sortBy = "CategorySortBy" + ind;
 
         if (this.sortByName) {
-            prefSortBy = ZeroConstant;
+            prefSortBy = STORED_TRUE;
         } else {
-            prefSortBy = OneConstant;
+            prefSortBy = STORED_FALSE;
         }
 
         String prefsName = PrefsUtils.prefsName;
         prefs = this.context.getSharedPreferences("MirolixPrefs", Context.MODE_PRIVATE);
         prefSortBy = prefs.getInt(sortBy, prefSortBy);
-        if (prefSortBy == ZeroConstant) {
+        if (prefSortBy == STORED_TRUE) {
             this.sortByName = true;
-        } else if (prefSortBy == OneConstant) {
+        } else if (prefSortBy == STORED_FALSE) {
             this.sortByName = false;
         }
 
@@ -75,16 +75,16 @@ public class CategorySettings {
         sortBy = "CategoryNameHidden" + ind;
 
         if (this.nameHidden) {
-            prefNameHidden = ZeroConstant;
+            prefNameHidden = STORED_TRUE;
         } else {
-            prefNameHidden = OneConstant;
+            prefNameHidden = STORED_FALSE;
         }
 
         prefs = this.context.getSharedPreferences("MirolixPrefs", Context.MODE_PRIVATE);
         prefNameHidden = prefs.getInt(sortBy, prefNameHidden);
-        if (prefNameHidden == ZeroConstant) {
+        if (prefNameHidden == STORED_TRUE) {
             this.nameHidden = true;
-        } else if (prefNameHidden == OneConstant) {
+        } else if (prefNameHidden == STORED_FALSE) {
             this.nameHidden = false;
         }
 
@@ -92,16 +92,16 @@ public class CategorySettings {
         sortBy = "CatgeorySizeHidden" + ind;
 
         if (this.sizeHidden) {
-            prefSizeHidden = ZeroConstant;
+            prefSizeHidden = STORED_TRUE;
         } else {
-            prefSizeHidden = OneConstant;
+            prefSizeHidden = STORED_FALSE;
         }
 
         prefs = this.context.getSharedPreferences("MirolixPrefs", Context.MODE_PRIVATE);
         prefSizeHidden = prefs.getInt(sortBy, prefSizeHidden);
-        if (prefSizeHidden == ZeroConstant) {
+        if (prefSizeHidden == STORED_TRUE) {
             this.sizeHidden = true;
-        } else if (prefSizeHidden == OneConstant) {
+        } else if (prefSizeHidden == STORED_FALSE) {
             this.sizeHidden = false;
         }
 
@@ -109,16 +109,16 @@ public class CategorySettings {
         sortBy = "CategoryDateHidden" + ind;
 
         if (this.dateHidden) {
-            prefDateHidden = ZeroConstant;
+            prefDateHidden = STORED_TRUE;
         } else {
-            prefDateHidden = OneConstant;
+            prefDateHidden = STORED_FALSE;
         }
 
         prefs = this.context.getSharedPreferences("MirolixPrefs", Context.MODE_PRIVATE);
         prefDateHidden = prefs.getInt(sortBy, prefDateHidden);
-        if (prefDateHidden == ZeroConstant) {
+        if (prefDateHidden == STORED_TRUE) {
             this.dateHidden = true;
-        } else if (prefDateHidden == OneConstant) {
+        } else if (prefDateHidden == STORED_FALSE) {
             this.dateHidden = false;
         }
     }
