@@ -291,7 +291,7 @@ public class ContactEntry implements Comparable {
 	 * Returns the primary id of the last dirty structured-name field whose subtype is the first
 	 * entry of dataColumnOrder, or 0 if there is none.
 	 */
-	public int i() {
+	public int dirtyDisplayNameId() {
 		int result = 0;
 		int numFields = fields.size();
 		int[] namesOrder = DelaConstants.dataColumnOrder;

@@ -97,7 +97,7 @@ public class ContactAttribAdapter extends BaseAdapter {
 
         if(contact != null) {
             displayName = contact.getContactId();
-            displayNameId = contact.i();
+            displayNameId = contact.dirtyDisplayNameId();
         }
 
         boolean hasEmptyPhone = false;

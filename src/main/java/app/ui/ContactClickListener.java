@@ -45,7 +45,7 @@ public class ContactClickListener implements View.OnClickListener {
     		} else if (ContactAttribute.isSimpleType(entry)
     				&& (this.contact.isDefault)) {
     			final String rawId = this.adapter.contact.getContactId();
-				final int position = this.adapter.contact.i();
+				final int position = this.adapter.contact.dirtyDisplayNameId();
     			this.contact.isDefault = false;
     			final ArrayList<FieldLabelSelector> items = this.adapter.items;
     			ContactHelper.ensureDefaultEntries(this.adapter.activity,
