@@ -85,7 +85,7 @@ public class DelaNotificationCore extends NotificationListenerService {
             DelaMain activity = HomeScreenManager.activity;
             if (activity != null) {
                 ItemAction copiedAction = null;
-                ItemAction playConsoleAction = null;
+                ItemAction contactAction = null;
 
                 boolean hasPhoneNumber = !TextUtils.isEmpty(number);
                 if (hasPhoneNumber) {
@@ -114,14 +114,14 @@ public class DelaNotificationCore extends NotificationListenerService {
                             // (the SMS app) by name. Neither branch searches the contact's
                             // existing actions.
                             if (dialerSource) {
-                                playConsoleAction = mappedSource.findEntryByName(activity, replyText);
-                                if (playConsoleAction != null) {
-                                    mappedSource.addEntry(playConsoleAction);
+                                contactAction = mappedSource.findEntryByName(activity, replyText);
+                                if (contactAction != null) {
+                                    mappedSource.addEntry(contactAction);
                                 }
                             } else if (smsAppSource) {
-                                playConsoleAction = mappedSource.findCallEntry(activity, replyText);
-                                if (playConsoleAction != null) {
-                                    mappedSource.addEntry(playConsoleAction);
+                                contactAction = mappedSource.findCallEntry(activity, replyText);
+                                if (contactAction != null) {
+                                    mappedSource.addEntry(contactAction);
                                 }
                             } else {
                                 // Reuses an action that already points at this target, so repeated
@@ -132,7 +132,7 @@ public class DelaNotificationCore extends NotificationListenerService {
                                     for (int z = 0; z < mappedSource.entries.size(); z++) {
                                         ItemAction candidate = mappedSource.entries.get(z);
                                         if (candidate.isSameEntity(target)) {
-                                            playConsoleAction = candidate;
+                                            contactAction = candidate;
                                             break;
                                         }
                                     }
@@ -140,7 +140,7 @@ public class DelaNotificationCore extends NotificationListenerService {
                                     mappedSource.entries = new ArrayList<ItemAction>();
                                 }
 
-                                if (playConsoleAction == null) {
+                                if (contactAction == null) {
                                     Context appContext = (Context) HomeScreenManager.activity;
                                     // The contact's entries are loaded lazily. They must be
                                     // present before the number lookup below, or every lookup
@@ -169,19 +169,19 @@ public class DelaNotificationCore extends NotificationListenerService {
                                     // Kind 4 is used when the target's packages include WhatsApp
                                     // and kind 5 for every other app. The rest of the arguments
                                     // are identical.
-                                    playConsoleAction = "com.whatsapp".equals(target.getPackageName()) ?
+                                    contactAction = "com.whatsapp".equals(target.getPackageName()) ?
                                             new ItemAction(4, target, mappedSource, number, replyText, displayName, false) :
                                             new ItemAction(5, target, mappedSource, number, replyText, displayName, false);
                                 }
-                                mappedSource.addEntry(playConsoleAction);
+                                mappedSource.addEntry(contactAction);
                             }
                         }
                     }
 
-                    if (playConsoleAction != null) {
+                    if (contactAction != null) {
                         // The record and the target get a copy, while the contact keeps the
                         // original. Later changes to one therefore do not show through the other.
-                        copiedAction = new ItemAction(playConsoleAction);
+                        copiedAction = new ItemAction(contactAction);
                         if (record != null) {
                             record.action = copiedAction;
                         }
@@ -195,7 +195,7 @@ public class DelaNotificationCore extends NotificationListenerService {
                 // The launch task only runs for contact- or group-backed sources, and it runs on
                 // the UI thread because this method is reached from listener and timer threads.
                 if (smsAppSource || dialerSource) {
-                    activity.runOnUiThread(new RegisterUsageTask(activity, record, smsAppSource, dialerSource, playConsoleAction, title, number, replyText));
+                    activity.runOnUiThread(new RegisterUsageTask(activity, record, smsAppSource, dialerSource, contactAction, title, number, replyText));
                 }
 
                 activity.postRefresh();
@@ -442,16 +442,16 @@ public class DelaNotificationCore extends NotificationListenerService {
                         }
                         int flags = notify.flags;
                         DelaMain activity = HomeScreenManager.activity;
-                        String str7 = null;
+                        String packageName = null;
                         if (sbn.getPackageName() != null) {
-                            str7 = sbn.getPackageName().toLowerCase();
+                            packageName = sbn.getPackageName().toLowerCase();
                         }
                         boolean refresh = false;
                         // The record is only removed when an activity is shown and the package is
                         // known. Otherwise it stays in the map and a later post for the same key
                         // reuses it.
-                        if (activity != null && !TextUtils.isEmpty(str7)) {
-                            final LauncherEntity entryByName = HomeScreenManager.findByPackage(str7);
+                        if (activity != null && !TextUtils.isEmpty(packageName)) {
+                            final LauncherEntity entryByName = HomeScreenManager.findByPackage(packageName);
                             notificationRecords.remove(key);
                             if (entryByName != null) {
                                 boolean usesContactList = EntityKinds.isSmsApp(entryByName);
@@ -461,7 +461,7 @@ public class DelaNotificationCore extends NotificationListenerService {
                                 // For WhatsApp the contact is found again from the key's number
                                 // field. If that fails, the record title is used, so the contact's
                                 // action can be restored after the app's action is cleared.
-                                if (str7 != null && receiver.isWhatsApp(str7)) {
+                                if (packageName != null && receiver.isWhatsApp(packageName)) {
                                     replyField = receiver.parseKeyField(key);
                                     if (replyField != null) {
                                         entries = EntityKinds.resolveEntities(PhoneUtils.normalizeNumber(replyField));
@@ -477,7 +477,7 @@ public class DelaNotificationCore extends NotificationListenerService {
                                 // loop below undoes one of them, so a key delivered three times
                                 // clears the action and dismisses three times.
                                 int badge = notificationRecord.count;
-                                if (str7 != null && !receiver.isWhatsApp(str7)) {
+                                if (packageName != null && !receiver.isWhatsApp(packageName)) {
                                     // For plain apps (neither contact- nor group-backed) the app's
                                     // action is cleared once per delivery. Only Realme devices
                                     // take the contact/group branch; on other devices a
