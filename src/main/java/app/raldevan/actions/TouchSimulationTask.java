@@ -11,13 +11,11 @@ public class TouchSimulationTask implements Runnable
   {
     if (view != null)
     {
-      int[] location = new int[2];
       long downTime = SystemClock.uptimeMillis();
-      view.getLocationOnScreen(location);
       float x = view.getWidth() / 2f;
       float y = view.getHeight() / 2f;
-      // Sends a synthetic tap at the view's centre in view-local coordinates, with a down event at time 10
-      // and an up event at time 60.
+      // Sends a synthetic tap at the view's centre in view-local coordinates, with a down event at
+      // time 10 and an up event at time 60.
       view.dispatchTouchEvent(MotionEvent.obtain(downTime, 10L, MotionEvent.ACTION_DOWN, x, y, 0));
       view.dispatchTouchEvent(MotionEvent.obtain(downTime, 60L, MotionEvent.ACTION_UP, x, y, 0));
     }

@@ -634,7 +634,8 @@ public class RaldeVanDocList extends RelativeLayout {
 
     /**
      * Rebuilds the total of new documents from the shared adapter's per-type counts. It also
-     * stores each category's share in its notificationCount, which clearNewDocsCount later subtracts.
+     * stores each category's share in its notificationCount, which clearNewDocsCount later
+     * subtracts.
      */
     public void updateNewDocsCount () {
         int newFilesCount                   = 0;
