@@ -8,6 +8,8 @@ import android.database.sqlite.SQLiteException;
 import android.database.sqlite.SQLiteStatement;
 import android.graphics.Paint;
 import android.graphics.Typeface;
+import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -1045,12 +1047,12 @@ public class GroupAdapter extends BaseAdapter {
     }
 
     /**
-     * Rebuilds items and itemIndex from the shares table on a background thread, then refreshes
-     * views through their UI-thread hooks.
+     * Rebuilds items and itemIndex from the shares table in a task posted to the main thread, where
+     * the lists that show them read them, then refreshes views through their UI-thread hooks.
      */
     public void reloadItems() {
 
-        Thread thread = new Thread(new Runnable() {
+        Runnable reload = new Runnable() {
             @Override
             public void run() {
 
@@ -1314,10 +1316,10 @@ public class GroupAdapter extends BaseAdapter {
                 refreshFolders();
 
             }
-        });
+        };
 
         try {
-            thread.start();
+            new Handler(Looper.getMainLooper()).post(reload);
         } catch (Exception e) {
             Analytics.logIntEvent("mirolix_fatal_error", "error_code", 20);
         }
@@ -1340,9 +1342,10 @@ public class GroupAdapter extends BaseAdapter {
     /* Count */
     @Override
     public int getCount() {
-        // A pending reload is started here but runs on its own thread, so this call still returns
-        // the current size.
+        // A pending reload is posted here and runs later, so this call still returns the current
+        // size. It is posted once, not on every call.
         if (needsReload) {
+            needsReload = false;
             reloadItems();
         }
         return items.size();

@@ -98,7 +98,9 @@ public class DelaSslState extends WebChromeClient
                 FavoriteStore.saved = true;
             }
         }
-        callback.invoke(origin, true, false /* not retained */);
+        // The site gets the location only while the browser holds the location permission, which
+        // the dialog's Yes asks for; after No it is refused.
+        callback.invoke(origin, PermissionUtils.hasLocationPermission(browser), false /* not retained */);
     }
 
     @Override

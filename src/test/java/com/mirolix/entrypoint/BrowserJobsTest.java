@@ -31,6 +31,7 @@ import java.lang.reflect.Field;
 import java.util.ArrayList;
 
 import app.browser.BookmarkItem;
+import app.browser.FavoriteStore;
 import app.browser.HomeScreenManager;
 import app.browser.HomeUtils;
 import app.browser.SuggestionFetcher;
@@ -566,5 +567,37 @@ public class BrowserJobsTest {
     @Test
     public void webSuggestionsComeFromTheServerTheSettingNames() throws Exception {
         assertEquals(java.util.Arrays.asList("apple", "application", "apps"), SuggestionFetcher.fetchSuggestions("Ap"));
+    }
+
+    @Test
+    public void aSiteAskingForTheLocationGetsItOnlyWhenTheUserAllows() {
+        DelaBrowser b = open("https://www.example.com", false).get();
+        FavoriteStore.saved = false;
+        android.webkit.WebChromeClient client = shadowOf(b.webView).getWebChromeClient();
+        boolean[] allowed = {true};
+        client.onGeolocationPermissionsShowPrompt("https://www.example.com", (origin, allow, retain) -> allowed[0] = allow);
+        AlertDialog ask = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(app.getString(R.string.dela_permission_website_location_request), shadowOf(ask).getMessage().toString());
+        ask.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        assertFalse(allowed[0]);
+    }
+
+    @Test
+    public void aHistoryReloadChangesTheSharedListOnlyOnTheMainThread() throws Exception {
+        DelaBrowser b = open("https://www.example.com", false).get();
+        // a page visited in another window is stored meanwhile
+        android.content.ContentValues visit = new android.content.ContentValues();
+        visit.put("SHTitle", "https://www.yr.no");
+        visit.put("SHUrl", "https://www.yr.no");
+        visit.put("SHType", 5);
+        DatabaseProvider.getInstance().openDatabase(app).insert("SH", null, visit);
+        DatabaseProvider.getInstance().close();
+        int shown = LauncherSearch.searchHistory.size();
+        // the history reloads the stored rows, as after every 1000 inserts (InsertItemTask)
+        b.urlHistoryView.getSearchHistoryAdapter().reloadItems();
+        Thread.sleep(300);
+        assertEquals(shown, LauncherSearch.searchHistory.size());
+        settle();
+        assertNotNull(find(6, "https://www.yr.no"));
     }
 }
