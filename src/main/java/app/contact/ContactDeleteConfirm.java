@@ -39,13 +39,12 @@ public class ContactDeleteConfirm implements Runnable {
                         // Read the name before removal so the toast can still show it after the
                         // contact is gone.
                         String name = contact.name;
-                        // The result picks between two toast texts, but both branches use the same
-                        // string resource, so the message is identical either way.
+                        // The result picks between the deleted and the could-not-be-deleted toast.
                         boolean success = ContactHelper.removeContact(context, contact, true);
                         dialog.dismiss();
                         Toast.makeText(context, (success ? context.getResources().
                                         getString(R.string.dela_contact_delete_success_message, name) :
-                                        context.getResources().getString(R.string.dela_contact_delete_success_message, name)),
+                                        context.getResources().getString(R.string.dela_contact_delete_failure_message, name)),
                                 Toast.LENGTH_LONG).show();
                         // The activity passed in at construction is closed, its contact is gone.
                         if (refreshAfter) ViewUtils.finishWithResult(activity, null);

@@ -120,4 +120,20 @@ public class ContactDetailsActivityTest {
         for (int i = 0; i < 200 && manager.getContactById(String.valueOf(annaId)) != null; i++) Thread.sleep(25);
         assertNull(manager.getContactById(String.valueOf(annaId)));
     }
+
+    @Test
+    public void deleteOfAContactRemovedMeanwhileSaysItWasNotDeleted() {
+        DelaContactDetailsActivity activity = open();
+        // another app removes her while the details are open
+        provider.db.delete("contacts", "_id = ?", new String[] {String.valueOf(annaId)});
+
+        shadowOf(activity).clickMenuItem(R.id.dela_contact_details_delete_menu);
+        shadowOf(Looper.getMainLooper()).idle();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(activity.getString(R.string.dela_contact_delete_failure_message, "Anna Berg"),
+                org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+    }
 }
