@@ -162,9 +162,9 @@ public class ContactAddEditTabFragment extends androidx.fragment.app.Fragment {
 
     private void refreshAdapter() {
         try {
-            // The adapter is built once and reused when the view is recreated, keeping uncommitted
-            // edits.
-            if(attribAdapter == null) {
+            // The adapter is built once per contact and reused when the view is recreated, keeping
+            // uncommitted edits.
+            if(attribAdapter == null || attribAdapter.contact != contact) {
                 attribAdapter = new ContactAttribAdapter(activity, attribList, activity, contact);
             }
             if(attribList != null) {

@@ -303,10 +303,11 @@ public class DelaContactAddEditActivity extends AppCompatActivity {
         tabLayout = findViewById(R.id.dela_single_contact_add_edit_tab_layout);
 
         TabLayout.Tab tab;
+        // A repeat call from onNewIntent starts again from no tabs, so the first tab added, when
+        // the count is 0, is selected.
+        tabLayout.removeAllTabs();
         tab = tabLayout.newTab();
         tab.setText(R.string.generic_contact_details_str);
-        // Only the first tab added, when the count is 0, is selected. On a repeat call from
-        // onNewIntent the count is already above 0, so more tabs are appended without selection.
         tabLayout.addTab(tab, tabLayout.getTabCount() == 0);
 
         tab = tabLayout.newTab();
@@ -365,7 +366,7 @@ public class DelaContactAddEditActivity extends AppCompatActivity {
             }
 
             // Refresh adapter data with current contact
-            pagerAdapter.notifyDataSetChanged();
+            pagerAdapter.refresh();
 
         }
 
@@ -421,6 +422,7 @@ public class DelaContactAddEditActivity extends AppCompatActivity {
     @Override
     public void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
+        setIntent(intent);
         // The whole screen is rebuilt from the new intent, including contact lookup and listener
         // wiring.
         initialise();

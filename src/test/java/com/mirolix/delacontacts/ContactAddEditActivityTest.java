@@ -293,4 +293,28 @@ public class ContactAddEditActivityTest {
         assertEquals(0, contacts.getCount());
         contacts.close();
     }
+
+    @Test
+    public void aNewIntentWhileOpenEditsTheContactItNames() throws Exception {
+        long anna = addAnna();
+        long bo = provider.addContact("Bo Ek", "me@example.com", "com.google");
+        waitForLoad();
+        Intent first = new Intent("android.intent.action.INSERT_OR_EDIT").putExtra("contact_id", String.valueOf(anna));
+        org.robolectric.android.controller.ActivityController<DelaContactAddEditActivity> controller =
+                Robolectric.buildActivity(DelaContactAddEditActivity.class, first).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        // a singleTop activity on top is paused for the new intent and then resumed
+        controller.pause().newIntent(new Intent("android.intent.action.INSERT_OR_EDIT").putExtra("contact_id", String.valueOf(bo))).resume();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        DelaContactAddEditActivity editor = controller.get();
+        assertEquals("Bo Ek", row(editor, ContactFieldType.DELA_CONTACT_STRUCTURED_NAME).valueText.getText().toString());
+        assertEquals(2, editor.tabLayout.getTabCount());
+        row(editor, ContactFieldType.DELA_CONTACT_PHONE_NUMBER).valueText.setText("+46 70 555 00 11");
+        editor.doneButton.performClick();
+        waitForSave(editor);
+        assertEquals("46705550011;", phonesOf(bo));
+        assertEquals("46701234567;", phonesOf(anna));
+    }
 }
