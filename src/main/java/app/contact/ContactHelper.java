@@ -444,10 +444,8 @@ public class ContactHelper {
                             ContactAttribute attribute = new ContactAttribute("", label, nextType, fieldType, false, source, null, manager, type);
                             FieldLabelSelector item = new FieldLabelSelector(addEditActivity, addEditActivity, attribute);
                             item.changed = true;
-                            // Only ADDRESS advances insertAt after an actual insert. ORGANIZATION
-                            // advances it on every sub type, so an existing entry still reserves
-                            // its slot. With columns [a,b,c] and b already present, c ends up at
-                            // index+2.
+                            // insertAt advances only after an actual insert, so a sub type
+                            // present elsewhere takes no slot here.
                             entries.add(insertAt, item);
                             ++insertAt;
                         }
@@ -480,8 +478,8 @@ public class ContactHelper {
                             FieldLabelSelector item = new FieldLabelSelector(addEditActivity, addEditActivity, attribute);
                             item.changed = true;
                             entries.add(insertAt, item);
+                            ++insertAt;
                         }
-                        ++insertAt;
                     }
                 }
                 break;
