@@ -71,12 +71,13 @@ public class HomeTabPagerAdapter extends FragmentPagerAdapter {
     @Override
     public Fragment getItem(int listIndex) {
         HomeFolderListFragment fragment = null;
-        // A cached, non-null fragment is returned unchanged. A new one is built only for an empty
-        // slot.
+        // A cached fragment of the folder at listIndex is returned unchanged. A new one is built
+        // for an empty slot, or for a slot whose fragment shows another folder after homeItems
+        // changed.
         if (listIndex < this.pages.size()) {
             fragment = (HomeFolderListFragment) this.pages.get(listIndex);
         }
-        if (fragment == null) {
+        if (fragment == null || fragment.folderData.id != ((ShortcutRecord) this.homeItems.getItem(listIndex)).id) {
             fragment = new HomeFolderListFragment();
             ShortcutRecord homeData = (ShortcutRecord) this.homeItems.getItem(listIndex);
             fragment.browser = this.browser;
