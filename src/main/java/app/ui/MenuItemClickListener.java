@@ -147,15 +147,17 @@ public class MenuItemClickListener implements View.OnClickListener
                             PrefsUtils.putBoolean(safeSearchActivity, "DSSafeSearch", safeSearch);
                         } else {
                             AppPrefs settings = safeSearchMain.getLauncherSettings();
-                            // In tablet layout with a live home activity, neither the in-memory
-                            // setting, the stored preference nor the search URL is changed, yet
-                            // the row and the toast still report the flipped value.
+                            // In the China region (isTabletLayout) with a live home activity,
+                            // safe search stays as it is, and the row and the toast report the
+                            // value kept.
                             if (!settings.isTabletLayout) {
                                 settings.safeSearch = safeSearch;
                                 PrefsUtils.putBoolean(safeSearchActivity, "DSSafeSearch", safeSearch);
                                 // The URL is a format template; %s takes the query, and
                                 // safe=active asks Google for filtered results.
                                 DelaConstants.searchUrl = (settings.safeSearch ? "https://www.google.com/search?safe=active&q=%s" : "https://www.google.com/search?&q=%s");
+                            } else {
+                                safeSearch = settings.safeSearch;
                             }
                         }
                         item.updateSafeSearch(adapter.activity, safeSearch);

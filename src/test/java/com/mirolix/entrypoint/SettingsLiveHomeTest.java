@@ -223,4 +223,14 @@ public class SettingsLiveHomeTest {
         assertTrue(main.getLauncherSettings().hideSearchBox);
         assertTrue(HomeUtils.isSearchBoxHidden(main));
     }
+
+    @Test
+    @Config(qualifiers = "+zh-rCN")
+    public void safeSearchRowInTheChinaRegionKeepsSafeSearchAndSaysSo() {
+        clickRow(R.string.dela_settings_actions_disable_safe_search_str);
+        assertTrue(main.getLauncherSettings().safeSearch);
+        assertTrue(application.getSharedPreferences("MirolixPrefs", 0).getBoolean("DSSafeSearch", true));
+        assertEquals(application.getString(R.string.dela_settings_actions_safe_search_enabled_str),
+                org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+    }
 }
