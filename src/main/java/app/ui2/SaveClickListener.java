@@ -20,15 +20,14 @@ public class SaveClickListener implements View.OnClickListener {
         // Throws if HomeScreenManager.activity is null.
         HomeUtils.focusSearchBox(activity);
 
-        // Pages are refreshed before the entity is updated and persisted, so the refresh does not
-        // show the new title.
-        activity.refreshPages();
-        activity.refreshSearchAndPages();
         // With no entity, only the focus and refresh steps run.
         if (null != owner.entity) {
             owner.entity.setTitle(owner.nameInput.getText().toString());
             owner.entity.setSubtitle(owner.descInput.getText().toString());
             owner.persistEntity(owner.entity);
         }
+        // Pages are refreshed after the entity is updated and persisted, so they show the new title.
+        activity.refreshPages();
+        activity.refreshSearchAndPages();
     }
 }
