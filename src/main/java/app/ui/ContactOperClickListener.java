@@ -53,7 +53,8 @@ public class ContactOperClickListener implements View.OnClickListener {
         } else {
             String shortcutLabel = contact.getContactId();
 
-            // The display name is passed as the shortcut label, separately from the stored name.
+            // The popup takes the contact id as its last argument and parses it as a number; the
+            // name it shows is contact.name.
             ContactHelper.showContactPopup(delaActivity, contact.lookupKey, contact.name, photo,
                     true, shortcutLabel);
         }

@@ -602,7 +602,8 @@ public class GroupFolderEditor {
                         if (db != null) {
                             values.put("GFName", targetEntity.title);
                             values.put("GFDesc", targetEntity.subtitle);
-                            // GFCreated is rewritten from id, not from the original creation time.
+                            // id holds the GFCreated value the entry was loaded with
+                            // (DefaultGroupDao.loadGroups), so the creation time is written back.
                             values.put("GFCreated", targetEntity.id);
                             int entityType = EntityTypes.typeOf( targetEntity.type );
                             int viewerRole = EntityTypes.visLevelOf( targetEntity.kind );
