@@ -46,7 +46,7 @@ public class ContactDeleteConfirm implements Runnable {
                                         getString(R.string.dela_contact_delete_success_message, name) :
                                         context.getResources().getString(R.string.dela_contact_delete_failure_message, name)),
                                 Toast.LENGTH_LONG).show();
-                        // The activity passed in at construction is closed, its contact is gone.
+                        // The activity passed in at construction is closed after either toast.
                         if (refreshAfter) ViewUtils.finishWithResult(activity, null);
                         break;
                     case DialogInterface.BUTTON_NEGATIVE:
